@@ -1,0 +1,6 @@
+package com.renvozo.buildconfig;
+
+public final class BuildConfigHelper {
+    private BuildConfigHelper() {
+    }
+}

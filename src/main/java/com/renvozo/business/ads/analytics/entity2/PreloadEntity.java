@@ -1,0 +1,65 @@
+package com.renvozo.business.ads.analytics.entity2;
+
+/**
+ * Server entity whose action is fixed to "preload". Everything else is inherited from
+ * ServerEntity.
+ */
+public class PreloadEntity extends ServerEntity {
+    /**
+     * Keep this value stable so PreloadEntity objects serialized earlier still deserialize.
+     */
+    private static final long serialVersionUID = -4756807919805187746L;
+
+    public PreloadEntity() {
+        // This is set after ServerEntity has already signed the token, so the action is not among
+        // the signed parameters.
+        ad_action = "preload";
+    }
+
+    @Override
+    public String toString() {
+        // The field list is written by hand and includes token and device identifiers. New
+        // inherited fields need adding here.
+        return "PreloadEntity{" +
+                "client_use_time='" + client_use_time + '\'' +
+                ", device_id='" + device_id + '\'' +
+                ", error_code=" + error_code +
+                ", app_key='" + app_key + '\'' +
+                ", log_id='" + log_id + '\'' +
+                ", app_version='" + app_version + '\'' +
+                ", log_time='" + log_time + '\'' +
+                ", is_root=" + is_root +
+                ", ad_join_id='" + ad_join_id + '\'' +
+                ", launch_type=" + launch_type +
+                ", ad_id='" + ad_id + '\'' +
+                ", ad_idea_id='" + ad_idea_id + '\'' +
+                ", ad_owner_id='" + ad_owner_id + '\'' +
+                ", ad_action='" + ad_action + '\'' +
+                ", ad_score=" + ad_score +
+                ", network='" + network + '\'' +
+                ", ad_cost=" + ad_cost +
+                ", ad_type='" + ad_type + '\'' +
+                ", channel='" + channel + '\'' +
+                ", ad_entity_type='" + ad_entity_type + '\'' +
+                ", language='" + language + '\'' +
+                ", token='" + token + '\'' +
+                ", carrier='" + carrier + '\'' +
+                ", sdk_version='" + sdk_version + '\'' +
+                ", imei='" + imei + '\'' +
+                ", resolution='" + resolution + '\'' +
+                ", mac_addr='" + mac_addr + '\'' +
+                ", device_model='" + device_model + '\'' +
+                ", sdk_type='" + sdk_type + '\'' +
+                ", os_type='" + os_type + '\'' +
+                ", os_version='" + os_version + '\'' +
+                ", country='" + country + '\'' +
+                ", city='" + city + '\'' +
+                ", province='" + province + '\'' +
+                ", timezone='" + timezone + '\'' +
+                ", ad_position_id='" + ad_position_id + '\'' +
+                ", sale_type='" + sale_type + '\'' +
+                ", ad_network_id='" + ad_network_id + '\'' +
+                ", local_ip='" + local_ip + '\'' +
+                '}';
+    }
+}

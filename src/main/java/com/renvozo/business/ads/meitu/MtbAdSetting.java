@@ -1,0 +1,826 @@
+package com.renvozo.business.ads.meitu;
+
+import android.app.Application;
+import android.support.annotation.ColorInt;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.Keep;
+import android.text.TextUtils;
+
+import com.renvozo.business.ads.common.LogUtils;
+import com.renvozo.business.ads.common.TrackedApi;
+import com.renvozo.business.ads.util.pool.AsyncPool;
+import com.renvozo.business.ads.core.GlobalAdConfig;
+import com.renvozo.business.ads.core.StartupAdClient;
+import com.renvozo.business.ads.core.abtest.AbTestGroup;
+import com.renvozo.business.ads.core.abtest.AbTestManager;
+import com.renvozo.business.ads.core.callback.ActivityCallback;
+import com.renvozo.business.ads.core.callback.AdContainerCallback;
+import com.renvozo.business.ads.core.callback.MtbClickCallback;
+import com.renvozo.business.ads.core.cpm.dispatch.CpmDispatcher;
+import com.renvozo.business.ads.core.data.PreloadManager;
+import com.renvozo.business.ads.core.data.watchdog.StartupWatchDog;
+import com.renvozo.business.ads.core.dsp.model.DspExtras;
+import com.renvozo.business.ads.core.util.BitmapUtils2;
+import com.renvozo.business.ads.core.util.NetworkUtils;
+import com.renvozo.business.ads.core.observer.ObserverHub;
+import com.renvozo.business.ads.core.observer.UpdateListener;
+import com.renvozo.business.ads.core.view.PlayerViewPool;
+import com.renvozo.business.ads.meitu.callback.InterceptHandler;
+import com.renvozo.business.ads.meitu.callback.SchemeHandler;
+import com.renvozo.business.ads.meitu.callback.UrlOpener;
+import com.renvozo.business.ads.meitu.callback.web.DownloadHandler;
+import com.renvozo.business.ads.meitu.callback.web.HeaderPostRequester;
+import com.renvozo.business.ads.meitu.callback.web.HeaderProvider;
+import com.renvozo.business.ads.meitu.callback.web.ImageShareHandler;
+import com.renvozo.business.ads.meitu.callback.web.LoadCallback;
+import com.renvozo.business.ads.meitu.callback.web.PageOpener;
+import com.renvozo.business.ads.meitu.callback.web.PostRequester;
+import com.renvozo.business.ads.meitu.callback.web.ResponseCallback;
+import com.renvozo.business.ads.meitu.callback.web.ShareActivityHandler;
+import com.renvozo.business.ads.meitu.callback.web.ShareDialogHandler;
+import com.renvozo.business.ads.meitu.callback.web.UriInterceptor;
+import com.renvozo.business.ads.meitu.callback.web.UrlLauncher;
+import com.renvozo.business.ads.meitu.model.ChannelInfo;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 广告接入参数配置类
+ */
+public class MtbAdSetting implements UpdateListener {
+
+    private static final boolean DEBUG = LogUtils.isEnabled; // 是否输出log
+
+    private static final String EMPTY_STRING = "";
+
+    private String[] shareLinks;
+    /**
+     * 是否已初始化
+     */
+    private boolean initialized;
+
+    private MtbAdSetting() {
+    }
+
+    private static class SingletonHolder {
+        private static final MtbAdSetting INSTANCE = new MtbAdSetting();
+    }
+
+    public static MtbAdSetting getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    @Override
+    public void fireUpdate(final String action, final Object[] argv) {
+        if (DEBUG) {
+            LogUtils.d(EMPTY_STRING, "MtbAdSetting notifyAll action:" + action);
+        }
+        if ("mtb.observer.fetch_settings_api_update_data_action".equals(action)) {
+            // 更新settings
+            StartupWatchDog.getInstance().loadSettings();
+            if (DEBUG) {
+                LogUtils.w(EMPTY_STRING, "[notifyAll][PreloadTest] setting update isPreloadFetchSuccess:" + StartupAdClient.getInstance().isPreloadFetchSuccess());
+            }
+            if (NetworkUtils.isPreloadSupported() && !StartupAdClient.getInstance().isPreloadFetchSuccess()) {
+                if (DEBUG) {
+                    LogUtils.d(EMPTY_STRING, "[PreloadTest] start preload");
+                }
+                PreloadManager.fetchPreload();
+            } else {
+                if (DEBUG) {
+                    LogUtils.w(EMPTY_STRING, "[notifyAll][PreloadTest] not support preload state or isPreloadFetchSuccess = " + StartupAdClient.getInstance().isPreloadFetchSuccess() + " can not fetchPreload.");
+                }
+            }
+        } else if ("mtb.observer.network_state_wifi_receive_action".equals(action)) {
+            String preloadJson = PreloadManager.getPreloadConfig();
+            if (!TextUtils.isEmpty(preloadJson)) {
+                if (DEBUG) {
+                    LogUtils.w(EMPTY_STRING, "[notifyAlls][PreloadTest] WiFi or 4G state start to preload material.");
+                }
+                final String finalPreloadJson = preloadJson;
+                AsyncPool.execute(EMPTY_STRING, new Runnable() {
+                    @Override
+                    public void run() {
+                        PreloadManager.savePreloadResult(finalPreloadJson, false);
+                    }
+                });
+            } else {
+                if (DEBUG) {
+                    LogUtils.w(EMPTY_STRING, "[notifyAll][PreloadTest] WiFi or 4G state but preloadJson is null.");
+                }
+            }
+        }
+    }
+
+    public void setShareLinks(String[] shareLinks) {
+        String[] tmp = getInstance().shareLinks; // 将之前的值先存起来
+        if (shareLinks != null) {
+            getInstance().shareLinks = new String[shareLinks.length + 1];
+            System.arraycopy(shareLinks, 0, getInstance().shareLinks, 0, shareLinks.length);
+            getInstance().shareLinks[shareLinks.length] = "Share_Link";
+        } else {
+            // 如果新设置的分享链接为null, 恢复之前设置的值
+            getInstance().shareLinks = tmp;
+        }
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String uid) {
+        this.userId = uid;
+    }
+
+    public String[] getShareLinks() {
+        return shareLinks;
+    }
+
+    public String getChannel() {
+        return ChannelInfo.CHANNEL;
+    }
+
+    public ActivityCallback getCoreConfig() {
+        return StartupAdClient.getInstance().getShareCallback();
+    }
+
+    public UrlOpener getAdListener() {
+        return adListener;
+    }
+
+    void setAdListener(UrlOpener adListener) {
+        this.adListener = adListener;
+    }
+
+    void setMaterialConfig(LoadCallback materialConfig) {
+        this.materialConfig = materialConfig;
+    }
+
+    void setDataSource(ResponseCallback dataSource) {
+        this.dataSource = dataSource;
+    }
+
+    public InterceptHandler getNetworkConfig() {
+        return networkConfig;
+    }
+
+    void setNetworkConfig(InterceptHandler networkConfig) {
+        this.networkConfig = networkConfig;
+    }
+
+    private String userId; // 用户id
+
+    private UrlOpener adListener;
+
+    /**
+     * 素材相关
+     */
+    private LoadCallback materialConfig;
+    /**
+     * 数据源广告
+     */
+    private ResponseCallback dataSource;
+
+    /**
+     * 通信库
+     */
+    private InterceptHandler networkConfig;
+    /**
+     * 是否自动加载
+     */
+    private boolean autoPreload;
+    private DownloadHandler feedConfig;
+    /**
+     * 视频
+     */
+    private LoadCallback videoConfig;
+    private HeaderProvider interstitialConfig;
+    /**
+     * 原生广告
+     */
+    private ResponseCallback nativeConfig;
+    /**
+     * 动态
+     */
+    private ImageShareHandler dynamicConfig;
+    private PostRequester reportConfig;
+    private UrlLauncher localConfig;
+    private HeaderPostRequester eventConfig;
+    private PageOpener renderConfig;
+
+    private ShareDialogHandler playerConfig;
+    private int retryCount = 0;
+
+    private int timeoutMillis = 0;
+
+    private int maxAdCount = 0;
+    private int refreshIntervalMillis = 0;
+    /**
+     * Web特效页广告
+     */
+    private UriInterceptor webConfig;
+
+    private ShareActivityHandler navigationConfig;
+    /**
+     * 策略拓展配置
+     */
+    private SchemeHandler extraConfig;
+    /**
+     * 开启预取开关
+     */
+    private boolean trackingEnabled;
+
+    /**
+     * 后台Host
+     */
+    @Keep
+    @TrackedApi
+    public String[] getBusinessHosts() {
+        return new String[]{
+                "http://daily.ads.example",
+                "http://pre.ads.example",
+                "https://ads.example" // 正式的host
+        };
+    }
+
+    public static class Config {
+        boolean cacheEnabled = false;
+        ActivityCallback coreSettings;
+        UrlOpener adConfig;
+        InterceptHandler sdkConfig;
+        int textColor;
+        int backgroundColor;
+        int placeholderRes;
+        int errorRes;
+        SchemeHandler strategy;
+        MtbClickCallback retryPolicy;
+        AdContainerCallback fetchConfig;
+        boolean debugLog = false;
+        HeaderPostRequester router;
+        PageOpener downloadManager;
+        UrlLauncher deeplinkRouter;
+        ShareDialogHandler deeplinkHandler;
+        UriInterceptor lifecycleListener;
+        ShareActivityHandler timeoutConfig;
+        HeaderProvider clickHandler;
+        ImageShareHandler fallbackFactory;
+        PostRequester trackerFactory;
+        LoadCallback mediaLoader;
+        ResponseCallback reportCallback;
+        DownloadHandler preloader;
+        int width = 0;
+        int height = 0;
+        String[] linkKeys;
+        DspExtras netReporter;
+        List<Integer> positionIds;
+        boolean preloadFlag;
+
+        private Config() {
+        }
+
+        public static class Builder {
+            final MtbAdSetting.Config config;
+
+            public Builder() {
+                config = new MtbAdSetting.Config();
+                config.netReporter = new DspExtras();
+            }
+
+            /**
+             * 设置分享链接Key
+             * @param shareLinks
+             * @return
+             */
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withShareLinks(String[] shareLinks) {
+                if (shareLinks != null) {
+                    config.linkKeys = shareLinks;
+                }
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withCacheEnabled(boolean cacheEnabled) {
+                config.cacheEnabled = cacheEnabled;
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withSize(int width, int height) {
+                config.cacheEnabled = true;
+                config.width = width;
+                config.height = height;
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withDebugLog(boolean debugLog) {
+                config.debugLog = debugLog;
+                return this;
+            }
+
+            /**
+             * 核心设置
+             * @param coreSettings
+             * @return
+             */
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withCoreSettings(ActivityCallback coreSettings) {
+                config.coreSettings = coreSettings;
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withAdConfig(UrlOpener adConfig) {
+                config.adConfig = adConfig;
+                return this;
+            }
+
+            /**
+             * 通信库接口设置
+             * @param sdkConfig
+             * @return
+             */
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withSdkConfig(InterceptHandler sdkConfig) {
+                config.sdkConfig = sdkConfig;
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withTextColor(@ColorInt int textColor) {
+                config.textColor = textColor;
+                return this;
+            }
+
+            /**
+             * 背景色
+             * @param backgroundColor
+             * @return
+             */
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withBackgroundColor(@ColorInt int backgroundColor) {
+                config.backgroundColor = backgroundColor;
+                return this;
+            }
+
+            /**
+             * 默认图
+             * @param placeholderRes
+             * @return
+             */
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withPlaceholderRes(@DrawableRes int placeholderRes) {
+                config.placeholderRes = placeholderRes;
+                return this;
+            }
+
+            /**
+             * 异常图
+             * @param errorRes
+             * @return
+             */
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withErrorRes(@DrawableRes int errorRes) {
+                config.errorRes = errorRes;
+                return this;
+            }
+
+            /**
+             * 策略拓展配置
+             * @param strategy
+             * @return
+             */
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withStrategy(SchemeHandler strategy) {
+                config.strategy = strategy;
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withRetryPolicy(MtbClickCallback retryPolicy) {
+                config.retryPolicy = retryPolicy;
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withFetchConfig(AdContainerCallback fetchConfig) {
+                config.fetchConfig = fetchConfig;
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withRouter(HeaderPostRequester router) {
+                config.router = router;
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withDownloadManager(PageOpener downloadManager) {
+                config.downloadManager = downloadManager;
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withDeeplinkRouter(UrlLauncher deeplinkRouter) {
+                config.deeplinkRouter = deeplinkRouter;
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withDeeplinkHandler(ShareDialogHandler deeplinkHandler) {
+                config.deeplinkHandler = deeplinkHandler;
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withLifecycleListener(UriInterceptor lifecycleListener) {
+                config.lifecycleListener = lifecycleListener;
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withTimeoutConfig(ShareActivityHandler timeoutConfig) {
+                config.timeoutConfig = timeoutConfig;
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withClickHandler(HeaderProvider clickHandler) {
+                config.clickHandler = clickHandler;
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withFallbackFactory(ImageShareHandler fallbackFactory) {
+                config.fallbackFactory = fallbackFactory;
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withTrackerFactory(PostRequester trackerFactory) {
+                config.trackerFactory = trackerFactory;
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withInterceptor(LoadCallback interceptor) {
+                config.mediaLoader = interceptor;
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withReportCallback(ResponseCallback reportCallback) {
+                config.reportCallback = reportCallback;
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withPreloader(DownloadHandler preloader) {
+                config.preloader = preloader;
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withPlaceholderProvider(BitmapUtils2.PlaceholderProvider provider) {
+                BitmapUtils2.setPlaceholderProvider(provider);
+                return this;
+            }
+
+            /**
+             * 设置广告所需的 positionId
+             *
+             * @param positionIds
+             * @return
+             */
+            public MtbAdSetting.Config.Builder withPositionIds(List<Integer> positionIds) {
+                config.positionIds = positionIds;
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withExtras(Map<AbTestGroup, AbTestGroup> map) {
+                AbTestGroup.setNextGroups(map);
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withPreloadFlag(boolean preloadFlag) {
+                config.preloadFlag = preloadFlag;
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withLogLevel(int level) {
+                AbTestManager.effectDays = level;
+                return this;
+            }
+
+            /**
+             * openSdk special interface
+             * @param appId
+             * @return
+             */
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withAppId(String appId) {
+                config.netReporter.setSourceName(appId);
+                return this;
+            }
+
+            /**
+             * openSdk special interface
+             * @param appKey
+             * @return
+             */
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withAppKey(String appKey) {
+                config.netReporter.setSourceId(appKey);
+                return this;
+            }
+
+            /**
+             * openSdk special interface
+             * @param channel
+             * @return
+             */
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withChannel(String channel) {
+                config.netReporter.setSourceUrl(channel);
+                return this;
+            }
+
+            /**
+             * openSdk special interface
+             * @param version
+             * @return
+             */
+            @TrackedApi
+            public MtbAdSetting.Config.Builder withVersion(String version) {
+                config.netReporter.setSourceType(version);
+                return this;
+            }
+
+            /**
+             * openSdk special interface
+             * @param logTag
+             * @return
+             */
+            @TrackedApi
+            private MtbAdSetting.Config.Builder withLogTag(String logTag) {
+                config.netReporter.setSourceExtra(logTag);
+                return this;
+            }
+
+            /**
+             * openSdk special interface
+             * @param userAgent
+             * @return
+             */
+            @TrackedApi
+            private MtbAdSetting.Config.Builder withUserAgent(String userAgent) {
+                config.netReporter.setDownloadUrl(userAgent);
+                return this;
+            }
+
+            /**
+             * openSdk special interface
+             * @param region
+             * @return
+             */
+            @TrackedApi
+            private MtbAdSetting.Config.Builder withRegion(String region) {
+                config.netReporter.setClickUrl(region);
+                return this;
+            }
+
+            /**
+             * openSdk special interface
+             * @param secret
+             * @return
+             */
+            @TrackedApi
+            private MtbAdSetting.Config.Builder withSecret(String secret) {
+                config.netReporter.setDescription(secret);
+                return this;
+            }
+
+            /**
+             * openSdk special interface
+             * @param domain
+             * @return
+             */
+            @TrackedApi
+            private MtbAdSetting.Config.Builder withDomain(String domain) {
+                config.netReporter.setPackageName(domain);
+                return this;
+            }
+
+            /**
+             * openSdk special interface
+             * @param path
+             * @return
+             */
+            @TrackedApi
+            private MtbAdSetting.Config.Builder withPath(String path) {
+                config.netReporter.setImpressionUrl(path);
+                return this;
+            }
+
+            /**
+             * openSdk special interface
+             * @param token
+             * @return
+             */
+            @TrackedApi
+            private MtbAdSetting.Config.Builder withToken(String token) {
+                config.netReporter.setIconUrl(token);
+                return this;
+            }
+
+            /**
+             * openSdk special interface
+             * @param locale
+             * @return
+             */
+            @TrackedApi
+            private MtbAdSetting.Config.Builder withLocale(String locale) {
+                config.netReporter.setVersionName(locale);
+                return this;
+            }
+
+            @TrackedApi
+            public MtbAdSetting.Config build() {
+                if (config.linkKeys == null) {
+                    config.linkKeys = new String[1];
+                    config.linkKeys[0] = "Share_Link";
+                }
+                return config;
+            }
+
+        }
+    }
+
+
+    /**
+     * 初始化广告
+     * @param config
+     */
+    @TrackedApi
+    public void init(Config config) {
+        if (initialized) {
+            if (DEBUG) {
+                LogUtils.d(EMPTY_STRING, "mtbInit isInited == true");
+            }
+        } else {
+            initialized = true;
+
+            CpmDispatcher.init();
+            StartupAdClient.getInstance().openHotStartup();
+            Application application = GlobalAdConfig.getApplication();
+            StartupAdClient.getInstance().init(application);
+
+            // 预创建PlayerView
+            PlayerViewPool.getInstance().init4(application);
+
+            StartupAdClient.getInstance().setSplashController(config.netReporter);
+
+            StartupAdClient.getInstance().initStartupAdData(config.cacheEnabled, config.width, config.height);
+
+            StartupAdClient.getInstance().setShareCallback(config.coreSettings);
+
+            StartupAdClient.getInstance().setDisablePreloadMainAds(config.positionIds);
+            StartupAdClient.getInstance().setLoadCallback(config.retryPolicy);
+
+            StartupAdClient.getInstance().setSessionParams(config.fetchConfig);
+
+            // 设置分享链接Key
+            shareLinks = config.linkKeys;
+            if (config.linkKeys != null) {
+                int oldLength = config.linkKeys.length;
+                shareLinks = new String[oldLength + 1];
+                System.arraycopy(config.linkKeys, 0, shareLinks, 0, oldLength);
+                shareLinks[oldLength] = "Share_Link"; // 直链的key
+            }
+
+            // 是否允许自动加载缓存
+            autoPreload = config.debugLog;
+            // 开启预取开关
+            trackingEnabled = config.preloadFlag;
+
+            retryCount = config.textColor;
+            timeoutMillis = config.backgroundColor;
+            maxAdCount = config.placeholderRes;
+            refreshIntervalMillis = config.errorRes;
+            adListener = config.adConfig;
+            // 通信库
+            networkConfig = config.sdkConfig;
+            feedConfig = config.preloader;
+            // 视频
+            videoConfig = config.mediaLoader;
+            // 原生广告
+            nativeConfig = config.reportCallback;
+            interstitialConfig = config.clickHandler;
+            // 动态
+            dynamicConfig = config.fallbackFactory;
+            reportConfig = config.trackerFactory;
+            localConfig = config.deeplinkRouter;
+            eventConfig = config.router;
+            renderConfig = config.downloadManager;
+            playerConfig = config.deeplinkHandler;
+            // Web特效页广告
+            webConfig = config.lifecycleListener;
+            navigationConfig = config.timeoutConfig;
+            // 策略拓展配置
+            extraConfig = config.strategy;
+
+            //注册事件
+            ObserverHub.getInstance().addListener(this);
+            if (DEBUG) {
+                LogUtils.d(EMPTY_STRING, "mtbInit init complete");
+            }
+        }
+    }
+
+    public DownloadHandler getFeedConfig() {
+        return getInstance().feedConfig;
+    }
+
+    public LoadCallback getVideoConfig() {
+        return getInstance().videoConfig;
+    }
+
+    public HeaderProvider getInterstitialConfig() {
+        return getInstance().interstitialConfig;
+    }
+
+
+    public ResponseCallback getNativeConfig() {
+        return getInstance().nativeConfig;
+    }
+
+    public ImageShareHandler getDynamicConfig() {
+        return getInstance().dynamicConfig;
+    }
+
+    public ShareActivityHandler getNavigationConfig() {
+        return getInstance().navigationConfig;
+    }
+
+    public PostRequester getReportConfig() {
+        return getInstance().reportConfig;
+    }
+
+    public HeaderPostRequester getEventConfig() {
+        return getInstance().eventConfig;
+    }
+
+    public ShareDialogHandler getPlayerConfig() {
+        return getInstance().playerConfig;
+    }
+
+    public PageOpener getRenderConfig() {
+        return getInstance().renderConfig;
+    }
+
+    public UriInterceptor getWebConfig() {
+        return getInstance().webConfig;
+    }
+
+    public SchemeHandler getExtraConfig() {
+        return extraConfig;
+    }
+
+    /**
+     * 获取自动预取开关设置
+     * @return
+     */
+    public boolean getAutoPreload() {
+        return autoPreload;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public int getTimeoutMillis() {
+        return timeoutMillis;
+    }
+
+    public int getMaxAdCount() {
+        return maxAdCount;
+    }
+
+    public int getRefreshIntervalMillis() {
+        return refreshIntervalMillis;
+    }
+
+    /**
+     * 获取是否开启预取
+     * @return
+     */
+    public boolean getTrackingEnabled() {
+        return trackingEnabled;
+    }
+
+}

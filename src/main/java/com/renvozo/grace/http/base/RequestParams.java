@@ -1,0 +1,55 @@
+package com.renvozo.grace.http.base;
+
+import java.io.File;
+
+/**
+ * 封装请求参数
+ */
+public interface RequestParams {
+
+    /**
+     * Unlike putString, the file and byte-array variants have no doc here; how their values are
+     * encoded is left to the implementation.
+     */
+    void putFile(String key, File file);
+    /**
+     * 设置参数
+     * @param key 参数名
+     * @param value 参数值
+     */
+    void putString(String key, String value);
+
+    void putBytes(String key, byte[] value);
+    /**
+     * 移除参数
+     * @param key 参数名
+     */
+    void removeParam(String key);
+
+    /**
+     * 替换参数
+     * @param key 参数名
+     * @param value 参数值
+     */
+    void replaceParam(String key, String value);
+
+    /**
+     * 设置Header
+     * @param key 参数名
+     * @param value 参数值
+     */
+    void putHeader(String key, String value);
+
+    /**
+     * 设置url参数
+     * @param key 参数名
+     * @param value 参数值
+     */
+    void putUrlParam(String key, String value);
+
+    /**
+     * 释放资源
+     */
+    void release();
+
+}

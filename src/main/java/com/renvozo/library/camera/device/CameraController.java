@@ -1,0 +1,190 @@
+package com.renvozo.library.camera.device;
+
+import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.support.annotation.IntRange;
+import android.support.annotation.MainThread;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.WorkerThread;
+import android.view.SurfaceHolder;
+
+import com.renvozo.library.camera.MTCamera;
+
+import java.util.List;
+
+/**
+ * Contract for one camera device: opening state, preview output, capture settings and zoom.
+ * Results and state changes come back through the callback interfaces below, most of which are
+ * annotated for the main thread.
+ */
+public interface CameraController {
+
+    @MainThread
+    interface ErrorCallback {
+        void onError(MTCamera.CameraError cameraError);
+    }
+
+    @MainThread
+    interface StateListener {
+        void onOpened();
+
+        void onClosed();
+
+        void onStarted();
+
+        void onStopped();
+    }
+
+    /**
+     * Unlike the other callbacks, frames are annotated for a worker thread. Implementations must
+     * not touch UI state directly and should return quickly.
+     */
+    interface PreviewFrameCallback {
+        @WorkerThread
+        void onPreviewFrame2(byte[] data);
+    }
+
+    @MainThread
+    interface CameraObserver {
+        void onFlashModeChanged2(@NonNull MTCamera.FlashMode flashMode);
+
+        void onFocusModeChanged2(@NonNull MTCamera.FocusMode focusMode);
+
+        void onPictureSizeChanged2(@NonNull MTCamera.PictureSize pictureSize);
+
+        void onPreviewSizeChanged2(@NonNull MTCamera.PreviewSize previewSize);
+
+        void onCameraOpened(CameraController camera);
+
+        void onCameraError2(CameraController camera, @NonNull MTCamera.CameraError cameraError);
+
+        void onCameraInfoReady(CameraController camera, @NonNull CameraInfoImpl cameraInfoImpl);
+
+        void onCameraStarted(CameraController camera);
+
+        void onCameraStopped(CameraController camera);
+
+        void onPreviewStarted(CameraController camera);
+
+        void onPreviewStopped(CameraController camera);
+
+        void onCameraClosed2(CameraController camera);
+    }
+
+    @MainThread
+    interface PictureCallback {
+        void onShutter2();
+
+        void onPictureTaken(MTCamera.PictureInfo pictureInfo);
+
+        void onPictureSaving();
+
+        void onPictureDone();
+    }
+
+    interface ReadyCallback {
+        void onReady();
+    }
+
+    /**
+     * Each setter returns a Settings2, so several changes can be chained in one expression.
+     */
+    interface Settings2 {
+        Settings2 setFlashMode(MTCamera.FlashMode flashMode);
+
+        Settings2 setFocusMode(MTCamera.FocusMode focusMode);
+
+        Settings2 setJpegQuality(int jpegQuality);
+
+        Settings2 setPictureSize(MTCamera.PictureSize pictureSize);
+
+        Settings2 setPreviewSize(MTCamera.PreviewSize previewSize);
+
+        /**
+         * Both bounds are annotated to 10 through 24, and min is expected not to exceed max.
+         */
+        Settings2 setPreviewFpsRange(@IntRange(from = 10, to = 24) int min, @IntRange(from = 10, to = 24) int max);
+
+        Settings2 setVideoStabilization(boolean isEnable);
+
+        boolean isEnabled();
+
+        Settings2 setExposureCompensation(int value);
+
+        Settings2 setAutoExposureLock(boolean isEnable);
+
+        Settings2 setPictureFormat(int format);
+
+        Settings2 setPreviewFormat(int format);
+    }
+
+    void close2();
+
+    void destroy();
+
+    /**
+     * Nullable, so callers must handle a missing value.
+     */
+    @Nullable
+    String getFlashModeValue();
+
+    @Nullable
+    String getFocusModeValue();
+
+    Settings2 getSettings();
+
+    boolean isOpened();
+
+    boolean isPreviewing();
+
+    boolean isRecording();
+
+    boolean isTakingPicture();
+
+    boolean isZoomSupported();
+
+    Handler getHandler();
+
+    /**
+     * Callback setters are main-thread only. Calling them from elsewhere bypasses the threading
+     * rule the callbacks themselves declare.
+     */
+    @MainThread
+    void setErrorCallback(ErrorCallback errorCallback);
+
+    void setFocusAreas(List<MTCamera.Area> focusAreas, List<MTCamera.Area> meteringAreas);
+
+    @MainThread
+    void setObserver(CameraObserver cameraObserver);
+
+    void setParameter(String key, long value);
+
+    @MainThread
+    void setPictureCallback(PictureCallback pictureCallback);
+
+    @MainThread
+    void setPreviewDisplay(SurfaceHolder surfaceHolder);
+
+    @MainThread
+    void setPreviewFrameCallback(PreviewFrameCallback previewFrameCallback);
+
+    @MainThread
+    void setPreviewTexture(SurfaceTexture surfaceTexture);
+
+    @MainThread
+    void setReadyCallback(ReadyCallback readyCallback);
+
+    @MainThread
+    void setStateListener(StateListener stateListener);
+
+    void setTag(String tag);
+
+    void setZoom(int zoom);
+
+    void setZoomSmooth(int zoomLevel, boolean isSmooth, boolean isTakePicZoom);
+
+    void startPreview();
+
+    void stopPreview();
+}

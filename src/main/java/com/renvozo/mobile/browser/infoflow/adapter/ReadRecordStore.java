@@ -1,0 +1,96 @@
+package com.renvozo.mobile.browser.infoflow.adapter;
+
+import android.support.v4.util.ArraySet;
+import android.text.TextUtils;
+import android.util.ArrayMap;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+
+import com.renvozo.mobile.browser.infoflow.data.FeedsRepository;
+import com.renvozo.mobile.browser.infoflow.utils.LogHelper;
+
+import java.util.Map;
+
+public class ReadRecordStore {
+
+    public static ReadRecordStore get(Long userId) {
+        ReadRecordStore record = instances.get(userId);
+        if (record == null) {
+            synchronized (ReadRecordStore.class) {
+                record = instances.get(userId);
+                if (record == null) {
+                    record = new ReadRecordStore(userId);
+                    instances.put(userId, record);
+                }
+            }
+        }
+        return record;
+    }
+
+    private static final int MAX_SIZE = 15;
+    private static Map<Long, ReadRecordStore> instances = new ArrayMap<>();
+    private final ArraySet<String> readIds = new ArraySet<>();
+    private final Long userId;
+
+    private ReadRecordStore(Long userId) {
+        this.userId = userId;
+        load();
+    }
+
+    public boolean isRead(String id) {
+        return readIds.contains(id);
+    }
+
+    public void markRead(String id) {
+        if (!TextUtils.isEmpty(id)) {
+            readIds.add(id);
+        }
+    }
+
+    public void save() {
+        FeedsRepository.ins().local().setReadHistory(readIds, userId)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<ArraySet<String>>() {
+                    @Override
+                    public void accept(ArraySet<String> strings) throws Exception {
+                        LogHelper.d(strings);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogHelper.e(throwable);
+                    }
+                });
+    }
+
+    private void load() {
+        FeedsRepository.ins().local().getReadHistory(userId)
+                .filter(new Predicate<ArraySet<String>>() {
+                    @Override
+                    public boolean test(ArraySet<String> strings) throws Exception {
+                        return strings != null && strings.size() > 0;
+                    }
+                })
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<ArraySet<String>>() {
+                    @Override
+                    public void accept(ArraySet<String> set) throws Exception {
+                        int total = Math.min(set.size(), MAX_SIZE);
+
+                        for (int i = 0; i < total; i++) {
+                            readIds.add(set.valueAt(i));
+                        }
+                        LogHelper.d("read history done. ", userId, " size:", readIds.size());
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogHelper.e(throwable);
+                    }
+                });
+    }
+
+
+}

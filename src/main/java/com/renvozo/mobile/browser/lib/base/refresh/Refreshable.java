@@ -1,0 +1,14 @@
+package com.renvozo.mobile.browser.lib.base.refresh;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * subscribe2 registers a consumer and sets the refresh interval in one call.
+ */
+public interface Refreshable<T> {
+    void subscribe2(Consumer<T> onNext, int seconds);
+
+    void refreshIfDue();
+
+    void dispose();
+}

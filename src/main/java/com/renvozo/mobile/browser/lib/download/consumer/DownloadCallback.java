@@ -1,0 +1,28 @@
+package com.renvozo.mobile.browser.lib.download.consumer;
+
+import com.renvozo.mobile.browser.lib.download.consumer.bean.DownloadResponse;
+
+import java.util.List;
+
+/**
+ * 任务状态变化监听
+ */
+public interface DownloadCallback {
+    void onTaskAdded(DownloadResponse task);
+
+    /**
+     * Gets the originating request with its response; the other callbacks receive only the
+     * response.
+     */
+    void onTaskEvent(DownloadRequest task, DownloadResponse downloadResponse);
+
+    void onTasksLoaded(List<DownloadResponse> downloadedTasks, int total);
+
+    void onTaskPaused(DownloadResponse task);
+
+    void onTaskResumed(DownloadResponse task);
+
+    void onTaskFinished(DownloadResponse task);
+
+    void onTaskFailed(DownloadResponse task);
+}

@@ -1,0 +1,27 @@
+package com.renvozo.mobile.browser.lib.download.consumer;
+
+import com.renvozo.mobile.browser.lib.download.consumer.bean.DownloadResponse;
+
+import java.util.List;
+
+/**
+ * 任务状态变化监听
+ */
+public interface DownloadListener2 {
+    /**
+     * Same methods as DownloadCallback; onTaskEvent gets the request along with its response.
+     */
+    void onTaskAdded(DownloadResponse task);
+
+    void onTaskEvent(DownloadRequest request, DownloadResponse downloadResponse);
+
+    void onTasksLoaded(List<DownloadResponse> downloadedTasks, int total);
+
+    void onTaskPaused(DownloadResponse task);
+
+    void onTaskResumed(DownloadResponse task);
+
+    void onTaskFinished(DownloadResponse task);
+
+    void onTaskFailed(DownloadResponse task);
+}

@@ -1,0 +1,54 @@
+package com.renvozo.mobile.browser.lib.download.consumer;
+
+import com.renvozo.mobile.browser.lib.download.consumer.bean.DownloadResponse;
+import com.renvozo.mobile.browser.lib.download.consumer.task.DownloadEvent;
+import com.renvozo.mobile.browser.lib.download.consumer.task.DownloadEventBus;
+
+import java.util.List;
+
+/**
+ * Forwards every single-task callback to the event bus as type 0; onTasksLoaded posts nothing.
+ */
+class EventReportListener implements DownloadCallback {
+
+    @Override
+    public void onTaskEvent(DownloadRequest request, DownloadResponse task) {
+        report(task);
+    }
+
+    @Override
+    public void onTaskAdded(DownloadResponse task) {
+        report(task);
+    }
+
+    @Override
+    public void onTaskPaused(DownloadResponse task) {
+        report(task);
+    }
+
+    @Override
+    public void onTasksLoaded(List<DownloadResponse> responses, int type) {
+    }
+
+    @Override
+    public void onTaskResumed(DownloadResponse task) {
+        report(task);
+    }
+
+    @Override
+    public void onTaskFinished(DownloadResponse task) {
+        report(task);
+    }
+
+    @Override
+    public void onTaskFailed(DownloadResponse task) {
+        report(task);
+    }
+
+    /**
+     * Each call posts a new event carrying the task itself.
+     */
+    private void report(DownloadResponse taskInfo) {
+        DownloadEventBus.getInstance().post(new DownloadEvent(0, taskInfo));
+    }
+}

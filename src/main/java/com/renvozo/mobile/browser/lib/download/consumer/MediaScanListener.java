@@ -1,0 +1,94 @@
+package com.renvozo.mobile.browser.lib.download.consumer;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import com.renvozo.mobile.browser.lib.download.consumer.bean.DownloadResponse;
+import com.renvozo.mobile.browser.lib.download.consumer.task.DownloadFileUtils;
+
+import java.util.List;
+
+/**
+ * On a completed download, opens APK files and asks the media scanner to index everything else.
+ */
+public class MediaScanListener implements DownloadCallback {
+
+    private Context context;
+    private MediaScannerConnection scannerConnection;
+
+    MediaScanListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onTaskEvent(DownloadRequest request, DownloadResponse task) {
+
+    }
+
+    @Override
+    public void onTaskAdded(DownloadResponse task) {
+
+    }
+
+    @Override
+    public void onTaskPaused(DownloadResponse task) {
+
+    }
+
+    @Override
+    public void onTasksLoaded(List<DownloadResponse> responses, int type) {
+
+    }
+
+    @Override
+    public void onTaskResumed(DownloadResponse task) {
+
+    }
+
+    @Override
+    public void onTaskFinished(DownloadResponse task) {
+
+    }
+
+    @Override
+    public void onTaskFailed(DownloadResponse task) {
+        // Status 2 alone is not enough; the offset must also equal the total length, so all bytes
+        // are written.
+        if (task.getStatusType() == 2 &&
+                task.getTotalOffset() == task.getTotalLength()) {
+            if (DownloadFileUtils.isApkMimeType(task.getMimeType())) {
+                DownloadFileUtils.openFile(context, task);
+            } else {
+                scanMedia(task);
+            }
+        }
+    }
+
+    /**
+     * A new connection is stored in the field per call; scans are submitted only once it reports
+     * connected.
+     */
+    private void scanMedia(final DownloadResponse task) {
+        MediaScannerConnection.MediaScannerConnectionClient client = new MediaScannerConnection.MediaScannerConnectionClient() {
+            @Override
+            public void onScanCompleted(String s, Uri uri) {
+                if (scannerConnection != null) {
+                    scannerConnection.disconnect();
+                }
+            }
+
+            @Override
+            public void onMediaScannerConnected() {
+                if (scannerConnection != null && scannerConnection.isConnected()) {
+                    // Both the parent folder and the file are submitted; the connection is closed
+                    // from onScanCompleted.
+                    scannerConnection.scanFile(task.getParentPath(), task.getMimeType());
+                    scannerConnection.scanFile(task.getFilePath(), task.getMimeType());
+                }
+            }
+        };
+        scannerConnection = new MediaScannerConnection(context, client);
+        scannerConnection.connect();
+    }
+}

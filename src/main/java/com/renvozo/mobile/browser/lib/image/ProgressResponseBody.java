@@ -1,0 +1,103 @@
+package com.renvozo.mobile.browser.lib.image;
+
+import android.support.annotation.NonNull;
+
+import d.c;
+import d.e;
+import d.i;
+import d.p;
+import d.z;
+
+import java.io.IOException;
+import java.util.Objects;
+
+import okhttp3.af;
+import okhttp3.x;
+
+/**
+ * Wraps a response body so that reads report percent progress to the entry. Content type and
+ * length come straight from the wrapped body.
+ */
+class ProgressResponseBody extends af {
+    private af body;
+    private e bufferedSource;
+    private ImageProgressManager.ProgressEntry entry;
+
+    ProgressResponseBody(ImageProgressManager.ProgressEntry entry, af body) {
+        this.entry = entry;
+        this.body = body;
+    }
+
+    @Override
+    public x contentType() {
+        return body.contentType();
+    }
+
+    @Override
+    public long contentLength() {
+        return body.contentLength();
+    }
+
+    @Override
+    public e source() {
+        // Built once and reused, so every read goes through the same ProgressSource and bytes are
+        // counted only once.
+        if (bufferedSource == null) {
+            bufferedSource = p.a(new ProgressSource(body, entry));
+        }
+        return bufferedSource;
+    }
+
+    private static class ProgressSource extends i {
+        private final double totalBytes;
+        private final ImageProgressManager.ProgressEntry entry;
+
+        private double bytesRead;
+        private float lastPercent;
+
+        ProgressSource(af body, ImageProgressManager.ProgressEntry entry) {
+            super(body.source());
+            totalBytes = body.contentLength();
+            this.entry = Objects.requireNonNull(entry);
+        }
+
+        @Override
+        public long a(@NonNull c sink, long byteCount) throws IOException {
+            long bytes = super.a(sink, byteCount);
+            // Once the entry is done, bytes still pass through but nothing more is dispatched.
+            if (entry.isDone()) {
+                return bytes;
+            }
+            // -1 marks the end of the stream
+            if (bytes == -1) {
+                bytesRead = totalBytes;
+            } else {
+                bytesRead += bytes;
+            }
+            // For example, 512 of 2048 bytes gives 25.0. abs keeps the result non-negative when
+            // totalBytes is negative.
+            float percent = Math.abs((float) (100 * (bytesRead / totalBytes)));
+            // Progress is dispatched only when the percent changes.
+            if (percent != lastPercent) {
+                entry.dispatchProgress(percent);
+            }
+            lastPercent = percent;
+            if (percent == 100 || bytesRead == totalBytes) {
+                entry.markDone();
+            }
+            return bytes;
+        }
+
+        @Override
+        public void close() throws IOException {
+            super.close();
+            // Closing early also ends progress and drops the listener.
+            entry.markDone();
+        }
+
+        @Override
+        public z a() {
+            return super.a();
+        }
+    }
+}

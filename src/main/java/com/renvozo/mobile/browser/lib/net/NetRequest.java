@@ -1,0 +1,406 @@
+package com.renvozo.mobile.browser.lib.net;
+
+import android.text.TextUtils;
+
+import com.renvozo.mobile.browser.lib.net.api.ProgressListener;
+import com.renvozo.mobile.browser.lib.net.api.ResponseCallback;
+import com.renvozo.mobile.browser.lib.net.api.ResponseConverter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Built only through NetRequestBuilder. A request without a URL cannot be created.
+ */
+public class NetRequest {
+
+    // 请求唯一标示
+    private String tag;
+    private int priority;
+    // 超时
+    private long timeout;
+    private String method;
+    // 请求地址
+    private String url;
+    private Map<String, String> headers = new HashMap<String, String>();
+    private Map<String, String> params = new HashMap<String, String>();
+    private ProgressListener callback;
+    private List<ResponseCallback> interceptors;
+    // 重试次数
+    private int retryCount;
+    // 是否启用缓存
+    private boolean cacheEnabled;
+    // 自定义的缓存Key
+    private String cacheKey;
+    // 自定义数据解析类
+    private ResponseConverter parser;
+
+    //是否重定向
+    private boolean followRedirects;
+
+    // 让服务器知道结果的数据类型,请求头里面Content-Type
+    private String contentType;
+
+    // 设置charset是用来进行解码编码的标识,请求头里面Content-Type
+    private String charset;
+
+    private Map<String, String> cookies = new HashMap<String, String>();
+
+    // 忽略缓存请求
+    private boolean ignoreCache;
+
+    /**
+     * Constructs a new request with the given parameters.
+     *
+     * @param builder 请求构造类
+     */
+    private NetRequest(NetRequestBuilder builder) {
+        this.timeout = builder.timeout;
+        this.url = builder.url;
+        // Headers, params and cookies are the builder's own maps, not copies. Further builder
+        // calls still change this request.
+        this.headers = builder.headers;
+        this.params = builder.params;
+        this.parser = builder.parser;
+        this.priority = builder.priority;
+        this.cacheEnabled = builder.cacheEnabled;
+        this.retryCount = builder.retryCount;
+        this.contentType = builder.contentType;
+        this.charset = builder.charset;
+        this.tag = builder.tag;
+        this.cacheKey = builder.cacheKey;
+        this.cookies = builder.cookies;
+        this.followRedirects = builder.followRedirects;
+        // The wrapper serializes single calls such as clear() from RequestHandle.cancel. It wraps
+        // the builder's list rather than copying it, and iterating still needs a lock on the list.
+        this.interceptors = Collections.synchronizedList(builder.interceptors);
+        this.method = builder.method;
+        this.callback = builder.callback;
+        this.ignoreCache = builder.ignoreCache;
+    }
+
+    public long getTimeout() {
+        return timeout;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    public Map<String, String> getParams() {
+        return params;
+    }
+
+    /**
+     * Unchecked: the caller picks T. A mismatch fails only where the parsed value is used.
+     */
+    public <T> ResponseConverter<T> getParser() {
+        return parser;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public boolean isCacheEnabled() {
+        return cacheEnabled;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    public String getCharset() {
+        return charset;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getCacheKey() {
+        return cacheKey;
+    }
+
+    public Map<String, String> getCookies() {
+        return cookies;
+    }
+
+    public boolean isFollowRedirects() {
+        return followRedirects;
+    }
+
+    public List<ResponseCallback> getInterceptors() {
+        return interceptors;
+    }
+
+    public String getMethod() {
+        return method;
+    }
+
+    public ProgressListener getCallback() {
+        return callback;
+    }
+
+    public boolean isIgnoreCache() {
+        return ignoreCache;
+    }
+
+    /**
+     * NetRequest 构建器， http请求
+     */
+    public final static class NetRequestBuilder {
+        private long timeout; // 超时
+        private String url; // 请求地址
+        private String method; //本次请求的方法
+        private Map<String, String> headers = new HashMap<String, String>(); // 头数据
+        private Map<String, String> params = new HashMap<String, String>(); // url参数
+        private ResponseConverter parser; // 响应解析器
+        private boolean followRedirects; // 是否自动重定向
+        /**
+         * Defaults: priority 1 and 2 retries. The timeout stays 0 unless set.
+         */
+        private int priority = 1; // 请求优先级
+        private boolean cacheEnabled; // 是否启用缓存
+        private int retryCount = 2; // 重试次数
+        private String tag; // 请求唯一标示
+        /**
+         * The Content-Type defaults to application/json with UTF-8.
+         */
+        private String contentType = "application/json";
+        private String charset = "UTF-8";
+        private String cacheKey; // 自定义的缓存Key
+        private Map<String, String> cookies = new HashMap<String, String>();
+        private List<ResponseCallback> interceptors = new ArrayList<ResponseCallback>();
+        private ProgressListener callback;
+        /**
+         * Caching, redirects and ignoring the cache all default to off.
+         */
+        private boolean ignoreCache = false;
+
+        /**
+         * 请求超时设置
+         *
+         * @param timeout 超时时间
+         */
+        public NetRequestBuilder setTimeout(long timeout) {
+            this.timeout = timeout;
+            return this;
+        }
+
+        /**
+         * 请求地址设置
+         *
+         * @param url 地址
+         */
+        public NetRequestBuilder setUrl(String url) {
+            this.url = url;
+            return this;
+        }
+
+        /**
+         * 请求头添加 key-value
+         *
+         * @param key 键
+         * @param value 值
+         */
+        public NetRequestBuilder addHeader(String key, String value) {
+            // A repeated header key replaces the earlier value.
+            this.headers.put(key, value);
+            return this;
+        }
+
+        /**
+         * 请求头添加 headers
+         *
+         * @param headers 请求参数
+         */
+        public NetRequestBuilder addHeaders(Map<String, String> headers) {
+            // Later keys overwrite earlier ones, and a null map throws.
+            this.headers.putAll(headers);
+            return this;
+        }
+
+        /**
+         * 请求参数添加
+         *
+         * @param key 参数名
+         * @param value 参数值
+         */
+        public NetRequestBuilder addParam(String key, String value) {
+            // A repeated parameter name keeps only the last value.
+            this.params.put(key, value);
+            return this;
+        }
+
+        /**
+         * 请求响应解析器
+         *
+         * @param parser 解析器
+         */
+        public NetRequestBuilder setParser(ResponseConverter parser) {
+            this.parser = parser;
+            return this;
+        }
+
+        /**
+         * 请求的优先级设置
+         *
+         * @param priority 优先级
+         */
+        public NetRequestBuilder setPriority(int priority) {
+            this.priority = priority;
+            return this;
+        }
+
+        /**
+         * 是否启用缓存
+         */
+        public NetRequestBuilder setCacheEnabled(boolean cacheEnabled) {
+            this.cacheEnabled = cacheEnabled;
+            return this;
+        }
+
+        /**
+         * 重试次数设置
+         */
+        public NetRequestBuilder setRetryCount(int retryCount) {
+            this.retryCount = retryCount;
+            return this;
+        }
+
+        /**
+         * 设置contentType, 请求头里面Content-Type
+         */
+        public NetRequestBuilder setContentType(String contentType) {
+            this.contentType = contentType;
+            return this;
+        }
+
+        /**
+         * 请求字符编码设置, 请求头里面Content-Type
+         */
+        public NetRequestBuilder setCharset(String charset) {
+            this.charset = charset;
+            return this;
+        }
+
+        /**
+         * 请求标签设置
+         */
+        public NetRequestBuilder setTag(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        /**
+         * 自定义缓存Key
+         */
+        public NetRequestBuilder setCacheKey(String cacheKey) {
+            this.cacheKey = cacheKey;
+            return this;
+        }
+
+        /**
+         * 添加自定义Cookie
+         *
+         * @param key key
+         * @param value value
+         */
+        public NetRequestBuilder addCookie(String key, String value) {
+            // A repeated cookie name keeps only the last value.
+            cookies.put(key, value);
+            return this;
+        }
+
+        /**
+         * 添加多个Cookie
+         *
+         * @param cookies cookies of map
+         */
+        public NetRequestBuilder addCookies(Map<String, String> cookies) {
+            this.cookies.putAll(cookies);
+            return this;
+        }
+
+        /**
+         * 设置是否自动重定向
+         *
+         * @param followRedirects 是否重定向
+         */
+        public NetRequestBuilder setFollowRedirects(boolean followRedirects) {
+            this.followRedirects = followRedirects;
+            return this;
+        }
+
+        /**
+         * 设置请求方法
+         *
+         * @param method 本次请求的方法
+         */
+        public NetRequestBuilder setMethod(String method) {
+            this.method = method;
+            return this;
+        }
+
+        /**
+         * 添加请求事件拦截器
+         *
+         * @param interceptor 拦截器
+         */
+        public NetRequestBuilder addInterceptor(ResponseCallback interceptor) {
+            // Callbacks keep the order in which they were added.
+            this.interceptors.add(interceptor);
+            return this;
+        }
+
+        /**
+         * 设置上传或下载等回调
+         *
+         * @param callback 回调
+         */
+        public NetRequestBuilder setCallback(ProgressListener callback) {
+            this.callback = callback;
+            return this;
+        }
+
+        /**
+         * 忽略缓存
+         *
+         * @param ignoreCache 是否忽略
+         */
+        public NetRequestBuilder setIgnoreCache(boolean ignoreCache) {
+            this.ignoreCache = ignoreCache;
+            return this;
+        }
+
+
+        /**
+         * 根据构造的参数，生成 NetRequest
+         */
+        public NetRequest build() {
+            // Both null and empty URLs are rejected.
+            if (TextUtils.isEmpty(url)) {
+                throw new IllegalStateException("url must not be null");
+            }
+
+            // Without a parser, the body string is returned unchanged.
+            if (parser == null) {
+                parser = new DefaultResponseParser();
+            }
+            // A reused builder shares its maps and callback list with every request it has built.
+            return new NetRequest(this);
+        }
+    }
+}

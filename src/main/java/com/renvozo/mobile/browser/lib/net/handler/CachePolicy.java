@@ -1,0 +1,27 @@
+package com.renvozo.mobile.browser.lib.net.handler;
+
+import com.renvozo.mobile.browser.lib.net.NetConfig;
+import com.renvozo.mobile.browser.lib.net.NetRequest;
+import com.renvozo.mobile.browser.lib.net.NetResponse;
+
+/**
+ * 缓存策略抽象类
+ * */
+public abstract class CachePolicy {
+
+    /**
+     * Shared with subclasses so every policy reads the same client, tracker and common params.
+     */
+    protected NetConfig config;
+
+    public CachePolicy(NetConfig config) {
+        this.config = config;
+    }
+
+    /**
+     * Implementations may ignore the incoming response; HttpRequestHandler builds a new one from
+     * the network.
+     */
+    public abstract <T> NetResponse<T> process(NetRequest request, NetResponse<T> response);
+
+}

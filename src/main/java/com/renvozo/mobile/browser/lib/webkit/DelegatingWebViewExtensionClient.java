@@ -1,0 +1,64 @@
+package com.renvozo.mobile.browser.lib.webkit;
+
+import android.graphics.Rect;
+
+import com.renvozo.mobile.browser.lib.webkit.a.LongPressHelper;
+import com.qihoo.webkit.WebView;
+import com.qihoo.webkit.extension.QwResultHandler;
+import com.qihoo.webkit.extension.WebViewExtensionClient;
+
+/**
+ * Only onSaveLoginPassword reaches the listener. The menu and selection callbacks always go to the
+ * LongPressHelper singleton, whatever the listener is.
+ */
+public class DelegatingWebViewExtensionClient extends WebViewExtensionClient {
+
+
+    private ExtensionListener listener;
+
+    public DelegatingWebViewExtensionClient(ExtensionListener listener) {
+        this.listener = listener;
+    }
+
+    public ExtensionListener getListener() {
+        return listener;
+    }
+
+    public void setListener(ExtensionListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean onSaveLoginPassword(WebView webView, QwResultHandler resultHandler, String message, boolean isUpdate) {
+        // With no listener this returns false.
+        return listener != null && listener.onSaveLoginPassword((MtWebView)webView, ResultHandlerWrapper.wrap(resultHandler), message, isUpdate);
+    }
+
+    @Override
+    public boolean onShowPasteMenu(WebView webView, Rect anchor, boolean canPaste, boolean canCut) {
+        // The paste-menu callback maps to showSelectionMenu. Just below, the selection-menu
+        // callback maps to showLinkMenu.
+        return LongPressHelper.getInstance().showSelectionMenu((MtWebView) webView, anchor, canPaste, canCut);
+    }
+
+    @Override
+    public boolean showSelectionMenu(WebView webView, Rect anchor, String source) {
+        return LongPressHelper.getInstance().showLinkMenu((MtWebView)webView, anchor, source);
+    }
+
+    @Override
+    public void hideSelectionMenu(WebView webView) {
+        LongPressHelper.getInstance().reset();
+    }
+
+    @Override
+    public void onSelectionChanged(WebView webView, String text) {
+        // The selected text is passed in the slot setWebViewAndUrl names as the URL.
+        LongPressHelper.getInstance().setWebViewAndUrl((MtWebView) webView, text);
+    }
+
+    @Override
+    public void clearSelection(WebView webView) {
+        LongPressHelper.getInstance().clearUrl();
+    }
+}

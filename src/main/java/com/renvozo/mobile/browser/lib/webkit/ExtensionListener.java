@@ -1,0 +1,14 @@
+package com.renvozo.mobile.browser.lib.webkit;
+
+/**
+ * DelegatingWebViewExtensionClient calls only onSaveLoginPassword from this interface.
+ */
+public interface ExtensionListener {
+
+    boolean onSaveLoginPassword(MtWebView view, ResultHandlerWrapper resultHandler, String message, boolean isUpdate);
+
+    void onSelectionChanged(MtWebView view, String text);
+
+    void onSelectionTextUpdated(MtWebView view, String text);
+
+}

@@ -1,0 +1,35 @@
+package com.renvozo.mobile.browser.module.a;
+
+import android.support.annotation.NonNull;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class AsyncRouters {
+    public static Router.AsyncHandler getInstance() {
+        return AsyncInterceptor.getInstance();
+    }
+
+    /**
+     * All routes share one single-thread executor, so deferred chain steps run one at a time, in
+     * submission order, off the caller's thread.
+     */
+    private static class AsyncInterceptor extends Router.AsyncHandler {
+        private final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+        public static AsyncInterceptor getInstance() {
+            return AsyncInterceptorHolder.INSTANCE;
+        }
+
+        @Override
+        protected boolean post(@NonNull Runnable runnable) {
+            executor.submit(runnable);
+            // Always reports success. The result of the deferred chain is discarded.
+            return true;
+        }
+
+        private static class AsyncInterceptorHolder {
+            private static final AsyncInterceptor INSTANCE = new AsyncInterceptor();
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.renvozo.mobile.browser.module.news.view.item;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.renvozo.mobile.browser.module.news.NewsAdapter;
+import com.renvozo.mobile.browser.module.news.NewsItemBinder;
+import com.renvozo.mobile.browser.module.news.NewsViewHolder;
+import com.renvozo.mobile.browser.module.news.R;
+import com.renvozo.mobile.browser.module.news.bean.NewsItem;
+
+/**
+ * Multi-picture ad. Unlike the other picture ads, it binds no app download area, so download ids
+ * in its layout stay untouched.
+ */
+public class AdMultiPicNewsItemView extends LinearLayout implements NewsItemBindable {
+    /**
+     * Three image slots in display order. The layout must contain all three ids, since each one is
+     * handed to bindThumbnails.
+     */
+    private static final int[] imageIds = {
+            R.id.info_flow_img1,
+            R.id.info_flow_img2,
+            R.id.info_flow_img3,
+    };
+
+    public AdMultiPicNewsItemView(Context context) {
+        super(context);
+    }
+
+    public AdMultiPicNewsItemView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AdMultiPicNewsItemView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void bind(NewsViewHolder viewHolder, NewsItem item, NewsAdapter adapter, int position) {
+        NewsItemBinder.bindTitle(viewHolder, R.id.info_flow_title, item);
+
+        NewsItemBinder.bindThumbnails(getContext(), viewHolder, imageIds, item);
+
+        NewsItemBinder.bindFooter(getContext(), viewHolder, item,
+                R.id.info_flow_op_mark_label,
+                R.id.info_flow_op_mark_img,
+                R.id.info_flow_ad,
+                R.id.info_flow_souce,
+                R.id.info_flow_time,
+                R.id.comment_layout,
+                R.id.comment,
+                R.id.close);
+    }
+}

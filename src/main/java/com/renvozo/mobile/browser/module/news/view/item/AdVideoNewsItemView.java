@@ -1,0 +1,53 @@
+package com.renvozo.mobile.browser.module.news.view.item;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.renvozo.mobile.browser.module.news.NewsAdapter;
+import com.renvozo.mobile.browser.module.news.NewsItemBinder;
+import com.renvozo.mobile.browser.module.news.NewsViewHolder;
+import com.renvozo.mobile.browser.module.news.R;
+import com.renvozo.mobile.browser.module.news.bean.NewsItem;
+
+/**
+ * Video ad shown as a single thumbnail rather than a player, with a footer and a download image.
+ */
+public class AdVideoNewsItemView extends LinearLayout implements NewsItemBindable {
+    private static final int[] imageIds = {R.id.info_flow_img1};
+
+    public AdVideoNewsItemView(Context context) {
+        super(context);
+    }
+
+    public AdVideoNewsItemView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AdVideoNewsItemView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void bind(NewsViewHolder viewHolder, NewsItem item, NewsAdapter adapter, int position) {
+        NewsItemBinder.bindTitle(viewHolder, R.id.info_flow_title, item);
+
+        NewsItemBinder.bindThumbnails(getContext(), viewHolder, imageIds, item);
+
+        NewsItemBinder.bindFooter(getContext(), viewHolder, item,
+                R.id.info_flow_op_mark_label,
+                R.id.info_flow_op_mark_img,
+                R.id.info_flow_ad,
+                R.id.info_flow_souce,
+                R.id.info_flow_time,
+                R.id.comment_layout,
+                R.id.comment,
+                R.id.close);
+
+        // Uses bindAppDownloadButton with one image id, not bindAppDownload with a text id and a
+        // button id.
+        NewsItemBinder.bindAppDownloadButton(getContext(), viewHolder, item,
+                R.id.download_img);
+    }
+}

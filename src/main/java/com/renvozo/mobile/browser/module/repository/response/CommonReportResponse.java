@@ -1,0 +1,13 @@
+package com.renvozo.mobile.browser.module.repository.response;
+
+import com.renvozo.mobile.browser.lib.common.entity.CommonResponse;
+
+public class CommonReportResponse extends CommonResponse<CommonReportResponse.Response> {
+
+    /**
+     * Declares no fields; callers get only what CommonResponse itself holds.
+     */
+    public static class Response {
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.renvozo.mobile.browser.module.settings.feedback;
+
+import com.renvozo.mobile.browser.module.settings.mvp.SettingsContract;
+
+interface FeedbackView extends SettingsContract.BaseView {
+    /**
+     * Shows the message and then closes the screen. Used after a successful send.
+     */
+    void showMessageAndFinish(int messageId);
+}

@@ -1,0 +1,702 @@
+package com.renvozo.mobile.browser.module.widget.gsyplayer;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.renvozo.mobile.browser.lib.common.util.NetUtil;
+import com.renvozo.mobile.browser.lib.image.ImageManager;
+import com.renvozo.mobile.browser.module.widget.R;
+import com.renvozo.mobile.meitulib.dialog.AlertDialog;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
+
+import java.io.File;
+
+import moe.codeest.enviews.ENDownloadView;
+
+/*********************************************************************************************
+ *explain：视频播放器
+ */
+
+public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
+
+    private int screenMode = 0;
+    private int rotateMode = 0;
+    private String playUrl;
+    private String thumbUrl;
+    private ImageView thumbImage;
+    private View playIconView;
+    private NetworkChangeListener networkChangeListener;
+    private Dialog wifiDialog;
+    private boolean showStartBtnNextTime = true;
+    private OnWifiDialogClickListener wifiDialogListener;
+    private OnTouchDispatchListener touchDispatchListener;
+
+    public MtGsyVideoPlayer(Context context) {
+        super(context);
+        initIcons();
+    }
+
+    public MtGsyVideoPlayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initIcons();
+    }
+
+    public MtGsyVideoPlayer(Context context, Boolean fullFlag) {
+        super(context, fullFlag);
+        initIcons();
+    }
+
+    @Override
+    protected void a(Context context) {
+        super.a(context);
+        thumbImage = (ImageView) findViewById(R.id.iv_thumb_image);
+        // aL is made visible only when bh is -1, 0 or 7. Other values leave aL as the parent left
+        // it.
+        if (aL != null &&
+                (bh == -1
+                        || bh == 0 || bh == 7)) {
+            aL.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * 图标资源设置
+     */
+    protected void initIcons() {
+
+        // Each constructor calls this after its super call, so every construction path gets the
+        // same enlarge and shrink icons.
+        setEnlargeImageRes(R.drawable.ic_information_progressbar_fullscreen);
+        setShrinkImageRes(R.drawable.ic_information_progressbar_window);
+
+    }
+
+    @Override
+    public void a(Surface surface) {
+        super.a(surface);
+        // This runs after the parent has taken the new surface. updateRotation does nothing unless
+        // bu is true.
+        updateRotation();
+    }
+
+    @Override
+    public boolean a(String url, boolean changeState, String cachePath) {
+        // The url is stored before delegating, so playUrl follows the last url passed in even when
+        // the parent returns false.
+        playUrl = url;
+        return super.a(url, changeState, cachePath);
+    }
+
+    @Override
+    public boolean a(String url, boolean changeState, File cachePath, String title) {
+        // Same rule as the other overload: playUrl is updated before the parent call and whatever
+        // it returns.
+        playUrl = url;
+        return super.a(url, changeState, cachePath, title);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.module_widget_meitu_gsy_video_player;
+    }
+
+    @Override
+    public GSYBaseVideoPlayer a(Context context, boolean fullFlag, boolean actionBar) {
+        // The cast assumes the parent builds an instance of this class. The copied modes and url
+        // must be set before applyScreenMode reads them.
+        MtGsyVideoPlayer player = (MtGsyVideoPlayer) super.a(context, fullFlag, actionBar);
+        player.screenMode = this.screenMode;
+        player.rotateMode = this.rotateMode;
+        player.playUrl = this.playUrl;
+        player.applyScreenMode();
+        return player;
+    }
+
+    @Override
+    protected void a(View from, ViewGroup parent, GSYVideoPlayer source) {
+        // The parent step runs first. Then the modes are copied from source, while the url passed
+        // on is this player's own playUrl, not the source's.
+        super.a(from, parent, source);
+        if (source != null) {
+            MtGsyVideoPlayer src = (MtGsyVideoPlayer) source;
+            screenMode = src.screenMode;
+            rotateMode = src.rotateMode;
+            a(playUrl, br, bJ, bH);
+            applyScreenMode();
+        }
+    }
+
+    private void updateRotation() {
+        if (bu) {
+            M.a((float) S);
+            M.a();
+        }
+    }
+
+    /**
+     * Does nothing unless bu is true. Modes 0 to 4 pass 0, 1, 2, 4 and -4. Any other mode passes
+     * nothing, but af() and M.a() still run.
+     */
+    private void applyScreenMode() {
+        if (bu) {
+            if (screenMode == 1) {
+                com.shuyu.gsyvideoplayer.f.f.a(1);
+            } else if (screenMode == 2) {
+                com.shuyu.gsyvideoplayer.f.f.a(2);
+            } else if (screenMode == 3) {
+                com.shuyu.gsyvideoplayer.f.f.a(4);
+            } else if (screenMode == 4) {
+                com.shuyu.gsyvideoplayer.f.f.a(-4);
+            } else if (screenMode == 0) {
+                com.shuyu.gsyvideoplayer.f.f.a(0);
+            }
+            af();
+            if (M != null) {
+                M.a();
+            }
+        }
+    }
+
+    /**
+     * 加载预览图
+     *
+     * @param imageUrl 预览图地址，为空时显示默认图
+     */
+    public void loadThumb(String imageUrl, int defaultPic, int cornerRadius) {
+        if (!TextUtils.isEmpty(imageUrl)) {
+            ImageManager.getInstance().loadRounded(getContext(), imageUrl, thumbImage, defaultPic, defaultPic, cornerRadius);
+        } else {
+            thumbImage.setImageResource(defaultPic);
+        }
+    }
+
+    public void setSurfaceToPlay() {
+        ae();
+        getGSYVideoManager().a(this);
+        R();
+    }
+
+    public MtGsyVideoPlayer createCopy() {
+        MtGsyVideoPlayer player = new MtGsyVideoPlayer(getContext());
+        // This uses the same a(source, target) order as copyStateFrom, with this player as the
+        // source.
+        a(this, player);
+        return player;
+    }
+
+    public void setPlayIconView(View playIconView) {
+        this.playIconView = playIconView;
+    }
+
+    public View getPlayIconView() {
+        return playIconView;
+    }
+
+    public void setOnPlayerDispatchTouchEventListener(OnTouchDispatchListener listener) {
+        touchDispatchListener = listener;
+    }
+
+    public void setOnWifiDialogClickListener(OnWifiDialogClickListener listener) {
+        wifiDialogListener = listener;
+    }
+
+    /**
+     * 从另一个视频播放器复制状态
+     */
+    public void copyStateFrom(MtGsyVideoPlayer other) {
+        a(other, this);
+    }
+
+    /**
+     * 改变视频源时，可以使用此方法更新播放链接
+     */
+    public void setSwitchUrl(String source) {
+        playUrl = source;
+        // Both fields get the same value, so later reads of playUrl and bF agree.
+        bF = source;
+    }
+
+    /**
+     * 设置是否启用缓存
+     *
+     * @param switchCache 是否开启缓存
+     */
+    public void setSwitchCache(boolean switchCache) {
+        br = switchCache;
+    }
+
+    public String getPlayUrl() {
+        return playUrl;
+    }
+
+    public String getThumbUrl() {
+        return thumbUrl;
+    }
+
+    public void setThumbUrl(String thumbUrl) {
+        this.thumbUrl = thumbUrl;
+    }
+
+    public void registerNetworkListener() {
+        // One listener is reused. Its player is set again on every call because i() clears it on
+        // release.
+        if (networkChangeListener == null) {
+            networkChangeListener = new NetworkChangeListener(this);
+        }
+        networkChangeListener.player = this;
+        NetUtil.registerListener(networkChangeListener);
+    }
+
+    /**
+     * This flag is read by b(Surface) and by NetworkChangeListener.
+     */
+    private boolean showThumbOnNetworkChange = false;
+
+    public void setNetworkChangedShouldShowThumbView(boolean flag) {
+        showThumbOnNetworkChange = flag;
+    }
+
+    /**
+     * 设置下次播放视频的时候，显示开始按钮
+     */
+    public void setShowStartBtnNextTimePlay(boolean showNext) {
+        showStartBtnNextTime = showNext;
+    }
+
+    /**
+     * Surface 释放后隐藏封面，暂停且需要显示封面时除外
+     */
+    @Override
+    public void b(Surface surface) {
+        super.b(surface);
+        // aL stays visible only when bh is 5 and the flag is set. In every other case it is
+        // hidden.
+        if (aL != null && aL.getVisibility() == VISIBLE) {
+            if (bh != 5
+                    || !showThumbOnNetworkChange) {
+                aL.setVisibility(INVISIBLE);
+            }
+
+        }
+    }
+
+    @Override
+    protected void a(View view, int visibility) {
+        // safe treatment of the display logic of the thumb
+        if (!(view == aL && visibility != VISIBLE)) {
+            // Calls that would hide aL are dropped here, so aL can only be hidden by direct
+            // setVisibility calls such as the one in b(Surface).
+            super.a(view, visibility);
+        }
+    }
+
+    /**
+     * 在播放前检测当前网络环境
+     */
+    @Override
+    public void e() {
+        // Every start request from the parent goes through the mobile-network check first.
+        confirmMobileNetworkPlay(false);
+    }
+
+    /**
+     * 移动网络下先弹窗确认再播放，isPauseResume 为 true 时从暂停处恢复
+     */
+    public void confirmMobileNetworkPlay(final boolean isPauseResume) {
+        if (!NetUtil.isMobile(bE)) {
+            if (isPauseResume) {
+                resumePlay();
+            } else {
+                x();
+            }
+        } else {
+            // Any dialog still showing is closed first, so at most one confirmation dialog is open
+            // at a time.
+            if (wifiDialog != null && wifiDialog.isShowing()) {
+                wifiDialog.dismiss();
+            }
+            // The dialog cannot be cancelled, so only its two buttons close it. Cancel does not
+            // start playback.
+            wifiDialog = new AlertDialog.Builder(bE, R.style.BaseAlertDialogTheme)
+                    .setTitle(R.string.lib_base_network_warning_title)
+                    .setMessage(R.string.lib_base_network_warning_msg)
+                    .setNegativeButton(R.string.lib_base_network_warning_cancel,
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                    if (wifiDialogListener != null) {
+                                        wifiDialogListener.onCancel();
+                                    }
+                                }
+                            })
+                    .setPositiveButton(R.string.lib_base_network_warning_sure,
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                    // Clearing the policy makes g() return false afterwards. Later
+                                    // starts, resumes and network changes then skip the dialog and
+                                    // the pause.
+                                    VideoPlayPolicy.getInstance().setAllowPlay(false);
+                                    if (isPauseResume) {
+                                        resumePlay();
+                                    } else {
+                                        x();
+                                    }
+                                    if (wifiDialogListener != null) {
+                                        wifiDialogListener.onConfirm();
+                                    }
+                                }
+                            })
+                    .setCancelable(false)
+                    .show();
+        }
+    }
+
+    @Override
+    public void f() {
+        // An empty or null url is logged, and the method returns without changing any state.
+        if (TextUtils.isEmpty(playUrl)) {
+            com.shuyu.gsyvideoplayer.f.c_2.c("********"
+                    + getResources().getString(com.shuyu.gsyvideoplayer.R.string.no_url));
+            return;
+        }
+        if (bh == 0 || bh == 7) {
+            if (g()) {
+                e();
+            } else {
+                ax();
+            }
+        } else if (bh == 2) {
+            try {
+                // An exception from j() is swallowed, so the state still moves to 5 and the stop
+                // callbacks still fire.
+                j();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            setStateAndUi(5);
+            if (bK != null && aH()) {
+                if (bs) {
+                    com.shuyu.gsyvideoplayer.f.c_2.a("onClickStopFullscreen");
+                    bK.l(bF, bH, this);
+                } else {
+                    com.shuyu.gsyvideoplayer.f.c_2.a("onClickStop");
+                    bK.k(bF, bH, this);
+                }
+            }
+        } else if (bh == 5) {
+            if (g()) {
+                confirmMobileNetworkPlay(true);
+            } else {
+                resumePlay();
+            }
+        } else if (bh == 6) {
+            ax();
+        }
+    }
+
+    /**
+     * 是否需要进行移动网络播放确认
+     */
+    @Override
+    public boolean g() {
+        // True only when the parent asks for confirmation and the shared policy still allows the
+        // prompt.
+        return super.g() && VideoPlayPolicy.getInstance().isAllowPlay();
+    }
+
+    private void resumePlay() {
+        if (bK != null && aH()) {
+            if (bs) {
+                com.shuyu.gsyvideoplayer.f.c_2.a("onClickResumeFullscreen");
+                bK.n(bF, bH, this);
+            } else {
+                com.shuyu.gsyvideoplayer.f.c_2.a("onClickResume");
+                bK.m(bF, bH, this);
+            }
+        }
+        // Callbacks fire before the resume. State 2 is set even if t() throws.
+        try {
+            getGSYVideoManager().t();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        setStateAndUi(2);
+    }
+
+    private boolean isOnPullingDown;
+    private int savedProgress;
+    private int savedSecondaryProgress;
+    private int savedCurrentPosition;
+    private int savedDuration;
+
+    public void setIsOnPullingDown(boolean isPullingDown) {
+        isOnPullingDown = isPullingDown;
+        // The saved values are zeroed at the start of a pull. If no progress update arrives before
+        // release, the bar is restored to 0.
+        if (isOnPullingDown) {
+            savedProgress = 0;
+            savedSecondaryProgress = 0;
+            savedCurrentPosition = 0;
+            savedDuration = 0;
+            a(aJ, GONE);
+            a(aK, GONE);
+            if (bh == 2) {
+                a(aM, GONE);
+                a(ay, GONE);
+            }
+        } else {
+            if (bh == 2) {
+                // Only state 2 replays the values captured while pulling. Other states are redrawn
+                // through b(bh).
+                a(savedProgress, savedSecondaryProgress, savedCurrentPosition, savedDuration);
+                a(aM, VISIBLE);
+            } else {
+                b(bh);
+            }
+        }
+    }
+
+    @Override
+    protected void a(int progress, int secProgress, int currentTime, int totalTime) {
+        if (getGSYVideoManager().b(bE.getApplicationContext(), bJ, bF)) {
+            // This 100 can still be replaced by r() below when r() is positive.
+            secProgress = 100;
+        }
+        if (aS != null) {
+            if (bh == 2) {
+                aS.a(progress, secProgress, currentTime, totalTime);
+            }
+        }
+        if (aC != null && aH != null && aG != null) {
+            // Progress 0 is not applied, so the bar does not jump back to the start.
+            if (!ak && progress != 0 && !isOnPullingDown) {
+                aC.setProgress(progress);
+            }
+            if (getGSYVideoManager().r() > 0) {
+                secProgress = getGSYVideoManager().r();
+            }
+            // Values above 94 snap to 100. For example 95 becomes 100, while 94 stays 94.
+            secProgress = secProgress > 94 ? 100 : secProgress;
+            if (!isOnPullingDown) {
+                setSecondaryProgress(secProgress);
+                aH.setText(com.shuyu.gsyvideoplayer.f.b_2.a(totalTime));
+                // A current time of 0 keeps the text already shown.
+                if (currentTime > 0) {
+                    aG.setText(com.shuyu.gsyvideoplayer.f.b_2.a(currentTime));
+                }
+
+                if (aM != null) {
+                    if (progress != 0) {
+                        aM.setProgress(progress);
+                    }
+
+                    setSecondaryProgress(secProgress);
+                }
+            } else {
+                // While pulling, the numbers are only stored. setIsOnPullingDown(false) draws them
+                // later.
+                savedProgress = progress;
+                savedSecondaryProgress = secProgress;
+                savedCurrentPosition = currentTime;
+                savedDuration = totalTime;
+            }
+        }
+
+    }
+
+    @Override
+    protected void setSecondaryProgress(int secProgress) {
+        // A value of 0 is ignored, so secondary progress never drops back to zero through this
+        // method.
+        if (aC != null && secProgress != 0) {
+            aC.setSecondaryProgress(secProgress);
+        }
+
+        if (aM != null && secProgress != 0) {
+            aM.setSecondaryProgress(secProgress);
+        }
+    }
+
+    @Override
+    public int getCurrentPositionWhenPlaying() {
+        int position = 0;
+        // The position is read only when bh is 2 or 5. Otherwise, or if the read throws, the
+        // result is 0, and callers treat that as no position.
+        if (bh == 2 || bh == 5) {
+            try {
+                position = (int) getGSYVideoManager().z();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return position;
+    }
+
+    @Override
+    protected void h() {
+        com.shuyu.gsyvideoplayer.f.c_2.a("changeUiToPlayingShow");
+        a(aB, INVISIBLE);
+        a(aL, INVISIBLE);
+        a(aT, GONE);
+        a(aW, GONE);
+
+        // When bm is 2, these four views keep whatever visibility they had.
+        if (bm != 2) {
+            a(aJ, VISIBLE);
+            a(aK, VISIBLE);
+            a(ay, VISIBLE);
+            a(aM, INVISIBLE);
+        }
+        a(aF, (bs && aw) ? VISIBLE : GONE);
+        if (aB instanceof ENDownloadView) {
+            ((ENDownloadView) aB).c();
+        }
+        v_();
+        // This runs after v_(), so it overrides that call's effect on ay. onTouch sets the flag
+        // back to true.
+        if (!showStartBtnNextTime) {
+            a(ay, INVISIBLE);
+        }
+    }
+
+    @Override
+    public void a(int what, int extra) {
+        // When bv is set, it is cleared once and only the error callback fires. Otherwise codes 38
+        // and -38 are ignored entirely.
+        if (bv) {
+            bv = false;
+            aD();
+            if (bK != null) {
+                bK.h(bF, bH, this);
+            }
+        } else {
+            if (what != 38 && what != -38) {
+                if (bK != null) {
+                    bK.h(bF, bH, this);
+                }
+                setStateAndUi(7);
+                aE();
+            }
+        }
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        showStartBtnNextTime = true;
+        return super.onTouch(v, event);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // If the listener returns true, the event is consumed and the parent never sees it.
+        if (touchDispatchListener != null && touchDispatchListener.onDispatchTouch(ev)) {
+            return true;
+        } else {
+            return super.dispatchTouchEvent(ev);
+        }
+    }
+
+    @Override
+    public void i() {
+        super.i();
+        // Clearing player first makes any late network callback a no-op.
+        if (networkChangeListener != null) {
+            networkChangeListener.player = null;
+            NetUtil.unregisterListener(networkChangeListener);
+        }
+        if (playIconView != null) {
+            playIconView.setVisibility(View.VISIBLE);
+            // The icon is shown again and the state reset only if an icon was attached, and then
+            // the icon is detached.
+            setStateAndUi(0);
+            playIconView = null;
+        }
+        wifiDialogListener = null;
+    }
+
+    @Override
+    public void j() {
+        super.j();
+        // 在暂停播放时也要显示操作图标
+        if (getGSYVideoManager() != null && getGSYVideoManager().y() && playIconView != null) {
+            playIconView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void k() {
+        super.k();
+        // The icon is hidden only when bh is 5, bo is positive and an icon is attached.
+        if (bh == 5
+                && bo > 0L
+                && getGSYVideoManager() != null && playIconView != null) {
+            playIconView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void l() {
+        super.l();
+        by = false;
+    }
+
+    /**
+     * This class is static, so it holds the player only through a field that i() clears.
+     */
+    private static class NetworkChangeListener implements NetUtil.OnNetworkChangedListener {
+
+        private MtGsyVideoPlayer player;
+
+        NetworkChangeListener(MtGsyVideoPlayer player) {
+            this.player = player;
+        }
+
+        @Override
+        public void onNetworkChanged(boolean isConnected) {
+            if (this.player != null
+                    && this.player.getCurrentPlayer().aM()) {
+                final Context context = player.getContext();
+                // It pauses only on a mobile, non-Wi-Fi connection while confirmation is still
+                // required. After the user has confirmed, g() is false and playback goes on.
+                if (NetUtil.isMobile(context)
+                        && !NetUtil.isWifi(context)
+                        && player.g()) {
+                    player.j();
+                    if (player.showThumbOnNetworkChange) {
+                        // This goes through a(View, int), which lets visible calls pass, so aL can
+                        // be shown here.
+                        player.a(player.aL, VISIBLE);
+                    }
+                }
+            }
+        }
+
+    }
+
+    public interface OnWifiDialogClickListener {
+
+        void onConfirm();
+
+        void onCancel();
+
+    }
+
+    public interface OnTouchDispatchListener {
+
+        boolean onDispatchTouch(MotionEvent event);
+
+    }
+}
