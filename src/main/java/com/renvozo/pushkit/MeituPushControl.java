@@ -179,7 +179,7 @@ public class MeituPushControl implements Handler.Callback {
                     PushHelper.checkNeedUnbindAliases();
                     break;
                 case MSG_SEND_LIGHT_PUSH:
-                    Pair<String, Long> light = (Pair<String, Long>) msg.obj;
+                    Pair<PushInfo, PushChannel> light = (Pair<PushInfo, PushChannel>) msg.obj;
                     getLightPusher().trySendLightPush(light);
                     break;
                 case MSG_SHOW_LIGHT_PUSH:

@@ -22,8 +22,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import d.e_2;
-import d.p;
+import okio.BufferedSource;
+import okio.Okio;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -365,13 +365,13 @@ public class OSUtil {
                     cmd = "ps " + pkg.substring(pkgLength, pkg.length());
                 }
             }
-            e_2 reader = null;
+            BufferedSource reader = null;
             try {
                 // A failure to start the command is caught and logged, and the result stays false.
                 Process process = Runtime.getRuntime().exec(cmd);
-                reader = p.a(p.a(process.getInputStream()));
+                reader = Okio.buffer(Okio.source(process.getInputStream()));
                 // Only the first output line is read. On API 24+ any non-empty line means running.
-                String line = reader.t();
+                String line = reader.readUtf8Line();
                 if (TextUtils.isEmpty(line)) {
                     return false;
                 }

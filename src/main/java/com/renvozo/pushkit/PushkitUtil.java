@@ -19,7 +19,7 @@ import com.renvozo.library.optimus.log.Doggy;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,15 +31,15 @@ public class PushkitUtil {
      * The field must be volatile so the unlocked null check in okHttpClient never sees a partly
      * built instance.
      */
-    private volatile static z okClient;
+    private volatile static OkHttpClient okClient;
 
-    public static z okHttpClient() {
+    public static OkHttpClient okHttpClient() {
         if (okClient != null) {
             return okClient;
         } else {
             synchronized (PushkitUtil.class) {
                 if (okClient == null) {
-                    okClient = new z();
+                    okClient = new OkHttpClient();
                 }
             }
             return okClient;
@@ -341,11 +341,11 @@ public class PushkitUtil {
         return false;
     }
 
-    public static z getDefaultOkHttpClient() {
+    public static OkHttpClient getDefaultOkHttpClient() {
         // A new instance is built on each call. Unlike okHttpClient(), nothing is cached.
-        z.a_2 builder = new z().A();
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         // certificates and host names are checked by the platform defaults
-        return builder.c();
+        return builder.build();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.renvozo.scheme;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.renvozo.scheme.download.DownloadApkListener;
+import com.renvozo.webview.download.DownloadApkListener;
 import com.renvozo.scheme.utils.Utils;
 
 public class MTCommandOpenAppExecutor {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.renvozo.scheme.download.DownloadApkListener;
+import com.renvozo.webview.download.DownloadApkListener;
 import com.renvozo.scheme.download.DownloadHelper;
 import com.renvozo.scheme.utils.Utils;
 

@@ -59,6 +59,10 @@ public class WebViewInitializer {
      * 缓存配置文件。
      */
     private static PolicyPreferences preferences;
+    /**
+     * 策略接口地址（测试时指向本机）。
+     */
+    static String sPolicyUrl = "https://strategy.example/webview/strategy";
 
     /**
      * 初始化WebView组件
@@ -197,11 +201,11 @@ public class WebViewInitializer {
      */
     private static void fetchPolicy(Context context) {
         String packageName = context.getPackageName();
-        String policyUrl = "https://strategy.example/webview/strategy?" + String.format("", "app", packageName);
-        policyUrl += String.format("", "app_version", AppUtils.getApkVersionCode());
-        policyUrl += String.format("", "android_version", String.valueOf(Build.VERSION.SDK_INT));
-        policyUrl += String.format("", "tbs_version", String.valueOf(QbSdk.getTbsVersion(context)));
-        policyUrl += String.format("", "sdk_version", "1.0.15");
+        String policyUrl = sPolicyUrl + "?" + String.format("%s=%s&", "app", packageName);
+        policyUrl += String.format("%s=%s&", "app_version", AppUtils.getApkVersionCode());
+        policyUrl += String.format("%s=%s&", "android_version", String.valueOf(Build.VERSION.SDK_INT));
+        policyUrl += String.format("%s=%s&", "tbs_version", String.valueOf(QbSdk.getTbsVersion(context)));
+        policyUrl += String.format("%s=%s", "sdk_version", "1.0.15");
         Utils.d("MTWebSdk", "WebView policy url: " + policyUrl);
 
         HttpsURLConnection httpsURLConnection = null;
@@ -327,27 +331,27 @@ public class WebViewInitializer {
 
         @Override
         public void i(String s, String s1) {
-            Utils.d("MTWebSdk", String.format("", s, s1));
+            Utils.d("MTWebSdk", String.format("%s: %s", s, s1));
         }
 
         @Override
         public void e(String s, String s1) {
-            Utils.d("MTWebSdk", String.format("", s, s1));
+            Utils.d("MTWebSdk", String.format("%s: %s", s, s1));
         }
 
         @Override
         public void w(String s, String s1) {
-            Utils.d("MTWebSdk", String.format("", s, s1));
+            Utils.d("MTWebSdk", String.format("%s: %s", s, s1));
         }
 
         @Override
         public void d(String s, String s1) {
-            Utils.d("MTWebSdk", String.format("", s, s1));
+            Utils.d("MTWebSdk", String.format("%s: %s", s, s1));
         }
 
         @Override
         public void v(String s, String s1) {
-            Utils.d("MTWebSdk", String.format("", s, s1));
+            Utils.d("MTWebSdk", String.format("%s: %s", s, s1));
         }
 
         @Override

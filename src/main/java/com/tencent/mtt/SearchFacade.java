@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.common.http.Apn;
 import com.tencent.common.info.InfoManager;
 import com.tencent.common.info.provider.InfoProvider;
-import com.tencent.device.DeviceIdentity;
+import com.tencent.device.DeviceInfo;
 import com.tencent.mtt.base.wup.GuidManager;
 import com.tencent.mtt.search.data.GPSListener;
 import com.tencent.mtt.search.data.IRequestDataCallback;
@@ -59,7 +59,7 @@ public class SearchFacade {
 
             @Override
             public String getDeviceId() {
-                return DeviceIdentity.getDeviceId();
+                return DeviceInfo.getDeviceId();
             }
         });
 

@@ -74,20 +74,20 @@ public class DownloadManager2 {
      */
     public DownloadManager2() {
         OkHttpClient.Builder b = new OkHttpClient.Builder();
-        b.a(HttpConfig.DEFAULT_CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
-                .b(HttpConfig.DEFAULT_READ_TIMEOUT, TimeUnit.MILLISECONDS)
-                .c(HttpConfig.DEFAULT_WRITE_TIMEOUT, TimeUnit.MILLISECONDS).
-                b(true).
-                a(true).
-                c(true);
+        b.connectTimeout(HttpConfig.DEFAULT_CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
+                .readTimeout(HttpConfig.DEFAULT_READ_TIMEOUT, TimeUnit.MILLISECONDS)
+                .writeTimeout(HttpConfig.DEFAULT_WRITE_TIMEOUT, TimeUnit.MILLISECONDS).
+                followRedirects(true).
+                followSslRedirects(true).
+                retryOnConnectionFailure(true);
 
         requestInterceptor = new TimingInterceptor();
         responseInterceptor = new BreakpointResumeInterceptor();
         networkInterceptor = new ConnectionInfoInterceptor();
 
-        b.a(requestInterceptor);
-        b.a(responseInterceptor);
-        b.b(networkInterceptor);
+        b.addInterceptor(requestInterceptor);
+        b.addInterceptor(responseInterceptor);
+        b.addNetworkInterceptor(networkInterceptor);
         okHttpClient = b.build();
     }
 
@@ -106,6 +106,11 @@ public class DownloadManager2 {
         okHttpClient = buildClient(config);
     }
 
+    /** The callers' name for {@link #setConfig}. */
+    public void applyConfig(HttpConfig config) {
+        setConfig(config);
+    }
+
     /**
      * builder OkHttpClient
      *
@@ -116,9 +121,9 @@ public class DownloadManager2 {
             throw new NullPointerException("okhttpclient instance is null.");
         }
         OkHttpClient.Builder b = okHttpClient.newBuilder();
-        b.a(config.getConnectTimeout(), TimeUnit.MILLISECONDS)
-                .b(config.getReadTimeout(), TimeUnit.MILLISECONDS)
-                .c(config.getWriteTimeout(), TimeUnit.MILLISECONDS);
+        b.connectTimeout(config.getConnectTimeout(), TimeUnit.MILLISECONDS)
+                .readTimeout(config.getReadTimeout(), TimeUnit.MILLISECONDS)
+                .writeTimeout(config.getWriteTimeout(), TimeUnit.MILLISECONDS);
 
         b.dns(config.getDns() != null ? config.getDns() : Dns.SYSTEM);
 
@@ -210,6 +215,15 @@ public class DownloadManager2 {
         }
     }
 
+    /** The callers' names for {@link #executeAndHandle}. */
+    public void execute(HttpRequest request, HttpCallback callback) {
+        executeAndHandle(request, callback);
+    }
+
+    public void request(HttpRequest request, HttpCallback callback) {
+        executeAndHandle(request, callback);
+    }
+
     /**
      * 同步访问网络请求
      *
@@ -243,6 +257,11 @@ public class DownloadManager2 {
         enqueueCall(request, callback, client);
     }
 
+    /** The callers' name for {@link #enqueue}. */
+    public void requestAsync(HttpRequest request, HttpCallback callback) {
+        enqueue(request, callback);
+    }
+
     /**
      * 异步请求
      *
@@ -269,16 +288,16 @@ public class DownloadManager2 {
      */
     public synchronized void cancelByTag(Object tag) {
         for (Call call : okHttpClient.dispatcher().queuedCalls()) {
-            Object tagItem = call.request().e();
+            Object tagItem = call.request().tag();
             if (tagItem != null && tagItem.equals(tag)) {
-                HttpLogger.logger.d(TAG, "cancelByTag in queuedCalls: " + call.request().a().toString());
+                HttpLogger.logger.d(TAG, "cancelByTag in queuedCalls: " + call.request().url().toString());
                 call.cancel();
             }
         }
         for (Call call : okHttpClient.dispatcher().runningCalls()) {
-            Object tagItem = call.request().e();
+            Object tagItem = call.request().tag();
             if (tagItem != null && tagItem.equals(tag)) {
-                HttpLogger.logger.d(TAG, "cancelByTag in runningCalls: " + call.request().a().toString());
+                HttpLogger.logger.d(TAG, "cancelByTag in runningCalls: " + call.request().url().toString());
                 call.cancel();
             }
         }

@@ -173,7 +173,7 @@ public class HttpRequest implements RequestParams {
     protected Request buildRequest() {
         // requestBuilder is a field kept between calls. Every build reapplies the URL and headers
         // onto it, and a tag set earlier stays on it.
-        requestBuilder.a(buildUrl());
+        requestBuilder.url(buildUrl());
         requestBuilder.headers(buildHeaders());
         if (method != null) {
             if (method.trim().equalsIgnoreCase("GET")) {
@@ -197,18 +197,18 @@ public class HttpRequest implements RequestParams {
         if (queryParams == null || queryParams.isEmpty()) {
             return url;
         }
-        HttpUrl httpUrl = HttpUrl.g(url);
+        HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) {
             return url;
         }
-        HttpUrl.Builder builder = httpUrl.v();
+        HttpUrl.Builder builder = httpUrl.newBuilder();
         // ConcurrentHashMap iterates in no fixed order, so the query string does not follow the
         // order of putString calls.
         for (Map.Entry<String, String> entry : queryParams.entrySet()) {
-            builder.a(entry.getKey(), entry.getValue());
+            builder.addQueryParameter(entry.getKey(), entry.getValue());
         }
 
-        return builder.c().toString();
+        return builder.build().toString();
     }
 
     /**
@@ -224,7 +224,7 @@ public class HttpRequest implements RequestParams {
      * @return the get request
      */
     private Request buildGetRequest() {
-        return requestBuilder.d();
+        return requestBuilder.build();
     }
 
     /**
@@ -238,23 +238,23 @@ public class HttpRequest implements RequestParams {
         // An empty POST still carries a zero-length application/octet-stream body. It is not
         // wrapped, so the progress listener sees nothing for it.
         if (isBodyEmpty()) {
-            requestBuilder.a(RequestBody.create(MediaType.a("application/octet-stream"), ""));
+            requestBuilder.post(RequestBody.create(MediaType.parse("application/octet-stream"), ""));
         } else if (!formParams.isEmpty() && multipartParams.isEmpty() && files.isEmpty() && byteArrays.isEmpty()) {
             FormBody.Builder builder = new FormBody.Builder();
             for (Map.Entry<String, String> entry : formParams.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.add(entry.getKey(), entry.getValue());
             }
-            requestBuilder.a(wrapBody(builder.a()));
+            requestBuilder.post(wrapBody(builder.build()));
         } else if (formParams.isEmpty() && !multipartParams.isEmpty() && files.isEmpty() && byteArrays.isEmpty()) {//单纯filed类型
             if (multipartParams.size() > 1) {
                 MultipartBody.Builder builder = new MultipartBody.Builder();
                 for (Map.Entry<String, String> entry : multipartParams.entrySet()) {
                     builder.addFormDataPart(entry.getKey(), entry.getValue());
                 }
-                requestBuilder.a(wrapBody(builder.a()));
+                requestBuilder.post(wrapBody(builder.build()));
             } else {
                 for (Map.Entry<String, String> entry : multipartParams.entrySet()) {
-                    requestBuilder.a(wrapBody(RequestBody.create(MediaType.a(entry.getKey()), entry.getValue())));
+                    requestBuilder.post(wrapBody(RequestBody.create(MediaType.parse(entry.getKey()), entry.getValue())));
                     break;
                 }
             }
@@ -263,12 +263,12 @@ public class HttpRequest implements RequestParams {
                 MultipartBody.Builder builder = new MultipartBody.Builder();
                 for (Map.Entry<String, File> entry : files.entrySet()) {
                     File file = entry.getValue();
-                    builder.addFormDataPart(entry.getKey(), file.getName(), RequestBody.create(MediaType.a("application/octet-stream"), file));
+                    builder.addFormDataPart(entry.getKey(), file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
                 }
-                requestBuilder.a(wrapBody(builder.a()));
+                requestBuilder.post(wrapBody(builder.build()));
             } else {
                 for (Map.Entry<String, File> entry : files.entrySet()) {
-                    requestBuilder.a(wrapBody(RequestBody.create(MediaType.a("application/octet-stream"), entry.getValue())));
+                    requestBuilder.post(wrapBody(RequestBody.create(MediaType.parse("application/octet-stream"), entry.getValue())));
                     break;
                 }
             }
@@ -278,27 +278,27 @@ public class HttpRequest implements RequestParams {
                 for (Map.Entry<String, byte[]> entry : byteArrays.entrySet()) {
                     // The key serves as both the part name and the file name.
                     String fileName = entry.getKey();
-                    builder.addFormDataPart(entry.getKey(), fileName, RequestBody.create(MediaType.a("application/octet-stream"),
+                    builder.addFormDataPart(entry.getKey(), fileName, RequestBody.create(MediaType.parse("application/octet-stream"),
                             entry.getValue()));
                 }
-                requestBuilder.a(wrapBody(builder.a()));
+                requestBuilder.post(wrapBody(builder.build()));
             } else {
                 for (Map.Entry<String, byte[]> entry : byteArrays.entrySet()) {
-                    requestBuilder.a(wrapBody(RequestBody.create(MediaType.a("application/octet-stream"),
+                    requestBuilder.post(wrapBody(RequestBody.create(MediaType.parse("application/octet-stream"),
                             entry.getValue())));
                     break;
                 }
             }
         } else {//混合类型
             MultipartBody.Builder builder = new MultipartBody.Builder();
-            builder.setType(MultipartBody.e);
+            builder.setType(MultipartBody.FORM);
             if (!formParams.isEmpty()) {
                 FormBody.Builder formBuilder = new FormBody.Builder();
                 for (Map.Entry<String, String> entry : formParams.entrySet()) {
-                    formBuilder.a(entry.getKey(), entry.getValue());
+                    formBuilder.add(entry.getKey(), entry.getValue());
                 }
                 // All form parameters become one nested part, not one part per field.
-                builder.addPart(formBuilder.a());
+                builder.addPart(formBuilder.build());
             }
             if (!multipartParams.isEmpty()) {
                 for (Map.Entry<String, String> entry : multipartParams.entrySet()) {
@@ -309,20 +309,20 @@ public class HttpRequest implements RequestParams {
                 for (Map.Entry<String, File> entry : files.entrySet()) {
                     String textName = entry.getKey();
                     File file = entry.getValue();
-                    builder.addFormDataPart(textName, file.getName(), RequestBody.create(MediaType.a("application/octet-stream"), file));
+                    builder.addFormDataPart(textName, file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
                 }
             }
             if (!byteArrays.isEmpty()) {
                 for (Map.Entry<String, byte[]> entry : byteArrays.entrySet()) {
                     String fileName = entry.getKey();
-                    builder.addFormDataPart(fileName, fileName, RequestBody.create(MediaType.a("application/octet-stream"),
+                    builder.addFormDataPart(fileName, fileName, RequestBody.create(MediaType.parse("application/octet-stream"),
                             entry.getValue()));
                 }
             }
-            requestBuilder.a(wrapBody(builder.a()));
+            requestBuilder.post(wrapBody(builder.build()));
         }
         // The body is set on the shared builder, and a later build replaces it.
-        return requestBuilder.d();
+        return requestBuilder.build();
     }
 
     /**
@@ -367,7 +367,7 @@ public class HttpRequest implements RequestParams {
         // rather than keeping the given text.
         HttpUrl httpUrl = null;
         try {
-            httpUrl = HttpUrl.g(url);
+            httpUrl = HttpUrl.parse(url);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -377,6 +377,11 @@ public class HttpRequest implements RequestParams {
         } else {
             this.url = httpUrl.toString();
         }
+    }
+
+    /** The callers' name for {@link #removeParam}: sets the request URL. */
+    public void setUrl(String url) {
+        removeParam(url);
     }
 
     /**
@@ -519,7 +524,7 @@ public class HttpRequest implements RequestParams {
     public void release() {
         if (call != null) {
             HttpLogger.logger.d(TAG, "cancel in httprequest.");
-            call.c();
+            call.cancel();
         }
     }
 
@@ -529,7 +534,7 @@ public class HttpRequest implements RequestParams {
      */
     public boolean isCancelled() {
         if (call != null) {
-            return call.e();
+            return call.isCanceled();
         }
         return false;
     }

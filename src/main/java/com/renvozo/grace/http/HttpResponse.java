@@ -60,7 +60,7 @@ public class HttpResponse implements ResponseInfo {
     @Override
     public int getStatusCode() {
         // -1 is returned when there is no response.
-        return response != null ? response.c() : -1;
+        return response != null ? response.code() : -1;
     }
 
     /**
@@ -70,7 +70,7 @@ public class HttpResponse implements ResponseInfo {
      */
     @Override
     public String getHeader(String name) {
-        return response != null ? response.b(name) : null;
+        return response != null ? response.header(name) : null;
     }
 
     /**
@@ -79,7 +79,12 @@ public class HttpResponse implements ResponseInfo {
      */
     @Override
     public Map<String, List<String>> getHeaders() {
-        return response != null ? response.g().e() : null;
+        return response != null ? response.headers().toMultimap() : null;
+    }
+
+    /** The callers' name for {@link #getBodyString}. */
+    public String bodyString() {
+        return getBodyString();
     }
 
     /**
@@ -92,7 +97,7 @@ public class HttpResponse implements ResponseInfo {
         String bodyString = null;
         try {
             if (response != null) {
-                bodyString = response.h().string();
+                bodyString = response.body().string();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -109,7 +114,7 @@ public class HttpResponse implements ResponseInfo {
         byte[] bodyBytes = null;
         try {
             if (response != null) {
-                bodyBytes = response.h().bytes();
+                bodyBytes = response.body().bytes();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -125,7 +130,7 @@ public class HttpResponse implements ResponseInfo {
         InputStream inputStream = null;
         // Unlike the two methods above, failures here are not caught and reach the caller.
         if (response != null) {
-            inputStream = response.h().byteStream();
+            inputStream = response.body().byteStream();
         }
         return inputStream;
     }

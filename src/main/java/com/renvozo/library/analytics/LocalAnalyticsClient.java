@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.renvozo.library.analytics.config.Analytics;
+import com.renvozo.library.analytics.core.Analytics;
 import com.renvozo.library.analytics.session.SessionManager;
 import com.renvozo.library.analytics.data.collector.session.SessionCollector;
 import com.renvozo.library.analytics.data.launch.StartSourceCollector;

@@ -713,8 +713,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onCameraClosed(CameraController camera) {
-        super.onCameraClosed(camera);
+    public void onCameraOpened(CameraController camera) {
+        super.onCameraOpened(camera);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onCameraClosed(this);

@@ -1169,7 +1169,7 @@ public abstract class MTCamera {
          * call time rather than at build().
          */
         public Builder setOnlyMeituSupportFrontFlash(boolean enabled) {
-            CameraCompat.setMeituDeviceCheck(!enabled);
+            CameraCompat.setVendorDeviceCheck(!enabled);
             return this;
         }
 

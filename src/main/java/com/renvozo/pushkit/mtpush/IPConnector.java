@@ -152,7 +152,7 @@ public class IPConnector {
 
         PushkitUtil.log().d("requestIpAddress ... ");
         final Request request = new Request.Builder()
-                .a(reqIPAddressUrl)
+                .url(reqIPAddressUrl)
                 .build();
         PushkitUtil.okHttpClient().newCall(request).enqueue(new Callback() {
             @Override

@@ -70,8 +70,8 @@ public class MTPushHelper {
             String appKey = PushkitUtil.getMetaDataString(context, "MTPUSH_APP_KEY");
             PushkitUtil.log().d("mt appKey=" + appKey);
             Request.Builder builder = new Request.Builder()
-                    .a(reqRegisterTokenUrl);
-            builder.b("Authorization", "appkey " + appKey);
+                    .url(reqRegisterTokenUrl);
+            builder.header("Authorization", "appkey " + appKey);
             final Request request = builder.build();
 
             PushkitUtil.okHttpClient().newCall(request).enqueue(new Callback() {

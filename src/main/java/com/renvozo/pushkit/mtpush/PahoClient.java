@@ -21,13 +21,14 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
 
 public class PahoClient extends PushClient {
     private static PahoClient mPahoClient = new PahoClient();
     public static final int TIME_2_WAIT = 30 * 1000;
     private boolean isSubscribeDone = false;
-    private MqttClient mMqttClient;
+    private PingMqttClient mMqttClient;
 
     OnlyID onlyId = new OnlyID();
 
@@ -76,9 +77,9 @@ public class PahoClient extends PushClient {
             isConnecting = true;
             if (options == null) {
                 options = new MqttConnectOptions();
-                options.a(true);
-                options.a(300);
-                options.d(4);
+                options.setCleanSession(true);
+                options.setKeepAliveInterval(300);
+                options.setMqttVersion(4);
 
                 if (!MTPushConfig.config().isDebuggable(context)) {
                     options.setSocketFactory(getSSLSocketFactory());
@@ -98,17 +99,17 @@ public class PahoClient extends PushClient {
             options.setPassword(password.toCharArray());
 
             if (this.mMqttClient == null) {
-                this.mMqttClient = new MqttClient(serverUrl, clientId, null);
-                mMqttClient.c(TIME_2_WAIT);
+                this.mMqttClient = new PingMqttClient(serverUrl, clientId);
+                mMqttClient.setTimeToWait(TIME_2_WAIT);
                 // 设置回调
                 this.mMqttClient.setCallback(new MqttCallback() {
                     @Override
                     public void connectionLost(Throwable cause) {
-                        mMqttClient.n().a();
+                        mMqttClient.getDebug().dumpClientDebug();
                         PushkitUtil.log().d("PahoClient connectionLost:" + cause.getMessage() + " isClosed=" + isClosed);
                         if (!isClosed) {// 主动关闭的不启动重连
                             try {
-                                mMqttClient.c();
+                                mMqttClient.disconnectForcibly();
                             } catch (MqttException e) {
                                 PushkitUtil.log().e("disconnectForcibly", e);
                             }
@@ -155,7 +156,7 @@ public class PahoClient extends PushClient {
                     @Override
                     public void deliveryComplete(IMqttDeliveryToken token) {
                         try {
-                            PushkitUtil.log().d(token.a().a().toString());
+                            PushkitUtil.log().d(token.getMessage().getPayload().toString());
                         } catch (MqttException e) {
                             PushkitUtil.log().e("deliveryComplete", e);
                         }
@@ -164,7 +165,7 @@ public class PahoClient extends PushClient {
             } else {
                 PushkitUtil.log().d("mMqttClient has been initialed");
             }
-            this.mMqttClient.a(options);
+            this.mMqttClient.connect(options);
             isSubscribeDone = false;
             PushkitUtil.log().d("mMqttClient connected");
             trySubscribe(clientId);
@@ -207,7 +208,7 @@ public class PahoClient extends PushClient {
             String topic = "/push/" + clientId;
             try {
                 // topic+qos
-                mMqttClient.a(topic, 1);
+                mMqttClient.subscribe(topic, 1);
                 isSubscribeDone = true;
                 PushkitUtil.log().d("mqtt do subscribe");
                 MTPushManager.getInstance().clearReconnectCount();
@@ -255,7 +256,7 @@ public class PahoClient extends PushClient {
             PushkitUtil.log().e("mqttCleint disconnect failed.", e);
         } finally {
             try {
-                mMqttClient.h();// 终释放，避免资源泄漏。
+                mMqttClient.close();// 终释放，避免资源泄漏。
                 mMqttClient = null;
                 PushkitUtil.log().d("mqttCleint client close finished");
             } catch (Exception e) {
@@ -287,7 +288,21 @@ public class PahoClient extends PushClient {
     @Override
     public void checkPing() {
         if (mMqttClient != null) {
-            mMqttClient.i();
+            try { mMqttClient.checkPing(); } catch (MqttException e) { PushkitUtil.log().e("checkPing", e); }
+        }
+    }
+
+    /**
+     * MqttClient with the ping check of the async client it wraps.
+     */
+    private static class PingMqttClient extends MqttClient {
+        PingMqttClient(String serverUrl, String clientId) throws MqttException {
+            // In memory: the default file store needs a writable working directory, which an app has not.
+            super(serverUrl, clientId, new MemoryPersistence());
+        }
+
+        void checkPing() throws MqttException {
+            aClient.checkPing(null, null);
         }
     }
 }

@@ -39,7 +39,7 @@ public class CommonWebIconDatabase {
 	}
 	
 	public void requestIconForPageUrl(String url, final IconListener iconListener) {
-		mTbsWebIconDatabase.requestIconForPageUrl(url, new WebIconDatabase.a_2(){
+		mTbsWebIconDatabase.requestIconForPageUrl(url, new WebIconDatabase.a(){
 
 			@Override
 			public void a(String iconUrl, Bitmap icon) {
@@ -52,7 +52,7 @@ public class CommonWebIconDatabase {
 	
 	public void bulkRequestIconForPageUrl(ContentResolver cr, 
                 String where,final IconListener iconListener) {
-		mTbsWebIconDatabase.bulkRequestIconForPageUrl(cr, where, new WebIconDatabase.a_2(){
+		mTbsWebIconDatabase.bulkRequestIconForPageUrl(cr, where, new WebIconDatabase.a(){
                 @Override
                 	public void a(String iconUrl, Bitmap icon) {
                 	if(iconListener != null){

@@ -2,6 +2,8 @@ package com.tencent.common.http;
 
 import android.text.TextUtils;
 
+import com.tencent.util.ByteUtils;
+
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -28,8 +30,10 @@ class ByteArrayBody implements ResponseBody {
 
     @Override
     public void appendData(byte[] chunk) {
-        data = chunk;
-        size += (data != null ? data.length : 0);
+        if (chunk != null) {
+            data = data == null ? chunk : ByteUtils.concat(data, chunk);
+        }
+        size += (chunk != null ? chunk.length : 0);
     }
 
     @Override

@@ -9,6 +9,10 @@ public class HttpFactory {
     private static ContextProvider contextProvider;
     private static int defaultMode = ASYNC_MODE;
 
+    public static void setContextProvider(ContextProvider provider) {
+        contextProvider = provider;
+    }
+
     public interface ContextProvider {
 
         public HttpListener getListener();

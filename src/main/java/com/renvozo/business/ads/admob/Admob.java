@@ -12,7 +12,7 @@ import com.renvozo.business.ads.admob.data.AdmobRenderData;
 import com.renvozo.business.ads.admob.ui.AdmobBannerGenerator;
 import com.renvozo.business.ads.admob.ui.AdmobGalleryGenerator;
 import com.renvozo.business.ads.admob.ui.AdmobIconGenerator;
-import com.renvozo.business.ads.analytics.core.AnalyticsConstants;
+import com.renvozo.business.ads.analytics.core.AdAction;
 import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.core.AbsRequest;
 import com.renvozo.business.ads.core.GlobalAdConfig;
@@ -54,7 +54,7 @@ public final class Admob extends CpmDsp {
      * Built once from DSP name, position and preload flag; shared by the cache put, lookup and
      * removals below.
      */
-    private CacheModels.CacheKey cacheKey;
+    private CacheModels.CacheKey2 cacheKey;
     private AdmobRequest request;
     private CpmGenerator generator;
     private AdmobRenderData admobRenderData;
@@ -79,7 +79,7 @@ public final class Admob extends CpmDsp {
         request = (AdmobRequest) mConfig.getAbsRequest();
         mCpmCallback = callback;
 
-        cacheKey = new CacheModels.CacheKey(mConfig.getDspName(), mConfigInfo.getPosition(),
+        cacheKey = new CacheModels.CacheKey2(mConfig.getDspName(), mConfigInfo.getPosition(),
                 mConfigInfo.getUsePreload());
     }
 
@@ -133,7 +133,7 @@ public final class Admob extends CpmDsp {
                 }
                 if (!isFromMemoryCache) {
                     // Only network loads are reported: -100 if cancelled, else 200.
-                    AdAnalytics.reportMaterial("admob", mConfigInfo.getPosition(), startTime, endTime, "cpm", null, isCancel() ? -100 : 200);
+                    AdAnalytics.reportMaterial2("admob", mConfigInfo.getPosition(), startTime, endTime, "cpm", null, isCancel() ? -100 : 200);
                 }
             }
 
@@ -148,7 +148,7 @@ public final class Admob extends CpmDsp {
                 isFinished = true;
                 // Error codes are shifted into the 9000 range: errorCode 3 is reported as 9003.
                 // Always reported, even when not running.
-                AdAnalytics.reportMaterial("admob", mConfigInfo.getPosition(), startTime, endTime, "cpm", null, errorCode + 9000);
+                AdAnalytics.reportMaterial2("admob", mConfigInfo.getPosition(), startTime, endTime, "cpm", null, errorCode + 9000);
             }
         }, new AdmobCallback() {
             @Override
@@ -175,7 +175,7 @@ public final class Admob extends CpmDsp {
         if (!isFinished) {
             // The start time is now minus timeout * 60.0, truncated to long. A timeout of 50 gives
             // now - 3000.
-            AdAnalytics.reportAction(AnalyticsConstants.AdAction.DSP, "admob", (long) (System.currentTimeMillis() - mConfig.getTimeout() * 60.0), mConfigInfo.getPosition(), -100, null);
+            AdAnalytics.reportCpm2(AdAction.ApiName.DSP, "admob", (long) (System.currentTimeMillis() - mConfig.getTimeout() * 60.0), mConfigInfo.getPosition(), -100, null);
         }
     }
 
@@ -190,7 +190,7 @@ public final class Admob extends CpmDsp {
 
     @Override
     public boolean isCacheAvailable() {
-        CacheModels.CacheValue value = MemoryCache.getInstance().get(cacheKey);
+        CacheModels.CacheValue value = MemoryCache.getInstance().get2(cacheKey);
         // On a miss, admobRenderData keeps its old value, so data from an earlier load still
         // counts as available.
         if (value != null && value.getData() instanceof AdmobRenderData) {

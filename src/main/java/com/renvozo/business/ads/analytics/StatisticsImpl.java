@@ -18,7 +18,8 @@ import com.renvozo.business.ads.analytics.bigdata.entity.PlayEntity;
 import com.renvozo.business.ads.analytics.bigdata.entity.PreImpressionEntity;
 import com.renvozo.business.ads.analytics.bigdata.entity.PvEntity;
 import com.renvozo.business.ads.analytics.bigdata.entity.RefreshEntity;
-import com.renvozo.business.ads.analytics.entity2.ServerEntity;
+import com.renvozo.business.ads.analytics.bigdata.entity.AnyBigDataEntity;
+import com.renvozo.business.ads.analytics.bigdata.entity.ViewImpressionEntity;
 import com.renvozo.business.ads.analytics.entity2.DamageIdeaEntity;
 import com.renvozo.business.ads.analytics.entity2.DspEntity;
 import com.renvozo.business.ads.analytics.entity2.InstallPackageEntity;
@@ -315,7 +316,7 @@ public class StatisticsImpl extends EventVisitor {
     }
 
     @Override
-    public void visit(ServerEntity entity) {
+    public void visit(AnyBigDataEntity entity) {
         super.visit(entity);
         awaitInitialized();
         for (EventVisitor listener : listeners) {
@@ -333,7 +334,7 @@ public class StatisticsImpl extends EventVisitor {
     }
 
     @Override
-    public void visit(com.renvozo.business.ads.analytics.core.bigdata.entity.AdPvEntityUnused entity) {
+    public void visit(ViewImpressionEntity entity) {
         super.visit(entity);
         awaitInitialized();
         for (EventVisitor listener : listeners) {

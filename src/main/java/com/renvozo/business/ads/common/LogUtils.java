@@ -16,6 +16,11 @@ public final class LogUtils {
     public static boolean enabled = false;
 
     public static boolean traceEnabled = false;
+    /** The same switch under the names other classes read: isEnabled, isDebug, DEBUG; isEnabledTrace is traceEnabled. */
+    public static boolean isEnabled = false;
+    public static boolean isDebug = false;
+    public static boolean DEBUG = false;
+    public static boolean isEnabledTrace = false;
     private static final String TAG = "MTBusiness";
     private static final String VERSION = "3.6.5-SNAPSHOT201807031610";
     /**
@@ -31,6 +36,9 @@ public final class LogUtils {
 
     public static void setEnabled(boolean enabled) {
         LogUtils.enabled = enabled;
+        isEnabled = enabled;
+        isDebug = enabled;
+        DEBUG = enabled;
         // Keeps AnalyticsLog in step with this switch.
         AnalyticsLog.enabled = enabled;
     }
@@ -43,6 +51,30 @@ public final class LogUtils {
         if (enabled) {
             android.util.Log.v(TAG, formatMessage(tag, msg, stackDepth));
         }
+    }
+
+    public static void d(String tag, String msg) {
+        logDebug(tag, msg, STACK_DEPTH);
+    }
+
+    public static void i(String tag, String msg) {
+        logInfo(tag, msg, STACK_DEPTH);
+    }
+
+    public static void w(String tag, String msg) {
+        logWarn(tag, msg, STACK_DEPTH);
+    }
+
+    public static void e(String tag, String msg) {
+        logError(tag, msg, STACK_DEPTH);
+    }
+
+    public static void e(Throwable throwable) {
+        printException(throwable);
+    }
+
+    public static void printStackTrace(Throwable throwable) {
+        printException(throwable);
     }
 
     public static void logDebug(String tag, String msg, int stackDepth) {

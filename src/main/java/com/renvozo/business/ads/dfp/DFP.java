@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.formats.NativeContentAd;
-import com.renvozo.business.ads.analytics.core.AnalyticsConstants;
+import com.renvozo.business.ads.analytics.core.AdAction;
 import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.common.ThreadUtils;
 import com.renvozo.business.ads.core.AbsRequest;
@@ -20,8 +20,8 @@ import com.renvozo.business.ads.core.callback.RenderCallback;
 import com.renvozo.business.ads.core.cpm.CpmDsp;
 import com.renvozo.business.ads.core.cpm.callback.ICpmCallback;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
-import com.renvozo.business.ads.core.data.AnalyticsReporter;
-import com.renvozo.business.ads.core.data.SettingsManager;
+import com.renvozo.business.ads.core.data.AdDataManager2.AnalyticsReporter;
+import com.renvozo.business.ads.core.data.AdDataManager2.SettingsManager;
 import com.renvozo.business.ads.core.data.report.AdAnalytics;
 import com.renvozo.business.ads.core.dsp.model.DspRender;
 import com.renvozo.business.ads.core.dsp.model.MtbDspNode;
@@ -101,7 +101,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
                 request.setDataType(2);
             }
             if (renderInfo != null && renderInfo.getLoadParams() != null) {
-                renderInfo.getLoadParams().setDataType(2);
+                renderInfo.getLoadParams().setType(2);
             }
             if (mConfig != null) {
                 mConfig.setDataType(2);
@@ -262,7 +262,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
                 if (DEBUG) {
                     LogUtils.debug(TAG, "dspNode:" + dspNode);
                 }
-                Collection<Node> nodes = dspNode.nodes;
+                Collection<Node> nodes = dspNode.bundle;
                 if (nodes != null) {
                     // Each read passes the running value back as the fallback. A key missing from
                     // a later node keeps the earlier node's value, and one that is present
@@ -340,7 +340,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
                     LogUtils.debug(TAG, "[onTimeOut] DFP time out, mDfpRequest not null, send dfpLoadReport timeOut.");
                 }
                 // The code -100 is reported as the timeout state for this DSP.
-                AdAnalytics.reportCpm(AnalyticsConstants.AdAction.DSP, request.getDspExactName(),
+                AdAnalytics.reportCpm2(AdAction.ApiName.DSP, request.getDspExactName(),
                         System.currentTimeMillis(), request.getLoadType(), -100, null);
             }
         }
@@ -398,10 +398,10 @@ public class DFP extends CpmDsp implements GeneratorCallback {
                         hashCode());
                 // Load reports follow isWaitForLoad. When the caller does not wait, this round
                 // fails and finishes at once while the load keeps running.
-                loader.setReportEnabled(dspRender.isWaitForLoad());
+                loader.setReportEnabled(dspRender.isWaitLoad());
                 loader.load();
                 // 不等待加载结果时，直接结束当前渲染。
-                if (!dspRender.isWaitForLoad()) {
+                if (!dspRender.isWaitLoad()) {
                     dspRender.getBaseLayout().setAdJson("");
                     onDspRenderFailed();
                     onDspRenderFinished();
@@ -632,7 +632,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
                         @Override
                         public void onToggle(boolean visible) {
                             if (!visible) {
-                                AnalyticsReporter.logPreImpression(renderInfo.getRequest().getLoadType(),
+                                AnalyticsReporter.logPreImpression2(renderInfo.getRequest().getLoadType(),
                                         "dfp", 0);
                                 DfpEventReporter.logAdImpression(request, renderInfo != null ? renderInfo.getLoadParams() : null);
                             }
@@ -655,7 +655,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
                 }
 
                 // 增加素材展示成功的回调。
-                long duration = SettingsManager.getSplashDuration();
+                long duration = SettingsManager.getSplashDuration3();
                 // Success carries the splash duration and must come before onDspRenderFinished.
                 onDspRenderSuccess(duration);
                 onDspRenderFinished();
@@ -746,7 +746,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
             imageUrl.add(DfpDownloader.getFirstImageUrl(nativeContentAd)); // native content ad图片
             imageUrl.add(DfpDownloader.getLogoUrl(nativeContentAd)); // logo图片
             // 缓存图片以作他用。
-            SplashImageCache.getInstance().loadDfpBitmaps(imageUrl);
+            SplashImageCache.getInstance().loadDfpBitmaps2(imageUrl);
         }
     }
 
@@ -802,7 +802,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
                         // Data type 1 marks freshly loaded material. dfp.mConfig and dfp.request
                         // must be non-null here.
                         if (dfp.renderInfo != null && dfp.renderInfo.getLoadParams() != null) {
-                            dfp.renderInfo.getLoadParams().setDataType(1);
+                            dfp.renderInfo.getLoadParams().setType(1);
                         }
                         dfp.mConfig.setDataType(1);
                         dfp.request.setDataType(1);

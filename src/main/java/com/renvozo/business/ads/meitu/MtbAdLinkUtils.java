@@ -25,7 +25,7 @@ public class MtbAdLinkUtils {
      */
     @TrackedApi
     public static void openLink(Context context, Uri linkUri, AdParams params) {
-        AdSingleMediaViewGroup.handleAdClick2(context, linkUri, params);
+        AdSingleMediaViewGroup.handleAdClick(context, linkUri, params);
     }
 
     /**

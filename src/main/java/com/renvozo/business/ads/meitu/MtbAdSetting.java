@@ -17,7 +17,7 @@ import com.renvozo.business.ads.core.callback.ActivityCallback;
 import com.renvozo.business.ads.core.callback.AdContainerCallback;
 import com.renvozo.business.ads.core.callback.MtbClickCallback;
 import com.renvozo.business.ads.core.cpm.dispatch.CpmDispatcher;
-import com.renvozo.business.ads.core.data.PreloadManager;
+import com.renvozo.business.ads.core.data.AdDataManager2.PreloadManager;
 import com.renvozo.business.ads.core.data.watchdog.StartupWatchDog;
 import com.renvozo.business.ads.core.dsp.model.DspExtras;
 import com.renvozo.business.ads.core.util.BitmapUtils2;
@@ -681,7 +681,7 @@ public class MtbAdSetting implements UpdateListener {
             StartupAdClient.getInstance().init(application);
 
             // 预创建PlayerView
-            PlayerViewPool.getInstance().init4(application);
+            PlayerViewPool.getInstance().init(application);
 
             StartupAdClient.getInstance().setSplashController(config.netReporter);
 
@@ -792,26 +792,25 @@ public class MtbAdSetting implements UpdateListener {
     }
 
     /**
-     * 获取自动预取开关设置
-     * @return
+     * Whether the ad pages use the material design title bar (set through withDebugLog).
      */
-    public boolean getAutoPreload() {
+    public boolean isMaterialDesign() {
         return autoPreload;
     }
 
-    public int getRetryCount() {
+    public int getTitleBarTextColor() {
         return retryCount;
     }
 
-    public int getTimeoutMillis() {
+    public int getTitleBarBackgroundColor() {
         return timeoutMillis;
     }
 
-    public int getMaxAdCount() {
+    public int getBackButtonIcon() {
         return maxAdCount;
     }
 
-    public int getRefreshIntervalMillis() {
+    public int getCloseButtonIcon() {
         return refreshIntervalMillis;
     }
 

@@ -40,7 +40,7 @@ public abstract class ByteArrayCallback extends HttpCallback {
         try {
             // onSuccess runs for any status value, since no status check is made here. An
             // IOException while reading the bytes goes to onFailure2 instead.
-            onSuccess(response.getResponse().c(), response.getHeaders(), response.getResponse().h().bytes());
+            onSuccess(response.getResponse().code(), response.getHeaders(), response.getResponse().body().bytes());
         } catch (IOException e) {
             onFailure2(getRequest(), e);
         }

@@ -113,9 +113,9 @@ public abstract class FileCallback extends HttpCallback {
         RandomAccessFile raf = null;
         long write = 0;
         boolean finish = true;
-        if (res.d()) {
+        if (res.isSuccessful()) {
             long httpFileSize = parserFileSize(res);
-            long httpContentLength = res.h().contentLength();
+            long httpContentLength = res.body().contentLength();
             HttpLogger.logger.d(TAG, "[httpFileSize/httpContentLength][" + httpFileSize + "/" + httpContentLength + "]");
             // The context comes from HttpRequest.attachContext. Without that call, a null context
             // is passed here.
@@ -151,7 +151,7 @@ public abstract class FileCallback extends HttpCallback {
                         db.deleteTask(response.getRequestUrl());
                         db.release();
                         close(res);
-                        onException(getRequest(), res.c(), new Exception("FileCallBackException["
+                        onException(getRequest(), res.code(), new Exception("FileCallBackException["
                                 + resson + "][httpFileSize/httpContentLength/recordOfFileSize/recordOfWrite]["
                                 + httpFileSize
                                 + "/" + httpContentLength
@@ -177,7 +177,7 @@ public abstract class FileCallback extends HttpCallback {
                 // write counts only this session's bytes, while the database gets write + record,
                 // the absolute offset. With record 1000 and two full 262144-byte reads, it stores
                 // 1000 + 524288 = 525288.
-                while ((len = res.h().source().a(buff)) > 0) {//循环读入
+                while ((len = res.body().source().read(buff)) > 0) {//循环读入
                     raf.write(buff, 0, len);
                     write += len;
                     if (db != null) {
@@ -187,10 +187,10 @@ public abstract class FileCallback extends HttpCallback {
                 }
             } catch (FileNotFoundException e) {
                 finish = false;
-                onException(getRequest(), res.c(), e);
+                onException(getRequest(), res.code(), e);
             } catch (IOException e) {
                 finish = false;
-                onException(getRequest(), res.c(), e);
+                onException(getRequest(), res.code(), e);
             } finally {
                 // Runs after both success and failure: the response is closed first, then the
                 // file. A failure closing the file also clears finish.
@@ -200,7 +200,7 @@ public abstract class FileCallback extends HttpCallback {
                         raf.close();
                     } catch (IOException e) {
                         finish = false;
-                        onException(getRequest(), res.c(), e);
+                        onException(getRequest(), res.code(), e);
                     }
                 }
                 if (db != null) {
@@ -229,7 +229,7 @@ public abstract class FileCallback extends HttpCallback {
             close(res);
             // The response is closed, and the same code value appears both in the message and as
             // errorCode.
-            onException(getRequest(), res.c(), new Exception("statusCode is : " + res.c()));
+            onException(getRequest(), res.code(), new Exception("statusCode is : " + res.code()));
         }
 
     }
@@ -253,16 +253,16 @@ public abstract class FileCallback extends HttpCallback {
         long ret = -1;
         // When this Range lookup finds a value, the total size is taken from the Content-Range
         // text after "/". For example, "bytes 500-999/1000" gives 1000.
-        if (res.a().a("Range") != null) {
+        if (res.request().header("Range") != null) {
             //使用了断点续传.这时候Content-Length不代表文件大小了.
-            String range = res.b("Content-Range");
+            String range = res.header("Content-Range");
             if (range != null && range.contains("/")) {
                 // A non-numeric total such as "*" makes Long.valueOf throw NumberFormatException,
                 // which this method does not catch.
                 ret = Long.valueOf(range.substring(range.indexOf("/") + 1, range.length()));
             }
         } else {
-            String len = res.b("Content-Length");
+            String len = res.header("Content-Length");
             if (len != null) {
                 // Otherwise Content-Length is taken as the file size. If that header is absent, -1
                 // is returned.

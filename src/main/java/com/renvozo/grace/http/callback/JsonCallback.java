@@ -43,8 +43,8 @@ public abstract class JsonCallback extends HttpCallback {
             // The body must be a JSON object. An array such as "[]" or an empty body raises
             // JSONException, which goes to onFailure3 like a read failure. onSuccess runs for any
             // status value.
-            final JSONObject jsonResponse = new JSONObject(response.getResponse().h().string());
-            onSuccess(response.getResponse().c(), response.getHeaders(), jsonResponse);
+            final JSONObject jsonResponse = new JSONObject(response.getResponse().body().string());
+            onSuccess(response.getResponse().code(), response.getHeaders(), jsonResponse);
         } catch (JSONException e) {
             onFailure3(getRequest(), e);
         } catch (IOException e) {

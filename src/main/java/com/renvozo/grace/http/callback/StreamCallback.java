@@ -40,7 +40,7 @@ public abstract class StreamCallback extends HttpCallback {
             // The stream is handed over open, and this method does not close it. Every Exception
             // is caught, including ones thrown inside onSuccess, so a subclass error also arrives
             // in onFailure4.
-            onSuccess(response.getResponse().c(), response.getHeaders(), response.getResponse().h().byteStream());
+            onSuccess(response.getResponse().code(), response.getHeaders(), response.getResponse().body().byteStream());
         } catch (Exception e) {
             onFailure4(getRequest(), e);
         }

@@ -40,8 +40,8 @@ public abstract class StringCallback extends HttpCallback {
             // The StringBuffer copy yields the same text. An IOException while reading goes to
             // onException, but exceptions from onResponse are not caught here. onResponse runs for
             // any status value.
-            StringBuffer sb = new StringBuffer(response.getResponse().h().string());
-            onResponse(response.getResponse().c(), response.getHeaders(), sb.toString());
+            StringBuffer sb = new StringBuffer(response.getResponse().body().string());
+            onResponse(response.getResponse().code(), response.getHeaders(), sb.toString());
         } catch (IOException e) {
             onException(getRequest(), e);
         }

@@ -90,8 +90,8 @@ public class BreakpointResumeInterceptor implements Interceptor {
                 if (!TextUtils.isEmpty(header)) {
                     Request.Builder builder = request.newBuilder();
                     // 移除断点续传标识头域并设置Range头域
-                    builder.b(RFBP_HEADER);
-                    builder.b(RANGE_HEADER, header);
+                    builder.removeHeader(RFBP_HEADER);
+                    builder.header(RANGE_HEADER, header);
                     removeTask(task);
                     HttpLogger.logger.d(TAG, HttpLogger.getThreadTag() + "Chain a RFBP request success : " + request.url());
                     response = chain.proceed(builder.build());
@@ -141,7 +141,7 @@ public class BreakpointResumeInterceptor implements Interceptor {
             } else {
                 // Records are keyed by URL. When no usable record exists, the temp file is deleted
                 // so the download restarts from zero.
-                JSONObject jsonObject = helper.query(task.getUrl());
+                JSONObject jsonObject = helper.findTask(task.getUrl());
                 // 如果该记录不存在，均不满足续传条件
                 if (jsonObject != null && jsonObject.has("filesize") && jsonObject.has("write")) {
                     // Both keys are known to be present here. The 0 fallback only applies when a
@@ -159,7 +159,7 @@ public class BreakpointResumeInterceptor implements Interceptor {
                         HttpLogger.logger.d(TAG, HttpLogger.getThreadTag() + "tryModifyRequestRangeHeader url : " + task.getUrl() + " the header is : " + header);
                     } else {
                         // 记录无效,删除该记录，重新下载
-                        helper.delete(task.getUrl());
+                        helper.deleteTask(task.getUrl());
                         // 删除临时文件
                         FileUtils2.delete(filePath);
                         HttpLogger.logger.w(TAG, HttpLogger.getThreadTag() + "tryModifyRequestRangeHeader find the record error or file error, delete it : " + task.getUrl());

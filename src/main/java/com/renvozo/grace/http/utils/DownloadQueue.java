@@ -61,7 +61,7 @@ public abstract class DownloadQueue {
             readyQueue.remove(request);
         }
         if (runningQueue.contains(request)) {
-            request.cancel();
+            request.release();
             runningQueue.remove(request);
             // The cancelled request goes to the back of readyQueue, and the promote below may
             // start it again at once.
@@ -77,7 +77,7 @@ public abstract class DownloadQueue {
         Iterator<HttpRequest> it = runningQueue.iterator();
         while (it.hasNext()) {
             HttpRequest request = it.next();
-            request.cancel();
+            request.release();
             readyQueue.add(request);
             it.remove();
         }
@@ -153,7 +153,9 @@ public abstract class DownloadQueue {
                 DownloadQueue.this.onWriteFinish2(request, totalSize, writeCount, averageSpeed);
             }
         };
-        // The tag passed in as filepath becomes the FileCallback's target.
+        // The tag passed in as filepath becomes the FileCallback's target; the queue's context
+        // gives the download its resume record.
+        request.attachContext(context);
         DownloadManager2.getInstance().enqueue(request, fileCallback);
     }
     

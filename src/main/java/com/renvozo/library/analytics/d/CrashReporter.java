@@ -1,7 +1,7 @@
 package com.renvozo.library.analytics.d;
 
-import com.renvozo.library.analytics.a.SessionManager;
-import com.renvozo.library.analytics.b.Analytics;
+import com.renvozo.library.analytics.session.SessionManager;
+import com.renvozo.library.analytics.core.Analytics;
 import com.renvozo.library.analytics.h.LogUtils;
 
 /**

@@ -2,8 +2,8 @@ package com.renvozo.library.analytics.data;
 
 import android.content.Intent;
 
-import com.renvozo.library.analytics.a.LifecycleListener;
-import com.renvozo.library.analytics.b.Analytics;
+import com.renvozo.library.analytics.lifecycle.LifecycleListener;
+import com.renvozo.library.analytics.core.Analytics;
 import com.renvozo.library.analytics.c.DeviceSnapshot;
 import com.renvozo.library.analytics.c.LaunchRecord;
 import com.renvozo.library.analytics.data.a.b.EventObservable;
@@ -69,7 +69,7 @@ public class DataManager implements LifecycleListener, EventObserver, PageObserv
     }
 
     @Override
-    public void onLaunch(Intent intent) {
+    public void onAppStart(Intent intent) {
         this.localStore.checkUpdate();
         if (this.monitor != null) {
             // Monitor may be null; then a launch only checks for local updates.
@@ -78,7 +78,7 @@ public class DataManager implements LifecycleListener, EventObserver, PageObserv
     }
 
     @Override
-    public void onSessionStart(DeviceSnapshot session) {
+    public void onStart(DeviceSnapshot session) {
         // Every forwarding callback refreshes first, so the call reaches the mode that matches the
         // current config.
         refreshStrategy();
@@ -115,7 +115,7 @@ public class DataManager implements LifecycleListener, EventObserver, PageObserv
     }
 
     @Override
-    public void onAppStop() {
+    public void onAppPause() {
     }
 
     @Override
@@ -131,7 +131,7 @@ public class DataManager implements LifecycleListener, EventObserver, PageObserv
     }
 
     @Override
-    public void onForeground() {
+    public void onAppIdle() {
     }
 
     @Override
@@ -141,7 +141,7 @@ public class DataManager implements LifecycleListener, EventObserver, PageObserv
     }
 
     @Override
-    public void onBackground() {
+    public void onAppBackground() {
     }
 
     @Override
@@ -155,7 +155,7 @@ public class DataManager implements LifecycleListener, EventObserver, PageObserv
     }
 
     @Override
-    public void onLowMemory() {
+    public void onAppReset() {
     }
 
     // Switches the upload mode when the configured strategy has changed

@@ -309,7 +309,7 @@ public abstract class AbstractCamera implements CameraController {
             @Override
             public void run() {
                 for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onCameraStarted(AbstractCamera.this);
+                    stateListeners.get(i).onCameraStopped(AbstractCamera.this);
                 }
             }
         });
@@ -353,7 +353,7 @@ public abstract class AbstractCamera implements CameraController {
             @Override
             public void run() {
                 for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onCameraClosed(AbstractCamera.this);
+                    stateListeners.get(i).onCameraStarted(AbstractCamera.this);
                 }
             }
         });

@@ -274,7 +274,7 @@ public class BaseCamera extends AbstractCamera {
     @WorkerThread
     private void onCameraOpened(String cameraId, Camera camera) {
         Logger.d(TAG, "Camera has been opened success.");
-        setPreviewFrameCallback(currentDevice);
+        notifyCameraInfoReady(currentDevice);
     }
 
     /**
@@ -745,8 +745,8 @@ public class BaseCamera extends AbstractCamera {
 
             if (CameraUtils.isSupported(MTCamera.FlashMode.OFF, this.currentDevice.getSupportedFlashModes())) {
                 // Passing false records the flash change without notifying flash listeners;
-                // isEnabled applies it right away.
-                createParamsBuilder().setFlashModeInternal(MTCamera.FlashMode.OFF, false).isEnabled();
+                // apply applies it right away.
+                createParamsBuilder().setFlashModeInternal(MTCamera.FlashMode.OFF, false).apply();
             }
 
             postToCameraThread(new Runnable() {
@@ -798,7 +798,7 @@ public class BaseCamera extends AbstractCamera {
     }
 
     /**
-     * Collects requested settings and applies them together in isEnabled. A null field or -1 means
+     * Collects requested settings and applies them together in apply. A null field or -1 means
      * the setting is not requested, so a requested value of -1 cannot be told apart from an unset
      * one.
      */
@@ -848,7 +848,7 @@ public class BaseCamera extends AbstractCamera {
                     // the current mode changes nothing.
                     if (currentFlashMode == null || !currentFlashMode.equals(flashMode)) {
                         this.flashMode = flashMode;
-                        // Decides whether isEnabled notifies flash listeners once the change has
+                        // Decides whether apply notifies flash listeners once the change has
                         // been applied.
                         this.flashNow = now;
                     }
@@ -933,7 +933,7 @@ public class BaseCamera extends AbstractCamera {
         }
 
         @Override
-        public CameraController.Settings2 setJpegQuality(int value) {
+        public CameraController.Settings2 setZoom(int value) {
             if (BaseCamera.this.camera == null) {
                 Logger.e(BaseCamera.TAG, "You must open camera before set zoom.");
             } else {
@@ -941,7 +941,7 @@ public class BaseCamera extends AbstractCamera {
 
                 assert cameraInfo != null : "Opened camera info must not be null on set zoom";
 
-                if (cameraInfo.getCurrentZoom() != this.zoom) {
+                if (cameraInfo.getCurrentZoom() != value) {
                     this.zoom = value;
                 }
 
@@ -950,7 +950,7 @@ public class BaseCamera extends AbstractCamera {
         }
 
         @Override
-        public CameraController.Settings2 setPreviewFpsRange(int min, int max) {
+        public CameraController.Settings2 setMeiosPreviewFpsRange(int min, int max) {
             if (BaseCamera.this.camera == null) {
                 Logger.e(BaseCamera.TAG, "You must open camera before setMeiosPreviewFpsRange.");
             } else {
@@ -1047,7 +1047,7 @@ public class BaseCamera extends AbstractCamera {
         }
 
         @Override
-        public CameraController.Settings2 setVideoStabilization(boolean enable) {
+        public CameraController.Settings2 setMeiosOisEnabled(boolean enable) {
             if (BaseCamera.this.camera == null) {
                 Logger.e(BaseCamera.TAG, "You must open camera before setMeiosOisEnabled.");
             } else {
@@ -1068,7 +1068,7 @@ public class BaseCamera extends AbstractCamera {
          * INIT_CAMERA_PARAMETERS_ERROR is reported once.
          */
         @Override
-        public boolean isEnabled() {
+        public boolean apply() {
             boolean applied = this.applyToCamera();
             CameraInfoImpl cameraInfo = BaseCamera.this.currentDevice;
 
@@ -1161,7 +1161,7 @@ public class BaseCamera extends AbstractCamera {
         }
 
         @Override
-        public CameraController.Settings2 setExposureCompensation(int value) {
+        public CameraController.Settings2 setPreviewFps(int value) {
             if (BaseCamera.this.camera == null) {
                 Logger.e(BaseCamera.TAG, "You must open camera before setPreviewFps.");
             } else {
@@ -1172,7 +1172,7 @@ public class BaseCamera extends AbstractCamera {
         }
 
         @Override
-        public CameraController.Settings2 setAutoExposureLock(boolean lock) {
+        public CameraController.Settings2 setVideoStabilization(boolean lock) {
             if (BaseCamera.this.camera == null) {
                 Logger.e(BaseCamera.TAG, "You must open camera before set video stabilization value.");
             } else if (BaseCamera.this.currentDevice.isVideoStabilizationSupported()) {
@@ -1183,10 +1183,10 @@ public class BaseCamera extends AbstractCamera {
         }
 
         @Override
-        public CameraController.Settings2 setPictureFormat(int value) {
+        public CameraController.Settings2 setMeiosBeautyLevel(int value) {
             if (BaseCamera.this.camera == null) {
                 Logger.e(BaseCamera.TAG, "You must open camera before setMeiosBeautyLevel.");
-            } else if (("Meitu").equalsIgnoreCase(android.os.Build.MANUFACTURER) && value < 0) {
+            } else if (("Meitu").equalsIgnoreCase(android.os.Build.MANUFACTURER) && value >= 0) {
                 this.beautyLevel = value;
             }
 
@@ -1194,7 +1194,7 @@ public class BaseCamera extends AbstractCamera {
         }
 
         @Override
-        public CameraController.Settings2 setPreviewFormat(int value) {
+        public CameraController.Settings2 setExposure(int value) {
             if (BaseCamera.this.camera == null) {
                 Logger.e(BaseCamera.TAG, "You must open camera before set Exposure value.");
             } else {

@@ -95,7 +95,7 @@ public interface CameraController {
 
         Settings2 setFocusMode(MTCamera.FocusMode focusMode);
 
-        Settings2 setJpegQuality(int jpegQuality);
+        Settings2 setZoom(int zoom);
 
         Settings2 setPictureSize(MTCamera.PictureSize pictureSize);
 
@@ -104,22 +104,22 @@ public interface CameraController {
         /**
          * Both bounds are annotated to 10 through 24, and min is expected not to exceed max.
          */
-        Settings2 setPreviewFpsRange(@IntRange(from = 10, to = 24) int min, @IntRange(from = 10, to = 24) int max);
+        Settings2 setMeiosPreviewFpsRange(@IntRange(from = 10, to = 24) int min, @IntRange(from = 10, to = 24) int max);
+
+        Settings2 setMeiosOisEnabled(boolean isEnable);
+
+        boolean apply();
+
+        Settings2 setPreviewFps(int value);
 
         Settings2 setVideoStabilization(boolean isEnable);
 
-        boolean isEnabled();
+        Settings2 setMeiosBeautyLevel(int format);
 
-        Settings2 setExposureCompensation(int value);
-
-        Settings2 setAutoExposureLock(boolean isEnable);
-
-        Settings2 setPictureFormat(int format);
-
-        Settings2 setPreviewFormat(int format);
+        Settings2 setExposure(int format);
     }
 
-    void close2();
+    void close();
 
     void destroy();
 

@@ -276,7 +276,7 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void onCameraPrepared(CameraController camera) {
+    public synchronized void onCameraClosed2(CameraController camera) {
         setState(State.PREPARED);
     }
 
@@ -390,7 +390,7 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void onShutter() {
+    public synchronized void onShutter2() {
 
     }
 

@@ -63,7 +63,10 @@ public class FileUtils {
     }
 
     private static void createNewFile(File destFile) {
-        
+        File parent = destFile.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
     }
 
     /**

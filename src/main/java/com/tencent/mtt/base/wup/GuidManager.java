@@ -106,7 +106,8 @@ public class GuidManager implements WupRequestCallback {
 
     /**
      * Never returns null. If loading fails, 16 zero bytes are cached; isAllZero treats them as no
-     * GUID, so they are never written to a store and later calls do not reload.
+     * GUID, so they are never written to a store and later calls do not reload. While no verified
+     * GUID is held, the server is asked for one (one request at a time).
      */
     public byte[] getGuid() {
         if (this.guid == null) {
@@ -114,6 +115,9 @@ public class GuidManager implements WupRequestCallback {
             if (this.guid == null) {
                 this.guid = new byte[16];
             }
+        }
+        if (!this.isGuidValid()) {
+            this.dispatch(sRequestType, null);
         }
 
         return this.guid;
@@ -350,13 +354,13 @@ public class GuidManager implements WupRequestCallback {
     private GuidReq buildRequest(int type) {
         GuidReq request = new GuidReq();
         request.qua = AppInfoProvider.getInfo(AppInfoProvider.InfoKey.APP_INFO_QUA);
-        request.reserved1 = "";
-        request.reserved2 = "";
-        request.requestType = type;
-        request.validation = this.validation;
-        request.reserved3 = "";
-        request.deviceInfo = DeviceUtils.getDeviceInfo(ContextHolder.getAppContext());
-        request.qimei = AppInfoProvider.getInfo(AppInfoProvider.InfoKey.APP_INFO_QIMEI);
+        request.imsi = "";
+        request.channel = "";
+        request.platform = type;
+        request.extraData = this.validation;
+        request.packageName = "";
+        request.androidId = DeviceUtils.getDeviceInfo(ContextHolder.getAppContext());
+        request.imei = AppInfoProvider.getInfo(AppInfoProvider.InfoKey.APP_INFO_QIMEI);
         return request;
     }
 
@@ -423,20 +427,20 @@ public class GuidManager implements WupRequestCallback {
                     this.validAtStart = false;
                     if (this.guidProvider == null) {
                         this.guidProvider = new GuidSelector();
-                        this.guidProvider.load();
-                        this.guidSeed = this.guidProvider.getSeed();
+                        this.guidProvider.selectGuid();
+                        this.guidSeed = this.guidProvider.getLog();
                     }
 
-                    this.guidRsp = this.guidProvider.getGuidRsp();
+                    this.guidRsp = this.guidProvider.getSelected();
                     if (this.guidRsp != null) {
                         this.guidSource = (byte) 1;
-                        int index = this.guidProvider.getSourceIndex();
+                        int index = this.guidProvider.getSelectedIndex();
                         if (index >= 0) {
                             // A negative index leaves guidState at the value from the file step.
                             this.guidState = 10 + index;
                         }
 
-                        this.setGuid(this.guidRsp.guid, this.guidRsp.validation);
+                        this.setGuid(this.guidRsp.guid, this.guidRsp.vcode);
                     } else {
                         this.guidSource = (byte) 0;
                     }
@@ -626,7 +630,7 @@ public class GuidManager implements WupRequestCallback {
             byte[] data = null;
 
             try {
-                data = CipherUtils.decode(sKeyBytes, validation, 2);
+                data = CipherUtils.crypt(sKeyBytes, validation, 2);
             } catch (Throwable e) {
             }
 
@@ -744,10 +748,12 @@ public class GuidManager implements WupRequestCallback {
 
     @Override
     public void onTaskResult(WupRequest task, WupResponse result) {
+        // Cleared first, so that a retry started below keeps its own flag.
+        this.requesting = false;
         if (result != null) {
             GuidRsp response = (GuidRsp) result.get("rsp");
             if (response != null) {
-                this.onGuidResult(response.guid, response.validation, task.getType(), task.getBindObject());
+                this.onGuidResult(response.guid, response.vcode, task.getType(), task.getBindObject());
             }
 
             // Cleared only when a result arrived.

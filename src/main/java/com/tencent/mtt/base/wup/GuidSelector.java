@@ -183,25 +183,25 @@ public class GuidSelector
   private void loadFromFile() {
     this.fallbackTried = true;
     appendLog(GuidConstants.traceFileStart);
-    if (!GuidFileStore.isStorageAvailable()) {
+    if (!GuidFileStore.hasExternalStorage()) {
       appendLog(GuidConstants.traceFileError + GuidConstants.ERR_STORAGE_UNAVAILABLE);
       return;
     } 
     try {
-      File file = new File(GuidFileStore.getStorageDir(), "guid.txt");
+      File file = new File(GuidFileStore.getExternalDir(), "guid.txt");
       appendLog(GuidConstants.traceFilePathLog + file.getAbsolutePath());
       if (!file.exists()) {
         appendLog(GuidConstants.traceFileError + GuidConstants.ERR_FILE_MISSING);
         return;
       } 
-      ByteBuffer byteBuffer = GuidFileStore.readFile(file);
+      ByteBuffer byteBuffer = GuidFileStore.read(file);
       if (byteBuffer == null || byteBuffer.position() <= 0) {
         appendLog(GuidConstants.traceFileError + GuidConstants.ERR_FILE_EMPTY);
         return;
       } 
       GuidRsp guidRsp = WupDecoder.decode(GuidRsp.class, byteBuffer);
       // The buffer goes back to the pool right after decoding and must not be used again.
-      GuidFileStore.getBufferPool().release(byteBuffer);
+      GuidFileStore.getBufferPool().recycle(byteBuffer);
       if (checkGuid(guidRsp.guid, guidRsp.vcode)) {
         appendLog(GuidConstants.traceFileError + GuidConstants.SUCCESS_CODE);
         this.guidRsps[5] = guidRsp;
@@ -257,7 +257,7 @@ public class GuidSelector
             } 
             if (file != null) {
               appendLog(GuidConstants.traceError + GuidConstants.SUCCESS_CODE);
-              ByteBuffer byteBuffer = GuidFileStore.readFile(file);
+              ByteBuffer byteBuffer = GuidFileStore.read(file);
               if (byteBuffer != null && byteBuffer.position() > 0) {
                 // The raw bytes are copied out first so an invalid file can be dumped into the
                 // log.
@@ -265,7 +265,7 @@ public class GuidSelector
                 ((Buffer) byteBuffer).position(0);
                 byteBuffer.get(content);
                 GuidRsp guidRsp = WupDecoder.decode(GuidRsp.class, byteBuffer);
-                GuidFileStore.getBufferPool().release(byteBuffer);
+                GuidFileStore.getBufferPool().recycle(byteBuffer);
                 if (guidRsp != null && checkGuid(guidRsp.guid, guidRsp.vcode)) {
                   appendLog(GuidConstants.traceScanFound + index);
                   this.guidRsps[index] = guidRsp;

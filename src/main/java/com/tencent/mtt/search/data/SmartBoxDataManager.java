@@ -157,7 +157,7 @@ public class SmartBoxDataManager
     stParam.appVersion = "meitu";
     stParam.netType = this.requestSeq;
     stParam.platform = keyword;
-    stParam.sceneId = 3;
+    stParam.flag = 3;
     try
     {
       // Session bytes saved from the previous response
@@ -239,19 +239,19 @@ public class SmartBoxDataManager
     int ret = 0;
     // The first true check wins, giving 2, 3, 4 or 1, and 0 when none match. Reordering changes
     // the result when more than one is true.
-    if (Apn.d(true))
+    if (Apn.isWifiMode(true))
     {
       ret = 2;
     }
-    else if (Apn.c(true))
+    else if (Apn.is3GMode(true))
     {
       ret = 3;
     }
-    else if (Apn.b(true))
+    else if (Apn.is4GMode(true))
     {
       ret = 4;
     }
-    else if (Apn.a(true))
+    else if (Apn.is2GMode(true))
     {
       ret = 1;
     }

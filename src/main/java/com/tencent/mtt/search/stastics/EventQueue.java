@@ -1,7 +1,7 @@
 package com.tencent.mtt.search.stastics;
 
 import com.tencent.common.request.RequestCallback;
-import com.tencent.mtt.base.wup.WupRequest;
+import com.tencent.common.wup.WupRequest;
 import com.tencent.mtt.base.wup.WupRequestBatch;
 
 import java.util.ArrayList;

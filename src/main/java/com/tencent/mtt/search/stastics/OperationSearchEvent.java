@@ -6,7 +6,7 @@ import android.os.Message;
 import com.tencent.common.thread.BackgroundThread;
 import com.tencent.device.DeviceInfo;
 import com.tencent.mtt.base.wup.GuidManager;
-import com.tencent.mtt.base.wup.WupRequest;
+import com.tencent.common.wup.WupRequest;
 import com.tencent.mtt.search.net.MTT.VendorSDK_ReportItem;
 import com.tencent.mtt.search.net.MTT.VendorSDK_ReportReq;
 

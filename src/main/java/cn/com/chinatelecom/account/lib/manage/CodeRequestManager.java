@@ -135,7 +135,7 @@ public class CodeRequestManager extends AuthRequestBase {
                 }
             }
         }
-        if (!DomainChecker.isResourceValid(resourceUrl, DomainChecker.getDomainList(context), false)) {
+        if (!DomainChecker.isAllowedDomain(resourceUrl, DomainChecker.getDomainList(context), false)) {
             if (codeListener != null) {
                 codeListener.onFail(-7999,
                         StateCodeDescription.getCodeDescription(-7999) + "");
@@ -371,7 +371,7 @@ public class CodeRequestManager extends AuthRequestBase {
             if (authResultBean.result == 0) {
                 final String confirmToken = authResultBean.confirmCode;
                 if (!TextUtils.isEmpty(confirmToken)) {
-                    execute(new Runnable() {
+                    runInBackground(new Runnable() {
                         @Override
                         public void run() {
                             DeviceHeaderBuilder.confirm(context, appId, appKey, confirmToken);

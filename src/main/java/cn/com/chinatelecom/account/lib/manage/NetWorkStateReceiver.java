@@ -60,6 +60,13 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
     }
 
     /**
+     * 授权页，网络状态只推给仍在的页面
+     */
+    public void setActivity(Activity activity) {
+        this.activityRef = new WeakReference<>(activity);
+    }
+
+    /**
      * 蜂窝数据已连接
      */
     public boolean isMobileConnected(Intent intent) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.com.chinatelecom.account.lib.net.DeviceHeaderBuilder;
-import cn.com.chinatelecom.account.lib.net.response.HttpResponse;
+import cn.com.chinatelecom.account.lib.net.http.HttpResponse;
 import cn.com.chinatelecom.account.lib.utils.DefaultShared;
 
 import org.json.JSONObject;

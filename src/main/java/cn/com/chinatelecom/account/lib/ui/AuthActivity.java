@@ -25,9 +25,9 @@ import android.widget.ProgressBar;
 import cn.com.chinatelecom.account.lib.R;
 import cn.com.chinatelecom.account.lib.auth.CtAuth;
 import cn.com.chinatelecom.account.lib.crypto.CryptoUtil;
-import cn.com.chinatelecom.account.lib.request.AuthParamsCipher;
-import cn.com.chinatelecom.account.lib.request.DeviceHeaderBuilder;
-import cn.com.chinatelecom.account.lib.request.response.ResponseDecryptor;
+import cn.com.chinatelecom.account.lib.params.AuthParamsCipher;
+import cn.com.chinatelecom.account.lib.net.DeviceHeaderBuilder;
+import cn.com.chinatelecom.account.lib.response.ResponseParser;
 import cn.com.chinatelecom.account.lib.manage.CodeRequestManager;
 import cn.com.chinatelecom.account.lib.manage.DomainChecker;
 import cn.com.chinatelecom.account.lib.manage.EventReporter;
@@ -42,7 +42,6 @@ import cn.com.chinatelecom.account.lib.model.UploadMessage;
 import cn.com.chinatelecom.account.lib.utils.DefaultShared;
 import cn.com.chinatelecom.account.lib.utils.DeviceInfoUtil;
 import cn.com.chinatelecom.account.lib.utils.DeviceUtil;
-import cn.com.chinatelecom.account.lib.utils.NetworkUtil;
 import cn.com.chinatelecom.account.lib.utils.ScreenUtil;
 import cn.com.chinatelecom.account.lib.utils.StateCodeDescription;
 import cn.com.chinatelecom.account.lib.utils.ToastUtil;
@@ -453,14 +452,14 @@ public class AuthActivity extends Activity {
 
         @JavascriptInterface
         public String decryptResult(String params) {
-            AuthResultBean bean = ResponseDecryptor.decrypt(TextUtils.isEmpty(params) ? "" : params, signKey);
+            AuthResultBean bean = ResponseParser.parseAuthResult(TextUtils.isEmpty(params) ? "" : params, signKey);
             String ret;
             if (bean != null && bean.result == 0 && !TextUtils.isEmpty(bean.accessToken)
                     && !TextUtils.isEmpty(bean.openId)) {
                 pendingResult = AuthResultBean.toAuthResultModel(bean);
                 JSONObject json = WebUtil.buildResultJson(0, bean.status, WebUtil.formatPhone(bean.desenPhone),
-                        StateCodeDescription.getCodeDescription(0), NetworkUtil.getNetworkType(context), false,
-                        DeviceUtil.getExtraInfo(context), "");
+                        StateCodeDescription.getCodeDescription(0), DeviceUtil.getNetworkType(context), false,
+                        DeviceUtil.getDeviceInfo(context), "");
                 String resultCode;
                 String resultMessage;
                 if (bean != null) {
@@ -472,7 +471,7 @@ public class AuthActivity extends Activity {
                 }
                 reportEvent(context, appId, appSecret, "networkWAuth.do", authTypeCode, resultCode, resultMessage,
                         WebUtil.formatPhone(bean.desenPhone), resultMessage, reportType, uploadMessage);
-                CodeRequestManager.cacheAuthResult(context, appId, appSecret, bean);
+                CodeRequestManager.confirmAuth(context, appId, appSecret, bean);
                 ret = json.toString();
             } else {
                 pendingResult = null;
@@ -496,7 +495,7 @@ public class AuthActivity extends Activity {
                     }
                 }
                 ret = WebUtil.buildResultJson(errorCode, "", "", StateCodeDescription.getCodeDescription(errorCode),
-                        NetworkUtil.getNetworkType(context), false, DeviceUtil.getExtraInfo(context), "").toString();
+                        DeviceUtil.getNetworkType(context), false, DeviceUtil.getDeviceInfo(context), "").toString();
             }
             return ret;
         }
@@ -571,7 +570,7 @@ public class AuthActivity extends Activity {
 
         @JavascriptInterface
         public String isNetworkAvailable(String params) {
-            return NetworkUtil.isNetworkAvailable(context) ? "true" : "false";
+            return DeviceUtil.isNetworkAvailable(context) ? "true" : "false";
         }
 
         @JavascriptInterface
@@ -605,7 +604,7 @@ public class AuthActivity extends Activity {
                             if (json != null) {
                                 String preGetMobileUrl = json.getString("preGetMobileURL");
                                 String preGetMobileParams = json.getString("preGetMobileParams");
-                                if (!NetworkUtil.isNetworkAvailable(context)) {
+                                if (!DeviceUtil.isNetworkAvailable(context)) {
                                     JSONObject resultJson = new JSONObject();
                                     try {
                                         resultJson.put("result", -8100);
@@ -628,7 +627,7 @@ public class AuthActivity extends Activity {
                                             appId, appSecret, preGetMobileUrl, preGetMobileParams,
                                             new CodeRequestManager.CodeCallback() {
                                                 @Override
-                                                public void onPreGetMobileSuccess(PreGetMobileResModel resData, CodeResultModel code) {
+                                                public void onSuccess(PreGetMobileResModel resData, CodeResultModel code) {
                                                     if (resData == null || resData.result != 0 || TextUtils.isEmpty(resData.accessCode) || code == null) {
                                                         String resultCode = "";
                                                         String resultMessage = "";
@@ -673,7 +672,7 @@ public class AuthActivity extends Activity {
                                                 }
 
                                                 @Override
-                                                public void onPreGetMobileFailed(int errorCode, String message,
+                                                public void onError(int errorCode, String message,
                                                                                  int outerCode, String outerMessage) {
                                                     JSONObject jobj = new JSONObject();
                                                     try {
@@ -694,7 +693,7 @@ public class AuthActivity extends Activity {
                                                 }
 
                                                 @Override
-                                                public void onUploadMessageReceived(UploadMessage uploadMsg) {
+                                                public void onUpload(UploadMessage uploadMsg) {
                                                     uploadMessage = uploadMsg;
                                                 }
                                             }

@@ -29,7 +29,7 @@ import cn.com.chinatelecom.account.lib.R;
 import cn.com.chinatelecom.account.lib.crypto.CryptoUtil;
 import cn.com.chinatelecom.account.lib.auth.CtAuth;
 import cn.com.chinatelecom.account.lib.params.AuthParamsCipher;
-import cn.com.chinatelecom.account.lib.params.DeviceHeaderBuilder;
+import cn.com.chinatelecom.account.lib.net.DeviceHeaderBuilder;
 import cn.com.chinatelecom.account.lib.manage.CodeRequestManager;
 import cn.com.chinatelecom.account.lib.manage.DomainChecker;
 import cn.com.chinatelecom.account.lib.manage.EventReporter;
@@ -45,7 +45,6 @@ import cn.com.chinatelecom.account.lib.response.ResponseParser;
 import cn.com.chinatelecom.account.lib.utils.DefaultShared;
 import cn.com.chinatelecom.account.lib.utils.DeviceInfoUtil;
 import cn.com.chinatelecom.account.lib.utils.DeviceUtil;
-import cn.com.chinatelecom.account.lib.utils.NetworkUtil;
 import cn.com.chinatelecom.account.lib.utils.ScreenUtil;
 import cn.com.chinatelecom.account.lib.utils.StateCodeDescription;
 import cn.com.chinatelecom.account.lib.utils.ToastUtil;
@@ -113,7 +112,7 @@ public class MiniAuthActivity extends Activity {
 
         try {
             setupWebView(rootLayout);
-            MiniAuthActivity.this.signKey = CryptoUtil.generateKey(MiniAuthActivity.this.appSecret);
+            MiniAuthActivity.this.signKey = CryptoUtil.createKey(MiniAuthActivity.this.appSecret);
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -190,7 +189,7 @@ public class MiniAuthActivity extends Activity {
         }
 
         if(MiniAuthActivity.this.userAgentInfo != null && MiniAuthActivity.this.userAgentInfo.size() > 0) {
-            String userAgent = webSettings.getUserAgentString() + WebUtil.toUserAgentSuffix(MiniAuthActivity.this.userAgentInfo);
+            String userAgent = webSettings.getUserAgentString() + WebUtil.buildUserAgent(MiniAuthActivity.this.userAgentInfo);
             webSettings.setUserAgentString(userAgent);
         }
 
@@ -422,14 +421,14 @@ public class MiniAuthActivity extends Activity {
 
         @JavascriptInterface
         public String getClientInitData() {
-            String encryptParams = AuthParamsCipher.buildInitParams(MiniAuthActivity.this.context, MiniAuthActivity.this.appSecret);
-            CodeResultModel cacheResult = CodeRequestManager.getCachedCode();
+            String encryptParams = AuthParamsCipher.getUniqueId(MiniAuthActivity.this.context, MiniAuthActivity.this.appSecret);
+            CodeResultModel cacheResult = CodeRequestManager.getLastCodeResult();
             return WebUtil.buildClientInitData(MiniAuthActivity.this.context, MiniAuthActivity.this.appId, encryptParams, MiniAuthActivity.this.hideTop, "false", MiniAuthActivity.this.agreementText, MiniAuthActivity.this.miniTitleName, "miniAutoLogin", "true", cacheResult);
         }
 
         @JavascriptInterface
         public void autoLoginSuccess() {
-            CodeRequestManager.setCachedCode((CodeResultModel)null);
+            CodeRequestManager.setLastCodeResult((CodeResultModel)null);
             if(MiniAuthActivity.this.pendingResult != null) {
                 MiniAuthActivity.this.finishWithResult(MiniAuthActivity.this.pendingResult);
             } else {
@@ -464,7 +463,7 @@ public class MiniAuthActivity extends Activity {
 
         @JavascriptInterface
         public String isNetworkAvailable(String jsonParams) {
-            return NetworkUtil.isNetworkAvailable(MiniAuthActivity.this.context) ? "true" : "false";
+            return DeviceUtil.isNetworkAvailable(MiniAuthActivity.this.context) ? "true" : "false";
         }
 
         @JavascriptInterface
@@ -548,7 +547,7 @@ public class MiniAuthActivity extends Activity {
 
         @JavascriptInterface
         public String getAccessCodeData() {
-            CodeResultModel cacheResult = CodeRequestManager.getCachedCode();
+            CodeResultModel cacheResult = CodeRequestManager.getLastCodeResult();
             JSONObject accessCodeObj = new JSONObject();
             if(cacheResult != null) {
                 try {
@@ -568,7 +567,7 @@ public class MiniAuthActivity extends Activity {
         @JavascriptInterface
         public void preGetMobile(final String jsonParams) {
             DomailListModel domainModel = DomainChecker.getDomainList(MiniAuthActivity.this.context);
-            if(!DomainChecker.isAllowedUrl(MiniAuthActivity.this.currentUrl, domainModel, true) && !MiniAuthActivity.isLocalPage(MiniAuthActivity.this.currentUrl)) {
+            if(!DomainChecker.isAllowedDomain(MiniAuthActivity.this.currentUrl, domainModel, true) && !MiniAuthActivity.isLocalPage(MiniAuthActivity.this.currentUrl)) {
                 JSONObject errorObj = new JSONObject();
 
                 try {
@@ -590,7 +589,7 @@ public class MiniAuthActivity extends Activity {
                                 String preGetMobileURL = params.getString("preGetMobileURL");
                                 String preGetMobileParams = params.getString("preGetMobileParams");
                                 JSONObject jsUrl;
-                                if(!NetworkUtil.isNetworkAvailable(MiniAuthActivity.this.context)) {
+                                if(!DeviceUtil.isNetworkAvailable(MiniAuthActivity.this.context)) {
                                     jsUrl = new JSONObject();
 
                                     try {
@@ -605,7 +604,7 @@ public class MiniAuthActivity extends Activity {
                                 } else {
                                     //预取号后去请求授权码
                                     CodeRequestManager codeRequestsManager = new CodeRequestManager();
-                                    codeRequestsManager.requestPreGetMobile(MiniAuthActivity.this, MiniAuthActivity.this.appId, MiniAuthActivity.this.appSecret, preGetMobileURL, preGetMobileParams, new CodeRequestManager.CodeCallback() {
+                                    codeRequestsManager.requestCodeWithCallback(MiniAuthActivity.this, MiniAuthActivity.this.appId, MiniAuthActivity.this.appSecret, preGetMobileURL, preGetMobileParams, new CodeRequestManager.CodeCallback() {
                                         @Override
                                         public void onSuccess(PreGetMobileResModel preGetModel, CodeResultModel codeModel) {
                                             if(preGetModel != null && preGetModel.result == 0 && !TextUtils.isEmpty(preGetModel.accessCode) && codeModel != null) {
@@ -652,7 +651,7 @@ public class MiniAuthActivity extends Activity {
                                         }
 
                                         @Override
-                                        public void onFailure(int resultCode, String msg, final int subResult, String subMsg) {
+                                        public void onError(int resultCode, String msg, final int subResult, String subMsg) {
                                             JSONObject result = new JSONObject();
 
                                             try {
@@ -671,7 +670,7 @@ public class MiniAuthActivity extends Activity {
                                         }
 
                                         @Override
-                                        public void onUploadMessage(UploadMessage uploadMessage) {
+                                        public void onUpload(UploadMessage uploadMessage) {
                                             MiniAuthActivity.this.uploadMessage = uploadMessage;
                                         }
                                     });
@@ -700,10 +699,10 @@ public class MiniAuthActivity extends Activity {
                 String accessCode = params.getString("accessCode");
                 String networkAuthParams = params.getString("networkAuthParams");
                 if(TextUtils.isEmpty(MiniAuthActivity.this.signKey)) {
-                    MiniAuthActivity.this.signKey = CryptoUtil.generateKey(MiniAuthActivity.this.appSecret);
+                    MiniAuthActivity.this.signKey = CryptoUtil.createKey(MiniAuthActivity.this.appSecret);
                 }
 
-                encryptParams = AuthParamsCipher.encryptAuthParams(MiniAuthActivity.this, MiniAuthActivity.this.appId, MiniAuthActivity.this.appSecret, accessCode, true, MiniAuthActivity.this.signKey, networkAuthParams);
+                encryptParams = AuthParamsCipher.encryptParams(MiniAuthActivity.this, MiniAuthActivity.this.appId, MiniAuthActivity.this.appSecret, accessCode, true, MiniAuthActivity.this.signKey, networkAuthParams);
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -717,10 +716,10 @@ public class MiniAuthActivity extends Activity {
                 resultParams = "";
             }
 
-            AuthResultBean resultBean = ResponseParser.decrypt(resultParams, MiniAuthActivity.this.signKey);
+            AuthResultBean resultBean = ResponseParser.parseAuthResult(resultParams, MiniAuthActivity.this.signKey);
             if(resultBean != null && resultBean.result == 0 && !TextUtils.isEmpty(resultBean.accessToken) && !TextUtils.isEmpty(resultBean.openId)) {
                 MiniAuthActivity.this.pendingResult = AuthResultBean.toAuthResultModel(resultBean);
-                JSONObject authResultObj = WebUtil.buildResultJson(0, resultBean.status, WebUtil.formatPhone(resultBean.desenPhone), StateCodeDescription.getCodeDescription(0), NetworkUtil.getNetworkType(MiniAuthActivity.this.context), WebUtil.getAuthFlag(), DeviceUtil.getDeviceInfo(MiniAuthActivity.this.context), "");
+                JSONObject authResultObj = WebUtil.buildResultJson(0, resultBean.status, WebUtil.formatPhone(resultBean.desenPhone), StateCodeDescription.getCodeDescription(0), DeviceUtil.getNetworkType(MiniAuthActivity.this.context), WebUtil.getAuthFlag(), DeviceUtil.getDeviceInfo(MiniAuthActivity.this.context), "");
                 String resultcode = "";
                 String originMsg = "";
                 if(resultBean != null) {
@@ -729,7 +728,7 @@ public class MiniAuthActivity extends Activity {
                 }
 
                 MiniAuthActivity.this.reportAuthLog(MiniAuthActivity.this.context, MiniAuthActivity.this.appId, MiniAuthActivity.this.appSecret, "networkWAuth.do", MiniAuthActivity.this.bizType, resultcode, originMsg, WebUtil.formatPhone(resultBean.desenPhone), originMsg, MiniAuthActivity.this.authType, MiniAuthActivity.this.uploadMessage);
-                CodeRequestManager.saveAuthResult(MiniAuthActivity.this.context, MiniAuthActivity.this.appId, MiniAuthActivity.this.appSecret, resultBean);
+                CodeRequestManager.confirmAuth(MiniAuthActivity.this.context, MiniAuthActivity.this.appId, MiniAuthActivity.this.appSecret, resultBean);
                 return authResultObj.toString();
             } else {
                 MiniAuthActivity.this.pendingResult = null;
@@ -750,14 +749,14 @@ public class MiniAuthActivity extends Activity {
                     }
                 }
 
-                JSONObject fallbackObj = WebUtil.buildResultJson(result, "", "", StateCodeDescription.getCodeDescription(result), NetworkUtil.getNetworkType(MiniAuthActivity.this.context), false, DeviceUtil.getDeviceInfo(MiniAuthActivity.this.context), "");
+                JSONObject fallbackObj = WebUtil.buildResultJson(result, "", "", StateCodeDescription.getCodeDescription(result), DeviceUtil.getNetworkType(MiniAuthActivity.this.context), false, DeviceUtil.getDeviceInfo(MiniAuthActivity.this.context), "");
                 return fallbackObj.toString();
             }
         }
 
         @JavascriptInterface
         public void delAccessCodeData() {
-            CodeRequestManager.setCachedCode((CodeResultModel)null);
+            CodeRequestManager.setLastCodeResult((CodeResultModel)null);
         }
 
         @JavascriptInterface

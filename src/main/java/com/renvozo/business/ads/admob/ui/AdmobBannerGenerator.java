@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.renvozo.business.ads.admob.AdmobRequest;
-import com.renvozo.business.ads.admob.AdmobViewBinder;
+import com.renvozo.business.ads.dfp.DfpAdBinder;
 import com.renvozo.business.ads.admob.R;
 import com.renvozo.business.ads.admob.data.AdmobRenderData;
 import com.renvozo.business.ads.admob.data.AdmobReporter;
@@ -54,7 +54,7 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> 
         }
         // Every callback first checks isDestroyed(), because binding can finish after destroy()
         // has cleared rootView and destroyed nativeAdView.
-        AdmobViewBinder.bind(nativeContentAd, dspRender, nativeAdView, rootView,
+        DfpAdBinder.bindView(nativeContentAd, dspRender, nativeAdView, rootView,
                 new BannerControlStrategy() {
                     @Override
                     public void onBindViewSuccess(BannerDisplayView result) {
@@ -72,7 +72,7 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> 
                             nativeAdView.setCallToActionView(result.getBuyButton());
                             // The views are displayed before onDisplaySuccess, so the report and
                             // the impression log come after the ad is on screen.
-                            result.getDisplayStrategy().display();
+                            result.getDisplayControl().onDisplaySuccess();
                             onDisplaySuccess(result);
                         }
                     }
@@ -140,7 +140,7 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> 
             }
             // The skip button is added only when this request is for the startup (splash)
             // position.
-            if (request != null && request.getPositionId() == StartupAdClient
+            if (request != null && request.getLoadType() == StartupAdClient
                     .getInstance().getPositionId()) {
                 new AdmobSkipButtonGenerator(
                         request,

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.core.AbsRequest;
-import com.renvozo.business.ads.core.data.AdDataManager;
+import com.renvozo.business.ads.core.data.AdDataManager2;
 import com.renvozo.business.ads.core.session.AdLoadParams;
 import com.renvozo.business.ads.core.view.CountDownView;
 
@@ -48,7 +48,7 @@ public class AdmobCountDownView extends CountDownView<Object> {
      */
     @Override
     protected int getStartupCountMillsDuration() {
-        long splashDuration = AdDataManager.SettingsManager.getSplashDuration3();
+        long splashDuration = AdDataManager2.SettingsManager.getSplashDuration3();
         if (DEBUG) {
             LogUtils.d(TAG, "Splash delay for dfp splashDuration = " + splashDuration);
         }

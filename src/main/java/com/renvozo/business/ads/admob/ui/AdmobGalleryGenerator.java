@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.renvozo.business.ads.admob.AdmobRequest;
-import com.renvozo.business.ads.admob.AdmobViewBinder;
+import com.renvozo.business.ads.dfp.DfpAdBinder;
 import com.renvozo.business.ads.admob.data.AdmobRenderData;
 import com.renvozo.business.ads.admob.data.AdmobReporter;
 import com.renvozo.business.ads.common.LogUtils;
@@ -35,7 +35,7 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView
             LogUtils.d(TAG, "[AdmobGalleryGenerator] displayView()");
         }
         // Like the banner, each callback is ignored once the generator is destroyed.
-        AdmobViewBinder.bind(nativeContentAd, dspRender, nativeAdView, rootView,
+        DfpAdBinder.bindView(nativeContentAd, dspRender, nativeAdView, rootView,
                 new GalleryControlStrategy() {
                     @Override
                     public void onBindViewSuccess(GalleryDisplayView result) {
@@ -52,7 +52,7 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView
                             nativeAdView.setCallToActionView(result.getBuyButton());
                             // Display runs before onDisplaySuccess, so reporting and impression
                             // logging follow the visible ad.
-                            result.getDisplayStrategy().display();
+                            result.getDisplayControl().onDisplaySuccess();
                             AdmobGalleryGenerator.this.onDisplaySuccess(result);
                         }
                     }
@@ -119,7 +119,7 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView
             }
             // The position id is compared with the startup client's id to detect the splash
             // placement.
-            if (request != null && request.getPositionId() == StartupAdClient
+            if (request != null && request.getLoadType() == StartupAdClient
                     .getInstance().getPositionId()) {
                 new AdmobSkipButtonGenerator(request,
                         dspRender.getLoadParams()).addSkipView(layout);

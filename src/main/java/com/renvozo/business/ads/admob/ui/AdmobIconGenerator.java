@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.renvozo.business.ads.admob.AdmobRequest;
-import com.renvozo.business.ads.admob.AdmobViewBinder;
+import com.renvozo.business.ads.dfp.DfpAdBinder;
 import com.renvozo.business.ads.admob.data.AdmobRenderData;
 import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
@@ -32,7 +32,7 @@ public class AdmobIconGenerator extends BaseAdmobGenerator<AdmobIconResult> {
         }
         // The icon path registers only the main image view. There is no skip button, no report and
         // no impression log here.
-        AdmobViewBinder.bind(nativeContentAd, dspRender, nativeAdView, rootView, new AdmobIconCallback() {
+        DfpAdBinder.bindView(nativeContentAd, dspRender, nativeAdView, rootView, new AdmobIconCallback() {
             @Override
             public void onBindViewSuccess(AdmobIconResult result) {
                 // Results that arrive after destroy() are dropped, because the ad views may

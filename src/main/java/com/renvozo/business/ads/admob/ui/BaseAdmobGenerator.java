@@ -125,12 +125,12 @@ public abstract class BaseAdmobGenerator<V extends AdRenderResult>
             // The leak record is kept only in debug builds.
             if (DEBUG) {
                 LeakManager.leakList.add(new LeakData(System.currentTimeMillis(),
-                        request.getPositionId(), "render_end",
+                        request.getLoadType(), "render_end",
                         GlobalAdConfig.getApplication()
                                 .getString(com.renvozo.business.ads.core.R.string.mtb_render_end)));
             }
             // Reports a zero-size resize for the position after a failure.
-            layoutCallback.onResize(request.getPositionId(), true, request.getDspName(), "",
+            layoutCallback.onResize(request.getLoadType(), true, request.getDspExactName(), "",
                     0, 0);
         }
     }

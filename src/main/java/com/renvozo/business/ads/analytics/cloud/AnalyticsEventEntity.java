@@ -116,7 +116,7 @@ public class AnalyticsEventEntity extends TestConfig {
                 buff = bufferBody.array();
             }
         }
-        AnalyticsLog.d("AbsRequest", "BigDataBatch buildBytes() called bytes = [" + (buff == null ? "" : new String(buff)) + "]");
+        AnalyticsLog.debug("AbsRequest", "BigDataBatch buildBytes() called bytes = [" + (buff == null ? "" : new String(buff)) + "]");
 
         // Test mode sends the raw batch; otherwise it goes through NativeProcessor first.
         return !testMode ? processBytes(buff, 592128) : buff;

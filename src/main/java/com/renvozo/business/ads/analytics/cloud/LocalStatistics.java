@@ -38,8 +38,8 @@ public class LocalStatistics extends EventVisitor {
     }
 
     @Override
-    public void dispatch(ImpressionEntity impressionEntity) {
-        super.dispatch(impressionEntity);
+    public void visit(ImpressionEntity impressionEntity) {
+        super.visit(impressionEntity);
 
         // Only this event and the six visits below trigger the cloud config fetch. SdkInitializer
         // skips it while a fetch is running or a config is already cached or stored.

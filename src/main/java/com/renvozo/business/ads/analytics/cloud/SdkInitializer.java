@@ -144,7 +144,7 @@ public class SdkInitializer {
         } else {
 
             // 解析本地云控信息
-            info = PreferenceUtils.getString3(context, "cloud_control_info", "");
+            info = PreferenceUtils.getString(context, "cloud_control_info", "");
             entity = parseCloudEntity(info);
 
             if (DEBUG)
@@ -206,7 +206,7 @@ public class SdkInitializer {
                 AnalyticsLog.info(TAG, "isCloudEntityExist isCloudEntityOk return true");
             exist = true;
         } else {
-            String cloudInfo = PreferenceUtils.getString3(context, "cloud_control_info", "");
+            String cloudInfo = PreferenceUtils.getString(context, "cloud_control_info", "");
             // Any non-empty stored string counts, even one that no longer parses, and that keeps
             // doRequest from fetching.
             exist = !TextUtils.isEmpty(cloudInfo);

@@ -27,7 +27,7 @@ public class SingleRequest extends TestConfig {
         if (cache != null) {
             // Keyed by System.nanoTime() so that successive requests get distinct cache keys.
             // prepare() must run after readBytes(), or there is nothing to store yet.
-            cache.put3(String.valueOf(System.nanoTime()), lastSentBytes);
+            cache.putBytes(String.valueOf(System.nanoTime()), lastSentBytes);
         }
     }
 
@@ -44,7 +44,7 @@ public class SingleRequest extends TestConfig {
         if (body == null) {
             return null;
         }
-        AnalyticsLog.d("AbsRequest", "buildBytes: " + new String(body) + " " + toString());
+        AnalyticsLog.debug("AbsRequest", "buildBytes: " + new String(body) + " " + toString());
         lastSentBytes = body;
 
         // Only the copy that is sent is processed; lastSentBytes keeps the unprocessed encoding.

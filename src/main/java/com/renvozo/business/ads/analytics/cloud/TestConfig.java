@@ -16,7 +16,7 @@ public abstract class TestConfig extends ReportRequest {
     /**
      * 测试环境所用到的url
      **/
-    public static final String TEST_HOST = "http://staging-collector.example";
+    public static String TEST_HOST = "http://staging-collector.example";
     /**
      * 沙盒环境所用到的url
      **/
@@ -90,7 +90,7 @@ public abstract class TestConfig extends ReportRequest {
         // gives it.
         return NativeProcessor.processData(StatisticsImpl.getAppContext(),
                 AdAction.getAppKey(), 1,
-                AdAction.getUserId(), AdAction.getSessionId(),
+                AdAction.getPassword(), AdAction.getPublicKey(),
                 buff, 0, length);
     }
 }

@@ -9,7 +9,7 @@ import java.net.UnknownHostException;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Process-wide static settings (app key, user, session, channel, SDK version) and shared constants
+ * Process-wide static settings (app key, password, public key, channel, SDK version) and shared constants
  * for analytics.
  */
 public class AdAction {
@@ -29,8 +29,8 @@ public class AdAction {
     public static final String EVENT_PLAY = "play";
     public static final String EVENT_REFRESH = "refresh";
     private static String appKey;
-    private static String userId;
-    private static String sessionId;
+    private static String password;
+    private static String publicKey;
     /**
      * 30 days times 3 is 90 days, or 7,776,000,000 ms. This exceeds int range, so it must stay
      * long.
@@ -131,21 +131,21 @@ public class AdAction {
         AdAction.appKey = appKey;
     }
 
-    public static String getUserId() {
-        return userId;
+    public static String getPassword() {
+        return password;
     }
 
-    public static void setUserId(String userId) {
-        AdAction.userId = userId;
+    public static void setPassword(String password) {
+        AdAction.password = password;
     }
 
 
-    public static String getSessionId() {
-        return sessionId;
+    public static String getPublicKey() {
+        return publicKey;
     }
 
-    public static void setSessionId(String sessionId) {
-        AdAction.sessionId = sessionId;
+    public static void setPublicKey(String publicKey) {
+        AdAction.publicKey = publicKey;
     }
 
     public static String getChannel() {

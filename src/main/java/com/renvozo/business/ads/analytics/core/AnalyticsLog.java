@@ -21,7 +21,7 @@ public class AnalyticsLog {
     }
 
     public static void warn(String tag, String message) {
-        LogUtils.logInfo(formatTag(tag), message, LOG_LEVEL);
+        LogUtils.logWarn(formatTag(tag), message, LOG_LEVEL);
     }
 
     public static void error(String tag, String message) {
@@ -29,7 +29,7 @@ public class AnalyticsLog {
     }
 
     public static void debug(String tag, String message) {
-        LogUtils.logWarn(formatTag(tag), message, LOG_LEVEL);
+        LogUtils.logDebug(formatTag(tag), message, LOG_LEVEL);
     }
 
     /**

@@ -22,12 +22,12 @@ public class DeviceInfo {
         return AdAction.getAppKey();
     }
 
-    public static String getUserId() {
-        return DeviceUtils.getAppVersion(StatisticsImpl.getAppContext());
+    public static String getAppVersion() {
+        return DeviceUtils2.getAppVersion(StatisticsImpl.getAppContext());
     }
 
-    public static String getCarrier() {
-        return DeviceUtils.getDeviceId(StatisticsImpl.getAppContext(), "");
+    public static String getImei() {
+        return DeviceUtils2.getDeviceId2(StatisticsImpl.getAppContext(), "");
     }
 
     public static String getChannel() {
@@ -35,19 +35,19 @@ public class DeviceInfo {
     }
 
     public static String getModel() {
-        return DeviceUtils.getDeviceId(StatisticsImpl.getAppContext(), "");
+        return DeviceUtils2.getDeviceId2(StatisticsImpl.getAppContext(), "");
     }
 
-    public static String getAppVersion() {
-        return DeviceUtils.getMacAddress(StatisticsImpl.getAppContext(), "");
+    public static String getMacAddr() {
+        return DeviceUtils2.getMacAddress(StatisticsImpl.getAppContext(), "");
     }
 
     public static String getSdkVersion() {
         return AdAction.getSdkVersion();
     }
 
-    public static String getOsVersion() {
-        return DeviceUtils.getScreenResolution(StatisticsImpl.getAppContext());
+    public static String getResolution() {
+        return DeviceUtils2.getScreenResolution(StatisticsImpl.getAppContext());
     }
 
     /**
@@ -60,20 +60,20 @@ public class DeviceInfo {
     /**
      * The only accessor here that passes null as the fallback instead of an empty string.
      */
-    public static String getSessionId() {
-        return DeviceUtils.getIpAddress(StatisticsImpl.getAppContext(), null);
+    public static String getLocalIp() {
+        return DeviceUtils2.getIpAddress(StatisticsImpl.getAppContext(), null);
     }
 
-    public static String getSimSerial() {
-        return DeviceUtils.getNetworkType(StatisticsImpl.getAppContext(), "");
+    public static String getNetwork() {
+        return DeviceUtils2.getNetworkType(StatisticsImpl.getAppContext(), "");
     }
 
-    public static String getNetworkType() {
-        return DeviceUtils.getOperatorName(StatisticsImpl.getAppContext(), "");
+    public static String getCarrier() {
+        return DeviceUtils2.getOperatorName(StatisticsImpl.getAppContext(), "");
     }
 
 
-    public static String getPlatform() {
-        return DeviceUtils.getGmtOffset();
+    public static String getTimezone() {
+        return DeviceUtils2.getGmtOffset();
     }
 }

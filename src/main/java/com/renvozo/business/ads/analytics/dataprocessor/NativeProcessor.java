@@ -28,7 +28,7 @@ public class NativeProcessor {
                 rsaPubKey + " flagCode = " + messageFlagCode + " dataFlag " + dataFlag);
         byte[] encryptedData = null;
         try {
-            encryptedData = nativeProcess(context, appkey, encryptVersion, password,
+            encryptedData = NativeRsaSdk.nativeProcess(context, appkey, encryptVersion, password,
                     toPemPublicKey(rsaPubKey), zippedBytes, messageFlagCode,
                     dataFlag);
         } catch (Throwable e) {
@@ -47,10 +47,10 @@ public class NativeProcessor {
         return body;
     }
 
-    // 每64个字符换行，末尾加上公钥结束标记
+    // 每64个字符换行，首尾加上公钥开始与结束标记
     private static String toPemPublicKey(final String rsaPubKey) {
         StringBuilder sb = new StringBuilder();
-        sb.append("");
+        sb.append("-----BEGIN PUBLIC KEY-----\n");
         int i;
         for (i = 0; i < rsaPubKey.length(); i += 64) {
             if (i + 64 > rsaPubKey.length()) {

@@ -35,7 +35,7 @@ public class InstallPackageEntity extends ServerEntity {
         }
         // Compares against the value written by signLastSent. Both methods must use the same
         // preference key and the same pattern, or this never matches.
-        return yymmdd.equals(PreferenceUtils.getString3(StatisticsImpl.getAppContext(), "install_app", ""));
+        return yymmdd.equals(PreferenceUtils.getString(StatisticsImpl.getAppContext(), "install_app", ""));
     }
 
     public static void signLastSent() {

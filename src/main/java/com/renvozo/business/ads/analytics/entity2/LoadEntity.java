@@ -17,11 +17,11 @@ public class LoadEntity extends ServerEntity {
     public LoadEntity(String ad_action) {
         // Only logs an error when the action is not a known one; the value is kept either way.
         boolean flag = false;
-        // Scans every AdAction.Action in turn and stops at the first match. A null ad_action never
+        // Scans every AdAction.ApiName in turn and stops at the first match. A null ad_action never
         // matches, since equals(null) is false, so it only triggers the log line.
-        AdAction.Action[] aa = AdAction.Action.values();
-        for (AdAction.Action a : aa) {
-            if (a.getAction().equals(ad_action)) {
+        AdAction.ApiName[] aa = AdAction.ApiName.values();
+        for (AdAction.ApiName a : aa) {
+            if (a.getValue().equals(ad_action)) {
                 flag = true;
                 break;
             }

@@ -18,7 +18,7 @@ public abstract class ServerEntity extends BaseEntity
      */
     private static final long serialVersionUID = 4776810074966049122L;
     public String client_use_time;
-    public String device_id = DeviceInfo.getCarrier();
+    public String device_id = DeviceInfo.getImei();
     public int error_code;
     /**
      * A new id is generated per instance, so two entities built for the same event still carry

@@ -12,7 +12,7 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import com.renvozo.business.ads.analytics.core.Request;
+import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -46,7 +46,7 @@ public class ReportHttpClient {
         }
         Request httpRequest;
         String url = request.getName();//url
-        MediaType mediaType = MediaType.a(request.getId());//请求类型
+        MediaType mediaType = MediaType.parse(request.getId());//请求类型
         // Declared outside the loop because its final value decides between prepare() and
         // release() below.
         int i = 0;
@@ -65,21 +65,21 @@ public class ReportHttpClient {
                 RequestBody requestBody = RequestBody.create(mediaType, bytes);
 
                 //创建Request
-                httpRequest = new Request.Builder().a(url).a(requestBody).d();
+                httpRequest = new Request.Builder().url(url).post(requestBody).build();
                 //创建Call请求
                 Call httpCall = httpClient.newCall(httpRequest);
 
                 //正式执行请求
                 Response httpResponse = null;
                 if (httpCall != null) {
-                    httpResponse = httpCall.b();
+                    httpResponse = httpCall.execute();
                 }
                 // Non-200 responses and rejected bodies become StatException, so they take the
                 // same retry path as an IOException.
-                if (httpResponse == null || httpResponse.c() != 200) {
+                if (httpResponse == null || httpResponse.code() != 200) {
                     throw new StatException("response is null or non-200");
                 }
-                ResponseBody responseBody = httpResponse.h();
+                ResponseBody responseBody = httpResponse.body();
                 if (responseBody == null) {
                     if (DEBUG) {
                         AnalyticsLog.info(TAG, "requestInternal responseBody == null");

@@ -14,7 +14,7 @@ import com.renvozo.business.ads.analytics.entity2.WidthAndHeightNotObtainEntity;
 import com.renvozo.business.ads.analytics.report.ReportManager;
 
 public class EventCollector extends EventVisitor {
-    private DiskCache store = new DiskCache(StatisticsImpl.getAppContext(), "");
+    private DiskCache store = new DiskCache(StatisticsImpl.getAppContext(), "ana_server");
 
     public EventCollector() {
     }

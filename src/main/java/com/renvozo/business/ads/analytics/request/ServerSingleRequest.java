@@ -15,7 +15,7 @@ public class ServerSingleRequest extends ServerConfig {
     @Override
     public void prepare() {
         if (cache != null && errorFlag == 0) {
-            cache.put(String.valueOf(System.nanoTime()), payload);
+            cache.putEntity(String.valueOf(System.nanoTime()), payload);
         }
         if (payload != null && payload instanceof InstallPackageEntity) {
             InstallPackageEntity.signLastSent();

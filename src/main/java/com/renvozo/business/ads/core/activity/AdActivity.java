@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.renvozo.business.ads.common.CollectionUtils;
 import com.renvozo.business.ads.common.LogUtils;
-import com.renvozo.business.ads.common.thread.TaskExecutor;
+import com.renvozo.business.ads.util.pool.AsyncPool;
 import com.renvozo.business.ads.core.AbsRequest;
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.R;
@@ -111,7 +111,7 @@ public final class AdActivity extends BaseActivity {
         if (adLoadParams != null && adDataInfosBean != null) {
             videoLayout.setProgressListener(countDownListener);
             videoLayout.displayAd(adLoadParams, adDataInfosBean);
-            AdDataManager2.hotStartupTracker.recordHotStartup(!coldStartUp);
+            AdDataManager2.HotStartupTracker.recordHotStartup(!coldStartUp);
         } else if (adLoadParams != null && !TextUtils.isEmpty(dspName)) {
             videoLayout.setProgressListener(countDownListener);
             //CPM相关
@@ -120,7 +120,7 @@ public final class AdActivity extends BaseActivity {
                 LogUtils.d(LOG_TAG, "[CPMTest] AdActivity onCreate() cpmAgent : " + cpmAgent + ", dspName = " + dspName);
             }
             if (cpmAgent != null) {
-                AdDataManager2.hotStartupTracker.recordHotStartup(!coldStartUp);
+                AdDataManager2.HotStartupTracker.recordHotStartup(!coldStartUp);
                 videoLayout.displayWithCpmAgent(adLoadParams, cpmAgent, dspName);
             } else {
                 onRenderFailed();
@@ -138,9 +138,9 @@ public final class AdActivity extends BaseActivity {
                 if (DEBUG) {
                     LogUtils.d(LOG_TAG, "[CPMTest] AdActivity onCreate() position : " + position);
                 }
-                AdDataManager2.hotStartupTracker.recordHotStartup(!coldStartUp);
+                AdDataManager2.HotStartupTracker.recordHotStartup(!coldStartUp);
                 //CPM相关
-                CpmCacheAgent cpmCacheAgent = CpmManager2.getInstance().getCacheAgent(position);
+                CpmCacheAgent cpmCacheAgent = CpmManager2.getInstance().getCpmCacheAgent(position);
                 if (cpmCacheAgent != null) {
                     videoLayout.displayWithCpmInfo(adLoadParams, cpmCacheAgent, cacheDsp);
                 } else {
@@ -300,10 +300,10 @@ public final class AdActivity extends BaseActivity {
 
     private void onRenderFailed() {
         // A failed render still schedules the jump right away; cold start also fetches settings.
-        AdDataManager2.hotStartupTracker.setHotStartupOnResume(!coldStartUp);
+        AdDataManager2.HotStartupTracker.setHotStartupOnResume(!coldStartUp);
         postJumpTask();
         if (coldStartUp) {
-            AdDataManager2.settingsManager.fetchSettings();
+            AdDataManager2.SettingsManager.fetchSettings();
         }
     }
 
@@ -339,7 +339,7 @@ public final class AdActivity extends BaseActivity {
             // 全屏视频渲染成功回调
             if (coldStartUp) {
                 // Runs on the executor on every progress update during a cold start.
-                TaskExecutor.execute(LOG_TAG, new ReleaseTask());
+                AsyncPool.execute(LOG_TAG, new ReleaseTask());
             }
         }
     };
@@ -347,7 +347,7 @@ public final class AdActivity extends BaseActivity {
     private void loadDefClass() {
         // An empty or unknown class name leaves DefJumpClass null, which disables the default
         // jump. A failed lookup is only logged.
-        String DefJumpClassName = AdDataManager2.preferenceHelper.getString("def_startup_class_name", "");
+        String DefJumpClassName = AdDataManager2.PreferenceHelper.getString("def_startup_class_name", "");
         if (!TextUtils.isEmpty(DefJumpClassName)) {
             try {
                 DefJumpClass = Class.forName(DefJumpClassName);
@@ -447,7 +447,7 @@ public final class AdActivity extends BaseActivity {
 
         @Override
         public void run() {
-            AdDataManager2.settingsManager.updateSettings();
+            AdDataManager2.SettingsManager.fetchSettings();
         }
     }
 

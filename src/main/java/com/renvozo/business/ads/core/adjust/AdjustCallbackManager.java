@@ -35,13 +35,13 @@ public class AdjustCallbackManager {
                 // The base layout's context is cast to Activity and passed to look up the display
                 // callback registered for it.
                 Activity activity = (Activity) mtbBaseLayout.getContext();
-                DisplayCallback completeCallback = mtbBaseLayout.getDisplayCallback(activity);
+                DisplayCallback completeCallback = mtbBaseLayout.getDisplayCallbackIfActive(activity);
                 if (completeCallback != null) {
                     String dsp = dspRender.getDsp();
                     // The render's position is what gets passed on as the template id.
                     int templateId = dspRender.getPosition();
                     String ideaId = dspRender.getIdeaId();
-                    completeCallback.onAdjustComplete(templateId, adjustFailed, dsp, ideaId);
+                    completeCallback.onStatusChanged(templateId, adjustFailed, dsp, ideaId);
                     if (DEBUG) {
                         LogUtils.d(TAG, "onAdjustComplete() called with, adjustFailed = [" + adjustFailed + "], position = [" + templateId
                             + "], dsp = [" + dsp + "], ideaId = [" + ideaId + "], dspRender = [" + dspRender + "]");

@@ -109,7 +109,7 @@ public final class AdAgent
         // not cleared here; destroyCpm is what nulls them.
         if (cpmAgent != null)
         {
-            cpmAgent.destroy3();
+            cpmAgent.destroy();
         }
         if (cpmCacheAgent != null)
         {
@@ -289,7 +289,7 @@ public final class AdAgent
                 }
                 // A new ConfigurableDspAgent is used here, not the one held in dspAgent.
                 DspAgent dspAgent = new ConfigurableDspAgent();
-                Dsp currentDsp = dspAgent.findAd(adLoadParams.getPositionId(), "meitu", AdConfigAgent.getAdConfigId2(adLoadParams.getPositionId()));
+                Dsp currentDsp = dspAgent.findAd(adLoadParams.getPositionId(), "meitu", AdConfigAgent.getAdConfigId(adLoadParams.getPositionId()));
                 if (currentDsp == null)
                 {
                     if (DEBUG)
@@ -378,7 +378,7 @@ public final class AdAgent
         {
             LeakManager.leakList.add(new LeakData(System.currentTimeMillis(), adLoadParams.getPositionId(), "render_start", GlobalAdConfig.getApplication().getString(R.string.mtb_render_start)));
         }
-        this.cpmAgent.setDspRender2(dspRender, new NoOpCpmListener() {
+        this.cpmAgent.setDspRender(dspRender, new NoOpCpmListener() {
             @Override
             public void onCpmRenderSuccess(DspScheduleInfo.DspSchedule dspSchedule)
             {
@@ -532,7 +532,7 @@ public final class AdAgent
         }
         if (cpmAgent != null)
         {
-            cpmAgent.destroy3();
+            cpmAgent.destroy();
         }
         if (cpmCacheAgent != null)
         {
@@ -642,7 +642,7 @@ public final class AdAgent
         // ad completed.
         if (adBaseLayout != null && adBaseLayout.getRefreshCallback() != null)
         {
-            adBaseLayout.getRefreshCallback().onFail();
+            adBaseLayout.getRefreshCallback().onHide();
         }
 
         // 上报数据
@@ -697,7 +697,7 @@ public final class AdAgent
         // 非开屏使用 转场 动画效果
         String animator = isFullScreen ? "none" : AdConfigAgent.getTransitionType(positionId);
         // Loading waits when the config for this position is disabled.
-        return new DspRender.Builder().withLayout(adView).withIdeaId(ideaId).withRequest(request).withAnimator(animator).withWaitLoad(AdConfigAgent.isConfigDisabled(positionId)).withLoadParams(adLoadParams).withDataInfo(adDataInfosBean).withDsp(dspName).build();
+        return new DspRender.DspRenderBuilder().withLayout(adView).withIdeaId(ideaId).withRequest(request).withAnimator(animator).withWaitLoad(AdConfigAgent.isConfigDisabled(positionId)).withLoadParams(adLoadParams).withDataInfo(adDataInfosBean).withDsp(dspName).build();
     }
 
     public boolean isNeedRenderNew()

@@ -180,7 +180,7 @@ public final class AdsAnimatorAgent {
                 if (DEBUG) {
                     LogUtils.info(TAG, "refreshSuccess mtbBaseLayout is null, call refreshSuccess().");
                 }
-                mtbBaseLayout.getRefreshCallback().refreshSuccess();
+                mtbBaseLayout.getRefreshCallback().onShow();
             }
         }
     }

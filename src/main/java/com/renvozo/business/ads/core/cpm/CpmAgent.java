@@ -17,7 +17,7 @@ import com.renvozo.business.ads.core.cpm.dispatch.RenderDispatcher;
 import com.renvozo.business.ads.core.cpm.dispatch.ScheduleController;
 import com.renvozo.business.ads.core.cpm.dispatch.ScheduleDispatcher;
 import com.renvozo.business.ads.core.cpm.util.CpmHelper;
-import com.renvozo.business.ads.core.data.AdDataManager;
+import com.renvozo.business.ads.core.data.AdDataManager2;
 import com.renvozo.business.ads.core.data.constants.AdConstants;
 import com.renvozo.business.ads.core.agent.AdConfigAgent;
 import com.renvozo.business.ads.core.dsp.model.DspConfigNode;
@@ -142,7 +142,7 @@ public final class CpmAgent {
                     cpmAgent = new CpmAgentBuilder()
                             .withPreload(true)
                             .withUsePreload()
-                            .withMaxScheduleCount(AdDataManager.INSTANCE.getMaxRequestNum(position))
+                            .withMaxScheduleCount(AdDataManager2.SettingsManager.getMaxRequestNum(position))
                             .withPosition(position)
                             .withPriorityList(configArgList, null)
                             .withListener(listener)
@@ -187,7 +187,7 @@ public final class CpmAgent {
                 CpmAgentBuilder builder = new CpmAgentBuilder();
                 builder.withPreload(false)
                         .withPosition(position)
-                        .withMaxScheduleCount(AdDataManager.INSTANCE.getMaxRequestNum(position))
+                        .withMaxScheduleCount(AdDataManager2.SettingsManager.getMaxRequestNum(position))
                         .withPriorityList(configArgList, clickCallback)
                         .withListener(listener)
                         .withRenderer(renderer);

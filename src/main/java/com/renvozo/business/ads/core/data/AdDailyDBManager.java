@@ -54,7 +54,7 @@ public class AdDailyDBManager {
                 // The copy is made inside the try, so a failure while copying is logged the same
                 // way as a failed write.
                 AdDailyDB insertAdDailyDB = AdDailyDB.copy(adDailyDB);
-                adDailyDao.g(insertAdDailyDB);
+                adDailyDao.insertOrReplace(insertAdDailyDB);
             } catch (Exception e) {
                 if (DEBUG)
                     LogUtils.d(TAG, "insertAdDaily AdDailyDB insert exception mainKey " + mainKey
@@ -78,12 +78,12 @@ public class AdDailyDBManager {
             try {
                 // If this call throws, the rows are fetched and handed to deleteAdDailyList to be
                 // removed one at a time. Each of those deletions catches its own failure.
-                adDailyDao.l();
+                adDailyDao.deleteAll();
             } catch (Exception e) {
                 if (DEBUG)
                     LogUtils.d(TAG, "deleteAdDailyAll Exception " + e.toString());
                 //整体删除失败时逐条删除
-                deleteAdDailyList(adDailyDao.m().g());
+                deleteAdDailyList(adDailyDao.queryBuilder().list());
             }
         }
     }
@@ -97,7 +97,7 @@ public class AdDailyDBManager {
         if (daoSession != null) {
             AdDailyDBDao adDailyDao = daoSession.getAdDailyDBDao();
             try {
-                adDailyDao.j(key);
+                adDailyDao.deleteByKey(key);
             } catch (Exception e) {
                 if (DEBUG)
                     LogUtils.d(TAG, "insertAdDaily Exception mainKey " + key + " exception " + e.toString());
@@ -128,7 +128,7 @@ public class AdDailyDBManager {
                 adDailyDB.setMainKey(adDailyDB.getPositionId() + adDailyDB.getDate());
             }
             try {
-                adDailyDao.i(adDailyDB);
+                adDailyDao.delete(adDailyDB);
             } catch (Exception e) {
                 if (DEBUG)
                     LogUtils.d(TAG, "deleteAdDaily exception " + e.toString());
@@ -164,7 +164,7 @@ public class AdDailyDBManager {
                         LogUtils.d(TAG, "deleteAdDaily : mainKey:" + adDailyDb.getMainKey() + " adDailyDb.toString:" + adDailyDb.toString());
 
                     try {
-                        adDailyDao.i(adDailyDb);
+                        adDailyDao.delete(adDailyDb);
                     } catch (Exception e) {
                         if (DEBUG)
                             LogUtils.d(TAG, "deleteAdDaily exception " + e.toString());
@@ -183,7 +183,7 @@ public class AdDailyDBManager {
         DaoSession daoSession = getDaoManager();
         if (daoSession != null) {
             AdDailyDBDao adDailyDao = daoSession.getAdDailyDBDao();
-            List<AdDailyDB> adDailyDBList = adDailyDao.m().a(AdDailyDBDao.Properties.PositionId.a(positionId)).g();
+            List<AdDailyDB> adDailyDBList = adDailyDao.queryBuilder().where(AdDailyDBDao.Properties.PositionId.eq(positionId)).list();
             deleteAdDailyList(adDailyDBList);
         }
     }
@@ -193,13 +193,13 @@ public class AdDailyDBManager {
         if (DEBUG)
             LogUtils.d(TAG, "deleteAdDailyDate date: " + date);
 
-        // The date is passed through formatDate before matching. Only rows whose Date column holds
+        // The date is passed through stripDashes before matching. Only rows whose Date column holds
         // that normalized form are removed.
-        String dateStr = AdDataManager.formatDate(date);
+        String dateStr = AdDataManager.stripDashes(date);
         DaoSession daoSession = getDaoManager();
         if (daoSession != null) {
             AdDailyDBDao adDailyDao = daoSession.getAdDailyDBDao();
-            List<AdDailyDB> adDailyDBList = adDailyDao.m().a(AdDailyDBDao.Properties.Date.a(dateStr)).g();
+            List<AdDailyDB> adDailyDBList = adDailyDao.queryBuilder().where(AdDailyDBDao.Properties.Date.eq(dateStr)).list();
             deleteAdDailyList(adDailyDBList);
         }
     }
@@ -209,14 +209,14 @@ public class AdDailyDBManager {
         if (DEBUG)
             LogUtils.d(TAG, "deleteAdDaily positionId: " + positionId + " date: " + date);
 
-        String dateStr = AdDataManager.formatDate(date);
+        String dateStr = AdDataManager.stripDashes(date);
 
         DaoSession daoSession = getDaoManager();
         if (daoSession != null) {
             AdDailyDBDao adDailyDao = daoSession.getAdDailyDBDao();
-            QueryBuilder<AdDailyDB> qb = adDailyDao.m();
+            QueryBuilder<AdDailyDB> qb = adDailyDao.queryBuilder();
             // A row must match both the position id and the date to be removed.
-            List<AdDailyDB> adDailyDBList = qb.a(qb.c(AdDailyDBDao.Properties.PositionId.a(positionId), AdDailyDBDao.Properties.Date.a(dateStr))).g();
+            List<AdDailyDB> adDailyDBList = qb.where(qb.and(AdDailyDBDao.Properties.PositionId.eq(positionId), AdDailyDBDao.Properties.Date.eq(dateStr))).list();
             deleteAdDailyList(adDailyDBList);
         }
     }
@@ -234,7 +234,7 @@ public class AdDailyDBManager {
         if (daoSession != null) {
             AdDailyDBDao adDailyDao = daoSession.getAdDailyDBDao();
             try {
-                adDailyDBList = adDailyDao.m().g();
+                adDailyDBList = adDailyDao.queryBuilder().list();
             } catch (Exception e) {
                 if (DEBUG)
                     LogUtils.d(TAG, "getAdDailyAll exception " + e.toString());
@@ -258,7 +258,7 @@ public class AdDailyDBManager {
         if (daoSession != null) {
             AdDailyDBDao adDailyDao = daoSession.getAdDailyDBDao();
             try {
-                adDailyDB = adDailyDao.c(key);
+                adDailyDB = adDailyDao.load(key);
             } catch (Exception e) {
                 if (DEBUG)
                     LogUtils.d(TAG, "getAdDailyAll key" + key + " exception " + e.toString());
@@ -279,7 +279,7 @@ public class AdDailyDBManager {
         if (daoSession != null) {
             AdDailyDBDao adDailyDao = daoSession.getAdDailyDBDao();
             try {
-                adDailyDBList = adDailyDao.m().a(AdDailyDBDao.Properties.PositionId.a(positionId)).g();
+                adDailyDBList = adDailyDao.queryBuilder().where(AdDailyDBDao.Properties.PositionId.eq(positionId)).list();
             } catch (Exception e) {
                 if (DEBUG)
                     LogUtils.d(TAG, "getAdDailyPositionId positionId" + positionId + " exception " + e.toString());
@@ -293,7 +293,7 @@ public class AdDailyDBManager {
 
     //查与该date有关的
     public static List<AdDailyDB> getAdDailyByDate(String date) {
-        String dateStr = AdDataManager.formatDate(date);
+        String dateStr = AdDataManager.stripDashes(date);
 
         if (DEBUG)
             LogUtils.d(TAG, "getAdDailyDate date:" + dateStr);
@@ -303,7 +303,7 @@ public class AdDailyDBManager {
         if (daoSession != null) {
             AdDailyDBDao adDailyDao = daoSession.getAdDailyDBDao();
             try {
-                adDailyDBList = adDailyDao.m().a(AdDailyDBDao.Properties.Date.a(dateStr)).g();
+                adDailyDBList = adDailyDao.queryBuilder().where(AdDailyDBDao.Properties.Date.eq(dateStr)).list();
             } catch (Exception e) {
                 if (DEBUG)
                     LogUtils.d(TAG, "getAdDailyPositionId date" + dateStr + " exception " + e.toString());
@@ -317,7 +317,7 @@ public class AdDailyDBManager {
 
     //查与该positionId和date的
     public static AdDailyDB getAdDailyByPositionIdAndDate(int positionId, String date) {
-        String dateStr = AdDataManager.formatDate(date);
+        String dateStr = AdDataManager.stripDashes(date);
         if (DEBUG)
             LogUtils.d(TAG, "getAdDaily positionId:" + positionId + " date:" + dateStr);
 

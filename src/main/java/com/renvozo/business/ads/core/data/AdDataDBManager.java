@@ -48,7 +48,7 @@ public class AdDataDBManager {
             adDataDB.setMainKey(adDataDB.getAdIdeaId());
             try {
                 AdDataDB insertAdDataDB = AdDataDB.copy(adDataDB);
-                adDataDao.g(insertAdDataDB);
+                adDataDao.insertOrReplace(insertAdDataDB);
             } catch (Exception e) {
                 if (DEBUG)
                     LogUtils.d(TAG, "insertAdData e " + e.toString());
@@ -84,7 +84,7 @@ public class AdDataDBManager {
                         LogUtils.d(TAG, "insertAdData : mainKey:" + adDataDB.getMainKey() + " adDataDB.toString:" + adDataDB.toString());
 
                     try {
-                        adDataDao.g(adDataDB);
+                        adDataDao.insertOrReplace(adDataDB);
                     } catch (Exception e) {
                         if (DEBUG)
                             LogUtils.d(TAG, "insertAdData e " + e.toString());
@@ -103,7 +103,7 @@ public class AdDataDBManager {
         if (daoSession != null) {
             AdDataDBDao adDataDao = daoSession.getAdDataDBDao();
             try {
-                adDataDao.l();
+                adDataDao.deleteAll();
             } catch (Exception e) {
                 if (DEBUG)
                     LogUtils.d(TAG, "deleteAdDataAll e " + e.toString());
@@ -132,7 +132,7 @@ public class AdDataDBManager {
                 adDataDB.setMainKey(adDataDB.getAdIdeaId());
             }
             try {
-                adDataDao.i(adDataDB);
+                adDataDao.delete(adDataDB);
             } catch (Exception e) {
                 if (DEBUG)
                     LogUtils.d(TAG, "deleteAdData e " + e.toString());
@@ -166,7 +166,7 @@ public class AdDataDBManager {
                         LogUtils.d(TAG, "deleteAdData : mainKey:" + adDataDB.getMainKey() + " adDataDB.toString:" + adDataDB.toString());
 
                     try {
-                        adDataDao.i(adDataDB);
+                        adDataDao.delete(adDataDB);
                     } catch (Exception e) {
                         if (DEBUG)
                             LogUtils.d(TAG, "deleteAdData e " + e.toString());
@@ -185,7 +185,7 @@ public class AdDataDBManager {
         if (daoSession != null) {
             AdDataDBDao adDataDao = daoSession.getAdDataDBDao();
             try {
-                adDataDao.j(key);
+                adDataDao.deleteByKey(key);
             } catch (Exception e) {
                 if (DEBUG)
                     LogUtils.d(TAG, "deleteAdDataByKey key : " + key + " e " + e.toString());
@@ -203,7 +203,7 @@ public class AdDataDBManager {
             AdDataDBDao adDataDao = daoSession.getAdDataDBDao();
             // This matches on the AdIdeaId column, so it also removes rows whose main key was set
             // to something other than the ad idea id. deleteAdDataByKey would not find those rows.
-            List<AdDataDB> adDataDBList = adDataDao.m().a(AdDataDBDao.Properties.AdIdeaId.a(adIdeaId)).g();
+            List<AdDataDB> adDataDBList = adDataDao.queryBuilder().where(AdDataDBDao.Properties.AdIdeaId.eq(adIdeaId)).list();
             deleteAdDataList(adDataDBList);//删
         }
     }
@@ -220,7 +220,7 @@ public class AdDataDBManager {
         if (daoSession != null) {
             AdDataDBDao adDataDao = daoSession.getAdDataDBDao();
             try {
-                adDataDBList = adDataDao.j();
+                adDataDBList = adDataDao.loadAll();
             } catch (Exception e) {
                 if (DEBUG)
                     LogUtils.d(TAG, "getAdDataAll e " + e.toString());
@@ -242,7 +242,7 @@ public class AdDataDBManager {
         if (daoSession != null) {
             AdDataDBDao adDataDao = daoSession.getAdDataDBDao();
             try {
-                adDataDB = adDataDao.c(key);
+                adDataDB = adDataDao.load(key);
                 if (DEBUG)
                     LogUtils.d(TAG, "[getVideoDuration] getAdDataKey key:" + key + ", adDataDB = " + adDataDB);
             } catch (Exception e) {

@@ -136,7 +136,7 @@ public class AdDataManager {
             if (DEBUG) {
                 LogUtils.debug(TAG, "[getVideoDuration] insert adDataDb = " + adDataDB);
             }
-            AdDataDBManager.insert(adDataDB);
+            AdDataDBManager.insertAdData(adDataDB);
         } catch (Exception e) {
             if (DEBUG) {
                 LogUtils.debug(TAG, "AdDbManager insertAdDataInfo adDataInfosBean = " + adDataInfosBean + " exception = " + e.toString());
@@ -266,7 +266,7 @@ public class AdDataManager {
             LogUtils.debug(TAG, "getS2sData 解析AdDataDB adIdeaId : " + adIdeaId);
         }
 
-        AdDataDB adData = AdDataDBManager.getByKey(adIdeaId);
+        AdDataDB adData = AdDataDBManager.getAdDataByKey(adIdeaId);
         if (adData == null) {
             if (DEBUG) {
                 LogUtils.debug(TAG, "getS2sData adData is null. adIdeaId " + adIdeaId);
@@ -425,7 +425,7 @@ public class AdDataManager {
                     continue;
                 }
 
-                AdDataDB dbAdData = AdDataDBManager.getByKey(adIndexInfo.getAdIdeaId());
+                AdDataDB dbAdData = AdDataDBManager.getAdDataByKey(adIndexInfo.getAdIdeaId());
                 if (dbAdData == null) { // 广告信息不存在了
                     AdIndexInfoDBManager.delete(adIndexInfo);
                     if (DEBUG) {
@@ -448,7 +448,7 @@ public class AdDataManager {
                     }
                 } else {
                     AdIndexInfoDBManager.delete(adIndexInfo);
-                    AdDataDBManager.delete(dbAdData);
+                    AdDataDBManager.deleteAdData(dbAdData);
                     if (DEBUG) {
                         LogUtils.debug(TAG, "getEligibleAdInfoList 该广告信息对应的创意已过期，删除 positionId:" + adIndexInfo.getPositionId() + " adId:"
                                 + adIndexInfo.getAdId() + " ideaId:" + dbAdData.getAdIdeaId());

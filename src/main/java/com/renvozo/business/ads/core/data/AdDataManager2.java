@@ -32,8 +32,8 @@ import com.renvozo.business.ads.core.data.bean.preload.AdDataInfosBean;
 import com.renvozo.business.ads.core.data.cache.disk.DiskImageLoader;
 import com.renvozo.business.ads.core.data.cache.disk.FileCache;
 import com.renvozo.business.ads.core.data.cache.disk.FileUtils2;
-import com.renvozo.business.ads.core.data.cache.disk.MaterialDiskCache;
-import com.renvozo.business.ads.core.data.cache.disk2.LoadListener;
+import com.renvozo.business.ads.core.data.cache.disk.DiskLruCache;
+import com.renvozo.business.ads.core.data.cache.disk2.ImageLoader;
 import com.renvozo.business.ads.core.data.cache.preference.PreloadPreference;
 import com.renvozo.business.ads.core.data.cache.preference.SettingsPreference;
 import com.renvozo.business.ads.core.data.cache.preference.SharedPreferencesHelper;
@@ -378,7 +378,7 @@ public final class AdDataManager2 {
          * @return the position name.
          */
         public static String getPositionName(int adPositionId) {
-            return AdConfigAgent.getAdConfigId2(adPositionId);
+            return AdConfigAgent.getAdConfigId(adPositionId);
         }
 
         /**
@@ -415,7 +415,7 @@ public final class AdDataManager2 {
                                            final String materialUrl,
                                            boolean forceUpdate,
                                            boolean gotoDiskCache,
-                                           LoadListener listener) {
+                                           ImageLoader.LoadListener listener) {
             return DiskImageLoader.displayImage2(view, materialUrl, forceUpdate, gotoDiskCache, listener);
         }
 
@@ -440,7 +440,7 @@ public final class AdDataManager2 {
             if (DEBUG) {
                 LogUtils.d(TAG, "[downloadMaterial][download]fileExistInDiskCache() url = [" + materialUrl + "]");
             }
-            return MaterialDiskCache.fileExistInDiskCache(materialUrl);
+            return DiskLruCache.fileExistInDiskCache(materialUrl);
         }
 
         /**
@@ -450,14 +450,14 @@ public final class AdDataManager2 {
          * @return The file path of the material.
          */
         public static String getCachedPath(String materialUrl) {
-            return MaterialDiskCache.getCachedFilePath(materialUrl);
+            return DiskLruCache.getCachedFilePath(materialUrl);
         }
 
         /**
          * Runs the disk cache clean-up of the SDK.
          */
         static boolean isDiskCacheReady() {
-            return MaterialDiskCache.clearDiskCache();
+            return DiskLruCache.clearDiskCache();
         }
 
         /**

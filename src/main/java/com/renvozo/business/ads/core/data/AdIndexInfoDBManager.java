@@ -11,7 +11,7 @@ import com.renvozo.business.ads.core.greendao.DaoSession;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.a.g.k;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Static helpers over the AdIndexInfoDB table. Each method does nothing, or returns an empty or
@@ -61,7 +61,7 @@ public class AdIndexInfoDBManager {
         // A failure is logged and dropped, because the method returns nothing that could report
         // it.
         try {
-            adInfoDbDao.g(AdIndexInfoDB.copy(adIndexInfo));
+            adInfoDbDao.insertOrReplace(AdIndexInfoDB.copy(adIndexInfo));
         } catch (Exception e) {
             if (DEBUG) {
                 LogUtils.d(TAG, "insertAdIndexInfo : mainKey:" + adIndexInfo.getMainKey() + " adIndexInfo.toString:" + adIndexInfo.toString() + " has exception");
@@ -100,7 +100,7 @@ public class AdIndexInfoDBManager {
                     LogUtils.d(TAG, "insertAdIndexInfo : mainKey:" + adIndexInfo.getMainKey() + " adIndexInfo.toString:" + adIndexInfo.toString());
                 }
                 try {
-                    adInfoDbDao.g(AdIndexInfoDB.copy(adIndexInfo));
+                    adInfoDbDao.insertOrReplace(AdIndexInfoDB.copy(adIndexInfo));
                 } catch (Exception e) {
                     if (DEBUG) {
                         LogUtils.d(TAG, "insertAdIndexInfo : mainKey = [" + adIndexInfo.getMainKey() + "], adIndexInfo.toString = [" + adIndexInfo.toString() + "], exception = [" + e.getMessage() + "]");
@@ -129,13 +129,13 @@ public class AdIndexInfoDBManager {
         // a time through deleteList. That fallback is outside any try, so an exception there
         // reaches the caller.
         try {
-            adIndexInfoDBDao.l();
+            adIndexInfoDBDao.deleteAll();
         } catch (Exception e) {
             if (DEBUG) {
                 LogUtils.d(TAG, "deleteAdIndexInfoAll adInfoDbDao.deleteAll() e : " + e.toString());
             }
-            k<AdIndexInfoDB> queryBuilder = adIndexInfoDBDao.m();
-            deleteList(queryBuilder.g());
+            QueryBuilder<AdIndexInfoDB> queryBuilder = adIndexInfoDBDao.queryBuilder();
+            deleteList(queryBuilder.list());
         }
     }
 
@@ -167,7 +167,7 @@ public class AdIndexInfoDBManager {
 
         // Exceptions are only logged in debug builds and are never rethrown.
         try {
-            adIndexInfoDBDao.i(adIndexInfoDB);
+            adIndexInfoDBDao.delete(adIndexInfoDB);
         } catch (Exception e) {
             if (DEBUG) {
                 LogUtils.d(TAG, "deleteAdIndexInfo : adIndexInfo:" + adIndexInfoDB + " e : " + e.toString());
@@ -191,7 +191,7 @@ public class AdIndexInfoDBManager {
         AdIndexInfoDBDao adIndexInfoDBDao = daoSession.getAdIndexInfoDBDao();
 
         try {
-            adIndexInfoDBDao.j(key);
+            adIndexInfoDBDao.deleteByKey(key);
         } catch (Exception e) {
             if (DEBUG) {
                 LogUtils.d(TAG, "deleteAdIndexInfo : key:" + key + " e : " + e.toString());
@@ -227,7 +227,7 @@ public class AdIndexInfoDBManager {
             }
 
             try {
-                adIndexInfoDBDao.i(adIndexInfoDb);
+                adIndexInfoDBDao.delete(adIndexInfoDb);
             } catch (Exception e) {
                 if (DEBUG) {
                     LogUtils.d(TAG, "deleteAdIndexInfo : adIndexInfo:" + adIndexInfoDb + " e : " + e.toString());
@@ -252,9 +252,9 @@ public class AdIndexInfoDBManager {
         AdIndexInfoDBDao adIndexInfoDBDao = daoSession.getAdIndexInfoDBDao();
         // The query and its result are built outside a try, so query errors reach the caller.
         // Removal then goes through deleteList, which fills in any empty mainKey first.
-        k<AdIndexInfoDB> queryBuilder = adIndexInfoDBDao.m();
-        queryBuilder.a(AdIndexInfoDBDao.Properties.PositionId.a(positionId));
-        List<AdIndexInfoDB> list = queryBuilder.g();
+        QueryBuilder<AdIndexInfoDB> queryBuilder = adIndexInfoDBDao.queryBuilder();
+        queryBuilder.where(AdIndexInfoDBDao.Properties.PositionId.eq(positionId));
+        List<AdIndexInfoDB> list = queryBuilder.list();
         deleteList(list);
     }
 
@@ -276,9 +276,9 @@ public class AdIndexInfoDBManager {
         }
 
         AdIndexInfoDBDao adIndexInfoDBDao = daoSession.getAdIndexInfoDBDao();
-        k<AdIndexInfoDB> queryBuilder = adIndexInfoDBDao.m();
-        queryBuilder.a(queryBuilder.c(AdIndexInfoDBDao.Properties.PositionId.a(positionId), AdIndexInfoDBDao.Properties.Date.a(date)));
-        List<AdIndexInfoDB> list = queryBuilder.g();
+        QueryBuilder<AdIndexInfoDB> queryBuilder = adIndexInfoDBDao.queryBuilder();
+        queryBuilder.where(queryBuilder.and(AdIndexInfoDBDao.Properties.PositionId.eq(positionId), AdIndexInfoDBDao.Properties.Date.eq(date)));
+        List<AdIndexInfoDB> list = queryBuilder.list();
         deleteList(list);
     }
 
@@ -294,9 +294,9 @@ public class AdIndexInfoDBManager {
         }
 
         AdIndexInfoDBDao adIndexInfoDBDao = daoSession.getAdIndexInfoDBDao();
-        k<AdIndexInfoDB> queryBuilder = adIndexInfoDBDao.m();
-        queryBuilder.a(queryBuilder.c(AdIndexInfoDBDao.Properties.PositionId.a(positionId), AdIndexInfoDBDao.Properties.Date.a(date), AdIndexInfoDBDao.Properties.AdId.a(adId)));
-        List<AdIndexInfoDB> list = queryBuilder.g();
+        QueryBuilder<AdIndexInfoDB> queryBuilder = adIndexInfoDBDao.queryBuilder();
+        queryBuilder.where(queryBuilder.and(AdIndexInfoDBDao.Properties.PositionId.eq(positionId), AdIndexInfoDBDao.Properties.Date.eq(date), AdIndexInfoDBDao.Properties.AdId.eq(adId)));
+        List<AdIndexInfoDB> list = queryBuilder.list();
         deleteList(list);
     }
 
@@ -312,9 +312,9 @@ public class AdIndexInfoDBManager {
         }
 
         AdIndexInfoDBDao adIndexInfoDBDao = daoSession.getAdIndexInfoDBDao();
-        k<AdIndexInfoDB> queryBuilder = adIndexInfoDBDao.m();
-        queryBuilder.a(queryBuilder.c(AdIndexInfoDBDao.Properties.PositionId.a(positionId), AdIndexInfoDBDao.Properties.Date.a(date), AdIndexInfoDBDao.Properties.AdId.a(adId), AdIndexInfoDBDao.Properties.AdIdeaId.a(adIdeaId)));
-        List<AdIndexInfoDB> list = queryBuilder.g();
+        QueryBuilder<AdIndexInfoDB> queryBuilder = adIndexInfoDBDao.queryBuilder();
+        queryBuilder.where(queryBuilder.and(AdIndexInfoDBDao.Properties.PositionId.eq(positionId), AdIndexInfoDBDao.Properties.Date.eq(date), AdIndexInfoDBDao.Properties.AdId.eq(adId), AdIndexInfoDBDao.Properties.AdIdeaId.eq(adIdeaId)));
+        List<AdIndexInfoDB> list = queryBuilder.list();
         deleteList(list);
     }
 
@@ -337,11 +337,11 @@ public class AdIndexInfoDBManager {
             return lsit;
         }
         try {
-            k<AdIndexInfoDB> queryBuilder = daoSession.getAdIndexInfoDBDao().m();
+            QueryBuilder<AdIndexInfoDB> queryBuilder = daoSession.getAdIndexInfoDBDao().queryBuilder();
             if (DEBUG) {
-                LogUtils.d(TAG, "getAdIndexInfoAll lsit.size" + queryBuilder.g().size());
+                LogUtils.d(TAG, "getAdIndexInfoAll lsit.size" + queryBuilder.list().size());
             }
-            return queryBuilder.g();
+            return queryBuilder.list();
         } catch (Exception e) {
             if (DEBUG) {
                 LogUtils.d(TAG, "getAdIndexInfoAll e : " + e.toString());
@@ -365,7 +365,7 @@ public class AdIndexInfoDBManager {
         // This stays null when there is no session or the lookup throws.
         AdIndexInfoDB adIndexInfo = null;
         try {
-            adIndexInfo = adIndexInfoDBDao.c(key);
+            adIndexInfo = adIndexInfoDBDao.load(key);
         } catch (Exception e) {
             if (DEBUG) {
                 LogUtils.d(TAG, "getAdIndexInfo : key:" + key + " e : " + e.toString());
@@ -387,12 +387,12 @@ public class AdIndexInfoDBManager {
             return lsit;
         }
         try {
-            k<AdIndexInfoDB> queryBuilder = daoSession.getAdIndexInfoDBDao().m();
-            queryBuilder.a(AdIndexInfoDBDao.Properties.AdIdeaId.a(ideaId));
+            QueryBuilder<AdIndexInfoDB> queryBuilder = daoSession.getAdIndexInfoDBDao().queryBuilder();
+            queryBuilder.where(AdIndexInfoDBDao.Properties.AdIdeaId.eq(ideaId));
             if (DEBUG) {
-                LogUtils.d(TAG, "getAdIndexInfoIdeaId  ideaId :" + ideaId + " list.size:" + queryBuilder.g().size());
+                LogUtils.d(TAG, "getAdIndexInfoIdeaId  ideaId :" + ideaId + " list.size:" + queryBuilder.list().size());
             }
-            return queryBuilder.g();
+            return queryBuilder.list();
         } catch (Exception e) {
             if (DEBUG) {
                 LogUtils.d(TAG, "getAdIndexInfoIdeaId e : " + e.toString());
@@ -414,12 +414,12 @@ public class AdIndexInfoDBManager {
             return lsit;
         }
         try {
-            k<AdIndexInfoDB> queryBuilder = daoSession.getAdIndexInfoDBDao().m();
-            queryBuilder.a(AdIndexInfoDBDao.Properties.PositionId.a(positionId));
+            QueryBuilder<AdIndexInfoDB> queryBuilder = daoSession.getAdIndexInfoDBDao().queryBuilder();
+            queryBuilder.where(AdIndexInfoDBDao.Properties.PositionId.eq(positionId));
             if (DEBUG) {
-                LogUtils.d(TAG, "getAdIndexInfo  positionId :" + positionId + " list.size:" + queryBuilder.g().size());
+                LogUtils.d(TAG, "getAdIndexInfo  positionId :" + positionId + " list.size:" + queryBuilder.list().size());
             }
-            return queryBuilder.g();
+            return queryBuilder.list();
         } catch (Exception e) {
             if (DEBUG) {
                 LogUtils.d(TAG, "getAdIndexInfo e : " + e.toString());
@@ -445,12 +445,12 @@ public class AdIndexInfoDBManager {
             return lsit;
         }
         try {
-            k<AdIndexInfoDB> queryBuilder = daoSession.getAdIndexInfoDBDao().m();
-            queryBuilder.a(queryBuilder.c(AdIndexInfoDBDao.Properties.PositionId.a(positionId), AdIndexInfoDBDao.Properties.Date.a(date)));
+            QueryBuilder<AdIndexInfoDB> queryBuilder = daoSession.getAdIndexInfoDBDao().queryBuilder();
+            queryBuilder.where(queryBuilder.and(AdIndexInfoDBDao.Properties.PositionId.eq(positionId), AdIndexInfoDBDao.Properties.Date.eq(date)));
             if (DEBUG) {
-                LogUtils.d(TAG, "getAdIndexInfo  positionId :" + positionId + " date :" + date + " list.size:" + queryBuilder.g().size());
+                LogUtils.d(TAG, "getAdIndexInfo  positionId :" + positionId + " date :" + date + " list.size:" + queryBuilder.list().size());
             }
-            return queryBuilder.g();
+            return queryBuilder.list();
         } catch (Exception e) {
             if (DEBUG) {
                 LogUtils.d(TAG, "getAdIndexInfo e : " + e.toString());
@@ -474,12 +474,12 @@ public class AdIndexInfoDBManager {
             return lsit;
         }
         try {
-            k<AdIndexInfoDB> queryBuilder = daoSession.getAdIndexInfoDBDao().m();
-            queryBuilder.a(queryBuilder.c(AdIndexInfoDBDao.Properties.PositionId.a(positionId), AdIndexInfoDBDao.Properties.Date.a(date), AdIndexInfoDBDao.Properties.AdId.a(adId)));
+            QueryBuilder<AdIndexInfoDB> queryBuilder = daoSession.getAdIndexInfoDBDao().queryBuilder();
+            queryBuilder.where(queryBuilder.and(AdIndexInfoDBDao.Properties.PositionId.eq(positionId), AdIndexInfoDBDao.Properties.Date.eq(date), AdIndexInfoDBDao.Properties.AdId.eq(adId)));
             if (DEBUG) {
-                LogUtils.d(TAG, "getAdIndexInfo positionId :" + positionId + " date :" + date + " adId :" + adId + " list.size:" + queryBuilder.g().size());
+                LogUtils.d(TAG, "getAdIndexInfo positionId :" + positionId + " date :" + date + " adId :" + adId + " list.size:" + queryBuilder.list().size());
             }
-            return queryBuilder.g();
+            return queryBuilder.list();
         } catch (Exception e) {
             if (DEBUG) {
                 LogUtils.d(TAG, "getAdIndexInfo e : " + e.toString());

@@ -11,7 +11,7 @@ import com.renvozo.business.ads.core.greendao.DaoSession;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.a.g.k;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Static helpers over the AdPriorityDB table. Rows are keyed by the decimal text of positionId. A
@@ -47,7 +47,7 @@ public class AdPriorityDBManager {
             // builds the same string to read the row back.
             adPriorityDB.setMainKey(adPriorityDB.getPositionId() + "");
             try {
-                adInfoDbDao.g(AdPriorityDB.copy(adPriorityDB));
+                adInfoDbDao.insertOrReplace(AdPriorityDB.copy(adPriorityDB));
             } catch (Exception e) {
                 // printException runs in every build; only the extra message is limited to debug
                 // builds.
@@ -73,13 +73,13 @@ public class AdPriorityDBManager {
             try {
                 // This is the same fallback as the index table: on failure every row is listed and
                 // removed through deleteList, outside any try.
-                adPriorityDBDao.l();
+                adPriorityDBDao.deleteAll();
             } catch (Exception e) {
                 if (DEBUG) {
                     LogUtils.d(TAG, "deleteAdPriorityAll Exception " + e.toString());
                 }
-                k<AdPriorityDB> queryBuilder = adPriorityDBDao.m();
-                List<AdPriorityDB> list = queryBuilder.g();
+                QueryBuilder<AdPriorityDB> queryBuilder = adPriorityDBDao.queryBuilder();
+                List<AdPriorityDB> list = queryBuilder.list();
                 deleteList(list);
             }
         }
@@ -96,7 +96,7 @@ public class AdPriorityDBManager {
         if (daoSession != null) {
             AdPriorityDBDao adPriorityDBDao = daoSession.getAdPriorityDBDao();
             try {
-                adPriorityDBDao.j(key);
+                adPriorityDBDao.deleteByKey(key);
             } catch (Exception e) {
                 if (DEBUG) {
                     LogUtils.d(TAG, "deleteAdPriority key " + key + " Exception " + e.toString());
@@ -133,7 +133,7 @@ public class AdPriorityDBManager {
         }
 
         try {
-            adPriorityDBDao.i(adPriorityDB);
+            adPriorityDBDao.delete(adPriorityDB);
         } catch (Exception e) {
             if (DEBUG) {
                 LogUtils.d(TAG, "deleteAdPriority Exception " + e.toString());
@@ -169,7 +169,7 @@ public class AdPriorityDBManager {
                 }
 
                 try {
-                    adPriorityDBDao.i(adPriorityDb);
+                    adPriorityDBDao.delete(adPriorityDb);
                 } catch (Exception e) {
                     if (DEBUG) {
                         LogUtils.d(TAG, "deleteAdPriority Exception " + e.toString());
@@ -192,9 +192,9 @@ public class AdPriorityDBManager {
             AdPriorityDBDao adPriorityDBDao = daoSession.getAdPriorityDBDao();
 
             // Errors from building or running this query are not caught and reach the caller.
-            k<AdPriorityDB> queryBuilder = adPriorityDBDao.m();
-            queryBuilder.a(AdPriorityDBDao.Properties.PositionId.a(positionId));
-            List<AdPriorityDB> list = queryBuilder.g();
+            QueryBuilder<AdPriorityDB> queryBuilder = adPriorityDBDao.queryBuilder();
+            queryBuilder.where(AdPriorityDBDao.Properties.PositionId.eq(positionId));
+            List<AdPriorityDB> list = queryBuilder.list();
             deleteList(list);
         }
     }
@@ -216,7 +216,7 @@ public class AdPriorityDBManager {
 
         AdPriorityDBDao adInfoDbDao = daoSession.getAdPriorityDBDao();
         try {
-            adPriorityDbs = adInfoDbDao.m().g();
+            adPriorityDbs = adInfoDbDao.queryBuilder().list();
         } catch (Exception e) {
             if (DEBUG) {
                 LogUtils.d(TAG, "getAdPriorityAll Exception " + e.toString());
@@ -245,7 +245,7 @@ public class AdPriorityDBManager {
 
         AdPriorityDBDao adPriorityDBDao = daoSession.getAdPriorityDBDao();
         try {
-            adPriorityDb = adPriorityDBDao.c(key);
+            adPriorityDb = adPriorityDBDao.load(key);
         } catch (Exception e) {
             if (DEBUG) {
                 LogUtils.d(TAG, "getAdPriorityKey key " + key + " Exception " + e.toString());

@@ -22,9 +22,9 @@ public class AdDailyDBDao extends AbstractDao<AdDailyDB, String> {
      * Ordinals 0–2 must match the column order in createTable and the cursor offsets read below.
      */
     public static class Properties {
-        public final static Property mainKey = new Property(0, String.class, "mainKey", true, "MAIN_KEY");
-        public final static Property date = new Property(1, String.class, "date", false, "DATE");
-        public final static Property positionId = new Property(2, int.class, "positionId", false, "POSITION_ID");
+        public final static Property MainKey = new Property(0, String.class, "mainKey", true, "MAIN_KEY");
+        public final static Property Date = new Property(1, String.class, "date", false, "DATE");
+        public final static Property PositionId = new Property(2, int.class, "positionId", false, "POSITION_ID");
     }
 
     public AdDailyDBDao(DaoConfig config) {

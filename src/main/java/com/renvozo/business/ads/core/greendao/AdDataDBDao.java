@@ -23,11 +23,11 @@ public class AdDataDBDao extends AbstractDao<AdDataDB, String> {
      * Ordinals 0–4 must match the createTable column order and the readEntity offsets.
      */
     public static class Properties {
-        public final static Property mainKey = new Property(0, String.class, "mainKey", true, "MAIN_KEY");
-        public final static Property adIdeaId = new Property(1, String.class, "adIdeaId", false, "AD_IDEA_ID");
-        public final static Property cacheExpires = new Property(2, long.class, "cacheExpires", false, "CACHE_EXPIRES");
-        public final static Property adData = new Property(3, String.class, "adData", false, "AD_DATA");
-        public final static Property videoDuration = new Property(4, int.class, "videoDuration", false, "VIDEO_DURATION");
+        public final static Property MainKey = new Property(0, String.class, "mainKey", true, "MAIN_KEY");
+        public final static Property AdIdeaId = new Property(1, String.class, "adIdeaId", false, "AD_IDEA_ID");
+        public final static Property CacheExpires = new Property(2, long.class, "cacheExpires", false, "CACHE_EXPIRES");
+        public final static Property AdData = new Property(3, String.class, "adData", false, "AD_DATA");
+        public final static Property VideoDuration = new Property(4, int.class, "videoDuration", false, "VIDEO_DURATION");
     }
 
     public AdDataDBDao(DaoConfig config) {

@@ -138,9 +138,9 @@ public class AdPriorityDBDao extends AbstractDao<AdPriorityDB, String> {
      * Ordinals 0–2 must match the createTable column order and the cursor offsets above.
      */
     public static class Properties {
-        public final static Property mainKey = new Property(0, String.class, "mainKey", true, "MAIN_KEY");
-        public final static Property positionId = new Property(1, int.class, "positionId", false, "POSITION_ID");
-        public final static Property priority = new Property(2, String.class, "priority", false, "PRIORITY");
+        public final static Property MainKey = new Property(0, String.class, "mainKey", true, "MAIN_KEY");
+        public final static Property PositionId = new Property(1, int.class, "positionId", false, "POSITION_ID");
+        public final static Property Priority = new Property(2, String.class, "priority", false, "PRIORITY");
     }
 
 }

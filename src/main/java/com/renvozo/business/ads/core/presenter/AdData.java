@@ -13,6 +13,10 @@ public interface AdData {
      */
     String getTitle();
 
+    String getImageUrl();
+
+    String getDspName();
+
     /**
      * 图文描述
      */

@@ -32,7 +32,7 @@ public class AdIndexManager {
         // Any stored daily record for this position and date counts as already shown, whatever
         // that record contains.
         boolean firstShow = true;
-        AdDailyDB adDailyDB = AdDailyDBManager.getByPositionIdAndDate(positionId, date);
+        AdDailyDB adDailyDB = AdDailyDBManager.getAdDailyByPositionIdAndDate(positionId, date);
         if (DEBUG) {
             LogUtils.debug(TAG, "isFirstShow positionId :" + positionId + "已经展示过 === " + (adDailyDB != null));
         }
@@ -55,7 +55,7 @@ public class AdIndexManager {
         AdDailyDB adDailyDB = new AdDailyDB();
         adDailyDB.setPositionId(positionId);
         adDailyDB.setDate(date);
-        AdDailyDBManager.insert(adDailyDB);
+        AdDailyDBManager.insertAdDaily(adDailyDB);
     }
 
     public static AdIndexInfoDB getFirstShowAdIndexInfo(int positionId, String date) {

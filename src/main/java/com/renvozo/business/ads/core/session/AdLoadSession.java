@@ -35,8 +35,8 @@ import com.renvozo.business.ads.core.data.bean.RenderInfoBean;
 import com.renvozo.business.ads.core.data.bean.ReportInfoBean;
 import com.renvozo.business.ads.core.data.bean.preload.AdDataInfosBean;
 import com.renvozo.business.ads.core.data.cache.material.MaterialCacheUtils;
-import com.renvozo.business.ads.core.data.AnalyticsReporter;
-import com.renvozo.business.ads.core.data.SettingsManager;
+import com.renvozo.business.ads.core.data.AdDataManager2.AnalyticsReporter;
+import com.renvozo.business.ads.core.data.AdDataManager2.SettingsManager;
 import com.renvozo.business.ads.core.data.net.b.JsonParser2;
 import com.renvozo.business.ads.core.data.net.task.AdCacheReader;
 import com.renvozo.business.ads.core.data.net.task.NetParamsFiller;
@@ -320,7 +320,7 @@ public class AdLoadSession implements Runnable {
                     }
                     // The order is: stop the running CPM work, drop its agent, then forget the
                     // prefetch record, so later refreshes neither display nor reuse it.
-                    CpmManager.getInstance().cancel2(position);
+                    CpmManager.getInstance().cancel(position);
                     CpmManager.getInstance().removeAgent(position);
                     AdPositionStats.remove(position);
                     isHandlePrefetch = false;
@@ -438,7 +438,7 @@ public class AdLoadSession implements Runnable {
                 // follows here.
                 return;
             case 4: // 美图 DSP
-                final AdDataInfosBean dspAdDataInfoBean = AdPositionStats.getMtDspCache2(positionId);
+                final AdDataInfosBean dspAdDataInfoBean = AdPositionStats.getMtDspCache(positionId);
                 if (DEBUG) {
                     LogUtils.d(TAG, "refreshAd displayPrefetch dspAdDataInfoBean = [" + dspAdDataInfoBean + "]");
                 }
@@ -518,7 +518,7 @@ public class AdLoadSession implements Runnable {
                 final String adIdeaId = prefetchInfo.getTitle();
                 final AdIndexInfoDB adIndexInfoDB = AdIndexInfoDBManager.getByPositionIdDateAdIdAndAdIdeaId(
                         position, prefetchInfo.getExtraInfo(), adId, adIdeaId);
-                final AdDataDB adDataDB = AdDataDBManager.getByKey(adIdeaId);
+                final AdDataDB adDataDB = AdDataDBManager.getAdDataByKey(adIdeaId);
                 if (DEBUG) {
                     LogUtils.d(TAG, "isExpired 是美图CPT/CPM广告" +
                             ", adId = " + adId + ", adIdeaId = " + adIdeaId + ", adData = " + adDataDB);
@@ -528,7 +528,7 @@ public class AdLoadSession implements Runnable {
                     // and not at 1000.
                     if (adDataDB.getCacheExpires() < TimeUtils.getCurrentTimeSeconds()) {
                         AdIndexInfoDBManager.delete(adIndexInfoDB);
-                        AdDataDBManager.delete(adDataDB);
+                        AdDataDBManager.deleteAdData(adDataDB);
                         isAdExpired = true;
                         if (DEBUG) {
                             LogUtils.d(TAG, "isExpired 该广告信息对应的创意已过期，删除 , positionId = "
@@ -556,7 +556,7 @@ public class AdLoadSession implements Runnable {
                 isAdExpired = MemoryCache.getInstance().isCacheExpired2(position, priority);
                 break;
             case 4: // 美图 DSP
-                final AdDataInfosBean dspAdDataInfoBean = AdPositionStats.getMtDspCache2(position);
+                final AdDataInfosBean dspAdDataInfoBean = AdPositionStats.getMtDspCache(position);
                 if (DEBUG) {
                     LogUtils.d(TAG, "isExpired 是 SALE_TYPE_MT_DSP 广告，dspAdDataInfoBean = [" + dspAdDataInfoBean + "]");
                 }
@@ -567,7 +567,7 @@ public class AdLoadSession implements Runnable {
                         if (DEBUG) {
                             LogUtils.d(TAG, "isExpired 是 SALE_TYPE_MT_DSP 广告，该广告信息对应的创意已过期，删除 " + ", positionId = [" + position + "]");
                         }
-                        AdPositionStats.clearMtDspCache2(position);
+                        AdPositionStats.clearMtDspCache(position);
                         isAdExpired = true;
                     } else {
                         if (DEBUG) {
@@ -1024,19 +1024,19 @@ public class AdLoadSession implements Runnable {
                 // Picks the report action. Prefetch without a pair gives LOAD1PREFETCH, and
                 // prefetch with a pair gives LOAD1PREFETCHANDASK. A pair alone gives LOAD1ASK, and
                 // neither gives LOAD1.
-                private AdAction.Type getAdAction() {
-                    AdAction.Type adAction;
+                private AdAction.ApiName getAdAction() {
+                    AdAction.ApiName adAction;
                     if (adLoadParams.isCache()) {
                         if (adLoadParams.getPair() == null) {
-                            adAction = AdAction.Type.LOAD1PREFETCH;
+                            adAction = AdAction.ApiName.LOAD1PREFETCH;
                         } else {
-                            adAction = AdAction.Type.LOAD1PREFETCHANDASK;
+                            adAction = AdAction.ApiName.LOAD1PREFETCHANDASK;
                         }
                     } else {
                         if (adLoadParams.getPair() != null) {
-                            adAction = AdAction.Type.LOAD1ASK;
+                            adAction = AdAction.ApiName.LOAD1ASK;
                         } else {
-                            adAction = AdAction.Type.LOAD1;
+                            adAction = AdAction.ApiName.LOAD1;
                         }
                     }
                     if (DEBUG) {
@@ -1171,7 +1171,7 @@ public class AdLoadSession implements Runnable {
                         }
                         animator.setDspName(loadBean.ad_network_id);
                         animator.setCpmType(saleType);
-                        AdAnalytics.reportLoad2(AdAction.Type.LOAD2,
+                        AdAnalytics.reportLoad2(AdAction.ApiName.LOAD2,
                                 loadBean.ad_network_id, positionId, requestTime, animator.getCpmTypeName(), 200, adsInfoBean);
 
                         switch (saleType) {
@@ -1255,7 +1255,7 @@ public class AdLoadSession implements Runnable {
                         AdsInfoBean adsInfoBean = new AdsInfoBean();
                         adsInfoBean.report_info = new ReportInfoBean();
                         adsInfoBean.report_info.ad_join_id = source;
-                        AdAnalytics.reportLoad2(AdAction.Type.LOAD2,
+                        AdAnalytics.reportLoad2(AdAction.ApiName.LOAD2,
                                 "", positionId, requestTime, "", errorCode, adsInfoBean);
                     }
                 }).load();
@@ -1710,7 +1710,7 @@ public class AdLoadSession implements Runnable {
 
         // 根据服务端给出的定向创意ID查询本地广告数据，查到则直接返回。
         AdLoadParams.PreferredAd preferredAd = adLoadParams.getPair();
-        AdDataDB adDataDB = AdDataDBManager.getByAdIdeaId(preferredAd.getSecond());
+        AdDataDB adDataDB = AdDataDBManager.getAdData(preferredAd.getSecond());
         if (DEBUG) {
             LogUtils.d(TAG, "load1 onResponse 询量， queryLocalAd adDataDB = "
                     + adDataDB);
@@ -1750,7 +1750,7 @@ public class AdLoadSession implements Runnable {
                     LogUtils.e(TAG, "load1 onResponse 询量广告为空，随机从ad_id取一个展示，queryLocalAd info = " + info);
                 }
                 if (info != null) {
-                    AdDataDB adDataDB1 = AdDataDBManager.getByAdIdeaId(info.getAdIdeaId());
+                    AdDataDB adDataDB1 = AdDataDBManager.getAdData(info.getAdIdeaId());
                     if (adDataDB1 != null && adDataDB1.getAdData() != null) {
                         adLoadParams.setType(2);
                         AdsInfoBean adsInfoBean = JsonParser2.fromJson2(adDataDB1.getAdData(), AdsInfoBean.class);
@@ -1898,7 +1898,7 @@ public class AdLoadSession implements Runnable {
                             LogUtils.d(TAG, "request3rdCpmPriority 不是prefetch 是开屏广告 "
                                     + " positionId = " + position);
                         }
-                        CpmAgentManager.getInstance().startLoad2(position, timeout, priorityList, requestContext, new NoOpCpmListener() {
+                        CpmAgentManager.getInstance().startLoad(position, timeout, priorityList, requestContext, new NoOpCpmListener() {
                             @Override
                             public void onCpmNetSuccess(DspScheduleInfo.DspSchedule dspSchedule) {
                                 if (DEBUG) {
@@ -1947,7 +1947,7 @@ public class AdLoadSession implements Runnable {
                             }
                         });
                         if (cpmRequest != null) {
-                            cpmRequest.loadCpm2();
+                            cpmRequest.loadCpm();
                         }
                     }
                 } else {
@@ -1958,7 +1958,7 @@ public class AdLoadSession implements Runnable {
                     CpmManager cpmManager = CpmManager.getInstance();
                     // Skipped while a prefetch for this position is running or has already
                     // succeeded, to avoid a second agent.
-                    if (cpmManager.isRunning2(position) || cpmManager.isSuccess2(position)) {
+                    if (cpmManager.isRunning(position) || cpmManager.isSuccess(position)) {
                         return;
                     }
                     // 创建 prefetch AgentManager
@@ -2014,7 +2014,7 @@ public class AdLoadSession implements Runnable {
         // 上层无需再响应各类回调
         destroyed = true;
         if (cpmRequest != null) {
-            cpmRequest.destroy3();
+            cpmRequest.destroy();
             cpmRequest = null;
         }
     }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.renvozo.business.ads.analytics.entity2.InstallPackageEntity;
 import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.util.pool.AsyncPool;
-import com.renvozo.business.ads.core.data.cache.preference.PreferenceHelper;
+import com.renvozo.business.ads.core.data.cache.preference.SharedPreferencesHelper;
 import com.renvozo.business.ads.core.data.net.b.JsonParser2;
 
 import java.lang.ref.WeakReference;
@@ -228,12 +228,12 @@ public class AppInstallFilter {
     public void saveHexCode(String set) {
         // The key is the current date formatted by InstallPackageEntity.FORMAT. loadCachedPackages
         // finds the value only while that formatted date is the same.
-        PreferenceHelper.putString(TABLE_NAME,
+        SharedPreferencesHelper.putString(TABLE_NAME,
                 InstallPackageEntity.FORMAT.format(new Date()), set);
     }
 
     private PackageSet loadCachedPackages() {
-        String hexCode = PreferenceHelper.getString(TABLE_NAME,
+        String hexCode = SharedPreferencesHelper.getString(TABLE_NAME,
                 InstallPackageEntity.FORMAT.format(new Date()), null);
         PackageSet packageSet = null;
         // A missing or unparsable cache entry yields null, and the exception is discarded.

@@ -7,7 +7,7 @@ import android.util.Xml;
 
 import com.renvozo.business.ads.analytics.core.DiskCache;
 import com.renvozo.business.ads.core.data.constants.AdConstants;
-import com.renvozo.business.ads.core.data.AdDataManager;
+import com.renvozo.business.ads.core.data.AdDataManager2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -80,7 +80,7 @@ public class AutoTestConfig {
                                 } else if ("HotStartupTime".equals(key)) {
                                     String hotstartupTime = parser.nextText();
                                     try {
-                                        AdDataManager.SettingsManager.getSettingsCache().setHotStartupTime(Integer.parseInt(hotstartupTime));
+                                        AdDataManager2.SettingsManager.getSettingsCache().setHotStartTime(Integer.parseInt(hotstartupTime));
                                         if (flag || debugModel) {
                                             Log.i(TAG, "hotStartupTime = [" + Integer.parseInt(hotstartupTime) + "]");
                                         }
@@ -90,7 +90,7 @@ public class AutoTestConfig {
                                 } else if ("AliveTime".equals(key)) {
                                     String aliveTime = parser.nextText();
                                     try {
-                                        AdDataManager.SettingsManager.getSettingsCache().setAliveTime(Integer.parseInt(aliveTime));
+                                        AdDataManager2.SettingsManager.getSettingsCache().setAliveTime(Integer.parseInt(aliveTime));
                                         if (flag || debugModel) {
                                             Log.i(TAG, "aliveTime = [" + Integer.parseInt(aliveTime) + "]");
                                         }
@@ -100,7 +100,7 @@ public class AutoTestConfig {
                                 } else if ("ReportTime".equals(key)) {
                                     String reportTime = parser.nextText();
                                     try {
-                                        DiskCache.setReportInterval2(Integer.parseInt(reportTime));
+                                        DiskCache.setReportInterval(Integer.parseInt(reportTime));
                                         if (flag || debugModel) {
                                             Log.i(TAG, "ReportTime = [" + Integer.parseInt(reportTime) + "]");
                                         }

@@ -2,6 +2,9 @@ package com.renvozo.business.ads.core.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
@@ -14,7 +17,7 @@ import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.common.TrackedApi;
 import com.renvozo.business.ads.core.data.cache.disk.DiskLruCache;
 import com.renvozo.business.ads.core.data.cache.disk2.DiskCacheUtils;
-import com.renvozo.business.ads.core.data.MaterialCacheHelper;
+import com.renvozo.business.ads.core.data.AdDataManager2.MaterialCacheHelper;
 
 /**
  * 素材视频控制类
@@ -280,5 +283,22 @@ public class BitmapUtils2 {
             }
             firstFrameCache.clear();
         }
+    }
+
+    /**
+     * @return the drawable's bitmap, or a new bitmap of its intrinsic size (at least 1x1) with it
+     * drawn in
+     */
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int width = Math.max(1, drawable.getIntrinsicWidth());
+        int height = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
     }
 }

@@ -116,7 +116,7 @@ public final class NetworkUtils {
             LogUtils.debug(TAG, "getToken preMD5StringBuilder.toString() ：" + preMD5StringBuilder.toString());
         // Appended after the debug log, so the logged string never contains the suffix.
         preMD5StringBuilder.append("TOKEN_SALT_PLACEHOLDER");
-        return CodecUtils.digest(preMD5StringBuilder.toString());
+        return Md5Utils.generateMD5(preMD5StringBuilder.toString());
     }
 
     /**

@@ -114,7 +114,7 @@ public abstract class CountDownView<T> extends TextView implements WindowAttachL
      * 获取启动屏延迟时间
      */
     public double getSplashDelay() {
-        return AdDataManager2.settingsManager.getStartUpDelayTime("other");
+        return AdDataManager2.SettingsManager.getStartUpDelayTime("other");
     }
 
     /**

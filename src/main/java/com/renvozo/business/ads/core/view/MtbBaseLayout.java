@@ -191,7 +191,7 @@ public class MtbBaseLayout extends BaseLayout {
     public void dispatchResume(boolean result) {
         // Does nothing when no resume callback is set.
         if (resumeCallback != null) {
-            resumeCallback.onResume(result);
+            resumeCallback.onToggle(result);
         }
     }
 
@@ -233,7 +233,7 @@ public class MtbBaseLayout extends BaseLayout {
         // isRefreshing stays true from here until refresh() or refreshNativePage() resets it.
         isRefreshing = true;
         if (pauseCallback != null) {
-            pauseCallback.onPause();
+            pauseCallback.onLegacyEvent();
         }
     }
 
@@ -510,7 +510,7 @@ public class MtbBaseLayout extends BaseLayout {
             if (DEBUG) {
                 LogUtils.d(TAG, "onRelayout mtbRelayoutCallback != null");
             }
-            relayoutCallback.onRelayout();
+            relayoutCallback.onClick();
             // The relayout callback fires at most once; it is cleared after use, so
             // setMtbRelayoutCallback must be called again for each relayout.
             relayoutCallback = null;

@@ -88,8 +88,8 @@ public final class PlayerViewWatchDog {
                                 LogUtils.debug(TAG, "[PlayerViewWatchDog] run(): resume");
                             }
 
-                            playerView.refreshPlayerView();
-                            playerView.resumePlayer();
+                            playerView.configureVideoView();
+                            playerView.resume();
                         }
                     }
 
@@ -165,8 +165,8 @@ public final class PlayerViewWatchDog {
                             LogUtils.debug(TAG, "[PlayerViewWatchDog] run(): poll resume");
                         }
 
-                        playerView.refreshPlayerView();
-                        playerView.resumePlayer();
+                        playerView.configureVideoView();
+                        playerView.resume();
                     }
                 } else if (DEBUG) {
                     LogUtils.debug(TAG, "[PlayerViewWatchDog] run(): Poll activity NOT RESUMED");
@@ -364,7 +364,7 @@ public final class PlayerViewWatchDog {
     }
 
     /**
-     * The immediate path calls invalidate(), where the delayed runnable calls refreshPlayerView().
+     * The immediate path calls invalidate(), where the delayed runnable calls configureVideoView().
      */
     private void resumePlayerDelay(long delayMs) {
         if (this.isPlayerBackground()) {
@@ -391,7 +391,7 @@ public final class PlayerViewWatchDog {
                 }
 
                 playerView.invalidate();
-                playerView.resumePlayer();
+                playerView.resume();
             }
 
         }
@@ -433,7 +433,7 @@ public final class PlayerViewWatchDog {
     void onPlayerActivityPaused(Activity activity) {
         if (this.isPlayerContext(activity)) {
             // Non-null, because isPlayerContext() has just confirmed a live view.
-            this.playerView.get().pausePlayer();
+            this.playerView.get().pause();
         }
 
     }

@@ -79,7 +79,7 @@ public class VideoBaseLayout extends MtbBaseLayout {
             LogUtils.d(TAG, "[PlayerTest][nextRoundTest] windowAttachPresenter is null ? " + (windowAttachPresenter == null));
         }
         if (windowAttachPresenter != null) {
-            windowAttachPresenter.setProgressListener(mProgressListener);
+            windowAttachPresenter.setFinishListener(mProgressListener);
         }
     }
 
@@ -105,7 +105,7 @@ public class VideoBaseLayout extends MtbBaseLayout {
             LogUtils.d(TAG, "pausePlayer");
         }
         if (mPlayerView != null) {
-            mPlayerView.pausePlayer();
+            mPlayerView.pause();
         }
     }
 
@@ -114,7 +114,7 @@ public class VideoBaseLayout extends MtbBaseLayout {
             LogUtils.d(TAG, "releasePlayer");
         }
         if (mPlayerView != null) {
-            mPlayerView.releasePlayer();
+            mPlayerView.release();
         }
     }
 
@@ -129,7 +129,7 @@ public class VideoBaseLayout extends MtbBaseLayout {
 
     public void stopPlayback() {
         if (mPlayerView != null) {
-            mPlayerView.stopPlayback();
+            mPlayerView.pauseAndRelease();
         }
     }
 

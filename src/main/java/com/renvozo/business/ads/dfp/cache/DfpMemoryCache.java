@@ -7,7 +7,7 @@ import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.core.data.AdDataManager2;
 import com.renvozo.business.ads.core.util.TimeUtils;
 import com.renvozo.business.ads.dfp.model.DfpNativeAd;
-import com.renvozo.business.ads.dfp.startup.StartupAdClient;
+import com.renvozo.business.ads.admob.image.NativeAdUrls;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -102,8 +102,8 @@ public class DfpMemoryCache {
                  */
                 boolean isIconCached = true;
                 boolean isImageCached = true;
-                String iconUrl = StartupAdClient.getLogoUrl(info.nativeContentAd);
-                String imageUrl = StartupAdClient.getLargeImageUrl(info.nativeContentAd);
+                String iconUrl = NativeAdUrls.getLogoUrl(info.nativeContentAd);
+                String imageUrl = NativeAdUrls.getFirstImageUrl(info.nativeContentAd);
 
                 // A missing URL counts as cached. Only a non-empty URL whose file is absent fails
                 // the check.

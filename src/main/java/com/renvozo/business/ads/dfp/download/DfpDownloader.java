@@ -88,7 +88,7 @@ public class DfpDownloader {
         // callbacks.
         position = adParams.getLoadType();
         unitId = adParams.getUnitIdForType();
-        dspName = adParams.getDspName();
+        dspName = adParams.getDspExactName();
         this.outerCallback = outerCallback;
         this.adLoadParams = adLoadParams;
         this.mtbClickCallback = mtbClickCallback;
@@ -103,7 +103,7 @@ public class DfpDownloader {
         this.adParams = adParams;
         position = adParams.getLoadType();
         unitId = adParams.getUnitIdForType();
-        dspName = adParams.getDspName();
+        dspName = adParams.getDspExactName();
         this.mtbClickCallback = mtbClickCallback;
         this.cacheId = cacheId;
     }
@@ -187,7 +187,7 @@ public class DfpDownloader {
                     LogUtils.d(TAG, "[onContentAdLoaded] request not null, 开始上报LoadReport, position : " + DfpDownloader.this.position);
                 }
                 if (reportEnabled) {
-                    AdAnalytics.reportCpm2(AdAction.SaleType.DSP, dspName, startTime, position, 200, null);
+                    AdAnalytics.reportCpm2(AdAction.ApiName.DSP, dspName, startTime, position, 200, null);
                 }
 
                 final DfpDownloader downloader = DfpDownloader.this;
@@ -293,7 +293,7 @@ public class DfpDownloader {
                     LogUtils.d(TAG, "[getNativeAdListener] 开始上报LoadReport; mOuterDownloadCallback : " + outerCallback);
                 }
                 if (!reported) {
-                    AdAnalytics.reportCpm2(AdAction.SaleType.DSP, dspName, startTime, position, errorCode, null);
+                    AdAnalytics.reportCpm2(AdAction.ApiName.DSP, dspName, startTime, position, errorCode, null);
                     reported = true;
                 }
                 if (config != null) {
@@ -362,7 +362,7 @@ public class DfpDownloader {
             final long startTime = System.currentTimeMillis();
             AdDataManager2.DataRequestHelper.requestData(downloadUrls, false, new BatchLoadTask(new BatchDownloadListener() {
                 @Override
-                public void notifySuccess(boolean isLocalUrl, long latency) {
+                public void onSuccess(boolean isLocalUrl, long latency) {
                     if (callback != null) {
                         callback.onAdLoaded(nativeAd);
                     }
@@ -374,7 +374,7 @@ public class DfpDownloader {
                 }
 
                 @Override
-                public void notifyFailure(int errorCode, long latency) {
+                public void onFailure(int errorCode, long latency) {
                     // A failed download still delivers the ad as loaded, so it can be shown
                     // without pre-fetched material.
                     if (callback != null) {

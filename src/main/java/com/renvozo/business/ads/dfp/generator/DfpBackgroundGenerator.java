@@ -77,14 +77,14 @@ public class DfpBackgroundGenerator extends BaseDfpLayoutGenerator<BackgroundDis
             }
 
             @Override
-            public void onImageTaskFailure(BackgroundDisplayView renderResult, ImageView imageView, String url) {
+            public void onImageDisplayException(BackgroundDisplayView renderResult, ImageView imageView, String url) {
                 if (DEBUG) {
                     LogUtils.error(TAG, "[DfpBackgroundGenerator][generator] onImageDisplayException. \nurl : " + url);
                 }
                 if (isDestroyed()) {
                     return;
                 }
-                super.onImageTaskFailure(renderResult, imageView, url);
+                super.onImageDisplayException(renderResult, imageView, url);
                 // A failed image task only reports a broken resource. It does not call
                 // onGeneratorFailure, so the generation does not end as failed here.
                 reportBrokenResource();

@@ -110,14 +110,14 @@ public class DfpBannerGenerator extends BaseDfpLayoutGenerator<BannerDisplayView
             }
 
             @Override
-            public void onImageTaskFailure(BannerDisplayView renderResult, ImageView imageView, String url) {
+            public void onImageDisplayException(BannerDisplayView renderResult, ImageView imageView, String url) {
                 if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.debug(TAG, "[DfpBannerGenerator] onImageDisplayException()");
                 }
-                super.onImageTaskFailure(renderResult, imageView, url);
+                super.onImageDisplayException(renderResult, imageView, url);
                 reportBrokenResource();
             }
         });

@@ -85,14 +85,14 @@ public class DfpGalleryGenerator extends BaseDfpLayoutGenerator<GalleryDisplayVi
             }
 
             @Override
-            public void onImageTaskFailure(GalleryDisplayView renderResult, ImageView imageView, String url) {
+            public void onImageDisplayException(GalleryDisplayView renderResult, ImageView imageView, String url) {
                 if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.debug(TAG, "[DfpGalleryGenerator] onImageDisplayException()");
                 }
-                super.onImageTaskFailure(renderResult, imageView, url);
+                super.onImageDisplayException(renderResult, imageView, url);
                 // A broken image is reported without failing the generation.
                 reportBrokenResource();
             }

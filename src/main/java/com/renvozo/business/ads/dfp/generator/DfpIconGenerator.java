@@ -130,14 +130,14 @@ public class DfpIconGenerator extends BaseDfpLayoutGenerator<AdmobIconResult> {
             }
 
             @Override
-            public void onImageTaskFailure(AdmobIconResult renderResult, ImageView imageView, String url) {
+            public void onImageDisplayException(AdmobIconResult renderResult, ImageView imageView, String url) {
                 if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.debug(TAG, "[DfpIconGenerator] onImageDisplayException()");
                 }
-                super.onImageTaskFailure(renderResult, imageView, url);
+                super.onImageDisplayException(renderResult, imageView, url);
                 reportBrokenResource();
             }
 

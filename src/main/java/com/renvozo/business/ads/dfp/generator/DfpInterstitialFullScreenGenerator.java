@@ -11,8 +11,8 @@ import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.core.callback.CloseCallback;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.dsp.model.DspRender;
-import com.renvozo.business.ads.core.presenter.interstitial.InterstitialControlStrategy;
-import com.renvozo.business.ads.core.presenter.interstitial.InterstitialDisplayView;
+import com.renvozo.business.ads.core.ui.interstitial.InterstitialControlStrategy;
+import com.renvozo.business.ads.core.ui.interstitial.InterstitialDisplayView;
 import com.renvozo.business.ads.dfp.DfpRequest;
 import com.renvozo.business.ads.dfp.DfpAdBinder;
 import com.renvozo.business.ads.dfp.R;
@@ -48,7 +48,7 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<I
             LogUtils.d(TAG, "[DfpInterstitialGenerator] displayView()");
         }
         //广告信息的展示和上报
-        DfpAdBinder.bind(nativeContentAd, dspRender, adView, wrapperLayout,
+        DfpAdBinder.bindView(nativeContentAd, dspRender, adView, wrapperLayout,
                 new InterstitialControlStrategy() {
                     @Override
                     public void onAdjustSuccess(InterstitialDisplayView displayView, DspRender dspRender) {
@@ -58,7 +58,7 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<I
                             }
                             super.onAdjustSuccess(displayView, dspRender);
 
-                            displayView.getDisplayControl().show();
+                            displayView.getDisplayControl().onDisplaySuccess();
 
                             onGeneratorSuccess(displayView);
                         }

@@ -11,7 +11,7 @@ import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.core.callback.CloseCallback;
 import com.renvozo.business.ads.core.callback.MtbResumeCallback;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
-import com.renvozo.business.ads.core.data.AdDataManager;
+import com.renvozo.business.ads.core.data.AdDataManager2;
 import com.renvozo.business.ads.core.dsp.model.DspRender;
 import com.renvozo.business.ads.core.presenter.interstitial.dfp.InterstitialControlStrategy;
 import com.renvozo.business.ads.core.presenter.interstitial.dfp.InterstitialDisplayView;
@@ -51,7 +51,7 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<Interstitia
             LogUtils.d(TAG, "[DfpInterstitialGenerator] displayView()");
         }
         //广告信息的展示和上报
-        DfpAdBinder.bind(nativeContentAd, dspRender, adView, wrapperLayout,
+        DfpAdBinder.bindView(nativeContentAd, dspRender, adView, wrapperLayout,
                 new InterstitialControlStrategy() {
                     @Override
                     public void onAdjustSuccess(InterstitialDisplayView displayView, DspRender dspRender) {
@@ -61,7 +61,7 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<Interstitia
                             }
                             super.onAdjustSuccess(displayView, dspRender);
 
-                            displayView.getDisplayControl().show();
+                            displayView.getDisplayControl().onDisplaySuccess();
                             layout.setMtbResumeCallback(new MtbResumeCallback() {
                                 @Override
                                 public void onToggle(boolean isClose) {
@@ -72,7 +72,7 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<Interstitia
                                         if(DEBUG){
                                             LogUtils.d(TAG, "[DfpInterstitialGenerator] onReturn(): logPre and logImpression");
                                         }
-                                        AdDataManager.AnalyticsReporter.logPreImpression(config.getConfigInfo().getPosition(), "", 0);
+                                        AdDataManager2.AnalyticsReporter.logPreImpression2(config.getConfigInfo().getPosition(), "", 0);
                                         DfpEventReporter.logAdImpression((DfpRequest) request, DfpInterstitialGenerator.this.dspRender.getLoadParams());
                                     }
                                 }

@@ -8,7 +8,7 @@ import com.renvozo.business.ads.core.session.AdLoadParams;
 import com.renvozo.business.ads.core.util.DisplayUtils;
 import com.renvozo.business.ads.core.view.CountDownView;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
-import com.renvozo.business.ads.dfp.widget.DfpCountDownView;
+import com.renvozo.business.ads.admob.ui.AdmobCountDownView;
 
 /**
  * DFP生成跳过按钮View的类
@@ -35,7 +35,7 @@ public class DfpSkipButtonGenerator {
     public CountDownView generateSkipView(ViewGroup container) {
         int horizontalPadding = DisplayUtils.dp2px(container.getContext(), 12.0F);
         int verticalPadding = DisplayUtils.dp2px(container.getContext(), 6.0F);
-        CountDownView skipView = new DfpCountDownView(container.getContext(), container, adData, listener);
+        CountDownView skipView = new AdmobCountDownView(container.getContext(), container, null, adData, listener);
         skipView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         ViewGroup.LayoutParams layoutParams = CountDownView.createLayoutParams(container);
 

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.core.StartupAdClient;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
-import com.renvozo.business.ads.core.data.AdDataManager;
+import com.renvozo.business.ads.core.data.AdDataManager2;
 import com.renvozo.business.ads.core.dsp.model.DspRender;
 import com.renvozo.business.ads.core.presenter.splash.SplashControlStrategy;
 import com.renvozo.business.ads.core.presenter.splash.SplashDisplayView;
@@ -44,7 +44,7 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
 
         final NativeContentAd finalNativeContentAd = nativeContentAd;
         //广告信息的展示和上报
-        DfpAdBinder.bind(nativeContentAd, dspRender, adView, wrapperLayout,
+        DfpAdBinder.bindView(nativeContentAd, dspRender, adView, wrapperLayout,
                 new SplashControlStrategy() {
                     @Override
                     public void onAdjustSuccess(SplashDisplayView displayView, DspRender dspRender) {
@@ -117,7 +117,7 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
             if (request != null && request.getLoadType() == StartupAdClient.getInstance().getPositionId()) {
                 if (DEBUG)
                     LogUtils.d(TAG, "DfpSplashGenerator onGeneratorSuccess, DFP广告渲染成功， 开屏展示成功，记录 recordShowSuccess(true)");
-                AdDataManager.getDataCache().setShowSuccess(true);
+                AdDataManager2.getDataCache().recordShowStatus2(true);
             }
         }
     }
@@ -130,7 +130,7 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
 
             if (request != null && request.getLoadType() == StartupAdClient.getInstance().getPositionId()) {
                 if (DEBUG) LogUtils.d(TAG, "");
-                AdDataManager.getDataCache().setShowSuccess(false);
+                AdDataManager2.getDataCache().recordShowStatus2(false);
             }
         }
     }

@@ -26,6 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class NativePageTask extends NetRequest<LoadBean> {
     private static final String TAG = "AdsNativePageTask";
+    private static final boolean DEBUG = LogUtils.isEnabled;
     /**
      * Network and cache outcomes reach the caller through this listener on the main thread. The
      * null-request failure fires synchronously from the constructor instead.
@@ -90,7 +91,7 @@ public class NativePageTask extends NetRequest<LoadBean> {
                 if (DEBUG) {
                     LogUtils.warn(TAG, "[requestAsyncInternal] onException.");
                 }
-                DisplayUtils.runOnMainUIAtFront(new Runnable() {
+                DisplayUtils.runAtFrontOfQueue(new Runnable() {
                     @Override
                     public void run() {
                         // A network exception reports code 0 with a fixed user-facing message and
@@ -106,7 +107,7 @@ public class NativePageTask extends NetRequest<LoadBean> {
                 if (DEBUG) {
                     LogUtils.info(TAG, "[requestAsyncInternal] onResponse.");
                 }
-                DisplayUtils.runOnMainUIAtFront(new Runnable() {
+                DisplayUtils.runAtFrontOfQueue(new Runnable() {
                     @Override
                     public void run() {
                         if (DEBUG) {
@@ -147,7 +148,7 @@ public class NativePageTask extends NetRequest<LoadBean> {
                     if (DEBUG) {
                         LogUtils.warn(TAG, "[doResponse] downloadNativePage loadBean cacheFail.");
                     }
-                    DisplayUtils.runOnMainUIAtFront(new Runnable() {
+                    DisplayUtils.runAtFrontOfQueue(new Runnable() {
                         @Override
                         public void run() {
                             if (DEBUG) {
@@ -165,7 +166,7 @@ public class NativePageTask extends NetRequest<LoadBean> {
                     if (DEBUG) {
                         LogUtils.info(TAG, "[doResponse] downloadNativePage loadBean cacheSuccess.");
                     }
-                    DisplayUtils.runOnMainUIAtFront(new Runnable() {
+                    DisplayUtils.runAtFrontOfQueue(new Runnable() {
                         @Override
                         public void run() {
                             if (DEBUG) {

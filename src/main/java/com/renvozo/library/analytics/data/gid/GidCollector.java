@@ -15,39 +15,39 @@ public class GidCollector implements LifecycleListener {
     }
 
     @Override
-    public void onStart() {
+    public void onAppStart() {
         if (started) return;
         started = true;
         TaskExecutor.getInstance().post(GidHelper.create(session).getRefreshTask());
     }
 
     @Override
-    public void onResume() {
+    public void onAppIdle() {
 
     }
 
     @Override
-    public void onPause() {
+    public void onAppBackground() {
 
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    public void onAppStart(Intent intent) {
         GidHelper.refreshIfNeeded();
     }
 
     @Override
-    public void onStop() {
+    public void onAppPause() {
 
     }
 
     @Override
-    public void onDestroy() {
+    public void onAppDestroy() {
 
     }
 
     @Override
-    public void onFinish() {
+    public void onAppReset() {
 
     }
 }

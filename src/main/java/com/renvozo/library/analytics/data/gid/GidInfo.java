@@ -7,6 +7,7 @@ import android.util.Base64;
 
 import com.renvozo.library.analytics.core.Analytics;
 import com.renvozo.library.analytics.core.NativeLibLoader;
+import com.renvozo.library.analytics.nativelib.NativeGid;
 import com.renvozo.library.analytics.h.PermissionUtils;
 
 public class GidInfo {
@@ -34,19 +35,19 @@ public class GidInfo {
         nativePtr = nInitByEncodeBytes(TextUtils.isEmpty(binaryString) ? null : Base64.decode(binaryString, Base64.DEFAULT));
     }
 
-    private static native long nInitByContext(Context context, String ads, String deviceJson, boolean enableTelephony, boolean enableWifi);
+    private static long nInitByContext(Context context, String ads, String deviceJson, boolean enableTelephony, boolean enableWifi) { return NativeGid.nInitByContext(context, ads, deviceJson, enableTelephony, enableWifi); }
 
-    private static native long nInitByEncodeBytes(byte[] encodeData);
+    private static long nInitByEncodeBytes(byte[] encodeData) { return NativeGid.nInitByEncodeBytes(encodeData); }
 
-    private static native String nGetId(long nativePtr);
+    private static String nGetId(long nativePtr) { return NativeGid.nGetId(nativePtr); }
 
-    private static native int nGetStatus(long nativePtr);
+    private static int nGetStatus(long nativePtr) { return NativeGid.nGetStatus(nativePtr); }
 
-    private static native long nGetUpdateAt(long nativePtr);
+    private static long nGetUpdateAt(long nativePtr) { return NativeGid.nGetUpdateAt(nativePtr); }
 
-    private static native int nDispose(long nativePtr);
+    private static int nDispose(long nativePtr) { return NativeGid.nDispose(nativePtr); }
 
-    private static native byte[] nGetBinaryBytes(long nativePtr);
+    private static byte[] nGetBinaryBytes(long nativePtr) { return NativeGid.nGetBinaryBytes(nativePtr); }
 
     public String getId() {
         return nativePtr == 0 ? "" : nGetId(nativePtr);

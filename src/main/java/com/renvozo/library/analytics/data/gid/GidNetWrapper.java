@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.renvozo.library.analytics.core.Analytics;
 import com.renvozo.library.analytics.core.NativeLibLoader;
+import com.renvozo.library.analytics.nativelib.NativeGid;
 import com.renvozo.library.analytics.data.security.AnalyticsDataSecurity;
 import com.renvozo.library.analytics.h.DataEncoder;
 import com.renvozo.library.analytics.h.IdUtil;
@@ -58,17 +59,17 @@ public final class GidNetWrapper {
         return null;
     }
 
-    private static native byte[] nBuildGidEntity(
+    private static byte[] nBuildGidEntity(
             long nativePtr,
             long newGidHandle,
             String appKey,
             String publicKey,
             short channelCode,
-            byte[] keyBytes);
+            byte[] keyBytes) { return NativeGid.nBuildGidEntity(nativePtr, newGidHandle, appKey, publicKey, channelCode, keyBytes); }
 
-    private static native boolean nParseGidEntity(long handle, byte[] data, String publicKey, byte[] keyBytes);
+    private static boolean nParseGidEntity(long handle, byte[] data, String publicKey, byte[] keyBytes) { return NativeGid.nParseGidEntity(handle, data, publicKey, keyBytes); }
 
-    private static native boolean nCheckDeviceChanged(long srcPtr, long destPtr);
+    private static boolean nCheckDeviceChanged(long srcPtr, long destPtr) { return NativeGid.nCheckDeviceChanged(srcPtr, destPtr); }
 
     GidInfo parseResponse(byte[] response) {
         if (response == null || response.length < 8) return null;

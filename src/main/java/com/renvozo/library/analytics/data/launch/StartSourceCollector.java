@@ -45,12 +45,12 @@ public class StartSourceCollector extends LaunchSubject implements LifecycleList
         record.startTime = currentTimeMillis;
         record.endTime = currentTimeMillis;
         record.duration = 0.0d;
-        record.startSource = this.startSource;
+        record.source = this.startSource;
         return record;
     }
 
     /**
-     * Without a session (before onSessionStart, or after a stop clears it) no launch is created.
+     * Without a session (before onStart(session), or after a stop clears it) no launch is created.
      */
     private void startLaunch() {
         DeviceSnapshot deviceSnapshot = this.sessionRef.get();
@@ -74,7 +74,7 @@ public class StartSourceCollector extends LaunchSubject implements LifecycleList
             AnalyticsDatabaseHelper instance = AnalyticsDatabaseHelper.getInstance();
             // The start source is copied again here because onStart parses it only after the
             // launch was created.
-            this.currentLaunch.startSource = this.startSource;
+            this.currentLaunch.source = this.startSource;
             this.currentLaunch.endTime = System.currentTimeMillis();
             // Duration in seconds
             this.currentLaunch.duration = (this.currentLaunch.endTime - this.currentLaunch.startTime) / 1000.0d;
@@ -97,7 +97,7 @@ public class StartSourceCollector extends LaunchSubject implements LifecycleList
 
     @Override
     @WorkerThread
-    public void onStart(@Nullable Intent intent) {
+    public void onAppStart(@Nullable Intent intent) {
         startLaunch();
         // Only the first source is kept. A value from setStartSource or an earlier intent wins
         // until stopLaunch clears it.
@@ -119,7 +119,7 @@ public class StartSourceCollector extends LaunchSubject implements LifecycleList
 
     @Override
     @WorkerThread
-    public void onSessionStart(DeviceSnapshot deviceSnapshot) {
+    public void onStart(DeviceSnapshot deviceSnapshot) {
         this.sessionRef.set(deviceSnapshot);
     }
 
@@ -130,17 +130,17 @@ public class StartSourceCollector extends LaunchSubject implements LifecycleList
 
     @Override
     @MainThread
-    public void onActivityCreated() {
+    public void onAppReset() {
     }
 
     @Override
     @MainThread
-    public void onActivityResumed() {
+    public void onAppPause() {
     }
 
     @Override
     @MainThread
-    public void onActivityPaused() {
+    public void onAppDestroy() {
     }
 
     @Override
@@ -173,18 +173,18 @@ public class StartSourceCollector extends LaunchSubject implements LifecycleList
 
     @Override
     @WorkerThread
-    public void onBackground() {
+    public void onAppBackground() {
         // Keeps the session, so a later onStart can open a new launch in the same session.
         stopLaunch();
     }
 
     @Override
     @WorkerThread
-    public void onCreate() {
+    public void onAppStart() {
     }
 
     @Override
     @WorkerThread
-    public void onForeground() {
+    public void onAppIdle() {
     }
 }

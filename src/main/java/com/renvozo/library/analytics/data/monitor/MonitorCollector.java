@@ -10,8 +10,8 @@ import com.renvozo.library.analytics.g.TaskExecutor;
 import com.renvozo.library.analytics.h.LogUtils;
 import com.renvozo.library.analytics.h.NetworkUtils;
 import com.renvozo.library.analytics.h.PermissionUtils;
-import com.renvozo.library.analytics.utils.DeviceUtils;
-import com.renvozo.library.analytics.utils.IdentityUtils;
+import com.renvozo.library.analytics.h.DeviceUtils;
+import com.renvozo.library.analytics.h.IdentityUtils;
 
 import java.util.Map;
 
@@ -33,17 +33,24 @@ public class MonitorCollector extends MonitorSubject {
         MonitorEventRecord monitorEventRecord = new MonitorEventRecord();
         monitorEventRecord.deviceId = DeviceUtils.getDeviceId(this.analytics.getContext(), "");
         monitorEventRecord.productId = this.analytics.getProductId();
-        monitorEventRecord.networkType = PermissionUtils.getNetworkType(this.analytics.getContext());
+        monitorEventRecord.network = PermissionUtils.getNetworkType(this.analytics.getContext());
         monitorEventRecord.userId = IdentityUtils.getUserId(this.analytics.getContext(), "");
         monitorEventRecord.appVersion = this.analytics.getAppVersion();
-        monitorEventRecord.model = Build.MODEL;
+        monitorEventRecord.deviceModel = Build.MODEL;
         monitorEventRecord.serialNumber = IdentityUtils.getSerialNumber(this.analytics.getContext(), "");
-        monitorEventRecord.macAddress = DeviceUtils.getMacAddress(this.analytics.getContext(), "");
+        monitorEventRecord.macAddr = DeviceUtils.getMacAddress(this.analytics.getContext(), "");
         monitorEventRecord.wifiName = NetworkUtils.getWifiName(this.analytics.getContext(), "");
         monitorEventRecord.osVersion = PermissionUtils.getOsVersion();
         monitorEventRecord.bssid = NetworkUtils.getBssid(this.analytics.getContext(), "");
         monitorEventRecord.sdkVersion = "1.9.0";
-        monitorEventRecord.eventType = eventType;
+        monitorEventRecord.appKey = this.analytics.getAppKey();
+        monitorEventRecord.channel = this.analytics.getChannelName();
+        monitorEventRecord.imei = this.analytics.getImei();
+        monitorEventRecord.androidId = this.analytics.getAndroidId();
+        monitorEventRecord.iccid = this.analytics.getIccid();
+        monitorEventRecord.carrier = DeviceUtils.getCarrier(this.analytics.getContext(), "");
+        monitorEventRecord.language = java.util.Locale.getDefault().toString();
+        monitorEventRecord.type = eventType;
         return monitorEventRecord;
     }
 
@@ -91,7 +98,7 @@ public class MonitorCollector extends MonitorSubject {
                         record.eventId = eventId;
                         // The event time is taken when the task runs, not when logCustomEvent was
                         // called.
-                        record.eventTime = System.currentTimeMillis();
+                        record.time = System.currentTimeMillis();
                         // Null params are stored as an empty JSON object.
                         JSONObject jSONObject = new JSONObject();
                         if (params != null) {

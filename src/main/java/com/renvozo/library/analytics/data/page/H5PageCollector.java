@@ -35,7 +35,7 @@ public class H5PageCollector extends BaseCollector<PageObserver> {
      * page gives null.
      */
     private PageRecord findAlivePage(String name) {
-        if (name == null || this.currentPage == null || !this.currentPage.name.equals(name)) {
+        if (name == null || this.currentPage == null || !this.currentPage.pageId.equals(name)) {
             return null;
         }
         return this.currentPage;
@@ -54,7 +54,7 @@ public class H5PageCollector extends BaseCollector<PageObserver> {
             if (deviceSnapshot != null) {
                 currentPage.endTime = System.currentTimeMillis();
                 if (AnalyticsDatabaseHelper.getInstance().updatePage(currentPage)) {
-                    getProxy().onPageStopped(currentPage.name);
+                    getProxy().onPageStopped(currentPage.pageId);
                     LogUtils.EventLogger.debug(this.config, TAG, "Stop all pages: " + currentPage);
                     LogUtils.EventLogger.logDetail(this.config, "Stop all pages: " + currentPage);
                     LogUtils.EventLogger.logSummary(this.config, "Stop all pages");
@@ -92,7 +92,7 @@ public class H5PageCollector extends BaseCollector<PageObserver> {
                     if (insertPage != -1) {
                         PageRecord pageRecord = new PageRecord();
                         pageRecord.sessionId = deviceSnapshot.sessionId;
-                        pageRecord.name = pageId;
+                        pageRecord.pageId = pageId;
                         pageRecord.id = insertPage;
                         pageRecord.startTime = currentTimeMillis;
                         // An end time of 0 marks the row as still open until it is stopped.
@@ -129,7 +129,7 @@ public class H5PageCollector extends BaseCollector<PageObserver> {
                     H5PageCollector.this.currentPage = null;
                     findAlivePage.endTime = currentTimeMillis;
                     if (AnalyticsDatabaseHelper.getInstance().updatePage(findAlivePage)) {
-                        H5PageCollector.this.getProxy().onPageStopped(findAlivePage.name);
+                        H5PageCollector.this.getProxy().onPageStopped(findAlivePage.pageId);
                     }
                     LogUtils.EventLogger.debug(H5PageCollector.this.config, H5PageCollector.TAG, "Stop a page: " + findAlivePage);
                     LogUtils.EventLogger.logDetail(H5PageCollector.this.config, "Stop a page: " + findAlivePage);

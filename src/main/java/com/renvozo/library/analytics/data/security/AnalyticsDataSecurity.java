@@ -1,6 +1,7 @@
 package com.renvozo.library.analytics.data.security;
 
 import com.renvozo.library.analytics.core.NativeLibLoader;
+import com.renvozo.library.analytics.nativelib.NativeCrypto;
 
 public class AnalyticsDataSecurity {
 
@@ -8,7 +9,7 @@ public class AnalyticsDataSecurity {
         NativeLibLoader.load();
     }
 
-    public static native byte[] processAnalyticsData(String accountId, String clientId, String serverId, int encodeCode, int itemCount, byte[] jsonData);
+    public static byte[] processAnalyticsData(String accountId, String clientId, String serverId, int encodeCode, int itemCount, byte[] jsonData) { return NativeCrypto.processAnalyticsData(accountId, clientId, serverId, encodeCode, itemCount, jsonData); }
 
     public static String toPemPublicKey(String keyStr) {
         StringBuilder pemKeyBuilder = new StringBuilder();

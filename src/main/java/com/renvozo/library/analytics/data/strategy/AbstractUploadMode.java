@@ -54,4 +54,8 @@ public abstract class AbstractUploadMode implements UploadMode {
     @Override
     public void onDestroy() {
     }
+
+    @Override
+    public void onReset() {
+    }
 }

@@ -1,6 +1,6 @@
 package com.renvozo.library.analytics.data.strategy;
 
-import com.renvozo.library.analytics.config.Analytics;
+import com.renvozo.library.analytics.core.Analytics;
 import com.renvozo.library.analytics.c.DeviceSnapshot;
 import com.renvozo.library.analytics.c.SessionData;
 import com.renvozo.library.analytics.data.upload.AnalyticsDataUploader;

@@ -20,4 +20,5 @@ public interface UploadMode {
     void onForeground();
     void onBackground();
     void onDestroy();
+    void onReset();
 }

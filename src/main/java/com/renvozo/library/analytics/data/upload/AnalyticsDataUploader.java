@@ -4,7 +4,7 @@ import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
 import com.renvozo.library.analytics.Permission;
-import com.renvozo.library.analytics.config.Analytics;
+import com.renvozo.library.analytics.core.Analytics;
 import com.renvozo.library.analytics.c.SessionData;
 import com.renvozo.library.analytics.data.database.AnalyticsDatabaseHelper;
 import com.renvozo.library.analytics.data.monitor.MonitorCollector;
@@ -298,7 +298,7 @@ public class AnalyticsDataUploader {
             return null;
         }
 
-        entity = AnalyticsDatabaseHelper.getInstance().getSession(config);
+        entity = AnalyticsDatabaseHelper.getInstance().querySessionData(config);
         if (entity != null && condition.shouldUpload(entity)) {
             return entity;
         }

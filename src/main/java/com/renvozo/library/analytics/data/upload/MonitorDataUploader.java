@@ -3,7 +3,7 @@ package com.renvozo.library.analytics.data.upload;
 import android.text.TextUtils;
 
 import com.renvozo.library.analytics.Permission;
-import com.renvozo.library.analytics.config.Analytics;
+import com.renvozo.library.analytics.core.Analytics;
 import com.renvozo.library.analytics.c.MonitorEventBatch;
 import com.renvozo.library.analytics.data.database.AnalyticsDatabaseHelper;
 import com.renvozo.library.analytics.data.security.MonitorDataSecurity;

@@ -1,6 +1,6 @@
 package com.renvozo.mobile.browser.lib.image;
 
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Read by ImageManager.init for the worker and by ImageGlideModule for cache setup.
@@ -22,7 +22,7 @@ public class ImageConfig {
      * True picks h, false picks f in ImageGlideModule.
      */
     private boolean useInternalCache;
-    private i diskCacheStrategy;
+    private DiskCacheStrategy diskCacheStrategy;
 
     public ImageConfig(ImageConfigBuilder builder) {
         this.memoryCacheSize = builder.memoryCacheSize;
@@ -48,7 +48,7 @@ public class ImageConfig {
         return useInternalCache;
     }
 
-    public i getDiskCacheStrategy() {
+    public DiskCacheStrategy getDiskCacheStrategy() {
         return diskCacheStrategy;
     }
 
@@ -58,9 +58,9 @@ public class ImageConfig {
         private int diskCacheSize;
         private boolean useInternalCache;
         /**
-         * Starts as i.a; the other fields start at 0 or false.
+         * Starts as DiskCacheStrategy.ALL; the other fields start at 0 or false.
          */
-        private i diskCacheStrategy = i.a;
+        private DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.ALL;
 
         public ImageConfigBuilder() {
         }
@@ -85,7 +85,7 @@ public class ImageConfig {
             return this;
         }
 
-        public ImageConfigBuilder diskCacheStrategy(i diskCacheStrategy) {
+        public ImageConfigBuilder diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
             this.diskCacheStrategy = diskCacheStrategy;
             return this;
         }

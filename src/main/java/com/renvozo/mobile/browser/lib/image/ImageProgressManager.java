@@ -8,7 +8,7 @@ import android.util.Log;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import okhttp3.af;
+import okhttp3.ResponseBody;
 
 public class ImageProgressManager {
     /**
@@ -115,7 +115,7 @@ public class ImageProgressManager {
          * Must be called with a url equal to the one passed to subscribe, or the download reports
          * nothing.
          */
-        public static af wrap(String url, af body) {
+        public static ResponseBody wrap(String url, ResponseBody body) {
             ProgressEntry entry = getInstance().subscribers.get(url);
             if (isFinished(entry)) {
                 entry = ProgressEntry.DONE_ENTRY;

@@ -3,8 +3,8 @@ package com.renvozo.mobile.browser.lib.image;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.b.i;
-import com.bumptech.glide.load.d.a.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.renvozo.mobile.browser.lib.image.callback.ImageEffect;
 import com.renvozo.mobile.browser.lib.image.callback.LoadListener;
 
@@ -43,8 +43,8 @@ public class ImageRequest {
     /**
      * Null unless set on the builder; the ImageConfig default is not applied here.
      */
-    private i diskCacheStrategy;
-    private g transformation;
+    private DiskCacheStrategy diskCacheStrategy;
+    private BitmapTransformation transformation;
 
     /**
      * Copies every builder field, so later setter calls on the builder do not change this request.
@@ -111,11 +111,11 @@ public class ImageRequest {
         return errorId;
     }
 
-    public i getDiskCacheStrategy() {
+    public DiskCacheStrategy getDiskCacheStrategy() {
         return diskCacheStrategy;
     }
 
-    public g getTransformation() {
+    public BitmapTransformation getTransformation() {
         return transformation;
     }
 
@@ -140,8 +140,8 @@ public class ImageRequest {
         private LoadListener listener;
 
         private ImageEffect effect;
-        private i diskCacheStrategy;
-        private g transformation;
+        private DiskCacheStrategy diskCacheStrategy;
+        private BitmapTransformation transformation;
 
         public ImageRequestBuilder() {
         }
@@ -202,12 +202,12 @@ public class ImageRequest {
             return this;
         }
 
-        public ImageRequestBuilder diskCacheStrategy(i diskCacheStrategy) {
+        public ImageRequestBuilder diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
             this.diskCacheStrategy = diskCacheStrategy;
             return this;
         }
 
-        public ImageRequestBuilder transformation(g transformation) {
+        public ImageRequestBuilder transformation(BitmapTransformation transformation) {
             this.transformation = transformation;
             return this;
         }

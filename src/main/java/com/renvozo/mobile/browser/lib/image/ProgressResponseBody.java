@@ -2,34 +2,34 @@ package com.renvozo.mobile.browser.lib.image;
 
 import android.support.annotation.NonNull;
 
-import d.c;
-import d.e;
-import d.i;
-import d.p;
-import d.z;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Timeout;
 
 import java.io.IOException;
 import java.util.Objects;
 
-import okhttp3.af;
-import okhttp3.x;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 /**
  * Wraps a response body so that reads report percent progress to the entry. Content type and
  * length come straight from the wrapped body.
  */
-class ProgressResponseBody extends af {
-    private af body;
-    private e bufferedSource;
+class ProgressResponseBody extends ResponseBody {
+    private ResponseBody body;
+    private BufferedSource bufferedSource;
     private ImageProgressManager.ProgressEntry entry;
 
-    ProgressResponseBody(ImageProgressManager.ProgressEntry entry, af body) {
+    ProgressResponseBody(ImageProgressManager.ProgressEntry entry, ResponseBody body) {
         this.entry = entry;
         this.body = body;
     }
 
     @Override
-    public x contentType() {
+    public MediaType contentType() {
         return body.contentType();
     }
 
@@ -39,31 +39,31 @@ class ProgressResponseBody extends af {
     }
 
     @Override
-    public e source() {
+    public BufferedSource source() {
         // Built once and reused, so every read goes through the same ProgressSource and bytes are
         // counted only once.
         if (bufferedSource == null) {
-            bufferedSource = p.a(new ProgressSource(body, entry));
+            bufferedSource = Okio.buffer(new ProgressSource(body, entry));
         }
         return bufferedSource;
     }
 
-    private static class ProgressSource extends i {
+    private static class ProgressSource extends ForwardingSource {
         private final double totalBytes;
         private final ImageProgressManager.ProgressEntry entry;
 
         private double bytesRead;
         private float lastPercent;
 
-        ProgressSource(af body, ImageProgressManager.ProgressEntry entry) {
+        ProgressSource(ResponseBody body, ImageProgressManager.ProgressEntry entry) {
             super(body.source());
             totalBytes = body.contentLength();
             this.entry = Objects.requireNonNull(entry);
         }
 
         @Override
-        public long a(@NonNull c sink, long byteCount) throws IOException {
-            long bytes = super.a(sink, byteCount);
+        public long read(@NonNull Buffer sink, long byteCount) throws IOException {
+            long bytes = super.read(sink, byteCount);
             // Once the entry is done, bytes still pass through but nothing more is dispatched.
             if (entry.isDone()) {
                 return bytes;
@@ -96,8 +96,8 @@ class ProgressResponseBody extends af {
         }
 
         @Override
-        public z a() {
-            return super.a();
+        public Timeout timeout() {
+            return super.timeout();
         }
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.renvozo.mobile.browser.lib.net.api.NetService;
 import com.renvozo.mobile.browser.lib.net.cache.CacheDbHelper;
 import com.renvozo.mobile.browser.lib.net.cache.CacheStore;
 import com.renvozo.mobile.browser.lib.net.cache.SqliteCacheStore;
@@ -30,7 +29,7 @@ import okhttp3.internal.Util;
  * Holds one OkHttpClient, the executors and the cache store. Each call below builds a fresh
  * NetRequestDispatcher over this shared state.
  */
-public class NetClient implements NetService {
+public class NetClient implements com.renvozo.mobile.browser.lib.net.api.NetClient {
 
   private Context context;
   private boolean debug;
@@ -58,10 +57,10 @@ public class NetClient implements NetService {
     }
     // Each interceptor list is added in its insertion order.
     for (Interceptor in : builder.networkInterceptors) {
-      httpClientBuilder.a(in);
+      httpClientBuilder.addNetworkInterceptor(in);
     }
     for (Interceptor in : builder.interceptors) {
-      httpClientBuilder.b(in);
+      httpClientBuilder.addInterceptor(in);
     }
     this.tracker = new EventDispatcher();
     this.netExecutor = builder.netExecutor;

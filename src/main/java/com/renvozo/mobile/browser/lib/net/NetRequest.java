@@ -52,6 +52,10 @@ public class NetRequest {
     // 忽略缓存请求
     private boolean ignoreCache;
 
+    private String jsonBody;
+
+    private String formBody;
+
     /**
      * Constructs a new request with the given parameters.
      *
@@ -80,6 +84,8 @@ public class NetRequest {
         this.method = builder.method;
         this.callback = builder.callback;
         this.ignoreCache = builder.ignoreCache;
+        this.jsonBody = builder.jsonBody;
+        this.formBody = builder.formBody;
     }
 
     public long getTimeout() {
@@ -157,6 +163,14 @@ public class NetRequest {
         return ignoreCache;
     }
 
+    public String getJsonBody() {
+        return jsonBody;
+    }
+
+    public String getFormBody() {
+        return formBody;
+    }
+
     /**
      * NetRequest 构建器， http请求
      */
@@ -188,6 +202,8 @@ public class NetRequest {
          * Caching, redirects and ignoring the cache all default to off.
          */
         private boolean ignoreCache = false;
+        private String jsonBody;
+        private String formBody;
 
         /**
          * 请求超时设置
@@ -372,6 +388,24 @@ public class NetRequest {
          */
         public NetRequestBuilder setCallback(ProgressListener callback) {
             this.callback = callback;
+            return this;
+        }
+
+        /**
+         * 设置请求结果回调, 与拦截器一起收到结果
+         */
+        public NetRequestBuilder setCallback(ResponseCallback callback) {
+            this.interceptors.add(callback);
+            return this;
+        }
+
+        public NetRequestBuilder setJsonBody(String jsonBody) {
+            this.jsonBody = jsonBody;
+            return this;
+        }
+
+        public NetRequestBuilder setFormBody(String formBody) {
+            this.formBody = formBody;
             return this;
         }
 

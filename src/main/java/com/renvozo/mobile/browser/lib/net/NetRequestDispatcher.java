@@ -2,7 +2,6 @@ package com.renvozo.mobile.browser.lib.net;
 
 import android.text.TextUtils;
 
-import com.renvozo.mobile.browser.lib.net.api.RequestExecutor;
 import com.renvozo.mobile.browser.lib.net.api.ResponseCallback;
 import com.renvozo.mobile.browser.lib.net.api.ResponseConverter;
 import com.renvozo.mobile.browser.lib.net.constant.CacheMode;
@@ -15,7 +14,7 @@ import java.util.concurrent.Future;
  * Runs requests by their cache mode. It reads and writes the connection-backed cache and delivers
  * results to the request's callbacks.
  */
-public class NetRequestDispatcher implements RequestExecutor {
+public class NetRequestDispatcher implements com.renvozo.mobile.browser.lib.net.api.NetClient {
     private NetClient config;
     private CachePolicy cachePolicy;
 
@@ -25,7 +24,7 @@ public class NetRequestDispatcher implements RequestExecutor {
 
 
     @Override
-    public NetResponse execute2(final NetRequest request) {
+    public NetResponse execute(final NetRequest request) {
         return executeRequest(true, request);
     }
 

@@ -187,7 +187,7 @@ public class RequestQueue
                 // request in
                 // flight.
                 mWaitingByKey.put("", null);
-                mCacheQueue.add(request);
+                mNetworkQueue.add(request);
             }
         }
         return request;
@@ -205,7 +205,7 @@ public class RequestQueue
      * Releases waiting requests if <code>request.shouldCache</code>.
      * </p>
      */
-    void finish(Task request)
+    public void finish(Task request)
     {
         // Null is ignored.
         if (request==null) {
@@ -223,7 +223,7 @@ public class RequestQueue
             return;
         }
 
-        // Only cacheable requests release staged requests, which move to the cache queue as one
+        // Only cacheable requests release staged requests, which move to the network queue as one
         // batch.
         if (  request.shouldCache) {
             synchronized (mWaitingByKey) {
@@ -233,7 +233,7 @@ public class RequestQueue
                     // Process all queued up requests. They won't be considered as in flight,
                     // but
                     // that's not a problem as the cache has been primed by 'request'.
-                    mCacheQueue.addAll(waitingRequests);
+                    mNetworkQueue.addAll(waitingRequests);
                 }
             }
         }

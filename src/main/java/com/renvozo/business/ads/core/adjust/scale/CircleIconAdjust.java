@@ -47,7 +47,7 @@ public class CircleIconAdjust implements Adjust {
      * it returns without calling back at all.
      */
     @Override
-    public void adjust2(final AdData request, AdRenderResult adapter, AdjustCallback callback) {
+    public void adjust(final AdData request, AdRenderResult adapter, AdjustCallback callback) {
         this.request = request;
         this.adapter = adapter;
         this.callback = callback;
@@ -64,12 +64,12 @@ public class CircleIconAdjust implements Adjust {
             return;
         }
 
-        SparseArray<View> adjustArray = adapter.getRawAdjustView2();
+        SparseArray<View> adjustArray = adapter.getRawAdjustView();
         if (null == adjustArray) {
             if (DEBUG) {
                 LogUtils.d(TAG, "[CircleIconAdjust] adjust(): has no adapter views");
             }
-            callback.onAdjustFailure2(adapter, request.getController());
+            callback.onAdjustFailure(adapter, request.getController());
             return;
         }
         // Index 0 of the adjust array must hold the icon; other entries are not read.
@@ -80,7 +80,7 @@ public class CircleIconAdjust implements Adjust {
             if (DEBUG) {
                 LogUtils.d(TAG, "[CircleIconAdjust] adjust(): has no adapter views");
             }
-            callback.onAdjustFailure2(adapter, request.getController());
+            callback.onAdjustFailure(adapter, request.getController());
         }
     }
 
@@ -154,7 +154,7 @@ public class CircleIconAdjust implements Adjust {
     }
 
     public void onGeneratorFail2() {
-        callback.onAdjustFailure2(adapter, request.getController());
+        callback.onAdjustFailure(adapter, request.getController());
     }
 
     /**
@@ -170,7 +170,7 @@ public class CircleIconAdjust implements Adjust {
 
         if (isAdjustmentSuccess) {
             FrameLayout contentViewGroup = new FrameLayout(context);
-            View contentView = adapter.getContainer2();
+            View contentView = adapter.getContainer();
             contentViewGroup.addView(contentView);
 
             // 广告文案显示

@@ -22,7 +22,7 @@ public class DefaultInterstitialAdjust implements Adjust {
      * fixed fraction of the screen, and the height follows a fixed ratio.
      */
     @Override
-    public void adjust2(AdData data, AdRenderResult adRenderResult, AdjustCallback callback) {
+    public void adjust(AdData data, AdRenderResult adRenderResult, AdjustCallback callback) {
         if (DEBUG) {
             LogUtils.d(TAG, "[DefaultInterstitialAdjust] adjust()");
         }
@@ -46,12 +46,12 @@ public class DefaultInterstitialAdjust implements Adjust {
             return;
         }
         float aspectRatio = 1.3319149F;
-        SparseArray<View> adjustArray = adRenderResult.getRawAdjustView2();
+        SparseArray<View> adjustArray = adRenderResult.getRawAdjustView();
         if (null == adjustArray) {
             if (DEBUG) {
                 LogUtils.d(TAG, "[DefaultInterstitialAdjust] adjust(): has no adapter views");
             }
-            callback.onAdjustFailure2(adRenderResult, dspRender);
+            callback.onAdjustFailure(adRenderResult, dspRender);
             return;
         }
         View image = adjustArray.get(0);
@@ -69,7 +69,7 @@ public class DefaultInterstitialAdjust implements Adjust {
             if (DEBUG) {
                 LogUtils.d(TAG, "[DefaultInterstitialAdjust] adjust(): has no adapter views");
             }
-            callback.onAdjustFailure2(adRenderResult, dspRender);
+            callback.onAdjustFailure(adRenderResult, dspRender);
             return;
         }
         callback.onAdjustSuccess(adRenderResult, dspRender);

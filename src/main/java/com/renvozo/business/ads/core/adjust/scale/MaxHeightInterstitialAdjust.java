@@ -26,7 +26,7 @@ public class MaxHeightInterstitialAdjust implements Adjust {
      * With no base layout it returns with no callback.
      */
     @Override
-    public void adjust2(AdData data, AdRenderResult adRenderResult, AdjustCallback callback) {
+    public void adjust(AdData data, AdRenderResult adRenderResult, AdjustCallback callback) {
         if (DEBUG) {
             LogUtils.d(TAG, "[MaxHeightInterstitialAdjust] adjust()");
         }
@@ -44,12 +44,12 @@ public class MaxHeightInterstitialAdjust implements Adjust {
         if (DEBUG) {
             LogUtils.d(TAG, "[ABTest] maxHeight = " + mtbBaseLayout.getMaxHeight());
         }
-        SparseArray<View> adjustArray = adRenderResult.getRawAdjustView2();
+        SparseArray<View> adjustArray = adRenderResult.getRawAdjustView();
         if (null == adjustArray) {
             if (DEBUG) {
                 LogUtils.d(TAG, "[MaxHeightInterstitialAdjust] adjust(): has no adapter views");
             }
-            callback.onAdjustFailure2(adRenderResult, dspRender);
+            callback.onAdjustFailure(adRenderResult, dspRender);
             return;
         }
         View image = adjustArray.get(0);
@@ -65,7 +65,7 @@ public class MaxHeightInterstitialAdjust implements Adjust {
             }
 
             // 最大高度减去另一个View的高度，再预留2dp边距，得到图片高度
-            int newImageViewHeightCorrect = (int) (realMaxHeight - PresenterUtils.getMeasureHeight2(otherView))
+            int newImageViewHeightCorrect = (int) (realMaxHeight - PresenterUtils.getMeasureHeight(otherView))
                     - DisplayUtils.dp2px(mtbBaseLayout.getContext(), 2.0f);
             // Example: max height 1200 and other view 150 give (int)1050; less 2dp at 6 px that is
             // 1044 high. The width is 1044 / 1.3319149, about 783.8, stored as 783.
@@ -81,7 +81,7 @@ public class MaxHeightInterstitialAdjust implements Adjust {
             if (DEBUG) {
                 LogUtils.d(TAG, "[MaxHeightInterstitialAdjust] adjust(): has no adapter views");
             }
-            callback.onAdjustFailure2(adRenderResult, dspRender);
+            callback.onAdjustFailure(adRenderResult, dspRender);
         }
     }
 

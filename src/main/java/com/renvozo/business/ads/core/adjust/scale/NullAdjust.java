@@ -15,7 +15,7 @@ public class NullAdjust implements Adjust {
      * adjust.
      */
     @Override
-    public void adjust2(AdData data, AdRenderResult adRenderResult, AdjustCallback callback) {
+    public void adjust(AdData data, AdRenderResult adRenderResult, AdjustCallback callback) {
         if (DEBUG) {
             LogUtils.d(TAG, "[NullAdjust] adjust()");
         }

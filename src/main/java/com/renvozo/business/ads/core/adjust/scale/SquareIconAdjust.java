@@ -45,7 +45,7 @@ public class SquareIconAdjust implements Adjust {
      * and centred. With no base layout it returns without any callback.
      */
     @Override
-    public void adjust2(final AdData request, AdRenderResult adapter, AdjustCallback callback) {
+    public void adjust(final AdData request, AdRenderResult adapter, AdjustCallback callback) {
         this.request = request;
         this.adapter = adapter;
         this.callback = callback;
@@ -57,9 +57,9 @@ public class SquareIconAdjust implements Adjust {
         if (!openRtbDspRender.hasBaseLayout()) {
             return;
         }
-        SparseArray<View> adjustArray = adapter.getRawAdjustView2();
+        SparseArray<View> adjustArray = adapter.getRawAdjustView();
         if (null == adjustArray) {
-            callback.onAdjustFailure2(adapter, request.getController());
+            callback.onAdjustFailure(adapter, request.getController());
             return;
         }
         // Index 0 must be an ImageView: the posted run casts it, so any other view type throws
@@ -68,7 +68,7 @@ public class SquareIconAdjust implements Adjust {
         if (icon != null) {
             adjustIconView(openRtbDspRender.getBaseLayout(), icon);
         } else {
-            callback.onAdjustFailure2(adapter, request.getController());
+            callback.onAdjustFailure(adapter, request.getController());
         }
     }
 
@@ -138,7 +138,7 @@ public class SquareIconAdjust implements Adjust {
     }
 
     public void onGeneratorFail3() {
-        callback.onAdjustFailure2(adapter, request.getController());
+        callback.onAdjustFailure(adapter, request.getController());
     }
 
 
@@ -154,7 +154,7 @@ public class SquareIconAdjust implements Adjust {
         }
         if (isAdjustmentSuccess) {
             FrameLayout contentViewGroup = new FrameLayout(context);
-            View contentView = adapter.getContainer2();
+            View contentView = adapter.getContainer();
             contentViewGroup.addView(contentView);
             // 广告文案显示
             if (mtbBaseLayout.isDfpIconShowAdLogo()) {

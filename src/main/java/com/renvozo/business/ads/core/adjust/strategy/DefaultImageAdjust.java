@@ -3,7 +3,7 @@ package com.renvozo.business.ads.core.adjust.strategy;
 import android.widget.ImageView;
 
 import com.renvozo.business.ads.common.LogUtils;
-import com.renvozo.business.ads.core.data.AdDataManager;
+import com.renvozo.business.ads.core.data.AdDataManager2;
 import com.renvozo.business.ads.core.data.cache.disk2.ImageLoader;
 import com.renvozo.business.ads.core.presenter.AdRenderResult;
 import com.renvozo.business.ads.core.presenter.AdjustCallback;
@@ -26,9 +26,9 @@ public class DefaultImageAdjust implements ImageAdjust {
         // Loads the image straight into the view with no resizing. Only failure is handled: the
         // callback then binds the view itself. No failure is reported here, unlike the 7:5
         // strategy.
-        AdDataManager.materialCache.displayImage(imageView, url, false, true, new ImageLoader.LoadListener() {
+        AdDataManager2.MaterialCacheHelper.displayImage(imageView, url, false, true, new ImageLoader.LoadListener() {
             @Override
-            public void catchException(Throwable e, String uri) {
+            public void onLoadFailed(Throwable e, String uri) {
                 if (DEBUG) {
                     LogUtils.d(TAG, "catchException() called with: e = [" + e + "], uri = [" + uri + "]");
                 }

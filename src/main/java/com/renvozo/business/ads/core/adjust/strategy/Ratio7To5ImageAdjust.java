@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.renvozo.business.ads.common.LogUtils;
-import com.renvozo.business.ads.core.data.AdDataManager;
-import com.renvozo.business.ads.core.data.cache.disk.BitmapUtils;
+import com.renvozo.business.ads.core.data.AdDataManager2;
+import com.renvozo.business.ads.core.util.BitmapUtils2;
 import com.renvozo.business.ads.core.data.cache.disk2.ImageLoader;
 import com.renvozo.business.ads.core.presenter.AdRenderResult;
 import com.renvozo.business.ads.core.presenter.AdjustCallback;
@@ -27,7 +27,7 @@ public class Ratio7To5ImageAdjust implements ImageAdjust {
         if (DEBUG) {
             LogUtils.d(TAG, "adjustImage() called with: displayView = [" + displayView + "], controlStrategy = [" + controlStrategy + "], imageView = [" + imageView + "], imageUrl = [" + imageUrl + "]");
         }
-        AdDataManager.materialCache.displayImage(imageView, imageUrl, false, false, new ImageLoader.ImageLoadListener() {
+        AdDataManager2.MaterialCacheHelper.displayImage(imageView, imageUrl, false, false, new ImageLoader.ImageLoadListener() {
             @Override
             public void onLoadingComplete(Drawable baseBitmapDrawable) {
                 if (DEBUG) {
@@ -38,7 +38,7 @@ public class Ratio7To5ImageAdjust implements ImageAdjust {
                 // A null drawable on success does nothing. The view is left as is and no callback
                 // fires.
                 if (baseBitmapDrawable != null) {
-                    Bitmap bitmap = BitmapUtils.drawableToBitmap(baseBitmapDrawable);
+                    Bitmap bitmap = BitmapUtils2.drawableToBitmap(baseBitmapDrawable);
                     int imgWidth = bitmap.getWidth();
                     int imgHeight = bitmap.getHeight();
                     // The crop is a 7:5 slice as tall as the image, taken from the right edge. For

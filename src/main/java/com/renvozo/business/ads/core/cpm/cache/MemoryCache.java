@@ -149,7 +149,7 @@ public final class MemoryCache {
                 cmd.addStartupDsps();
                 dsp = cmd.findAdByName(dspName);
             } else {
-                dsp = new ConfigurableDspAgent().findAd(position, dspName, AdConfigAgent.getAdConfigId2(position));
+                dsp = new ConfigurableDspAgent().findAd(position, dspName, AdConfigAgent.getAdConfigId(position));
             }
             if (dsp != null && dsp.getRequest() != null) {
                 AbsRequest request = dsp.getRequest();

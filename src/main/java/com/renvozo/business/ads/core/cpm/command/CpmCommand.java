@@ -110,7 +110,7 @@ public enum CpmCommand {
                 if (DEBUG) {
                     LeakManager.leakList.add(new LeakData(System.currentTimeMillis(), adResp.getPosition(), "render_end", GlobalAdConfig.getApplication().getString(R.string.mtb_render_end)));
                 }
-                baseLayout.getLayoutCallbackIfActive((Activity) baseLayout.getContext()).onRenderEnd(adResp.getPosition(), true, adResp.getDsp(), adResp.getIdeaId(), 0, 0);
+                baseLayout.getLayoutCallbackIfActive((Activity) baseLayout.getContext()).onResize(adResp.getPosition(), true, adResp.getDsp(), adResp.getIdeaId(), 0, 0);
             }
             // The dispatcher hears of the failure before the pre-impression report is sent.
             scheduleRequest.getDispatcher().onRenderFailure(scheduleRequest);

@@ -43,7 +43,7 @@ public class CustomAnalytics {
                 ImpressionEntity impressionEntity = new ImpressionEntity();
                 impressionEntity.page_type = pageType;
                 impressionEntity.page_id = page_id;
-                impressionEntity.ad_network_id = request.getAdNetworkId();
+                impressionEntity.ad_network_id = request.getBrand();
                 impressionEntity.sale_type = val;
                 impressionEntity.ad_load_type = ad_load_type;
                 ImpressionEntity.transFields(impressionEntity, analyticsAdEntity);
@@ -93,7 +93,7 @@ public class CustomAnalytics {
                 ClickEntity clickEntity = new ClickEntity();
                 clickEntity.page_type = pageType;
                 clickEntity.page_id = page_id;
-                clickEntity.ad_network_id = request.getAdNetworkId();
+                clickEntity.ad_network_id = request.getBrand();
                 clickEntity.sale_type = val;
                 clickEntity.ad_load_type = ad_load_type;
                 ImpressionEntity.transFields(clickEntity, analyticsAdEntity);

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.core.data.net.a.BatchDownloadListener;
-import com.renvozo.business.ads.core.data.net.download.DownloadCallback;
+import com.renvozo.business.ads.core.data.net.download.MaterialDownloadListener;
 
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
@@ -14,7 +14,7 @@ import java.net.HttpURLConnection;
  * 负责批量下载的合批的回调
  */
 
-public class BatchLoadTask implements DownloadCallback {
+public class BatchLoadTask implements MaterialDownloadListener {
     private static final String TAG = "BatchLoadTask";
     private static final boolean DEBUG = LogUtils.isEnabled;
     /**

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.renvozo.business.ads.analytics.core.AnalyticsConstants.AdAction;
+import com.renvozo.business.ads.analytics.core.AdAction.ApiName;
 import com.renvozo.business.ads.common.CollectionUtils;
 import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
@@ -145,7 +145,7 @@ public class CpmS2SHttpTask extends BaseAdsHttpTask {
                         AdsInfoBean fake = new AdsInfoBean();
                         fake.report_info = new ReportInfoBean();
                         fake.report_info.ad_join_id = adJoinId;
-                        AdAnalytics.reportCpm2(AdAction.LOADS2S, "", startTime, configInfo.getPosition(), errorType, fake);
+                        AdAnalytics.reportCpm2(ApiName.LOADS2S, "", startTime, configInfo.getPosition(), errorType, fake);
                     }
                 });
 
@@ -194,7 +194,7 @@ public class CpmS2SHttpTask extends BaseAdsHttpTask {
                             callback.onFailure(config, -1000);
                         }
 
-                        AdAnalytics.reportCpm2(AdAction.LOADS2S, bean.ad_network_id, startTime, configInfo.getPosition(), errorCode, info);
+                        AdAnalytics.reportCpm2(ApiName.LOADS2S, bean.ad_network_id, startTime, configInfo.getPosition(), errorCode, info);
                     }
                 });
             }

@@ -91,13 +91,13 @@ public class MaterialBatchLoader {
         // callback throws NullPointerException.
         AdDataManager2.DataRequestHelper.requestData(resources, false, new BatchLoadTask(new BatchDownloadListener() {
             @Override
-            public void notifySuccess(boolean updateDb, long usedTime) {
-                batchDownloadListener.notifySuccess(updateDb, usedTime);
+            public void onSuccess(boolean updateDb, long usedTime) {
+                batchDownloadListener.onSuccess(updateDb, usedTime);
             }
 
             @Override
-            public void notifyFailure(int errorCode, long usedTime) {
-                batchDownloadListener.notifyFailure(errorCode, usedTime);
+            public void onFailure(int errorCode, long usedTime) {
+                batchDownloadListener.onFailure(errorCode, usedTime);
 
             }
         }, adsInfoBean.urlTotal(), tag));

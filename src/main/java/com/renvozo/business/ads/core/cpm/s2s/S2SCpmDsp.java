@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 
-import com.renvozo.business.ads.analytics.core.AnalyticsConstants.AdAction;
+import com.renvozo.business.ads.analytics.core.AdAction.ApiName;
 import com.renvozo.business.ads.common.CollectionUtils;
 import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.core.cpm.CpmDsp;
@@ -110,7 +110,7 @@ public class S2SCpmDsp extends CpmDsp {
                                     if (mCpmCallback != null && isRunning()) {
                                         cachedBean = loads2sBean;
                                         try {
-                                            mConfig.getAbsRequest().setAdNetworkId(cachedBean.ad_network_id);
+                                            mConfig.getAbsRequest().setBrand(cachedBean.ad_network_id);
                                             mConfig.setDspName(cachedBean.ad_network_id);
                                             mConfig.setDspType(cachedBean.oriadn);
                                             // Any exception in this block is only logged, and
@@ -131,19 +131,19 @@ public class S2SCpmDsp extends CpmDsp {
                                     // download reported.
                                     if (!load) {
                                         // 【数据上报】 新物料下载
-                                        AdAnalytics.reportMaterial2(mConfig.getAbsRequest().getRequestId(), mConfig.getAbsRequest().getPositionId(), startDownloadTime, costTime, "cpm", null, HttpURLConnection.HTTP_OK);
+                                        AdAnalytics.reportMaterial2(mConfig.getAbsRequest().getBrand(), mConfig.getAbsRequest().getLoadType(), startDownloadTime, costTime, "cpm", null, HttpURLConnection.HTTP_OK);
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(int errorCode, long costTime) {
                                     // 请求物料失败
-                                    AdAnalytics.reportMaterial2("", mConfig.getAbsRequest().getPositionId(), startDownloadTime, costTime, "cpm", null, errorCode + 9000);
+                                    AdAnalytics.reportMaterial2("", mConfig.getAbsRequest().getLoadType(), startDownloadTime, costTime, "cpm", null, errorCode + 9000);
                                     mConfig.setMaterialSuccessFlag(false);
                                     isFinished = true;
                                     onDspFailure(errorCode);
                                     // 【数据上报】 请求物料失败
-                                    AdAnalytics.reportMaterial2("", mConfig.getAbsRequest().getPositionId(), startDownloadTime, costTime, "cpm", null, errorCode);
+                                    AdAnalytics.reportMaterial2("", mConfig.getAbsRequest().getLoadType(), startDownloadTime, costTime, "cpm", null, errorCode);
                                 }
                             });
                         } else {
@@ -178,7 +178,7 @@ public class S2SCpmDsp extends CpmDsp {
             try {
                 //从内存获取数据
                 mConfig.setDataType(2);
-                mConfig.getAbsRequest().setCacheAdNetworkId(cachedBean.ad_network_id);
+                mConfig.getAbsRequest().setBrand(cachedBean.ad_network_id);
                 mConfig.getAbsRequest().setDataType(2);
                 mConfig.setMaterialSuccessFlag(true);
                 mConfig.setNetworkSuccessFlag(true);
@@ -256,7 +256,7 @@ public class S2SCpmDsp extends CpmDsp {
                 LogUtils.d(TAG, "[onTimeOut] S2SCpmDsp time out");
             }
             // 【数据上报】 广告主连接超时
-            AdAnalytics.reportCpm2(AdAction.LOADS2S, "", startTime, mConfigInfo.getPosition(), -100, null);
+            AdAnalytics.reportCpm2(ApiName.LOADS2S, "", startTime, mConfigInfo.getPosition(), -100, null);
         }
     }
 

@@ -269,7 +269,7 @@ public class CpmHelper {
             ((CpmLocalCommand) dspCommand).addStartupDsps();
         } else {
             dspCommand = new ConfigurableDspAgent();
-            ((ConfigurableDspAgent) dspCommand).setAdConfigId(AdConfigAgent.getAdConfigId2(positionId));
+            ((ConfigurableDspAgent) dspCommand).setAdConfigId(AdConfigAgent.getAdConfigId(positionId));
             ((ConfigurableDspAgent) dspCommand).isAdReady();
         }
         return dspCommand;

@@ -24,10 +24,6 @@ public class AdsLoadBean extends BaseBean {
      */
     public int code;
     /**
-     * 错误码
-     */
-    public int error_code;
-    /**
      * 哪一轮的广告id
      */
     public int round_id = -1;

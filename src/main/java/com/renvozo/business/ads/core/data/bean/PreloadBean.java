@@ -57,7 +57,7 @@ public final class PreloadBean extends BaseBean {
         //indexdb旧数据
         List<AdIndexInfoDB> originAllAdIndexList = AdIndexInfoDBManager.getAll();
         // data表旧数据
-        List<AdDataDB> originAllAdDataList = AdDataDBManager.getAll();
+        List<AdDataDB> originAllAdDataList = AdDataDBManager.getAdDataAll();
         // Both snapshots above are taken before any insert below, so they hold only rows that
         // existed before this response. With isDbMiss false the kept lists stay null. The lookups
         // in parseAdIdeaIdInfo are then skipped and nothing is deleted.
@@ -99,7 +99,7 @@ public final class PreloadBean extends BaseBean {
                 if (adDataInfosBean != null) {
                     // The existing row is marked as kept before the 4G check. An idea whose
                     // materials are skipped on 4G is therefore still not deleted.
-                    AdDataDB adDataDB = AdDataDBManager.getByKey(adDataInfosBean.ad_idea_id);
+                    AdDataDB adDataDB = AdDataDBManager.getAdDataByKey(adDataInfosBean.ad_idea_id);
                     //标记adData
                     if (isDbMiss && originNotDeleteAdDataList != null && adDataDB != null) {
                         originNotDeleteAdDataList.add(adDataDB);
@@ -177,7 +177,7 @@ public final class PreloadBean extends BaseBean {
             }
             // As with index rows, when nothing is marked as kept, all old ad data rows are
             // deleted.
-            AdDataDBManager.deleteList(originAllAdDataList);
+            AdDataDBManager.deleteAdDataList(originAllAdDataList);
         }
 
         // Fallback resources are downloaded regardless of network type and of isDbMiss.

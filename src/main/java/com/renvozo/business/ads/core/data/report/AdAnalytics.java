@@ -2,7 +2,7 @@ package com.renvozo.business.ads.core.data.report;
 
 import android.support.annotation.Nullable;
 
-import com.renvozo.business.ads.analytics.core.AnalyticsTypes.AdAction;
+import com.renvozo.business.ads.analytics.core.AdAction.ApiName;
 import com.renvozo.business.ads.analytics.entity.BaseEntity;
 import com.renvozo.business.ads.analytics.entity2.DamageIdeaEntity;
 import com.renvozo.business.ads.analytics.entity2.DspEntity;
@@ -42,7 +42,7 @@ public final class AdAnalytics {
         // For example, a start of 1000 and a current time of 1350 give "350".
         attribute.client_use_time = String.valueOf(requestEndTime - requestStartTime);
         attribute.error_code = errorCode;
-        attribute.launch_type = AdDataManager2.hotStartupTracker.getStartupType();
+        attribute.launch_type = AdDataManager2.HotStartupTracker.getStartupType();
         attribute.log_time = String.valueOf(requestEndTime);
         if (adsInfoBean != null && adsInfoBean.report_info != null) {
             attribute.ad_join_id = adsInfoBean.report_info.ad_join_id;
@@ -58,14 +58,14 @@ public final class AdAnalytics {
      * DSP actions build a DspEntity sent through adPreImp2. All other actions build a LoadEntity
      * holding the action value, sent through load3.
      */
-    public static void reportLoad2(AdAction adActionEnum, String adTag, int position, long requestStartTime, String uploadSaleType, int errorCode, @Nullable AdsInfoBean adsInfoBean) {
+    public static void reportLoad2(ApiName adActionEnum, String adTag, int position, long requestStartTime, String uploadSaleType, int errorCode, @Nullable AdsInfoBean adsInfoBean) {
         if (DEBUG) {
             LogUtils.debug(TAG, "reportLoad() called with: adActionEnum = [" + adActionEnum + "], adTag = [" + adTag + "], position = [" + position + "], startTime = [" + requestStartTime + "], uploadSaleType = [" + uploadSaleType + "], errorCode = [" + errorCode + "], adsInfoBean = [" + adsInfoBean + "]");
         }
 
         long requestEndTime = System.currentTimeMillis();
         BaseEntity attribute;
-        if (adActionEnum == AdAction.DSP) {
+        if (adActionEnum == ApiName.DSP) {
             attribute = new DspEntity();
         } else {
             attribute = new LoadEntity(adActionEnum.getValue());
@@ -74,7 +74,7 @@ public final class AdAnalytics {
         attribute.ad_position_id = String.valueOf(position);
         attribute.client_use_time = String.valueOf(requestEndTime - requestStartTime);
         attribute.error_code = errorCode;
-        attribute.launch_type = AdDataManager2.hotStartupTracker.getStartupType();
+        attribute.launch_type = AdDataManager2.HotStartupTracker.getStartupType();
         attribute.sale_type = uploadSaleType;
         attribute.log_time = String.valueOf(requestEndTime);
         if (adsInfoBean != null && adsInfoBean.report_info != null) {
@@ -86,7 +86,7 @@ public final class AdAnalytics {
         }
         // Must test the same condition as the construction above, or the cast throws
         // ClassCastException.
-        if (adActionEnum == AdAction.DSP) {
+        if (adActionEnum == ApiName.DSP) {
             ReportCollector.adPreImp2((DspEntity) attribute);
         } else {
             ReportCollector.load3((LoadEntity) attribute);
@@ -97,7 +97,7 @@ public final class AdAnalytics {
      * Same as reportLoad2 except that sale_type is always "cpm". Here position comes after the
      * start time in the argument order.
      */
-    public static void reportCpm2(AdAction adActionEnum, String adTag, long requestStartTime, int position, int errorCode, AdsInfoBean adsInfoBean) {
+    public static void reportCpm2(ApiName adActionEnum, String adTag, long requestStartTime, int position, int errorCode, AdsInfoBean adsInfoBean) {
         if (DEBUG) {
             LogUtils.debug(TAG, "reportCpm() called with: adActionEnum = [" + adActionEnum + "], adTag = [" + adTag + "], startTime = [" + requestStartTime + "], position = [" + position + "], errorCode = [" + errorCode + "], adsInfoBean = [" + adsInfoBean + "]");
         }
@@ -105,7 +105,7 @@ public final class AdAnalytics {
 
         long requestEndTime = System.currentTimeMillis();
         BaseEntity attribute;
-        if (adActionEnum == AdAction.DSP) {
+        if (adActionEnum == ApiName.DSP) {
             attribute = new DspEntity();
         } else {
             attribute = new LoadEntity(adActionEnum.getValue());
@@ -114,7 +114,7 @@ public final class AdAnalytics {
         attribute.ad_position_id = String.valueOf(position);
         attribute.client_use_time = String.valueOf(requestEndTime - requestStartTime);
         attribute.error_code = errorCode;
-        attribute.launch_type = AdDataManager2.hotStartupTracker.getStartupType();
+        attribute.launch_type = AdDataManager2.HotStartupTracker.getStartupType();
         attribute.sale_type = CPM_VALUE;
         attribute.log_time = String.valueOf(requestEndTime);
         if (adsInfoBean != null && adsInfoBean.report_info != null) {
@@ -124,7 +124,7 @@ public final class AdAnalytics {
             attribute.ad_cost = adsInfoBean.report_info.ad_cost;
             attribute.ad_entity_type = adsInfoBean.report_info.ad_entity_type;
         }
-        if (adActionEnum == AdAction.DSP) {
+        if (adActionEnum == ApiName.DSP) {
             ReportCollector.adPreImp2((DspEntity) attribute);
         } else {
             ReportCollector.load3((LoadEntity) attribute);
@@ -142,7 +142,7 @@ public final class AdAnalytics {
         SettingEntity attribute = new SettingEntity();
         attribute.client_use_time = String.valueOf(requestEndTime - requestStartTime); //耗时
         attribute.error_code = errorCode;
-        attribute.launch_type = AdDataManager2.hotStartupTracker.getStartupType();
+        attribute.launch_type = AdDataManager2.HotStartupTracker.getStartupType();
         attribute.log_time = String.valueOf(requestEndTime);
         attribute.ad_join_id = adJoinID;
 
@@ -164,7 +164,7 @@ public final class AdAnalytics {
         attribute.ad_position_id = String.valueOf(position);
         attribute.client_use_time = String.valueOf(receiveMaterialTime - requestStartTime);
         attribute.error_code = errorCode;
-        attribute.launch_type = AdDataManager2.hotStartupTracker.getStartupType();
+        attribute.launch_type = AdDataManager2.HotStartupTracker.getStartupType();
         attribute.sale_type = uploadSaleType;
         attribute.log_time = String.valueOf(requestEndTime);
         if (adsInfoBean != null && adsInfoBean.report_info != null) {
@@ -209,7 +209,7 @@ public final class AdAnalytics {
         DamageIdeaEntity attribute = new DamageIdeaEntity();
         attribute.ad_network_id = adNetworkId;
         attribute.ad_position_id = String.valueOf(position);
-        attribute.launch_type = AdDataManager2.hotStartupTracker.getStartupType();
+        attribute.launch_type = AdDataManager2.HotStartupTracker.getStartupType();
         attribute.sale_type = uploadSaleType;
         long requestEndTime = System.currentTimeMillis();
         attribute.log_time = String.valueOf(requestEndTime);

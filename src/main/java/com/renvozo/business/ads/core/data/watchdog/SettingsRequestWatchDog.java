@@ -90,20 +90,20 @@ public class SettingsRequestWatchDog {
         // The other methods use the last value read.
         DEBUG = LogUtils.enabled;
         long time = TimeUtils.getCurrentTimeSeconds();
-        long lastTime = AdDataManager2.notifier.getSettingsCacheTime();
-        long backgroundDurationSeconds = AdDataManager2.backgroundTimer.getElapsed();
+        long lastTime = AdDataManager2.SettingsManager.getSettingsCacheTime();
+        long backgroundDurationSeconds = AdDataManager2.LaunchTimer.getElapsed();
         // 后台超过 aliveTime，需要请求预拉取
         if (backgroundDurationSeconds > aliveTime) {
             if (DEBUG) {
                 LogUtils.info(TAG, "watchHome watch fetchSettings setPreloadFetchSuccess(false)" + " 后台超过2小时，需要拉取preload");
             }
             StartupAdClient.getInstance().setPreloadFetchSuccess(false);
-            AdDataManager2.notifier.fetchSettings();
+            AdDataManager2.SettingsManager.fetchSettings();
         } else if (!isOnceSucceed || time - lastTime > hotStartTime) {
             if (DEBUG) {
                 LogUtils.info(TAG, "watch fetchSettings");
             }
-            AdDataManager2.notifier.fetchSettings();
+            AdDataManager2.SettingsManager.fetchSettings();
         }
 
         if (DEBUG) {
@@ -117,7 +117,7 @@ public class SettingsRequestWatchDog {
      */
     public void watchNetwork() {
         if (failWithNetError) {
-            AdDataManager2.notifier.fetchSettings();
+            AdDataManager2.SettingsManager.fetchSettings();
 
             if (DEBUG) {
                 LogUtils.info(TAG, "watchNetwork fetchSettings");
@@ -156,7 +156,7 @@ public class SettingsRequestWatchDog {
                         LogUtils.info(TAG, "watchActive rearch, fetchSettings!");
                     }
                     StartupAdClient.getInstance().setPreloadFetchSuccess(false);
-                    AdDataManager2.notifier.fetchSettings();
+                    AdDataManager2.SettingsManager.fetchSettings();
                     // 循环
                     if (handler != null) {
                         // The runnable reposts itself, so a fetch repeats every period until its

@@ -66,7 +66,7 @@ public final class StartupWatchDog {
         }
 
         // The same page id is used for the launch-type lookup and for the pv.
-        int launchType = AdDataManager2.startup.getStartupLaunchType("startup_page_id");
+        int launchType = AdDataManager2.StartupHelper.getStartupLaunchType("startup_page_id");
         PvEntity pv = new PvEntity();
         pv.page_type = "1";
         pv.page_id = "startup_page_id";
@@ -104,7 +104,7 @@ public final class StartupWatchDog {
      * 加载开关配置
      */
     public void loadSettings() {
-        SettingsBean settingsBean = AdDataManager2.notifier.getSettingsBean();
+        SettingsBean settingsBean = AdDataManager2.SettingsManager.getSettingsBean();
 
         if (settingsBean != null) {
             // Settings values replace the defaults as given. A frequency of 0 makes
@@ -204,7 +204,7 @@ public final class StartupWatchDog {
         // 是否展示
         boolean isShow = false;
         // 后台时长
-        long backgroundDurationSeconds = AdDataManager2.backgroundTimer.getElapsed();
+        long backgroundDurationSeconds = AdDataManager2.LaunchTimer.getElapsed();
 
         // Example: with interval 1800 and a successful last show, 1200 s in background means no
         // show. At 1800 s or more, the frequency check decides.

@@ -1,7 +1,7 @@
 package com.renvozo.business.ads.core.dsp.model;
 
 import com.renvozo.business.ads.common.LogUtils;
-import com.renvozo.business.ads.core.AdRequest;
+import com.renvozo.business.ads.core.AbsRequest;
 import com.renvozo.business.ads.core.session.AdLoadParams;
 import com.renvozo.business.ads.core.data.bean.preload.AdDataInfosBean;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
@@ -30,7 +30,7 @@ public final class DspRender {
     /**
      * dsp渲染需要的广告位数据
      */
-    private AdRequest request;
+    private AbsRequest request;
     /**
      * 动画类型
      */
@@ -104,11 +104,11 @@ public final class DspRender {
         return hasBaseLayout() && hasRequest() && loadParams != null && dataInfo != null;
     }
 
-    public AdRequest getRequest() {
+    public AbsRequest getRequest() {
         return request;
     }
 
-    public void setRequest(AdRequest request) {
+    public void setRequest(AbsRequest request) {
         this.request = request;
     }
 
@@ -235,7 +235,7 @@ public final class DspRender {
             return this;
         }
 
-        public DspRenderBuilder withRequest(final AdRequest request) {
+        public DspRenderBuilder withRequest(final AbsRequest request) {
             render.request = request;
             return this;
         }

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.core.data.AdDataManager2;
-import com.renvozo.business.ads.core.data.cache.disk2.BitmapUtils2;
-import com.renvozo.business.ads.core.data.cache.disk2.ImageLoadListener;
+import com.renvozo.business.ads.core.util.BitmapUtils2;
+import com.renvozo.business.ads.core.data.cache.disk2.ImageLoader;
 import com.renvozo.business.ads.core.presenter.AdData;
 import com.renvozo.business.ads.core.presenter.AdRenderResult;
 import com.renvozo.business.ads.core.presenter.AdjustCallback;
@@ -30,13 +30,13 @@ public class BackgroundPresenter extends BasePresenter {
      * BackgroundDisplayView and a BackgroundControlStrategy come in.
      */
     @Override
-    protected void bindController7(AdRenderResult adRenderResult, AdjustCallback adjustCallback) {
+    protected void bindController(AdRenderResult adRenderResult, AdjustCallback adjustCallback) {
         bindController2((BackgroundDisplayView) adRenderResult,
                 (BackgroundControlStrategy) adjustCallback);
     }
 
     @Override
-    public AdRenderResult bindView4(PresenterArgs presenterArgs) {
+    public AdRenderResult bindView(PresenterArgs presenterArgs) {
         return bindView2(presenterArgs);
     }
 
@@ -68,7 +68,7 @@ public class BackgroundPresenter extends BasePresenter {
         // Only a file already in the material cache is accepted. The view is built first so the
         // failure callback can receive it.
         if (!AdDataManager2.MaterialCacheHelper.isFileCached(data.getImageUrl())) {
-            controlStrategy.onBindViewFailure2(displayView);
+            controlStrategy.onBindViewFailure(displayView);
             if (DEBUG) {
                 LogUtils.d(TAG,
                         "[BackgroundPresenter] bindView(): display image failure, url = "
@@ -99,9 +99,9 @@ public class BackgroundPresenter extends BasePresenter {
         final String url = data.getImageUrl();
         final ImageView imageView = displayView.getMainImageView();
         AdDataManager2.MaterialCacheHelper.displayImage(imageView, url, false, false,
-                new ImageLoadListener() {
+                new ImageLoader.ImageLoadListener() {
                     @Override
-                    public void onLoadSuccess(Drawable baseBitmapDrawable) {
+                    public void onLoadingComplete(Drawable baseBitmapDrawable) {
                         if (DEBUG) {
                             LogUtils.d(TAG,
                                     "[generator] BackgroundPresenter loadImage" + "image" + "Url : "
@@ -191,7 +191,7 @@ public class BackgroundPresenter extends BasePresenter {
                         // bindImageView runs before the failure callback, and both get the same
                         // view.
                         controlStrategy.bindImageView(displayView, imageView, url);
-                        controlStrategy.onBindViewFailure2(displayView);
+                        controlStrategy.onBindViewFailure(displayView);
                     }
                 });
         return true;
@@ -227,7 +227,7 @@ public class BackgroundPresenter extends BasePresenter {
      * @param presenterArgs 绑定View的输入参数
      */
     @Override
-    public void apply2(PresenterArgs presenterArgs) {
+    public void apply(PresenterArgs presenterArgs) {
         if (presenterArgs == null) {
             if (DEBUG) {
                 LogUtils.d(TAG, "[BackgroundPresenter] apply(): presenterArgs is null");

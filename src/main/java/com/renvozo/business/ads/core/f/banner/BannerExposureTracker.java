@@ -14,13 +14,13 @@ public class BannerExposureTracker extends DefaultDisplayStrategy<BannerDisplayV
      * 广告View的展示
      */
     @Override
-    protected void showAdView2() {
+    protected void showAdView() {
         // Index 0 is the preferred height and index 1 the minimum. Both must be set before the
         // base class shows the view.
         int[] resultSize = ImageSize.computeSize(mtbBaseLayout.getContext());
         preferHeight = resultSize[0];
         miniHeight = resultSize[1];
 
-        super.showAdView2();
+        super.showAdView();
     }
 }

@@ -19,13 +19,13 @@ public class BannerPresenter extends BasePresenter {
      * and strategy types come in.
      */
     @Override
-    protected void bindController7(AdRenderResult adRenderResult, AdjustCallback adjustCallback) {
+    protected void bindController(AdRenderResult adRenderResult, AdjustCallback adjustCallback) {
         bindController3((BannerDisplayView) adRenderResult,
                 (BannerControlStrategy) adjustCallback);
     }
 
     @Override
-    protected AdRenderResult bindView4(PresenterArgs presenterArgs) {
+    protected AdRenderResult bindView(PresenterArgs presenterArgs) {
         return bindView3(presenterArgs);
     }
 
@@ -62,60 +62,60 @@ public class BannerPresenter extends BasePresenter {
 
         // Steps run in order and stop at the first failure, which calls onBindViewFailure2 once
         // and returns null. Nothing after that step is bound.
-        if (!displayImage3(displayView, controlStrategy, displayView.getMainImageView(),
+        if (!displayImage(displayView, controlStrategy, displayView.getMainImageView(),
                 bannerData.getImageUrl())) {
             if (DEBUG) {
                 LogUtils.d(TAG,
                         "[BannerPresenter] bindView(): display main image failur, url = "
                                 + bannerData.getImageUrl());
             }
-            controlStrategy.onBindViewFailure2(displayView);
+            controlStrategy.onBindViewFailure(displayView);
             return null;
         }
 
-        if (!displayImage3(displayView, controlStrategy, displayView.getLogoView(),
+        if (!displayImage(displayView, controlStrategy, displayView.getLogoView(),
                 bannerData.getIconUrl())) {
             if (DEBUG) {
                 LogUtils.d(TAG,
                         "[BannerPresenter] bindView(): display icon failure, url = "
                                 + bannerData.getIconUrl());
             }
-            controlStrategy.onBindViewFailure2(displayView);
+            controlStrategy.onBindViewFailure(displayView);
             return null;
         }
 
         //bind ad logo view.
-        setAdLogo2(bannerData, displayView);
+        setAdLogo(bannerData, displayView);
 
         /** set text */
-        boolean bindTextSuccess = setText2(displayView.getBuyButton(),
+        boolean bindTextSuccess = setText(displayView.getBuyButton(),
                 bannerData.getButtonText());
         // The ad logo step above has no result check and never fails the bind.
         if (!bindTextSuccess) {
             if (DEBUG) {
                 LogUtils.d(TAG, "[BannerPresenter] bindView(): set button text failure");
             }
-            controlStrategy.onBindViewFailure2(displayView);
+            controlStrategy.onBindViewFailure(displayView);
             return null;
         }
 
-        bindTextSuccess = setText2(displayView.getContentView(),
+        bindTextSuccess = setText(displayView.getContentView(),
                 bannerData.getContent());
         if (!bindTextSuccess) {
             if (DEBUG) {
                 LogUtils.d(TAG, "[BannerPresenter] bindView(): set content text failure");
             }
-            controlStrategy.onBindViewFailure2(displayView);
+            controlStrategy.onBindViewFailure(displayView);
             return null;
         }
 
-        bindTextSuccess = setText2(displayView.getHeadlineView(),
+        bindTextSuccess = setText(displayView.getHeadlineView(),
                 bannerData.getTitle());
         if (!bindTextSuccess) {
             if (DEBUG) {
                 LogUtils.d(TAG, "[BannerPresenter] bindView(): set title failure");
             }
-            controlStrategy.onBindViewFailure2(displayView);
+            controlStrategy.onBindViewFailure(displayView);
             return null;
         }
 
@@ -163,7 +163,7 @@ public class BannerPresenter extends BasePresenter {
         // 设置广告内容的点击事件
         displayView.getContentView().setOnClickListener(controlStrategy.getClickListener());
         // 设置广告容器的点击事件
-        displayView.getContainer2().setOnClickListener(controlStrategy.getClickListener());
+        displayView.getContainer().setOnClickListener(controlStrategy.getClickListener());
 
         // The headline and ad logo views get no listener of their own, but the container does.
         if (DEBUG) {

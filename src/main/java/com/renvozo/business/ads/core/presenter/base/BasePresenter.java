@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvozo.business.ads.common.LogUtils;
-import com.renvozo.business.ads.core.data.AdDataManager.MaterialCacheHelper;
+import com.renvozo.business.ads.core.data.AdDataManager2.MaterialCacheHelper;
 import com.renvozo.business.ads.core.presenter.AdData;
 import com.renvozo.business.ads.core.presenter.AdRenderResult;
 import com.renvozo.business.ads.core.presenter.AdjustCallback;

@@ -29,20 +29,20 @@ public class SplashDisplayView extends DefaultDisplayView {
         MtbBaseLayout mtbBaseLayout = splashData.getController().getBaseLayout();
         LayoutInflater inflater = LayoutInflater.from(mtbBaseLayout.getContext());
         // With a wrapper and a parent, the icon layout is added to the parent and the wrapper
-        // becomes rootLayout; otherwise the inflated layout is rootLayout and stays unattached.
+        // becomes container; otherwise the inflated layout is container and stays unattached.
         if (args.getWrapperLayout() != null && args.getParent() != null) {
             if (DEBUG) LogUtils.debug(TAG, "[SplashDisplayView] SplashDisplayView(): hasParent");
-            rootLayout = args.getWrapperLayout();
+            container = args.getWrapperLayout();
             // The layout root must be a FrameLayout, or this cast throws.
             FrameLayout splashView = (FrameLayout) inflater.inflate(R.layout.mtb_main_icon_layout, args.getParent(), false);
             args.getParent().addView(splashView);
         } else {
             if (DEBUG) LogUtils.debug(TAG, "[SplashDisplayView] SplashDisplayView(): no parent");
-            rootLayout = (FrameLayout) inflater.inflate(R.layout.mtb_main_icon_layout, mtbBaseLayout, false);
+            container = (FrameLayout) inflater.inflate(R.layout.mtb_main_icon_layout, mtbBaseLayout, false);
         }
-        // Looked up from rootLayout, so in the parent branch the image is found only if the
+        // Looked up from container, so in the parent branch the image is found only if the
         // wrapper contains the parent.
-        mainImage = rootLayout.findViewById(R.id.mtb_main_image_icon);
+        mainImage = container.findViewById(R.id.mtb_main_image_icon);
         displayStrategy = new SplashDisplayStrategy(splashData.getController(), this, splashData.getDspName());
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.core.SplashImageCache;
 import com.renvozo.business.ads.core.data.AdDataManager2;
-import com.renvozo.business.ads.core.data.cache.disk2.BitmapUtils2;
+import com.renvozo.business.ads.core.util.BitmapUtils2;
 import com.renvozo.business.ads.core.data.cache.disk2.ImageLoader;
 import com.renvozo.business.ads.core.presenter.AdRenderResult;
 import com.renvozo.business.ads.core.presenter.AdjustCallback;
@@ -25,12 +25,12 @@ public class SplashPresenter extends BasePresenter {
     private static final boolean DEBUG = LogUtils.isEnabled;
 
     @Override
-    protected void bindController7(AdRenderResult displayView, AdjustCallback adjustCallback) {
+    protected void bindController(AdRenderResult displayView, AdjustCallback adjustCallback) {
         bindController6((SplashDisplayView) displayView, (SplashControlStrategy) adjustCallback);
     }
 
     @Override
-    public AdRenderResult bindView4(PresenterArgs args) {
+    public AdRenderResult bindView(PresenterArgs args) {
         return createView(args);
     }
 
@@ -51,11 +51,11 @@ public class SplashPresenter extends BasePresenter {
         // The view is built before the cache check so the failure callback can receive it.
         displayView = new SplashDisplayView(args);
         // Only images already in the file cache are shown; otherwise binding fails right away.
-        if (!AdDataManager2.materialCacheHelper.isFileCached(splashData.getImageUrl())) {
+        if (!AdDataManager2.MaterialCacheHelper.isFileCached(splashData.getImageUrl())) {
             if (DEBUG) {
                 LogUtils.debug(TAG, "[SplashPresenter] bindView(): has no image cache");
             }
-            controlStrategy.onBindViewFailure2(displayView);
+            controlStrategy.onBindViewFailure(displayView);
             return null;
         }
         displayImageView3(splashData, displayView, controlStrategy);
@@ -84,7 +84,7 @@ public class SplashPresenter extends BasePresenter {
             }
             // Otherwise the image loads through the material cache and adjustView2 runs in the
             // callback, so createView may return before the image is set.
-            AdDataManager2.materialCacheHelper.displayImage(mainImage, url, false, false, new ImageLoader.ImageLoadListener() {
+            AdDataManager2.MaterialCacheHelper.displayImage(mainImage, url, false, false, new ImageLoader.ImageLoadListener() {
                 @Override
                 public void onLoadingComplete(Drawable baseBitmapDrawable) {
                     if (DEBUG) {
@@ -100,7 +100,7 @@ public class SplashPresenter extends BasePresenter {
                 }
 
                 @Override
-                public void onLoadingFailed(Throwable e, String failReason) {
+                public void onLoadFailed(Throwable e, String failReason) {
                     if (DEBUG) {
                         LogUtils.error(TAG, "[generator] SplashPresenter ImageLoader load Failed " +
                                 "\nurl : " + url + "\nfailReason : " + e.getMessage());
@@ -108,7 +108,7 @@ public class SplashPresenter extends BasePresenter {
                     // On failure the image is still bound to the view before the failure is
                     // reported.
                     controlStrategy.bindImageView(displayView, mainImage, url);
-                    controlStrategy.onBindViewFailure2(displayView);
+                    controlStrategy.onBindViewFailure(displayView);
                 }
             });
         }
@@ -157,7 +157,7 @@ public class SplashPresenter extends BasePresenter {
         if (DEBUG) {
             LogUtils.debug(TAG, "[SplashPresenter] onLoadingComplete(): adjustView()");
         }
-        adjustView3(splashData, displayView, controlStrategy);
+        adjustView(splashData, displayView, controlStrategy);
     }
 
     /**
@@ -181,7 +181,7 @@ public class SplashPresenter extends BasePresenter {
     }
 
     @Override
-    public void apply2(PresenterArgs args) {
+    public void apply(PresenterArgs args) {
         // Null args, data or controller end silently, with no failure callback.
         if (args == null) {
             if (DEBUG) {

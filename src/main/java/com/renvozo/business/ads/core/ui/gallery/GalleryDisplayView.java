@@ -47,9 +47,9 @@ public class GalleryDisplayView extends DefaultDisplayView {
             if (DEBUG) {
                 LogUtils.d(TAG, "[GalleryDisplayView] GalleryDisplayView(): has parent");
             }
-            // Here container2 is the wrapper itself, not the inflated content, so the lookups
+            // Here container is the wrapper itself, not the inflated content, so the lookups
             // below search the wrapper's hierarchy.
-            container2 = args.getWrapperLayout();
+            container = args.getWrapperLayout();
 
             // deal with wrapper layout and content layout.
             ViewGroup content = (ViewGroup) inflater.inflate(R.layout.mtb_main_gallery_layout, args.getParent(), false);
@@ -60,14 +60,14 @@ public class GalleryDisplayView extends DefaultDisplayView {
             }
             // attachToRoot is false, so the view takes layout params from the base layout but is
             // not added to it here.
-            container2 = (ViewGroup) inflater
+            container = (ViewGroup) inflater
                     .inflate(R.layout.mtb_main_gallery_layout, mtbBaseLayout, false);
         }
-        shareLogoView = container2.findViewById(R.id.mtb_main_share_logo);
-        adLogoView = container2.findViewById(R.id.mtb_main_ad_logo);
-        headlineView = container2.findViewById(R.id.mtb_main_share_headline);
-        contentView = container2.findViewById(R.id.mtb_main_share_content);
-        buyButton = container2.findViewById(R.id.mtb_main_btn_share_buy);
+        shareLogoView = container.findViewById(R.id.mtb_main_share_logo);
+        adLogoView = container.findViewById(R.id.mtb_main_ad_logo);
+        headlineView = container.findViewById(R.id.mtb_main_share_headline);
+        contentView = container.findViewById(R.id.mtb_main_share_content);
+        buyButton = container.findViewById(R.id.mtb_main_btn_share_buy);
         // Created last, once all child views have been looked up. The ad description serves as its
         // tag.
         displayControl = new GalleryDisplayStrategy(galleryAdData.getController(), this, galleryAdData.getDescription());

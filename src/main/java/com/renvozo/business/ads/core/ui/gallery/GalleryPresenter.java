@@ -2,7 +2,7 @@ package com.renvozo.business.ads.core.ui.gallery;
 
 import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.core.presenter.AdRenderResult;
-import com.renvozo.business.ads.core.ui.ControlStrategy;
+import com.renvozo.business.ads.core.presenter.AdjustCallback;
 import com.renvozo.business.ads.core.presenter.PresenterArgs;
 import com.renvozo.business.ads.core.presenter.base.BasePresenter;
 
@@ -16,7 +16,7 @@ public class GalleryPresenter extends BasePresenter {
     private static final boolean DEBUG = LogUtils.isEnabled;
 
     @Override
-    protected void bindController2(AdRenderResult displayView, ControlStrategy control) {
+    protected void bindController(AdRenderResult displayView, AdjustCallback control) {
         // The casts assume this presenter only receives gallery views and strategies. Any other
         // type throws ClassCastException.
         bindGalleryController((GalleryDisplayView) displayView, (GalleryControlStrategy) control);
@@ -45,25 +45,25 @@ public class GalleryPresenter extends BasePresenter {
             displayView = new GalleryDisplayView(args);
 
             // 显示图片
-            if (!displayImage3(displayView, control, displayView.getMainImageView(), adData.getTitle2())) {
+            if (!displayImage(displayView, control, displayView.getMainImageView(), adData.getImageUrl())) {
                 if (DEBUG) {
-                    LogUtils.d(TAG, "[GalleryPresenter] bindView(): display icon failure url = " + adData.getTitle2());
+                    LogUtils.d(TAG, "[GalleryPresenter] bindView(): display icon failure url = " + adData.getImageUrl());
                 }
                 control.onBindViewFailure(displayView);
                 displayView = null;
-            } else if (!setText2(displayView.getHeadlineView(), adData.getTitle())) {
+            } else if (!setText(displayView.getHeadlineView(), adData.getTitle())) {
                 if (DEBUG) {
                     LogUtils.d(TAG, "[GalleryPresenter] bindView(): set title text failure");
                 }
                 control.onBindViewFailure(displayView);
                 displayView = null;
-            } else if (!setText2(displayView.getContentView(), adData.getContent())) {
+            } else if (!setText(displayView.getContentView(), adData.getContent())) {
                 if (DEBUG) {
                     LogUtils.d(TAG, "[GalleryPresenter] bindView(): set content text failure");
                 }
                 control.onBindViewFailure(displayView);
                 displayView = null;
-            } else if (!setButtonText2(displayView.getBuyButton(), adData.getButtonText())) {
+            } else if (!setButtonText(displayView.getBuyButton(), adData.getButtonText())) {
                 if (DEBUG) {
                     LogUtils.d(TAG, "[GalleryPresenter] bindView(): set button text failure");
                 }
@@ -71,7 +71,7 @@ public class GalleryPresenter extends BasePresenter {
                 displayView = null;
             } else {
                 // 显示通投标识
-                setAdLogo2(adData, displayView);
+                setAdLogo(adData, displayView);
                 // 视图绑定完成
                 control.unbindView(displayView);
                 if (DEBUG) {
@@ -103,7 +103,7 @@ public class GalleryPresenter extends BasePresenter {
             displayView.getMainImageView().setOnClickListener(control.getClickListener());
             displayView.getContentView().setOnClickListener(control.getClickListener());
             displayView.getHeadlineView().setOnClickListener(control.getClickListener());
-            displayView.getContainer2().setOnClickListener(control.getClickListener());
+            displayView.getContainer().setOnClickListener(control.getClickListener());
         }
     }
 

@@ -26,8 +26,8 @@ public class IconPresenter extends BasePresenter {
     }
 
     @Override
-    public AdRenderResult createDisplayView(PresenterArgs presenterArgs) {
-        return bindView(presenterArgs);
+    public AdRenderResult bindView(PresenterArgs presenterArgs) {
+        return bindDisplayView(presenterArgs);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class IconPresenter extends BasePresenter {
             return;
         }
         AdmobIconCallback adControl = (AdmobIconCallback) presenterArgs.getController();
-        AdmobIconResult admobIconResult = bindView(presenterArgs);
+        AdmobIconResult admobIconResult = bindDisplayView(presenterArgs);
         if (DEBUG) {
             LogUtils.d(TAG, "[IconPresenter] apply(): displayView is null ? " + (admobIconResult == null));
         }
@@ -65,7 +65,7 @@ public class IconPresenter extends BasePresenter {
     /**
      * 设置视图数据
      */
-    public AdmobIconResult bindView(PresenterArgs<IconAdData, AdmobIconCallback> presenterArgs) {
+    public AdmobIconResult bindDisplayView(PresenterArgs<IconAdData, AdmobIconCallback> presenterArgs) {
         if (DEBUG) {
             LogUtils.d(TAG, "[IconPresenter] bindView()");
         }
@@ -82,10 +82,10 @@ public class IconPresenter extends BasePresenter {
         }
 
         AdmobIconResult admobIconResult = new AdmobIconResult(presenterArgs);
-        // Only an image already in the cache is shown; an uncached title2 fails at once, before
+        // Only an image already in the cache is shown; an uncached image URL fails at once, before
         // any load starts. displayImage always returns true, so a later load failure arrives
         // through its listener instead.
-        if (!AdDataManager2.MaterialCacheHelper.isFileCached(dspData.getTitle2()) || !displayImage(dspData, admobIconResult, adControl)) {
+        if (!AdDataManager2.MaterialCacheHelper.isFileCached(dspData.getImageUrl()) || !displayImage(dspData, admobIconResult, adControl)) {
             if (DEBUG) {
                 LogUtils.d(TAG, "[IconPresenter] bindView(): display icon failure");
             }
@@ -98,11 +98,11 @@ public class IconPresenter extends BasePresenter {
     private boolean displayImage(final IconAdData adData, final AdmobIconResult displayView
             , final AdmobIconCallback adControl) {
         if (DEBUG) {
-            LogUtils.d(TAG, "displayImageView() called with: url = [" + adData.getTitle2() + "], displayView = [" + displayView + "], controlStrategy = [" + adControl + "]");
+            LogUtils.d(TAG, "displayImageView() called with: url = [" + adData.getImageUrl() + "], displayView = [" + displayView + "], controlStrategy = [" + adControl + "]");
         }
 
-        // title2 holds the icon image URL here.
-        final String imageUrl = adData.getTitle2();
+        // The image URL is the icon here.
+        final String imageUrl = adData.getImageUrl();
         final ImageView imageView = displayView.getMainImageView();
         AdDataManager2.MaterialCacheHelper.displayImage(imageView, imageUrl, false, false, new ImageLoader.ImageLoadListener() {
             @Override

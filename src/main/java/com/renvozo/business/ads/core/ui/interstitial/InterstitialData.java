@@ -20,7 +20,7 @@ public abstract class InterstitialData extends BaseData {
     }
 
     @Override
-    public abstract String getTitle2();
+    public abstract String getImageUrl();
 
     public abstract String getIconUrl();
 

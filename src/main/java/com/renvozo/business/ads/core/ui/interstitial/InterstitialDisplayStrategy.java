@@ -30,18 +30,18 @@ public class InterstitialDisplayStrategy extends DefaultDisplayStrategy<Intersti
         container.setVisibility(View.VISIBLE);
         ImageView mainImage = view.getMainImageView();
         // preferHeight is the image height plus the measured banner height, e.g. 500 + 120 = 620.
-        // minHeight holds the image width, not a height.
+        // miniHeight holds the image width, not a height.
         preferHeight = mainImage.getLayoutParams().height + PresenterUtils.getMeasureHeight(view.getBannerView());
-        minHeight = mainImage.getLayoutParams().width;
+        miniHeight = mainImage.getLayoutParams().width;
         View strokeView = view.getStrokeView();
         // The stroke frame is sized to match: width from the image width, height from
         // preferHeight.
-        strokeView.getLayoutParams().width = minHeight;
+        strokeView.getLayoutParams().width = miniHeight;
         strokeView.getLayoutParams().height = preferHeight;
 
         if (DEBUG) {
             LogUtils.d(TAG, "[InterstitialDisplayStrategy] showAdView(): preferHeight = "
-                    + preferHeight + ", minHeight = " + minHeight + ", dspName = " + dspName);
+                    + preferHeight + ", miniHeight = " + miniHeight + ", dspName = " + dspName);
         }
 
         invokeCallback(true);

@@ -23,14 +23,14 @@ public class InterstitialPresenter extends BasePresenter {
     }
 
     @Override
-    protected AdRenderResult createDisplayView(PresenterArgs presenterArgs) {
-        return bindView(presenterArgs);
+    protected AdRenderResult bindView(PresenterArgs presenterArgs) {
+        return bindDisplayView(presenterArgs);
     }
 
     /**
      * 设置视图数据
      */
-    protected InterstitialDisplayView bindView(PresenterArgs<InterstitialData, InterstitialControlStrategy> presenterArgs) {
+    protected InterstitialDisplayView bindDisplayView(PresenterArgs<InterstitialData, InterstitialControlStrategy> presenterArgs) {
         if (DEBUG) {
             LogUtils.d(TAG, "[InterstitialPresenter] bindView()");
         }
@@ -51,7 +51,7 @@ public class InterstitialPresenter extends BasePresenter {
         // not checked.
         InterstitialDisplayView displayView = new InterstitialDisplayView(presenterArgs);
         // 1. 设置大图
-        if (!bindMainImage(dspData, displayView, adControl, displayView.getMainImageView(), dspData.getTitle2())) {
+        if (!bindMainImage(dspData, displayView, adControl, displayView.getMainImageView(), dspData.getImageUrl())) {
             if (DEBUG) {
                 LogUtils.d(TAG, "[InterstitialPresenter] bindView(): display main image failure ");
             }
@@ -102,10 +102,10 @@ public class InterstitialPresenter extends BasePresenter {
         if (AdConstants.DFP_GROUP_DSPS.contains(dspData.getDspName())) {
             result = displayImageWithType(displayView, adControl, imageView, imageUrl, 1);
         } else {
-            // Reads the main image view and title2 from the view and data rather than the
+            // Reads the main image view and image URL from the view and data rather than the
             // imageView and imageUrl arguments. These are the same values when called from
             // bindView.
-            result = displayImage(displayView, adControl, displayView.getMainImageView(), dspData.getTitle2());
+            result = displayImage(displayView, adControl, displayView.getMainImageView(), dspData.getImageUrl());
         }
         return result;
     }

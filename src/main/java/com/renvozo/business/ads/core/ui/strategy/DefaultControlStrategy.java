@@ -72,7 +72,7 @@ public class DefaultControlStrategy<V extends AdRenderResult> extends AbsViewBin
     @Override
     public void onAdjustSuccess(V view, DspRender controller) {
         // Passing false marks the adjust as not failed; onAdjustFailure passes true.
-        AdjustCallbackManager.onAdjustComplete2(controller, false);
+        AdjustCallbackManager.onAdjustComplete(controller, false);
     }
 
     @Override
@@ -82,6 +82,6 @@ public class DefaultControlStrategy<V extends AdRenderResult> extends AbsViewBin
         }
         // The display failure is reported before the adjust-complete callback fires.
         displayFailure(view);
-        AdjustCallbackManager.onAdjustComplete2(dspRender, true);
+        AdjustCallbackManager.onAdjustComplete(dspRender, true);
     }
 }

@@ -53,20 +53,20 @@ public class DfpEventReporter {
                 adLoadType = "cache_Normal";
             }
             AnalyticsAdEntity analyticsAdEntity = new AnalyticsAdEntity();
-            analyticsAdEntity.position = String.valueOf(position);
+            analyticsAdEntity.ad_position_id = String.valueOf(position);
             // 组装abtest
             if (DEBUG) {
                 LogUtils.d(TAG, "[ABTest] Upload DFP show abtest hb_style = " + dfpRequest.getHbStyle());
             }
-            analyticsAdEntity.abTestParams = AdDataManager2.AdStrategyHelper.createParams();
+            analyticsAdEntity.event_params = AdDataManager2.AdStrategyHelper.createParams();
             // A missing loadParams leaves the join id as the empty string rather than null.
-            analyticsAdEntity.adJoinId = loadParams != null ? loadParams.getSource() : "";
+            analyticsAdEntity.ad_join_id = loadParams != null ? loadParams.getSource() : "";
 
             if (DEBUG) {
                 LogUtils.i(TAG, "DFP logAdClick \u4e0a\u62a5\u8be6\u60c5\uff1a" + "\nposition       : " + position
                         + "\npage_id         : " + pageId + "\npage_type       : " + pageType
                         + "\ndspExactName   : " + dspExactName + "\nad_join_id     : "
-                        + analyticsAdEntity.adJoinId + "\nad_load_type     : " + adLoadType);
+                        + analyticsAdEntity.ad_join_id + "\nad_load_type     : " + adLoadType);
             }
 
             // 防止出现页面id缺失的情况.
@@ -95,14 +95,14 @@ public class DfpEventReporter {
             pageType = "1";
         }
         final AnalyticsAdEntity analyticsAdEntity = new AnalyticsAdEntity();
-        analyticsAdEntity.position = String.valueOf(position);
+        analyticsAdEntity.ad_position_id = String.valueOf(position);
         // 组装abtest
         if (request != null) {
             if (DEBUG) {
                 LogUtils.d(TAG, "[ABTest] Upload DFP show abtest hb_style = " + request.getHbStyle());
             }
-            analyticsAdEntity.abTestParams = AdDataManager2.AdStrategyHelper.createParams();
-            analyticsAdEntity.adJoinId = adJoinId;
+            analyticsAdEntity.event_params = AdDataManager2.AdStrategyHelper.createParams();
+            analyticsAdEntity.ad_join_id = adJoinId;
         }
 
         // 防止出现页面id缺失的情况.

@@ -18,4 +18,6 @@ public interface ShareActivityHandler {
      * The host Activity's result is passed here so the share outcome can reach the ShareCallback.
      */
     void onActivityResult(Context context, int requestCode, int resultCode, Intent data);
+
+    void onDestroy(Context context);
 }

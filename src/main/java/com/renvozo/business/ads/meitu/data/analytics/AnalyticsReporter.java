@@ -205,8 +205,8 @@ public final class AnalyticsReporter {
 
         String pageId = buildH5PageId(positionId, adIdeaId, adsPositionName);
         AnalyticsAdEntity adsInfoEntity = new AnalyticsAdEntity();
-        adsInfoEntity.j = positionId;
-        adsInfoEntity.b = templateId;
+        adsInfoEntity.ad_position_id = positionId;
+        adsInfoEntity.ad_id = templateId;
 
         if (!TextUtils.isEmpty(pageId)) {
             ImpressionEntity impressionEntity = new ImpressionEntity();

@@ -26,9 +26,8 @@ import com.renvozo.business.ads.core.StartupAdClient;
 import com.renvozo.business.ads.core.agent.CpmLocalCommand;
 import com.renvozo.business.ads.core.callback.ActivityCallback;
 import com.renvozo.business.ads.core.callback.task.ClearListener;
-import com.renvozo.business.ads.core.data.AdDataManager;
+import com.renvozo.business.ads.core.data.AdDataManager2;
 import com.renvozo.business.ads.core.data.bean.ReportInfoBean;
-import com.renvozo.business.ads.core.data.net.parse.JsonParser;
 import com.renvozo.business.ads.core.session.AdLoadParams;
 import com.renvozo.business.ads.core.view.PlayerBaseView;
 import com.renvozo.business.ads.core.view.PlayerViewPool;
@@ -176,10 +175,10 @@ public final class NativeActivity extends Activity implements ClearListener {
         super.onResume();
         // The impression is reported on every resume except the first one and except a resume
         // caused by a hot startup.
-        if (!firstResume && !AdDataManager.HotStartupTracker.isHotStartupCausedResume(NativeActivity.class.getSimpleName())) {
+        if (!firstResume && !AdDataManager2.HotStartupTracker.isHotStartupCausedResume(NativeActivity.class.getSimpleName())) {
             // The entity is stored in preferences under pageId, with "" as the default when
             // nothing is stored.
-            AnalyticsAdEntity analyticsAdEntity = JsonParser.fromJson(AdDataManager.PreferenceHelper.getString(pageId, ""), AnalyticsAdEntity.class);
+            AnalyticsAdEntity analyticsAdEntity = AdDataManager2.parseJson(AdDataManager2.PreferenceHelper.getString(pageId, ""), AnalyticsAdEntity.class);
             ReportManager.MeituRenderAdapter.logNativePageImpression(
                     "2",
                     pageId, // 自定义页面ID
@@ -218,7 +217,7 @@ public final class NativeActivity extends Activity implements ClearListener {
                 if (mtbPlayerView != null) {
                     // The watchdog is keyed by the player view's hashCode string; onDestroy clears
                     // the cache with the same key.
-                    PlayerViewPool.getInstance().getWatchDog(String.valueOf(mtbPlayerView.hashCode())).cache(mtbPlayerView);
+                    PlayerViewPool.getInstance().getWatchDog(String.valueOf(mtbPlayerView.hashCode())).startWatch(mtbPlayerView);
                 }
             }
 
@@ -231,7 +230,7 @@ public final class NativeActivity extends Activity implements ClearListener {
         super.onStop();
         // Playback is not stopped when a hot startup caused the stop, so the player can continue
         // when the page returns.
-        boolean ishotStartCausedStop = AdDataManager.HotStartupTracker.isHotStartupCausedStop(NativeActivity.class.getSimpleName());
+        boolean ishotStartCausedStop = AdDataManager2.HotStartupTracker.isHotStartupCausedStop(NativeActivity.class.getSimpleName());
         boolean isNotHotStartupCausedStop = !ishotStartCausedStop;
         if (DEBUG) {
             LogUtils.debug(TAG, "onStop, mMtbBaseLayout = [" + baseLayout + "]," + " isNotHotStartupCausedStop = [" + isNotHotStartupCausedStop + "]");
@@ -254,7 +253,7 @@ public final class NativeActivity extends Activity implements ClearListener {
                 String s = String.valueOf(mtbPlayerView.hashCode());
                 // The cache entry is cleared before the player is released and the layout
                 // destroyed, while getMtbPlayerView is still reachable.
-                PlayerViewPool.getInstance().getWatchDog(s).clear(s);
+                PlayerViewPool.getInstance().getWatchDog(s).endWatch(s);
             }
             baseLayout.releasePlayer();
             baseLayout.destroy();
@@ -331,11 +330,11 @@ public final class NativeActivity extends Activity implements ClearListener {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         AdLoadCallback loadCallback = new AdLoadCallback(baseLayout, loadingLayout, adContainer);
         KitRequest request = new KitRequest.Builder()
-                .setAdLoadCallback(loadCallback)
-                .setPositionId(positionId)
-                .setPageId(pageId)
-                .setDataType(1)
-                .setDspCategory("2")
+                .withListener(loadCallback)
+                .withPosition(positionId)
+                .withPageId(pageId)
+                .withKind(1)
+                .withTitle("2")
                 .build();
 
         String nativeDownloadAdUrl = GlobalAdConfig.getConfigAppKey() + pageUrl;
@@ -350,7 +349,7 @@ public final class NativeActivity extends Activity implements ClearListener {
             LogUtils.debug(TAG, "initAdView refreshNativePage nativeDownloadAdUrl : " + nativeDownloadAdUrl);
         }
         // Matches the request's data type of 1 before the page is refreshed.
-        adLoadParams.setDataType(1);
+        adLoadParams.setType(1);
         baseLayout.refreshNativePage(adLoadParams);
     }
 
@@ -463,7 +462,7 @@ public final class NativeActivity extends Activity implements ClearListener {
         intent.putExtra(KEY_PAGE_ID, pageId);
         intent.putExtra(KEY_PAGE_URL, pageUrl);
         intent.putExtra(KEY_PAGE_TITLE, pageTitle);
-        intent.putExtra(KEY_SALE_TYPE, params.getSaleType());
+        intent.putExtra(KEY_SALE_TYPE, params.getCpmTypeName());
         intent.putExtra(KEY_DSP_EXACT_NAME, dspExactName);
 
         Bundle bundle = new Bundle();

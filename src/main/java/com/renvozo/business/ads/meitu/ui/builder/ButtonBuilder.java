@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.core.data.bean.RenderInfoBean;
 import com.renvozo.business.ads.core.data.cache.disk2.ImageLoader;
-import com.renvozo.business.ads.core.data.MaterialCacheHelper;
+import com.renvozo.business.ads.core.data.AdDataManager2.MaterialCacheHelper;
 import com.renvozo.business.ads.core.util.DisplayUtils;
 
 /**

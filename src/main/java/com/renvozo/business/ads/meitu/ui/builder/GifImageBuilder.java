@@ -8,7 +8,7 @@ import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.core.SplashImageCache;
 import com.renvozo.business.ads.core.data.bean.RenderInfoBean;
 import com.renvozo.business.ads.core.data.cache.disk2.ImageLoader;
-import com.renvozo.business.ads.core.data.MaterialCacheHelper;
+import com.renvozo.business.ads.core.data.AdDataManager2.MaterialCacheHelper;
 
 /**
  * Gif数据建造者

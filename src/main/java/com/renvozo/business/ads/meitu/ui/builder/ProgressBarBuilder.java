@@ -17,11 +17,11 @@ import com.renvozo.business.ads.meitu.R;
 import com.renvozo.business.ads.meitu.callback.DownloadClickCallback;
 import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
 import com.renvozo.business.ads.meitu.ui.widget.MtbProgress;
-import com.renvozo.multithreaddownload.DownloadManager2;
-import com.renvozo.multithreaddownload.db.DownloadInfo;
+import com.renvozo.multithreaddownload.DownloadManager;
+import com.renvozo.multithreaddownload.entity.DownloadInfo;
 import com.renvozo.multithreaddownload.entity.AppInfo;
 import com.renvozo.multithreaddownload.service.DownloadService;
-import com.renvozo.multithreaddownload.utils.AppInstaller;
+import com.renvozo.multithreaddownload.util.AppInstaller;
 
 /**
  * 下载进度条按钮的构建与状态更新
@@ -76,7 +76,7 @@ public class ProgressBarBuilder extends ViewBuilder implements DownloadClickCall
         progressDrawable = (LayerDrawable)progressBar.getProgressDrawable();
         // Set up here so the download manager is ready before initData queries it with this bar's
         // context.
-        DownloadManager2.getInstance().init(progressBar.getContext()); // 初始化下载配置
+        DownloadManager.getInstance().init(progressBar.getContext()); // 初始化下载配置
         progressBar.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
@@ -92,7 +92,7 @@ public class ProgressBarBuilder extends ViewBuilder implements DownloadClickCall
                     case 3:
                     case 1:
                         try {
-                            DownloadManager2.getInstance().pause(appInfo.getUrl());
+                            DownloadManager.getInstance().pause(appInfo.getUrl());
                         } catch (Throwable t) {
                             if (DEBUG) {
                                 LogUtils.debug(TAG, "onViewAttachedToWindow e = " + t.toString());
@@ -131,7 +131,7 @@ public class ProgressBarBuilder extends ViewBuilder implements DownloadClickCall
             // Set before the query so startDownload still has the URL when no stored record
             // exists.
             appInfo.setUrl(downloadUrl);
-            downloadInfo = DownloadManager2.getInstance().queryDownloadInfo(progressBar.getContext(), downloadUrl, packageName, versionCode);
+            downloadInfo = DownloadManager.getInstance().queryDownloadInfo(progressBar.getContext(), downloadUrl, packageName, versionCode);
         } catch (Throwable t) {
             LogUtils.printException(t);
             if (DEBUG) {
@@ -206,7 +206,7 @@ public class ProgressBarBuilder extends ViewBuilder implements DownloadClickCall
                     // 暂停
                     progressBar.setText(1); // 继续下载
                     progressDrawable.findDrawableByLayerId(android.R.id.progress).setColorFilter(progressBar.getContext().getResources().getColor(R.color.mtb_btn_download_continue_color), PorterDuff.Mode.SRC);
-                    DownloadManager2.getInstance().pause(appInfo.getUrl());
+                    DownloadManager.getInstance().pause(appInfo.getUrl());
                     break;
                 case 6:
                     progressDrawable.findDrawableByLayerId(android.R.id.background).setColorFilter(progressBar.getContext().getResources().getColor(R.color.mtb_btn_download_install_color), PorterDuff.Mode.SRC);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.core.data.bean.RenderInfoBean;
-import com.renvozo.business.ads.core.data.MaterialCacheHelper;
+import com.renvozo.business.ads.core.data.AdDataManager2.MaterialCacheHelper;
 import com.renvozo.business.ads.core.view.VideoBaseLayout;
 import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
 import com.renvozo.business.ads.meitu.ui.widget.player.PlayerView;

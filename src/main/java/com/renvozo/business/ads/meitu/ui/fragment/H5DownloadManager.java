@@ -11,7 +11,7 @@ import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.multithreaddownload.DownloadManager;
 import com.renvozo.multithreaddownload.entity.DownloadInfo;
-import com.renvozo.multithreaddownload.model.AppInfo;
+import com.renvozo.multithreaddownload.entity.AppInfo;
 import com.renvozo.multithreaddownload.util.AppInstaller;
 import com.renvozo.multithreaddownload.service.DownloadService;
 

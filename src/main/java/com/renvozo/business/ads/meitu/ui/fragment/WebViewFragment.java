@@ -24,7 +24,7 @@ import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.util.LaunchUtils;
 import com.renvozo.business.ads.core.util.NetworkUtils;
-import com.renvozo.business.ads.core.util.UIUtils;
+import com.renvozo.business.ads.core.util.DisplayUtils;
 import com.renvozo.business.ads.core.view.ShareDialog;
 import com.renvozo.business.ads.meitu.MtbAdSetting;
 import com.renvozo.business.ads.meitu.R;
@@ -232,7 +232,7 @@ public final class WebViewFragment extends Fragment implements CommonWebViewList
                         mTitleBar.getCloseButton().setVisibility(View.GONE);
                     }
                 } else {
-                    if (UIUtils.isSecureContextForUI(mActivity)) {
+                    if (DisplayUtils.isActivityValid(mActivity)) {
                         if (DEBUG) {
                             LogUtils.d(TAG, "UIUtils.isSecureContextForUI(mActivity)");
                         }
@@ -241,7 +241,7 @@ public final class WebViewFragment extends Fragment implements CommonWebViewList
                                 LogUtils.d(TAG, "UIUtils.isSecureContextForUI(mActivity)");
                             }
                             ((BackPressHandler) mActivity).superOnBackPressed();
-                            H5DownloadManager.destroy4();
+                            H5DownloadManager.destroy();
                         } catch (IllegalStateException e) {
                             LogUtils.printException(e);
                             if (DEBUG) {
@@ -277,7 +277,7 @@ public final class WebViewFragment extends Fragment implements CommonWebViewList
                 mActivity.finish();
             }
         }
-        H5DownloadManager.destroy4();
+        H5DownloadManager.destroy();
     }
 
     private void initView(final ViewGroup container) {
@@ -701,7 +701,7 @@ public final class WebViewFragment extends Fragment implements CommonWebViewList
             mShareDialog.setItemClickListener(new ShareDialog.OnShareItemClickListener() {
                 @Override
                 public void onItemClick(final String shareChannel) {
-                    String target = ShareDialog.ChannelMapper.getChannel(shareChannel);
+                    String target = ShareDialog.ShareChannelMapper.getChannel(shareChannel);
                     shareCallback.onShareSuccess(target);
                 }
             });
@@ -714,7 +714,7 @@ public final class WebViewFragment extends Fragment implements CommonWebViewList
     @Override
     public void onWebViewSharePhoto(final Context activityContext, final String shareUrl, final String sharePhotoUrl, final int shareType, final ShareCallback shareCallback) {
         if (MtbAdSetting.getInstance().getNavigationConfig() != null) {
-            MtbAdSetting.getInstance().getNavigationConfig().sharePhoto(activityContext, shareUrl, sharePhotoUrl, shareType, shareCallback);
+            MtbAdSetting.getInstance().getNavigationConfig().share(activityContext, shareUrl, sharePhotoUrl, shareType, shareCallback);
         }
     }
 

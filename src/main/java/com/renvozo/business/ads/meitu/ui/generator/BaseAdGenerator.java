@@ -15,7 +15,7 @@ import com.renvozo.business.ads.core.StartupAdClient;
 import com.renvozo.business.ads.core.adjust.AdjustCallbackManager;
 import com.renvozo.business.ads.core.animation.AdsAnimatorAgent;
 import com.renvozo.business.ads.core.callback.AdContainerCallback;
-import com.renvozo.business.ads.core.data.AdDataManager;
+import com.renvozo.business.ads.core.data.AdDataManager2;
 import com.renvozo.business.ads.core.data.bean.AdsInfoBean;
 import com.renvozo.business.ads.core.data.cache.disk2.ImageLoader;
 import com.renvozo.business.ads.core.data.report.AdAnalytics;
@@ -74,7 +74,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
     @Override
     protected boolean isDataReady() {
         // 视频模式渲染后台
-        if (AdDataManager.AdsInfoHelper.hasVideoElement(adInfoBean)) {
+        if (AdDataManager2.AdsInfoHelper.hasVideoElement(adInfoBean)) {
             // In video mode the background is not drawn now; it is drawn only when the generated
             // ad view calls onDismiss on this callback, and that later result is ignored.
             asyncCallback = new AdsLayoutCallback() {
@@ -120,15 +120,15 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
             String backgroundUrl = info.render_info.background;
             // A drawable already held in the splash cache is used once and then evicted, so
             // rendering the same URL again falls through to the disk-cache path.
-            Drawable drawable = SplashImageCache.getInstance().get(backgroundUrl);
+            Drawable drawable = SplashImageCache.getInstance().get3(backgroundUrl);
             if (drawable != null) {
                 adContainer.setBackgroundDrawable(drawable);
-                SplashImageCache.getInstance().remove(backgroundUrl);
+                SplashImageCache.getInstance().remove2(backgroundUrl);
             } else {
                 // Only a material already in the disk cache is allowed; an uncached background is
                 // reported as broken and fails at once, without a network load.
-                if (!AdDataManager.MaterialCacheHelper.isFileCached(backgroundUrl)) {
-                    AdAnalytics.reportBrokenResource(
+                if (!AdDataManager2.MaterialCacheHelper.isFileCached(backgroundUrl)) {
+                    AdAnalytics.reportBrokenResource3(
                             kitRequest.getLoadType(),
                             kitRequest.getBrand(),
                             kitRequest.getSaleType(),
@@ -144,11 +144,11 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
                 }
                 // The result reflects only whether the load was started; a later load failure is
                 // reported through the listener but cannot change this method's return value.
-                isSuccess = AdDataManager.MaterialCacheHelper.displayImage(adContainer, backgroundUrl, false, true, new ImageLoader.LoadListener() {
+                isSuccess = AdDataManager2.MaterialCacheHelper.displayImage(adContainer, backgroundUrl, false, true, new ImageLoader.LoadListener() {
                     @Override
                     public void onLoadFailed(Throwable th, String imageUri) {
                         if (kitRequest != null) {
-                            AdAnalytics.reportBrokenResource(
+                            AdAnalytics.reportBrokenResource3(
                                     kitRequest.getLoadType(),
                                     kitRequest.getBrand(),
                                     kitRequest.getSaleType(),
@@ -357,19 +357,19 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
         }
         // 开屏展示成功
         if (dspRender != null && dspRender.getLoadParams() != null &&
-                dspRender.getLoadParams().getAdPositionId() == StartupAdClient.getInstance().getPositionId()) {
+                dspRender.getLoadParams().getPositionId() == StartupAdClient.getInstance().getPositionId()) {
             // 记录本次开屏广告展示成功或失败
             if (DEBUG) {
                 LogUtils.d(TAG, "onGeneratorSuccess, \u7f8e\u56fe\u5e7f\u544a\u6e32\u67d3\u56de\u8c03\uff0c \u5f00\u5c4f\u5c55\u793a\u6210\u529f\uff0c\u8bb0\u5f55 recordShowSuccess(true)");
             }
-            AdDataManager.getDataCache().recordShowSuccess(true);
+            AdDataManager2.getDataCache().recordShowStatus2(true);
         }
     }
 
     private void showDefaultUi() {
         // The container's context is cast to Activity, so the container must be created with an
         // Activity context.
-        AdContainerCallback adContainerCallback = adContainer.getAdContainerCallback((Activity) adContainer.getContext());
+        AdContainerCallback adContainerCallback = adContainer.getLayoutCallbackIfActive((Activity) adContainer.getContext());
         // The container is made visible before the host is told its final size.
         if (adContainer.getVisibility() != View.VISIBLE) {
             adContainer.setVisibility(View.VISIBLE);
@@ -413,7 +413,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
         }
         // Same Activity cast as showDefaultUi. The order is: resize the host to zero height,
         // record the startup failure, then notify the listener.
-        AdContainerCallback adContainerCallback = adContainer.getAdContainerCallback((Activity) adContainer.getContext());
+        AdContainerCallback adContainerCallback = adContainer.getLayoutCallbackIfActive((Activity) adContainer.getContext());
         if (adContainerCallback != null) {
             String dspName = getDspName(kitRequest);
             String ideaId = dspRender != null ? dspRender.getIdeaId() : "";
@@ -434,12 +434,12 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
         }
         // 开屏展示失败
         if (dspRender != null && dspRender.getLoadParams() != null &&
-                dspRender.getLoadParams().getAdPositionId() == StartupAdClient.getInstance().getPositionId()) {
+                dspRender.getLoadParams().getPositionId() == StartupAdClient.getInstance().getPositionId()) {
             // 记录本次开屏广告展示成功或失败
             if (DEBUG) {
                 LogUtils.d(TAG, "onGeneratorFail, \u7f8e\u56fe\u5e7f\u544a\u6e32\u67d3\u56de\u8c03\uff0c \u5f00\u5c4f\u5c55\u793a\u5931\u8d25\uff0c\u8bb0\u5f55 recordShowSuccess(false)");
             }
-            AdDataManager.getDataCache().recordShowSuccess(false);
+            AdDataManager2.getDataCache().recordShowStatus2(false);
         }
         // 视图渲染失败时回调给上层
         if (listener != null) {
@@ -461,7 +461,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
             }
             // The error code is always 0; the message is null when there is no container.
             String errorMsg = adContainer != null ? DisplayUtils.getResourceString(adContainer.getContext(), com.renvozo.business.ads.meitu.R.string.mtb_request_fail) : null;
-            kitRequest.getDspInfo().adLoadFail(0, errorMsg);
+            kitRequest.getDspInfo().onAdLoadFail(0, errorMsg);
         } else {
             if (DEBUG) {
                 LogUtils.w(TAG, "[generator] onAdLoadCallbackFail \u56de\u8c03\uff0c\u4f46\u662f mKitRequest is null : " + (kitRequest == null));
@@ -480,7 +480,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
             if (DEBUG) {
                 LogUtils.i(TAG, "[generator] onGeneratorSuccess\uff0c \u56de\u8c03getAdLoadCallback().adLoadSuccess");
             }
-            kitRequest.getDspInfo().adLoadSuccess();
+            kitRequest.getDspInfo().onAdLoadSuccess();
         } else {
             if (DEBUG) {
                 LogUtils.i(TAG, "[generator] onAdLoadCallbackSuccess \u56de\u8c03\uff0c\u4f46\u662f mKitRequest is null : " + (kitRequest == null));

@@ -8,7 +8,6 @@ import com.renvozo.business.ads.core.view.VideoBaseLayout;
 import com.renvozo.business.ads.meitu.KitRequest;
 import com.renvozo.business.ads.meitu.ui.generator2.PlayerVoiceViewGenerator;
 import com.renvozo.business.ads.meitu.ui.generator2.SkipButtonGenerator;
-import com.renvozo.business.ads.meitu.ui.widget.MeituCountDownView;
 
 /**
  * 开屏广告Generator
@@ -74,15 +73,14 @@ public final class StartupLayoutGenerator extends BaseAdGenerator {
         }
         // paddingLayout goes in first, so the count-down view is added after it in child order.
         adContainer.addView(paddingLayout);
-        // The count-down view is created on every show. It is passed to the voice view generator
-        // only for video containers.
-        MeituCountDownView meituCountDownView = countDownGenerator.generate(adInfoBean, adContainer);
-        // Only a VideoBaseLayout container gets the player voice view.
+        // The count-down view is created on every show.
+        countDownGenerator.generate(adInfoBean, adContainer);
+        // Only a VideoBaseLayout container gets the player voice view, added to the container.
         if (adContainer instanceof VideoBaseLayout) {
             if (DEBUG) {
                 LogUtils.debug(TAG, "[CountDown3]AdStartupLayoutGenerator mMtbBaseLayout instanceof VideoBaseLayout");
             }
-            startupLayoutHelper.generate(adContainer, meituCountDownView);
+            startupLayoutHelper.generate((VideoBaseLayout) adContainer, adContainer);
         }
     }
 }

@@ -329,12 +329,12 @@ public final class AdjustmentSingleGenerator {
                 if (DEBUG) {
                     LogUtils.debug(TAG, "current activity is custom page, and element view only has a PlayerView");
                 }
-                AdjustmentStrategyFactory.getInstance().createPolicy(6).adjust(adLoader.getRequestFlags(), mAccessibilityId, rootViewMap, clipAreaBean);
+                AdjustmentStrategyFactory.getInstance().createPolicy(6).apply(adLoader.getRequestFlags(), mAccessibilityId, rootViewMap, clipAreaBean);
             } else {
                 if (DEBUG) {
                     LogUtils.debug(TAG, "current activity is not custom page, and element view only has a PlayerView");
                 }
-                AdjustmentStrategyFactory.getInstance().createPolicy(7).adjust(adLoader.getRequestFlags(), mAccessibilityId, rootViewMap, clipAreaBean);
+                AdjustmentStrategyFactory.getInstance().createPolicy(7).apply(adLoader.getRequestFlags(), mAccessibilityId, rootViewMap, clipAreaBean);
             }
         } else {
             int adjustmentStyle = adsInfoBean.render_info.adjustment_style;
@@ -351,7 +351,7 @@ public final class AdjustmentSingleGenerator {
                     SparseArray<View> rootViewMap = new SparseArray<>();
                     rootViewMap.put(KEY_ELEMENT_GROUP, elementGroup);
                     rootViewMap.put(KEY_PADDING_GROUP, paddingGroup);
-                    AdjustmentStrategyFactory.getInstance().createPolicy(adjustmentStyle).adjust(adLoader.getRequestFlags(), mAccessibilityId, rootViewMap, clipAreaBean);
+                    AdjustmentStrategyFactory.getInstance().createPolicy(adjustmentStyle).apply(adLoader.getRequestFlags(), mAccessibilityId, rootViewMap, clipAreaBean);
                     break;
                 default:
                     //其它拉伸样式不拉伸，直接加到父布局

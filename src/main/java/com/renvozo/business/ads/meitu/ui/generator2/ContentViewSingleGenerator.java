@@ -21,8 +21,8 @@ import com.renvozo.business.ads.core.view.PlayerBaseView;
 import com.renvozo.business.ads.core.view.ShareDialog;
 import com.renvozo.business.ads.meitu.KitRequest;
 import com.renvozo.business.ads.meitu.R;
-import com.renvozo.business.ads.meitu.data.AdDataHandler;
-import com.renvozo.business.ads.meitu.ui.generator.builder.ElementDirectorParams;
+import com.renvozo.business.ads.meitu.callback.AdsLayoutCallback;
+import com.renvozo.business.ads.meitu.ui.builder.BuildContext;
 import com.renvozo.business.ads.meitu.ui.builder.ElementDirectors;
 import com.renvozo.business.ads.meitu.ui.parser.SizeParser;
 import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
@@ -53,7 +53,7 @@ public final class ContentViewSingleGenerator {
      * @param mParent     加载view的父类
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public ViewGroup generateView(AdsInfoBean adsInfoBean, MtbBaseLayout mParent, AdDataHandler dataHandler) {
+    public ViewGroup generateView(AdsInfoBean adsInfoBean, MtbBaseLayout mParent, AdsLayoutCallback dataHandler) {
         if (DEBUG) {
             LogUtils.debug(TAG, "generateNativeViewDynamic start render");
         }
@@ -110,8 +110,8 @@ public final class ContentViewSingleGenerator {
                     break;
                 }
 
-                ElementDirectorParams elementDirectorParams =
-                        new ElementDirectorParams.ElementDirectorParamsBuilder()
+                BuildContext elementDirectorParams =
+                        new BuildContext.ElementDirectorParamsBuilder()
                                 .setContainer(elementGroup)
                                 .setElement(elementBean)
                                 .setAdsInfo(adsInfoBean)
@@ -127,7 +127,7 @@ public final class ContentViewSingleGenerator {
                         if (DEBUG) {
                             LogUtils.debug(TAG, "element_type is ELEMENT_RES_TYPE_VIDEO");
                         }
-                        hasElementTypeBean = ElementDirectors.VideoDirector.build(elementDirectorParams);
+                        hasElementTypeBean = ElementDirectors.VideoDirector.render(elementDirectorParams);
                         break;
                     case 2:
                         if (DEBUG) {
@@ -136,22 +136,22 @@ public final class ContentViewSingleGenerator {
                         // Chosen by substring, ignoring case, so "pic.GIF" and "x.gif?v=2" both go
                         // to the GIF director. resource must be non-null.
                         if (elementBean.resource.toLowerCase().contains(".gif")) {
-                            hasElementTypeBean = ElementDirectors.GifImageDirector.build(elementDirectorParams);
+                            hasElementTypeBean = ElementDirectors.GifImageDirector.render(elementDirectorParams);
                         } else {
-                            hasElementTypeBean = ElementDirectors.ImageDirector.build(elementDirectorParams);
+                            hasElementTypeBean = ElementDirectors.ImageDirector.render(elementDirectorParams);
                         }
                         break;
                     case 5:
                         if (DEBUG) {
                             LogUtils.debug(TAG, "element_type is ELEMENT_RES_TYPE_HOTSPOT");
                         }
-                        hasElementTypeBean = ElementDirectors.HotspotDirector.build(elementDirectorParams);
+                        hasElementTypeBean = ElementDirectors.HotspotDirector.render(elementDirectorParams);
                         break;
                     case 3:
                         if (DEBUG) {
                             LogUtils.debug(TAG, "element_type is ELEMENT_RES_TYPE_TEXT");
                         }
-                        hasElementTypeBean = ElementDirectors.TextDirector.build(elementDirectorParams);
+                        hasElementTypeBean = ElementDirectors.TextDirector.render(elementDirectorParams);
                         break;
                     case 4:
                         if (DEBUG) {
@@ -159,9 +159,9 @@ public final class ContentViewSingleGenerator {
                         }
                         // is_download selects a progress-bar button instead of a plain button.
                         if (elementBean.is_download) {
-                            hasElementTypeBean = ElementDirectors.ProgressBarDirector.build(elementDirectorParams);
+                            hasElementTypeBean = ElementDirectors.ProgressBarDirector.render(elementDirectorParams);
                         } else {
-                            hasElementTypeBean = ElementDirectors.ButtonDirector.build(elementDirectorParams);
+                            hasElementTypeBean = ElementDirectors.ButtonDirector.render(elementDirectorParams);
                         }
                         break;
                     // An unknown type fails the whole render; it is not skipped.
@@ -211,7 +211,7 @@ public final class ContentViewSingleGenerator {
                 if (DEBUG) {
                     LogUtils.debug(TAG, "[PlayerTest] Start the video when created!");
                 }
-                adMediaView.startPlayer();
+                adMediaView.startPlayback();
             }
             if (DEBUG) {
                 LogUtils.debug(TAG, "generateNativeViewDynamic end render");

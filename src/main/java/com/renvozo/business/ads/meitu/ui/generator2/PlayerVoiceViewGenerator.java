@@ -133,11 +133,11 @@ public final class PlayerVoiceViewGenerator {
             @Override
             public void onClick(View view) {
                 if (debug) {
-                    LogUtils.info(tag, "[PlayerTest] playerVoiceView onclick listener isClose : " + voiceView.isVoiceClose);
+                    LogUtils.info(tag, "[PlayerTest] playerVoiceView onclick listener isClose : " + voiceView.isVoiceClosed);
                 }
-                // The open or closed state lives only in the view's isVoiceClose field; each click
+                // The open or closed state lives only in the view's isVoiceClosed field; each click
                 // flips it.
-                if (voiceView.isVoiceClose) {
+                if (voiceView.isVoiceClosed) {
                     voiceView.setIsVoiceClose(false);
                 } else {
                     voiceView.setIsVoiceClose(true);

@@ -3,7 +3,7 @@ package com.renvozo.business.ads.meitu.ui.script;
 import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.meitu.ui.fragment.H5DownloadManager;
 import com.renvozo.multithreaddownload.entity.DownloadInfo;
-import com.renvozo.multithreaddownload.model.AppInfo;
+import com.renvozo.multithreaddownload.entity.AppInfo;
 import com.renvozo.webview.mtscript.MTJavaScriptFactory;
 import com.renvozo.webview.mtscript.MTScript;
 import com.renvozo.webview.utils.UnProguard;

@@ -8,11 +8,10 @@ import android.text.TextUtils;
 
 import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.common.TrackedApi;
-import com.renvozo.business.ads.core.callback.AdClickCallback;
+import com.renvozo.business.ads.core.callback.MtbClickCallback;
 import com.renvozo.business.ads.core.data.bean.AdsInfoBean;
 import com.renvozo.business.ads.core.data.bean.ReportInfoBean;
 import com.renvozo.business.ads.core.session.AdLoadParams;
-import com.renvozo.business.ads.core.utils.WebUtils;
 import com.renvozo.business.ads.core.view.PlayerBaseView;
 import com.renvozo.business.ads.core.view.ShareDialog;
 import com.renvozo.business.ads.meitu.MtbAdSetting;
@@ -28,7 +27,7 @@ import com.renvozo.business.ads.meitu.util.WidgetHelper;
 /**
  * 自渲染ViewGroup
  */
-public class AdSingleMediaViewGroup extends AdViewGroup implements AdViewClickHelper.OnAdViewClickListener {
+public class AdSingleMediaViewGroup extends AdViewGroup implements LinkTouchListener.Callback {
 
     private static final String logTag = "MtbAdSingleMediaViewGroup";
 
@@ -38,7 +37,7 @@ public class AdSingleMediaViewGroup extends AdViewGroup implements AdViewClickHe
     private KitRequest adRequest;
     private AdsInfoBean adsInfo;
     private AdLoadParams adLoadParams;
-    private AdClickCallback clickCallback;
+    private MtbClickCallback clickCallback;
     private DownloadClickCallback downloadClickCallback;
 
     // app内置functions
@@ -82,14 +81,14 @@ public class AdSingleMediaViewGroup extends AdViewGroup implements AdViewClickHe
                         if (debug) {
                             LogUtils.debug(logTag, "onShow mIAdMediaView not null, 显示分享弹窗，暂停播放 playerPause");
                         }
-                        adMediaView.playerPause();
+                        adMediaView.pause();
                     }
                 }
             });
         }
     }
 
-    public void setClickCallback(AdClickCallback clickCallback) {
+    public void setClickCallback(MtbClickCallback clickCallback) {
         this.clickCallback = clickCallback;
     }
 
@@ -118,7 +117,7 @@ public class AdSingleMediaViewGroup extends AdViewGroup implements AdViewClickHe
             if (debug) {
                 LogUtils.debug(logTag, "onAdViewClick() called with mDownloadClickCallback != null");
             }
-            downloadClickCallback.onClick();
+            downloadClickCallback.clickCallback2();
         } else {
             ReportInfoBean reportInfo = (adsInfo != null ? adsInfo.report_info : null);
             launchByUri(context, uri, adLoadParams, reportInfo, shareDialog);
@@ -274,10 +273,10 @@ public class AdSingleMediaViewGroup extends AdViewGroup implements AdViewClickHe
         if (extraConfig != null) {
             boolean tryHandle = extraConfig.tryHandle(context, webUri);
             if (!tryHandle) {
-                WebUtils.openUrl(context, webUri);
+                ExternalUrlOpener.openUrl(context, webUri);
             }
         } else {
-            WebUtils.openUrl(context, webUri);
+            ExternalUrlOpener.openUrl(context, webUri);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.renvozo.business.ads.common.LogUtils;
-import com.renvozo.business.ads.core.data.AdDataManager;
+import com.renvozo.business.ads.core.data.AdDataManager2;
 import com.renvozo.business.ads.core.data.bean.AdsInfoBean;
 import com.renvozo.business.ads.core.session.AdLoadParams;
 import com.renvozo.business.ads.core.view.CountDownView;
@@ -31,7 +31,7 @@ public class MeituCountDownView extends CountDownView<AdsInfoBean> implements Wi
             LogUtils.debug(logTag, "Report meitu count downview clicked");
         }
         ReportManager.MeituRenderAdapter.logAdClick("startpage_skip", "2",
-                data, (KitRequest) adData, adData.getDspExactName(), callback);
+                mData, (KitRequest) mAdData, mAdData.getDspExactName(), mConfig);
     }
 
     /**
@@ -40,9 +40,9 @@ public class MeituCountDownView extends CountDownView<AdsInfoBean> implements Wi
     @Override
     protected int getStartupCountMillsDuration() {
         if (debug) {
-            LogUtils.debug(logTag, "Meitu startup adEntity = " + data.toString());
+            LogUtils.debug(logTag, "Meitu startup adEntity = " + mData.toString());
         }
-        int startDuration = AdDataManager.AdsInfoHelper.getVideoDuration(data);
+        int startDuration = AdDataManager2.AdsInfoHelper.getVideoDuration(mData);
         if (debug) {
             LogUtils.debug(logTag, "Meitu count down view duration = " + startDuration + "ms");
         }
@@ -51,6 +51,6 @@ public class MeituCountDownView extends CountDownView<AdsInfoBean> implements Wi
 
     @Override
     public double getSplashDelay() {
-        return AdDataManager.SettingsManager.getStartUpDelayTime("meitu");
+        return AdDataManager2.SettingsManager.getStartUpDelayTime("meitu");
     }
 }

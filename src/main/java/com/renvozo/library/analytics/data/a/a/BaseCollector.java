@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.support.annotation.MainThread;
 import android.support.annotation.WorkerThread;
 
-import com.renvozo.library.analytics.a.LifecycleListener;
-import com.renvozo.library.analytics.b.Analytics;
+import com.renvozo.library.analytics.lifecycle.LifecycleListener;
+import com.renvozo.library.analytics.core.Analytics;
 import com.renvozo.library.analytics.c.DeviceSnapshot;
 import com.renvozo.library.analytics.data.collector.session.SessionObserver;
 
@@ -28,27 +28,27 @@ public abstract class BaseCollector<Observer> extends Collector<Observer> implem
     }
 
     @Override
-    public void onLaunch(Intent intent) {
+    public void onAppStart(Intent intent) {
     }
 
     @Override
     @WorkerThread
-    public void onSessionStart(DeviceSnapshot session) {
+    public void onStart(DeviceSnapshot session) {
         this.sessionRef.set(session);
         // Runs after the session is stored, so overrides can read sessionRef.
         onSessionSet();
     }
 
     @Override
-    public void onAppStop() {
+    public void onAppPause() {
     }
 
     @Override
-    public void onForeground() {
+    public void onAppIdle() {
     }
 
     @Override
-    public void onBackground() {
+    public void onAppBackground() {
     }
 
     @Override
@@ -56,7 +56,7 @@ public abstract class BaseCollector<Observer> extends Collector<Observer> implem
     }
 
     @Override
-    public void onLowMemory() {
+    public void onAppReset() {
     }
 
     protected void onSessionSet() {

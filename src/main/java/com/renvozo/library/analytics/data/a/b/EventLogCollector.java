@@ -5,7 +5,7 @@ import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import com.renvozo.library.analytics.EventType;
-import com.renvozo.library.analytics.b.Analytics;
+import com.renvozo.library.analytics.core.Analytics;
 import com.renvozo.library.analytics.c.DeviceSnapshot;
 import com.renvozo.library.analytics.c.EventRecord;
 import com.renvozo.library.analytics.c.ParamRecord;
@@ -72,11 +72,11 @@ public class EventLogCollector extends EventObservable implements SessionObserve
                 event.startTime = System.currentTimeMillis();
                 event.endTime = event.startTime;
                 event.duration = 0.0d;
-                event.type = this.eventType.toString();
+                event.eventType = this.eventType.toString();
                 if (this.params != null) {
                     for (Map.Entry<String, String> item : this.params.entrySet()) {
                         ParamRecord param = new ParamRecord();
-                        param.key = item.getKey();
+                        param.name = item.getKey();
                         param.value = item.getValue();
                         event.params.add(param);
                     }
@@ -117,9 +117,9 @@ public class EventLogCollector extends EventObservable implements SessionObserve
         }
         AnalyticsDatabaseHelper db = AnalyticsDatabaseHelper.getInstance();
         for (EventRecord event : this.timerEvents) {
-            // Duration is in seconds. For example, a session currentTime of 12500 ms and an event
+            // Duration is in seconds. For example, a session endTime of 12500 ms and an event
             // start of 10000 ms gives 2.5.
-            event.duration = ((double) (session.currentTime - event.startTime)) / 1000.0d;
+            event.duration = ((double) (session.endTime - event.startTime)) / 1000.0d;
         }
         if (db.updateEvents(this.timerEvents)) {
             return true;
@@ -141,7 +141,7 @@ public class EventLogCollector extends EventObservable implements SessionObserve
 
     @Override
     @WorkerThread
-    public void onSessionStart(DeviceSnapshot session) {
+    public void onStart(DeviceSnapshot session) {
         this.sessionRef.set(session);
         // The debug allow list is reloaded at every session start.
         this.debugAllowList = AnalyticsDatabaseHelper.getInstance().getEventTypes();

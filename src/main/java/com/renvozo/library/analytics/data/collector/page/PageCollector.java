@@ -75,11 +75,11 @@ public class PageCollector extends PageObservable implements LifecycleListener, 
                     long startTimeMs = System.currentTimeMillis();
                     // An end time of 0 stores the page as still open. A result of -1 means the
                     // insert failed, so the page is neither tracked nor announced.
-                    long pageId2x = AnalyticsDatabaseHelper.getInstance().insertPage(session.id, pageId,
+                    long pageId2x = AnalyticsDatabaseHelper.getInstance().insertPage(session.sessionId, pageId,
                             startTimeMs, 0);
                     if (pageId2x != -1) {
                         PageRecord page = new PageRecord();
-                        page.sessionId = session.id;
+                        page.sessionId = session.sessionId;
                         page.pageId = pageId;
                         page.id = pageId2x;
                         page.startTime = startTimeMs;

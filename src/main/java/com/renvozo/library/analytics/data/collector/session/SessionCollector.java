@@ -10,7 +10,7 @@ import com.renvozo.library.analytics.core.Analytics;
 import com.renvozo.library.analytics.c.DeviceSnapshot;
 import com.renvozo.library.analytics.data.database.AnalyticsDatabaseHelper;
 import com.renvozo.library.analytics.g.TaskExecutor;
-import com.renvozo.library.analytics.utils.HashUtils;
+import com.renvozo.library.analytics.h.HashUtils;
 import com.renvozo.library.analytics.h.LogUtils;
 import com.renvozo.library.analytics.h.NetworkUtils;
 import com.renvozo.library.analytics.h.PermissionUtils;
@@ -145,12 +145,13 @@ public class SessionCollector extends SessionObservable implements LifecycleList
      */
     private DeviceSnapshot createSession() {
         DeviceSnapshot session = new DeviceSnapshot();
-        session.id = generateSessionId();
+        session.sessionId = generateSessionId();
         session.startTime = System.currentTimeMillis();
         session.state = 0;
+        session.appVersion = analytics.getAppVersion();
         session.permissionState = PermissionUtils.getPermissionState(analytics.getContext());
-        session.networkType = NetworkUtils.getNetworkType(analytics.getContext(), null);
-        session.tag = analytics.getSessionTag();
+        session.network = NetworkUtils.getNetworkType(analytics.getContext(), null);
+        session.abCodes = analytics.getSessionTag();
 
         AnalyticsDatabaseHelper analyticsDB = getStorage();
         // -1 means the insert failed. Returning null leaves no current session and notifies no
@@ -180,8 +181,8 @@ public class SessionCollector extends SessionObservable implements LifecycleList
             session.endTime = System.currentTimeMillis();
             session.state = 1;
             session.permissionState = PermissionUtils.getPermissionState(analytics.getContext());
-            session.networkType = NetworkUtils.getNetworkType(analytics.getContext(), null);
-            session.tag = analytics.getSessionTag();
+            session.network = NetworkUtils.getNetworkType(analytics.getContext(), null);
+            session.abCodes = analytics.getSessionTag();
 
             AnalyticsDatabaseHelper analyticsDB = getStorage();
             if (analyticsDB.updateSession(session)) {
@@ -210,8 +211,8 @@ public class SessionCollector extends SessionObservable implements LifecycleList
         } else {
             session.endTime = System.currentTimeMillis();
             session.permissionState = PermissionUtils.getPermissionState(analytics.getContext());
-            session.networkType = NetworkUtils.getNetworkType(analytics.getContext(), null);
-            session.tag = analytics.getSessionTag();
+            session.network = NetworkUtils.getNetworkType(analytics.getContext(), null);
+            session.abCodes = analytics.getSessionTag();
 
             // This writes through the singleton even when storage is set.
             AnalyticsDatabaseHelper analyticsDB = AnalyticsDatabaseHelper.getInstance();
@@ -258,7 +259,7 @@ public class SessionCollector extends SessionObservable implements LifecycleList
         // analytics.getSessionTag() when they are created.
         DeviceSnapshot deviceSnapshot = sessionRef.get();
         if (deviceSnapshot != null) {
-            deviceSnapshot.tag = sessionTag;
+            deviceSnapshot.abCodes = sessionTag;
             getStorage().updateSession(deviceSnapshot);
         }
     }

@@ -31,7 +31,7 @@ public abstract class RefreshPresenter<T, R extends RefreshInterval> implements 
     public void subscribe2(Consumer<T> onNext, int seconds) {
         Disposable d = subject.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onNext);
-        disposables.a(d);
+        disposables.add(d);
         // Each call overwrites the interval shared by every subscriber.
         setInterval(seconds);
     }
@@ -56,8 +56,8 @@ public abstract class RefreshPresenter<T, R extends RefreshInterval> implements 
     @Override
     public void dispose() {
         cancelTimer();
-        subject.a();
-        disposables.a();
+        subject.onComplete();
+        disposables.clear();
         // A fresh subject lets subscribe2 be used again after dispose.
         resetState();
     }

@@ -98,6 +98,39 @@ public class Logger2 {
         println(Log.DEBUG, tag, msg);
     }
 
+    // The callers also use these names for the same levels.
+    public static void d2(String msg) {
+        d(msg);
+    }
+
+    public static void d3(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void log(String msg) {
+        d(msg);
+    }
+
+    public static void log(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void e3(String tag, String msg) {
+        e(tag, msg);
+    }
+
+    public static void error(String msg) {
+        e(msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        w(tag, msg);
+    }
+
     public static void printJson(String json) {
         printFormattedJson(null, json);
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.renvozo.mobile.browser.lib.common.util.StatusBarUtils;
-import com.renvozo.mobile.meitulib.preference.PreferenceActivity;
+import android.preference.PreferenceActivity;
 
 /**
  * 支持滑动返回的PreferenceActivity，滑动处理交由SwipeHelper完成

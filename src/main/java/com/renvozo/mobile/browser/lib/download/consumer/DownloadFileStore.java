@@ -41,9 +41,9 @@ class DownloadFileStore implements DownloadCallback {
         directoryWatcher = new FileWatcher(storeDir);
         handler = new Handler(workThread.getLooper());
         // Scanning, the unsaved-task check and the directory watch start only when
-        // DownloadManager2 is active. Otherwise fileNameSet stays empty and findAvailableName
+        // DownloadManager is active. Otherwise fileNameSet stays empty and findAvailableName
         // never sees a clash.
-        if (DownloadManager2.getInstance().isActive()) {
+        if (DownloadManager.getInstance().isActive()) {
             handler.post(new ScanFilesRunnable());
             handler.post(new FindUnsavedRunnable());
             directoryWatcher.startWatching();
@@ -187,7 +187,7 @@ class DownloadFileStore implements DownloadCallback {
         @Override
         public void run() {
 
-            List<DownloadResponse> downloadingList = DownloadManager2.getInstance().getDownloadingList();
+            List<DownloadResponse> downloadingList = DownloadManager.getInstance().getDownloadingList();
             if (downloadingList == null || downloadingList.size() == 0) {
                 return;
             }
@@ -206,7 +206,7 @@ class DownloadFileStore implements DownloadCallback {
             }
 
             if (unsavedList.size() > 0) {
-                DownloadManager2.getInstance().deleteTasks(unsavedList, 0);
+                DownloadManager.getInstance().deleteTasks(unsavedList, 0);
             }
         }
     }
@@ -223,9 +223,9 @@ class DownloadFileStore implements DownloadCallback {
         public void run() {
 
             // Records are looked up by the deleted file's name.
-            List<DownloadResponse> responses = DownloadManager2.getInstance().getRecordsByKey(fileName);
+            List<DownloadResponse> responses = DownloadManager.getInstance().getRecordsByKey(fileName);
             if (responses != null && responses.size() > 0) {
-                DownloadManager2.getInstance().deleteTasks(responses, 2);
+                DownloadManager.getInstance().deleteTasks(responses, 2);
             }
         }
     }

@@ -33,6 +33,8 @@ public class DownloadManager {
         this.context = application;
         // The logger needs the context before any queued write runs.
         DownloadLogger.setContext(context);
+        // Open and share intents hand files out through the app's FileProvider.
+        DownloadFileUtils.authority = application.getPackageName() + ".fileProvider";
         this.taskManager = new DownloadTaskManager(context);
         this.recordStore = new DownloadResponseStore(context);
         this.timeSource = new DownloadFileStore();
@@ -60,7 +62,7 @@ public class DownloadManager {
     }
 
     private void assignFilePath(DownloadRequest request) {
-        request.setMimeType(DownloadFileUtils.buildTaskKey(request));
+        request.setFileName(getFilePath(DownloadFileUtils.buildTaskKey(request)));
     }
 
     //继续下载任务
@@ -153,7 +155,7 @@ public class DownloadManager {
     }
 
     // 将任务管理器的回调分发给所有监听
-    private class ListenerDispatcher implements DownloadTaskListener {
+    private class ListenerDispatcher implements DownloadListener2 {
 
         @Override
         public void onTaskEvent(DownloadRequest request, DownloadResponse task) {

@@ -11,9 +11,12 @@ import android.util.Pair;
 import com.renvozo.mobile.browser.lib.download.consumer.bean.DownloadResponse;
 import com.renvozo.mobile.browser.lib.download.consumer.data.DownloadProvider;
 import com.renvozo.mobile.browser.lib.download.consumer.db.AsyncContentResolver;
-import com.renvozo.mobile.browser.lib.download.consumer.db.DatabaseCallbacks;
+import com.renvozo.mobile.browser.lib.download.consumer.db.CursorIdentityMapper;
+import com.renvozo.mobile.browser.lib.download.consumer.db.callback.BatchCallback;
+import com.renvozo.mobile.browser.lib.download.consumer.db.callback.InsertCallback;
+import com.renvozo.mobile.browser.lib.download.consumer.db.callback.UpdateCallback;
 import com.renvozo.mobile.browser.lib.download.consumer.task.DownloadFileUtils;
-import com.renvozo.mobile.browser.lib.download.consumer.task.IoUtils;
+import com.renvozo.mobile.browser.lib.common.util.IoUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -72,7 +75,7 @@ class DownloadResponseStore implements DownloadCallback {
         }
         // An empty list sends no batch.
         if (operationList.size() > 0) {
-            database.applyBatchAsync(DownloadProvider.CONTENT_URI, operationList, new DatabaseCallbacks.BatchCallback() {
+            database.applyBatchAsync(DownloadProvider.CONTENT_URI, operationList, new BatchCallback() {
                 @Override
                 public void onBatchApplied(ContentProviderResult[] results) {
 
@@ -126,7 +129,7 @@ class DownloadResponseStore implements DownloadCallback {
     public String resolveFileName(String fileName) {
         // When the manager is inactive the name is returned unchanged, and nothing is queried or
         // recorded.
-        if (DownloadManager2.getInstance().isActive()) {
+        if (DownloadManager.getInstance().isActive()) {
             Cursor cursor = database.querySync(DownloadProvider.CONTENT_URI,
                     "file_name_map",
                     null,
@@ -136,7 +139,7 @@ class DownloadResponseStore implements DownloadCallback {
                     null,
                     null,
                     "1",
-                    null);
+                    new CursorIdentityMapper());
 
             String resolvedName = fileName;
             int index = 0;
@@ -158,7 +161,7 @@ class DownloadResponseStore implements DownloadCallback {
                 cursor.close();
             }
 
-            DownloadFileStore fileStore = DownloadManager2.getInstance().getTimeSource();
+            DownloadFileStore fileStore = DownloadManager.getInstance().getTimeSource();
             // If the computed name is locked, the file store searches onward from the original
             // name and index, and its result replaces both.
             if (fileStore.isFileLocked(resolvedName)) {
@@ -173,7 +176,7 @@ class DownloadResponseStore implements DownloadCallback {
             values.put("file_name", fileName);
             values.put("file_name_index", index);
             database.updateAsync(DownloadProvider.CONTENT_URI, "file_name_map",
-                    values, new DatabaseCallbacks.InsertCallback() {
+                    values, new InsertCallback() {
                         @Override
                         public void onInserted(long inserted) {
 
@@ -200,7 +203,7 @@ class DownloadResponseStore implements DownloadCallback {
                                            null,
                                            null,
                                            null,
-                                           null);
+                                           new CursorIdentityMapper());
         return readResponses(cursor);
     }
 
@@ -215,7 +218,7 @@ class DownloadResponseStore implements DownloadCallback {
                 values,
                 "running= ?",
                 new String[] {"1"},
-                new DatabaseCallbacks.UpdateCallback() {
+                new UpdateCallback() {
                     @Override
                     public void onUpdated(int count) {
                     }
@@ -237,7 +240,7 @@ class DownloadResponseStore implements DownloadCallback {
                 null,
                 null,
                 null,
-                null);
+                new CursorIdentityMapper());
         return readResponses(cursor);
     }
 
@@ -256,7 +259,7 @@ class DownloadResponseStore implements DownloadCallback {
                 null,
                 null,
                 null,
-                null);
+                new CursorIdentityMapper());
         return readResponses(cursor);
     }
 
@@ -274,7 +277,7 @@ class DownloadResponseStore implements DownloadCallback {
                 null,
                 null,
                 null,
-                null);
+                new CursorIdentityMapper());
         return readResponses(cursor);
     }
 
@@ -300,12 +303,12 @@ class DownloadResponseStore implements DownloadCallback {
 
                 // Live breakpoint info takes priority. Stored offset and length are used only when
                 // both strings are non-empty; otherwise both stay at the builder's defaults.
-                com.renvozo.mobile.browser.lib.download.core.okdownload.a.a.c_2 info =
-                        com.renvozo.mobile.browser.lib.download.core.okdownload.i.c(url, path, fileName);
+                com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info =
+                        com.liulishuo.okdownload.StatusUtil.getCurrentInfo(url, path, fileName);
                 DownloadResponse.Builder builder = new DownloadResponse.Builder();
                 if (info != null) {
-                    builder.totalOffset(info.h())
-                            .totalLength(info.i());
+                    builder.totalOffset(info.getTotalOffset())
+                            .totalLength(info.getTotalLength());
                 } else {
                     if (!TextUtils.isEmpty(totalOffsetText) && !TextUtils.isEmpty(totalLengthText)) {
                         builder.totalOffset(Long.valueOf(totalOffsetText))
@@ -319,8 +322,8 @@ class DownloadResponseStore implements DownloadCallback {
 
                 // 记录中无结束时间且状态为2时，以当前时间补写结束时间
                 long endTime = 0;
-                com.renvozo.mobile.browser.lib.download.core.okdownload.i.a_2 status =
-                        com.renvozo.mobile.browser.lib.download.core.okdownload.i.a(url, path, fileName);
+                com.liulishuo.okdownload.StatusUtil.Status status =
+                        com.liulishuo.okdownload.StatusUtil.getStatus(url, path, fileName);
                 int statusType = DownloadFileUtils.mapTaskStatus(status);
                 if (!TextUtils.isEmpty(endTimeText)) {
                     endTime = Long.valueOf(endTimeText);
@@ -399,7 +402,7 @@ class DownloadResponseStore implements DownloadCallback {
 
     private void insertResponse(ContentValues values) {
         database.updateAsync(DownloadProvider.CONTENT_URI, "cache_response", values,
-                new DatabaseCallbacks.InsertCallback() {
+                new InsertCallback() {
                     @Override
                     public void onInserted(long insertedId) {
 
@@ -410,7 +413,7 @@ class DownloadResponseStore implements DownloadCallback {
     private void updateByFileName(ContentValues values, String fileName) {
         database.updateAsyncWithMapper(DownloadProvider.CONTENT_URI, "cache_response",
                 values, "file_name= ?", new String[] {fileName},
-                new DatabaseCallbacks.UpdateCallback() {
+                new UpdateCallback() {
                     @Override
                     public void onUpdated(int rows) {
 

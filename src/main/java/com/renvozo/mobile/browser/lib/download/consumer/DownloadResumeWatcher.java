@@ -20,7 +20,7 @@ import com.renvozo.mobile.browser.lib.download.consumer.bean.DownloadResponse;
 import com.renvozo.mobile.browser.lib.download.consumer.service.DownloadServiceConnection;
 import com.renvozo.mobile.browser.lib.download.consumer.service.RealService;
 import com.renvozo.mobile.browser.lib.download.consumer.task.DownloadNetworkUtils;
-import com.renvozo.mobile.browser.lib.download.consumer.task.MobileNetworkDialog;
+import com.renvozo.mobile.browser.lib.download.consumer.task.DownloadFileUtils;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ class DownloadResumeWatcher {
     private Application.ActivityLifecycleCallbacks activityCallbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-
+            bindDownloadService(activity);
         }
 
         @Override
@@ -119,6 +119,7 @@ class DownloadResumeWatcher {
         public void onActivityDestroyed(Activity activity) {
             // This runs for every activity, not only browser ones.
             cancelVisibleCheck();
+            unbindDownloadService(activity);
         }
 
     };
@@ -158,11 +159,11 @@ class DownloadResumeWatcher {
         DownloadLogger.writeRecordAsync("\n" +"doResumeDownloadWork:" + "enableMobile=" + enableMobile + ",netChanged=" + netChanged + "\n");
         // Without a net change, resume runs only when no task is active, so a resume or a tap
         // never restarts running work.
-        if (netChanged || !DownloadManager2.getInstance().hasActiveTasks()) {
+        if (netChanged || !DownloadManager.getInstance().hasActiveTasks()) {
             boolean disConnected = false;
             boolean isWifi = false;
             boolean isMobile = false;
-            List<DownloadResponse> unFinished = DownloadManager2.getInstance().getAllRecords();
+            List<DownloadResponse> unFinished = DownloadManager.getInstance().getAllRecords();
             // With no recorded tasks, neither a toast nor a dialog is shown.
             if (unFinished == null || unFinished.size() == 0) {
                 return;
@@ -181,7 +182,7 @@ class DownloadResumeWatcher {
             // On a change to mobile, startAll runs even when the UI is hidden, before the
             // visibility branch below.
             if (isMobile && netChanged) {
-                DownloadManager2.getInstance().startAll();
+                DownloadManager.getInstance().startAll();
             }
 
             if (uiVisible) {
@@ -219,7 +220,7 @@ class DownloadResumeWatcher {
     private void runTasks(List<DownloadResponse> unFinished) {
         DownloadLogger.debug("doResumeDownloadWork:" + "runTask=" + unFinished);
         for (DownloadResponse item : unFinished) {
-            DownloadManager2.getInstance().resumeTask(item);
+            DownloadManager.getInstance().resumeTask(item);
         }
     }
 
@@ -233,7 +234,7 @@ class DownloadResumeWatcher {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        dialog = MobileNetworkDialog.createMobileNetworkDialog(currentActivity)
+        dialog = DownloadFileUtils.createMobileNetworkDialog(currentActivity)
                 .setPositiveButton(appContext.getResources().getString(R.string.lib_download_dialog_common_sure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -246,12 +247,12 @@ class DownloadResumeWatcher {
                     // resume and do not ask again.
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        DownloadManager2.getInstance().clearRecords();
+                        DownloadManager.getInstance().clearRecords();
                     }
                 }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        DownloadManager2.getInstance().clearRecords();
+                        DownloadManager.getInstance().clearRecords();
                     }
                 })
                 .show();
@@ -332,7 +333,7 @@ class DownloadResumeWatcher {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // While the manager is inactive, messages are dropped, not deferred.
-            if (!DownloadManager2.getInstance().isActive()) {
+            if (!DownloadManager.getInstance().isActive()) {
                 return;
             }
             switch (msg.what) {

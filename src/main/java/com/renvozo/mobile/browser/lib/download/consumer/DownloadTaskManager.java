@@ -7,10 +7,24 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.StatusUtil;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointStoreOnSQLite;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.exception.SQLiteException;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 import com.renvozo.mobile.browser.lib.download.consumer.bean.DownloadResponse;
 import com.renvozo.mobile.browser.lib.download.consumer.task.DownloadFileUtils;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 
 /**
@@ -30,14 +44,30 @@ class DownloadTaskManager {
 
     private Handler handler;
 
+    // Tag keys for the request fields that DownloadTask itself does not hold.
+    private static final int TAG_MIME_TYPE = 1;
+    private static final int TAG_START_TIME = 2;
+    private static final int TAG_HIDE_LIST = 3;
+    private static final int TAG_HIDE_NOTIFICATION = 4;
+    private static final int TAG_TOTAL_LENGTH = 5;
+
+    // Ids of the tasks enqueued and not yet ended.
+    private final Set<Integer> activeIds = Collections.synchronizedSet(new HashSet<Integer>());
+
     DownloadTaskManager(Context context) {
         this.context = context;
-        // Sets up the downloader entry point in the constructor, so it runs before any g.j() call
+        // Sets up the downloader entry point in the constructor, so it runs before any OkDownload.with() call
         // made by the other methods of this class.
-        com.renvozo.mobile.browser.lib.download.core.okdownload.g.a(
-                new com.renvozo.mobile.browser.lib.download.core.okdownload.g.a_2(this.context)
-                .a(new com.renvozo.mobile.browser.lib.download.core.okdownload.a.a.i(this.context))
-                .a());
+        // OkDownload allows its singleton to be set once per process; DownloadManager.init and
+        // DownloadService.onCreate both build a manager, so only the first one installs it.
+        try {
+            OkDownload.setSingletonInstance(
+                    new OkDownload.Builder(this.context)
+                    .downloadStore(new BreakpointStoreOnSQLite(this.context))
+                    .build());
+        } catch (IllegalArgumentException alreadyInstalled) {
+            // The instance installed first stays in use.
+        }
         // Bound to the main looper, so the onTasksLoaded callback from removeTasks always runs on
         // the main thread, whichever thread called removeTasks.
         handler = new Handler(Looper.getMainLooper());
@@ -52,7 +82,7 @@ class DownloadTaskManager {
 
         // The start time is the moment of submission, and execute is true for a new task.
         // buildTask returns null when the download directory, file name or URL is empty.
-        com.renvozo.mobile.browser.lib.download.core.okdownload.f task = buildTask(
+        DownloadTask task = buildTask(
                 request.getFileName(),
                 request.getUrl(),
                 request.getMimeType(),
@@ -62,6 +92,9 @@ class DownloadTaskManager {
                 request.getHeaders(),
                 request.getTotalLength(),
                 true);
+        if (task == null) {
+            return null;
+        }
 
         DownloadResponse.Builder builder = toResponseBuilder(task);
         // Event types used in this class: 0 submitted, 1 paused, 2 resumed by the caller, 4
@@ -165,13 +198,13 @@ class DownloadTaskManager {
     }
 
     public void cancelAll() {
-        com.renvozo.mobile.browser.lib.download.core.okdownload.g.j().a().b();
+        OkDownload.with().downloadDispatcher().cancelAll();
     }
 
     private void deleteTaskRecord(final String requestId) {
         // Throws NumberFormatException for a null or non-numeric requestId.
         final int taskId = Integer.valueOf(requestId);
-        com.renvozo.mobile.browser.lib.download.core.okdownload.g.j().c().b(taskId);
+        OkDownload.with().breakpointStore().remove(taskId);
     }
 
     /**
@@ -180,7 +213,7 @@ class DownloadTaskManager {
      */
     public void cancelTask(String requestId) {
         int id = Integer.valueOf(requestId);
-        com.renvozo.mobile.browser.lib.download.core.okdownload.g.j().a().a(id);
+        OkDownload.with().downloadDispatcher().cancel(id);
     }
 
     /**
@@ -194,9 +227,9 @@ class DownloadTaskManager {
      * @param headers HTTP请求头部内容
      * @param totalLength 总文件长度
      * @param execute  新提交的任务为true，恢复的任务为false
-     * @return {@link com.renvozo.mobile.browser.lib.download.core.okdownload.f}
+     * @return {@link DownloadTask}
      */
-    private com.renvozo.mobile.browser.lib.download.core.okdownload.f buildTask(String fileName,
+    private DownloadTask buildTask(String fileName,
                                                         String url,
                                                         String mimeType,
                                                         long startTime,
@@ -206,7 +239,7 @@ class DownloadTaskManager {
                                                         long totalLength,
                                                         boolean execute) {
 
-        String parentPath = DownloadManager2.getInstance().getTimeSource().getDownloadDirectory();
+        String parentPath = DownloadManager.getInstance().getTimeSource().getStorePath();
         // Any empty directory, file name or URL returns null and builds no task.
         if (TextUtils.isEmpty(parentPath)
                 || TextUtils.isEmpty(fileName)
@@ -214,27 +247,28 @@ class DownloadTaskManager {
             return null;
         }
 
-        com.renvozo.mobile.browser.lib.download.core.okdownload.f task =
-                new com.renvozo.mobile.browser.lib.download.core.okdownload.f.a_2(url, parentPath, fileName)
-                                    .c(!execute)
-                                    .b(mimeType)
-                                    .b(startTime)
-                                    .d(false)
-                                    .e(hideList)
-                                    .f(hideNotification)
-                                    .a(headers)
-                                    .a(totalLength)
-                                    .a();
+        DownloadTask task =
+                new DownloadTask.Builder(url, parentPath, fileName)
+                                    .setPassIfAlreadyCompleted(!execute)
+                                    .setFilenameFromResponse(false)
+                                    .setHeaderMapFields(headers)
+                                    .build();
+        task.addTag(TAG_MIME_TYPE, mimeType)
+                .addTag(TAG_START_TIME, startTime)
+                .addTag(TAG_HIDE_LIST, hideList)
+                .addTag(TAG_HIDE_NOTIFICATION, hideNotification)
+                .addTag(TAG_TOTAL_LENGTH, totalLength);
 
         // Each built task gets its own adapter, so its lifecycle callbacks reach whichever
         // listener is set when they fire.
-        task.b(new ResponseListenerAdapter());
+        activeIds.add(task.getId());
+        task.enqueue(new ResponseListenerAdapter());
 
         return task;
     }
 
     public boolean hasRunningTasks() {
-        return com.renvozo.mobile.browser.lib.download.core.okdownload.g.j().a().c();
+        return !activeIds.isEmpty();
     }
 
     /**
@@ -250,7 +284,7 @@ class DownloadTaskManager {
         }
 
         int taskId = Integer.valueOf(requestId);
-        return com.renvozo.mobile.browser.lib.download.core.okdownload.g.j().a().d(taskId);
+        return activeIds.contains(taskId);
     }
 
     /**
@@ -262,34 +296,33 @@ class DownloadTaskManager {
     }
 
     /**
-     * 将{@link com.renvozo.mobile.browser.lib.download.core.okdownload.f}转换为一个{@link DownloadResponse.Builder}
-     * @param task {@link com.renvozo.mobile.browser.lib.download.core.okdownload.f}
+     * 将{@link DownloadTask}转换为一个{@link DownloadResponse.Builder}
+     * @param task {@link DownloadTask}
      * @return {@link DownloadResponse.Builder}
      */
-    private DownloadResponse.Builder toResponseBuilder(com.renvozo.mobile.browser.lib.download.core.okdownload.f task) {
-        com.renvozo.mobile.browser.lib.download.core.okdownload.i.a_2 status =
-                com.renvozo.mobile.browser.lib.download.core.okdownload.i.b(task);
+    private DownloadResponse.Builder toResponseBuilder(DownloadTask task) {
+        StatusUtil.Status status = StatusUtil.getStatus(task);
         DownloadResponse.Builder builder = new DownloadResponse.Builder()
-                .fileName(task.g())
-                .mimeType(task.F())
-                .url(task.l())
-                .parentPath(task.n().getAbsolutePath())
-                .requestId(String.valueOf(task.f()))
-                .startTime(task.G())
-                .hideList(task.a())
-                .hideNotification(task.b())
-                .headers(task.e())
+                .fileName(task.getFilename())
+                .mimeType((String) task.getTag(TAG_MIME_TYPE))
+                .url(task.getUrl())
+                .parentPath(task.getParentFile().getAbsolutePath())
+                .requestId(String.valueOf(task.getId()))
+                .startTime((Long) task.getTag(TAG_START_TIME))
+                .hideList((Boolean) task.getTag(TAG_HIDE_LIST))
+                .hideNotification((Boolean) task.getTag(TAG_HIDE_NOTIFICATION))
+                .headers(task.getHeaderMapFields())
                 .statusType(DownloadFileUtils.mapTaskStatus(status));
 
-        com.renvozo.mobile.browser.lib.download.core.okdownload.a.a.c_2 breakpointInfo = task.z();
+        BreakpointInfo breakpointInfo = task.getInfo();
         // The breakpoint record is used only when its length is positive. Otherwise the offset is
         // 0 and the length is the one the task was built with, for example the request's
         // totalLength.
-        if (breakpointInfo != null && breakpointInfo.i() > 0) {
-            builder.totalOffset(breakpointInfo.h())
-                    .totalLength(breakpointInfo.i());
+        if (breakpointInfo != null && breakpointInfo.getTotalLength() > 0) {
+            builder.totalOffset(breakpointInfo.getTotalOffset())
+                    .totalLength(breakpointInfo.getTotalLength());
         } else {
-            builder.totalOffset(0).totalLength(task.c());
+            builder.totalOffset(0).totalLength((Long) task.getTag(TAG_TOTAL_LENGTH));
         }
 
         return builder;
@@ -299,9 +332,9 @@ class DownloadTaskManager {
      * Only three callbacks are forwarded: a(task) as resumed (4), the totalLength variant as
      * finished (6), and the cause variant as failed (5). The other overrides do nothing.
      */
-    private class ResponseListenerAdapter extends com.renvozo.mobile.browser.lib.download.core.okdownload.a.i.e_2 {
+    private class ResponseListenerAdapter extends DownloadListener4WithSpeed {
         @Override
-        public void a(@NonNull com.renvozo.mobile.browser.lib.download.core.okdownload.f task) {
+        public void taskStart(@NonNull DownloadTask task) {
             DownloadResponse.Builder builder = toResponseBuilder(task);
             builder.eventType(4);
             if (listener != null) {
@@ -310,25 +343,25 @@ class DownloadTaskManager {
         }
 
         @Override
-        public void a(@NonNull com.renvozo.mobile.browser.lib.download.core.okdownload.f task,
-                      @NonNull com.renvozo.mobile.browser.lib.download.core.okdownload.a.a.c_2 info,
+        public void infoReady(@NonNull DownloadTask task,
+                      @NonNull BreakpointInfo info,
                       boolean fromDisk,
-                      @NonNull com.renvozo.mobile.browser.lib.download.core.okdownload.a.i.a.c_2.b_2 model) {
+                      @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
 
         }
 
         @Override
-        public void a(@NonNull com.renvozo.mobile.browser.lib.download.core.okdownload.f task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
+        public void connectStart(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
 
         }
 
         @Override
-        public void a(@NonNull com.renvozo.mobile.browser.lib.download.core.okdownload.f task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+        public void connectEnd(@NonNull DownloadTask task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
 
         }
 
         @Override
-        public void a(@NonNull com.renvozo.mobile.browser.lib.download.core.okdownload.f task, long totalLength, @NonNull com.renvozo.mobile.browser.lib.download.core.okdownload.h store) {
+        public void progress(@NonNull DownloadTask task, long totalLength, @NonNull SpeedCalculator store) {
             DownloadResponse.Builder builder = toResponseBuilder(task);
             builder.eventType(6);
             if (listener != null) {
@@ -337,20 +370,21 @@ class DownloadTaskManager {
         }
 
         @Override
-        public void a(@NonNull com.renvozo.mobile.browser.lib.download.core.okdownload.f task, int blockIndex, long increaseBytes, @NonNull com.renvozo.mobile.browser.lib.download.core.okdownload.h store) {
+        public void progressBlock(@NonNull DownloadTask task, int blockIndex, long increaseBytes, @NonNull SpeedCalculator store) {
 
         }
 
         @Override
-        public void a(@NonNull com.renvozo.mobile.browser.lib.download.core.okdownload.f task,
-                      @NonNull com.renvozo.mobile.browser.lib.download.core.okdownload.a.b.a_2 cause,
+        public void taskEnd(@NonNull DownloadTask task,
+                      @NonNull EndCause cause,
                       @Nullable Exception realCause,
-                      @NonNull com.renvozo.mobile.browser.lib.download.core.okdownload.h store) {
+                      @NonNull SpeedCalculator store) {
+            activeIds.remove(task.getId());
             DownloadResponse.Builder builder = toResponseBuilder(task);
 
             // The error mapping also receives the file that the file store resolves from the
             // task's file name.
-            int endType = DownloadFileUtils.mapDownloadError(context, cause, realCause, DownloadManager2.getInstance().getTimeSource().getFile(task.g()));
+            int endType = DownloadFileUtils.mapDownloadError(context, cause, realCause, DownloadManager.getInstance().getTimeSource().isFileStored(task.getFilename()));
             builder.eventType(5)
                     .endType(endType)
                     .endTime(System.currentTimeMillis())
@@ -358,8 +392,8 @@ class DownloadTaskManager {
 
             // For this exception type the task record is removed before the listener hears of the
             // failure.
-            if (realCause instanceof com.renvozo.mobile.browser.lib.download.core.okdownload.a.f.h) {
-                deleteTaskRecord(String.valueOf(task.f()));
+            if (realCause instanceof SQLiteException) {
+                deleteTaskRecord(String.valueOf(task.getId()));
             }
 
             if (listener != null) {
@@ -368,7 +402,7 @@ class DownloadTaskManager {
         }
 
         @Override
-        public void a(@NonNull com.renvozo.mobile.browser.lib.download.core.okdownload.f task, int blockIndex, com.renvozo.mobile.browser.lib.download.core.okdownload.a.a.a_2 info, @NonNull com.renvozo.mobile.browser.lib.download.core.okdownload.h store) {
+        public void blockEnd(@NonNull DownloadTask task, int blockIndex, BlockInfo info, @NonNull SpeedCalculator store) {
 
         }
     }

@@ -22,6 +22,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.ObjectKey;
 import com.renvozo.mobile.browser.lib.image.ImageManager;
 import com.renvozo.mobile.browser.lib.image.ImageRequest;
 import com.renvozo.mobile.browser.lib.image.ImageProgressManager;
@@ -62,7 +63,7 @@ public class GlideImageLoader implements ImageLoader {
 	private void initGlide(Context context) {
 		// 使用okhttp网络下载支持进度监听
 		OkHttpClient okHttpClient = new OkHttpClient.Builder()
-				.a(new Interceptor() {
+				.addNetworkInterceptor(new Interceptor() {
 					@Override
 					public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
 						Request request = chain.request();
@@ -70,7 +71,7 @@ public class GlideImageLoader implements ImageLoader {
 						// are unchanged. ImageProgressManager receives the request URL alongside
 						// the body.
 						Response response = chain.proceed(request);
-						String url = request.a().toString();
+						String url = request.url().toString();
 						ResponseBody body = response.body();
 						return response.newBuilder().body(ImageProgressManager.ProgressBodyFactory.wrap(url, body)).build();
 					}
@@ -79,7 +80,7 @@ public class GlideImageLoader implements ImageLoader {
 
 		// This registration replaces the GlideUrl-to-InputStream loader for every later load in
 		// the process, not only loads made through this class.
-		Glide.get(context).getRegistry().c(GlideUrl.class, InputStream.class, new OkHttpModelLoader.Factory(okHttpClient));
+		Glide.get(context).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpModelLoader.Factory(okHttpClient));
 	}
 
 	@Override
@@ -106,25 +107,25 @@ public class GlideImageLoader implements ImageLoader {
 		RequestOptions options = new RequestOptions();
 		// Only positive resource ids are applied. A value of 0 or less leaves that option unset.
 		if (placeHolderId > 0) {
-			options = options.f(placeHolderId);
+			options = options.placeholder(placeHolderId);
 		}
 		if (failId > 0) {
-			options = options.h(failId);
+			options = options.error(failId);
 		}
 		// Foreground images get the circle crop with downResolution. Background images also pass
 		// the url, blur, corner radius and the view to their transformation.
 		if (!isBackground) {
-			options = options.b(new CircleCropTransformation(context, downResolution));
+			options = options.transform(new CircleCropTransformation(context, downResolution));
 		} else {
-			options = options.b(new ResizeRoundTransformation(context, url, downResolution, blurRadius, cornerRadius, imageView));
+			options = options.transform(new ResizeRoundTransformation(context, url, downResolution, blurRadius, cornerRadius, imageView));
 		}
-		builder = builder.apply(options.e(true).u());
+		builder = builder.apply(options.skipMemoryCache(true).dontAnimate());
 		// Background loads go to ImageViewBitmapTarget instead of into(imageView). What reaches
 		// the view is then decided by that target.
 		if (!isBackground) {
 			builder.into(imageView);
 		} else {
-			builder.a(new ImageViewBitmapTarget(imageView));
+			builder.into(new ImageViewBitmapTarget(imageView));
 		}
 	}
 
@@ -134,17 +135,17 @@ public class GlideImageLoader implements ImageLoader {
 		RequestOptions options = new RequestOptions();
 
 		if (placeHolderId > 0) {
-			options = options.f(placeHolderId);
+			options = options.placeholder(placeHolderId);
 		}
 		if (failId > 0) {
-			options = options.h(failId);
+			options = options.error(failId);
 		}
 		// A corner radius of 0 or less loads the bitmap with no transformation.
 		if (cornerRadius > 0) {
-			options = options.b(new CircleCropTransformation(context, cornerRadius));
+			options = options.transform(new CircleCropTransformation(context, cornerRadius));
 		}
-		builder.apply(options.e(true))
-				.transition(new BitmapTransitionOptions().c(ImageDefaults.FADE_DURATION))
+		builder.apply(options.skipMemoryCache(true))
+				.transition(new BitmapTransitionOptions().crossFade(ImageDefaults.FADE_DURATION))
 				.into(imageView);
 	}
 
@@ -153,25 +154,25 @@ public class GlideImageLoader implements ImageLoader {
 		RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap().load(url);
 		RequestOptions options = new RequestOptions();
 		if (placeHolderId > 0) {
-			options = options.f(placeHolderId);
+			options = options.placeholder(placeHolderId);
 		}
 		if (failId > 0) {
-			options = options.h(failId);
+			options = options.error(failId);
 		}
 		if (cornerRadius > 0) {
-			options = options.b(new CircleCropTransformation(context, cornerRadius));
+			options = options.transform(new CircleCropTransformation(context, cornerRadius));
 		}
 		// No fade transition is set here, because the bitmap goes to a listener rather than a
 		// view.
-		builder.apply(options.e(true).u())
-				.a(new BitmapTarget(loadListener));
+		builder.apply(options.skipMemoryCache(true).dontAnimate())
+				.into(new BitmapTarget(loadListener));
 	}
 
 	@Override
 	public void loadScaled(Context context, String url, ImageView imageView, int targetHeight, int targetWidth) {
 		Glide.with(context)
 				.load(url)
-				.a(new RequestListener<Drawable>() {
+				.listener(new RequestListener<Drawable>() {
 					@Override
 					public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 						// Returning false lets Glide handle the failure itself, for example
@@ -232,7 +233,7 @@ public class GlideImageLoader implements ImageLoader {
 		if (!TextUtils.isEmpty(url)) {
 			builder = builder.load(url);
 		} else if (request.getFile() != null) {
-			builder = builder.b(request.getFile());
+			builder = builder.load(request.getFile());
 		} else {
 			return;
 		}
@@ -267,7 +268,7 @@ public class GlideImageLoader implements ImageLoader {
 			builder = requestManager.asDrawable();
 		}
 		if (!TextUtils.isEmpty(cacheKey)) {
-			builder.b(builder.b().b(cacheKey));
+			builder.apply(new RequestOptions().signature(new ObjectKey(cacheKey)));
 		}
 		return builder;
 	}
@@ -275,13 +276,13 @@ public class GlideImageLoader implements ImageLoader {
 	private RequestOptions buildRequestOptions(ImageRequest request) {
 		RequestOptions options = new RequestOptions();
 		if (request.getTransformation() != null) {
-			options = options.b(request.getTransformation());
+			options = options.transform(request.getTransformation());
 		}
 		if (request.getPlaceholderId() > 0) {
-			options = options.f(request.getPlaceholderId());
+			options = options.placeholder(request.getPlaceholderId());
 		}
 		if (request.getErrorId() > 0) {
-			options = options.h(request.getErrorId());
+			options = options.error(request.getErrorId());
 		}
 		// The request's strategy wins over the global config. With neither set, Glide's default
 		// applies.
@@ -295,7 +296,7 @@ public class GlideImageLoader implements ImageLoader {
 		String url = request.getUrl();
 		// GIF URLs override whichever strategy was chosen above.
 		if (!TextUtils.isEmpty(url) && url.endsWith(ImageDefaults.GIF_SUFFIX)) {
-			options = options.diskCacheStrategy(DiskCacheStrategy.d);
+			options = options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 		}
 		return options;
 	}
@@ -311,18 +312,18 @@ public class GlideImageLoader implements ImageLoader {
 		if (useCache && target != null) {
 			// An effect means the builder was created with asBitmap, so the bitmap transition is
 			// chosen.
-			finalBuilder.transition(effect != null ? new BitmapTransitionOptions().c(ImageDefaults.FADE_DURATION) : new DrawableTransitionOptions().c(ImageDefaults.FADE_DURATION));
+			finalBuilder.transition(effect != null ? new BitmapTransitionOptions().crossFade(ImageDefaults.FADE_DURATION) : new DrawableTransitionOptions().crossFade(ImageDefaults.FADE_DURATION));
 		}
 
 		// A target view takes priority over a listener. With neither, no target is attached here.
 		if (target != null) {
-			finalBuilder.a(ImageTargetFactory.createTarget(useCache, target, request));
+			finalBuilder.into(ImageTargetFactory.createTarget(useCache, target, request));
 		} else if (request.getListener() != null) {
 			// The override size is used only when both dimensions are positive.
 			if (request.getOverrideHeight() > 0 && request.getOverrideWidth() > 0) {
-				finalBuilder.a(new BitmapTarget(request.getOverrideWidth(), request.getOverrideHeight(), request.getListener()));
+				finalBuilder.into(new BitmapTarget(request.getOverrideWidth(), request.getOverrideHeight(), request.getListener()));
 			} else {
-				finalBuilder.a(new BitmapTarget(request.getListener()));
+				finalBuilder.into(new BitmapTarget(request.getListener()));
 			}
 		}
 	}

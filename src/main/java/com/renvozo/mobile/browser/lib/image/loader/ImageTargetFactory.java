@@ -21,7 +21,7 @@ public class ImageTargetFactory {
     /**
      * 根据useTransition创建基于ImageViewTarget或SimpleTarget的目标
      */
-    public static com.bumptech.glide.f.a.b_2 createTarget(boolean useTransition, @NonNull ImageView imageView, ImageRequest options) {
+    public static com.bumptech.glide.request.target.Target createTarget(boolean useTransition, @NonNull ImageView imageView, ImageRequest options) {
         // useTransition selects a target built on ImageViewTarget. Otherwise a SimpleTarget drives
         // the view and its placeholders by hand.
         return useTransition ? new DrawableImageViewTarget(imageView, options) : new CallbackImageViewTarget(imageView, options);
@@ -51,29 +51,29 @@ public class ImageTargetFactory {
          * image.
          */
         @Override
-        public void b(@Nullable Drawable errorDrawable) {
+        public void onLoadStarted(@Nullable Drawable errorDrawable) {
             if (imageCallback != null) {
                 imageCallback.onLoadStarted((ImageView) view, errorDrawable);
             }
-            super.b(errorDrawable);
+            super.onLoadStarted(errorDrawable);
         }
 
 
         @Override
-        public void c(@Nullable Drawable placeholder) {
+        public void onLoadFailed(@Nullable Drawable placeholder) {
             if (imageCallback != null) {
                 imageCallback.onLoadFailed((ImageView) view, placeholder);
             }
-            super.c(placeholder);
+            super.onLoadFailed(placeholder);
         }
 
 
         @Override
-        public void a(@Nullable Drawable placeholder) {
+        public void onLoadCleared(@Nullable Drawable placeholder) {
             if (imageCallback != null) {
                 imageCallback.onLoadCleared((ImageView) view, placeholder);
             }
-            super.a(placeholder);
+            super.onLoadCleared(placeholder);
         }
 
 
@@ -132,7 +132,7 @@ public class ImageTargetFactory {
         }
 
         @Override
-        public void b(@Nullable Drawable placeholder) {
+        public void onLoadStarted(@Nullable Drawable placeholder) {
             if (imageView != null) {
                 if (imageCallback != null) {
                     imageCallback.onLoadStarted(imageView, placeholder);
@@ -145,7 +145,7 @@ public class ImageTargetFactory {
         }
 
         @Override
-        public void c(@Nullable Drawable placeholder) {
+        public void onLoadFailed(@Nullable Drawable placeholder) {
             if (imageView != null) {
                 if (imageCallback != null) {
                     imageCallback.onLoadFailed(imageView, placeholder);
@@ -156,7 +156,7 @@ public class ImageTargetFactory {
         }
 
         @Override
-        public void a(@Nullable Drawable placeholder) {
+        public void onLoadCleared(@Nullable Drawable placeholder) {
             if (imageView != null) {
                 if (imageCallback != null) {
                     imageCallback.onLoadCleared(imageView, placeholder);

@@ -48,13 +48,13 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
     @Override
     public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
         // 使用OkHttp，抓取图片资源对象
-        Request.Builder requestBuilder = new Request.Builder().a(model.b());
+        Request.Builder requestBuilder = new Request.Builder().url(model.toStringUrl());
         // Every header in the model's header map is copied onto the request.
-        for (Map.Entry<String, String> headerEntry : model.c().entrySet()) {
+        for (Map.Entry<String, String> headerEntry : model.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
-            requestBuilder.b(key, headerEntry.getValue());
+            requestBuilder.addHeader(key, headerEntry.getValue());
         }
-        Request request = requestBuilder.d();
+        Request request = requestBuilder.build();
 
         // The callback must be set before enqueue. The response may arrive on an OkHttp thread
         // right away and read it.
@@ -73,20 +73,20 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) {
-        // The body is kept in a field so b() can close it, even when the load fails.
-        this.response = response.h();
-        if (response.d()) {
+        // The body is kept in a field so cleanup() can close it, even when the load fails.
+        this.response = response.body();
+        if (response.isSuccessful()) {
             // The content length is passed on so the returned stream is bounded by it.
             long contentLength = Preconditions.checkNotNull(this.response).contentLength();
             stream = ContentLengthInputStream.obtain(this.response.byteStream(), contentLength);
             callback.onDataReady(stream);
         } else {
-            callback.onLoadFailed(new HttpException(response.e(), response.c()));
+            callback.onLoadFailed(new HttpException(response.message(), response.code()));
         }
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
         try {
             // A failed stream close is ignored so the response is still closed and the callback
             // still cleared.
@@ -104,24 +104,24 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
     }
 
     @Override
-    public void c() {
+    public void cancel() {
         // A local copy keeps the null check and the call on the same object if call changes
         // meanwhile.
         Call local = call;
         if (local != null) {
-            local.c();
+            local.cancel();
         }
     }
 
     @NonNull
     @Override
-    public Class<InputStream> a() {
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
     @NonNull
     @Override
-    public DataSource d() {
+    public DataSource getDataSource() {
         return DataSource.REMOTE;
     }
 }

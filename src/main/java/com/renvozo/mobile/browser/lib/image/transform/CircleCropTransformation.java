@@ -37,7 +37,7 @@ public class CircleCropTransformation extends BitmapTransformation {
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The bitmap is brought to the requested output size before rounding, so radius is applied
         // in output pixels.
-        Bitmap bitmap = TransformationUtils.a(pool, toTransform, outWidth, outHeight);
+        Bitmap bitmap = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         return cropCircle(pool, bitmap);
     }
 
@@ -54,7 +54,7 @@ public class CircleCropTransformation extends BitmapTransformation {
 
         // The result has the same size as the input. Only the rounded rectangle is painted through
         // a clamped shader.
-        result = pool.a(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+        result = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
         paint.setShader(new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));

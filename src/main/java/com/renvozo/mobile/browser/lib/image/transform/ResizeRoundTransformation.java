@@ -134,11 +134,11 @@ public class ResizeRoundTransformation extends BitmapTransformation {
                 canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
 
                 // 将画布上的bitmap转换成目标尺寸的bitmap返回
-                result = TransformationUtils.a(pool, toTransform, width, height);
+                result = TransformationUtils.centerCrop(pool, toTransform, width, height);
             } else {
                 // scaleFactor is 1 or above, so this branch runs only at exactly 1 and s is 1.
                 if (scaleFactor <= 1.0f) {
-                    result = pool.a(width, height, Bitmap.Config.ARGB_8888);
+                    result = pool.get(width, height, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(result);
                     Paint paint = new Paint();
                     paint.setShader(new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));

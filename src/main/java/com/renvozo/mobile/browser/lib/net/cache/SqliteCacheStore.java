@@ -32,7 +32,7 @@ public class SqliteCacheStore implements CacheStore {
             contentValues.put("byte_size", value.getBytes().length);
             contentValues.put("data", value.getBytes());
             contentValues.put("url", resolveKey(request));
-            database.insert("cache", null, contentValues);
+            database.insertWithOnConflict("cache", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.renvozo.mobile.browser.lib.net.constant;
 
-import androidx.annotation.StringDef;
+import android.support.annotation.StringDef;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -1,6 +1,6 @@
 package com.renvozo.mobile.browser.lib.net.constant;
 
-import androidx.annotation.IntDef;
+import android.support.annotation.IntDef;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -1,6 +1,6 @@
 package com.renvozo.mobile.browser.lib.net.handler;
 
-import com.renvozo.mobile.browser.lib.net.NetConfig;
+import com.renvozo.mobile.browser.lib.net.NetClient;
 import com.renvozo.mobile.browser.lib.net.NetRequest;
 import com.renvozo.mobile.browser.lib.net.NetResponse;
 
@@ -12,9 +12,9 @@ public abstract class CachePolicy {
     /**
      * Shared with subclasses so every policy reads the same client, tracker and common params.
      */
-    protected NetConfig config;
+    protected NetClient config;
 
-    public CachePolicy(NetConfig config) {
+    public CachePolicy(NetClient config) {
         this.config = config;
     }
 

@@ -2,7 +2,7 @@ package com.renvozo.mobile.browser.lib.net.handler;
 
 import android.net.Uri;
 
-import com.renvozo.mobile.browser.lib.net.NetConfig;
+import com.renvozo.mobile.browser.lib.net.NetClient;
 import com.renvozo.mobile.browser.lib.net.NetRequest;
 import com.renvozo.mobile.browser.lib.net.NetResponse;
 
@@ -23,7 +23,7 @@ import okhttp3.ResponseBody;
  * */
 public class HttpRequestHandler extends CachePolicy {
 
-    public HttpRequestHandler(NetConfig config) {
+    public HttpRequestHandler(NetClient config) {
         super(config);
     }
 
@@ -34,7 +34,7 @@ public class HttpRequestHandler extends CachePolicy {
             // registered on the shared tracker.
             startTracking(request);
             Request okRequest = buildRequest(request);
-            Response okResponse = config.getHttpClient().a(okRequest).b();
+            Response okResponse = config.getHttpClient().newCall(okRequest).execute();
             return parseResponse(request,okResponse);
         } catch (Exception e) {
             return errorResponse(e);
@@ -75,7 +75,7 @@ public class HttpRequestHandler extends CachePolicy {
                 }
             }
         }
-        requestBuilder.a(uri.toString());
+        requestBuilder.url(uri.toString());
     }
 
 
@@ -86,14 +86,14 @@ public class HttpRequestHandler extends CachePolicy {
         Headers.Builder headers = new Headers.Builder();
         //获取请求的头信息
         for (Map.Entry<String, String> entry : request.getHeaders().entrySet()) {
-            headers.a(entry.getKey(), entry.getValue());
+            headers.add(entry.getKey(), entry.getValue());
         }
         //公共请求头信息
         for (Map.Entry<String, HashMap<String, String>> rule : config.getCommonHeaders().entrySet()) {
             String urlPrefix = rule.getKey();
             if(request.getUrl().startsWith(urlPrefix)){
                 for (Map.Entry<String, String> entry : rule.getValue().entrySet()) {
-                    headers.a(entry.getKey(), entry.getValue());
+                    headers.add(entry.getKey(), entry.getValue());
                 }
             }
         }
@@ -105,7 +105,7 @@ public class HttpRequestHandler extends CachePolicy {
      * */
     private void addBody(NetRequest request, Request.Builder requestBuilder) {
         // Method 2 never gets a body; it is also the only method whose progress is tracked.
-        if (request.getMethod() == 2) {
+        if (request.getRetryCount() == 2) {
             //类型为2的请求不需要body。
             return;
         }
@@ -113,15 +113,15 @@ public class HttpRequestHandler extends CachePolicy {
         RequestBody body = null;
         // Only the first non-null source is used: json, then form, then bodyParams.
         if(request.getJsonBody() != null) {
-            body = RequestBody.create(MediaType.a("application/json" + charset), request.getJsonBody());
+            body = RequestBody.create(MediaType.parse("application/json; charset=" + charset), request.getJsonBody());
         } else if(request.getFormBody() != null) {
-            body = RequestBody.create(MediaType.a("application/x-www-form-urlencoded" + charset), request.getFormBody());
-        } else if(request.getBodyParams() != null) {
+            body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=" + charset), request.getFormBody());
+        } else if(request.getCookies() != null) {
             // Pairs are joined as written, with no encoding. For example, {a:1, b:2} gives
             // "a=1&b=2", in map iteration order.
             StringBuilder sb = new StringBuilder();
             boolean isFirst = true;
-            for (Map.Entry<String, String> entry : request.getBodyParams().entrySet()) {
+            for (Map.Entry<String, String> entry : request.getCookies().entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 if(isFirst) {
@@ -132,17 +132,18 @@ public class HttpRequestHandler extends CachePolicy {
                 }
             }
             // This branch takes its media type from getContentType, not from the charset.
-            body = RequestBody.create(MediaType.a(request.getContentType()), sb.toString());
+            body = RequestBody.create(MediaType.parse(request.getContentType()), sb.toString());
         }
 
-        // A body is attached only for methods 1, 4 and 3; for any other method it is dropped.
+        // The HTTP method travels as the retry count. A body is attached only for methods 1 (POST),
+        // 4 and 3; for any other method it is dropped.
         if (body != null) {
-            if (request.getMethod() == 1) {
-                requestBuilder.a(body);
-            } else if (request.getMethod() == 4) {
-                requestBuilder.b(body);
-            } else if (request.getMethod() == 3) {
-                requestBuilder.c(body);
+            if (request.getRetryCount() == 1) {
+                requestBuilder.post(body);
+            } else if (request.getRetryCount() == 4) {
+                requestBuilder.delete(body);
+            } else if (request.getRetryCount() == 3) {
+                requestBuilder.put(body);
             }
         }
 
@@ -151,13 +152,13 @@ public class HttpRequestHandler extends CachePolicy {
     private void startTracking(NetRequest request) {
         // getCallback must return the same object here and in stopTracking, or removeListener will
         // not match it.
-        if(request.getMethod() == 2) {
+        if(request.getRetryCount() == 2) {
             config.getTracker().addListener(request.getCallback());
         }
     }
 
     private void stopTracking(NetRequest request) {
-        if(request.getMethod() == 2) {
+        if(request.getRetryCount() == 2) {
             config.getTracker().removeListener(request.getCallback());
         }
     }
@@ -180,7 +181,7 @@ public class HttpRequestHandler extends CachePolicy {
         // when there is no response. A parser RuntimeException reaches process and becomes result
         // 3.
         NetResponse<T> netResponse = null;
-        if(okResponse != null && okResponse.d()) {
+        if(okResponse != null && okResponse.isSuccessful()) {
             ResponseBody body = okResponse.body();
             if(body != null) {
                 try {
@@ -224,7 +225,7 @@ public class HttpRequestHandler extends CachePolicy {
         HashMap<String, String> map = new HashMap<>(10);
         int size = headers.size();
         for (int i = 0; i < size; i++) {
-            String name = headers.a(i);
+            String name = headers.name(i);
             map.put(name, headers.get(name));
         }
         return map;

@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 
 import com.renvozo.mobile.browser.lib.webkit.MtWebView;
 import com.renvozo.mobile.browser.lib.webkit.R;
-import com.renvozo.mobile.browser.lib.webkit.b.DensityUtils;
+import com.renvozo.mobile.browser.lib.common.util.DisplayUtil;
 import com.renvozo.mobile.browser.lib.webkit.b.StreamClipboardUtil;
 import com.qihoo.webkit.WebView;
 
@@ -67,7 +67,7 @@ public class LongPressHelper implements PopupWindow.OnDismissListener, ContextMe
         if (!(this.url == null || mtWebView == null)) {
             this.webView = mtWebView;
             Context context = this.webView.getContext();
-            int margin = DensityUtils.dpToPx(context, 6.0f);
+            int margin = DisplayUtil.dpToPx(context, 6.0f);
             if (selectionRect.intersect(-margin, -margin, this.webView.getWidth() + margin, this.webView.getHeight() + margin)) {
                 this.anchorX = selectionRect.left;
                 int popupHeight = (int) context.getResources().getDimension(R.dimen.pop_item_height);

@@ -29,9 +29,9 @@ public class DiskImageLoader {
     /**
      * Display the cached image of the url. It will work like the following.
      * <ul>
-     * <li>If the image isn't cached, invoke {@link ImageLoader.LoadListener#onError(Exception, String)}.</li>
+     * <li>If the image isn't cached, invoke {@link ImageLoader.LoadListener#onLoadFailed(Throwable, String)}.</li>
      * <li>If the image is cached, load it into the view, or hand it to
-     * {@link ImageLoader.ImageLoadListener#onImageLoaded(Drawable)} when {@code isDirectSetImg} is false.</li>
+     * {@link ImageLoader.ImageLoadListener#onLoadingComplete(Drawable)} when {@code isDirectSetImg} is false.</li>
      * </ul>
      *
      * @param view           MUST NOT BE NULL, image display to
@@ -56,7 +56,7 @@ public class DiskImageLoader {
             // A missing cache entry is reported as NotCachedException before the display attempt,
             // which still goes ahead afterwards.
             if (errorListener != null && !DiskLruCache.fileExistInDiskCache(url)) {
-                errorListener.onError(new NotCachedException(), url);
+                errorListener.onLoadFailed(new NotCachedException(), url);
             }
             isSuccess = internalDisplayImage2(view, url, isSync, isDirectSetImg, errorListener);
         }
@@ -65,7 +65,7 @@ public class DiskImageLoader {
 
     /**
      * Returns true as soon as a cached file path is found, not when the image has decoded; load
-     * failures reach the listener through onError instead.
+     * failures reach the listener through onLoadFailed instead.
      */
     private static boolean internalDisplayImage2(final View view, final String imageUrl, boolean isSync, final boolean isDirectSetImg, @Nullable final ImageLoader.LoadListener errorListener) {
         boolean isSetImageSuccess = false;
@@ -85,7 +85,7 @@ public class DiskImageLoader {
                     @Override
                     public void onFailure(Exception e) {
                         if (errorListener != null) {
-                            errorListener.onError(e, imageUrl);
+                            errorListener.onLoadFailed(e, imageUrl);
                         }
                     }
                 });
@@ -106,14 +106,14 @@ public class DiskImageLoader {
                                 view.setBackgroundDrawable(imageDrawable);
                             }
                         } else if (errorListener instanceof ImageLoader.ImageLoadListener) {
-                            ((ImageLoader.ImageLoadListener) errorListener).onImageLoaded(imageDrawable);
+                            ((ImageLoader.ImageLoadListener) errorListener).onLoadingComplete(imageDrawable);
                         }
                     }
 
                     @Override
                     public void onFailure(Exception e) {
                         if (errorListener != null) {
-                            errorListener.onError(e, imageUrl);
+                            errorListener.onLoadFailed(e, imageUrl);
                         }
                     }
                 });
@@ -140,7 +140,7 @@ public class DiskImageLoader {
     }
 
     /**
-     * Sent to LoadListener.onError when the url has no entry in the disk cache.
+     * Sent to LoadListener.onLoadFailed when the url has no entry in the disk cache.
      */
     public static class NotCachedException extends Exception {
         private static final long serialVersionUID = -1637507089823561879L;

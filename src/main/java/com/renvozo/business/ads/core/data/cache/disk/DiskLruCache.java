@@ -11,7 +11,7 @@ import com.renvozo.business.ads.core.data.cache.disk2.LruDiskCache;
 import com.renvozo.business.ads.core.data.cache.disk2.StreamUtils;
 import com.renvozo.business.ads.core.data.net.download.UrlMarker;
 import com.renvozo.business.ads.core.data.settings.CacheSettings;
-import com.renvozo.business.ads.core.util.FirstFrameUtils;
+import com.renvozo.business.ads.core.util.BitmapUtils2;
 import com.renvozo.library.util.MD5Tool;
 
 import java.io.File;
@@ -131,7 +131,7 @@ public final class DiskLruCache {
                 // Reached only if saveStream did not throw. The mark is cleared after
                 // loadFirstFrame2, so an exception there leaves the url marked.
                 if (UrlMarker.isUrlMarked(url)) {
-                    FirstFrameUtils.loadFirstFrame2(url);
+                    BitmapUtils2.loadFirstFrame2(url);
                     UrlMarker.unmarkUrl(url);
                 }
             } catch (Exception e) {

@@ -3,16 +3,16 @@ package com.renvozo.business.ads.core.data.cache.disk;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 
-import com.bumptech.glide.f.a.m;
-import com.bumptech.glide.f.b.f;
-import com.bumptech.glide.load.b.p;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.renvozo.business.ads.common.LogUtils;
 
 /**
  * Glide target for FileLoadTask. It forwards results to the task's listener, which may be null.
  */
-class DrawableTarget extends m<Drawable> {
+class DrawableTarget extends SimpleTarget<Drawable> {
     final FileLoadTask fileLoadTask;
 
     DrawableTarget(FileLoadTask fileLoadTask) {
@@ -20,7 +20,7 @@ class DrawableTarget extends m<Drawable> {
     }
 
     @Override
-    public void a(Drawable resource, f<? super Drawable> glideAnimation) {
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
         if (ImageUtil.DEBUG) {
             LogUtils.d(ImageUtil.TAG, "onResourceReady() called with: resource = [" + resource + "], glideAnimation = ["
                     + resource + "]");
@@ -40,10 +40,10 @@ class DrawableTarget extends m<Drawable> {
     }
 
     @Override
-    public void c(@Nullable Drawable errorDrawable) {
-        super.c(errorDrawable);
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         // The failure callback gets no cause, so a fixed exception is reported instead.
-        Exception e = new p("argument is error");
+        Exception e = new GlideException("argument is error");
         if (ImageUtil.DEBUG) {
             LogUtils.d(ImageUtil.TAG, "onLoadFailed() called with: e = [" + e + "], errorDrawable = [" + errorDrawable + "]");
         }

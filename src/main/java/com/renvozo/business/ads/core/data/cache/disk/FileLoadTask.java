@@ -3,8 +3,8 @@ package com.renvozo.business.ads.core.data.cache.disk;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 
@@ -26,8 +26,8 @@ final class FileLoadTask implements Runnable {
     @Override
     public void run() {
         Glide.with(context)
-                .b(file)
-                .a(g.a(i.b))
-                .a(new DrawableTarget(this));
+                .load(file)
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                .into(new DrawableTarget(this));
     }
 }

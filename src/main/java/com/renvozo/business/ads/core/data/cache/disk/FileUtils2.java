@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.renvozo.business.ads.common.CollectionUtils;
 import com.renvozo.business.ads.common.LogUtils;
-import com.renvozo.business.ads.core.util.CodecUtils;
+import com.renvozo.business.ads.core.util.Md5Utils;
 
 import java.io.File;
 
@@ -109,7 +109,7 @@ public final class FileUtils2 {
             // Empty in gives empty out, so derived paths collapse to "".
             hashedName = "";
         } else {
-            hashedName = CodecUtils.digest(url);
+            hashedName = Md5Utils.generateMD5(url);
         }
         return hashedName;
     }

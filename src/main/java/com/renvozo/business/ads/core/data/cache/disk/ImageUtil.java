@@ -8,12 +8,12 @@ import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.a.m;
-import com.bumptech.glide.f.a.o;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.load.b.i;
-import com.bumptech.glide.load.b.p;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.util.pool.AsyncPool;
@@ -38,11 +38,11 @@ public class ImageUtil {
     static void loadFile(File imageFile, final LoadCallback listener) {
         // Uses the application context, so this request is not tied to any Activity. Unlike
         // loadIntoView, the file is not checked here; a missing file ends in the failure callback.
-        Glide.with(GlobalAdConfig.getApplication()).k().b(imageFile).a(g.a(i.b)).a(new m<GifDrawable>() {
+        Glide.with(GlobalAdConfig.getApplication()).asGif().load(imageFile).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(new SimpleTarget<GifDrawable>() {
 
             @Override
-            public void a(GifDrawable resource,
-                    com.bumptech.glide.f.b.f<? super GifDrawable> transition) {
+            public void onResourceReady(GifDrawable resource,
+                    com.bumptech.glide.request.transition.Transition<? super GifDrawable> transition) {
                 if (DEBUG) {
                     LogUtils.d(TAG, "[CountDown3][ImageUtil] onResourceReady(): resource = " + resource);
                 }
@@ -55,10 +55,10 @@ public class ImageUtil {
             }
 
             @Override
-            public void c(@Nullable Drawable errorDrawable) {
-                super.c(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 // The failure callback gets no cause, so a fixed exception is reported instead.
-                Exception e = new p("argument is error");
+                Exception e = new GlideException("argument is error");
                 if (DEBUG) {
                     LogUtils.d(TAG, "onLoadFailed() called with: e = [" + e + "], errorDrawable = [" + errorDrawable + "]");
                 }
@@ -84,17 +84,17 @@ public class ImageUtil {
         // A null or missing file fails at once through the listener, and Glide is never called.
         if (imageFile != null && imageFile.exists()) {
             try {
-                Glide.with(imageView.getContext()).b(imageFile).a(g.a(i.b))
-                        .a(new f<Drawable>() {
+                Glide.with(imageView.getContext()).load(imageFile).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean a(@Nullable p e,
+                            public boolean onLoadFailed(@Nullable GlideException e,
                                     Object model,
-                                    o<Drawable> target,
+                                    Target<Drawable> target,
                                     boolean isFirstResource) {
                                 // The cause may arrive as null. It is replaced so that onFailure
                                 // never receives null.
                                 if (null == e) {
-                                    e = new p("argument is error");
+                                    e = new GlideException("argument is error");
                                 }
 
                                 if (DEBUG) {
@@ -109,10 +109,10 @@ public class ImageUtil {
                             }
 
                             @Override
-                            public boolean a(Drawable resource,
+                            public boolean onResourceReady(Drawable resource,
                                     Object model,
-                                    o<Drawable> target,
-                                    com.bumptech.glide.load.a_2 dataSource,
+                                    Target<Drawable> target,
+                                    com.bumptech.glide.load.DataSource dataSource,
                                     boolean isFirstResource) {
                                 if (DEBUG) {
                                     LogUtils.d(TAG, "onResourceReady() called with: resource = [" + resource
@@ -126,7 +126,7 @@ public class ImageUtil {
                                 return false;
                             }
                         })
-                        .a(imageView);
+                        .into(imageView);
             } catch (Exception e) {
                 if (DEBUG) {
                     LogUtils.d(TAG, "loadImage Glide.with(imageView.getContext() e " + e.toString());
@@ -146,7 +146,7 @@ public class ImageUtil {
                         + (imageFile != null ? Boolean.toString(imageFile.exists()) : Boolean.toString(false)) + "]");
             }
             if (listener != null) {
-                listener.onFailure(new p("imageFile 不存在"));
+                listener.onFailure(new GlideException("imageFile 不存在"));
             }
         }
     }
@@ -197,7 +197,7 @@ public class ImageUtil {
     }
 
     public static void trimMemory(Context context) {
-        Glide.with(context).onLowMemory();
+        Glide.get(context).onLowMemory();
     }
 
     private static void clearDiskCache(final Context context) {
@@ -206,7 +206,7 @@ public class ImageUtil {
             public void run() {
                 // Runs on AsyncPool so that the caller's thread, which may be the UI thread, does
                 // not wait for it.
-                Glide.b(context).h();
+                Glide.get(context).clearDiskCache();
             }
         });
     }
@@ -215,12 +215,12 @@ public class ImageUtil {
         // On the main thread this runs at once. Otherwise the main thread is reached only through
         // an Activity, so with any other context nothing is cleared.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Glide.b(context).g();
+            Glide.get(context).clearMemory();
         } else if (context instanceof Activity) {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Glide.b(context).g();
+                    Glide.get(context).clearMemory();
                 }
             });
         }

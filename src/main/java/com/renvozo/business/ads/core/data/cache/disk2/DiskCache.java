@@ -20,10 +20,10 @@ public interface DiskCache {
     boolean saveBitmap(String key, Bitmap bitmap, @Nullable CompressOptions compressOptions)
             throws IOException;
 
-    boolean saveStream(String key, InputStream stream, IoUtils.SaveCallback errCallback)
+    boolean saveStream(String key, InputStream stream, StreamUtils.ProgressListener errCallback)
             throws IOException;
 
-    boolean saveBytes(String key, byte[] bytes, IoUtils.SaveCallback errCallback)
+    boolean saveBytes(String key, byte[] bytes, StreamUtils.ProgressListener errCallback)
             throws IOException;
 
     void clear();

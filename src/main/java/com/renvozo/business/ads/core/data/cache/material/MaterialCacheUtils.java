@@ -177,7 +177,7 @@ public final class MaterialCacheUtils {
             }
 
             @Override
-            public void onError(int errorCode, long time) {
+            public void onFailure(int errorCode, long time) {
                 if (DEBUG) {
                     LogUtils.debug(TAG, "onError() called with: errorCode = [" + errorCode + "], endTime = [" + time + "]");
                 }
@@ -240,7 +240,7 @@ public final class MaterialCacheUtils {
                             }
 
                             @Override
-                            public void onError(int errorCode, long endTime) {
+                            public void onFailure(int errorCode, long endTime) {
                                 if (cacheListener != null) {
                                     cacheListener.onFailed(positionId, dataBean, errorCode, endTime);
                                 } else if (DEBUG) {

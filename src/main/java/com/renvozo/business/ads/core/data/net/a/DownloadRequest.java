@@ -1,6 +1,7 @@
 package com.renvozo.business.ads.core.data.net.a;
 
 import android.support.annotation.NonNull;
+import com.renvozo.business.ads.core.data.net.download.MaterialDownloadListener;
 
 /**
  * 网络请求对象，这里添加了预加载字段{@code isPreload}，判断是否是预加载。此外，还添加了一个下载回调监听器。
@@ -11,10 +12,10 @@ final class DownloadRequest extends com.renvozo.grace.http.HttpRequest
     /**
      * Set to null by clearListener, after which every notify method does nothing.
      */
-    private DownloadListener listener;
+    private MaterialDownloadListener listener;
     private String localPath;
 
-    DownloadRequest(final boolean isPreload, final DownloadListener listener) {
+    DownloadRequest(final boolean isPreload, final MaterialDownloadListener listener) {
         super();
         this.isPreload = isPreload;
         this.listener = listener;
@@ -46,11 +47,11 @@ final class DownloadRequest extends com.renvozo.grace.http.HttpRequest
 
     void notifySuccess() {
         if (listener != null) {
-            listener.onSuccess(getUrl(), 0);
+            listener.onComplete(getUrl(), 0);
         }
     }
 
-    DownloadListener getListener() {
+    MaterialDownloadListener getListener() {
         return listener;
     }
 

@@ -176,7 +176,7 @@ final class MaterialDownloadQueue extends DownloadQueue {
             public void onRequestFound(DownloadRequest request) {
                 // The listener is not null here, because only requests with a listener enter
                 // pendingRequests.
-                request.getListener().onSuccess(request.getUrl(), 0);
+                request.getListener().onComplete(request.getUrl(), 0);
             }
         });
     }

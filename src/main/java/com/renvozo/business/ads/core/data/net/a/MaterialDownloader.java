@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.renvozo.business.ads.common.CollectionUtils;
 import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.core.data.AdDataManager2;
+import com.renvozo.business.ads.core.data.net.download.MaterialDownloadListener;
 
 import java.io.ObjectStreamException;
 import java.util.List;
@@ -56,7 +57,7 @@ public class MaterialDownloader {
      * @param isPreload 是否预加载
      * @param listener  下载监听
      */
-    public void downloadMaterial(final String url, final boolean isPreload, final DownloadListener listener) {
+    public void downloadMaterial(final String url, final boolean isPreload, final MaterialDownloadListener listener) {
         if (DEBUG) {
             LogUtils.d(TAG, "[downloadMaterial] download url :" + url + " isPreload：" + isPreload);
         }
@@ -82,7 +83,7 @@ public class MaterialDownloader {
      * @param isPreload 是否预加载
      * @param listener  下载监听
      */
-    public void downloadMaterials(final List<String> urls, final boolean isPreload, final DownloadListener listener) {
+    public void downloadMaterials(final List<String> urls, final boolean isPreload, final MaterialDownloadListener listener) {
         if (CollectionUtils.isEmpty(urls)) {
             if (DEBUG) {
                 LogUtils.d(TAG, "[downloadMaterial] : list is empty!");
@@ -102,7 +103,7 @@ public class MaterialDownloader {
                 // reports downloads with code 0. Empty entries are skipped silently.
                 if (AdDataManager2.MaterialCacheHelper.isFileCached(url)) {
                     if (listener != null) {
-                        listener.onSuccess(url, 1);
+                        listener.onComplete(url, 1);
                     }
                 } else {
                     startDownload(url, isPreload, listener);
@@ -112,7 +113,7 @@ public class MaterialDownloader {
         queue.start();
     }
 
-    private void startDownload(final String url, final boolean isPreload, final DownloadListener listener) {
+    private void startDownload(final String url, final boolean isPreload, final MaterialDownloadListener listener) {
         // onStart fires before validation, so an invalid URL gets onStart followed by onError.
         if (listener != null) {
             listener.onStart(url);

@@ -21,7 +21,7 @@ import java.util.Map;
 abstract class BaseTask<T> {
 
     private static final String TAG = "MtbHttpBaseTask";
-    private static final boolean DEBUG = LogUtils.isEnabled;
+    protected static final boolean DEBUG = LogUtils.isEnabled;
 
     public static final String METHOD_GET = "GET";
     public static final String METHOD_POST = "POST";

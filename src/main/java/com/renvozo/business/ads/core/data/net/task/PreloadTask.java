@@ -2,14 +2,14 @@ package com.renvozo.business.ads.core.data.net.task;
 
 import com.google.gson.Gson;
 import com.renvozo.business.ads.common.LogUtils;
-import com.renvozo.business.ads.analytics.core.AnalyticsConstants.ErrorCode;
+import com.renvozo.business.ads.analytics.core.AdAction.ErrorCode;
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.R;
 import com.renvozo.business.ads.core.data.AdDataManager2;
 import com.renvozo.business.ads.core.data.bean.AdsInfoBean;
 import com.renvozo.business.ads.core.data.bean.PreloadBean;
 import com.renvozo.business.ads.core.data.bean.ReportInfoBean;
-import com.renvozo.business.ads.core.data.listener.PreloadListener;
+import com.renvozo.business.ads.core.data.listener.RequestListener;
 import com.renvozo.business.ads.core.data.report.AdAnalytics;
 import com.renvozo.business.ads.core.util.DisplayUtils;
 import com.renvozo.business.ads.core.util.NetworkUtils;
@@ -32,14 +32,14 @@ public class PreloadTask extends NetRequest<String> {
      * May be null. Then results are only saved and reported, and savePreloadConfigAsync is
      * skipped.
      */
-    private PreloadListener listener;
+    private RequestListener listener;
     private String adJoinId;
 
     public PreloadTask() {
         this(null);
     }
 
-    public PreloadTask(PreloadListener listener) {
+    public PreloadTask(RequestListener listener) {
         super("POST", "/lua/advertv3/getpreload.json");
 
         if (DEBUG) {
@@ -64,7 +64,7 @@ public class PreloadTask extends NetRequest<String> {
     }
 
     @Override
-    protected void doResponse(String response) {
+    protected void onResult(String response) {
         AdDataManager2.PreloadManager.savePreloadResult(response, true);
     }
 
@@ -134,7 +134,7 @@ public class PreloadTask extends NetRequest<String> {
 
                 // This is also reached when the list was empty, so the raw body is saved even when
                 // it only carries an error_code.
-                doResponse(response);
+                onResult(response);
 
                 if (listener != null) {
                     AdDataManager2.PreloadManager.savePreloadConfigAsync(response);

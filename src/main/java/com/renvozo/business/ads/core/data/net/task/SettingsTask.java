@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.common.StringUtils;
-import com.renvozo.business.ads.analytics.core.AnalyticsConstants.ErrorCode;
+import com.renvozo.business.ads.analytics.core.AdAction.ErrorCode;
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.data.AdDataManager2;
 import com.renvozo.business.ads.core.data.bean.SettingsBean;
@@ -74,7 +74,7 @@ public final class SettingsTask extends NetRequest<String> {
     }
 
     @Override
-    protected void doResponse(String response) {
+    protected void onResult(String response) {
         if (DEBUG) LogUtils.debug(TAG, "[render][round][PreloadTest] API settings response : " + response);
 
         // An empty body is neither cached nor triggers the cache sync.
@@ -111,10 +111,10 @@ public final class SettingsTask extends NetRequest<String> {
                         try {
                             Gson gson = new Gson();
                             // The parsed bean is not kept; the parse only has to succeed.
-                            // Otherwise doResponse and the callback are skipped and code becomes
+                            // Otherwise onResult and the callback are skipped and code becomes
                             // the exception's error code.
                             SettingsBean settingsBean = gson.fromJson(response.toString(), SettingsBean.class);
-                            doResponse(response.toString());
+                            onResult(response.toString());
                             if (DEBUG) {
                                 LogUtils.debug(TAG, "API settings 保存完setting信息，回调handleResponse， callback : "
                                         + String.valueOf(callback));

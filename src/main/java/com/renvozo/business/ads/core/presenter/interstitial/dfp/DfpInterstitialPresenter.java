@@ -17,14 +17,14 @@ public class DfpInterstitialPresenter extends BasePresenter {
     private static final boolean DEBUG = LogUtils.isEnabled;
 
     @Override
-    protected void bindController7(AdRenderResult displayView, AdjustCallback adjustCallback) {
+    protected void bindController(AdRenderResult displayView, AdjustCallback adjustCallback) {
         // These casts throw ClassCastException if the render result or callback belong to another
         // ad type.
         bindController5((InterstitialDisplayView) displayView, (InterstitialControlStrategy) adjustCallback);
     }
 
     @Override
-    protected AdRenderResult bindView4(PresenterArgs args) {
+    protected AdRenderResult bindView(PresenterArgs args) {
         return createView(args);
     }
 
@@ -50,11 +50,11 @@ public class DfpInterstitialPresenter extends BasePresenter {
             if (DEBUG) {
                 LogUtils.debug(TAG, "[InterstitialPresenter] bindView(): display main image failure ");
             }
-            strategy.onBindViewFailure2(view);
+            strategy.onBindViewFailure(view);
             return null;
         }
         // The ad logo is set only after the main image succeeds.
-        setAdLogo2(data,view);
+        setAdLogo(data,view);
         if (DEBUG) {
             LogUtils.debug(TAG, "[InterstitialPresenter] bindView(): success");
         }

@@ -16,7 +16,7 @@ public class InterstitialDisplayStrategy extends DefaultDisplayStrategy<Intersti
     }
 
     @Override
-    protected void showAdView2() {
+    protected void showAdView() {
         if (DEBUG) {
             LogUtils.debug(TAG, "[InterstitialDisplayStrategy] showAdView()");
         }
@@ -35,6 +35,6 @@ public class InterstitialDisplayStrategy extends DefaultDisplayStrategy<Intersti
         strokeLayoutView.getLayoutParams().height = preferHeight;
         if(DEBUG) LogUtils.debug(TAG, "[InterstitialDisplayStrategy] showAdView(): preferHeight = " + preferHeight +
                 ", minHeight = " + miniHeight + ", dspName = " + dspName);
-        invokeCallback2(true);
+        invokeCallback(true);
     }
 }

@@ -26,7 +26,8 @@ public class InterstitialDisplayView extends DefaultDisplayView {
     private ImageView closeButton; //关闭按钮
     private ImageView adSignalView; //广告标识
     private View strokeLayout;
-    private View container; // 广告显示容器
+    private ViewGroup container; // 广告显示容器
+    private ViewGroup rootLayout;
 
     /**
      * With both a parent and a wrapper, the inflated layout is added to the parent and the wrapper
@@ -79,7 +80,7 @@ public class InterstitialDisplayView extends DefaultDisplayView {
         return adSignalView;
     }
 
-    public View getContainer() {
+    public ViewGroup getContainer() {
         return container;
     }
 

@@ -766,7 +766,7 @@ public class PlayerView extends PlayerBaseView implements
         if (adRequest != null) {
             // Reports the ad as broken, deletes the local file, and queues the video and
             // first-frame URLs for download again.
-            AdAnalytics.reportBrokenResource3(adRequest.getPositionId(), adRequest.getAdId(), adRequest.getIdeaId(), adsInfo);
+            AdAnalytics.reportBrokenResource3(adRequest.getLoadType(), adRequest.getBrand(), adRequest.getSaleType(), adsInfo);
         }
         // 删除视频文件
         if (!TextUtils.isEmpty(videoPath)) {
@@ -822,7 +822,7 @@ public class PlayerView extends PlayerBaseView implements
         // Clears any pending pause, so only the decision of the latest seek applies.
         removeCallbacks(hideControlsRunnable);
         // The watchdog is looked up by this view's hashCode as a string.
-        if (completed || PlayerViewPool.getInstance().getWatchDog2(String.valueOf(hashCode())).shouldPause()) {
+        if (completed || PlayerViewPool.getInstance().getWatchDog(String.valueOf(hashCode())).isPlayerBackground()) {
             postDelayed(hideControlsRunnable, POST_DELAY_MS);
             if (DEBUG) {
                 LogUtils.d(TAG, "[PlayerTest] Show Player after 500 mills");

@@ -87,7 +87,7 @@ public final class PlayerVoiceView extends ImageView implements PlayerWatchDog {
             if (DEBUG) {
                 LogUtils.i("PlayerVideoVoiceView", "[setIsVoiceClose] 关闭声音");
             }
-            closeVolume2();
+            closeVolume();
         } else { // 开启声音
             resumeVolume();
         }
@@ -102,7 +102,7 @@ public final class PlayerVoiceView extends ImageView implements PlayerWatchDog {
      * 关闭系统声音
      */
     @Override
-    public void closeVolume2() {
+    public void closeVolume() {
         if (DEBUG) {
             LogUtils.i("PlayerVideoVoiceView", "[closeVolume] 关闭音量 close volume.");
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import io.reactivex.Observable;
 
-import com.renvozo.mobile.meitulib.preference.Preference;
+import android.preference.Preference;
 
 public class BindingFactory {
     /**

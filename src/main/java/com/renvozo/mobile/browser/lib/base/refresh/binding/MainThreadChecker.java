@@ -10,7 +10,7 @@ class MainThreadChecker {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             // Observer's contract requires onSubscribe before onError, even for a rejected
             // subscription.
-            observer.onSubscribe(Disposables.a());
+            observer.onSubscribe(Disposables.empty());
             observer.onError(new IllegalStateException("Expected to be called on the main thread but was " + Thread.currentThread().getName()));
             return false;
         }

@@ -2,7 +2,7 @@ package com.renvozo.mobile.browser.lib.base.refresh.binding;
 
 import io.reactivex.Observer;
 
-import com.renvozo.mobile.meitulib.preference.Preference;
+import android.preference.Preference;
 
 class PreferenceBinding<T extends Preference> extends ObservableBinding<T> {
 

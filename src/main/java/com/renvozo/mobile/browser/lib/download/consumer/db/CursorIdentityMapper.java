@@ -7,10 +7,10 @@ import com.renvozo.mobile.browser.lib.download.consumer.db.callback.CursorMapper
 /**
  * Returns the cursor unchanged, so the receiver of the result must close it.
  */
-public class CursorIdentityMapper implements CursorMapper {
+public class CursorIdentityMapper implements CursorMapper<Cursor> {
 
     @Override
-    public Object mapCursor(Cursor cursor) {
+    public Cursor mapCursor(Cursor cursor) {
         return map(cursor);
     }
 

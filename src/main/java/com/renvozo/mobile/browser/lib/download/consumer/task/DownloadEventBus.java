@@ -28,7 +28,7 @@ public class DownloadEventBus {
     public void register(Object subScriber) {
         int hashCode = subScriber.hashCode();
         if (!registeredHashCodes.contains(hashCode)) {
-            eventBus.a(subScriber);
+            eventBus.register(subScriber);
             registeredHashCodes.add(hashCode);
         }
     }
@@ -36,17 +36,17 @@ public class DownloadEventBus {
     public void unregister(Object subScriber) {
         int hashCode = subScriber.hashCode();
         if (registeredHashCodes.contains(hashCode)) {
-            eventBus.c(subScriber);
+            eventBus.unregister(subScriber);
             registeredHashCodes.remove(hashCode);
         }
     }
 
     public void post(DownloadEvent downloadEvent) {
-        eventBus.d(downloadEvent);
+        eventBus.post(downloadEvent);
     }
 
     public void postEventCode(int code) {
-        eventBus.d(new DownloadEvent(code, null));
+        eventBus.post(new DownloadEvent(code, null));
     }
 
     private static final class InstanceHolder {

@@ -26,8 +26,8 @@ import com.renvozo.mobile.browser.lib.download.consumer.DownloadRequest;
 import com.renvozo.mobile.browser.lib.download.consumer.annotation.EndType;
 import com.renvozo.mobile.browser.lib.download.consumer.bean.DownloadResponse;
 import com.renvozo.mobile.browser.lib.download.consumer.ui.DownloadAdapter;
-import com.renvozo.mobile.browser.lib.download.core.okdownload.StatusUtil;
-import com.renvozo.mobile.browser.lib.download.core.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.StatusUtil;
+import com.liulishuo.okdownload.core.cause.EndCause;
 import com.renvozo.mobile.browser.module.widget.daynight.views.DayNightAlertDialog;
 
 import java.io.File;

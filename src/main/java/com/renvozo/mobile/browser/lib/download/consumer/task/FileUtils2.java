@@ -3,6 +3,8 @@ package com.renvozo.mobile.browser.lib.download.consumer.task;
 import android.content.Context;
 import android.util.Log;
 
+import com.renvozo.mobile.browser.lib.common.util.IoUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -175,9 +177,9 @@ public class FileUtils2 {
         } catch (Exception e) {
             Log.d(TAG, "readFromInputStream, e=" + e);
         } finally {
-            IoUtils.close(reader);
+            IoUtils.closeQuietly(reader);
             if (close) {
-                IoUtils.close(inputStream);
+                IoUtils.closeQuietly(inputStream);
             }
         }
         // on failure, whatever was read before the error is returned
@@ -199,9 +201,9 @@ public class FileUtils2 {
         } catch (Exception e) {
             Log.d(TAG, "writeToOutputStream, e=" + e);
         } finally {
-            IoUtils.close(output);
+            IoUtils.closeQuietly(output);
             if (close) {
-                IoUtils.close(outputStream);
+                IoUtils.closeQuietly(outputStream);
             }
         }
         return success;

@@ -3,7 +3,7 @@ package com.renvozo.mobile.browser.lib.download.consumer.ui;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
-import com.renvozo.mobile.browser.lib.download.consumer.DownloadManager2;
+import com.renvozo.mobile.browser.lib.download.consumer.DownloadManager;
 import com.renvozo.mobile.browser.lib.download.consumer.bean.DownloadResponse;
 import com.renvozo.mobile.browser.lib.download.consumer.task.TaskExecutor;
 
@@ -35,7 +35,7 @@ public class DownloadModel extends ViewModel {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                List<DownloadResponse> downloadResponses = DownloadManager2
+                List<DownloadResponse> downloadResponses = DownloadManager
                         .getInstance().getDownloadingList();
                 List<DownloadItem> downloadItems = getItems().getValue();
                 if (downloadItems == null) {

@@ -112,7 +112,7 @@ public class ActionBarController {
         // Reads the custom view installed by setupActionBar, so attach must run setupActionBar
         // first.
         TitleBar titleBar = TitleBar.wrap(actionBar.getCustomView());
-        titleBar.findAndCacheView(R.string.lib_download_activity_action_bar_title);
+        titleBar.setTitle(R.string.lib_download_activity_action_bar_title);
 
         // setup titleBar
         View navView = titleBar.getNavView();

@@ -71,7 +71,7 @@ class ActionModeCallback implements ActionMode.Callback, DownloadAdapter.EditMod
         titleBar.getNavView().setVisibility(View.GONE);
         titleBar.getLeftTextView().setVisibility(View.VISIBLE);
         titleBar.setLeftText(R.string.cancel);
-        titleBar.findAndCacheView(R.string
+        titleBar.setTitle(R.string
                 .lib_download_activity_action_bar_edit_download_content);
         titleBar.getRightTextView().setVisibility(View.VISIBLE);
         return new ActionModeCallback(titleBar, selectionManager);

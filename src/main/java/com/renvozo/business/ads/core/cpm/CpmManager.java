@@ -1,0 +1,51 @@
+package com.renvozo.business.ads.core.cpm;
+
+import com.renvozo.business.ads.common.LogUtils;
+import com.renvozo.business.ads.core.cpm.callback.ICpmListener;
+
+import java.util.List;
+
+/**
+ * Keeps the CPM prefetch agents, one per ad position: their results wait in the DSPs' caches
+ * until a CpmCacheAgent renders them.
+ */
+public final class CpmManager extends AbstractCpmManager {
+    private static final String TAG = "CpmManager";
+    private static final boolean DEBUG = LogUtils.enabled;
+
+    private CpmManager() {
+    }
+
+    public static CpmManager getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    /**
+     * Creates the prefetch agent of the position and starts it; a running one is kept.
+     *
+     * @return the agent, or null when the arguments fail CpmAgent's checks
+     */
+    public CpmAgent createPrefetchAgent(int position, double timeout, List<String> dspNames, ICpmListener listener) {
+        CpmAgent running = agents.get(position);
+        if (running != null && running.isRunning()) {
+            return running;
+        }
+        if (running != null) {
+            running.destroy();
+            agents.remove(position);
+        }
+        CpmAgent cpmAgent = CpmAgent.createPrefetchAgent(position, timeout, dspNames, listener);
+        if (DEBUG) {
+            LogUtils.debug(TAG, "[CPMTest] createPrefetchAgent() for " + position + ", agent = " + cpmAgent);
+        }
+        if (cpmAgent != null) {
+            agents.put(position, cpmAgent);
+            cpmAgent.prefetchCpm();
+        }
+        return cpmAgent;
+    }
+
+    private static class SingletonHolder {
+        private static final CpmManager INSTANCE = new CpmManager();
+    }
+}

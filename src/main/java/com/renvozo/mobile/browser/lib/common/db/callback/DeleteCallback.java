@@ -1,0 +1,5 @@
+package com.renvozo.mobile.browser.lib.common.db.callback;
+
+public abstract class DeleteCallback extends BaseCallback {
+    public abstract void onDeleted(int affectedRows);
+}

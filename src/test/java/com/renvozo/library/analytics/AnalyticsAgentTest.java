@@ -1,0 +1,196 @@
+package com.renvozo.library.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Base64;
+
+import com.renvozo.library.analytics.data.database.AnalyticsDatabaseHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsAgentTest {
+    private final Thread.UncaughtExceptionHandler originalHandler = Thread.getDefaultUncaughtExceptionHandler();
+    private final MockWebServer server = new MockWebServer();
+    private KeyPair keys;
+
+    @After
+    public void tearDown() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(originalHandler);
+        server.shutdown();
+    }
+
+    /** The analytics server: config, gid (replies sealed with the request's key) and uploads ("T"). */
+    private Application start() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        keys = generator.generateKeyPair();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try {
+                    if (request.getPath().startsWith("/analytics/config")) {
+                        return new MockResponse().setBody("{\"strategy\":1,\"debug_events\":[\"dbg\"]}");
+                    } else if (request.getPath().equals("/gid/refresh")) {
+                        ByteBuffer body = ByteBuffer.wrap(request.getBody().readByteArray());
+                        byte[] sealedKey = new byte[body.getShort()];
+                        body.get(sealedKey);
+                        byte[] key = rsaDecrypt(sealedKey);
+                        byte[] iv = new byte[16];
+                        new SecureRandom().nextBytes(iv);
+                        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+                        byte[] reply = aes.doFinal("{\"id\":\"gid-42\",\"status\":1}".getBytes("UTF-8"));
+                        return new MockResponse().setBody(new Buffer().write(iv).write(reply));
+                    }
+                    return new MockResponse().setBody("T");
+                } catch (Exception e) {
+                    return new MockResponse().setResponseCode(500);
+                }
+            }
+        });
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE");
+        Bundle meta = new Bundle();
+        meta.putString("ANA_SERVER_URL", server.url("/").toString());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+        AnalyticsAgent.init(new AnalyticsClient.Builder(app).setAppKey("browser-key").setChannel("1001")
+                .setPassword("secret").setRsaKey(Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP))
+                .setVersion(1).setMainProcess(true).setLogcatEnabled(true).build());
+        return app;
+    }
+
+    private byte[] rsaDecrypt(byte[] sealed) throws Exception {
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+        return rsa.doFinal(sealed);
+    }
+
+    /** The upload packet opened: [version][count][app key][RSA-sealed AES key][AES(gzip(data))][HMAC]. */
+    private String openUpload(byte[] packet) throws Exception {
+        ByteBuffer in = ByteBuffer.wrap(packet, 0, packet.length - 32);
+        assertEquals(1, in.getInt());
+        in.getInt();
+        byte[] app = new byte[in.getShort()];
+        in.get(app);
+        assertEquals("browser-key", new String(app, "UTF-8"));
+        byte[] sealedKey = new byte[in.getShort()];
+        in.get(sealedKey);
+        byte[] sealed = Arrays.copyOfRange(packet, in.position(), packet.length - 32);
+        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(rsaDecrypt(sealedKey), "AES"), new IvParameterSpec(sealed, 0, 16));
+        GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(aes.doFinal(sealed, 16, sealed.length - 16)));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[512];
+        for (int n; (n = gzip.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), "ISO-8859-1");
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static int count(String sql) {
+        Cursor c = AnalyticsDatabaseHelper.getInstance().getReadableDatabase().rawQuery(sql, null);
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
+
+    private RecordedRequest takeUpload(String marker) throws Exception {
+        for (RecordedRequest r; (r = server.takeRequest(10, TimeUnit.SECONDS)) != null; ) {
+            if (r.getPath().equals("/analytics/upload")) {
+                String data = openUpload(r.getBody().readByteArray());
+                if (data.contains(marker)) {
+                    return r;
+                }
+            }
+        }
+        throw new AssertionError("no upload with " + marker);
+    }
+
+    /**
+     * One run of the SDK (its facade keeps the first client for the whole process): events logged
+     * directly and by broadcast and a page are stored in the session, the session is uploaded once
+     * it has ended, and the gid comes from the gid server.
+     */
+    @Test
+    public void eventsAndPagesAreStoredInTheSessionThenUploadedWhenItEnds() throws Exception {
+        Application app = start();
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).create().start().resume();
+        AnalyticsAgent.logEvent("click_search", EventType.ACTION, Collections.singletonMap("from", "home"));
+        AnalyticsAgent.startPage("home");
+        AnalyticsAgent.logEvent("dbg", EventType.DEBUG);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("k", "v");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.renvozo.library.analytics.ACTION_EVENT_POST")
+                .putExtra("KEY_LOG_EVENT_ID", "from_broadcast").putExtra("KEY_LOG_EVENT_TYPE", 1)
+                .putExtra("KEY_LOG_EVENT_PARAMS", params));
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> count("SELECT * FROM t_event e JOIN t_session s ON e.session_id = s.session_id"
+                + " JOIN t_param p ON p.event_minor_id = e._id WHERE e.event_id IN ('click_search', 'from_broadcast')"
+                + " AND s.state = 0") == 2 && count("SELECT * FROM t_page WHERE page_id = 'home'") == 1);
+        // A debug event is kept only when the server's config allows its id ("dbg" is allowed from the next session).
+        assertEquals(0, count("SELECT * FROM t_event WHERE event_id = 'dbg'"));
+        AnalyticsAgent.stopPage("home");
+
+        activity.pause().stop();
+        // The session ends when the app has stayed 30 s in the background; then it is uploaded.
+        await(() -> count("SELECT * FROM t_session WHERE state = 0 AND end_time > 0") == 1);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
+        takeUpload("click_search");
+        // "T" from the server: the session and its events are deleted.
+        await(() -> count("SELECT * FROM t_event") == 0 && count("SELECT * FROM t_session") == 0);
+        // The gid was fetched at start from the gid server.
+        assertEquals("gid-42", AnalyticsAgent.getGid());
+    }
+}

@@ -1,0 +1,113 @@
+package com.renvozo.mobile.browser.lib.download.consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.renvozo.mobile.browser.lib.download.R;
+import com.renvozo.mobile.browser.lib.download.consumer.bean.DownloadResponse;
+import com.renvozo.mobile.browser.lib.download.consumer.data.DownloadProvider;
+import com.renvozo.mobile.browser.lib.download.consumer.ui.DownloadActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!condition.call()) {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                System.out.println("THREAD " + e.getKey().getName());
+                for (StackTraceElement el : e.getValue()) System.out.println("   " + el);
+            }
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void downloadIsStoredRecordedNotifiedListedAndDeleted() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[4096])));
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(DownloadProvider.class, "com.renvozo.browser.download_cache");
+        final DownloadManager manager = DownloadManager.getInstance();
+        manager.setActive(true);
+        manager.init(app);
+
+        DownloadRequest request = new DownloadRequest(server.url("/files/report").toString());
+        request.setFileName("report");
+        request.setMimeType("application/pdf");
+        manager.enqueue(request);
+
+        // The stored name gets the mime type's extension, and the record completes (status 2).
+        final File file = new File(Environment.getExternalStorageDirectory(), "SampleApp/report.pdf");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<DownloadResponse> list = manager.getDownloadingList();
+                System.out.println("DBG " + file + " " + file.length() + " " + list);
+                return file.length() == 4096 && list.size() == 1 && list.get(0).getStatusType() == 2
+                        && list.get(0).getEndType() == 0;
+            }
+        });
+        assertEquals("report.pdf", manager.getDownloadingList().get(0).getFileName());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+
+        // The list screen shows the completed group with the file; edit, select all and delete.
+        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class).setup();
+        final DownloadActivity activity = controller.get();
+        final RecyclerView list = activity.findViewById(R.id.lib_download_list);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.measure(0, 0);
+                list.layout(0, 0, 1000, 2000);
+                return list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2;
+            }
+        });
+        assertEquals("report.pdf", ((TextView) list.getChildAt(1).findViewById(R.id.lib_download_item_name)).getText().toString());
+
+        list.getChildAt(1).performLongClick();
+        activity.findViewById(R.id.lib_download_btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !file.exists() && manager.getDownloadingList().isEmpty();
+            }
+        });
+        assertFalse(file.exists());
+        controller.pause().stop().destroy();
+        server.shutdown();
+    }
+}

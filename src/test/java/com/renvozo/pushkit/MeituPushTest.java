@@ -1,0 +1,138 @@
+package com.renvozo.pushkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.renvozo.pushkit.mtpush.PahoClient;
+import com.renvozo.pushkit.sdk.InitOptions;
+import com.renvozo.pushkit.sdk.MeituPush;
+import com.renvozo.pushkit.sdk.MeituPushReceiver;
+import com.renvozo.pushkit.sdk.info.PushChannel;
+import com.renvozo.pushkit.sdk.info.PushInfo;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The MT channel end to end: the push server is a local HTTP server, the broker Debian's
+ * mosquitto, started here on a free loopback port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeituPushTest {
+    static final List<String> tokens = new CopyOnWriteArrayList<>();
+    static final List<PushInfo> pushes = new CopyOnWriteArrayList<>();
+    private final MockWebServer server = new MockWebServer();
+    private final List<String> paths = new CopyOnWriteArrayList<>();
+    private Process broker;
+
+    public static class Receiver extends MeituPushReceiver {
+        @Override
+        protected void onClickedPush(Context context, PushInfo pushMsg, PushChannel channel) {
+        }
+
+        @Override
+        protected void onPush(Context context, PushInfo pushMsg, PushChannel channel) {
+            pushes.add(pushMsg);
+        }
+
+        @Override
+        protected void onReceiveToken(Context context, String token, PushChannel channel) {
+            tokens.add(token);
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MeituPush.turnOffPush();
+        server.shutdown();
+        if (broker != null) {
+            broker.destroy();
+        }
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void messagePublishedToTheDeviceTopicReachesTheReceiver() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        broker = new ProcessBuilder("/usr/sbin/mosquitto", "-p", Integer.toString(port)).redirectErrorStream(true).start();
+        final String brokerAddress = "127.0.0.1:" + port;
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                paths.add(path);
+                if (path.equals("/push/channel")) {
+                    return new MockResponse().setBody("{\"code\":0,\"data\":{\"combine\":0,\"channel\":5}}");
+                } else if (path.equals("/push/1/registration/tokens")) {
+                    assertEquals("appkey mtpush-key", request.getHeader("Authorization"));
+                    return new MockResponse().setHeader("X-Client-Id", "cid-1").setBody("{\"token\":\"tok-1\"}");
+                } else if (path.equals("/push")) {
+                    return new MockResponse().setBody("{\"data\":{\"push\":[\"" + brokerAddress + "\"]}}");
+                }
+                return new MockResponse().setBody("{\"code\":0}");
+            }
+        });
+        server.start();
+
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle meta = new Bundle();
+        meta.putString("PUSH_KIT_APP_ID", "10001s");
+        meta.putString("MTPUSH_APP_KEY", "mtpush-key");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+        app.registerReceiver(new Receiver(), new IntentFilter("com.renvozo.pushkit.action.10001s"));
+
+        MeituPush.initContextAndSmallIcon(app, android.R.drawable.stat_notify_chat);
+        InnerConfig.config().setHostUrl(server.url("/").toString());
+        MeituPush.initAsync(new InitOptions().setShowLog(true), true, new PushChannel[]{PushChannel.MT_PUSH});
+
+        // Strategy, then the MT token from the push server, uploaded back to it; then the broker.
+        await(() -> tokens.contains("tok-1") && paths.contains("/push/token") && PahoClient.getInstance().isConnected());
+        assertEquals("tok-1", MeituPush.getCID());
+
+        // Retained, so it reaches the device whether or not its subscription is already done.
+        MqttClient publisher = new MqttClient("tcp://" + brokerAddress, "publisher", new MemoryPersistence());
+        publisher.connect();
+        String payload = "{\"id\":\"77\",\"title\":\"Hello\",\"desc\":\"World\"}";
+        String message = "{\"mid\":\"m1\",\"payload\":\"" + Base64.encodeToString(payload.getBytes("UTF-8"), Base64.NO_WRAP) + "\"}";
+        publisher.publish("/push/cid-1", message.getBytes("UTF-8"), 1, true);
+        publisher.disconnect();
+        publisher.close();
+
+        await(() -> pushes.size() == 1 && paths.contains("/push/msg/ack"));
+        assertEquals("Hello", pushes.get(0).title);
+        assertEquals("77", pushes.get(0).id);
+    }
+}

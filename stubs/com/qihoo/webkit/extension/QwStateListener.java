@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the 360 WebView kernel SDK (com.qihoo.webkit), which is not served: only the
+ * members the tree calls, handing on to android.webkit.
+ */
+package com.qihoo.webkit.extension;
+
+public interface QwStateListener {
+    void onKernelLoadUpdateOnThread(String state);
+
+    void onKernelLoadFinishOnUIThread();
+}

@@ -1,0 +1,65 @@
+/*
+ * Stand-in for the 360 WebView kernel SDK (com.qihoo.webkit), which is not served: only the
+ * members the tree calls, handing on to android.webkit.
+ */
+package com.qihoo.webkit.extension;
+
+import android.os.Build;
+
+import com.qihoo.webkit.WebView;
+import com.qihoo.webkit.WebViewFactory;
+
+/**
+ * The kernel settings of one view: night mode is the system WebView's force-dark, the ad filter is
+ * on when set here or kernel-wide.
+ */
+@SuppressWarnings("deprecation")
+public class WebSettingsExtension {
+    private final WebView mWebView;
+    private boolean mNightMode;
+    private Boolean mAdfilterEnabled;
+    private String mAdfilterRuleFile;
+    private boolean mPageCacheEnabled = true;
+
+    public WebSettingsExtension(WebView webView) {
+        mWebView = webView;
+    }
+
+    public boolean setNightModeEnabled(boolean enabled) {
+        mNightMode = enabled;
+        if (Build.VERSION.SDK_INT >= 29) {
+            mWebView.getSettings().setForceDark(enabled ? android.webkit.WebSettings.FORCE_DARK_ON
+                    : android.webkit.WebSettings.FORCE_DARK_OFF);
+        }
+        return true;
+    }
+
+    public boolean isThemeModeEnabled() {
+        return mNightMode;
+    }
+
+    public boolean setAdfilterEnabled(boolean enable) {
+        mAdfilterEnabled = enable;
+        return true;
+    }
+
+    public boolean getAdfilterEnabled() {
+        return mAdfilterEnabled != null ? mAdfilterEnabled
+                : WebViewFactory.getProvider().getStatics().getAdfilterLevel() > 0;
+    }
+
+    public boolean setAdfilterRuleFile(String path) {
+        mAdfilterRuleFile = path;
+        return true;
+    }
+
+    public boolean setSavePasswordEnabled(boolean enabled) {
+        mWebView.getSettings().setSavePassword(enabled);
+        return true;
+    }
+
+    public boolean setPageCacheEnabled(boolean enabled) {
+        mPageCacheEnabled = enabled;
+        return true;
+    }
+}
