@@ -17,6 +17,7 @@ import com.renvozo.library.analytics.data.database.AnalyticsDatabaseHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -54,6 +56,20 @@ public class AnalyticsAgentTest {
     private final Thread.UncaughtExceptionHandler originalHandler = Thread.getDefaultUncaughtExceptionHandler();
     private final MockWebServer server = new MockWebServer();
     private KeyPair keys;
+
+    /** The facade keeps its first client and the database helper its first context for the process: start afresh. */
+    static void resetSdk() throws Exception {
+        for (Class<?> c : new Class<?>[]{AnalyticsAgent.class, AnalyticsDatabaseHelper.class}) {
+            Field field = c.getDeclaredField(c == AnalyticsAgent.class ? "client" : "instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        resetSdk();
+    }
 
     @After
     public void tearDown() throws Exception {
@@ -159,7 +175,7 @@ public class AnalyticsAgentTest {
     }
 
     /**
-     * One run of the SDK (its facade keeps the first client for the whole process): events logged
+     * Events logged
      * directly and by broadcast and a page are stored in the session, the session is uploaded once
      * it has ended, and the gid comes from the gid server.
      */
@@ -185,8 +201,10 @@ public class AnalyticsAgentTest {
 
         activity.pause().stop();
         // The session ends when the app has stayed 30 s in the background; then it is uploaded.
-        await(() -> count("SELECT * FROM t_session WHERE state = 0 AND end_time > 0") == 1);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
+        await(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
+            return count("SELECT * FROM t_session WHERE state = 0") == 0;
+        });
         takeUpload("click_search");
         // "T" from the server: the session and its events are deleted.
         await(() -> count("SELECT * FROM t_event") == 0 && count("SELECT * FROM t_session") == 0);

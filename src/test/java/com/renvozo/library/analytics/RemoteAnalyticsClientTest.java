@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.renvozo.library.analytics.data.database.AnalyticsDatabaseHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 public class RemoteAnalyticsClientTest {
     private final Thread.UncaughtExceptionHandler originalHandler = Thread.getDefaultUncaughtExceptionHandler();
 
+    @Before
+    public void setUp() throws Exception {
+        AnalyticsAgentTest.resetSdk();
+    }
+
     @After
     public void tearDown() {
         Thread.setDefaultUncaughtExceptionHandler(originalHandler);
@@ -40,7 +46,7 @@ public class RemoteAnalyticsClientTest {
     @Test
     public void subProcessEventsReachTheMainProcessSession() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The main process's client (the facade keeps the first one of the process).
+        // The main process's client.
         AnalyticsAgent.init(builder(app).setMainProcess(true).build());
         AnalyticsService service = Robolectric.setupService(AnalyticsService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AnalyticsService.class),

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebResourceError;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -143,6 +146,46 @@ public class CommonWebViewTest {
         shadow.getWebChromeClient().onJsPrompt(systemView, "", "MTJs:commonJsExecute#1", "again", result);
         ShadowLooper.idleMainLooper();
         assertEquals("[\u9875]", values.toString());
+    }
+
+    @Test
+    public void fileChooserHandsThePickedFileBackOrNothingOnCancel() {
+        final List<String> picked = new ArrayList<>();
+        android.webkit.ValueCallback<Uri[]> callback = new android.webkit.ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                picked.add(java.util.Arrays.toString(value));
+            }
+        };
+        assertTrue(shadow.getWebChromeClient().onShowFileChooser(systemView, callback, null));
+        ShadowActivity.IntentForResult chooser = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(694, chooser.requestCode);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        webView.onActivityResult(694, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+
+        shadow.getWebChromeClient().onShowFileChooser(systemView, callback, null);
+        webView.onActivityResult(694, Activity.RESULT_CANCELED, null);
+        assertEquals("[[content://media/1], []]", picked.toString());
+    }
+
+    @Test
+    public void fullScreenVideoReplacesTheWebViewUntilHidden() {
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(webView);
+        View video = new View(activity);
+        shadow.getWebChromeClient().onShowCustomView(video, new android.webkit.WebChromeClient.CustomViewCallback() {
+            @Override
+            public void onCustomViewHidden() {
+                events.add("hidden");
+            }
+        });
+        assertEquals(View.GONE, webView.getVisibility());
+        assertEquals(parent, video.getParent());
+
+        shadow.getWebChromeClient().onHideCustomView();
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertNull(video.getParent());
+        assertEquals("[hidden]", events.toString());
     }
 
     private class RecordingListener implements CommonWebViewListener {

@@ -115,7 +115,7 @@ public final class Admob extends CpmDsp {
                 // below.
                 if (isRunning()) {
                     admobRenderData = new AdmobRenderData();
-                    admobRenderData.type = "native_content_ad";
+                    admobRenderData.adType = "native_content_ad";
                     admobRenderData.timestamp = System.currentTimeMillis();
                     admobRenderData.nativeContentAd = nativeContentAd;
                     // Caches the ad with the config's expire time so a later execute or

@@ -260,7 +260,7 @@ public final class AdDataManager2 {
                 LogUtils.d(TAG, "logPreImpression() called with: positionId = [" + positionId + "], adNetworkId = [" + adNetworkId + "], isSupplyQuantity = [" + adSupplyTimes + "]");
             }
             AnalyticsAdEntity analyticsAdEntity = new AnalyticsAdEntity();
-            analyticsAdEntity.adPositionId = "" + positionId;
+            analyticsAdEntity.ad_position_id = "" + positionId;
             PreImpressionEntity preImpressionEntity;
             //位置非开屏，page_id 取自广告位配置
             if (positionId != StartupAdClient.getInstance().getPositionId()) {

@@ -20,9 +20,9 @@ public interface AdjustCallback<V extends AdRenderResult> {
 
     void onAdjustFailure(V view, DspRender dspRender); // 调整失败
 
-    void unbindView(V view); // 解绑view
+    void onBindViewSuccess(V view); // 绑定view成功
 
-    void bindImageView(V view, ImageView imageView, String adLogo); // 绑定图片
+    void onImageDisplayException(V view, ImageView imageView, String url); // 图片加载失败
 
     /**
      * 获取统一的click事件监听器

@@ -34,7 +34,7 @@ public class DefaultImageAdjust implements ImageAdjust {
                 }
                 // With a null callback, a load failure is only logged.
                 if (controlStrategy != null) {
-                    controlStrategy.bindImageView(displayView, imageView, url);
+                    controlStrategy.onImageDisplayException(displayView, imageView, url);
                 }
             }
         });

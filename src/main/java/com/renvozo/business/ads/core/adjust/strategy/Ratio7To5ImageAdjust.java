@@ -77,7 +77,7 @@ public class Ratio7To5ImageAdjust implements ImageAdjust {
                 }
                 // The view is bound first and the failure reported second. controlStrategy must be
                 // non-null on this path.
-                controlStrategy.bindImageView(displayView, imageView, imageUrl);
+                controlStrategy.onImageDisplayException(displayView, imageView, imageUrl);
                 controlStrategy.onBindViewFailure(displayView);
             }
         });

@@ -35,10 +35,10 @@ public class CustomAnalytics {
                 LogUtils.d(TAG, "[Report][ReportStack]" + " uploadAdPvImpLog meiyin position = " + position + " ,loadType = " + ad_load_type + " ,saleType = " + val);
             }
             AnalyticsAdEntity analyticsAdEntity = new AnalyticsAdEntity();
-            analyticsAdEntity.j = position;
+            analyticsAdEntity.ad_position_id = String.valueOf(position);
             // 这里组装params信息
-            analyticsAdEntity.p = AdDataManager2.AdStrategyHelper.createParams();
-            analyticsAdEntity.a = adLoadParams.getSource();
+            analyticsAdEntity.event_params = AdDataManager2.AdStrategyHelper.createParams();
+            analyticsAdEntity.ad_join_id = adLoadParams.getSource();
             if (!TextUtils.isEmpty(page_id)) {
                 ImpressionEntity impressionEntity = new ImpressionEntity();
                 impressionEntity.page_type = pageType;
@@ -84,10 +84,10 @@ public class CustomAnalytics {
                 LogUtils.d(TAG, "[Report][ReportStack]" + " uploadAdClick meiyin position = " + position + " ,loadtype = " + ad_load_type + " ,saleType = " + val);
             }
             AnalyticsAdEntity analyticsAdEntity = new AnalyticsAdEntity();
-            analyticsAdEntity.j = position;
+            analyticsAdEntity.ad_position_id = String.valueOf(position);
             // 这里组装params信息
-            analyticsAdEntity.p = AdDataManager2.AdStrategyHelper.createParams();
-            analyticsAdEntity.a = adLoadParams.getSource();
+            analyticsAdEntity.event_params = AdDataManager2.AdStrategyHelper.createParams();
+            analyticsAdEntity.ad_join_id = adLoadParams.getSource();
 
             if (!TextUtils.isEmpty(page_id)) {
                 ClickEntity clickEntity = new ClickEntity();

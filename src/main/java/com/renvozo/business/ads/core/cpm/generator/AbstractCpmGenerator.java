@@ -56,14 +56,14 @@ public abstract class AbstractCpmGenerator<R extends AbsRequest, E, V extends Ad
         if (DEBUG) {
             LogUtils.d(TAG, "[AbsCpmGenerator] generator(): callback = " + callback);
         }
-        if (isDestroyed2()) {
+        if (isDestroyed()) {
             if (DEBUG) {
                 LogUtils.d(TAG, "[AbsCpmGenerator] generator(): destroyed");
             }
             return;
         }
 
-        if (!validate2()) {
+        if (!validate()) {
             if (DEBUG) {
                 LogUtils.d(TAG, "[AbsCpmGenerator] generator(): invalid");
             }
@@ -78,16 +78,16 @@ public abstract class AbstractCpmGenerator<R extends AbsRequest, E, V extends Ad
             LogUtils.d(TAG, "[AbsCpmGenerator] generator(): initialize");
         }
         // Must run before displayView2, because it fills layout from dspRender.
-        initialize2();
+        initialize();
 
         if (DEBUG) {
             LogUtils.d(TAG, "[AbsCpmGenerator] generator(): displayView()");
         }
-        displayView2();
+        displayView();
     }
 
     @Override
-    public void onGeneratorSuccess2(V result) {
+    public void onGeneratorSuccess(V result) {
         if (DEBUG) {
             LogUtils.d(TAG, "[AbsCpmGenerator] onGeneratorSuccess(): mGeneratorCallback = " + callback);
         }
@@ -99,7 +99,7 @@ public abstract class AbstractCpmGenerator<R extends AbsRequest, E, V extends Ad
     }
 
     @Override
-    public void onGeneratorFailure2() {
+    public void onGeneratorFailure() {
         if (DEBUG) {
             LogUtils.d(TAG, "[AbsCpmGenerator] onGeneratorFailure(): mGeneratorCallback = " + callback);
         }
@@ -111,7 +111,7 @@ public abstract class AbstractCpmGenerator<R extends AbsRequest, E, V extends Ad
     /**
      * 数据校验
      */
-    protected boolean validate2() {
+    protected boolean validate() {
         if (DEBUG) {
             LogUtils.d(TAG, "[AbsCpmGenerator] validate(): start");
         }
@@ -141,7 +141,7 @@ public abstract class AbstractCpmGenerator<R extends AbsRequest, E, V extends Ad
     /**
      * 初始化
      */
-    protected void initialize2() {
+    protected void initialize() {
         if (DEBUG) {
             LogUtils.d(TAG, "[AbsCpmGenerator] initialize(): start");
         }
@@ -156,10 +156,10 @@ public abstract class AbstractCpmGenerator<R extends AbsRequest, E, V extends Ad
     /**
      * 展示生成样式
      */
-    protected abstract void displayView2();
+    protected abstract void displayView();
 
     @Override
-    public boolean isDestroyed2() {
+    public boolean isDestroyed() {
         if (DEBUG) {
             LogUtils.d(TAG, "[AbsCpmGenerator] isDestroyed(): " + destroyed);
         }
@@ -167,7 +167,7 @@ public abstract class AbstractCpmGenerator<R extends AbsRequest, E, V extends Ad
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         // Dropping every reference releases the view, request and data; later calls find null
         // fields, which is why entry points check isDestroyed2 first.
         destroyed = true;
@@ -183,9 +183,9 @@ public abstract class AbstractCpmGenerator<R extends AbsRequest, E, V extends Ad
     }
 
     @Override
-    public void reportBrokenResource2() {
+    public void reportBrokenResource() {
         // Needed because destroy2 nulls config, which the report reads.
-        if (isDestroyed2()) {
+        if (isDestroyed()) {
             return;
         }
         if (DEBUG) {

@@ -15,27 +15,27 @@ public interface CpmGenerator<V extends AdRenderResult> {
     /**
      * 通知生成器onGeneratorSuccess回调
      */
-    void onGeneratorSuccess2(V result);
+    void onGeneratorSuccess(V result);
 
     /**
      * 通知生成器onGeneratorFail回调
      */
-    void onGeneratorFailure2();
+    void onGeneratorFailure();
 
     /**
      * 是否已经销毁
      */
-    boolean isDestroyed2();
+    boolean isDestroyed();
 
     /**
      * 销毁生成器
      */
-    void destroy2();
+    void destroy();
 
     /**
      * 回调坏资源信息
      */
-    void reportBrokenResource2();
+    void reportBrokenResource();
 
     /**
      * 不带callback

@@ -60,23 +60,23 @@ public final class ReportInfoBean extends BaseBean implements Serializable {
     public static AnalyticsAdEntity toAnalyticsAdEntity(ReportInfoBean bean, String pageId,String pageTag,
                                                         String sourceType,String sourceId,Map extra) {
         AnalyticsAdEntity result = new AnalyticsAdEntity();
-        result.pageId = pageId;
-        result.pageTag = pageTag;
-        result.extraParams = extra;
-        result.sourceType = sourceType;
-        result.sourceId = sourceId;
+        result.event_id = pageId;
+        result.event_type = pageTag;
+        result.event_params = extra;
+        result.ad_id = sourceType;
+        result.ad_idea_id = sourceId;
         if (bean != null) {
-            result.adJoinId = bean.ad_join_id;
-            result.adOwnerId = bean.ad_owner_id;
-            result.adScore = bean.ad_score;
-            result.adCost = bean.ad_cost;
-            result.adType = bean.ad_type;
-            result.adEntityType = bean.ad_entity_type;
-            result.adPositionType = bean.ad_position_type;
-            result.adPositionId = bean.ad_position_id;
-            result.adPositionSubId = bean.ad_position_sub_id;
-            result.adAlgoId = bean.ad_algo_id;
-            result.chargeType = bean.charge_type;
+            result.ad_join_id = bean.ad_join_id;
+            result.ad_owner_id = bean.ad_owner_id;
+            result.ad_score = bean.ad_score;
+            result.ad_cost = bean.ad_cost;
+            result.ad_type = bean.ad_type;
+            result.ad_entity_type = bean.ad_entity_type;
+            result.ad_position_type = bean.ad_position_type;
+            result.ad_position_id = bean.ad_position_id;
+            result.ad_position_sub_id = bean.ad_position_sub_id;
+            result.ad_algo_id = bean.ad_algo_id;
+            result.charge_type = bean.charge_type;
         }
         return result;
     }

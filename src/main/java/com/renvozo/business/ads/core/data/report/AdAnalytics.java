@@ -3,7 +3,7 @@ package com.renvozo.business.ads.core.data.report;
 import android.support.annotation.Nullable;
 
 import com.renvozo.business.ads.analytics.core.AdAction.ApiName;
-import com.renvozo.business.ads.analytics.entity.BaseEntity;
+import com.renvozo.business.ads.analytics.entity2.ServerEntity;
 import com.renvozo.business.ads.analytics.entity2.DamageIdeaEntity;
 import com.renvozo.business.ads.analytics.entity2.DspEntity;
 import com.renvozo.business.ads.analytics.entity2.InstallPackageEntity;
@@ -51,7 +51,7 @@ public final class AdAnalytics {
             attribute.ad_entity_type = adsInfoBean.report_info.ad_entity_type;
         }
 
-        ReportCollector.imp2(attribute);
+        ReportCollector.preload2(attribute);
     }
 
     /**
@@ -64,7 +64,7 @@ public final class AdAnalytics {
         }
 
         long requestEndTime = System.currentTimeMillis();
-        BaseEntity attribute;
+        ServerEntity attribute;
         if (adActionEnum == ApiName.DSP) {
             attribute = new DspEntity();
         } else {
@@ -87,7 +87,7 @@ public final class AdAnalytics {
         // Must test the same condition as the construction above, or the cast throws
         // ClassCastException.
         if (adActionEnum == ApiName.DSP) {
-            ReportCollector.adPreImp2((DspEntity) attribute);
+            ReportCollector.dsp2((DspEntity) attribute);
         } else {
             ReportCollector.load3((LoadEntity) attribute);
         }
@@ -104,7 +104,7 @@ public final class AdAnalytics {
         final String CPM_VALUE = "cpm";
 
         long requestEndTime = System.currentTimeMillis();
-        BaseEntity attribute;
+        ServerEntity attribute;
         if (adActionEnum == ApiName.DSP) {
             attribute = new DspEntity();
         } else {
@@ -125,7 +125,7 @@ public final class AdAnalytics {
             attribute.ad_entity_type = adsInfoBean.report_info.ad_entity_type;
         }
         if (adActionEnum == ApiName.DSP) {
-            ReportCollector.adPreImp2((DspEntity) attribute);
+            ReportCollector.dsp2((DspEntity) attribute);
         } else {
             ReportCollector.load3((LoadEntity) attribute);
         }
@@ -146,7 +146,7 @@ public final class AdAnalytics {
         attribute.log_time = String.valueOf(requestEndTime);
         attribute.ad_join_id = adJoinID;
 
-        ReportCollector.play2(attribute);
+        ReportCollector.setting2(attribute);
     }
 
     /**
@@ -177,7 +177,7 @@ public final class AdAnalytics {
             attribute.ad_cost = adsInfoBean.report_info.ad_cost;
             attribute.ad_entity_type = adsInfoBean.report_info.ad_entity_type;
         }
-        ReportCollector.click2(attribute);
+        ReportCollector.material2(attribute);
     }
 
     /**
@@ -195,7 +195,7 @@ public final class AdAnalytics {
         attribute.launch_type = 1;
         attribute.install_package_list = installPackageList;
         attribute.client_use_time = String.valueOf(requestEndTime - requestStartTime);
-        ReportCollector.anyBig2(attribute);
+        ReportCollector.installPackage2(attribute);
     }
 
     /**
@@ -238,6 +238,6 @@ public final class AdAnalytics {
             attribute.ad_cost = adsInfoBean.report_info.ad_cost;
             attribute.ad_entity_type = adsInfoBean.report_info.ad_entity_type;
         }
-        ReportCollector.preImp2(attribute);
+        ReportCollector.widthAndHeightNotObtain2(attribute);
     }
 }

@@ -128,9 +128,7 @@ public class ReportCollector {
         }
         // The region fields must be filled before dispatch, as in the other methods.
         fillCommonInfo(entity);
-        // Impressions are the only type sent through dispatch rather than visit. A new entity type
-        // must choose between the two on purpose.
-        StatisticsImpl.getInstance().dispatch(entity);
+        StatisticsImpl.getInstance().visit(entity);
     }
 
     /**

@@ -40,9 +40,9 @@ public class SdkReporter {
                 LogUtils.d(TAG, "[Report][ReportStack] uploadAdPvImpLog SDKReporter position = " + position + " ,loadType = " + loadType + " ,saleType = " + saleType + " dspName=" + dspName);
             }
             AnalyticsAdEntity analyticsAdEntity = new AnalyticsAdEntity();
-            analyticsAdEntity.positionId = position;
-            analyticsAdEntity.params = AdDataManager2.AdStrategyHelper.createParams();
-            analyticsAdEntity.source = adLoadParams.getSource();
+            analyticsAdEntity.ad_position_id = String.valueOf(position);
+            analyticsAdEntity.event_params = AdDataManager2.AdStrategyHelper.createParams();
+            analyticsAdEntity.ad_join_id = adLoadParams.getSource();
             // With an empty pageId no impression is reported, even though analyticsAdEntity was
             // already built.
             if (!TextUtils.isEmpty(pageId)) {
@@ -91,9 +91,9 @@ public class SdkReporter {
                 LogUtils.d(TAG, "[Report][ReportStack] uploadAdClick SDKReporter position = " + position + " ,loadtype = " + loadType + " ,saleType = " + saleType + " dspName=" + dspName);
             }
             AnalyticsAdEntity analyticsAdEntity = new AnalyticsAdEntity();
-            analyticsAdEntity.positionId = position;
-            analyticsAdEntity.params = AdDataManager2.AdStrategyHelper.createParams();
-            analyticsAdEntity.source = adLoadParams.getSource();
+            analyticsAdEntity.ad_position_id = String.valueOf(position);
+            analyticsAdEntity.event_params = AdDataManager2.AdStrategyHelper.createParams();
+            analyticsAdEntity.ad_join_id = adLoadParams.getSource();
             // An empty pageId skips the click report, as on the impression path.
             if (!TextUtils.isEmpty(pageId)) {
                 ClickEntity clickEntity = new ClickEntity();

@@ -165,7 +165,7 @@ public class BackgroundPresenter extends BasePresenter {
                                 imageView.setImageBitmap(bitmapResult);
                                 // This is the same success step as the banner path, and it is
                                 // reached only once the rotated bitmap is set.
-                                controlStrategy.unbindView(displayView);
+                                controlStrategy.onBindViewSuccess(displayView);
                                 if (DEBUG) {
                                     LogUtils.d(TAG,
                                             "[BackgroundPresenter] onLoadingComplete():"
@@ -188,9 +188,9 @@ public class BackgroundPresenter extends BasePresenter {
                                             + url + "\nfailReason : " + failReason
                                             .getMessage());
                         }
-                        // bindImageView runs before the failure callback, and both get the same
+                        // onImageDisplayException runs before the failure callback, and both get the same
                         // view.
-                        controlStrategy.bindImageView(displayView, imageView, url);
+                        controlStrategy.onImageDisplayException(displayView, imageView, url);
                         controlStrategy.onBindViewFailure(displayView);
                     }
                 });

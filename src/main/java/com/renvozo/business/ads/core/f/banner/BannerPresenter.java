@@ -120,12 +120,12 @@ public class BannerPresenter extends BasePresenter {
         }
 
         // 渲染成功，显示广告View
-        controlStrategy.unbindView(displayView);
+        controlStrategy.onBindViewSuccess(displayView);
         if (DEBUG) {
             LogUtils.d(TAG, "[BannerPresenter] bindView(): success");
         }
 
-        // unbindView above is reached only when every step has succeeded.
+        // onBindViewSuccess above is reached only when every step has succeeded.
         return displayView;
     }
 

@@ -107,7 +107,7 @@ public class SplashPresenter extends BasePresenter {
                     }
                     // On failure the image is still bound to the view before the failure is
                     // reported.
-                    controlStrategy.bindImageView(displayView, mainImage, url);
+                    controlStrategy.onImageDisplayException(displayView, mainImage, url);
                     controlStrategy.onBindViewFailure(displayView);
                 }
             });
@@ -152,7 +152,7 @@ public class SplashPresenter extends BasePresenter {
         // tall, 900x1200 in the example.
         mainImage.setLayoutParams(new FrameLayout.LayoutParams(scaledHeight, scaledWidth));
         mainImage.setImageBitmap(scaledBitmap);
-        controlStrategy.unbindView(displayView);
+        controlStrategy.onBindViewSuccess(displayView);
 
         if (DEBUG) {
             LogUtils.debug(TAG, "[SplashPresenter] onLoadingComplete(): adjustView()");

@@ -73,7 +73,7 @@ public class GalleryPresenter extends BasePresenter {
                 // 显示通投标识
                 setAdLogo(adData, displayView);
                 // 视图绑定完成
-                control.unbindView(displayView);
+                control.onBindViewSuccess(displayView);
                 if (DEBUG) {
                     LogUtils.d(TAG, "[GalleryPresenter] bindView() success");
                 }

@@ -148,7 +148,7 @@ public class IconPresenter extends BasePresenter {
                 }
                 // Reached only after a successful load with a base layout present; adjustView then
                 // runs with the new size.
-                adControl.unbindView(displayView);
+                adControl.onBindViewSuccess(displayView);
                 if (DEBUG) {
                     LogUtils.d(TAG, "[IconPresenter] onLoadingComplete(): adjustView()");
                 }
@@ -162,7 +162,7 @@ public class IconPresenter extends BasePresenter {
                 }
                 // On failure the URL is still bound to the image view before the failure is
                 // reported.
-                adControl.bindImageView(displayView, imageView, imageUrl);
+                adControl.onImageDisplayException(displayView, imageView, imageUrl);
                 adControl.onBindViewFailure(displayView);
             }
         });

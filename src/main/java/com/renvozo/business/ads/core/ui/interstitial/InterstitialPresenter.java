@@ -91,7 +91,7 @@ public class InterstitialPresenter extends BasePresenter {
             LogUtils.d(TAG, "[InterstitialPresenter] bindView(): success");
         }
         // Reached only after every checked step succeeded.
-        adControl.unbindView(displayView);
+        adControl.onBindViewSuccess(displayView);
         return displayView;
     }
 

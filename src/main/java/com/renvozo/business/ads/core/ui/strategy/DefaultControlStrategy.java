@@ -24,7 +24,7 @@ public class DefaultControlStrategy<V extends AdRenderResult> extends AbsViewBin
      * No-op: this default binder loads no images itself.
      */
     @Override
-    public void bindImageView(V view, ImageView imageView, String url) {
+    public void onImageDisplayException(V view, ImageView imageView, String url) {
 
     }
 
@@ -37,7 +37,7 @@ public class DefaultControlStrategy<V extends AdRenderResult> extends AbsViewBin
     }
 
     @Override
-    public void unbindView(V view) {
+    public void onBindViewSuccess(V view) {
 
     }
 

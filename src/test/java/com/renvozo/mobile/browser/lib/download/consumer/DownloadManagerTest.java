@@ -29,23 +29,44 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
 
+    /**
+     * Serves one file, with ranges (206) as a resuming download asks for them.
+     */
+    static class FileDispatcher extends Dispatcher {
+        private final byte[] data;
+
+        FileDispatcher(byte[] data) {
+            this.data = data;
+        }
+
+        @Override
+        public MockResponse dispatch(RecordedRequest request) {
+            String range = request.getHeader("Range");
+            if (range == null) {
+                return new MockResponse().setBody(new Buffer().write(data));
+            }
+            String[] bounds = range.substring("bytes=".length()).split("-", -1);
+            int from = Integer.parseInt(bounds[0]);
+            int to = bounds.length > 1 && !bounds[1].isEmpty() ? Integer.parseInt(bounds[1]) : data.length - 1;
+            return new MockResponse().setResponseCode(206)
+                    .setHeader("Content-Range", "bytes " + from + "-" + to + "/" + data.length)
+                    .setBody(new Buffer().write(data, from, to - from + 1));
+        }
+    }
+
     private static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-        }
-        if (!condition.call()) {
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                System.out.println("THREAD " + e.getKey().getName());
-                for (StackTraceElement el : e.getValue()) System.out.println("   " + el);
-            }
         }
         assertTrue(condition.call());
     }
@@ -53,7 +74,7 @@ public class DownloadManagerTest {
     @Test
     public void downloadIsStoredRecordedNotifiedListedAndDeleted() throws Exception {
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[4096])));
+        server.setDispatcher(new FileDispatcher(new byte[4096]));
         server.start();
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(DownloadProvider.class, "com.renvozo.browser.download_cache");
@@ -72,7 +93,6 @@ public class DownloadManagerTest {
             @Override
             public Boolean call() {
                 List<DownloadResponse> list = manager.getDownloadingList();
-                System.out.println("DBG " + file + " " + file.length() + " " + list);
                 return file.length() == 4096 && list.size() == 1 && list.get(0).getStatusType() == 2
                         && list.get(0).getEndType() == 0;
             }

@@ -10,7 +10,7 @@ import com.renvozo.business.ads.core.data.cache.disk2.FileNameGenerator;
 import com.renvozo.business.ads.core.data.cache.disk2.LruDiskCache;
 import com.renvozo.business.ads.core.data.cache.disk2.StreamUtils;
 import com.renvozo.business.ads.core.data.net.download.UrlMarker;
-import com.renvozo.business.ads.core.data.settings.CacheSettings;
+import com.renvozo.business.ads.core.data.constants.AdConstants;
 import com.renvozo.business.ads.core.util.BitmapUtils2;
 import com.renvozo.library.util.MD5Tool;
 
@@ -163,7 +163,7 @@ public final class DiskLruCache {
             return null;
         }
         if (DEBUG) {
-            LogUtils.debug(TAG, "getLruDiskCache called with " + "cache size = [" + CacheSettings.getCacheSize() + "]");
+            LogUtils.debug(TAG, "getLruDiskCache called with " + "cache size = [" + AdConstants.getCacheSize() + "]");
         }
         if (lruDiskCache == null) {
             try {
@@ -173,7 +173,7 @@ public final class DiskLruCache {
                     public String generate(String imageUri) {
                         return MD5Tool.getMD5(imageUri);
                     }
-                }, CacheSettings.getCacheSize());
+                }, AdConstants.getCacheSize());
             } catch (IOException e) {
                 LogUtils.printException(e);
             }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.common.ThreadUtils;
 import com.renvozo.business.ads.core.GlobalAdConfig;
-import com.renvozo.business.ads.core.data.settings.CacheSettings;
+import com.renvozo.business.ads.core.data.constants.AdConstants;
 import com.renvozo.business.ads.core.util.IoUtils;
 
 import java.io.File;
@@ -49,9 +49,9 @@ public final class FileCache {
     }
 
     public static String getMediaFilePath(String url) {
-        // Built from CacheSettings.cacheDirPath, not from getMediaCachePath. An empty url gives
+        // Built from AdConstants.AD_CACHE_NAME, not from getMediaCachePath. An empty url gives
         // "".
-        return !TextUtils.isEmpty(url) ? CacheSettings.cacheDirPath + File.separator + FileUtils2.getHashedName(url) : "";
+        return !TextUtils.isEmpty(url) ? AdConstants.AD_CACHE_NAME + File.separator + FileUtils2.getHashedName(url) : "";
     }
 
     public static String getDownloadingFilePath(String url) {

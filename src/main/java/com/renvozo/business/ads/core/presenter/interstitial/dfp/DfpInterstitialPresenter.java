@@ -58,7 +58,7 @@ public class DfpInterstitialPresenter extends BasePresenter {
         if (DEBUG) {
             LogUtils.debug(TAG, "[InterstitialPresenter] bindView(): success");
         }
-        strategy.unbindView(view);
+        strategy.onBindViewSuccess(view);
         return view;
     }
 
