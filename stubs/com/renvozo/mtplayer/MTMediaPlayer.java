@@ -37,10 +37,11 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 setState(STATE_PREPARED);
-                notifyonPrepared();
+                // With auto play the listeners hear of a player that is already playing.
                 if (mAutoPlay) {
                     start();
                 }
+                notifyonPrepared();
             }
         });
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -18,8 +18,6 @@ public class WebSettingsExtension {
     private final WebView mWebView;
     private boolean mNightMode;
     private Boolean mAdfilterEnabled;
-    private String mAdfilterRuleFile;
-    private boolean mPageCacheEnabled = true;
 
     public WebSettingsExtension(WebView webView) {
         mWebView = webView;
@@ -48,9 +46,9 @@ public class WebSettingsExtension {
                 : WebViewFactory.getProvider().getStatics().getAdfilterLevel() > 0;
     }
 
+    /** The system WebView has no rule engine to load the file into. */
     public boolean setAdfilterRuleFile(String path) {
-        mAdfilterRuleFile = path;
-        return true;
+        return false;
     }
 
     public boolean setSavePasswordEnabled(boolean enabled) {
@@ -58,8 +56,8 @@ public class WebSettingsExtension {
         return true;
     }
 
+    /** The system WebView's back-forward page cache has no switch. */
     public boolean setPageCacheEnabled(boolean enabled) {
-        mPageCacheEnabled = enabled;
-        return true;
+        return false;
     }
 }

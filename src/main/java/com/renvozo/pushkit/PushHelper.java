@@ -27,7 +27,8 @@ import org.json.JSONObject;
 /**
  * The push SDK's client of its push server (InnerConfig.getHostUrl). Every call is a form POST on
  * the pushkit work thread; the server answers {"code": 0 on success, "msg": ..., "data": {...}}.
- * Results go back to the app as the pushkit broadcasts (PushkitUtil.notify / send...).
+ * Results go back to the app as the pushkit broadcasts (PushkitUtil.notify / send...). Once a token
+ * upload is done, the control's cache of tokens in flight is cleared, so a later re-upload can go.
  */
 public class PushHelper {
 
@@ -199,9 +200,8 @@ public class PushHelper {
         boolean ok = post("push/token", tokenParams(tokenInfo), msg) != null;
         if (ok) {
             tokenUploaded(tokenInfo);
-        } else {
-            MeituPushControl.instance().clearTokenCache();
         }
+        MeituPushControl.instance().clearTokenCache();
         InnerConfig config = InnerConfig.config();
         PushkitUtil.notifyUploadToken(context(), ok, tokenInfo.deviceToken, tokenInfo.pushChannel.getPushChannelId(),
                 config.getAppLang(), config.getCountry(), msg[0]);
@@ -215,9 +215,8 @@ public class PushHelper {
         boolean ok = post("push/token/combine", params, msg) != null;
         if (ok) {
             tokenUploaded(main, manu);
-        } else {
-            MeituPushControl.instance().clearTokenCache();
         }
+        MeituPushControl.instance().clearTokenCache();
         InnerConfig config = InnerConfig.config();
         PushkitUtil.notifyCombineToken(context(), ok, main.deviceToken, main.pushChannel.getPushChannelId(),
                 manu.deviceToken, manu.pushChannel.getPushChannelId(), config.getAppLang(), config.getCountry(), msg[0]);

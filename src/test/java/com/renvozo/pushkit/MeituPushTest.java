@@ -1,6 +1,7 @@
 package com.renvozo.pushkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.renvozo.pushkit.mtpush.MTPushConfig;
 import com.renvozo.pushkit.mtpush.PahoClient;
 import com.renvozo.pushkit.sdk.InitOptions;
 import com.renvozo.pushkit.sdk.MeituPush;
@@ -26,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -66,7 +70,7 @@ public class MeituPushTest {
 
     @After
     public void tearDown() throws Exception {
-        MeituPush.turnOffPush();
+        PahoClient.getInstance().disconnect();
         server.shutdown();
         if (broker != null) {
             broker.destroy();
@@ -88,6 +92,13 @@ public class MeituPushTest {
             port = socket.getLocalPort();
         }
         broker = new ProcessBuilder("/usr/sbin/mosquitto", "-p", Integer.toString(port)).redirectErrorStream(true).start();
+        for (int i = 0; i < 100; i++) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+                break;
+            } catch (IOException notYet) {
+                Thread.sleep(50);
+            }
+        }
         final String brokerAddress = "127.0.0.1:" + port;
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -109,10 +120,11 @@ public class MeituPushTest {
 
         Application app = RuntimeEnvironment.getApplication();
         Bundle meta = new Bundle();
-        meta.putString("PUSH_KIT_APP_ID", "10001s");
+        // An id of its own, so that the app's manifest receiver for its real id stays out of these tests.
+        meta.putString("PUSH_KIT_APP_ID", "20002t");
         meta.putString("MTPUSH_APP_KEY", "mtpush-key");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
-        app.registerReceiver(new Receiver(), new IntentFilter("com.renvozo.pushkit.action.10001s"));
+        app.registerReceiver(new Receiver(), new IntentFilter("com.renvozo.pushkit.action.20002t"));
 
         MeituPush.initContextAndSmallIcon(app, android.R.drawable.stat_notify_chat);
         InnerConfig.config().setHostUrl(server.url("/").toString());
@@ -134,5 +146,9 @@ public class MeituPushTest {
         await(() -> pushes.size() == 1 && paths.contains("/push/msg/ack"));
         assertEquals("Hello", pushes.get(0).title);
         assertEquals("77", pushes.get(0).id);
+
+        MeituPush.turnOffPush();
+        assertFalse(PahoClient.getInstance().isConnected());
+        assertFalse(MTPushConfig.config().isPushOn(app));
     }
 }

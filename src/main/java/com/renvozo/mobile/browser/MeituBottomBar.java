@@ -109,7 +109,7 @@ public class MeituBottomBar extends LinearLayout implements View.OnClickListener
 		// This is a fixed dimension, not the measured height used for the show animation.
 		contentHeight = context.getResources().getDimensionPixelOffset(R.dimen.bottombar_content_height);
 		tipsListener = new TipsVisibilityListener();
-		NewsBadgeManager.getInstance().addListener(tipsListener);
+		ThemeManager.getInstance().addListener(tipsListener);
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class MeituBottomBar extends LinearLayout implements View.OnClickListener
 
 		tipsView = findViewById(R.id.iv_tips);
 		// Only badge type 1 drives this dot. TipsVisibilityListener keeps it in sync afterwards.
-		tipsView.setVisibility(NewsBadgeManager.getInstance().getBadgeCount(1) > 0 ? VISIBLE : GONE);
+		tipsView.setVisibility(ThemeManager.getInstance().getBadgeCount(1) > 0 ? VISIBLE : GONE);
 	}
 
 	private void bindListeners() {
@@ -556,10 +556,10 @@ public class MeituBottomBar extends LinearLayout implements View.OnClickListener
 		}
 	}
 	
-	private class TipsVisibilityListener implements NewsBadgeManager.BadgeListener {
+	private class TipsVisibilityListener implements ThemeManager.Listener {
 
 		@Override
-		public void onCountChanged(int type, int count) {
+		public void onStateChanged(int type, int count) {
 			// Counts for other badge types are ignored.
 			if(tipsView != null && type == 1) {
 				tipsView.setVisibility(count > 0 ? VISIBLE : GONE);

@@ -26,8 +26,8 @@ import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.android.browser.Tab;
-import com.android.browser.TabControl;
+import com.android.browser.BrowserTab;
+import com.android.browser.TabController;
 import com.android.browser.UiController;
 import com.renvozo.browser.R;
 import com.renvozo.mobile.browser.analytics.ActionLogger;
@@ -40,8 +40,8 @@ import com.renvozo.mobile.meitulib.dialog.AlertDialog;
 import java.util.HashMap;
 
 public class MeituNavScreen extends RelativeLayout implements
-        PopupMenu.OnMenuItemClickListener, TabControl.OnThumbnailUpdatedListener,
-        TabControl.OnTabsChangedListener {
+        PopupMenu.OnMenuItemClickListener, TabController.OnThumbnailUpdatedListener,
+        TabController.OnTabsChangedListener {
     UiController controller;
     Activity activity;
     HorizontalListView tabListView;
@@ -54,10 +54,10 @@ public class MeituNavScreen extends RelativeLayout implements
     private boolean blockEvents;
     private static int    fadeDuration = 300;
     private static int    slideDuration;
-    HashMap<Tab, View> tabViews;
+    HashMap<BrowserTab, View> tabViews;
     TabAdapter    tabAdapter;
     MeituPhoneUi  phoneUi;
-    Tab currentTab;
+    BrowserTab currentTab;
     private BrowserHost browserHost;
     private int orientation;
 
@@ -111,9 +111,9 @@ public class MeituNavScreen extends RelativeLayout implements
         lp.topMargin = DisplayUtils.getStatusBarHeight(getResources());
         tabListView.requestLayout();
 
-        TabControl browserTabs = controller.getTabControl();
-        browserTabs.setOnThumbnailUpdatedListener((TabControl.OnThumbnailUpdatedListener) this);
-        tabViews = new HashMap<Tab, View>(browserTabs.getTabCount());
+        TabController browserTabs = controller.getTabControl();
+        browserTabs.setOnThumbnailUpdatedListener((TabController.OnThumbnailUpdatedListener) this);
+        tabViews = new HashMap<BrowserTab, View>(browserTabs.getTabCount());
         tabAdapter = new TabAdapter(context, browserTabs);
         tabListView.setAdapter(tabAdapter);
         closeAllButton = findViewById(R.id.ll_close_all_tab);
@@ -200,7 +200,7 @@ public class MeituNavScreen extends RelativeLayout implements
         updatePadding();
     }
 
-    private void removeTab(Tab tab) {
+    private void removeTab(BrowserTab tab) {
         if (tab != null) {
             // The last tab is never closed directly. A home-page tab is opened first, so the list
             // never becomes empty.
@@ -230,7 +230,7 @@ public class MeituNavScreen extends RelativeLayout implements
      * animation. If no tab is created, the event block is released so the buttons respond again.
      */
     private void closeCurrentTab() {
-        Tab current = controller.openTabToHomePage();
+        BrowserTab current = controller.openTabToHomePage();
         if (current != null) {
             browserHost.prepareNewTab();
             // Controller events stay blocked while the screen hides and the active tab switches.
@@ -244,7 +244,7 @@ public class MeituNavScreen extends RelativeLayout implements
         }
     }
 
-    private void switchToTab(Tab tab) {
+    private void switchToTab(BrowserTab tab) {
         // Skips setActiveTab when the tab is already active.
         if (tab != phoneUi.getActiveTab()) {
             controller.setActiveTab(tab);
@@ -260,7 +260,7 @@ public class MeituNavScreen extends RelativeLayout implements
     }
 
     @Override
-    public void onThumbnailUpdated(Tab tab) {
+    public void onThumbnailUpdated(BrowserTab tab) {
         View view = tabViews.get(tab);
         if (view != null) {
             view.invalidate();
@@ -362,7 +362,7 @@ public class MeituNavScreen extends RelativeLayout implements
         }
         v.setLayoutParams(layoutParams);
     }
-    private void finishCloseTab(Tab tab) {
+    private void finishCloseTab(BrowserTab tab) {
         removeTab(tab);
         tabAdapter.notifyDataSetChanged();
         // This flag is static and shared by every MeituNavTabView.
@@ -511,10 +511,10 @@ public class MeituNavScreen extends RelativeLayout implements
 
     class TabAdapter extends BaseAdapter {
         Context       context;
-        TabControl tabManager;
-        Tab     selectedTab;
+        TabController tabManager;
+        BrowserTab     selectedTab;
 
-        public TabAdapter(Context context, TabControl tabManager) {
+        public TabAdapter(Context context, TabController tabManager) {
             this.context = context;
             this.tabManager = tabManager;
         }
@@ -528,7 +528,7 @@ public class MeituNavScreen extends RelativeLayout implements
             return getTab(position);
         }
 
-        public Tab getTab(int position) {
+        public BrowserTab getTab(int position) {
             return tabManager.getTab(position);
         }
 
@@ -542,7 +542,7 @@ public class MeituNavScreen extends RelativeLayout implements
             // A new view is built for every position. Its thumbnail replaces any earlier entry for
             // the same tab in tabViews.
             final MeituNavTabView tabView = new MeituNavTabView(activity);
-            final Tab tab = getTab(pos);
+            final BrowserTab tab = getTab(pos);
             tabView.setWebView(tab);
             tabViews.put(tab, tabView.thumbnailView);
             tabView.setOnTouchCallBack(touchCallback);
@@ -644,10 +644,10 @@ public class MeituNavScreen extends RelativeLayout implements
 
 
     class TabAnimationListener implements Animation.AnimationListener {
-        private Tab tab;
+        private BrowserTab tab;
         private MeituNavTabView tabView;
 
-        public TabAnimationListener(Tab tab, MeituNavTabView tabView) {
+        public TabAnimationListener(BrowserTab tab, MeituNavTabView tabView) {
             this.tab = tab;
             this.tabView = tabView;
         }

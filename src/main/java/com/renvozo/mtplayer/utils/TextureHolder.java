@@ -9,7 +9,6 @@ import android.graphics.SurfaceTexture;
 public class TextureHolder {
     private SurfaceTexture mSurfaceTexture;
     private boolean mOwnSurfaceTexture = true;
-    private boolean mDetaching;
 
     public SurfaceTexture getSurfaceTexture() {
         return mSurfaceTexture;
@@ -27,15 +26,14 @@ public class TextureHolder {
         mOwnSurfaceTexture = ownSurfaceTexture;
     }
 
+    /** Nothing is to be kept before the view lets its texture go. */
     public void willDetachFromWindow() {
-        mDetaching = true;
     }
 
     public void didDetachFromWindow() {
-        if (mDetaching && mOwnSurfaceTexture && mSurfaceTexture != null) {
+        if (mOwnSurfaceTexture && mSurfaceTexture != null) {
             mSurfaceTexture.release();
             mSurfaceTexture = null;
         }
-        mDetaching = false;
     }
 }

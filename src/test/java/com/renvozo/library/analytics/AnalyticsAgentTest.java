@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
+import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
 
 import com.renvozo.library.analytics.data.database.AnalyticsDatabaseHelper;
+import com.renvozo.library.analytics.data.security.MonitorDataSecurity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,6 +39,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
@@ -53,8 +57,12 @@ import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsAgentTest {
+    /** The app key doubles as the monitor packet's 8-byte machine id (hex), the monitor key is an AES key (hex). */
+    private static final String APP_KEY = "0123456789abcdef";
+    private static final String MONITOR_KEY = "00112233445566778899aabbccddeeff";
     private final Thread.UncaughtExceptionHandler originalHandler = Thread.getDefaultUncaughtExceptionHandler();
     private final MockWebServer server = new MockWebServer();
+    private final List<String> monitorUploads = new CopyOnWriteArrayList<>();
     private KeyPair keys;
 
     /** The facade keeps its first client and the database helper its first context for the process: start afresh. */
@@ -100,6 +108,10 @@ public class AnalyticsAgentTest {
                         byte[] reply = aes.doFinal("{\"id\":\"gid-42\",\"status\":1}".getBytes("UTF-8"));
                         return new MockResponse().setBody(new Buffer().write(iv).write(reply));
                     }
+                    if (request.getPath().equals("/monitor/upload")) {
+                        monitorUploads.add(openMonitor(request.getBody().readByteArray()));
+                        return new MockResponse().setBody("{\"state\":1}");
+                    }
                     return new MockResponse().setBody("T");
                 } catch (Exception e) {
                     return new MockResponse().setResponseCode(500);
@@ -112,9 +124,10 @@ public class AnalyticsAgentTest {
         Bundle meta = new Bundle();
         meta.putString("ANA_SERVER_URL", server.url("/").toString());
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
-        AnalyticsAgent.init(new AnalyticsClient.Builder(app).setAppKey("browser-key").setChannel("1001")
+        AnalyticsAgent.init(new AnalyticsClient.Builder(app).setAppKey(APP_KEY).setChannel("1001")
                 .setPassword("secret").setRsaKey(Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP))
-                .setVersion(1).setMainProcess(true).setLogcatEnabled(true).build());
+                .setVersion(1).setMainProcess(true).setLogcatEnabled(true).setMonitorSupported(true)
+                .setMonitorSecretKey(MONITOR_KEY).setMonitorSecretKeyVersion(1).setMonitorProtocolVersion(1).build());
         return app;
     }
 
@@ -131,13 +144,24 @@ public class AnalyticsAgentTest {
         in.getInt();
         byte[] app = new byte[in.getShort()];
         in.get(app);
-        assertEquals("browser-key", new String(app, "UTF-8"));
+        assertEquals(APP_KEY, new String(app, "UTF-8"));
         byte[] sealedKey = new byte[in.getShort()];
         in.get(sealedKey);
         byte[] sealed = Arrays.copyOfRange(packet, in.position(), packet.length - 32);
         Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
         aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(rsaDecrypt(sealedKey), "AES"), new IvParameterSpec(sealed, 0, 16));
-        GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(aes.doFinal(sealed, 16, sealed.length - 16)));
+        return gunzip(aes.doFinal(sealed, 16, sealed.length - 16));
+    }
+
+    /** The monitor packet opened: a 17-byte header, then AES(gzip(JSON array)). */
+    private static String openMonitor(byte[] packet) throws Exception {
+        Cipher aes = Cipher.getInstance("AES");
+        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(MonitorDataSecurity.hexStringToBytes(MONITOR_KEY), "AES"));
+        return gunzip(aes.doFinal(packet, 17, packet.length - 17));
+    }
+
+    private static String gunzip(byte[] data) throws Exception {
+        GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(data));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[512];
         for (int n; (n = gzip.read(buf)) > 0; ) {
@@ -162,12 +186,12 @@ public class AnalyticsAgentTest {
         }
     }
 
-    private RecordedRequest takeUpload(String marker) throws Exception {
+    private String takeUpload(String marker) throws Exception {
         for (RecordedRequest r; (r = server.takeRequest(10, TimeUnit.SECONDS)) != null; ) {
             if (r.getPath().equals("/analytics/upload")) {
                 String data = openUpload(r.getBody().readByteArray());
                 if (data.contains(marker)) {
-                    return r;
+                    return data;
                 }
             }
         }
@@ -175,14 +199,20 @@ public class AnalyticsAgentTest {
     }
 
     /**
-     * Events logged
-     * directly and by broadcast and a page are stored in the session, the session is uploaded once
-     * it has ended, and the gid comes from the gid server.
+     * Events logged directly and by broadcast, a page, the user id, start source and A/B codes are
+     * stored with the session, which is uploaded once it has ended; monitor events go to the
+     * monitor server; the gid comes from the gid server.
      */
     @Test
     public void eventsAndPagesAreStoredInTheSessionThenUploadedWhenItEnds() throws Exception {
         Application app = start();
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).create().start().resume();
+        AnalyticsAgent.setUserId("user-7");
+        AnalyticsAgent.setStartSource(Uri.parse("browser://open?origin_app_key=ads&position_id=pos&creative_id=cr"));
+        AnalyticsAgent.bindAbSdk(false);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.renvozo.library.abtesting.ACTION_ABTESTING_CODE")
+                .putExtra("data", "ab-7"));
+        AnalyticsAgent.logMonitorEvent("page_load", Collections.singletonMap("ms", "120"));
         AnalyticsAgent.logEvent("click_search", EventType.ACTION, Collections.singletonMap("from", "home"));
         AnalyticsAgent.startPage("home");
         AnalyticsAgent.logEvent("dbg", EventType.DEBUG);
@@ -194,7 +224,9 @@ public class AnalyticsAgentTest {
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> count("SELECT * FROM t_event e JOIN t_session s ON e.session_id = s.session_id"
                 + " JOIN t_param p ON p.event_minor_id = e._id WHERE e.event_id IN ('click_search', 'from_broadcast')"
-                + " AND s.state = 0") == 2 && count("SELECT * FROM t_page WHERE page_id = 'home'") == 1);
+                + " AND s.state = 0 AND s.ab_codes = 'ab-7'") == 2 && count("SELECT * FROM t_page WHERE page_id = 'home'") == 1);
+        // Monitor events go to the monitor server as soon as they are logged.
+        await(() -> monitorUploads.toString().contains("\"event_id\":\"page_load\""));
         // A debug event is kept only when the server's config allows its id ("dbg" is allowed from the next session).
         assertEquals(0, count("SELECT * FROM t_event WHERE event_id = 'dbg'"));
         AnalyticsAgent.stopPage("home");
@@ -205,7 +237,8 @@ public class AnalyticsAgentTest {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
             return count("SELECT * FROM t_session WHERE state = 0") == 0;
         });
-        takeUpload("click_search");
+        String uploaded = takeUpload("click_search");
+        assertTrue(uploaded.contains("user-7") && uploaded.contains("0\u0007ads\u0007pos\u0007cr") && uploaded.contains("home"));
         // "T" from the server: the session and its events are deleted.
         await(() -> count("SELECT * FROM t_event") == 0 && count("SELECT * FROM t_session") == 0);
         // The gid was fetched at start from the gid server.

@@ -157,13 +157,38 @@ public class CommonWebViewTest {
                 picked.add(java.util.Arrays.toString(value));
             }
         };
-        assertTrue(shadow.getWebChromeClient().onShowFileChooser(systemView, callback, null));
+        android.webkit.WebChromeClient.FileChooserParams params = new android.webkit.WebChromeClient.FileChooserParams() {
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            public String[] getAcceptTypes() {
+                return new String[]{"image/*"};
+            }
+
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            public String getFilenameHint() {
+                return null;
+            }
+
+            public Intent createIntent() {
+                return null;
+            }
+        };
+        assertTrue(shadow.getWebChromeClient().onShowFileChooser(systemView, callback, params));
         ShadowActivity.IntentForResult chooser = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(694, chooser.requestCode);
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         webView.onActivityResult(694, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
 
-        shadow.getWebChromeClient().onShowFileChooser(systemView, callback, null);
+        shadow.getWebChromeClient().onShowFileChooser(systemView, callback, params);
         webView.onActivityResult(694, Activity.RESULT_CANCELED, null);
         assertEquals("[[content://media/1], []]", picked.toString());
     }

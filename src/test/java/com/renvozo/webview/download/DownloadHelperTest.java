@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ public class DownloadHelperTest {
     @Test
     public void apkGoesToTheSystemDownloadManagerOnce() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
         final List<String> started = new ArrayList<>();
         String url = "https://d.example/files/app.apk";
 
@@ -39,7 +41,7 @@ public class DownloadHelperTest {
                 .getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = Shadows.shadowOf(manager);
         assertEquals(1, shadow.getRequestCount());
-        assertEquals(url, Shadows.shadowOf(shadow.getRequest(1)).getUri().toString());
+        assertEquals(url, Shadows.shadowOf(shadow.getRequest(0)).getUri().toString());
         assertEquals("Downloading app.apk", ShadowToast.getTextOfLatestToast());
         assertTrue(started.get(0).endsWith("/Download/app.apk"));
 

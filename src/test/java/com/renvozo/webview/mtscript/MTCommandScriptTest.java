@@ -142,6 +142,19 @@ public class MTCommandScriptTest {
     }
 
     @Test
+    public void sharePhotoAsksThePageForThePictureAndSharesTheSavedFile() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(send("mtcommand://sharePhoto?url=https%3A%2F%2Fs.example%2F&type=2"));
+        assertEquals("javascript:window.postImageData&&postImageData();", shadow.getLastLoadedUrl());
+
+        prompt("MTJs:saveShareImage", Base64.encodeToString(new byte[]{1, 2, 3}, Base64.NO_WRAP));
+        assertEquals("[onWebViewSharePhoto]", calls.toString());
+        assertEquals("https://s.example/", args.get(0)[1]);
+        assertEquals(3, new File((String) args.get(0)[2]).length());
+        assertEquals(2, args.get(0)[3]);
+    }
+
+    @Test
     public void whiteListMatchesTheDomainAndItsSubdomainsOnly() {
         assertTrue(com.renvozo.webview.utils.MTCommandWebH5Utils.isWhiteListHost("https://a.studio.example/x"));
         assertTrue(com.renvozo.webview.utils.MTCommandWebH5Utils.isWhiteListHost("http://studio.example"));

@@ -32,6 +32,10 @@ public final class GlobalAdConfig {
     public static final int STATUS_PENDING = 1;
     public static final int STATUS_FAILED = 2;
     private static final String EMPTY_STRING = ""; //空字符串
+    /**
+     * The ad config (ad positions and their DSPs) read from the app's assets.
+     */
+    public static final String AD_CONFIG_FILE_NAME = "mtb_ad_config.xml";
     //sdk初始化时会根据配置更改该值
     private static boolean debugEnabled = LogUtils.isEnabled;
     /**
@@ -195,7 +199,7 @@ public final class GlobalAdConfig {
         AdDataManager2.upgradeCache();
         //在后台线程进行数据处理
         initDataInBackground(context);
-        AdDataManager2.AdConfigHelper.init(versionExtra);
+        AdDataManager2.AdConfigHelper.setAdConfigId(AD_CONFIG_FILE_NAME);
         StartupAdClient.getInstance().setPreloadFetchSuccess(false);
         if (debugEnabled) {
             LogUtils.d(TAG, "initMtbAd() called end");

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
+import java.io.File;
+
 import com.renvozo.library.account.bean.AccountSdkLoginConnectBean;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.io.FileUtils;
@@ -50,7 +52,7 @@ public class AccountSdkModuleUtils {
                         AccountSdkTokenKeeperUtils.destroyOldAccessToken();
                     }
                     AccountSdkLog.d("account module need reZip");
-                    String unzupPath = MTCommandWebH5Utils.getH5ModularPath("MTAccountWebUI");
+                    File unzupPath = MTCommandWebH5Utils.getH5ModularPath("MTAccountWebUI");
                     //删除解压目录
                     FileUtils.deleteDirectory(unzupPath, true);
                     // Saving 2805 last makes the migration run only once; later calls only log the

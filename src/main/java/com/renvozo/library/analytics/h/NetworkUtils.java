@@ -24,7 +24,8 @@ public class NetworkUtils {
     /** "WIFI", "MOBILE" and so on, or def when there is no connection. */
     public static String getNetworkType(Context context, String def) {
         NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected() ? info.getTypeName() : def;
+        String type = info != null && info.isConnected() ? info.getTypeName() : null;
+        return type != null ? type : def;
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewCompat;
+import android.support.v4.math.MathUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.android.browser.R;
+import com.renvozo.browser.R;
 import com.renvozo.mobile.browser.module.widget.daynight.views.DayNightFrameLayout;
 
 /**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.browser.compat.internal.InternalR;
+import com.renvozo.mobile.browser.lib.common.reflection.InternalR;
 import com.renvozo.browser.R;
 
 /**
@@ -23,7 +23,7 @@ public class GuidePopupWindow extends PopupWindow {
 
     public GuidePopupWindow(Context context, AttributeSet attrs) {
         // Without a style attribute given, the platform popupWindowStyle is used.
-        this(context, attrs, InternalR.attr.popupWindowStyle);
+        this(context, attrs, InternalR.AttrIds.popupWindowStyle);
     }
 
     public GuidePopupWindow(Context context, AttributeSet attrs, int defStyleAttr) {

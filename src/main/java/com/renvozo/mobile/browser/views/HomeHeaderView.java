@@ -18,8 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.f.g;
-
 import com.android.browser.BrowserActivity;
 import com.google.gson.Gson;
 import com.renvozo.browser.R;
@@ -51,8 +49,9 @@ import com.renvozo.mobile.browser.util.EventTracker;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 
-import d.e_2;
-import d.p;
+import io.reactivex.functions.Consumer;
+import okio.BufferedSource;
+import okio.Okio;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -295,10 +294,10 @@ public class HomeHeaderView extends FrameLayout implements View.OnClickListener 
          */
         public CommonNavigationResponse loadDefaultNavigation() {
             String navigationJson = null;
-            e_2 source;
+            BufferedSource source;
             try {
-                source = p.a(p.a(AppContextProvider.getContext().getAssets().open("header/navigation.json")));
-                navigationJson = source.a(Charset.defaultCharset());
+                source = Okio.buffer(Okio.source(AppContextProvider.getContext().getAssets().open("header/navigation.json")));
+                navigationJson = source.readString(Charset.defaultCharset());
                 source.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -382,7 +381,7 @@ public class HomeHeaderView extends FrameLayout implements View.OnClickListener 
     public void bindPhoneUi(MeituPhoneUi phoneUi, boolean isOnline) {
         this.phoneUi = phoneUi;
         ImpressionObservable.getInstance().when(
-                new g() {
+                new Consumer() {
                     @Override
                     public void accept(Object param) throws Exception {
                         // The event value is cast to Integer, so the observable must emit Integer

@@ -16,12 +16,12 @@ public class TokenInfo implements Serializable {
         this.deviceToken = deviceToken;
     }
 
-    /** True when exactly one is null, or the channels or tokens differ. */
+    /** Whether b is a new token against a: false when there is no b, true when there is no a. */
     public static boolean isDiff(TokenInfo a, TokenInfo b) {
-        if (a == null || b == null) {
-            return a != b;
+        if (b == null) {
+            return false;
         }
-        return a.pushChannel != b.pushChannel || !TextUtils.equals(a.deviceToken, b.deviceToken);
+        return a == null || a.pushChannel != b.pushChannel || !TextUtils.equals(a.deviceToken, b.deviceToken);
     }
 
     @Override

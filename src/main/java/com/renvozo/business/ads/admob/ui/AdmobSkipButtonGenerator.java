@@ -40,7 +40,7 @@ public class AdmobSkipButtonGenerator {
         // 设置内边距
         skipView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         skipView.setLayoutParams(AdmobCountDownView.createLayoutParams(parentLayout));
-        ((MtbBaseLayout) parentLayout).setSkipView(skipView);
+        ((MtbBaseLayout) parentLayout).setPresenter(skipView);
         parentLayout.addView(skipView);
         if (DEBUG) {
             LogUtils.d(TAG, "generatorSkipView  add skip button complete");

@@ -88,8 +88,8 @@ public final class AdActivity extends BaseActivity {
 
         setContentView(videoLayout);
         videoLayout.setDspAgent(new DefaultDspAgent());
-        videoLayout.setStartupListener(StartupAdClient.getInstance().getStartupListener());
-        videoLayout.setStartupCallback(StartupAdClient.getInstance().getStartupCallback());
+        videoLayout.setClickCallback(StartupAdClient.getInstance().getLoadCallback());
+        videoLayout.setLayoutCallback(StartupAdClient.getInstance().getSessionParams());
 
         // Removed in onPause and re-added in onResume only after a pause; also removed in
         // releaseResources.

@@ -131,7 +131,7 @@ public class AdConfigAgent {
             DspConfigNode node = configNodes.get(adConfigId);
             if (node != null) {
                 try {
-                    copyNode = node.deepCopy();
+                    copyNode = node.copy();
                     rtnNode = copyNode;
                 } catch (CloneNotSupportedException e) {
                     LogUtils.printException(e);

@@ -172,7 +172,7 @@ public final class AdDataManager2 {
     }
 
     public static String toJson(Object obj) {
-        return JsonParser2.toJson2(obj);
+        return JsonParser2.toJson(obj);
     }
 
     /**
@@ -367,7 +367,7 @@ public final class AdDataManager2 {
         public static void setAdConfigId(String adConfigId) {
             // The file name is assigned before init. init is given a null callback, so the caller
             // gets no completion signal.
-            AdConfigAgent.configFileName = adConfigId;
+            AdConfigAgent.sConfigFileName = adConfigId;
             AdConfigAgent.init((AdLoadCallback) null);
         }
 
@@ -1235,7 +1235,7 @@ public final class AdDataManager2 {
         public static void syncCacheAndReport() {
             // The filter code is refreshed on every call, but the install list is reported only
             // while InstallPackageEntity.isSent() is false.
-            AppInstallFilter.INSTANCE.updateHexCode(GlobalAdConfig.getApplication());
+            AppInstallFilter.INSTANCE.addInstalledPackages(GlobalAdConfig.getApplication());
             // Check whether need to report the applications install list.
             if (!InstallPackageEntity.isSent()) {
                 new FilterAppTask().executeAsync();

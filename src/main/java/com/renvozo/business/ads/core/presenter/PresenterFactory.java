@@ -3,10 +3,9 @@ package com.renvozo.business.ads.core.presenter;
 import com.renvozo.business.ads.core.ui.icon.AdmobIconCallback;
 import com.renvozo.business.ads.core.ui.icon.IconAdData;
 import com.renvozo.business.ads.core.ui.icon.IconPresenter;
-import com.renvozo.business.ads.core.presenter.interstitial.InterstitialControlStrategy;
+import com.renvozo.business.ads.core.ui.interstitial.InterstitialControlStrategy;
 import com.renvozo.business.ads.core.ui.interstitial.InterstitialData;
 import com.renvozo.business.ads.core.ui.interstitial.InterstitialPresenter;
-import com.renvozo.business.ads.core.presenter.interstitial.dfp.DfpInterstitialControlStrategy;
 import com.renvozo.business.ads.core.presenter.interstitial.dfp.DfpInterstitialPresenter;
 import com.renvozo.business.ads.core.ui.gallery.GalleryAdData;
 import com.renvozo.business.ads.core.ui.gallery.GalleryControlStrategy;
@@ -39,7 +38,7 @@ public final class PresenterFactory {
     public static final Presenter<InterstitialData, InterstitialControlStrategy> BANNER_PRESENTER =
             new InterstitialPresenter();
 
-    public static final Presenter<InterstitialData, DfpInterstitialControlStrategy> NATIVE_PRESENTER
+    public static final Presenter<InterstitialData, com.renvozo.business.ads.core.presenter.interstitial.dfp.InterstitialControlStrategy> NATIVE_PRESENTER
             = new DfpInterstitialPresenter();
 
     public static final Presenter<GalleryAdData, GalleryControlStrategy> FULL_SCREEN_PRESENTER =

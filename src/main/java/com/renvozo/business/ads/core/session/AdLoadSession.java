@@ -132,7 +132,7 @@ public class AdLoadSession implements Runnable {
                 // fails right away, with no network request and no load2.
                 if (isSuccess || loadOption.isCacheable()) {
                     if (DEBUG) {
-                        ThreadUtils.setCurrentThreadName(ThreadUtils.getCurrentThreadName() + "#" + positionId);
+                        ThreadUtils.setCurrentThreadName(ThreadUtils.currentThreadName() + "#" + positionId);
                         LogUtils.d(TAG, "start to refreshAd(), mPositionId = " + positionId);
                     }
                     // A cacheable and enabled policy only runs load22 with prefetch=true and skips
@@ -1045,7 +1045,7 @@ public class AdLoadSession implements Runnable {
                     return adAction;
                 }
             });
-            adLoader.load();
+            adLoader.execute();
         } else {
             // 非 prefetch 且不允许等待时不发起请求
             if (DEBUG) {
@@ -1258,7 +1258,7 @@ public class AdLoadSession implements Runnable {
                         AdAnalytics.reportLoad2(AdAction.ApiName.LOAD2,
                                 "", positionId, requestTime, "", errorCode, adsInfoBean);
                     }
-                }).load();
+                }).execute();
             }
         });
     }

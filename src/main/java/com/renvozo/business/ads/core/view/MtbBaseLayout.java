@@ -249,7 +249,7 @@ public class MtbBaseLayout extends BaseLayout {
 
     @TrackedApi
     public void onActivityStart(Activity activity) {
-        super.onStart();
+        super.onAttached();
         if (DEBUG) {
             LogUtils.d(TAG, "onStart isHotStart: " + isHotStart + " in " + activity.getClass().getSimpleName());
         }
@@ -257,7 +257,7 @@ public class MtbBaseLayout extends BaseLayout {
 
     @TrackedApi
     public void onActivityResume(Activity activity) {
-        super.onResume();
+        super.onShown();
         // Matches on the simple class name only, so any activity class named AdActivity in any
         // package sets isHotStart.
         if (AdActivity.class.getSimpleName().equals(activity.getClass().getSimpleName())) {

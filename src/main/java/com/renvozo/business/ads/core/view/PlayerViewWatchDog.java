@@ -440,7 +440,7 @@ public final class PlayerViewWatchDog {
 
     public void onPlayerActivityStopped(Activity activity) {
         if (this.isPlayerContext(activity)) {
-            this.playerView.get().stopPlayer();
+            this.playerView.get().pauseAndRelease();
         }
     }
 

@@ -122,7 +122,7 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<I
                     }
 
                     @Override
-                    public CloseCallback getCloseListener() {
+                    public CloseCallback getAdConfig() {
                         CloseCallback result;
 
                         if (layout == null) {

@@ -40,7 +40,7 @@ public class DfpSkipButtonGenerator {
         ViewGroup.LayoutParams layoutParams = CountDownView.createLayoutParams(container);
 
         skipView.setLayoutParams(layoutParams);
-        ((MtbBaseLayout) container).addSkipView(skipView);
+        ((MtbBaseLayout) container).setPresenter(skipView);
         if (DEBUG) {
             LogUtils.d(TAG, "generatorSkipView  add skip button complete");
         }

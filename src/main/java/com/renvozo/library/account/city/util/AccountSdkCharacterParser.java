@@ -1,9 +1,10 @@
 package com.renvozo.library.account.city.util;
 
-import c.a.a.a.a_2;
-import c.a.a.a.b_2;
-import c.a.a.a.c_2;
-import c.a.a.e_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 public class AccountSdkCharacterParser {
 
@@ -17,16 +18,16 @@ public class AccountSdkCharacterParser {
         StringBuffer pybf = new StringBuffer();
         char[] arr = chinese.toCharArray();
 
-        b_2 defaultFormat = new b_2();
-        defaultFormat.a(a_2.b);
-        defaultFormat.a(c_2.b);
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < arr.length; i++) {
-            // Chars up to 128 are copied unchanged. Only higher ones go through e_2.a, and just
+            // Chars up to 128 are copied unchanged. Only higher ones go through PinyinHelper, and just
             // element 0 of its result is kept.
             if (arr[i] > 128) {
                 try {
-                    pybf.append(e_2.a(arr[i], defaultFormat)[0]);
-                } catch (c.a.a.a.a.a_2 e) {
+                    pybf.append(PinyinHelper.toHanyuPinyinStringArray(arr[i], defaultFormat)[0]);
+                } catch (BadHanyuPinyinOutputFormatCombination e) {
                     // When the caught exception occurs, that character is dropped, so the output
                     // can be shorter than the input.
                     e.printStackTrace();

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renvozo.grace.http.callback.HttpTextCallback;
+import com.renvozo.grace.http.callback.StringCallback;
 import com.renvozo.grace.http.HttpRequest;
 import com.renvozo.library.account.R;
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
@@ -435,7 +435,7 @@ public class AccountSdkLoginOverSeaActivity extends BaseAccountSdkActivity imple
 
         // onException only logs, so the user sees no feedback on a failed request. Callbacks may
         // arrive off the UI thread, so all UI work goes through toastOnUIThread or runOnUiThread.
-        AccountSdkHttpUtils.getInstance().requestAsync(mHttpRequest, new HttpTextCallback() {
+        AccountSdkHttpUtils.getInstance().requestAsync(mHttpRequest, new StringCallback() {
             @Override
             public void onException(HttpRequest httpRequest, final Exception e) {
                 AccountSdkLog.d("AccountSdkLoginActivity requestLoginByEmail:onException " + e.toString());

@@ -13,6 +13,7 @@ import com.renvozo.library.account.event.AccountSdkNoticeEvent;
 import com.renvozo.library.account.event.AccountSdkRegisterEvent;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.account.util.AccountUIClient;
+import com.renvozo.browser.R;
 import com.renvozo.mobile.browser.lib.common.analytics.AnalyticsManager;
 import com.renvozo.mobile.browser.lib.common.analytics.AnalyticsTracker;
 import com.renvozo.mobile.browser.lib.common.debug.DebugConfig;

@@ -71,7 +71,7 @@ public class Ratio7To5ImageAdjust implements ImageAdjust {
             }
 
             @Override
-            public void catchException(Throwable e, String uri) {
+            public void onLoadFailed(Throwable e, String uri) {
                 if (DEBUG) {
                     LogUtils.e(TAG, "[generator] DfpInterstitialGenerator ImageLoader load Failed \nurl : " + imageUrl + "\nfailReason : " + e.toString());
                 }

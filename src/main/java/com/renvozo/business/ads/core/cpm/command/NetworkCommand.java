@@ -70,7 +70,7 @@ public enum NetworkCommand {
                 for (DspScheduleInfo.DspSchedule schedule : scheduleList) {
                     if (executableList.contains(schedule)) {
                         // server S2S方式特殊处理
-                        if (CpmHelper.isS2SDsp(schedule.getConfig().getDspName())) {
+                        if (CpmHelper.isS2sAds(schedule.getConfig().getDspName())) {
                             batchS2SScheduleList.add(schedule);
                             batchS2SDsp.add(schedule.getConfig().getDspName());
                         } else {

@@ -377,7 +377,7 @@ public final class ConfigInfo {
                 result = 30 * 60;
             } else if (CpmHelper.isHourExpireDsp(this.mDspName)) {
                 result = 60 * 60;
-            } else if (CpmHelper.isNetworkSdkDsp(this.mDspName)) {
+            } else if (CpmHelper.isInDspList(this.mDspName)) {
                 switch (this.mDspName) {
                     case "admob":
                     case "gdt":

@@ -206,7 +206,7 @@ public class S2SCpmDsp extends CpmDsp {
      */
     @Override
     public void layout(final DspRender dspRender) {
-        final Dsp cpmDsp = CpmHelper.createCommand(mConfigInfo.getPosition()).createDsp("meitu");
+        final Dsp cpmDsp = CpmHelper.createCommand(mConfigInfo.getPosition()).findAdByName("meitu");
         MemoryCache.getInstance().remove(cacheKey);
 
         handler.post(new Runnable() {

@@ -55,6 +55,20 @@ public class CpmHelper {
     }
 
     /**
+     * DSPs whose cached ad is kept 30 minutes: DFP and custom (special) DSPs.
+     */
+    public static boolean isHalfHourExpireDsp(String dspName) {
+        return isSpecialDsp(dspName);
+    }
+
+    /**
+     * DSPs whose cached ad is kept an hour: the server-to-server ("mt_") ones.
+     */
+    public static boolean isHourExpireDsp(String dspName) {
+        return isS2sAds(dspName);
+    }
+
+    /**
      * 判断是否是特殊dsp, 如: dfp
      *
      * @param dspName dsp名称

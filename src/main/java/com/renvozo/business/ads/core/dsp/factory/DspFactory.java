@@ -14,5 +14,5 @@ public interface DspFactory {
      * @param <T>  dsp对象
      * @return 创建的dsp对象, 创建失败时为null
      */
-    <T extends Dsp> T buildDsp2(final String name);
+    <T extends Dsp> T buildDsp(final String name);
 }

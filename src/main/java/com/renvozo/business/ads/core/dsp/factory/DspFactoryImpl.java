@@ -26,7 +26,7 @@ public final class DspFactoryImpl implements DspFactory {
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends Dsp> T buildDsp2(final String name) {
+    public <T extends Dsp> T buildDsp(final String name) {
         if (DEBUG) {
             LogUtils.info(TAG, "buildDsp className : " + name);
         }

@@ -156,7 +156,7 @@ public class IconPresenter extends BasePresenter {
             }
 
             @Override
-            public void onLoadingFailed(Throwable failReason, String imageUri) {
+            public void onLoadFailed(Throwable failReason, String imageUri) {
                 if (DEBUG) {
                     LogUtils.e(TAG, "[generator] icon ImageLoader load Failed \nurl : " + imageUrl + "\nfailReason : " + failReason.getMessage());
                 }

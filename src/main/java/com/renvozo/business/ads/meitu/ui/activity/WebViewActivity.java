@@ -87,7 +87,7 @@ public final class WebViewActivity extends FragmentActivity implements DismissCa
         // Added even when finishing early, so the remove in onDestroy always has a matching add.
         activities.add(this);
 
-        StartupAdClient.getInstance().onStartupFinish(this);
+        StartupAdClient.getInstance().setWebViewClearCallback(this);
     }
 
     /**

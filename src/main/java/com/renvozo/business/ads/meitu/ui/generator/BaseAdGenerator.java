@@ -185,14 +185,14 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
             final int left = paddingParser.getPaddingLeft();
             final int top = paddingParser.getPaddingTop();
             final int right = paddingParser.getPaddingRight();
-            final int bottom = paddingParser.getPaddingTop();
+            final int bottom = paddingParser.getPaddingBottom();
             if (DEBUG) {
                 LogUtils.d(TAG, "[BaseAdGenerator] generatorPaddingFrame(): paddingParser = " + paddingParser);
             }
             // 设置PaddingFrameLayout的边距参数
-            layoutParams.setMargins(top, left, bottom, right);
+            layoutParams.setMargins(left, top, right, bottom);
             // 计算MtbBaseLayout的宽高自适应时参数
-            if (adContainer != null && adContainer.isAdaptive()) {
+            if (adContainer != null && adContainer.isWrapContentLayout()) {
                 // Adaptive containers are cleared before being resized, so views from an earlier
                 // ad do not remain.
                 adContainer.removeAllViews();

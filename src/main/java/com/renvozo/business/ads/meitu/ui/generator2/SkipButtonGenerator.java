@@ -47,7 +47,7 @@ public final class SkipButtonGenerator {
         // With params already set on the view, the plain addView call below uses them.
         meituCountDownView.setLayoutParams(MeituCountDownView.createLayoutParams(adContainer));
 
-        ((MtbBaseLayout) adContainer).setCountDownView(meituCountDownView);
+        ((MtbBaseLayout) adContainer).setPresenter(meituCountDownView);
         adContainer.addView(meituCountDownView);
         if (debug) {
             LogUtils.debug(tag, "[CountDown3][generatorSkipView]  add skip button complete");

@@ -259,7 +259,7 @@ public class AdSingleMediaViewGroup extends AdViewGroup implements LinkTouchList
         }
 
         shareDialog.setShareInfoFromUri(uri);
-        shareDialog.setShareLinks(MtbAdSetting.getInstance().getShareLinks());
+        shareDialog.setShareItemTypes(MtbAdSetting.getInstance().getShareLinks());
 
         shareDialog.show();
     }

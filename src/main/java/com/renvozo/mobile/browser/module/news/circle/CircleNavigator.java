@@ -18,7 +18,7 @@ import com.renvozo.mobile.browser.lib.base.bridge.AppSettings;
 import com.renvozo.mobile.browser.lib.base.news.NewsItem2;
 import com.renvozo.mobile.browser.lib.common.eventbus.EventMessage;
 import com.renvozo.mobile.browser.lib.common.eventbus.HeaderEventTracker;
-import com.renvozo.mobile.browser.lib.common.log.Logger;
+import com.renvozo.mobile.browser.lib.common.logging.Logger2;
 import com.renvozo.mobile.browser.lib.common.util.ActivityUtil;
 import com.renvozo.mobile.browser.lib.common.util.SharedElementTransitionUtil;
 import com.renvozo.mobile.browser.lib.common.util.StringUtils;
@@ -254,7 +254,7 @@ public class CircleNavigator {
                                     // spaces are put back to '+' before Base64 decoding the name.
                                     socialName = StringUtils.base64Decode(socialName.replace(" ","+"));
                                 }
-                                Logger.d2("banner, socialName="+socialName);
+                                Logger2.d2("banner, socialName="+socialName);
                                 // A non-numeric socialId throws NumberFormatException here, which
                                 // the catch below absorbs before any screen opens.
                                 long socialId = Long.valueOf(socialIdStr);

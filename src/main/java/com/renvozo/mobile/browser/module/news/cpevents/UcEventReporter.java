@@ -80,15 +80,14 @@ class UcEventReporter {
     public static void uploadLogs(UCEventLogs logs) {
         Map<String, String> params = CpEventParams.buildCommonParams();
         NetRequest task = new NetRequest.NetRequestBuilder()
-                .url(CLIENT_EVENT_URL)
-                .method(1)
-                .async(true)
-                .cachePolicy(2)
-                .body(new Gson().toJson(logs))
-                .contentType("application/json")
+                .setUrl(CLIENT_EVENT_URL)
+                .setRetryCount(1)
+                .setCacheEnabled(false)
+                .setJsonBody(new Gson().toJson(logs))
+                .setContentType("application/json")
                 .addHeader("access_token", NewsRepository.getInstance().getToken2())
                 .addParams(params)
-                .callback(new ResponseCallback() {
+                .setCallback(new ResponseCallback() {
                     @Override
                     public void onFinished(NetResponse netResult) {
                         if (Logger2.utilEnabled) {
@@ -104,11 +103,10 @@ class UcEventReporter {
         // A null or empty ping URL sends nothing.
         if (!TextUtils.isEmpty(pingUrl)) {
             NetRequest task = new NetRequest.NetRequestBuilder()
-                    .method(2)
-                    .url(pingUrl)
-                    .async(true)
-                    .cachePolicy(2)
-                    .callback(new ResponseCallback() {
+                    .setRetryCount(2)
+                    .setUrl(pingUrl)
+                    .setCacheEnabled(false)
+                    .setCallback(new ResponseCallback() {
                         @Override
                         public void onFinished(NetResponse netResult) {
                             if (Logger2.utilEnabled) {

@@ -2,7 +2,7 @@ package com.renvozo.mobile.browser.module.news.data;
 
 import com.renvozo.mobile.browser.lib.common.analytics.AnalyticsEvent;
 import com.renvozo.mobile.browser.lib.common.analytics.BrowserAnalytics;
-import com.renvozo.mobile.browser.lib.common.log.Logger;
+import com.renvozo.mobile.browser.lib.common.logging.Logger2;
 import com.renvozo.mobile.browser.module.news.bean.NewsItem;
 import com.renvozo.mobile.browser.module.news.bean.NewsItemInner;
 import com.renvozo.mobile.browser.module.news.cpevents.NewsCpEventReporter;
@@ -40,8 +40,8 @@ public class NewsEventTracker {
      * the time as a long parameter.
      */
     public void reportBrowsingFinished(String channelName, long browsingTime) {
-        if (Logger.utilEnabled) {
-            Logger.e(TAG, "onBrowsingNewsFinished, channelName=" + channelName + "," +
+        if (Logger2.utilEnabled) {
+            Logger2.e(TAG, "onBrowsingNewsFinished, channelName=" + channelName + "," +
                     "browsingTime=" + browsingTime);
         }
         AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder()
@@ -56,8 +56,8 @@ public class NewsEventTracker {
      * 新闻频道点击
      */
     public void reportChannelClick(String channelName, int channelPosition) {
-        if (Logger.utilEnabled) {
-            Logger.e(TAG, "onNewsChannelClick, channelName=" + channelName + ",channelPosition=" + channelPosition);
+        if (Logger2.utilEnabled) {
+            Logger2.e(TAG, "onNewsChannelClick, channelName=" + channelName + ",channelPosition=" + channelPosition);
         }
 
         // The channel position is sent as a string, not as an int.
@@ -73,8 +73,8 @@ public class NewsEventTracker {
      * 新闻滑动曝光
      */
     public void reportSlideExposed(String channelName) {
-        if (Logger.utilEnabled) {
-            Logger.e(TAG, "onNewsSlideExposed, channelName=" + channelName);
+        if (Logger2.utilEnabled) {
+            Logger2.e(TAG, "onNewsSlideExposed, channelName=" + channelName);
         }
 
         AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder()
@@ -90,8 +90,8 @@ public class NewsEventTracker {
      * @param refreshType 刷新类型，5为自动刷新
      */
     public void reportRefresh(int refreshType, String channelName) {
-        if (Logger.utilEnabled) {
-            Logger.e(TAG, "onRefreshList, refreshType=" + refreshType + ",channelName=" + channelName);
+        if (Logger2.utilEnabled) {
+            Logger2.e(TAG, "onRefreshList, refreshType=" + refreshType + ",channelName=" + channelName);
         }
 
         // Per the javadoc, 5 means an automatic refresh, which is sent as its own event without a
@@ -119,9 +119,9 @@ public class NewsEventTracker {
      */
     public void reportItemClick(NewsItem newsItem, int position) {
         // Items that aren't normal items are dropped entirely, including the cp reporter call. The
-        // log line here is not gated by Logger.utilEnabled.
+        // log line here is not gated by Logger2.utilEnabled.
         if (newsItem.isNormalItem()) {
-            Logger.e(TAG, "onItemClick, title=" + newsItem.getTitle());
+            Logger2.e(TAG, "onItemClick, title=" + newsItem.getTitle());
             // Position is reported modulo 10, so position 23 is sent as "3". Java's % keeps the
             // sign, so -1 would be sent as "-1".
             AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder()
@@ -158,7 +158,7 @@ public class NewsEventTracker {
     public void reportTopicItemClick(NewsItem newsItem, int position, int specialItemIndex, boolean isMainTitle) {
         // Nothing is reported unless the item is normal and has a Special.
         if (newsItem.isNormalItem() && newsItem.getSpecial() != null) {
-            Logger.e(TAG, "onTopicItemClick, title=" + newsItem.getTitle());
+            Logger2.e(TAG, "onTopicItemClick, title=" + newsItem.getTitle());
             String analyticsTitle = null;
             NewsItemInner.Special special = newsItem.getSpecial();
             // The main title comes from the Special itself. A sub-item title needs a non-null list
@@ -191,7 +191,7 @@ public class NewsEventTracker {
      */
     public void reportDislikeClick(NewsItem newsItem, List<NewsItemInner.DislikeInfo> dislikeInfoList) {
         if (newsItem.isNormalItem()) {
-            Logger.e(TAG, "onItemDislikeClick, title=" + newsItem.getTitle());
+            Logger2.e(TAG, "onItemDislikeClick, title=" + newsItem.getTitle());
         }
     }
 
@@ -201,7 +201,7 @@ public class NewsEventTracker {
      */
     public void reportDownloadClick(NewsItem newsItem) {
         if (newsItem.isNormalItem()) {
-            Logger.e(TAG, "onItemDownloadClick, title=" + newsItem.getTitle());
+            Logger2.e(TAG, "onItemDownloadClick, title=" + newsItem.getTitle());
         }
     }
 
@@ -210,8 +210,8 @@ public class NewsEventTracker {
      */
     public void reportItemExposed(NewsItem newsItem) {
         if (newsItem.isNormalItem()) {
-            if (Logger.utilEnabled) {
-                Logger.e(TAG, "onItemConvert, title=" + newsItem.getTitle());
+            if (Logger2.utilEnabled) {
+                Logger2.e(TAG, "onItemConvert, title=" + newsItem.getTitle());
             }
             String identify = newsItem.getIdentify();
             // Each identify is reported at most once for the lifetime of this singleton, since
@@ -236,8 +236,8 @@ public class NewsEventTracker {
      */
     public void reportItemAttached(NewsItem newsItem) {
         if (newsItem.isNormalItem()) {
-            if (Logger.utilEnabled) {
-                Logger.e(TAG, "onItemAttach, title=" + newsItem.getTitle());
+            if (Logger2.utilEnabled) {
+                Logger2.e(TAG, "onItemAttach, title=" + newsItem.getTitle());
             }
             // Attach and detach only reach the cp reporter; no analytics event is sent for them.
             NewsCpEventReporter.getInstance().onItemAttach(newsItem);
@@ -249,8 +249,8 @@ public class NewsEventTracker {
      */
     public void reportItemDetached(NewsItem newsItem) {
         if (newsItem.isNormalItem()) {
-            if (Logger.utilEnabled) {
-                Logger.e(TAG, "onItemDetach, title=" + newsItem.getTitle());
+            if (Logger2.utilEnabled) {
+                Logger2.e(TAG, "onItemDetach, title=" + newsItem.getTitle());
             }
             NewsCpEventReporter.getInstance().onItemDetach(newsItem);
         }
@@ -262,9 +262,9 @@ public class NewsEventTracker {
      */
     public void reportVideoDisplay(NewsItem newsItem, long displayTime) {
         if (newsItem.isNormalItem()) {
-            Logger.e(TAG, "onVideoDisplay, title=" + newsItem.getTitle() + ",playTime=" + displayTime);
+            Logger2.e(TAG, "onVideoDisplay, title=" + newsItem.getTitle() + ",playTime=" + displayTime);
             // displayTime is passed through unchanged. The log line is not gated by
-            // Logger.utilEnabled.
+            // Logger2.utilEnabled.
             NewsCpEventReporter.getInstance().onVideoDisplay(newsItem, displayTime);
         }
     }
@@ -275,21 +275,21 @@ public class NewsEventTracker {
      * @param visibleToUser true可见/false不可见
      */
     public void reportVisibleToUser(boolean visibleToUser, String currentChannelName, String currentChannelId) {
-        if (Logger.utilEnabled) {
-            Logger.e(TAG, "onVisibleToUser, selected=" + visibleToUser + ",channelName=" + currentChannelName + "," +
+        if (Logger2.utilEnabled) {
+            Logger2.e(TAG, "onVisibleToUser, selected=" + visibleToUser + ",channelName=" + currentChannelName + "," +
                     "channelId=" + currentChannelId);
         }
     }
 
     public void reportAppStop() {
-        if (Logger.utilEnabled) {
-            Logger.e(TAG, "onAppStop");
+        if (Logger2.utilEnabled) {
+            Logger2.e(TAG, "onAppStop");
         }
     }
 
     public void reportAppDestroy() {
-        if (Logger.utilEnabled) {
-            Logger.e(TAG, "onAppDestroy");
+        if (Logger2.utilEnabled) {
+            Logger2.e(TAG, "onAppDestroy");
         }
         // Only destroy notifies the cp reporter; reportAppStop only logs.
         NewsCpEventReporter.getInstance().onAppDestroy();

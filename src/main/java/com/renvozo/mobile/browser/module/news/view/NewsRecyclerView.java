@@ -67,7 +67,7 @@ public class NewsRecyclerView extends MtRecyclerView implements BaseQuickAdapter
         setAdapter(adapter);
 
         adapter.setEnableLoadMore(true);
-        adapter.setLoadMoreView(new LoadMoreFooterView());
+        adapter.setLoadMoreView(new CircleListStateProvider());
         // Load more fires when the list is one item from its end.
         adapter.setPreLoadNumber(1);
         adapter.setOnLoadMoreListener(this, this);

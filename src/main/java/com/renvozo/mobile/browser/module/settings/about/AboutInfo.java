@@ -45,6 +45,6 @@ class AboutInfo {
     }
 
     public void setRedDotDismissed(boolean redDotDismissed) {
-        this.redDotDismissed = true;
+        this.redDotDismissed = redDotDismissed;
     }
 }

@@ -2,10 +2,10 @@ package com.renvozo.mobile.browser.module.settings.about;
 
 import android.content.Context;
 
-import b.a.BackpressureStrategy;
-import b.a.Flowable;
-import b.a.FlowableEmitter;
-import b.a.FlowableOnSubscribe;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 import com.renvozo.mobile.browser.lib.common.util.PackageUtil;
 
 /**

@@ -3,11 +3,11 @@ package com.renvozo.mobile.browser.module.settings.about;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 
-import b.a.a.b.AndroidSchedulers;
-import b.a.c.Disposable;
-import b.a.f.Action;
-import b.a.f.Consumer;
-import b.a.m.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import com.renvozo.mobile.browser.module.settings.mvp.BasePresenter;
 import com.renvozo.mobile.browser.update.BrowserUpdateUtils;
 
@@ -28,13 +28,13 @@ class AboutPresenter extends BasePresenter<AboutView> {
         // A non-null disposable means a load is still running. Repeat calls then do nothing, and
         // they do not re-read the red dot either.
         if (null == disposable) {
-            disposable = infoLoader.observeInfo(mView.getContext())
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+            disposable = infoLoader.observeInfo(view.getContext())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<AboutInfo>() {
                         @Override
                         public void accept(AboutInfo aboutInfo) throws Exception {
-                            mView.showInfo(aboutInfo);
+                            view.showInfo(aboutInfo);
                         }
                     }, new Consumer<Throwable>() {
                         @Override
@@ -49,7 +49,7 @@ class AboutPresenter extends BasePresenter<AboutView> {
                             disposable = null;
                         }
                     });
-            mView.showRedDot(BrowserUpdateUtils.getInstance().hasPageUpdate());
+            view.showRedDot(BrowserUpdateUtils.getInstance().hasPageUpdate());
         }
     }
 
@@ -62,6 +62,6 @@ class AboutPresenter extends BasePresenter<AboutView> {
         BrowserUpdateUtils.getInstance().checkUpdateFromActivity(activity, true);
         // The dot is cleared on screen right away rather than waiting for the next load.
         BrowserUpdateUtils.getInstance().markUpdateShown(false);
-        mView.showRedDot(false);
+        view.showRedDot(false);
     }
 }

@@ -34,16 +34,16 @@ public class BrowserAboutFragment extends AbsSettingsFragment<AboutPresenter> im
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.module_settings_about_layout, container, false);
         viewHolder = new AboutViewHolder(view);
-        // The presenter only exists from here on, so anything using mPresenter must run after
+        // The presenter only exists from here on, so anything using presenter must run after
         // onCreateView.
-        mPresenter = new AboutPresenter(this);
+        presenter = new AboutPresenter(this);
         return viewHolder.view;
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // This is wired here because onCreateView has already set viewHolder and mPresenter.
+        // This is wired here because onCreateView has already set viewHolder and presenter.
         viewHolder.setCheckUpdateListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +51,7 @@ public class BrowserAboutFragment extends AbsSettingsFragment<AboutPresenter> im
                 // getActivity() is null once the fragment is detached. The click is still reported
                 // in that case.
                 if (null != activity) {
-                    mPresenter.checkUpdate(activity);
+                    presenter.checkUpdate(activity);
                 }
                 ClickEventReporter.report("CheckUpdate", "检查版本更新点击");
             }

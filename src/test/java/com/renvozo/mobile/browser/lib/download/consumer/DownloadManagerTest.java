@@ -24,10 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -43,6 +46,7 @@ public class DownloadManagerTest {
      */
     static class FileDispatcher extends Dispatcher {
         private final byte[] data;
+        final List<String> ranges = new CopyOnWriteArrayList<>();
 
         FileDispatcher(byte[] data) {
             this.data = data;
@@ -51,22 +55,23 @@ public class DownloadManagerTest {
         @Override
         public MockResponse dispatch(RecordedRequest request) {
             String range = request.getHeader("Range");
+            ranges.add(range);
             if (range == null) {
-                return new MockResponse().setBody(new Buffer().write(data));
+                return new MockResponse().setBody(new Buffer().write(data)).throttleBody(1024, 100, TimeUnit.MILLISECONDS);
             }
             String[] bounds = range.substring("bytes=".length()).split("-", -1);
             int from = Integer.parseInt(bounds[0]);
             int to = bounds.length > 1 && !bounds[1].isEmpty() ? Integer.parseInt(bounds[1]) : data.length - 1;
             return new MockResponse().setResponseCode(206)
                     .setHeader("Content-Range", "bytes " + from + "-" + to + "/" + data.length)
-                    .setBody(new Buffer().write(data, from, to - from + 1));
+                    .setBody(new Buffer().write(data, from, to - from + 1)).throttleBody(1024, 100, TimeUnit.MILLISECONDS);
         }
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
         assertTrue(condition.call());
     }
@@ -77,6 +82,8 @@ public class DownloadManagerTest {
         server.setDispatcher(new FileDispatcher(new byte[4096]));
         server.start();
         Application app = RuntimeEnvironment.getApplication();
+        // Free space for OkDownload's pre-allocation check.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         Robolectric.setupContentProvider(DownloadProvider.class, "com.renvozo.browser.download_cache");
         final DownloadManager manager = DownloadManager.getInstance();
         manager.setActive(true);
@@ -128,6 +135,39 @@ public class DownloadManagerTest {
         });
         assertFalse(file.exists());
         controller.pause().stop().destroy();
+
+        // A paused download resumes from where it stopped.
+        FileDispatcher big = new FileDispatcher(new byte[16384]);
+        server.setDispatcher(big);
+        DownloadRequest second = new DownloadRequest(server.url("/files/big").toString());
+        second.setFileName("big.bin");
+        manager.enqueue(second);
+        final File bigFile = new File(file.getParentFile(), "big.bin");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<DownloadResponse> list = manager.getDownloadingList();
+                return list.size() == 1 && list.get(0).getTotalOffset() > 0;
+            }
+        });
+        manager.cancelTask(manager.getDownloadingList().get(0));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return manager.getDownloadingList().get(0).getEndType() == 2;
+            }
+        });
+        long pausedAt = manager.getDownloadingList().get(0).getTotalOffset();
+        assertTrue(pausedAt > 0 && pausedAt < 16384);
+        manager.resumeTask(manager.getDownloadingList().get(0));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                System.out.println("DBG " + manager.getDownloadingList() + " " + bigFile.length());
+                return bigFile.length() == 16384 && manager.getDownloadingList().get(0).getEndType() == 0;
+            }
+        });
+        assertTrue(big.ranges.toString(), big.ranges.contains("bytes=" + pausedAt + "-16383"));
         server.shutdown();
     }
 }

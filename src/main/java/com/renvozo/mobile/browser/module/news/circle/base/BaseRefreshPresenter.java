@@ -60,7 +60,7 @@ public abstract class BaseRefreshPresenter<T extends MultiItemEntity> {
     }
 
     public void loadIfEmpty() {
-        if (dataList.getSize() == 0) {
+        if (dataList.size() == 0) {
             future = getRequest();
         }
     }

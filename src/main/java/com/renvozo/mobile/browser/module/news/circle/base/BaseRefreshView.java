@@ -33,7 +33,7 @@ public abstract class BaseRefreshView<T extends MultiItemEntity> extends MtRecyc
     private BaseRefreshPresenter<T> callback;
     private BaseRefreshAdapter<T> adapter;
     /**
-     * Starts as an empty store so getSize() checks work before bind. bind replaces it with the
+     * Starts as an empty store so size() checks work before bind. bind replaces it with the
      * caller's store.
      */
     private CircleBaseAdapter<T> itemStore = new CircleBaseAdapter<>();
@@ -404,7 +404,7 @@ public abstract class BaseRefreshView<T extends MultiItemEntity> extends MtRecyc
         hideEmptyView();
         // The overlay is added only when it is not already attached and the list has no items, so
         // content is never covered. It is skipped while this view has no parent.
-        if (loadingView != null && loadingView.getParent() == null && itemStore.getSize() == 0) {
+        if (loadingView != null && loadingView.getParent() == null && itemStore.size() == 0) {
             // add到父布局中
             ViewGroup parent = (ViewGroup) getParent();
             if (parent != null) {
@@ -423,7 +423,7 @@ public abstract class BaseRefreshView<T extends MultiItemEntity> extends MtRecyc
 
     private void showReloadView() {
         hideEmptyView();
-        if (reloadView != null && reloadView.getParent() == null && itemStore.getSize() == 0) {
+        if (reloadView != null && reloadView.getParent() == null && itemStore.size() == 0) {
             // add到父布局中
             ViewGroup parent = (ViewGroup) getParent();
             if (parent != null) {
@@ -443,7 +443,7 @@ public abstract class BaseRefreshView<T extends MultiItemEntity> extends MtRecyc
 
     private void showEmptyView() {
         hideReloadView();
-        if (emptyView != null && emptyView.getParent() == null && itemStore.getSize() == 0) {
+        if (emptyView != null && emptyView.getParent() == null && itemStore.size() == 0) {
             // add到父布局中
             ViewGroup parent = (ViewGroup) getParent();
             if (parent != null) {
@@ -486,7 +486,7 @@ public abstract class BaseRefreshView<T extends MultiItemEntity> extends MtRecyc
                 int firstVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 Logger2.d3("loadMoreI", "firstVisible=" + firstVisible + ",isLastItem(recyclerView)=" + isLastItemVisible(recyclerView));
                 // A list with zero or one items never asks for more here.
-                if (canTriggerLoad(firstVisible) && itemStore.getSize() > 1) {
+                if (canTriggerLoad(firstVisible) && itemStore.size() > 1) {
                     handler.removeCallbacks(loadMoreTask);
                     handler.postDelayed(loadMoreTask, LOAD_MORE_DELAY);
                 }

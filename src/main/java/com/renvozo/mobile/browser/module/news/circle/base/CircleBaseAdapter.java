@@ -35,7 +35,7 @@ public class CircleBaseAdapter<T> {
         items.remove(i);
     }
 
-    public int getSize() {
+    public int size() {
         return items != null ? items.size() : 0;
     }
 }

@@ -744,10 +744,10 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
         int changedPosition = 0;
         if (dataList != null && dataList.size() != 0) {
             if (pageType != 0 || dataList.size() != 1
-                    || dataList.get(0).getItemType() != 7) {
+                    || dataList.getItem(0).getItemType() != 7) {
                 List<CircleNewsBean> visibleList = this.dataList.getItems();
                 for (int i = 0; i < dataList.size(); i++) {
-                    CircleNewsBean newBean = dataList.get(i);
+                    CircleNewsBean newBean = dataList.getItem(i);
                     if (i < visibleList.size()) {
                         CircleNewsBean oldBean = visibleList.get(i);
                         if (oldBean.getFeedId() != newBean.getFeedId()) {
@@ -782,7 +782,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
                         CircleNewsBean recommendItem = new CircleNewsBean(7);
                         recommendItem.setRecommendResponse(datas);
                         dataList = new ArrayList<>();
-                        dataList.add(recommendItem);
+                        dataList.getItems().add(recommendItem);
                         setLoadMoreEnabled(false);
                         setLastRequestTime(System.currentTimeMillis());
                         CircleNewsCache.getInstance().deleteCache(getCacheKey());
@@ -1027,7 +1027,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
     private void removeItem(int index) {
         if (view != null && adapter != null) {
             if (index >= 0 && index < dataList.size()) {
-                dataList.remove(index);
+                dataList.removeItem(index);
                 int curPosition = index + adapter.getHeaderLayoutCount();
                 adapter.notifyItemRemoved(curPosition);
                 if (dataList.size() == 0 || dataList.size() == 1 && dataList.getItem(0).getItemType() == 5) {

@@ -188,9 +188,9 @@ public class NewsDetailPresenter extends BaseRefreshPresenter<NewsDetailBean> {
         super.onBindItem(holder, bean);
         View itemView = holder.itemView;
         if (itemView instanceof CommentItemRenderer) {
-            ((CommentItemRenderer) itemView).bind(holder, bean.getCommentBean());
+            ((CommentItemRenderer) itemView).render(holder, bean.getCommentBean());
         } else if (itemView instanceof VideoItemView) {
-            ((VideoItemView) itemView).bind(holder, bean.getCircleNewsBean());
+            ((VideoItemView) itemView).bindItem(holder, bean.getCircleNewsBean());
             // Keeps the most recently bound player and play icon for pauseVideo and
             // showVideoFullscreen.
             videoPlayer = itemView.findViewById(R.id.vp_video_player);
@@ -217,7 +217,7 @@ public class NewsDetailPresenter extends BaseRefreshPresenter<NewsDetailBean> {
         if (position < 0 || position >= dataList.size()) {
             return;
         }
-        NewsDetailBean dataBean = dataList.get(position);
+        NewsDetailBean dataBean = dataList.getItem(position);
         int id = view.getId();
         int indexOfItemId = NewsActionIds.indexOfItemId(id);
         BaseViewHolder holder = adapter.getViewHolderAt(position);
@@ -294,7 +294,7 @@ public class NewsDetailPresenter extends BaseRefreshPresenter<NewsDetailBean> {
         if (position < 0 || position >= dataList.size()) {
             return false;
         }
-        NewsDetailBean dataBean = dataList.get(position);
+        NewsDetailBean dataBean = dataList.getItem(position);
         int id = view.getId();
         if (id == R.id.tv_ep_content || id == R.id.tv_comment_view_item_content) {
             // Only one popup is shown at a time. Copy is always offered; share only for the post
@@ -331,7 +331,7 @@ public class NewsDetailPresenter extends BaseRefreshPresenter<NewsDetailBean> {
 
     private void openCommentReply(int position) {
         if (position >= 0 && position < dataList.size()) {
-            NewsDetailBean dataBean = dataList.get(position);
+            NewsDetailBean dataBean = dataList.getItem(position);
             if (dataBean == null) {
                 return;
             }

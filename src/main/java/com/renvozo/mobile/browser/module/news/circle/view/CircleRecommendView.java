@@ -43,7 +43,7 @@ public class CircleRecommendView extends DayNightLinearLayout implements VideoIt
     }
 
     @Override
-    public void bind(BaseRefreshRecyclerViewHolder holder, CircleNewsBean bean) {
+    public void bindItem(BaseRefreshRecyclerViewHolder holder, CircleNewsBean bean) {
         renderRecommend(bean.getRecommendResponse());
     }
 

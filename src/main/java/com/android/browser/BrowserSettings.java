@@ -1,0 +1,70 @@
+package com.android.browser;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.android.browser.search.SearchEngine;
+import com.renvozo.mobile.browser.adblock.AdBlockManager;
+import com.renvozo.mobile.browser.lib.common.util.AppContextProvider;
+import com.renvozo.mobile.browser.module.widget.daynight.DayNightManager;
+
+/**
+ * The browser's own settings: night mode (kept by DayNightManager), the push switch, the ad
+ * filter and the search engine.
+ */
+public class BrowserSettings {
+
+    static final String PREFS_NAME = "browser_settings";
+    static final String KEY_PUSH_ENABLED = "push_enabled";
+    static final String KEY_SEARCH_ENGINE = "search_engine";
+
+    private static final BrowserSettings INSTANCE = new BrowserSettings();
+
+    private TabController tabController;
+
+    public static BrowserSettings getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences prefs() {
+        return AppContextProvider.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** The tabs whose web views take the ad filter when it is reloaded. */
+    void setTabController(TabController tabController) {
+        this.tabController = tabController;
+    }
+
+    public boolean isNightMode() {
+        return DayNightManager.getInstance().isNightMode();
+    }
+
+    public boolean isPushEnabled() {
+        return prefs().getBoolean(KEY_PUSH_ENABLED, true);
+    }
+
+    public void setPushEnabled(boolean enabled) {
+        prefs().edit().putBoolean(KEY_PUSH_ENABLED, enabled).apply();
+    }
+
+    /** The web view core takes the ad filter rules (see WebViewStaticsExtension). */
+    public boolean isAdFilterSupported() {
+        return true;
+    }
+
+    /** Applies the current ad filter rules to the web view of every open tab. */
+    public void reloadAdFilter() {
+        if (tabController == null) {
+            return;
+        }
+        for (BrowserTab tab : tabController.getTabs()) {
+            if (tab.getWebView() != null) {
+                AdBlockManager.getInstance().applyAdBlock(tab.getWebView().getMtWebSettingExtension());
+            }
+        }
+    }
+
+    public SearchEngine getSearchEngine() {
+        return SearchEngines.get(prefs().getString(KEY_SEARCH_ENGINE, SearchEngines.DEFAULT));
+    }
+}

@@ -1,0 +1,42 @@
+package com.renvozo.mobile.browser;
+
+import android.content.Context;
+
+import com.android.browser.BrowserUi;
+
+/**
+ * The browser actions the menu, the bottom bar and the news feed call.
+ */
+public interface BrowserController {
+
+    /** Network state of the device, as the menu reads it. */
+    interface NetworkState {
+        boolean isConnected();
+    }
+
+    void goBack();
+
+    void handleLogin();
+
+    void handleLogout();
+
+    void setMenuVisible(boolean animate);
+
+    void resetMenu();
+
+    void exitApp();
+
+    void openSettings();
+
+    void openDownloads();
+
+    void shareCurrentPage();
+
+    void openPage(BrowserUi.ViewType type);
+
+    void addBookmark();
+
+    Context getContext();
+
+    NetworkState getNetworkState();
+}

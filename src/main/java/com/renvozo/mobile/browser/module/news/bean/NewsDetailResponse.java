@@ -1,0 +1,33 @@
+package com.renvozo.mobile.browser.module.news.bean;
+
+import java.util.List;
+
+/**
+ * Feed page answer of the flow server.
+ */
+public class NewsDetailResponse {
+    private Response response;
+
+    public Response getResponse() {
+        return response;
+    }
+
+
+    public static class Response {
+        private CpData cp_data;
+
+        public CpData getCp_data() {
+            return cp_data;
+        }
+
+
+        public static class CpData {
+            private List<NewsDetailBean> details;
+
+            public List<NewsDetailBean> getDetails() {
+                return details;
+            }
+
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.android.browser;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renvozo.browser.R;
+import com.renvozo.mobile.browser.splash.SplashAdvertisingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The browser window's jobs from its real start: the launcher opens it, the home page shows its
+ * links, a search opens in the tab, back returns home, the tab switcher opens and closes tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserActivityTest {
+
+    private BrowserActivity activity;
+
+    @Before
+    public void start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        Robolectric.buildActivity(SplashAdvertisingActivity.class).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("delay_load", false));
+        assertNotNull(next.getStringExtra("launch_mode"));
+        activity = Robolectric.buildActivity(BrowserActivity.class, next).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    @Test
+    public void homePageShowsLinksAndSearchOpensInTab() {
+        assertTrue(((Browser) activity.getApplication()).hasBrowserActivity());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_container).getVisibility());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_bottom_bar_tab_count)).getText().toString());
+        // the links come from the bundled header/navigation.json while the server is unreachable
+        assertEquals("百度", ((TextView) activity.findViewById(R.id.tv_banner_array1)).getText().toString());
+
+        activity.getController().loadUrlOrSearch("robolectric browser", true);
+        BrowserTab tab = activity.getController().getCurrentTab();
+        assertFalse(tab.isHomePage());
+        assertTrue(tab.getWebView().getUrl().startsWith("https://www.baidu.com/s?wd=robolectric"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.web_container).getVisibility());
+
+        activity.findViewById(R.id.ll_bottom_bar_back).performClick();
+        assertTrue(tab.isHomePage());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_container).getVisibility());
+    }
+
+    @Test
+    public void tabSwitcherOpensAndClosesTabs() {
+        activity.findViewById(R.id.ll_bottom_bar_tabs).performClick();
+        assertTrue(activity.getUi().isNavScreenShowing());
+        activity.findViewById(R.id.ll_new_tab).performClick();
+        idle();
+        assertFalse(activity.getUi().isNavScreenShowing());
+        assertEquals(2, activity.getController().getTabs().size());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.tv_bottom_bar_tab_count)).getText().toString());
+
+        activity.findViewById(R.id.ll_bottom_bar_tabs).performClick();
+        activity.findViewById(R.id.ll_close_all_tab).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        // closing all tabs leaves one new tab on the home page
+        assertEquals(1, activity.getController().getTabs().size());
+        assertTrue(activity.getController().getCurrentTab().isHomePage());
+        assertFalse(activity.getUi().isNavScreenShowing());
+    }
+}
