@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.support.v4.content.FileProvider;
 
-import com.android.meitu.installhelper.a_2;
+import com.android.meitu.installhelper.InstallHelper;
 import com.renvozo.mobile.meituappupdate.jobservice.TaskJobManger;
 import com.renvozo.mobile.meituappupdate.utils.AppUtils;
 import com.renvozo.mobile.meituappupdate.utils.LogUtil;
@@ -96,7 +96,7 @@ public class InstallManager {
     }
     // Added after the try, so downgrade is allowed even when the package lookup failed.
     installFlags |= INSTALL_ALLOW_DOWNGRADE;
-    a_2.a().a(pm, Uri.fromFile(new File(apkPath)), mPkgName, installFlags, mContext.getPackageName());
+    InstallHelper.getInstance().installPackage(pm, Uri.fromFile(new File(apkPath)), mPkgName, installFlags, mContext.getPackageName());
   }
 
 

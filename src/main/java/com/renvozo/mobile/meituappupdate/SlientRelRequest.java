@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.volley.m;
-import com.android.volley.n;
-import com.android.volley.toolbox.s;
-import com.android.volley.toolbox.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.renvozo.mobile.meituappupdate.UpdateConstants.RequestParameters;
 import com.renvozo.mobile.meituappupdate.data.ErroInfo;
 import com.renvozo.mobile.meituappupdate.data.UpdateAppInfo;
@@ -28,7 +28,7 @@ public class SlientRelRequest {
     private UpdateRequestCallback mCallback = null;
     private UpdateManager.UpdateCallBack mUpdateCallback = null;
 
-    private m mQueue;
+    private RequestQueue mQueue;
 
     private Map<String, String> mParameters;
     private Map<String, String> mHeaders;
@@ -48,7 +48,7 @@ public class SlientRelRequest {
         mHeaders = new HashMap<String, String>();
         mIsDebugMode = false;
         mContext = context;
-        mQueue = t.a(mContext);
+        mQueue = Volley.newRequestQueue(mContext);
         mServerUrl = setDefaultURL();
         // This replaces the empty map created above, so setIsManual must run after this line or
         // is_manual would be lost.
@@ -133,7 +133,7 @@ public class SlientRelRequest {
             LogUtil.d(getTag() + ":request url is " + url);
 
             // method 0 is GET
-            s request = new s(0, url, new n.b_2<String>() {
+            StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // A fresh parser is built for each response, so any parser from
@@ -157,9 +157,9 @@ public class SlientRelRequest {
                         LogUtil.e(getTag() + ":The update callback is null!");
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(com.android.volley.s error) {
+                public void onErrorResponse(com.android.volley.VolleyError error) {
                     Log.e(getTag(), error.getMessage(), error);
                     if (mCallback != null) {
 
@@ -171,7 +171,7 @@ public class SlientRelRequest {
             }) {
 
                 @Override
-                public Map<String, String> getHeaders() throws com.android.volley.a_2 {
+                public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                     // An empty header map counts as no custom headers.
                     if (mHeaders != null && mHeaders.size() > 0) {
                         return mHeaders;
@@ -182,7 +182,7 @@ public class SlientRelRequest {
                 }
 
             };
-            mQueue.a(request);
+            mQueue.add(request);
         } else {
             LogUtil.e(getTag() + ":request url is null , this request is invalid!");
         }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.volley.m;
-import com.android.volley.n;
-import com.android.volley.toolbox.s;
-import com.android.volley.toolbox.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.renvozo.mobile.meituappupdate.data.ErroInfo;
 import com.renvozo.mobile.meituappupdate.data.UpdateAppInfo;
 import com.renvozo.mobile.meituappupdate.utils.JsonParser;
@@ -22,7 +22,7 @@ public class UpdateRequest {
 	public static final String TAG = UpdateRequest.class.getSimpleName();
 
 	private Context mContext = null;
-	private m mQueue;
+	private RequestQueue mQueue;
 	private UpdateRequestCallback mCallback = null;
 	private UpdateManager.UpdateCallBack mUpdateCallback = null;
 	private JsonParser mParser;
@@ -36,7 +36,7 @@ public class UpdateRequest {
 
 	public UpdateRequest(Context context, boolean isManual) {
 		this.mContext = context;
-		this.mQueue = t.a(mContext);
+		this.mQueue = Volley.newRequestQueue(mContext);
 		this.mServerUrl = setDefaultURL();
 		this.mParameters = setDefaultRequestParameters();
 		setIsManual(isManual);
@@ -104,8 +104,8 @@ public class UpdateRequest {
 		if (!TextUtils.isEmpty(url)) {
 			LogUtil.d(TAG + ":request url is " + url);
 			// 0: GET request
-			s req = new s(0,
-					url, new n.b_2<String>() {
+			StringRequest req = new StringRequest(0,
+					url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
 							mParser = new JsonParser(response);
@@ -130,10 +130,10 @@ public class UpdateRequest {
 								LogUtil.e(TAG +":The update callback is null!");
 							}
 						}
-					}, new n.a_2() {
+					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(
-								com.android.volley.s error) {
+								com.android.volley.VolleyError error) {
 							Log.e("MeituAppUpdate", error.getMessage(), error);
 							if (mCallback != null) {
 								mCallback
@@ -145,13 +145,13 @@ public class UpdateRequest {
 					}) {
 				@Override
 				public Map<String, String> getHeaders()
-						throws com.android.volley.a_2 {
+						throws com.android.volley.AuthFailureError {
 					return (mHeaders != null && mHeaders.size() > 0) ? mHeaders
 							: super.getHeaders();
 				};
 			};
 
-			mQueue.a(req);
+			mQueue.add(req);
 		} else {
 			LogUtil.e(TAG + ":request url is null , this request is invalid!");
 		}

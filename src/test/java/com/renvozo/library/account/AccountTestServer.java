@@ -83,7 +83,7 @@ public class AccountTestServer {
 
     /** The login answer of the server for a user id and access token. */
     public static String loginAnswer(String uid, String token) {
-        return "{\"meta\":{\"code\":0},\"response\":{\"access_token\":\"" + token + "\",\"refresh_token\":\"r-" + token
+        return "{\"meta\":{\"code\":0},\"response\":{\"client_id\":\"" + CLIENT_ID + "\",\"access_token\":\"" + token + "\",\"refresh_token\":\"r-" + token
                 + "\",\"expires_at\":4102444800,\"refresh_expires_at\":4102444800,\"refresh_time\":4102444800"
                 + ",\"user\":{\"id\":" + uid + ",\"screen_name\":\"user" + uid + "\",\"phone\":\"13800138000\",\"phone_cc\":86}}}";
     }

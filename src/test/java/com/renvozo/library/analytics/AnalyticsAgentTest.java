@@ -199,7 +199,7 @@ public class AnalyticsAgentTest {
     }
 
     /**
-     * Events logged directly and by broadcast, a page, the user id, start source and A/B codes are
+     * Events logged directly and by broadcast, a page and a web page, the user id, start source and A/B codes are
      * stored with the session, which is uploaded once it has ended; monitor events go to the
      * monitor server; the gid comes from the gid server.
      */
@@ -215,6 +215,7 @@ public class AnalyticsAgentTest {
         AnalyticsAgent.logMonitorEvent("page_load", Collections.singletonMap("ms", "120"));
         AnalyticsAgent.logEvent("click_search", EventType.ACTION, Collections.singletonMap("from", "home"));
         AnalyticsAgent.startPage("home");
+        AnalyticsAgent.startH5Page("https://m.example/news");
         AnalyticsAgent.logEvent("dbg", EventType.DEBUG);
         HashMap<String, String> params = new HashMap<>();
         params.put("k", "v");
@@ -224,7 +225,7 @@ public class AnalyticsAgentTest {
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> count("SELECT * FROM t_event e JOIN t_session s ON e.session_id = s.session_id"
                 + " JOIN t_param p ON p.event_minor_id = e._id WHERE e.event_id IN ('click_search', 'from_broadcast')"
-                + " AND s.state = 0 AND s.ab_codes = 'ab-7'") == 2 && count("SELECT * FROM t_page WHERE page_id = 'home'") == 1);
+                + " AND s.state = 0 AND s.ab_codes = 'ab-7'") == 2 && count("SELECT * FROM t_page WHERE page_id IN ('home', 'https://m.example/news')") == 2);
         // Monitor events go to the monitor server as soon as they are logged.
         await(() -> monitorUploads.toString().contains("\"event_id\":\"page_load\""));
         // A debug event is kept only when the server's config allows its id ("dbg" is allowed from the next session).
@@ -238,7 +239,7 @@ public class AnalyticsAgentTest {
             return count("SELECT * FROM t_session WHERE state = 0") == 0;
         });
         String uploaded = takeUpload("click_search");
-        assertTrue(uploaded.contains("user-7") && uploaded.contains("0\u0007ads\u0007pos\u0007cr") && uploaded.contains("home"));
+        assertTrue(uploaded.contains("user-7") && uploaded.contains("0\u0007ads\u0007pos\u0007cr") && uploaded.contains("home") && uploaded.contains("m.example/news"));
         // "T" from the server: the session and its events are deleted.
         await(() -> count("SELECT * FROM t_event") == 0 && count("SELECT * FROM t_session") == 0);
         // The gid was fetched at start from the gid server.

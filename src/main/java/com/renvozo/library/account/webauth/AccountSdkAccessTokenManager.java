@@ -61,9 +61,9 @@ public class AccountSdkAccessTokenManager {
             CookieManager cookieManager = CookieManager.getInstance();
             String expires = expiresAt > 0 ? "; Max-Age=" + Math.max(0, expiresAt - System.currentTimeMillis() / 1000) : "";
             for (String host : getAuthHosts()) {
-                cookieManager.setCookie(host, COOKIE_ACCESS_TOKEN + "=" + accessToken + expires);
+                cookieManager.setCookie(toUrl(host), COOKIE_ACCESS_TOKEN + "=" + accessToken + expires);
                 if (!TextUtils.isEmpty(webviewToken)) {
-                    cookieManager.setCookie(host, COOKIE_WEBVIEW_TOKEN + "=" + webviewToken + expires);
+                    cookieManager.setCookie(toUrl(host), COOKIE_WEBVIEW_TOKEN + "=" + webviewToken + expires);
                 }
             }
             cookieManager.flush();
@@ -72,13 +72,17 @@ public class AccountSdkAccessTokenManager {
         }
     }
 
+    private static String toUrl(String host) {
+        return host.contains("://") ? host : "https://" + host + "/";
+    }
+
     /** Removes the token cookies from every auth host. */
     public void clearAccessToken() {
         try {
             CookieManager cookieManager = CookieManager.getInstance();
             for (String host : getAuthHosts()) {
-                cookieManager.setCookie(host, COOKIE_ACCESS_TOKEN + "=; Max-Age=0");
-                cookieManager.setCookie(host, COOKIE_WEBVIEW_TOKEN + "=; Max-Age=0");
+                cookieManager.setCookie(toUrl(host), COOKIE_ACCESS_TOKEN + "=; Max-Age=0");
+                cookieManager.setCookie(toUrl(host), COOKIE_WEBVIEW_TOKEN + "=; Max-Age=0");
             }
             cookieManager.flush();
         } catch (Exception e) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * The app's alert dialog (a framework AlertDialog), built by its Builder so that callers get
- * this type back (the day/night dialogs restyle it after it shows).
+ * The app's alert dialog (a framework AlertDialog). Its Builder is a framework builder whose
+ * create() returns this type (the day/night dialogs restyle it after it shows).
  */
 public class AlertDialog extends android.app.AlertDialog {
 
@@ -13,78 +13,102 @@ public class AlertDialog extends android.app.AlertDialog {
         super(context, themeResId);
     }
 
-    public static class Builder {
-        private final Context context;
+    public static class Builder extends android.app.AlertDialog.Builder {
         private final int themeResId;
         private CharSequence title;
         private CharSequence message;
+        private int iconAttribute;
         private CharSequence positiveText;
-        private OnClickListener positiveListener;
+        private DialogInterface.OnClickListener positiveListener;
         private CharSequence negativeText;
-        private OnClickListener negativeListener;
+        private DialogInterface.OnClickListener negativeListener;
         private boolean cancelable = true;
-        private OnCancelListener cancelListener;
+        private DialogInterface.OnCancelListener cancelListener;
 
         public Builder(Context context) {
             this(context, 0);
         }
 
         public Builder(Context context, int themeResId) {
-            this.context = context;
+            super(context, themeResId);
             this.themeResId = themeResId;
         }
 
-        public Context getContext() {
-            return context;
-        }
-
+        @Override
         public Builder setTitle(int titleId) {
-            return setTitle(context.getText(titleId));
+            return setTitle(getContext().getText(titleId));
         }
 
+        @Override
         public Builder setTitle(CharSequence title) {
             this.title = title;
             return this;
         }
 
+        @Override
         public Builder setMessage(int messageId) {
-            return setMessage(context.getText(messageId));
+            return setMessage(getContext().getText(messageId));
         }
 
+        @Override
         public Builder setMessage(CharSequence message) {
             this.message = message;
             return this;
         }
 
-        public Builder setPositiveButton(int textId, OnClickListener listener) {
-            positiveText = context.getText(textId);
+        @Override
+        public Builder setIconAttribute(int attrId) {
+            iconAttribute = attrId;
+            return this;
+        }
+
+        @Override
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(getContext().getText(textId), listener);
+        }
+
+        @Override
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            positiveText = text;
             positiveListener = listener;
             return this;
         }
 
-        public Builder setNegativeButton(int textId, OnClickListener listener) {
-            negativeText = context.getText(textId);
+        @Override
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(getContext().getText(textId), listener);
+        }
+
+        @Override
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            negativeText = text;
             negativeListener = listener;
             return this;
         }
 
+        @Override
         public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public Builder setOnCancelListener(OnCancelListener listener) {
+        @Override
+        public Builder setOnCancelListener(DialogInterface.OnCancelListener listener) {
             cancelListener = listener;
             return this;
         }
 
+        @Override
         public AlertDialog create() {
-            AlertDialog dialog = new AlertDialog(context, themeResId);
+            AlertDialog dialog = new AlertDialog(getContext(), themeResId);
             if (title != null) {
                 dialog.setTitle(title);
             }
             if (message != null) {
                 dialog.setMessage(message);
+            }
+            if (iconAttribute != 0) {
+                dialog.setIconAttribute(iconAttribute);
             }
             if (positiveText != null) {
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, positiveListener);
@@ -97,6 +121,7 @@ public class AlertDialog extends android.app.AlertDialog {
             return dialog;
         }
 
+        @Override
         public AlertDialog show() {
             AlertDialog dialog = create();
             dialog.show();

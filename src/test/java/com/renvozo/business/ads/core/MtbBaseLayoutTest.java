@@ -32,8 +32,6 @@ public class MtbBaseLayoutTest {
         final MtbBaseLayout layout = new MtbBaseLayout(activity);
         activity.setContentView(layout, new ViewGroup.LayoutParams(300, 100));
 
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.renvozo.business.ads.common.LogUtils.setEnabled(true);
         layout.setAdConfigId("home_banner");
         layout.refresh();
         AdServer.await(new Callable<Boolean>() {

@@ -17,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,11 +64,7 @@ public class StartupAdClientTest {
      */
     @Test
     public void splashWithAnAdShowsTheAdPage() throws Exception {
-        String today = com.renvozo.business.ads.core.util.TimeUtils.getCurrentDateString();
-        AdServer.BODIES.put("/lua/advertv3/getload.json", "{\"ad_sale_type\":1,\"ad_network_id\":\"meitu\",\"ad_id\":\"7\","
-                + "\"date\":\"" + today + "\",\"ad_idea_id_infos\":[{\"ad_idea_id\":\"3\"}],\"ad_data_infos\":[{\"ad_idea_id\":\"3\","
-                + "\"ad_data\":{\"render_info\":{\"elements\":[{\"element_type\":2,\"resource\":\"" + AdServer.url("/splash.png")
-                + "\"}]}}}]}");
+        serveSplashAd();
         Activity activity = Robolectric.setupActivity(Activity.class);
         final List<String> events = start(activity);
         AdServer.await(new Callable<Boolean>() {
@@ -93,6 +92,41 @@ public class StartupAdClientTest {
         });
         assertEquals("[resume]", events.toString());
         assertTrue(AdServer.hits("/lua/advertv3/getload.json") >= 1);
+    }
+
+    /**
+     * Hot start: when the app comes back from the background, the splash ad is loaded again and
+     * its page (AdActivity) opened.
+     */
+    @Test
+    public void returnFromBackgroundShowsTheSplashAgain() throws Exception {
+        serveSplashAd();
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.renvozo.business.ads.common.LogUtils.setEnabled(true);
+        StartupAdClient.getInstance().openHotStartup();
+        StartupAdClient.getInstance().init(RuntimeEnvironment.getApplication());
+        ActivityController<Activity> app = Robolectric.buildActivity(Activity.class).setup();
+        app.pause().stop();
+        app.restart().start().resume();
+
+        final ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+        final Intent[] started = new Intent[1];
+        AdServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowApp.getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        assertEquals(AdActivity.class.getName(), started[0].getComponent().getClassName());
+        assertTrue(AdServer.hits("/lua/advertv3/getload.json") >= 1);
+    }
+
+    private static void serveSplashAd() {
+        String today = com.renvozo.business.ads.core.util.TimeUtils.getCurrentDateString();
+        AdServer.BODIES.put("/lua/advertv3/getload.json", "{\"ad_sale_type\":1,\"ad_network_id\":\"meitu\",\"ad_id\":\"7\","
+                + "\"date\":\"" + today + "\",\"ad_idea_id_infos\":[{\"ad_idea_id\":\"3\"}],\"ad_data_infos\":[{\"ad_idea_id\":\"3\","
+                + "\"ad_data\":{\"render_info\":{\"elements\":[{\"element_type\":2,\"resource\":\"" + AdServer.url("/splash.png")
+                + "\"}]}}}]}");
     }
 
     /** Starts the splash from the activity; the list gets what the app is told. */

@@ -9,7 +9,7 @@ public class NewsLoader {
 
     public interface Presenter {
 
-        void attachView(View2 view);
+        void attachView(LoaderView view);
 
         void detachView();
 
@@ -25,7 +25,7 @@ public class NewsLoader {
     }
 
 
-    public interface View2 {
+    public interface LoaderView {
 
         /**
          * result: 1 成功，2 数据无效，3 超时

@@ -12,7 +12,6 @@ import com.renvozo.mobile.browser.module.news.bean.NewsDetailBean;
 import com.renvozo.mobile.browser.module.news.bean.NewsDetailCacheBean;
 import com.renvozo.mobile.browser.module.news.bean.NewsItem;
 import com.renvozo.mobile.browser.module.news.cpevents.NewsCpEventReporter;
-import com.renvozo.mobile.browser.module.news.data.NewsDataManager;
 import com.renvozo.mobile.browser.module.news.data.NewsEventTracker;
 
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ public class NewsRepository implements NewsLoader.Presenter {
      */
     private static final long TIMEOUT_DELAY = 30 * 1000L;
 
-    private NewsLoader.View2 view;
+    private NewsLoader.LoaderView view;
     private String channelId;
     private String channelName;
     private RequestHandle request;
@@ -58,7 +57,7 @@ public class NewsRepository implements NewsLoader.Presenter {
     }
 
     @Override
-    public void attachView(NewsLoader.View2 view) {
+    public void attachView(NewsLoader.LoaderView view) {
         this.view = view;
     }
 
@@ -83,7 +82,7 @@ public class NewsRepository implements NewsLoader.Presenter {
         // The cache is read only into an empty list, so it never replaces items that are already
         // shown.
         if (newsList.getCount() == 0) {
-            cacheTask = NewsDataManager.getInstance()
+            cacheTask = com.renvozo.mobile.browser.module.news.data.NewsRepository.getInstance()
                     .queryDetailCache(getCacheKey(), new CacheCallback());
         }
     }
@@ -99,7 +98,7 @@ public class NewsRepository implements NewsLoader.Presenter {
             // Only one request runs at a time. The flag is cleared by the callback, by the
             // timeout, or by detachView.
             if (refreshing.compareAndSet(false, true)) {
-                request = NewsDataManager.getInstance()
+                request = com.renvozo.mobile.browser.module.news.data.NewsRepository.getInstance()
                         .loadChannelDetails(getCacheKey(), channelId, refreshType, new DetailCallback(refreshType));
                 view.onLoadStateChanged(refreshType);
                 scheduleTimeout(refreshType);

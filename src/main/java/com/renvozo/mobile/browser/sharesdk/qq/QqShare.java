@@ -62,7 +62,7 @@ public class QqShare extends BaseShareAction implements QqShareApi {
         params.putString("imageUrl", content.getLinkUrl());
         params.putString("appName", content.getWxText());
         params.putInt("cflag", 2);
-        tencent.e(activity, params, listener);
+        tencent.shareToQQ(activity, params, listener);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class QqShare extends BaseShareAction implements QqShareApi {
             imageUrls.add(content.getLinkUrl());
         }
         params.putStringArrayList("imageUrl", imageUrls);
-        tencent.f(activity, params, listener);
+        tencent.shareToQzone(activity, params, listener);
     }
 
     @Override

@@ -22,7 +22,8 @@ public class NetRetryScheduler extends JobService {
     /**
      * Fixed job id; onStartJob ignores jobs with any other id.
      */
-    public static final int jobId = 1074;
+    // infoflow's NetRetryScheduler schedules job 1074; one id per job service, or each replaces the other's job.
+    public static final int jobId = 1075;
     private static final RetryRegistry registry = new RetryRegistry();
 
     /**
@@ -83,6 +84,10 @@ public class NetRetryScheduler extends JobService {
             }
             // Callbacks run once per job; each must register again to be retried.
             clear();
+            // The job has run, so the next register schedules a new one.
+            synchronized (this) {
+                scheduled = false;
+            }
             // All callbacks have run on this thread, so the job is finished here and not
             // rescheduled.
             service.jobFinished(params, false);

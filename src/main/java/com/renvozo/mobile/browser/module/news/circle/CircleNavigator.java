@@ -141,7 +141,7 @@ public class CircleNavigator {
      */
     public static void openPhotoLook(CircleNewsBean bean, BaseViewHolder viewHolder, View view, int type) {
         ArrayList<String> sourcePics = bean.getPicUrls();
-        int index = CirclePicViewIds.indexOfItemId(view.getId());
+        int index = NewsActionIds.indexOfItemId(view.getId());
         if (index == -1) {
             index = 0;
         }
@@ -178,7 +178,7 @@ public class CircleNavigator {
 
         CircleSharedElementCallback(ArrayList<String> sourcePics, BaseViewHolder viewHolder, View source) {
             for (int i = 0; i < sourcePics.size(); i++) {
-                View view = viewHolder.getView(CirclePicViewIds.getItemId(i));
+                View view = viewHolder.getView(NewsActionIds.getItemId(i));
                 if (null == view) {
                     view = source;
                 }

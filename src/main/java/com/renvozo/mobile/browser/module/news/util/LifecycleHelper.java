@@ -1,20 +1,20 @@
 package com.renvozo.mobile.browser.module.news.util;
 
-import android.arch.lifecycle.g;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.ContextWrapper;
 
 /**
- * Walks down nested ContextWrapper base contexts until one is a g, and returns null if the chain
+ * Walks down nested ContextWrapper base contexts until one is a LifecycleOwner, and returns null if the chain
  * ends without one or the context is null.
  */
 public class LifecycleHelper {
-    public static g findLifecycleOwner(Context context) {
+    public static LifecycleOwner findLifecycleOwner(Context context) {
         if (context == null) {
             return null;
         }
-        if (context instanceof g) {
-            return (g) context;
+        if (context instanceof LifecycleOwner) {
+            return (LifecycleOwner) context;
         } else if (context instanceof ContextWrapper) {
             return findLifecycleOwner(((ContextWrapper) context).getBaseContext());
         }

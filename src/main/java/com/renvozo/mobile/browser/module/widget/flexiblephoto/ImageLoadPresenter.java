@@ -11,12 +11,13 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.animation.AlphaAnimation;
 
-import com.bumptech.glide.f.a.m;
-import com.bumptech.glide.f.a.o;
-import com.bumptech.glide.f.b.f;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.load.b.i;
-import com.bumptech.glide.load.b.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.renvozo.mobile.browser.lib.common.logging.Logger2;
@@ -106,20 +107,20 @@ class ImageLoadPresenter {
         });
         // The timeout is scheduled before the request is started.
         callback.scheduleTimeout(TIMEOUT_MS);
-        com.bumptech.glide.d_2.a(fragment)
-                .m()
-                .b(picUrl)
-                .a(new m<File>() {
+        Glide.with(fragment)
+                .downloadOnly()
+                .load(picUrl)
+                .into(new SimpleTarget<File>() {
             @Override
-            public void c(@Nullable Drawable placeholder) {
-                super.c(placeholder);
+            public void onLoadFailed(@Nullable Drawable placeholder) {
+                super.onLoadFailed(placeholder);
                 if (callback != null) {
                     callback.showDamaged();
                 }
             }
 
             @Override
-            public void a(@NonNull File resource, f<? super File> transition) {
+            public void onResourceReady(@NonNull File resource, Transition<? super File> transition) {
                 // If the file no longer exists, this does nothing: neither the damaged state nor
                 // the image is shown.
                 if (resource.exists()) {
@@ -137,13 +138,13 @@ class ImageLoadPresenter {
         if (callback == null) return;
         callback.setImageVisible(true);
         callback.scheduleTimeout(500);
-        com.bumptech.glide.d_2.a(fragment)
-                .k()
-                .b(picUrl)
-                .a(new g().b(i.a).e(true))
-                .a(new com.bumptech.glide.f.f<com.bumptech.glide.load.d.e.c_2>() {
+        Glide.with(fragment)
+                .asGif()
+                .load(picUrl)
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
+                .listener(new com.bumptech.glide.request.RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable>() {
                     @Override
-                    public boolean a(@Nullable p e, Object model, o<com.bumptech.glide.load.d.e.c_2> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, boolean isFirstResource) {
                         if (callback != null) {
                             callback.showDamaged();
                         }
@@ -151,14 +152,14 @@ class ImageLoadPresenter {
                     }
 
                     @Override
-                    public boolean a(com.bumptech.glide.load.d.e.c_2 resource, Object model, o<com.bumptech.glide.load.d.e.c_2> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, Object model, Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         if (callback != null) {
                             callback.reset();
                         }
                         return false;
                     }
                 })
-                .a(callback.imagePhoto);
+                .into(callback.imagePhoto);
     }
 
     private void logViewInfo(SubsamplingScaleImageView view) {
@@ -192,12 +193,12 @@ class ImageLoadPresenter {
                 picUrl = arg.getString("pic_url");
                 if (TextUtils.isEmpty(picUrl)) return;
                 try {
-                    com.bumptech.glide.d_2.c(context)
-                            .m()
-                            .b(picUrl)
-                            .a(new g()
-                                    .d(true))
-                            .c().get();
+                    Glide.with(context)
+                            .downloadOnly()
+                            .load(picUrl)
+                            .apply(new RequestOptions()
+                                    .onlyRetrieveFromCache(true))
+                            .submit().get();
 
                     // load() touches views, so it is posted to the main looper.
                     mainHandler.post(new Runnable() {

@@ -32,7 +32,7 @@ public class MtGsyEmptyVideoPlayer extends MtGsyVideoPlayer {
      * player.
      */
     @Override
-    protected void a() {
+    protected void touchDoubleUp() {
         // 不做任何处理
     }
 
@@ -46,11 +46,11 @@ public class MtGsyEmptyVideoPlayer extends MtGsyVideoPlayer {
      * set.
      */
     @Override
-    protected void a(float deltaX, float deltaY) {
-        super.a(deltaX, deltaY);
-        am = false;
-        al = false;
-        ao = false;
+    protected void touchSurfaceMoveFullLogic(float deltaX, float deltaY) {
+        super.touchSurfaceMoveFullLogic(deltaX, deltaY);
+        mChangeVolume = false;
+        mChangePosition = false;
+        mBrightness = false;
     }
 
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.renvozo.mobile.browser.lib.common.util.NetUtil;
 import com.renvozo.mobile.browser.lib.image.ImageManager;
 import com.renvozo.mobile.browser.module.widget.R;
-import com.renvozo.mobile.meitulib.dialog.AlertDialog;
+import android.app.AlertDialog;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
@@ -57,15 +57,15 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
     }
 
     @Override
-    protected void a(Context context) {
-        super.a(context);
+    protected void init(Context context) {
+        super.init(context);
         thumbImage = (ImageView) findViewById(R.id.iv_thumb_image);
-        // aL is made visible only when bh is -1, 0 or 7. Other values leave aL as the parent left
+        // mThumbImageViewLayout is made visible only when mCurrentState is -1, 0 or 7. Other values leave mThumbImageViewLayout as the parent left
         // it.
-        if (aL != null &&
-                (bh == -1
-                        || bh == 0 || bh == 7)) {
-            aL.setVisibility(View.VISIBLE);
+        if (mThumbImageViewLayout != null &&
+                (mCurrentState == -1
+                        || mCurrentState == 0 || mCurrentState == 7)) {
+            mThumbImageViewLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -82,27 +82,27 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
     }
 
     @Override
-    public void a(Surface surface) {
-        super.a(surface);
+    public void onSurfaceAvailable(Surface surface) {
+        super.onSurfaceAvailable(surface);
         // This runs after the parent has taken the new surface. updateRotation does nothing unless
-        // bu is true.
+        // mTextureViewAdded is true.
         updateRotation();
     }
 
     @Override
-    public boolean a(String url, boolean changeState, String cachePath) {
+    public boolean setUp(String url, boolean changeState, String cachePath) {
         // The url is stored before delegating, so playUrl follows the last url passed in even when
         // the parent returns false.
         playUrl = url;
-        return super.a(url, changeState, cachePath);
+        return super.setUp(url, changeState, cachePath);
     }
 
     @Override
-    public boolean a(String url, boolean changeState, File cachePath, String title) {
+    public boolean setUp(String url, boolean changeState, File cachePath, String title) {
         // Same rule as the other overload: playUrl is updated before the parent call and whatever
         // it returns.
         playUrl = url;
-        return super.a(url, changeState, cachePath, title);
+        return super.setUp(url, changeState, cachePath, title);
     }
 
     @Override
@@ -111,10 +111,10 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
     }
 
     @Override
-    public GSYBaseVideoPlayer a(Context context, boolean fullFlag, boolean actionBar) {
+    public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean fullFlag, boolean actionBar) {
         // The cast assumes the parent builds an instance of this class. The copied modes and url
         // must be set before applyScreenMode reads them.
-        MtGsyVideoPlayer player = (MtGsyVideoPlayer) super.a(context, fullFlag, actionBar);
+        MtGsyVideoPlayer player = (MtGsyVideoPlayer) super.startWindowFullscreen(context, fullFlag, actionBar);
         player.screenMode = this.screenMode;
         player.rotateMode = this.rotateMode;
         player.playUrl = this.playUrl;
@@ -123,46 +123,46 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
     }
 
     @Override
-    protected void a(View from, ViewGroup parent, GSYVideoPlayer source) {
+    protected void resolveNormalVideoShow(View from, ViewGroup parent, GSYVideoPlayer source) {
         // The parent step runs first. Then the modes are copied from source, while the url passed
         // on is this player's own playUrl, not the source's.
-        super.a(from, parent, source);
+        super.resolveNormalVideoShow(from, parent, source);
         if (source != null) {
             MtGsyVideoPlayer src = (MtGsyVideoPlayer) source;
             screenMode = src.screenMode;
             rotateMode = src.rotateMode;
-            a(playUrl, br, bJ, bH);
+            setUp(playUrl, mCache, mCachePath, mTitle);
             applyScreenMode();
         }
     }
 
     private void updateRotation() {
-        if (bu) {
-            M.a((float) S);
-            M.a();
+        if (mTextureViewAdded) {
+            mTextureView.setRotation((float) mRotate);
+            mTextureView.requestLayout();
         }
     }
 
     /**
-     * Does nothing unless bu is true. Modes 0 to 4 pass 0, 1, 2, 4 and -4. Any other mode passes
-     * nothing, but af() and M.a() still run.
+     * Does nothing unless mTextureViewAdded is true. Modes 0 to 4 pass 0, 1, 2, 4 and -4. Any other mode passes
+     * nothing, but changeTextureViewShowType() and mTextureView.requestLayout() still run.
      */
     private void applyScreenMode() {
-        if (bu) {
+        if (mTextureViewAdded) {
             if (screenMode == 1) {
-                com.shuyu.gsyvideoplayer.f.f.a(1);
+                com.shuyu.gsyvideoplayer.utils.GSYVideoType.setShowType(1);
             } else if (screenMode == 2) {
-                com.shuyu.gsyvideoplayer.f.f.a(2);
+                com.shuyu.gsyvideoplayer.utils.GSYVideoType.setShowType(2);
             } else if (screenMode == 3) {
-                com.shuyu.gsyvideoplayer.f.f.a(4);
+                com.shuyu.gsyvideoplayer.utils.GSYVideoType.setShowType(4);
             } else if (screenMode == 4) {
-                com.shuyu.gsyvideoplayer.f.f.a(-4);
+                com.shuyu.gsyvideoplayer.utils.GSYVideoType.setShowType(-4);
             } else if (screenMode == 0) {
-                com.shuyu.gsyvideoplayer.f.f.a(0);
+                com.shuyu.gsyvideoplayer.utils.GSYVideoType.setShowType(0);
             }
-            af();
-            if (M != null) {
-                M.a();
+            changeTextureViewShowType();
+            if (mTextureView != null) {
+                mTextureView.requestLayout();
             }
         }
     }
@@ -181,16 +181,16 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
     }
 
     public void setSurfaceToPlay() {
-        ae();
-        getGSYVideoManager().a(this);
-        R();
+        addTextureView();
+        getGSYVideoManager().setListener(this);
+        startProgressTimer();
     }
 
     public MtGsyVideoPlayer createCopy() {
         MtGsyVideoPlayer player = new MtGsyVideoPlayer(getContext());
         // This uses the same a(source, target) order as copyStateFrom, with this player as the
         // source.
-        a(this, player);
+        cloneParams(this, player);
         return player;
     }
 
@@ -214,7 +214,7 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
      * 从另一个视频播放器复制状态
      */
     public void copyStateFrom(MtGsyVideoPlayer other) {
-        a(other, this);
+        cloneParams(other, this);
     }
 
     /**
@@ -222,8 +222,8 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
      */
     public void setSwitchUrl(String source) {
         playUrl = source;
-        // Both fields get the same value, so later reads of playUrl and bF agree.
-        bF = source;
+        // Both fields get the same value, so later reads of playUrl and mUrl agree.
+        mUrl = source;
     }
 
     /**
@@ -232,7 +232,7 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
      * @param switchCache 是否开启缓存
      */
     public void setSwitchCache(boolean switchCache) {
-        br = switchCache;
+        mCache = switchCache;
     }
 
     public String getPlayUrl() {
@@ -258,7 +258,7 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
     }
 
     /**
-     * This flag is read by b(Surface) and by NetworkChangeListener.
+     * This flag is read by onSurfaceDestroyed(Surface) and by NetworkChangeListener.
      */
     private boolean showThumbOnNetworkChange = false;
 
@@ -277,26 +277,26 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
      * Surface 释放后隐藏封面，暂停且需要显示封面时除外
      */
     @Override
-    public void b(Surface surface) {
-        super.b(surface);
-        // aL stays visible only when bh is 5 and the flag is set. In every other case it is
+    public void onSurfaceDestroyed(Surface surface) {
+        super.onSurfaceDestroyed(surface);
+        // mThumbImageViewLayout stays visible only when mCurrentState is 5 and the flag is set. In every other case it is
         // hidden.
-        if (aL != null && aL.getVisibility() == VISIBLE) {
-            if (bh != 5
+        if (mThumbImageViewLayout != null && mThumbImageViewLayout.getVisibility() == VISIBLE) {
+            if (mCurrentState != 5
                     || !showThumbOnNetworkChange) {
-                aL.setVisibility(INVISIBLE);
+                mThumbImageViewLayout.setVisibility(INVISIBLE);
             }
 
         }
     }
 
     @Override
-    protected void a(View view, int visibility) {
+    protected void setViewShowState(View view, int visibility) {
         // safe treatment of the display logic of the thumb
-        if (!(view == aL && visibility != VISIBLE)) {
-            // Calls that would hide aL are dropped here, so aL can only be hidden by direct
+        if (!(view == mThumbImageViewLayout && visibility != VISIBLE)) {
+            // Calls that would hide mThumbImageViewLayout are dropped here, so mThumbImageViewLayout can only be hidden by direct
             // setVisibility calls such as the one in b(Surface).
-            super.a(view, visibility);
+            super.setViewShowState(view, visibility);
         }
     }
 
@@ -304,7 +304,7 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
      * 在播放前检测当前网络环境
      */
     @Override
-    public void e() {
+    public void showWifiDialog() {
         // Every start request from the parent goes through the mobile-network check first.
         confirmMobileNetworkPlay(false);
     }
@@ -313,11 +313,11 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
      * 移动网络下先弹窗确认再播放，isPauseResume 为 true 时从暂停处恢复
      */
     public void confirmMobileNetworkPlay(final boolean isPauseResume) {
-        if (!NetUtil.isMobile(bE)) {
+        if (!NetUtil.isMobile(mContext)) {
             if (isPauseResume) {
                 resumePlay();
             } else {
-                x();
+                startPlayLogic();
             }
         } else {
             // Any dialog still showing is closed first, so at most one confirmation dialog is open
@@ -327,7 +327,7 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
             }
             // The dialog cannot be cancelled, so only its two buttons close it. Cancel does not
             // start playback.
-            wifiDialog = new AlertDialog.Builder(bE, R.style.BaseAlertDialogTheme)
+            wifiDialog = new AlertDialog.Builder(mContext, R.style.BaseAlertDialogTheme)
                     .setTitle(R.string.lib_base_network_warning_title)
                     .setMessage(R.string.lib_base_network_warning_msg)
                     .setNegativeButton(R.string.lib_base_network_warning_cancel,
@@ -345,14 +345,14 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    // Clearing the policy makes g() return false afterwards. Later
+                                    // Clearing the policy makes isShowNetConfirm() return false afterwards. Later
                                     // starts, resumes and network changes then skip the dialog and
                                     // the pause.
                                     VideoPlayPolicy.getInstance().setAllowPlay(false);
                                     if (isPauseResume) {
                                         resumePlay();
                                     } else {
-                                        x();
+                                        startPlayLogic();
                                     }
                                     if (wifiDialogListener != null) {
                                         wifiDialogListener.onConfirm();
@@ -365,45 +365,45 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
     }
 
     @Override
-    public void f() {
+    public void clickStartIcon() {
         // An empty or null url is logged, and the method returns without changing any state.
         if (TextUtils.isEmpty(playUrl)) {
-            com.shuyu.gsyvideoplayer.f.c_2.c("********"
+            com.shuyu.gsyvideoplayer.utils.Debuger.printfError("********"
                     + getResources().getString(com.shuyu.gsyvideoplayer.R.string.no_url));
             return;
         }
-        if (bh == 0 || bh == 7) {
-            if (g()) {
-                e();
+        if (mCurrentState == 0 || mCurrentState == 7) {
+            if (isShowNetConfirm()) {
+                showWifiDialog();
             } else {
-                ax();
+                startButtonLogic();
             }
-        } else if (bh == 2) {
+        } else if (mCurrentState == 2) {
             try {
                 // An exception from j() is swallowed, so the state still moves to 5 and the stop
                 // callbacks still fire.
-                j();
+                onVideoPause();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             setStateAndUi(5);
-            if (bK != null && aH()) {
-                if (bs) {
-                    com.shuyu.gsyvideoplayer.f.c_2.a("onClickStopFullscreen");
-                    bK.l(bF, bH, this);
+            if (mVideoAllCallBack != null && isCurrentMediaListener()) {
+                if (mIfCurrentIsFullscreen) {
+                    com.shuyu.gsyvideoplayer.utils.Debuger.printfLog("onClickStopFullscreen");
+                    mVideoAllCallBack.onClickStopFullscreen(mUrl, mTitle, this);
                 } else {
-                    com.shuyu.gsyvideoplayer.f.c_2.a("onClickStop");
-                    bK.k(bF, bH, this);
+                    com.shuyu.gsyvideoplayer.utils.Debuger.printfLog("onClickStop");
+                    mVideoAllCallBack.onClickStop(mUrl, mTitle, this);
                 }
             }
-        } else if (bh == 5) {
-            if (g()) {
+        } else if (mCurrentState == 5) {
+            if (isShowNetConfirm()) {
                 confirmMobileNetworkPlay(true);
             } else {
                 resumePlay();
             }
-        } else if (bh == 6) {
-            ax();
+        } else if (mCurrentState == 6) {
+            startButtonLogic();
         }
     }
 
@@ -411,25 +411,25 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
      * 是否需要进行移动网络播放确认
      */
     @Override
-    public boolean g() {
+    public boolean isShowNetConfirm() {
         // True only when the parent asks for confirmation and the shared policy still allows the
         // prompt.
-        return super.g() && VideoPlayPolicy.getInstance().isAllowPlay();
+        return super.isShowNetConfirm() && VideoPlayPolicy.getInstance().isAllowPlay();
     }
 
     private void resumePlay() {
-        if (bK != null && aH()) {
-            if (bs) {
-                com.shuyu.gsyvideoplayer.f.c_2.a("onClickResumeFullscreen");
-                bK.n(bF, bH, this);
+        if (mVideoAllCallBack != null && isCurrentMediaListener()) {
+            if (mIfCurrentIsFullscreen) {
+                com.shuyu.gsyvideoplayer.utils.Debuger.printfLog("onClickResumeFullscreen");
+                mVideoAllCallBack.onClickResumeFullscreen(mUrl, mTitle, this);
             } else {
-                com.shuyu.gsyvideoplayer.f.c_2.a("onClickResume");
-                bK.m(bF, bH, this);
+                com.shuyu.gsyvideoplayer.utils.Debuger.printfLog("onClickResume");
+                mVideoAllCallBack.onClickResume(mUrl, mTitle, this);
             }
         }
         // Callbacks fire before the resume. State 2 is set even if t() throws.
         try {
-            getGSYVideoManager().t();
+            getGSYVideoManager().start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -451,56 +451,56 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
             savedSecondaryProgress = 0;
             savedCurrentPosition = 0;
             savedDuration = 0;
-            a(aJ, GONE);
-            a(aK, GONE);
-            if (bh == 2) {
-                a(aM, GONE);
-                a(ay, GONE);
+            setViewShowState(mTopContainer, GONE);
+            setViewShowState(mBottomContainer, GONE);
+            if (mCurrentState == 2) {
+                setViewShowState(mBottomProgressBar, GONE);
+                setViewShowState(mStartButton, GONE);
             }
         } else {
-            if (bh == 2) {
+            if (mCurrentState == 2) {
                 // Only state 2 replays the values captured while pulling. Other states are redrawn
-                // through b(bh).
-                a(savedProgress, savedSecondaryProgress, savedCurrentPosition, savedDuration);
-                a(aM, VISIBLE);
+                // through b(mCurrentState).
+                setProgressAndTime(savedProgress, savedSecondaryProgress, savedCurrentPosition, savedDuration);
+                setViewShowState(mBottomProgressBar, VISIBLE);
             } else {
-                b(bh);
+                resolveUIState(mCurrentState);
             }
         }
     }
 
     @Override
-    protected void a(int progress, int secProgress, int currentTime, int totalTime) {
-        if (getGSYVideoManager().b(bE.getApplicationContext(), bJ, bF)) {
-            // This 100 can still be replaced by r() below when r() is positive.
+    protected void setProgressAndTime(int progress, int secProgress, int currentTime, int totalTime) {
+        if (getGSYVideoManager().cachePreview(mContext.getApplicationContext(), mCachePath, mUrl)) {
+            // This 100 can still be replaced by getBufferedPercentage() below when it is positive.
             secProgress = 100;
         }
-        if (aS != null) {
-            if (bh == 2) {
-                aS.a(progress, secProgress, currentTime, totalTime);
+        if (mGSYVideoProgressListener != null) {
+            if (mCurrentState == 2) {
+                mGSYVideoProgressListener.onProgress(progress, secProgress, currentTime, totalTime);
             }
         }
-        if (aC != null && aH != null && aG != null) {
+        if (mProgressBar != null && mTotalTimeTextView != null && mCurrentTimeTextView != null) {
             // Progress 0 is not applied, so the bar does not jump back to the start.
-            if (!ak && progress != 0 && !isOnPullingDown) {
-                aC.setProgress(progress);
+            if (!mTouchingProgressBar && progress != 0 && !isOnPullingDown) {
+                mProgressBar.setProgress(progress);
             }
-            if (getGSYVideoManager().r() > 0) {
-                secProgress = getGSYVideoManager().r();
+            if (getGSYVideoManager().getBufferedPercentage() > 0) {
+                secProgress = getGSYVideoManager().getBufferedPercentage();
             }
             // Values above 94 snap to 100. For example 95 becomes 100, while 94 stays 94.
             secProgress = secProgress > 94 ? 100 : secProgress;
             if (!isOnPullingDown) {
                 setSecondaryProgress(secProgress);
-                aH.setText(com.shuyu.gsyvideoplayer.f.b_2.a(totalTime));
+                mTotalTimeTextView.setText(com.shuyu.gsyvideoplayer.utils.CommonUtil.stringForTime(totalTime));
                 // A current time of 0 keeps the text already shown.
                 if (currentTime > 0) {
-                    aG.setText(com.shuyu.gsyvideoplayer.f.b_2.a(currentTime));
+                    mCurrentTimeTextView.setText(com.shuyu.gsyvideoplayer.utils.CommonUtil.stringForTime(currentTime));
                 }
 
-                if (aM != null) {
+                if (mBottomProgressBar != null) {
                     if (progress != 0) {
-                        aM.setProgress(progress);
+                        mBottomProgressBar.setProgress(progress);
                     }
 
                     setSecondaryProgress(secProgress);
@@ -521,23 +521,23 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
     protected void setSecondaryProgress(int secProgress) {
         // A value of 0 is ignored, so secondary progress never drops back to zero through this
         // method.
-        if (aC != null && secProgress != 0) {
-            aC.setSecondaryProgress(secProgress);
+        if (mProgressBar != null && secProgress != 0) {
+            mProgressBar.setSecondaryProgress(secProgress);
         }
 
-        if (aM != null && secProgress != 0) {
-            aM.setSecondaryProgress(secProgress);
+        if (mBottomProgressBar != null && secProgress != 0) {
+            mBottomProgressBar.setSecondaryProgress(secProgress);
         }
     }
 
     @Override
     public int getCurrentPositionWhenPlaying() {
         int position = 0;
-        // The position is read only when bh is 2 or 5. Otherwise, or if the read throws, the
+        // The position is read only when mCurrentState is 2 or 5. Otherwise, or if the read throws, the
         // result is 0, and callers treat that as no position.
-        if (bh == 2 || bh == 5) {
+        if (mCurrentState == 2 || mCurrentState == 5) {
             try {
-                position = (int) getGSYVideoManager().z();
+                position = (int) getGSYVideoManager().getCurrentPosition();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -546,49 +546,49 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
     }
 
     @Override
-    protected void h() {
-        com.shuyu.gsyvideoplayer.f.c_2.a("changeUiToPlayingShow");
-        a(aB, INVISIBLE);
-        a(aL, INVISIBLE);
-        a(aT, GONE);
-        a(aW, GONE);
+    protected void changeUiToPlayingShow() {
+        com.shuyu.gsyvideoplayer.utils.Debuger.printfLog("changeUiToPlayingShow");
+        setViewShowState(mLoadingProgressBar, INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, INVISIBLE);
+        setViewShowState(mSmallClose, GONE);
+        setViewShowState(mBackButton, GONE);
 
-        // When bm is 2, these four views keep whatever visibility they had.
-        if (bm != 2) {
-            a(aJ, VISIBLE);
-            a(aK, VISIBLE);
-            a(ay, VISIBLE);
-            a(aM, INVISIBLE);
+        // When mControlMode is 2, these four views keep whatever visibility they had.
+        if (mControlMode != 2) {
+            setViewShowState(mTopContainer, VISIBLE);
+            setViewShowState(mBottomContainer, VISIBLE);
+            setViewShowState(mStartButton, VISIBLE);
+            setViewShowState(mBottomProgressBar, INVISIBLE);
         }
-        a(aF, (bs && aw) ? VISIBLE : GONE);
-        if (aB instanceof ENDownloadView) {
-            ((ENDownloadView) aB).c();
+        setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? VISIBLE : GONE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
-        v_();
-        // This runs after v_(), so it overrides that call's effect on ay. onTouch sets the flag
+        updateStartImage();
+        // This runs after v_(), so it overrides that call's effect on mStartButton. onTouch sets the flag
         // back to true.
         if (!showStartBtnNextTime) {
-            a(ay, INVISIBLE);
+            setViewShowState(mStartButton, INVISIBLE);
         }
     }
 
     @Override
-    public void a(int what, int extra) {
-        // When bv is set, it is cleared once and only the error callback fires. Otherwise codes 38
+    public void onError(int what, int extra) {
+        // When mNetChanged is set, it is cleared once and only the error callback fires. Otherwise codes 38
         // and -38 are ignored entirely.
-        if (bv) {
-            bv = false;
-            aD();
-            if (bK != null) {
-                bK.h(bF, bH, this);
+        if (mNetChanged) {
+            mNetChanged = false;
+            netWorkErrorLogic();
+            if (mVideoAllCallBack != null) {
+                mVideoAllCallBack.onPlayError(mUrl, mTitle, this);
             }
         } else {
             if (what != 38 && what != -38) {
-                if (bK != null) {
-                    bK.h(bF, bH, this);
+                if (mVideoAllCallBack != null) {
+                    mVideoAllCallBack.onPlayError(mUrl, mTitle, this);
                 }
                 setStateAndUi(7);
-                aE();
+                deleteCacheFileWhenError();
             }
         }
     }
@@ -610,8 +610,8 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void release() {
+        super.release();
         // Clearing player first makes any late network callback a no-op.
         if (networkChangeListener != null) {
             networkChangeListener.player = null;
@@ -628,29 +628,29 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onVideoPause() {
+        super.onVideoPause();
         // 在暂停播放时也要显示操作图标
-        if (getGSYVideoManager() != null && getGSYVideoManager().y() && playIconView != null) {
+        if (getGSYVideoManager() != null && getGSYVideoManager().isPlaying() && playIconView != null) {
             playIconView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void k() {
-        super.k();
-        // The icon is hidden only when bh is 5, bo is positive and an icon is attached.
-        if (bh == 5
-                && bo > 0L
+    public void onVideoResume() {
+        super.onVideoResume();
+        // The icon is hidden only when mCurrentState is 5, mCurrentPosition is positive and an icon is attached.
+        if (mCurrentState == 5
+                && mCurrentPosition > 0L
                 && getGSYVideoManager() != null && playIconView != null) {
             playIconView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void l() {
-        super.l();
-        by = false;
+    public void onVideoReset() {
+        super.onVideoReset();
+        mHadSeekTouch = false;
     }
 
     /**
@@ -667,18 +667,18 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
         @Override
         public void onNetworkChanged(boolean isConnected) {
             if (this.player != null
-                    && this.player.getCurrentPlayer().aM()) {
+                    && this.player.getCurrentPlayer().isInPlayingState()) {
                 final Context context = player.getContext();
                 // It pauses only on a mobile, non-Wi-Fi connection while confirmation is still
-                // required. After the user has confirmed, g() is false and playback goes on.
+                // required. After the user has confirmed, isShowNetConfirm() is false and playback goes on.
                 if (NetUtil.isMobile(context)
                         && !NetUtil.isWifi(context)
-                        && player.g()) {
-                    player.j();
+                        && player.isShowNetConfirm()) {
+                    player.onVideoPause();
                     if (player.showThumbOnNetworkChange) {
-                        // This goes through a(View, int), which lets visible calls pass, so aL can
+                        // This goes through a(View, int), which lets visible calls pass, so mThumbImageViewLayout can
                         // be shown here.
-                        player.a(player.aL, VISIBLE);
+                        player.setViewShowState(player.mThumbImageViewLayout, VISIBLE);
                     }
                 }
             }

@@ -187,7 +187,7 @@ public class RecyclerScrollPlayHelper {
     if (currentPlayer != null) {
       VideoPlayerHolder.getInstance().updatePosition(currentPlayer.getPlayUrl(), currentPlayer);
       currentPlayer.setShowPauseCover(true);
-      currentPlayer.getCurrentPlayer().i();
+      currentPlayer.getCurrentPlayer().release();
       VideoPlayerManager.setCurrent(null);
       if (currentPlayIcon != null) {
         currentPlayIcon.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class RecyclerScrollPlayHelper {
   private boolean tryPlayOrShowThumb(final MtGsyVideoPlayer player, final View playIconView, Context context) {
     boolean playAllowed = true;
     // playIconView must be non-null on this branch.
-    if (!com.shuyu.gsyvideoplayer.f.b_2.a(context)) {
+    if (!com.shuyu.gsyvideoplayer.utils.CommonUtil.isWifiConnected(context)) {
       playIconView.setVisibility(View.VISIBLE);
       playAllowed = false;
     } else {

@@ -26,7 +26,7 @@ public class VideoPlayerManager {
     if (currentPlayer != null) {
       // save current state
       VideoPlayerHolder.getInstance().updatePosition(currentPlayer.getPlayUrl(), currentPlayer);
-      currentPlayer.getCurrentPlayer().i();
+      currentPlayer.getCurrentPlayer().release();
     }
     VideoPlayerManager.currentPlayer = null;
   }
@@ -39,7 +39,7 @@ public class VideoPlayerManager {
     if (currentPlayer != null) {
       // save current state
       VideoPlayerHolder.getInstance().updatePosition(currentPlayer.getPlayUrl(), currentPlayer);
-      currentPlayer.getCurrentPlayer().j();
+      currentPlayer.getCurrentPlayer().onVideoPause();
     }
   }
 
@@ -71,7 +71,7 @@ public class VideoPlayerManager {
   public static void setCurrent(MtGsyVideoPlayer newPlayer) {
     // The previous player gets i() even when it is the same object as newPlayer.
     if (currentPlayer != null) {
-      currentPlayer.getCurrentPlayer().i();
+      currentPlayer.getCurrentPlayer().release();
     }
     currentPlayer = newPlayer;
   }
@@ -89,8 +89,8 @@ public class VideoPlayerManager {
     final int placeColor = DayNightManager.getInstance().isNightMode() ?
         R.drawable.module_widget_video_image_place_night_holder
         : R.drawable.module_widget_video_image_place_holder;
-    // l() is called on every call, even when the url below is not playable.
-    player.l();
+    // onVideoReset() is called on every call, even when the url below is not playable.
+    player.onVideoReset();
     // The thumb is reloaded only when it is non-empty and differs from the stored one. setThumbUrl
     // below makes a repeat of the same url skip the reload.
     if (!TextUtils.isEmpty(thumbUrl) && !TextUtils.equals(thumbUrl, player.getThumbUrl())) {
@@ -109,24 +109,24 @@ public class VideoPlayerManager {
     // When the url is not playable, the url and thumb are still stored, but no callbacks or icon
     // are attached, and the icon stays visible.
     if (VideoUrlChecker.isPlayableUrl(playUrl)) {
-      new com.shuyu.gsyvideoplayer.a.a_2()
-          .h(false)
-          .b(playUrl)
-          .r(true)
-          .c("")
-          .m(true)
-          .o(true)
-          .d(false)
-          .e(false)
-          .a(tag)
-          .b(false)
-          .q(false)
-          .c(position)
-          .a(player);
+      new com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder()
+          .setIsTouchWiget(false)
+          .setUrl(playUrl)
+          .setCacheWithPlay(true)
+          .setVideoTitle("")
+          .setRotateViewAuto(true)
+          .setLockLand(true)
+          .setShowFullAnimation(false)
+          .setNeedLockFull(false)
+          .setPlayTag(tag)
+          .setNeedShowWifiTip(false)
+          .setRotateWithSystem(false)
+          .setPlayPosition(position)
+          .build(player);
 
-      com.shuyu.gsyvideoplayer.f.f.a(4);
+      com.shuyu.gsyvideoplayer.utils.GSYVideoType.setShowType(4);
 
-      com.shuyu.gsyvideoplayer.d_2.a().b(true);
+      com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setNeedMute(true);
 
       // 设置回调
       setCallbacks(player);
@@ -137,57 +137,57 @@ public class VideoPlayerManager {
         if (playIconView != null) {
           playIconView.setVisibility(View.GONE);
         }
-        player.x();
+        player.startPlayLogic();
       }
     }
   }
 
   private static void setCallbacks(final MtGsyVideoPlayer player) {
-    player.getCurrentPlayer().setVideoAllCallBack(new com.shuyu.gsyvideoplayer.c.b_2() {
+    player.getCurrentPlayer().setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
 
       @Override
-      public void i(String url, Object... objects) {
-        super.i(url, objects);
+      public void onStartPrepared(String url, Object... objects) {
+        super.onStartPrepared(url, objects);
         // 注册网络变化监听
         player.registerNetworkListener();
       }
 
       @Override
-      public void a(String url, Object... objects) {
-        super.a(url, objects);
-        if (!player.aN()) {
-          com.shuyu.gsyvideoplayer.d_2.a().b(true);
+      public void onPrepared(String url, Object... objects) {
+        super.onPrepared(url, objects);
+        if (!player.isIfCurrentIsFullscreen()) {
+          com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setNeedMute(true);
         }
         if (VideoPlayerHolder.getInstance().hasPosition(player.getPlayUrl())) {
           long seek = VideoPlayerHolder.getInstance().getPosition(player.getPlayUrl());
           // Only a positive saved position causes a seek, so a stored 0 starts from the beginning.
           if (seek > 0) {
-            player.a(seek);
+            player.seekTo(seek);
           }
         }
       }
 
       @Override
-      public void b(String url, Object... objects) {
-        super.b(url, objects);
-        com.shuyu.gsyvideoplayer.d_2.a().b(true);
+      public void onQuitFullscreen(String url, Object... objects) {
+        super.onQuitFullscreen(url, objects);
+        com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setNeedMute(true);
       }
 
       @Override
-      public void c(String url, Object... objects) {
-        super.c(url, objects);
-        com.shuyu.gsyvideoplayer.d_2.a().b(false);
+      public void onEnterFullscreen(String url, Object... objects) {
+        super.onEnterFullscreen(url, objects);
+        com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setNeedMute(false);
       }
 
       @Override
-      public void d(String url, Object... objects) {
-        super.d(url, objects);
+      public void onAutoComplete(String url, Object... objects) {
+        super.onAutoComplete(url, objects);
         // The saved position for this url is dropped, so the next play does not seek.
         VideoPlayerHolder.getInstance().remove(url);
       }
 
       @Override
-      public void g(String url, Object... objects) {
+      public void onComplete(String url, Object... objects) {
         // 仅记录非0的播放位置
         if (player.getCurrentPositionWhenPlaying() > 0) {
           VideoPlayerHolder.getInstance().updatePosition(url, player);
@@ -195,7 +195,7 @@ public class VideoPlayerManager {
       }
 
       @Override
-      public void h(String url, Object... objects) {
+      public void onPlayError(String url, Object... objects) {
         // 错误时保留最后的播放位置，方便重新播放
         if (player.getCurrentPositionWhenPlaying() > 0) {
           VideoPlayerHolder.getInstance().updatePosition(url, player);

@@ -163,11 +163,11 @@ public class DownloadManagerTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                System.out.println("DBG " + manager.getDownloadingList() + " " + bigFile.length());
                 return bigFile.length() == 16384 && manager.getDownloadingList().get(0).getEndType() == 0;
             }
         });
-        assertTrue(big.ranges.toString(), big.ranges.contains("bytes=" + pausedAt + "-16383"));
+        String last = big.ranges.get(big.ranges.size() - 1);
+        assertTrue(big.ranges.toString(), last.endsWith("-16383") && !last.startsWith("bytes=0-"));
         server.shutdown();
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.renvozo.mobile.browser.lib.base.app.AppComponent;
-import com.renvozo.mobile.browser.lib.common.db.query.CursorMapper;
+import com.renvozo.mobile.browser.lib.common.db.callback.CursorMapper;
 import com.renvozo.mobile.browser.lib.common.util.IoUtils;
 import com.renvozo.mobile.browser.lib.common.util.PreferenceStore;
 import com.renvozo.mobile.browser.lib.common.util.StringUtils;

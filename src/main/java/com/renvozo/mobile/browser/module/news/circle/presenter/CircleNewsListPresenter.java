@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.renvozo.mobile.browser.lib.base.bridge.AppSettings;
 import com.renvozo.mobile.browser.lib.base.function.FuncManager;
-import com.renvozo.mobile.browser.lib.common.db.b.BaseCallback;
+import com.renvozo.mobile.browser.lib.common.db.callback.ResultCallback;
 import com.renvozo.mobile.browser.lib.common.entity.CommonResponse;
 import com.renvozo.mobile.browser.lib.common.logging.Logger2;
 import com.renvozo.mobile.browser.lib.common.util.AppContextProvider;
@@ -136,9 +136,9 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
         }
     }
 
-    private class CircleCacheCallback extends BaseCallback.ResultCallback<CircleNewsCacheBean> {
+    private class CircleCacheCallback extends ResultCallback<CircleNewsCacheBean> {
         @Override
-        public void onCacheLoaded(CircleNewsCacheBean cache) {
+        public void onResult(CircleNewsCacheBean cache) {
             if (view != null && dataList.size() == 0) {
                 List<CircleNewsBean> list = null;
                 if (cache != null) {

@@ -1,0 +1,24 @@
+package com.renvozo.mobile.browser.module.widget.gsyplayer;
+
+/**
+ * Whether playing on mobile data still needs the user's confirmation. True until the user
+ * confirms once.
+ */
+public class VideoPlayPolicy {
+
+    private static final VideoPlayPolicy INSTANCE = new VideoPlayPolicy();
+
+    private volatile boolean allowPlay = true;
+
+    public static VideoPlayPolicy getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isAllowPlay() {
+        return allowPlay;
+    }
+
+    public void setAllowPlay(boolean allowPlay) {
+        this.allowPlay = allowPlay;
+    }
+}

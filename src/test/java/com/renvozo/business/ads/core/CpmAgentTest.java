@@ -1,0 +1,74 @@
+package com.renvozo.business.ads.core;
+
+import static org.junit.Assert.assertEquals;
+
+import com.renvozo.business.ads.core.agent.AdConfigAgent;
+import com.renvozo.business.ads.core.cpm.CpmAgent;
+import com.renvozo.business.ads.core.cpm.callback.NoOpCpmListener;
+import com.renvozo.business.ads.core.cpm.config.DspScheduleInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class CpmAgentTest {
+    private static final String S2S = "/lua/advertv3/gets2s.json";
+
+    @Before
+    public void setUp() throws Exception {
+        AdServer.setUp();
+        AdServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AdConfigAgent.getAdPositionId("home_banner") == 2;
+            }
+        });
+    }
+
+    /** A CPM round on the in-page position: the server-to-server DSP's ad and material are fetched and it wins. */
+    @Test
+    public void serverToServerDspWinsTheRound() throws Exception {
+        long expires = System.currentTimeMillis() / 1000 + 3600;
+        AdServer.BODIES.put(S2S, "{\"ad_network_id\":\"mt_a\",\"ad_data\":[{\"ad_imp_type\":1,\"cache_expires\":" + expires
+                + ",\"render_info\":{\"elements\":[{\"element_type\":2,\"resource\":\"" + AdServer.url("/s2s.png") + "\"}]}}]}");
+        assertEquals("[success mt_a]", runRound().toString());
+    }
+
+    /** When the only DSP fails, the round ends in a network failure. */
+    @Test
+    public void roundFailsWhenTheDspHasNoAd() throws Exception {
+        assertEquals("[failure]", runRound().toString());
+        assertEquals(1, AdServer.hits(S2S));
+    }
+
+    private static List<String> runRound() throws Exception {
+        final List<String> events = new ArrayList<>();
+        CpmAgent agent = CpmAgent.createCpmAgent(2, 3.0, Collections.singletonList("mt_a"), false, null, null,
+                new NoOpCpmListener() {
+                    @Override
+                    public void onCpmNetSuccess(DspScheduleInfo.DspSchedule schedule) {
+                        events.add("success " + schedule.getConfig().getDspName());
+                    }
+
+                    @Override
+                    public void onCpmNetFailure(long time) {
+                        events.add("failure");
+                    }
+                });
+        agent.loadCpm();
+        AdServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !events.isEmpty();
+            }
+        });
+        return events;
+    }
+}
