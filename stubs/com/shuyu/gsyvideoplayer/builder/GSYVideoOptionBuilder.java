@@ -11,12 +11,8 @@ public class GSYVideoOptionBuilder {
     private int playPosition = -22;
     private boolean cacheWithPlay;
     private boolean isTouchWiget = true;
-    private boolean rotateViewAuto = true;
-    private boolean lockLand;
-    private boolean showFullAnimation = true;
     private boolean needLockFull;
-    private boolean needShowWifiTip = true;
-    private boolean rotateWithSystem = true;
+    private boolean showPauseCover = true;
 
     public GSYVideoOptionBuilder setUrl(String url) {
         this.url = url;
@@ -49,17 +45,14 @@ public class GSYVideoOptionBuilder {
     }
 
     public GSYVideoOptionBuilder setRotateViewAuto(boolean rotateViewAuto) {
-        this.rotateViewAuto = rotateViewAuto;
         return this;
     }
 
     public GSYVideoOptionBuilder setLockLand(boolean lockLand) {
-        this.lockLand = lockLand;
         return this;
     }
 
     public GSYVideoOptionBuilder setShowFullAnimation(boolean showFullAnimation) {
-        this.showFullAnimation = showFullAnimation;
         return this;
     }
 
@@ -68,13 +61,12 @@ public class GSYVideoOptionBuilder {
         return this;
     }
 
-    public GSYVideoOptionBuilder setNeedShowWifiTip(boolean needShowWifiTip) {
-        this.needShowWifiTip = needShowWifiTip;
+    public GSYVideoOptionBuilder setShowPauseCover(boolean showPauseCover) {
+        this.showPauseCover = showPauseCover;
         return this;
     }
 
     public GSYVideoOptionBuilder setRotateWithSystem(boolean rotateWithSystem) {
-        this.rotateWithSystem = rotateWithSystem;
         return this;
     }
 
@@ -83,7 +75,7 @@ public class GSYVideoOptionBuilder {
         player.setPlayPosition(playPosition);
         player.setIsTouchWiget(isTouchWiget);
         player.setNeedLockFull(needLockFull);
-        player.setNeedShowWifiTip(needShowWifiTip);
+        player.setShowPauseCover(showPauseCover);
         player.setUp(url, cacheWithPlay, videoTitle);
     }
 }

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.renvozo.mobile.browser.MeituComboViewActivity;
 import com.renvozo.mobile.browser.MeituPhoneUi;
+import com.renvozo.mobile.browser.guide.GuideHelper;
 import com.renvozo.mobile.browser.module.home.HomePreLoader;
 import com.renvozo.mobile.browser.push.PushAction;
 import com.renvozo.mobile.browser.push.PushHelper2;
@@ -121,6 +122,15 @@ public class BrowserActivity extends FragmentActivity {
             ui.onStop();
         }
         super.onStop();
+    }
+
+    /** The first-run guide shows once the window has focus. */
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && ui != null) {
+            GuideHelper.showIfNeeded(this);
+        }
     }
 
     @Override

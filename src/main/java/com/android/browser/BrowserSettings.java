@@ -9,14 +9,13 @@ import com.renvozo.mobile.browser.lib.common.util.AppContextProvider;
 import com.renvozo.mobile.browser.module.widget.daynight.DayNightManager;
 
 /**
- * The browser's own settings: night mode (kept by DayNightManager), the push switch, the ad
- * filter and the search engine.
+ * The browser's own settings: night mode (kept by DayNightManager), the push switch (on unless
+ * turned off in the preferences), the ad filter and the search engine.
  */
 public class BrowserSettings {
 
     static final String PREFS_NAME = "browser_settings";
     static final String KEY_PUSH_ENABLED = "push_enabled";
-    static final String KEY_SEARCH_ENGINE = "search_engine";
 
     private static final BrowserSettings INSTANCE = new BrowserSettings();
 
@@ -43,10 +42,6 @@ public class BrowserSettings {
         return prefs().getBoolean(KEY_PUSH_ENABLED, true);
     }
 
-    public void setPushEnabled(boolean enabled) {
-        prefs().edit().putBoolean(KEY_PUSH_ENABLED, enabled).apply();
-    }
-
     /** The web view core takes the ad filter rules (see WebViewStaticsExtension). */
     public boolean isAdFilterSupported() {
         return true;
@@ -65,6 +60,6 @@ public class BrowserSettings {
     }
 
     public SearchEngine getSearchEngine() {
-        return SearchEngines.get(prefs().getString(KEY_SEARCH_ENGINE, SearchEngines.DEFAULT));
+        return SearchEngines.DEFAULT;
     }
 }

@@ -129,7 +129,7 @@ public class Controller implements UiController, BrowserHost, BrowserController 
         if (!trimmed.contains(" ") && Patterns.WEB_URL.matcher(trimmed).matches() && trimmed.contains(".")) {
             return "http://" + trimmed;
         }
-        return ((SearchEngines.UrlSearchEngine) BrowserSettings.getInstance().getSearchEngine()).getSearchUrl(trimmed);
+        return SearchEngines.DEFAULT.getSearchUrl(trimmed);
     }
 
     // ---- UiController

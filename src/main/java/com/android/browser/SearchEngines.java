@@ -9,26 +9,12 @@ import android.text.TextUtils;
 import com.android.browser.search.SearchEngine;
 
 /**
- * The search engines the browser knows, each a URL template that takes the query.
+ * The browser's search engine: a URL template that takes the query.
  */
 class SearchEngines {
 
-    static final String DEFAULT = "baidu";
-
-    private static final String[][] ENGINES = {
-            {"baidu", "https://www.baidu.com/s?wd=%s"},
-            {"sogou", "https://www.sogou.com/web?query=%s"},
-            {"bing", "https://cn.bing.com/search?q=%s"},
-    };
-
-    static SearchEngine get(String name) {
-        for (String[] engine : ENGINES) {
-            if (engine[0].equals(name)) {
-                return new UrlSearchEngine(engine[1]);
-            }
-        }
-        return new UrlSearchEngine(ENGINES[0][1]);
-    }
+    /** The browser's search engine. */
+    static final UrlSearchEngine DEFAULT = new UrlSearchEngine("https://www.baidu.com/s?wd=%s");
 
     /** Opens the engine's result page for the query in the browser's window. */
     static class UrlSearchEngine implements SearchEngine {

@@ -2,11 +2,15 @@ package com.android.browser;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.renvozo.browser.R;
+import com.renvozo.mobile.browser.MeituAddBookmarkPage;
+import com.renvozo.mobile.browser.lib.download.consumer.ui.DownloadActivity;
 import com.renvozo.mobile.browser.splash.SplashAdvertisingActivity;
 
 import org.junit.Before;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -30,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
 
+    private ActivityController<BrowserActivity> window;
     private BrowserActivity activity;
 
     @Before
@@ -40,7 +46,8 @@ public class BrowserActivityTest {
         assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("delay_load", false));
         assertNotNull(next.getStringExtra("launch_mode"));
-        activity = Robolectric.buildActivity(BrowserActivity.class, next).setup().get();
+        window = Robolectric.buildActivity(BrowserActivity.class, next).setup();
+        activity = window.get();
         idle();
     }
 
@@ -92,5 +99,37 @@ public class BrowserActivityTest {
         assertEquals(1, activity.getController().getTabs().size());
         assertTrue(activity.getController().getCurrentTab().isHomePage());
         assertFalse(activity.getUi().isNavScreenShowing());
+    }
+
+    @Test
+    public void menuOpensAndItsEntriesReachTheirPages() {
+        activity.findViewById(R.id.ll_bottom_bar_menu).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rv_bottom_popup_menu).getVisibility());
+        activity.findViewById(R.id.ll_bottom_bar_menu).performClick();
+        idle();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.rv_bottom_popup_menu).getVisibility());
+
+        Controller controller = activity.getController();
+        controller.openDownloads();
+        assertEquals(DownloadActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        controller.openUrl("https://example.com/", true);
+        controller.addBookmark();
+        Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MeituAddBookmarkPage.class.getName(), add.getComponent().getClassName());
+        assertEquals("https://example.com/", add.getStringExtra(MeituAddBookmarkPage.EXTRA_URL));
+        controller.exitApp();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void webPagePushOpensItsPageInATab() {
+        String page = Base64.encodeToString("https://example.com/push".getBytes(), Base64.NO_WRAP);
+        window.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("mtbrowser://com.android.browser/web_page?url=" + Uri.encode(page))));
+        idle();
+        BrowserTab tab = activity.getController().getCurrentTab();
+        assertFalse(tab.isHomePage());
+        assertEquals("https://example.com/push", tab.getUrl());
     }
 }

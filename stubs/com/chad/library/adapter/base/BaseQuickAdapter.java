@@ -3,6 +3,8 @@
 // the members this tree calls.
 package com.chad.library.adapter.base;
 
+import android.content.Context;
+
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,6 +45,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     protected List<T> mData;
     protected int mLayoutResId;
+    protected Context mContext;
     private LinearLayout headerLayout;
     private FrameLayout emptyLayout;
     private LoadMoreView loadMoreView = new LoadMoreView.Simple();
@@ -90,6 +93,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mData.addAll(data);
         }
         notifyDataSetChanged();
+    }
+
+    public void addData(int position, T data) {
+        mData.add(position, data);
+        notifyItemInserted(position + getHeaderLayoutCount());
     }
 
     public void addData(Collection<? extends T> data) {
@@ -297,6 +305,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
         K holder;
         switch (viewType) {
             case HEADER_VIEW:

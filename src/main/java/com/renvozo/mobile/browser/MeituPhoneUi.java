@@ -294,7 +294,11 @@ public class MeituPhoneUi extends BaseUi implements SearchPresenter.SearchCallba
 
     /** Night mode was switched: the window takes the new theme. */
     public void applyNightMode() {
-        DayNightManager.applyActivityTheme(activity, DayNightManager.getInstance().isNightMode());
+        boolean night = DayNightManager.getInstance().isNightMode();
+        DayNightManager.applyActivityTheme(activity, night);
+        DayNightManager.applyThemeToView(root, DayNightManager.getInstance().getThemeName());
+        DayNightManager.setStatusBarMode(activity, night);
+        root.setBackgroundColor(activity.getResources().getColor(night ? R.color.browser_bg_color_night : R.color.browser_bg_color));
         bottomBar.applyType(bottomBar.getType());
     }
 

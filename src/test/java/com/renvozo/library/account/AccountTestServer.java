@@ -60,10 +60,9 @@ public class AccountTestServer {
         if (info.applicationInfo.metaData == null) {
             info.applicationInfo.metaData = new Bundle();
         }
-        Bundle meta = info.applicationInfo.metaData;
-        meta.putString("ACCOUNT_CLIENT_ID", "nTuvGqY6QgWaRM6eKcfA2A==");
-        meta.putString("ACCOUNT_CLIENT_SECRET", "WHmyTPzWQicLbT/2TDmOxQErjc/FKhFF");
-        meta.putString("ACCOUNT_VERSION", "2.8.0.5");
+        putMeta("ACCOUNT_CLIENT_ID", "nTuvGqY6QgWaRM6eKcfA2A==");
+        putMeta("ACCOUNT_CLIENT_SECRET", "WHmyTPzWQicLbT/2TDmOxQErjc/FKhFF");
+        putMeta("ACCOUNT_VERSION", "2.8.0.5");
         // the SDK keeps these in statics: start each test from the meta-data again, signed out
         AccountSdk.setHostClientId(null);
         AccountSdk.setAppClientId(null);
@@ -75,6 +74,13 @@ public class AccountTestServer {
         AccountSdkLoginCTCCUtil.GET_PHONE_CTCC = false;
         AccountSdkTokenKeeperUtils.clear();
         return this;
+    }
+
+    /** A meta-data entry of the app, as the manifest gives it. */
+    public static void putMeta(String key, String value) {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData.putString(key, value);
     }
 
     public void shutdown() throws IOException {

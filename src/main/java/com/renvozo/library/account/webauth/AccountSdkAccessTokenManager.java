@@ -15,11 +15,15 @@ import com.renvozo.library.application.BaseApplication;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 /**
  * Hands the account's web tokens to web pages as cookies, on the hosts of the server's web view
@@ -51,7 +55,8 @@ public class AccountSdkAccessTokenManager {
     }
 
     /**
-     * Sets both tokens as cookies on every auth host, expiring with the access token (seconds).
+     * Sets both tokens as cookies on every auth host, expiring with the access token (expiresAt in
+     * seconds).
      */
     public void writeAccessTokenToCookie(String accessToken, long expiresAt, String webviewToken) {
         if (TextUtils.isEmpty(accessToken)) {
@@ -59,7 +64,12 @@ public class AccountSdkAccessTokenManager {
         }
         try {
             CookieManager cookieManager = CookieManager.getInstance();
-            String expires = expiresAt > 0 ? "; Max-Age=" + Math.max(0, expiresAt - System.currentTimeMillis() / 1000) : "";
+            String expires = "";
+            if (expiresAt > 0) {
+                SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+                format.setTimeZone(TimeZone.getTimeZone("GMT"));
+                expires = "; Expires=" + format.format(new Date(expiresAt * 1000));
+            }
             for (String host : getAuthHosts()) {
                 cookieManager.setCookie(toUrl(host), COOKIE_ACCESS_TOKEN + "=" + accessToken + expires);
                 if (!TextUtils.isEmpty(webviewToken)) {
@@ -81,8 +91,8 @@ public class AccountSdkAccessTokenManager {
         try {
             CookieManager cookieManager = CookieManager.getInstance();
             for (String host : getAuthHosts()) {
-                cookieManager.setCookie(toUrl(host), COOKIE_ACCESS_TOKEN + "=; Max-Age=0");
-                cookieManager.setCookie(toUrl(host), COOKIE_WEBVIEW_TOKEN + "=; Max-Age=0");
+                cookieManager.setCookie(toUrl(host), COOKIE_ACCESS_TOKEN + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
+                cookieManager.setCookie(toUrl(host), COOKIE_WEBVIEW_TOKEN + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
             }
             cookieManager.flush();
         } catch (Exception e) {

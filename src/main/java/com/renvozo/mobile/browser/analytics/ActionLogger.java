@@ -62,19 +62,19 @@ public class ActionLogger {
     }
 
     public void trackPageEvent(String categoryId, String actionId, String label) {
-        getPageTracker().trackPageEvent(categoryId, actionId, label);
+        getPageTracker().trackSearch(categoryId, actionId, label);
     }
 
     public void trackPageView(String category, String action) {
-        getPageTracker().trackPageView(category, action);
+        getPageTracker().trackSearchDirectClick(category, action);
     }
 
     public void trackPageClick(String category, String action) {
-        getPageTracker().trackPageClick(category, action);
+        getPageTracker().trackSearchDirectExposure(category, action);
     }
 
     public void trackPageAction(String category, String action, String label) {
-        getPageTracker().trackPageAction(category, action, label);
+        getPageTracker().trackSearchSuggestClick(category, action, label);
     }
 
     private BrowsingTimeTracker getTimeTracker() {

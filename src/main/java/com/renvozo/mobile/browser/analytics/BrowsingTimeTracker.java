@@ -25,7 +25,7 @@ class BrowsingTimeTracker extends BaseTracker {
             // caller.
             properties.put("access_time_long", Long.valueOf(timeLong));
             properties.put("access_type", accessType);
-            sensorsDataApi.track("AccessWebsiteTime", properties);
+            api.track("AccessWebsiteTime", properties);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -37,7 +37,7 @@ class BrowsingTimeTracker extends BaseTracker {
             properties.put("time_feeds_channel", feedsChannel);
             // Same parsing rule as access_time_long: only whole-number text is accepted.
             properties.put("time_feeds_time_long", Long.valueOf(timeLong));
-            sensorsDataApi.track("BrowsingFeedsTime", properties);
+            api.track("BrowsingFeedsTime", properties);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ class HomeLinkTracker extends BaseTracker {
      * without arguments.
      */
     private BackgroundInfo backgroundExposure;
-    private FloatExposureInfo floatExposure;
+    private BackgroundInfo floatExposure;
 
     HomeLinkTracker(SensorsDataAPI api) {
         super(api);
@@ -113,7 +113,7 @@ class HomeLinkTracker extends BaseTracker {
      * The argument order here is id, name, url, the reverse of the background methods.
      */
     void setFloatExposure(String id, String name, String url) {
-        floatExposure = new FloatExposureInfo(id, name, url);
+        floatExposure = new BackgroundInfo(url, name, id);
         trackFloatExposure();
     }
 

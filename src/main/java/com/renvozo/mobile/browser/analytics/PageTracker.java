@@ -5,7 +5,6 @@ import android.support.v4.util.ArrayMap;
 import com.android.browser.BrowserActivity;
 import com.renvozo.mobile.browser.MeituAddBookmarkPage;
 import com.renvozo.mobile.browser.MeituComboViewActivity;
-import com.renvozo.mobile.browser.MeituSettingActivity;
 import com.renvozo.mobile.browser.center.BrowserAccountActivity;
 import com.renvozo.mobile.browser.infoflow.InfoWebActivity;
 import com.renvozo.mobile.browser.lib.common.analytics.AnalyticsEvent;
@@ -48,7 +47,7 @@ public class PageTracker {
         tagMap.put(MeituComboViewActivity.class.getSimpleName(), 3);  // 3-收藏历史页
         tagMap.put(MeituAddBookmarkPage.class.getSimpleName(), 4);  // 4-添加书签页
         tagMap.put(DownloadActivity.class.getSimpleName(), 5);  // 5-下载页
-        tagMap.put(MeituSettingActivity.class.getSimpleName(), 6);  // 6-设置页
+        tagMap.put(BrowserSettingsActivity.class.getSimpleName(), 6);  // 6-设置页
         tagMap.put(BrowserSettingsActivity.class.getSimpleName(), 6);  // 6-设置页
         tagMap.put(InfoWebActivity.class.getSimpleName(), 7);
         // 默认是 8-其他页面

@@ -9,11 +9,11 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.a.ab;
-import b.a.ag;
-import b.a.f.g;
-import b.a.f.h;
-import b.a.f.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvozo.browser.R;
@@ -46,7 +46,7 @@ public class FeedsRecyclerView extends MeituRecyclerView implements BaseQuickAda
     private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            ActionLogger.getInstance().trackLabelClick(getChannelName());
+            ActionLogger.getInstance().trackSearchSelect(getChannelName());
             loadData(false);
         }
     };
@@ -64,7 +64,7 @@ public class FeedsRecyclerView extends MeituRecyclerView implements BaseQuickAda
         Context context = getContext();
         adapter = IFeedsAdapter.AdapterFactory.create(FeedsRepository.ins().getFlowId(), channelId, channelName);
         // A pending event jumps to the top and reloads from scratch.
-        adapter.onPendingEvent(new IFeedsAdapter.Callback() {
+        adapter.setCallback(new IFeedsAdapter.Callback() {
             @Override
             public void run() {
                 scrollToPosition(0);
@@ -124,7 +124,7 @@ public class FeedsRecyclerView extends MeituRecyclerView implements BaseQuickAda
         }
 
         final FeedsSource source = FeedsRepository.ins();
-        final g<Throwable> errorConsumer = new g<Throwable>() {
+        final Consumer<Throwable> errorConsumer = new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 if (loadMore) {
@@ -144,7 +144,7 @@ public class FeedsRecyclerView extends MeituRecyclerView implements BaseQuickAda
                         retryListener = new NetRetryScheduler.RetryListener() {
                             @Override
                             public void onJobStarted(JobService service, JobParameters job) {
-                                ActionLogger.getInstance().trackLabelClick(getChannelName());
+                                ActionLogger.getInstance().trackSearchSelect(getChannelName());
                                 loadData(false);
                                 // False means the job is done and not rescheduled.
                                 service.jobFinished(job, false);
@@ -158,21 +158,21 @@ public class FeedsRecyclerView extends MeituRecyclerView implements BaseQuickAda
         };
 
         // The city only has to arrive first. Its value is not used for the article request.
-        source.getFeedsCity().flatMap(new h<UCCities.City, ag<FeedsArticle>>() {
+        source.getFeedsCity().flatMap(new Function<UCCities.City, ObservableSource<FeedsArticle>>() {
             @Override
-            public ag<FeedsArticle> apply(UCCities.City city) throws Exception {
+            public ObservableSource<FeedsArticle> apply(UCCities.City city) throws Exception {
                 return source.getArticles(getContext(), channelId);
             }
-        }).flatMap(new h<FeedsArticle, ag<FeedsArticle>>() {
+        }).flatMap(new Function<FeedsArticle, ObservableSource<FeedsArticle>>() {
             @Override
-            public ag<FeedsArticle> apply(FeedsArticle article) throws Exception {
+            public ObservableSource<FeedsArticle> apply(FeedsArticle article) throws Exception {
                 // 无论加载更多还是刷新, 都将数据缓存一份到本地
                 return article.isValidate() && article.size() > 0
-                        ? source.local().setFeedsArticles(article, channelId) : ab.just(article);
+                        ? source.local().setFeedsArticles(article, channelId) : Observable.just(article);
             }
-        }).subscribeOn(b.a.m.b_2.b())
-                .observeOn(b.a.a.b.a_2.a())
-                .filter(new r<FeedsArticle>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Predicate<FeedsArticle>() {
                     @Override
                     public boolean test(FeedsArticle article) throws Exception {
                         // Rows dropped here never reach the subscriber, so the loading state must
@@ -189,7 +189,7 @@ public class FeedsRecyclerView extends MeituRecyclerView implements BaseQuickAda
                         return valid;
                     }
                 })
-                .subscribe(new g<FeedsArticle>() {
+                .subscribe(new Consumer<FeedsArticle>() {
                     @Override
                     public void accept(FeedsArticle article) throws Exception {
                         // 下拉刷新

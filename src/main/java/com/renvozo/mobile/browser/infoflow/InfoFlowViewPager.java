@@ -37,21 +37,21 @@ public class InfoFlowViewPager extends LinearLayout implements InfoFlowContainer
     @Override
     public void onResume() {
         if (newsContainer != null) {
-            newsContainer.bindData();
+            newsContainer.reset();
         }
     }
 
     @Override
     public void onPause() {
         if (newsContainer != null) {
-            newsContainer.showEmpty();
+            newsContainer.onDestroy();
         }
     }
 
     @Override
     public void onDestroy() {
         if (newsContainer != null) {
-            newsContainer.stopLoading();
+            newsContainer.hideLoading();
         }
     }
 
@@ -85,21 +85,21 @@ public class InfoFlowViewPager extends LinearLayout implements InfoFlowContainer
     @Override
     public void onRefreshNews() {
         if (newsContainer != null) {
-            newsContainer.reset();
+            newsContainer.bindData();
         }
     }
 
     @Override
     public void onLoadNews() {
         if (newsContainer != null) {
-            newsContainer.onDestroy();
+            newsContainer.showEmpty();
         }
     }
 
     @Override
     public void onStop() {
         if (newsContainer != null) {
-            newsContainer.hideLoading();
+            newsContainer.stopLoading();
         }
     }
 

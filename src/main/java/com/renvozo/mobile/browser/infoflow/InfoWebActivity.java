@@ -28,8 +28,9 @@ import com.android.browser.BrowserSettings;
 import com.android.browser.BrowserWebView;
 import com.android.browser.DownloadHandler;
 import com.android.browser.search.SearchEngine;
-import com.bumptech.glide.f.a.m;
-import com.bumptech.glide.f.b.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.renvozo.browser.R;
 import com.renvozo.mobile.browser.infoflow.data.entity.basic.FeedsWebParam;
 import com.renvozo.mobile.browser.infoflow.data.entity.basic.FeedsWebParam.InvenoParam;
@@ -232,10 +233,10 @@ public class InfoWebActivity extends MeituSlideBaseActivity implements View.OnCl
         // The WebView must be set up before the URL below is loaded.
         initWebView();
 
-        setVideoMode(webParam.isShowVideo());
-        webView.loadUrl(webParam.getUrl());
-
         if (webParam != null) {
+            setVideoMode(webParam.isShowVideo());
+            webView.loadUrl(webParam.getUrl());
+
             String title = webParam.getTitle();
             if (!TextUtils.isEmpty(title)) {
                 titleView.setText(title);
@@ -260,7 +261,7 @@ public class InfoWebActivity extends MeituSlideBaseActivity implements View.OnCl
         webView.setMtWebViewClient(webViewClient);
         webView.setMtWebChromeClient(chromeClient);
 
-        webView.getMtWebViewExtension().setListener(extensionListener);
+        webView.getMtWebViewExtension().setExtensionClient(extensionListener);
 
         webView.setDownloadListener(new BrowserDownloadListener() {
             @Override
@@ -377,9 +378,9 @@ public class InfoWebActivity extends MeituSlideBaseActivity implements View.OnCl
         // In video mode the share image is the pre-URL picture loaded as a bitmap. Otherwise it is
         // a capture of the current WebView.
         if (webParam.isShowVideo()) {
-            com.bumptech.glide.d_2.a(this).j().b(webParam.getPreUrl()).a(new m<Bitmap>() {
+            Glide.with(this).asBitmap().load(webParam.getPreUrl()).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, f<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     new ShareTask(InfoWebActivity.this, true, webParam.getTitle(), webView, resource).execute();
                 }
             });

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import b.a.ab;
-import b.a.f.g;
-import b.a.f.h;
-import b.a.f.r;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import com.android.browser.BrowserActivity;
 import com.renvozo.mobile.browser.infoflow.data.entity.FeedsEnterDetail;
@@ -122,22 +122,22 @@ public class PushHelper2 {
      * the filter and nothing opens.
      */
     private void openNewsPush(final Context context, PushInfo pushInfo) {
-        ab.just(pushInfo)
-                .filter(new r<PushInfo>() {
+        Observable.just(pushInfo)
+                .filter(new Predicate<PushInfo>() {
                     @Override
                     public boolean test(PushInfo pushInfo) throws Exception {
                         return !TextUtils.isEmpty(pushInfo.extra);
                     }
                 })
-                .map(new h<PushInfo, JSONObject>() {
+                .map(new Function<PushInfo, JSONObject>() {
                     @Override
                     public JSONObject apply(PushInfo pushInfo) throws Exception {
                         return new JSONObject(pushInfo.extra);
                     }
                 })
-                .subscribeOn(b.a.m.b_2.b())
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribe(new g<JSONObject>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JSONObject>() {
                                @Override
                                public void accept(JSONObject jsonObject) throws Exception {
                                    long socialId = jsonObject.optLong(KEY_PUSH_NEWS_SOCIAL_ID);
@@ -154,7 +154,7 @@ public class PushHelper2 {
                                    CircleNavigator.startNewsDetail(context, socialId, feedId_, false, 10);
                                }
                            },
-                        new g<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 LogHelper.e("startCircle:", throwable);
@@ -169,21 +169,21 @@ public class PushHelper2 {
      */
     private void openCirclePush(final Context context, final PushInfo pushInfo) {
 
-        ab.just(pushInfo)
-                .filter(new r<PushInfo>() {
+        Observable.just(pushInfo)
+                .filter(new Predicate<PushInfo>() {
                     @Override
                     public boolean test(PushInfo pushInfo) throws Exception {
                         return !TextUtils.isEmpty(pushInfo.extra);
                     }
                 })
-                .map(new h<PushInfo, JSONObject>() {
+                .map(new Function<PushInfo, JSONObject>() {
                     @Override
                     public JSONObject apply(PushInfo pushInfo) throws Exception {
                         return new JSONObject(pushInfo.extra);
                     }
-                }).subscribeOn(b.a.m.b_2.b())
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribe(new g<JSONObject>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JSONObject>() {
                     @Override
                     public void accept(JSONObject jsonObject) throws Exception {
                         long circleId = jsonObject.optLong(KEY_PUSH_CIRCLE_ID);
@@ -195,7 +195,7 @@ public class PushHelper2 {
                         }
                         CircleNavigator.startCircleDetail(context, circleId, circleName, 10);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogHelper.e("startCircle:", throwable);
@@ -208,13 +208,13 @@ public class PushHelper2 {
      * A missing item type becomes 0 here, whereas PushAction defaults to 1.
      */
     private void openFeedsPush(final Context context, PushInfo pushInfo) {
-        ab.just(pushInfo)
-                .filter(new r<PushInfo>() {
+        Observable.just(pushInfo)
+                .filter(new Predicate<PushInfo>() {
                     @Override
                     public boolean test(PushInfo pushInfo) throws Exception {
                         return !TextUtils.isEmpty(pushInfo.extra);
                     }
-                }).map(new h<PushInfo, FeedsEnterDetail>() {
+                }).map(new Function<PushInfo, FeedsEnterDetail>() {
             @Override
             public FeedsEnterDetail apply(PushInfo pushInfo) throws Exception {
                 JSONObject jsonObject = new JSONObject(pushInfo.extra);
@@ -225,14 +225,14 @@ public class PushHelper2 {
                 commonItem.setUrl(pushInfo.url);
                 return new FeedsEnterDetail(feedsCn, commonItem);
             }
-        }).subscribeOn(b.a.m.b_2.b())
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribe(new g<FeedsEnterDetail>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<FeedsEnterDetail>() {
                     @Override
                     public void accept(FeedsEnterDetail feedsEnterDetail) throws Exception {
                         context.startActivity(feedsEnterDetail.startIntent(context));
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogHelper.e("startFeeds:", throwable);

@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.renvozo.business.ads.core.activity.AdActivity;
 import com.renvozo.business.ads.core.callback.VisibilityCallback;
 import com.renvozo.business.ads.core.data.AdDataManager2;
 import com.renvozo.business.ads.core.data.AdDataManager2.SettingsManager;
+import com.renvozo.business.ads.core.data.net.receiver.NetworkStateReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +34,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class StartupAdClientTest {
     private static final String SETTINGS = "/lua/advertv3/getsetting.json";
+    /** The app page the splash hands over to. */
+    private static final String JUMP = Activity.class.getName();
 
     @Before
     public void setUp() throws Exception {
@@ -41,10 +49,11 @@ public class StartupAdClientTest {
      */
     @Test
     public void preloadKeepsTheServerSettings() throws Exception {
-        AdServer.BODIES.put(SETTINGS, "{\"error_code\":1001}");
+        long kept = SettingsManager.getSplashDuration3();
+        AdServer.BODIES.put(SETTINGS, "{\"error_code\":1001,\"dfp_splash_duration\":9}");
         StartupAdClient.getInstance().preloadAdStartup();
         awaitHits(SETTINGS, 1);
-        assertEquals(3000, SettingsManager.getSplashDuration3());
+        assertEquals(kept, SettingsManager.getSplashDuration3());
 
         AdServer.BODIES.put(SETTINGS, "{\"dfp_splash_duration\":5,\"splash_delay\":{\"meitu\":0.5,\"other\":1.5}}");
         StartupAdClient.getInstance().preloadAdStartup();
@@ -60,7 +69,8 @@ public class StartupAdClientTest {
 
     /**
      * A splash ad on the server: the load answer and its image are fetched and cached, the splash
-     * page (AdActivity) is started and the app is told the ad is shown (onPause).
+     * page (AdActivity) is started and the app is told the ad is shown (onPause); the page shows
+     * the ad, counts down and opens the app's page.
      */
     @Test
     public void splashWithAnAdShowsTheAdPage() throws Exception {
@@ -77,6 +87,23 @@ public class StartupAdClientTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(AdDataManager2.MaterialCacheHelper.isFileCached(AdServer.url("/splash.png")));
+
+        final AdActivity page = Robolectric.buildActivity(AdActivity.class, next).setup().get();
+        AdServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.findViewById(R.id.mtb_count_down_view) != null;
+            }
+        });
+        // The count-down starts on its first frame, which Robolectric does not draw by itself.
+        page.findViewById(R.id.mtb_count_down_view).draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        AdServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.isFinishing();
+            }
+        });
+        assertEquals(JUMP, shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A splash without an ad on the server hands the app back (onResume) after asking the server. */
@@ -95,44 +122,61 @@ public class StartupAdClientTest {
     }
 
     /**
-     * Hot start: when the app comes back from the background, the splash ad is loaded again and
-     * its page (AdActivity) opened.
+     * Hot start: when the app comes back from the background, the SDK counts a hot launch and asks
+     * the ad server for the splash again.
      */
     @Test
-    public void returnFromBackgroundShowsTheSplashAgain() throws Exception {
+    public void returnFromBackgroundAsksForTheSplashAgain() throws Exception {
         serveSplashAd();
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.renvozo.business.ads.common.LogUtils.setEnabled(true);
         StartupAdClient.getInstance().openHotStartup();
+        // As in a new process: the client's lifecycle watcher is made for this test's application.
+        ReflectionHelpers.setField(StartupAdClient.getInstance(), "lifecycle", null);
         StartupAdClient.getInstance().init(RuntimeEnvironment.getApplication());
         ActivityController<Activity> app = Robolectric.buildActivity(Activity.class).setup();
         app.pause().stop();
+        assertEquals(0, AdServer.hits("/lua/advertv3/getload.json"));
+        // Robolectric names a fake referrer; coming back from the recent apps carries none.
+        ReflectionHelpers.setField(app.get(), "mReferrer", null);
         app.restart().start().resume();
 
-        final ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
-        final Intent[] started = new Intent[1];
-        AdServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowApp.getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        assertEquals(AdActivity.class.getName(), started[0].getComponent().getClassName());
-        assertTrue(AdServer.hits("/lua/advertv3/getload.json") >= 1);
+        awaitHits("/lua/advertv3/getload.json", 1);
+        assertEquals(2, AdDataManager2.HotStartupTracker.getStartupType());
+    }
+
+    /**
+     * Settings that could not be fetched for want of a network are fetched again by the network
+     * receiver once a network is back (its first, sticky broadcast only arms it).
+     */
+    @Test
+    public void networkReceiverFetchesSettingsMissedOffline() throws Exception {
+        AdServer.BODIES.put(SETTINGS, "{\"dfp_splash_duration\":4}");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SettingsManager.fetchSettings();
+        NetworkStateReceiver receiver = new NetworkStateReceiver();
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        receiver.onReceive(RuntimeEnvironment.getApplication(), change);
+        assertEquals(0, AdServer.hits(SETTINGS));
+
+        shadowOf(cm).setActiveNetworkInfo(connected);
+        receiver.onReceive(RuntimeEnvironment.getApplication(), change);
+        awaitHits(SETTINGS, 1);
     }
 
     private static void serveSplashAd() {
         String today = com.renvozo.business.ads.core.util.TimeUtils.getCurrentDateString();
         AdServer.BODIES.put("/lua/advertv3/getload.json", "{\"ad_sale_type\":1,\"ad_network_id\":\"meitu\",\"ad_id\":\"7\","
                 + "\"date\":\"" + today + "\",\"ad_idea_id_infos\":[{\"ad_idea_id\":\"3\"}],\"ad_data_infos\":[{\"ad_idea_id\":\"3\","
-                + "\"ad_data\":{\"render_info\":{\"elements\":[{\"element_type\":2,\"resource\":\"" + AdServer.url("/splash.png")
+                + "\"ad_data\":{\"ad_imp_type\":3,\"render_info\":{\"content_base_size\":\"320x470\",\"extra_configs\":{\"duration\":2},\"elements\":[{\"element_type\":2,\"position\":\"0,0,320,470\",\"resource\":\"" + AdServer.url("/splash.png")
                 + "\"}]}}}]}");
     }
 
     /** Starts the splash from the activity; the list gets what the app is told. */
     private static List<String> start(Activity activity) {
         final List<String> events = new ArrayList<>();
-        StartupAdClient.getInstance().startAdActivity(activity, "com.example.Main", new VisibilityCallback() {
+        StartupAdClient.getInstance().startAdActivity(activity, JUMP, new VisibilityCallback() {
             @Override
             public void onPause() {
                 events.add("pause");

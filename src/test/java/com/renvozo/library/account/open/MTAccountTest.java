@@ -61,7 +61,6 @@ public class MTAccountTest {
         assertEquals("r2", MTAccount.getRefreshAccessToken());
         waitFor(() -> account.request("/init/get_app_config.json") != null);
         assertTrue(account.request("/init/get_app_config.json").getRequestUrl().toString().contains("client_channel_id=channel-7"));
-        System.out.println("HOSTS " + com.renvozo.library.account.webauth.AccountSdkAccessTokenManager.getInstance().getAuthHosts() + " " + account.request("/api/web_view_auth/auth_list.json"));
         assertTrue(CookieManager.getInstance().getCookie("https://" + host + "/").contains("fresh"));
     }
 

@@ -78,12 +78,4 @@ public final class CpmCacheAgent {
         clickCallback = null;
         listener = null;
     }
-
-    public int getPosition() {
-        return position;
-    }
-
-    public String getDspName() {
-        return dspName;
-    }
 }

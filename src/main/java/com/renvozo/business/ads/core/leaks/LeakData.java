@@ -16,9 +16,4 @@ public class LeakData {
         this.key = key;
         this.desc = desc;
     }
-
-    @Override
-    public String toString() {
-        return "LeakData{time=" + time + ", positionId=" + positionId + ", key='" + key + "', desc='" + desc + "'}";
-    }
 }

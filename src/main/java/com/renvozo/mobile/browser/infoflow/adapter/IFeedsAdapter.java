@@ -28,7 +28,7 @@ import com.renvozo.mobile.browser.lib.common.eventbus.HeaderEventTracker;
 import com.renvozo.mobile.browser.lib.common.util.AppContextProvider;
 import com.renvozo.mobile.browser.util.EventTracker;
 
-public abstract class IFeedsAdapter<T extends MultiItemEntity> extends BaseMultiItemQuickAdapter
+public abstract class IFeedsAdapter<T extends MultiItemEntity> extends BaseMultiItemQuickAdapter<T, IFeedsAdapter.ViewHolder>
         implements BaseQuickAdapter.OnItemChildClickListener
         , BaseQuickAdapter.OnItemClickListener {
 
@@ -52,9 +52,9 @@ public abstract class IFeedsAdapter<T extends MultiItemEntity> extends BaseMulti
     public static class AdapterFactory {
         public static IFeedsAdapter create(String flowId, long channelId, String title) {
             IFeedsAdapter adapter;
-            if ("".equals(flowId)) {
+            if ("1000001".equals(flowId)) {
                 adapter = new UCFeedsAdapter(channelId, title);
-            } else if ("".equals(flowId)) {
+            } else if ("1000002".equals(flowId)) {
                 adapter = new InvenoFeedsAdapter(channelId, title);
             } else {
                 throw new IllegalArgumentException("the flow_id is unknown:" + flowId);
@@ -152,7 +152,7 @@ public abstract class IFeedsAdapter<T extends MultiItemEntity> extends BaseMulti
     }
 
     @Override
-    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(ViewHolder holder) {
         onItemDetached((ViewHolder) holder);
     }
 

@@ -35,7 +35,7 @@ class InvenoFeedsAdapter extends IFeedsAdapter<InvenoArticles.Data> {
     private List<String> exposedIds = new ArrayList<>();
 
     @Override
-    protected void convert(BaseViewHolder helper, InvenoArticles.Data item) {
+    protected void convert(ViewHolder helper, InvenoArticles.Data item) {
         bindArticle((ViewHolder) helper, item);
     }
 

@@ -22,7 +22,7 @@ import com.renvozo.mobile.browser.infoflow.data.entity.FeedsEnterDetail;
 import com.renvozo.mobile.browser.infoflow.data.entity.uc.UCArticles;
 import com.renvozo.mobile.browser.infoflow.utils.ColorParser;
 import com.renvozo.mobile.browser.infoflow.utils.DateFormatter;
-import com.renvozo.mobile.browser.infoflow.view.DislikePopup;
+import com.renvozo.mobile.browser.infoflow.view.DisLikeOptional;
 import com.renvozo.mobile.browser.infoflow.view.SpecialNewsView;
 import com.renvozo.mobile.browser.lib.common.util.NetUtil;
 import com.renvozo.mobile.browser.lib.common.util.ToastUtil;
@@ -49,25 +49,20 @@ class UCFeedsAdapter extends IFeedsAdapter<FeedItem> {
     private List<String> exposedIds = new ArrayList<>();
 
     @Override
-    protected void convert(BaseViewHolder helper, FeedItem item) {
+    protected void convert(ViewHolder helper, FeedItem item) {
         bindItem((ViewHolder) helper, item);
     }
 
     /**
-     * Both attach overloads go through onItemAttached so the stats reporter sees every attach.
+     * The attach goes through onItemAttached so the stats reporter sees every attach.
      */
     @Override
-    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(ViewHolder holder) {
         onItemAttached((ViewHolder) holder);
     }
 
     @Override
-    public void onViewAttachedToWindow(BaseViewHolder holder) {
-        onItemAttached((ViewHolder) holder);
-    }
-
-    @Override
-    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(ViewHolder holder) {
         onItemDetached((ViewHolder) holder);
     }
 
@@ -137,13 +132,13 @@ class UCFeedsAdapter extends IFeedsAdapter<FeedItem> {
      */
     public void onItemAttached(final ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        statsReporter.onViewAttached(holder);
+        reporter.trackHolder(holder);
     }
 
     @Override
     public void onItemDetached(ViewHolder holder) {
         super.onItemDetached(holder);
-        statsReporter.onViewDetached(holder);
+        reporter.untrackHolder(holder);
     }
 
     private void insertArticles(int position, @NonNull FeedsArticle articles) {
@@ -154,7 +149,7 @@ class UCFeedsAdapter extends IFeedsAdapter<FeedItem> {
             sourceList.addAll(position, list);
             notifyDataSetChanged();
             // Tells the stats reporter after the list has been refreshed.
-            statsReporter.onDataChanged();
+            reporter.clearReported();
         }
     }
 
@@ -170,14 +165,14 @@ class UCFeedsAdapter extends IFeedsAdapter<FeedItem> {
                 systemDislikeInfos.addAll(((UCArticles.ADetails) articles).getDislike_infos());
             }
             final Context context = view.getContext();
-            DislikePopup dislikePopup = new DislikePopup(context);
+            DisLikeOptional dislikePopup = new DisLikeOptional(context);
             dislikePopup.showDislikePopup(view, systemDislikeInfos);
-            dislikePopup.setDislikeListener(new DislikePopup.DislikeListener() {
+            dislikePopup.setDislikeListener(new DisLikeOptional.DislikeListener() {
                 @Override
                 public void onDislikeSubmitted(List<UCArticles.ADetails.DislikeInfos> selectedItem) {
                     // Uses the position captured when the close button was tapped.
                     remove(position);
-                    statsReporter.reportDislike(context, articles, selectedItem);
+                    reporter.reportDislike(context, articles, selectedItem);
                     ToastUtil.showToast(context, R.string.meitu_infoflow_uninterestring_remove, Toast.LENGTH_SHORT);
                 }
             });
@@ -202,7 +197,7 @@ class UCFeedsAdapter extends IFeedsAdapter<FeedItem> {
             // Rows whose isVideoType() is true are logged and reported as ad clicks.
             if (feedItem.isVideoType()) {
                 EventTracker.getInstance().logEvent("ad_click");
-                statsReporter.reportAdClick(((UCArticles.ADetails)item).getAd_content());
+                reporter.reportClickUrls(((UCArticles.ADetails)item).getAd_content());
             }
             reportItemClick(feedItem, position);
 

@@ -206,7 +206,7 @@ public class SpecialNewsView extends LinearLayout {
     private void loadImage(ImageView imgv, String url){
         Logger2.e("SpecialNewsView", url);
         Logger2.e("SpecialNewsView", "igV:" + imgv);
-        Glide.c(getContext()).b(url).a(new RequestOptions().m().f(R.drawable.meitu_infoflow_default_pic)).a(imgv);
+        Glide.with(getContext()).load(url).apply(new RequestOptions().centerCrop().placeholder(R.drawable.meitu_infoflow_default_pic)).into(imgv);
     }
 
 }

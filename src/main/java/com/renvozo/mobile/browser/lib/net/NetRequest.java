@@ -249,6 +249,14 @@ public class NetRequest {
         }
 
         /**
+         * 请求参数添加 key-value
+         */
+        public NetRequestBuilder addParams(Map<String, String> params) {
+            this.params.putAll(params);
+            return this;
+        }
+
+        /**
          * 请求参数添加
          *
          * @param key 参数名

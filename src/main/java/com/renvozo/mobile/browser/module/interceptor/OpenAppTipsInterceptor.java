@@ -76,7 +76,7 @@ public class OpenAppTipsInterceptor extends Router.SyncHandler {
         });
         mPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Height is a fixed 49.7dp converted to pixels.
-        mPopupWindow.setHeight(DisplayUtil.dp2px(context, 49.7f));
+        mPopupWindow.setHeight(DisplayUtil.dpToPx(context, 49.7f));
         mPopupWindow.setContentView(layout);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setAnimationStyle(0);

@@ -52,12 +52,12 @@ public class NewsItemBinder {
         for (int i = 0; i < thumbs.size() && i < imageViewIds.length; i++) {
             NewsItemInner.Thumbnail thumb = thumbs.get(i);
             ImageView thumbnailView = holder.getView(imageViewIds[i]);
-            ImageManager.getInstance().loadScaled(
+            ImageManager.getInstance().loadWithOptions(
                     context,
                     thumb.getUrl(),
+                    thumbnailView, 0, 0, false, false, 0,
                     R.drawable.module_news_meitu_infoflow_default_pic,
-                    0,
-                    thumbnailView);
+                    0);
         }
     }
 
@@ -150,12 +150,12 @@ public class NewsItemBinder {
             // Icon and text are shown independently, so either can appear alone.
             if (!TextUtils.isEmpty(markIcon)) {
                 markImageView.setVisibility(View.VISIBLE);
-                ImageManager.getInstance().loadScaled(
+                ImageManager.getInstance().loadWithOptions(
                         context,
                         markIcon,
+                        markImageView, 0, 0, false, false, 0,
                         R.drawable.module_news_meitu_infoflow_default_pic,
-                        0,
-                        markImageView);
+                        0);
             } else {
                 markImageView.setVisibility(View.GONE);
             }

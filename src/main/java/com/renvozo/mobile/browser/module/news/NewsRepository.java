@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.renvozo.mobile.browser.lib.common.db.callback.ResultCallback;
 import com.renvozo.mobile.browser.lib.common.logging.Logger2;
-import com.renvozo.mobile.browser.lib.net.NetRequest.ResponseCallback;
+import com.renvozo.mobile.browser.lib.net.api.ResponseCallback;
 import com.renvozo.mobile.browser.lib.net.NetResponse;
 import com.renvozo.mobile.browser.lib.net.RequestHandle;
 import com.renvozo.mobile.browser.module.news.bean.NewsDetailBean;

@@ -7,4 +7,5 @@ public interface ShareCallback {
     void onStart();
     void onSuccess();
     void onFailure();
+    void onError();
 }

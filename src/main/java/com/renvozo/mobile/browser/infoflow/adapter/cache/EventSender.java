@@ -4,12 +4,12 @@ import android.content.Context;
 import android.support.v4.util.ArraySet;
 import android.text.TextUtils;
 
-import b.a.Observable;
-import b.a.ObservableSource;
-import b.a.f.Consumer;
-import b.a.f.Function;
-import b.a.f.Predicate;
-import b.a.m.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import com.google.gson.Gson;
 import com.renvozo.browser.R;
@@ -150,7 +150,7 @@ class EventSender {
 
             data.setLogs(logs);
             sendUcEvent(context, param.getApp(), data)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new Consumer<UCEvent>() {
                         @Override
                         public void accept(UCEvent event) throws Exception {
@@ -226,7 +226,7 @@ class EventSender {
             bodies.add(body);
 
             FeedsRepository.ins().sendInvenoEvent(context, bodies, invenoParam.getUpack())
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new Consumer<InvenoEvent>() {
                         @Override
                         public void accept(InvenoEvent event) throws Exception {
@@ -253,7 +253,7 @@ class EventSender {
             bodies.add(body);
 
             FeedsRepository.ins().sendInvenoEvent(context, bodies, invenoParam.getUpack())
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new Consumer<InvenoEvent>() {
                         @Override
                         public void accept(InvenoEvent event) throws Exception {
@@ -289,7 +289,7 @@ class EventSender {
             }
 
             FeedsRepository.ins().sendInvenoEvent(context, bodies, upack)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new Consumer<InvenoEvent>() {
                         @Override
                         public void accept(InvenoEvent event) throws Exception {

@@ -3,8 +3,8 @@ package com.renvozo.mobile.browser.infoflow.adapter.cache;
 import android.content.Context;
 import android.support.v4.util.ArraySet;
 
-import b.a.f.Consumer;
-import b.a.m.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.renvozo.mobile.browser.infoflow.adapter.FeedsEventListener;
 import com.renvozo.mobile.browser.infoflow.adapter.IFeedsAdapter;
@@ -53,7 +53,7 @@ public class FeedsEventReporter implements FeedsEventListener {
                     reportedPositions.add(position);
                     EventSender.getAdReporter()
                             .buildAdEvents(holder)
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .subscribe(new Consumer<UCEvent>() {
                                 @Override
                                 public void accept(UCEvent feedsEvent) throws Exception {
@@ -82,7 +82,7 @@ public class FeedsEventReporter implements FeedsEventListener {
             if (click_ad_url_array != null) {
                 EventSender.getAdReporter()
                         .sendClickUrls(click_ad_url_array)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .subscribe(new Consumer<UCEvent>() {
                             @Override
                             public void accept(UCEvent feedsEvent) throws Exception {
@@ -101,7 +101,7 @@ public class FeedsEventReporter implements FeedsEventListener {
     public void reportDislike(Context ctx, UCArticles.CommonItem article, List<UCArticles.ADetails.DislikeInfos> infos) {
         EventSender.getAdReporter()
                 .sendDislike(ctx, article, infos)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<UCEvent>() {
                     @Override
                     public void accept(UCEvent event) throws Exception {

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.support.v4.util.ArrayMap;
 import android.support.v4.util.ArraySet;
 
-import b.a.Observable;
-import b.a.Observer;
-import b.a.c.Disposable;
-import b.a.f.Function;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import com.renvozo.mobile.browser.infoflow.data.entity.FeedsEnterDetail;
 import com.renvozo.mobile.browser.infoflow.data.entity.basic.FeedsWebParam;

@@ -17,7 +17,7 @@ class ArticleParser implements ParserRegistry.Parser {
         String flowId = FeedsRepository.ins().getFlowId();
 
         T entity = null;
-        if (stripped != null || !"".equals(flowId)) {
+        if (stripped != null || !"1000002".equals(flowId)) {
             entity = (T) ResponseParser.parseArticles(gson, stripped, flowId);
         } else {
             try {

@@ -15,9 +15,9 @@ class ChannelParser implements ParserRegistry.Parser {
             JSONObject channelJson = new JSONObject(str);
 
             if (channelJson.optJSONArray("info") != null) {
-                flowId = "";
+                flowId = "1000002";
             } else {
-                flowId = "";
+                flowId = "1000001";
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -9,6 +9,6 @@ class EventParser implements ParserRegistry.Parser {
 
     @Override
     public <T> T parse(Gson gson, String json) {
-        return TextUtils.isEmpty(json) ? (T) UCEvent.Empty : gson.fromJson(json, UCEvent.class);
+        return TextUtils.isEmpty(json) ? (T) UCEvent.Empty : (T) gson.fromJson(json, UCEvent.class);
     }
 }

@@ -24,10 +24,10 @@ public class ResponseParser {
     private static Map<String, Class> articleTypes = new ArrayMap<>();
 
     static {
-        channelTypes.put("", UCChannel.class);
-        channelTypes.put("", InvenoChannel.class);
-        articleTypes.put("", UCArticles.class);
-        articleTypes.put("", InvenoArticles.class);
+        channelTypes.put("1000001", UCChannel.class);
+        channelTypes.put("1000002", InvenoChannel.class);
+        articleTypes.put("1000001", UCArticles.class);
+        articleTypes.put("1000002", InvenoArticles.class);
     }
 
     private static boolean isInvalid(String json) {

@@ -2,7 +2,7 @@ package com.renvozo.mobile.browser.infoflow.data.api;
 
 import android.content.Context;
 
-import b.a.g.b.b_2;
+import io.reactivex.internal.functions.ObjectHelper;
 
 import com.renvozo.mobile.browser.infoflow.converter.InfoflowConverterFactory;
 import com.renvozo.mobile.browser.infoflow.data.api.ares.Ares;
@@ -12,8 +12,8 @@ import com.renvozo.mobile.browser.lib.base.net.interceptor.ChuckInterceptor;
 import com.renvozo.mobile.browser.lib.common.debug.DebugConfig;
 import com.renvozo.mobile.browser.lib.common.util.AppContextProvider;
 
-import e.a.a.h;
-import e.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.io.File;
 
@@ -29,25 +29,25 @@ public class FeedsApiFactory {
     private static final String BASE_URL_DEBUG = "http://prebrowser.example";
 
     static <T> T create(Class<T> apiCls, String baseUrl) {
-        return create(apiCls, HttpUrl.g((baseUrl)));
+        return create(apiCls, HttpUrl.get((baseUrl)));
     }
 
     static <T> T create(Class<T> apiCls, HttpUrl baseUrl) {
-        b_2.a(baseUrl, "FeedsApiFactory-create() baseUrl is Null!");
-        b_2.a(apiCls, "FeedsApiFactory-create() apiCls is Null!");
+        ObjectHelper.requireNonNull(baseUrl, "FeedsApiFactory-create() baseUrl is Null!");
+        ObjectHelper.requireNonNull(apiCls, "FeedsApiFactory-create() apiCls is Null!");
 
         // Only interfaces can be proxied, so a class is rejected here before any client or builder
         // is made.
         if (!apiCls.isInterface()) {
             throw new IllegalArgumentException(apiCls.getName() + " is not an interface");
         }
-        return new n.a_2()
-                .a(baseUrl)
-                .a(InfoflowConverterFactory.create())
-                .a(h.a())
-                .a(createOkhttpClient())
-                .c()
-                .a(apiCls);
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(InfoflowConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(createOkhttpClient())
+                .build()
+                .create(apiCls);
     }
 
     /**
@@ -56,7 +56,7 @@ public class FeedsApiFactory {
      */
     private static OkHttpClient createOkhttpClient() {
         return new OkHttpClient.Builder()
-                .a(new ChuckInterceptor())
+                .addInterceptor(new ChuckInterceptor())
                 .build();
     }
 
@@ -79,6 +79,6 @@ public class FeedsApiFactory {
     public static <T> T remote(Class<T> apiCls) {
         // A custom environment selects the plain-http pre host. Every other case uses the https
         // release host.
-        return create(apiCls, DebugConfig.isCustomEnvironment() ? BASE_URL_DEBUG : BASE_URL_RELEASE);
+        return create(apiCls, DebugConfig.resolveUrl(DebugConfig.isCustomEnvironment() ? BASE_URL_DEBUG : BASE_URL_RELEASE));
     }
 }

@@ -3,7 +3,7 @@ package com.renvozo.mobile.browser.infoflow.data.api;
 import android.content.Context;
 import android.support.v4.util.ArraySet;
 
-import b.a.ab;
+import io.reactivex.Observable;
 
 import com.renvozo.mobile.browser.infoflow.data.api.ares.io.ASSETS;
 import com.renvozo.mobile.browser.infoflow.data.api.ares.io.CacheKey;
@@ -33,55 +33,55 @@ public interface FeedsLocalSource {
     String FEEDS_CHOICE = "feeds/FlowId.json";
 
     @ASSETS(FEEDS_CHANNELS)
-    ab<FeedsChannel> getChannels(Context context);
+    Observable<FeedsChannel> getChannels(Context context);
 
     @IN(FEEDS_CHANNELS)
-    ab<FeedsChannel> getChannels(@CacheKey String key);
+    Observable<FeedsChannel> getChannels(@CacheKey String key);
 
     @OUT(FEEDS_CHANNELS)
-    ab<FeedsChannel> setChannels(FeedsChannel feedsChannel, @CacheKey String key);
+    Observable<FeedsChannel> setChannels(FeedsChannel feedsChannel, @CacheKey String key);
 
     /**
      * Articles and read history take the site token as a long. The token file takes it as a
      * String, so callers must pass the matching form.
      */
     @IN(FEEDS_ARTICLES)
-    ab<FeedsArticle> getFeedsArticles(@CacheKey long siteTokenLong);
+    Observable<FeedsArticle> getFeedsArticles(@CacheKey long siteTokenLong);
 
     @OUT(FEEDS_ARTICLES)
-    ab<FeedsArticle> setFeedsArticles(FeedsArticle feedsArticle, @CacheKey long siteTokenLong);
+    Observable<FeedsArticle> setFeedsArticles(FeedsArticle feedsArticle, @CacheKey long siteTokenLong);
+
+    @OUT(value = FEEDS_CITIES)
+    Observable<UCCities.City> setFeedsCity(UCCities.City city, @CacheKey String locationHash);
 
     @IN(value = FEEDS_CITIES)
-    ab<UCCities.City> setFeedsCity(UCCities.City city, @CacheKey String locationHash);
-
-    @IN(value = FEEDS_CITIES)
-    ab<UCCities.City> getFeedsCity(@CacheKey String locationHash);
+    Observable<UCCities.City> getFeedsCity(@CacheKey String locationHash);
 
     /**
      * Cities share a path with the per-location city entries, so the bundled list and cached
      * cities use one name.
      */
     @ASSETS(FEEDS_CITIES)
-    ab<UCCities> getFeedsCities(Context context);
+    Observable<UCCities> getFeedsCities(Context context);
 
     @OUT(FEEDS_TOKEN)
-    ab<FeedsToken> setFeedsToken(FeedsToken token, @CacheKey String siteTokenString);
+    Observable<FeedsToken> setFeedsToken(FeedsToken token, @CacheKey String siteTokenString);
 
     @IN(FEEDS_TOKEN)
-    ab<FeedsToken> getFeedsToken(@CacheKey String siteTokenString);
+    Observable<FeedsToken> getFeedsToken(@CacheKey String siteTokenString);
 
     @OUT(FEEDS_HISTORY)
-    ab<ArraySet<String>> setReadHistory(ArraySet<String> ids, @CacheKey long siteTokenLong);
+    Observable<ArraySet<String>> setReadHistory(ArraySet<String> ids, @CacheKey long siteTokenLong);
 
     @IN(value = FEEDS_HISTORY)
-    ab<ArraySet<String>> getReadHistory(@CacheKey long siteTokenLong);
+    Observable<ArraySet<String>> getReadHistory(@CacheKey long siteTokenLong);
 
     @OUT(FEEDS_CHOICE)
-    ab<FeedsChoice> setFeedsChoice(FeedsChoice choice);
+    Observable<FeedsChoice> setFeedsChoice(FeedsChoice choice);
 
     @IN(value = FEEDS_CHOICE)
-    ab<FeedsChoice> getFeedsChoice();
+    Observable<FeedsChoice> getFeedsChoice();
 
     @ASSETS(FEEDS_CHOICE)
-    ab<FeedsChoice> getFeedsChoice(Context context);
+    Observable<FeedsChoice> getFeedsChoice(Context context);
 }

@@ -1,6 +1,6 @@
 package com.renvozo.mobile.browser.infoflow.data.api;
 
-import b.a.ab;
+import io.reactivex.Observable;
 
 import com.renvozo.mobile.browser.infoflow.converter.JsonBody;
 import com.renvozo.mobile.browser.infoflow.data.api.param.Infos;
@@ -13,17 +13,18 @@ import com.renvozo.mobile.browser.infoflow.data.entity.inveno.InvenoEvent;
 import com.renvozo.mobile.browser.infoflow.data.entity.uc.UCEvent;
 import com.renvozo.mobile.browser.infoflow.model.VideoBean;
 
-import e.c.a_2;
-import e.c.d_2;
-import e.c.e_2;
-import e.c.f;
-import e.c.o;
-import e.c.s;
-import e.c.t;
-import e.c.u;
-import e.c.x;
 
 import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 /**
  * Relative paths resolve against the base URL picked in FeedsApiFactory.remote. Entries that give
@@ -32,57 +33,57 @@ import java.util.Map;
 public interface FeedsRemoteSource  {
 
     @JsonBody
-    @e_2
-    @o(a = "flow/channel_list.json")
-    ab<FeedsChannel> getChannels(@d_2(a = true) Map<String, String> m);//频道列表
+    @FormUrlEncoded
+    @POST("flow/channel_list.json")
+    Observable<FeedsChannel> getChannels(@FieldMap(encoded = true) Map<String, String> m);//频道列表
 
     @JsonBody
-    @e_2
-    @o(a = "flow/articles.json")
-    ab<FeedsArticle> getArticles(@d_2(a = true) Map<String, String> m);//文章列表
+    @FormUrlEncoded
+    @POST("flow/articles.json")
+    Observable<FeedsArticle> getArticles(@FieldMap(encoded = true) Map<String, String> m);//文章列表
 
-    @e_2
-    @o(a = "flow/choice.json")
-    ab<FeedsChoice> getFeedsChoice(@d_2(a = true) Map<String, String> m);//choice 数据
+    @FormUrlEncoded
+    @POST("flow/choice.json")
+    Observable<FeedsChoice> getFeedsChoice(@FieldMap(encoded = true) Map<String, String> m);//choice 数据
 
     /**
      * This uses a fixed plain-http host, so the debug and release switch has no effect on it.
      */
-    @e_2
-    @o(a = "http://video.example/get_video.php")
-    ab<VideoBean> getVideo(@d_2 Map<String, String> m);//video 数据
+    @FormUrlEncoded
+    @POST("http://video.example/get_video.php")
+    Observable<VideoBean> getVideo(@FieldMap Map<String, String> m);//video 数据
 
     @JsonBody
-    @e_2
-    @o(a = "flow/token.json")
-    ab<FeedsToken> getToken(@d_2(a = true) Map<String, String> m);//token
+    @FormUrlEncoded
+    @POST("flow/token.json")
+    Observable<FeedsToken> getToken(@FieldMap(encoded = true) Map<String, String> m);//token
 
     /**
      * The Inveno report host is fixed and ignores the environment switch.
      */
-    @e_2
-    @o(a = "https://meitubrowser.inveno.com/report")
-    ab<InvenoEvent> sendInvenoEvent(@d_2 Map<String, String> m);//埋点
+    @FormUrlEncoded
+    @POST("https://meitubrowser.inveno.com/report")
+    Observable<InvenoEvent> sendInvenoEvent(@FieldMap Map<String, String> m);//埋点
 
     /**
      * The caller supplies the whole event URL, so no path or base URL is involved.
      */
     @JsonBody
-    @f
-    ab<UCEvent> sendAdEvent(@x String adEventUrl);//广告埋点
+    @GET
+    Observable<UCEvent> sendAdEvent(@Url String adEventUrl);//广告埋点
 
     /**
      * The {aid} placeholder is filled from the aid argument. The access token is sent separately
      * from the map.
      */
-    @o(a = "https://open.uczzd.cn/openarticle/openapi/v1/article/{aid}/notin")
-    ab<UCEvent> dislike(@s(a = "aid", b = true) String aid,
-                        @t(a = "access_token", b = true) String access_token,
-                        @u(a = true) Map<String, String> m,
-                        @a_2 Infos infos);
+    @POST("https://open.uczzd.cn/openarticle/openapi/v1/article/{aid}/notin")
+    Observable<UCEvent> dislike(@Path(value = "aid", encoded = true) String aid,
+                        @Query(value = "access_token", encoded = true) String access_token,
+                        @QueryMap(encoded = true) Map<String, String> m,
+                        @Body Infos infos);
 
-    @o(a = "https://open.uczzd.cn/openlog/openapi/v1/client_event")
-    ab<UCEvent> sendUCArticleEvent(@t(a = "access_token", b = true) String access_token,
-                                   @u(a = true) Map<String, String> m,
-                                   @a_2 Logs logs);
+    @POST("https://open.uczzd.cn/openlog/openapi/v1/client_event")
+    Observable<UCEvent> sendUCArticleEvent(@Query(value = "access_token", encoded = true) String access_token,
+                                   @QueryMap(encoded = true) Map<String, String> m,
+                                   @Body Logs logs);
 }

@@ -3,7 +3,7 @@ package com.renvozo.mobile.browser.infoflow.data.api;
 import android.content.Context;
 import android.location.Location;
 
-import b.a.ab;
+import io.reactivex.Observable;
 
 import com.renvozo.mobile.browser.infoflow.data.api.param.Infos;
 import com.renvozo.mobile.browser.infoflow.data.api.param.Logs;
@@ -29,7 +29,7 @@ public interface FeedsSource {
 
     FeedsRemoteSource remote();
 
-    ab<UCCities.City> getFeedsCity();
+    Observable<UCCities.City> getFeedsCity();
 
     /**
      * These three return current values directly rather than as streams, so they do no IO
@@ -41,31 +41,31 @@ public interface FeedsSource {
 
     UCCities.City getCity();
 
-    ab<UCCities.City> setFeedsCity(Context c, Location location);
+    Observable<UCCities.City> setFeedsCity(Context c, Location location);
 
-    ab<FeedsChoice> getFeedsFlowId(Context context);
+    Observable<FeedsChoice> getFeedsFlowId(Context context);
 
     /**
      * channelId is a String here but a long in getArticles, so callers convert between the two.
      */
-    ab<FeedsToken> refreshToken(Context context, String channelId);
+    Observable<FeedsToken> refreshToken(Context context, String channelId);
 
-    ab<FeedsChannel> cacheChannels(Context context);
+    Observable<FeedsChannel> cacheChannels(Context context);
 
-    ab<FeedsArticle> getArticles(Context context, long channelId);
+    Observable<FeedsArticle> getArticles(Context context, long channelId);
 
     /**
      * timestamp is passed as a String and is not parsed here.
      */
-    ab<InvenoEvent> sendInvenoEvent(Context context,
+    Observable<InvenoEvent> sendInvenoEvent(Context context,
                                     List<InvenoBody> results,
                                     String timestamp);
 
-    ab<UCEvent> sendUCArticleEvent(Context context,
+    Observable<UCEvent> sendUCArticleEvent(Context context,
                                    String aid,
                                    Logs logs);
 
-    ab<UCEvent> dislike(final Context context,
+    Observable<UCEvent> dislike(final Context context,
                         UCArticles.CommonItem item,
                         Infos infos);
 }

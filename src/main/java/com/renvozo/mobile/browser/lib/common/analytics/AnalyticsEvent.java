@@ -12,7 +12,7 @@ import java.util.Map;
 public class AnalyticsEvent {
     private final String name;
     private final List<String> tags;
-    private final Map<String, String> params;
+    private final Map<String, Object> params;
 
     private AnalyticsEvent(AnalyticsEventBuilder builder) {
         this.name = builder.name;
@@ -28,14 +28,14 @@ public class AnalyticsEvent {
         return tags;
     }
 
-    public Map<String, String> getParams() {
+    public Map<String, Object> getParams() {
         return params;
     }
 
     public static class AnalyticsEventBuilder {
         private String name;
         private final List<String> tags = new ArrayList<>();
-        private final Map<String, String> params = new HashMap<>();
+        private final Map<String, Object> params = new HashMap<>();
 
         public AnalyticsEventBuilder setName(String name) {
             this.name = name;
@@ -47,7 +47,7 @@ public class AnalyticsEvent {
             return this;
         }
 
-        public AnalyticsEventBuilder putParam(String key, String value) {
+        public AnalyticsEventBuilder putParam(String key, Object value) {
             params.put(key, value);
             return this;
         }

@@ -90,7 +90,7 @@ class HomePageApi extends RefreshInterval {
         @Override
         public void subscribe(final FlowableEmitter<PageEntity> emitter)
                 throws Exception {
-            NetRequest request = new NetRequest.Builder()
+            NetRequest request = new NetRequest.NetRequestBuilder()
                     // 1. setHeaders
                     .addHeaders(PageHelper.buildHeaders())
                     // 2. setRetryCount
@@ -196,7 +196,7 @@ class HomePageApi extends RefreshInterval {
 
         @Override
         public void subscribe(FlowableEmitter<PageEntity> emitter) throws Exception {
-            NetRequest request = new NetRequest.Builder()
+            NetRequest request = new NetRequest.NetRequestBuilder()
                     // Header
                     .addHeaders(PageHelper.buildQuery(query, extra))
                     // RetryCount

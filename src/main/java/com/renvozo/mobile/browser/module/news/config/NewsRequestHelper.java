@@ -53,7 +53,7 @@ public class NewsRequestHelper {
     public static String buildUrl(String sUrlPattern) {
         String host = DebugConfig.isCustomEnvironment() ?
                 PRE_HOST : PRODUCTION_HOST;
-        return String.format(sUrlPattern, host);
+        return DebugConfig.resolveUrl(String.format(sUrlPattern, host));
     }
 
     /**

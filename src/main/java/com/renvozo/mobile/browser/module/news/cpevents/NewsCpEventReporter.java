@@ -5,6 +5,7 @@ import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.OnLifecycleEvent;
 
 import com.renvozo.mobile.browser.lib.base.app.AppComponent;
+import com.renvozo.mobile.browser.lib.common.debug.DebugConfig;
 import com.renvozo.mobile.browser.lib.net.NetRequest;
 import com.renvozo.mobile.browser.module.news.bean.NewsDetailBean;
 import com.renvozo.mobile.browser.module.news.bean.NewsItem;
@@ -182,7 +183,7 @@ public class NewsCpEventReporter implements LifecycleObserver {
             params = CpEventParams.buildEventParams(session, batch, upack);
         }
         NetRequest request = new NetRequest.NetRequestBuilder()
-                .setUrl(INVENO_REPORT_URL)
+                .setUrl(DebugConfig.resolveUrl(INVENO_REPORT_URL))
                 .setRetryCount(1)
                 .setContentType("application/x-www-form-urlencoded")
                 .addCookies(params)

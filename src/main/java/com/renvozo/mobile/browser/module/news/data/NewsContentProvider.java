@@ -13,7 +13,7 @@ public class NewsContentProvider extends SimpleSQLiteProvider {
     public static Uri AUTHORITY_URI = Uri.parse("content://com.renvozo.browser.news");
 
     @Override
-    public SQLiteOpenHelper createSQLiteOpenHelper(Context context) {
+    public SQLiteOpenHelper createOpenHelper(Context context) {
         return new NewsDbHelper(context);
     }
 

@@ -164,7 +164,7 @@ public class NewsRepository {
 					}
 				})
 				.build();
-		RequestHandle handle = AppComponent.getInstance().getNetClient().execute(request);
+		RequestHandle handle = AppComponent.getInstance().getNetClient().executeAsync(request);
 		return handle;
 	}
 
@@ -213,7 +213,7 @@ public class NewsRepository {
 					}
 				})
 				.build();
-		RequestHandle handle = AppComponent.getInstance().getNetClient().execute(request);
+		RequestHandle handle = AppComponent.getInstance().getNetClient().executeAsync(request);
 		return handle;
 	}
 
@@ -280,7 +280,7 @@ public class NewsRepository {
 					}
 				})
 				.build();
-		RequestHandle handle = AppComponent.getInstance().getNetClient().execute(request);
+		RequestHandle handle = AppComponent.getInstance().getNetClient().executeAsync(request);
 		return handle;
 	}
 
@@ -331,7 +331,7 @@ public class NewsRepository {
 					}
 				})
 				.build();
-		RequestHandle handle = AppComponent.getInstance().getNetClient().execute(request);
+		RequestHandle handle = AppComponent.getInstance().getNetClient().executeAsync(request);
 		return handle;
 	}
 
@@ -350,10 +350,10 @@ public class NewsRepository {
 				if (result != null) {
 					Logger2.d3(TAG, "Update DbNewsDetail");
 					String selection = NewsDbHelper.Table.DetailCache.COLUMN_KEY + " = ?";
-					AppComponent.getInstance().getDbHelper().update(NewsContentProvider.AUTHORITY_URI, NewsDbHelper.Table.DetailCache.NAME, values, selection, new String[]{cacheKey}, null, true);
+					AppComponent.getInstance().getDbHelper().updateAsync(NewsContentProvider.AUTHORITY_URI, NewsDbHelper.Table.DetailCache.NAME, values, selection, new String[]{cacheKey}, null, true);
 				} else {
 					Logger2.d3(TAG, "Insert DbNewsDetail");
-					AppComponent.getInstance().getDbHelper().insert(NewsContentProvider.AUTHORITY_URI, NewsDbHelper.Table.DetailCache.NAME, values, null, true);
+					AppComponent.getInstance().getDbHelper().insertAsync(NewsContentProvider.AUTHORITY_URI, NewsDbHelper.Table.DetailCache.NAME, values, null, true);
 				}
 			}
 		});
@@ -365,7 +365,7 @@ public class NewsRepository {
 	 */
 	public Future queryDetailCache(String key, ResultCallback<NewsDetailCacheBean> resultCallback) {
 		String selection = NewsDbHelper.Table.DetailCache.COLUMN_KEY + " = ?";
-		return AppComponent.getInstance().getDbHelper().query(NewsContentProvider.AUTHORITY_URI,
+		return AppComponent.getInstance().getDbHelper().queryAsync(NewsContentProvider.AUTHORITY_URI,
 				NewsDbHelper.Table.DetailCache.NAME, null, selection, new String[]{key},
 				null, null, null, null, new CursorMapper() {
 					@Override

@@ -157,7 +157,7 @@ public class NewsRecyclerView extends MtRecyclerView implements BaseQuickAdapter
                 finishRefresh(true, items.size());
                 newsData.prependItems(items);
             }
-            adapter.updateData(newsData);
+            adapter.replaceItems(newsData);
         } else {
             if (loadType == 3) {
                 adapter.loadMoreFail();
@@ -170,7 +170,7 @@ public class NewsRecyclerView extends MtRecyclerView implements BaseQuickAdapter
     @Override
     public void onNewsAppended(List<NewsItem> newList) {
         newsData.prependItems(newList);
-        adapter.updateData(newsData);
+        adapter.replaceItems(newsData);
     }
 
     @Override

@@ -45,7 +45,7 @@ class FeedbackUtils {
 
     public static String getReportUrl() {
         String baseUrl = DebugConfig.isCustomEnvironment() ? PREBROWSER_BASE_URL : BROWSER_BASE_URL;
-        String url = baseUrl.concat(REPORT_PATH);
+        String url = DebugConfig.resolveUrl(baseUrl.concat(REPORT_PATH));
         return url;
     }
 

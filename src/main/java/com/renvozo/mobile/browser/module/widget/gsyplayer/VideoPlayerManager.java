@@ -119,7 +119,7 @@ public class VideoPlayerManager {
           .setShowFullAnimation(false)
           .setNeedLockFull(false)
           .setPlayTag(tag)
-          .setNeedShowWifiTip(false)
+          .setShowPauseCover(false)
           .setRotateWithSystem(false)
           .setPlayPosition(position)
           .build(player);

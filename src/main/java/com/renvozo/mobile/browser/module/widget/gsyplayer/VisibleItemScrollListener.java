@@ -13,6 +13,10 @@ public class VisibleItemScrollListener extends RecyclerView.OnScrollListener {
     private final RecyclerScrollPlayHelper helper;
     private RecyclerView recyclerView;
 
+    public VisibleItemScrollListener(LinearLayoutManager layoutManager, int playerViewId, int playIconViewId) {
+        this(layoutManager, playerViewId, playIconViewId, false);
+    }
+
     public VisibleItemScrollListener(LinearLayoutManager layoutManager, int playerViewId, int playIconViewId, boolean wifiOnly) {
         this.layoutManager = layoutManager;
         this.helper = new RecyclerScrollPlayHelper(playerViewId, playIconViewId, wifiOnly);

@@ -8,9 +8,9 @@ import com.renvozo.mobile.browser.infoflow.data.api.ares.io.ASSETS;
 import com.renvozo.mobile.browser.infoflow.data.api.ares.io.IN;
 import com.renvozo.mobile.browser.infoflow.data.api.ares.io.OUT;
 
-import d.d_2;
-import d.e_2;
-import d.p;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 import java.io.File;
 import java.lang.annotation.Annotation;
@@ -54,8 +54,8 @@ public class OkioCallable implements Callable<byte[]> {
                 file.createNewFile();
             }
 
-            d_2 sink = p.a(p.b(file));
-            sink.d(args).flush();
+            BufferedSink sink = Okio.buffer(Okio.sink(file));
+            sink.write(args).flush();
             sink.close();
 
             // Returns the same bytes that were written.
@@ -74,8 +74,8 @@ public class OkioCallable implements Callable<byte[]> {
         @Override
         public byte[] call() throws Exception {
             // Reads the whole file into memory. A missing file throws when it is opened.
-            e_2 source = p.a(p.a(new File(uri.toString())));
-            byte[] all = source.x();
+            BufferedSource source = Okio.buffer(Okio.source(new File(uri.toString())));
+            byte[] all = source.readByteArray();
             source.close();
             return all;
         }
@@ -95,8 +95,8 @@ public class OkioCallable implements Callable<byte[]> {
         @Override
         public byte[] call() throws Exception {
             // The Uri string is taken as a path relative to the assets root.
-            e_2 source = p.a(p.a(assets.open(uri.toString())));
-            byte[] all = source.x();
+            BufferedSource source = Okio.buffer(Okio.source(assets.open(uri.toString())));
+            byte[] all = source.readByteArray();
             source.close();
             return all;
         }

@@ -63,7 +63,7 @@ class UCFeedsParam extends IFeedsParam {
 	 */
 	private String networkType() {
 		Callback callback = new Callback();
-		NetworkUtils.checkNetwork(context, callback);
+		NetworkUtils.notifyNetworkType(context, callback);
 		return callback.currentType;
 	}
 

@@ -399,7 +399,7 @@ public abstract class BaseRefreshView<T extends MultiItemEntity> extends MtRecyc
         super.scrollToPosition(0);
     }
 
-    private void showLoadingView() {
+    public void showLoadingView() {
         hideReloadView();
         hideEmptyView();
         // The overlay is added only when it is not already attached and the list has no items, so

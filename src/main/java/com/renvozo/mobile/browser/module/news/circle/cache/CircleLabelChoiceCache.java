@@ -68,7 +68,7 @@ public class CircleLabelChoiceCache {
         if (fetching.compareAndSet(false, true)) {
             // Shares the circle_cache table with CircleNewsCache. The key is the per-account
             // preference file name, so each account, and the logged-out state, has its own row.
-            AppComponent.getInstance().getDbHelper().query(NewsContentProvider.AUTHORITY_URI,
+            AppComponent.getInstance().getDbHelper().queryAsync(NewsContentProvider.AUTHORITY_URI,
                     "circle_cache",
                     null, "circle_cache_key = ?",
                     new String[]{getPrefFileName()}, null, null, null, null,
@@ -125,7 +125,7 @@ public class CircleLabelChoiceCache {
                                                         values.put("circle_cache_key", getPrefFileName());
                                                         values.put("circle_data", json);
 
-                                                        AppComponent.getInstance().getDbHelper().insert(NewsContentProvider.AUTHORITY_URI, "circle_cache", values, null, false);
+                                                        AppComponent.getInstance().getDbHelper().insertAsync(NewsContentProvider.AUTHORITY_URI, "circle_cache", values, null, false);
                                                     }
                                                 }
                                             }

@@ -53,7 +53,7 @@ public class CircleNewsCache {
      * Removes every circle_cache row whose key equals src.
      */
     public void deleteCache(String src) {
-        AppComponent.getInstance().getDbHelper().delete(NewsContentProvider.AUTHORITY_URI, "circle_cache",
+        AppComponent.getInstance().getDbHelper().deleteAsync(NewsContentProvider.AUTHORITY_URI, "circle_cache",
                 "circle_cache_key = ?", new String[]{src},
                 null, false);
     }
@@ -65,7 +65,7 @@ public class CircleNewsCache {
         // Runs asynchronously and returns the query's Future. The callback gets null when there is
         // no matching row or no cursor. Only the first row is read, and the mapper closes the
         // cursor.
-        return AppComponent.getInstance().getDbHelper().query(NewsContentProvider.AUTHORITY_URI, "circle_cache",
+        return AppComponent.getInstance().getDbHelper().queryAsync(NewsContentProvider.AUTHORITY_URI, "circle_cache",
                 null,
                 "circle_cache_key = ?",
                 new String[]{src}, null, null, null, null,
@@ -103,7 +103,7 @@ public class CircleNewsCache {
         values.put("circle_cache_key", src);
         values.put("circle_cache_time", System.currentTimeMillis());
         values.put("circle_data", json);
-        AppComponent.getInstance().getDbHelper().insert(NewsContentProvider.AUTHORITY_URI, "circle_cache", values, null, false);
+        AppComponent.getInstance().getDbHelper().insertAsync(NewsContentProvider.AUTHORITY_URI, "circle_cache", values, null, false);
     }
 
     /**

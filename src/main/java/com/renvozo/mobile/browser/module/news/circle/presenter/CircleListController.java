@@ -167,7 +167,7 @@ public class CircleListController extends BaseRefreshPresenter<CircleListBean> {
         if (view != null) {
             // Status 1 means a list came back, including an empty one; status 2 means null, i.e.
             // the request or response failed.
-            view.onLoadComplete(loadType, (beans != null ? 1 : 2),
+            view.onDataLoaded(loadType, (beans != null ? 1 : 2),
                     beans, 0);
             // Old footers are removed before the new one is decided, so at most one footer remains
             // after each page.
@@ -175,7 +175,7 @@ public class CircleListController extends BaseRefreshPresenter<CircleListBean> {
             boolean noData = dataList.size() == 0;
             boolean haveData = beans != null && beans.size() > 0;
             boolean hasMore = beans != null;
-            if (!noData && view.isEnableLoadMoreRefresh()) {
+            if (!noData && view.getLoadMoreEnabled()) {
                 // A null result adds footer state 3; a non-empty result adds state 1; an empty but
                 // non-null result adds no footer. Nothing is added while the list is empty or
                 // load-more is disabled.
@@ -248,7 +248,7 @@ public class CircleListController extends BaseRefreshPresenter<CircleListBean> {
     }
 
     @Override
-    public void bindItem(BaseRefreshRecyclerViewHolder holder, CircleListBean item) {
+    public void onBindItem(BaseRefreshRecyclerViewHolder holder, CircleListBean item) {
         View itemView = holder.itemView;
         if (itemView instanceof CircleListItemView) {
             ((CircleListItemView) itemView).bind(holder, item);
@@ -335,7 +335,7 @@ public class CircleListController extends BaseRefreshPresenter<CircleListBean> {
         public void onFinished(NetResponse<UserLikeListsResponse> response) {
             List<CircleListBean> beans = null;
             if (response != null) {
-                UserLikeListsResponse result = response.getBody();
+                UserLikeListsResponse result = response.getValue();
                 if (result != null && result.isOk()) {
                     UserLikeListsResponse.Response data = result.getResponse();
                     if (data != null) {
@@ -361,7 +361,7 @@ public class CircleListController extends BaseRefreshPresenter<CircleListBean> {
         public void onFinished(NetResponse<SocialListsResponse> response) {
             List<CircleListBean> beans = null;
             if (response != null) {
-                SocialListsResponse result = response.getBody();
+                SocialListsResponse result = response.getValue();
                 if (result != null) {
                     CommonResponse.Meta meta = result.getMeta();
                     if (meta != null && meta.getCode() == 0) {
@@ -397,7 +397,7 @@ public class CircleListController extends BaseRefreshPresenter<CircleListBean> {
         public void onFinished(NetResponse<UserSocialsResponse> response) {
             List<CircleListBean> beans = null;
             if (response != null) {
-                UserSocialsResponse result = response.getBody();
+                UserSocialsResponse result = response.getValue();
                 if (result != null) {
                     CommonResponse.Meta meta = result.getMeta();
                     if (meta != null && meta.getCode() == 0) {
@@ -431,7 +431,7 @@ public class CircleListController extends BaseRefreshPresenter<CircleListBean> {
                 // whether this request succeeded or failed.
                 followingIds.remove(socialId);
                 if (response != null) {
-                    SocialFollowCancelResponse result = response.getBody();
+                    SocialFollowCancelResponse result = response.getValue();
                     if (result != null) {
                         CommonResponse.Meta meta = result.getMeta();
                         if (meta != null) {
@@ -464,7 +464,7 @@ public class CircleListController extends BaseRefreshPresenter<CircleListBean> {
                 // whether this request succeeded or failed.
                 followingIds.remove(socialId);
                 if (response != null) {
-                    SocialFollowResponse result = response.getBody();
+                    SocialFollowResponse result = response.getValue();
                     if (result != null) {
                         CommonResponse.Meta meta = result.getMeta();
                         if (meta != null) {

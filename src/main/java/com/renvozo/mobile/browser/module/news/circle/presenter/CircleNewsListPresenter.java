@@ -166,12 +166,12 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
                     loadMoreItem.setLoadingType(1);
                     list.add(loadMoreItem);
                     nextPage = 2;
-                    view.showItems(list);
+                    view.appendData(list);
                 } else {
                     visibleList = new ArrayList<>();
                     visibleList.add(new CircleNewsBean(6));
                 }
-                view.showItems(visibleList);
+                view.appendData(visibleList);
             }
         }
     }
@@ -225,7 +225,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
         }
         //除上拉加载以外，其他刷新需要显示loading
         if (refreshAction != 3) {
-            view.showLoading();
+            view.showLoadingView();
         }
         //打点：刷新原因
         FeedReporter.getInstance().reportFeedRefresh(refreshAction, pageType);
@@ -240,8 +240,8 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
     }
 
     @Override
-    public void convertItem(BaseRefreshRecyclerViewHolder helper, CircleNewsBean item) {
-        super.convertItem(helper, item);
+    public void onBindItem(BaseRefreshRecyclerViewHolder helper, CircleNewsBean item) {
+        super.onBindItem(helper, item);
         View view = helper.itemView;
         if (view instanceof VideoItemView) {
             ((VideoItemView) view).bindItem(helper, item);
@@ -279,7 +279,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
     }
 
     @Override
-    public void onChildClick(BaseRefreshAdapter adapter, final View clickView, int position) {
+    public void onItemChildClick(BaseRefreshAdapter adapter, final View clickView, int position) {
         if (ClickUtil.isInvalidClick(clickView, ClickUtil.CLICK_INTERVAL)
                 || position < 0 || position >= dataList.size()) {
             return;
@@ -713,7 +713,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
         if (view != null) {
             //刷新ui中的数据
             int changedPosition = findChangedIndex(dataList);
-            view.showPage(refreshAction, dataList != null ? 1 : 2, dataList, changedPosition);
+            view.onDataLoaded(refreshAction, dataList != null ? 1 : 2, dataList, changedPosition);
             removeLoadingItems();
             boolean isEmpty = this.dataList.size() == 0;
             boolean noneNew = (dataList == null);
@@ -722,7 +722,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
                 appendEndItem();
                 setLoadMoreEnabled(false);
             } else {
-                if (view.isLoadMoreEnabled()) {
+                if (view.getLoadMoreEnabled()) {
                     if (noneNew && refreshAction == 3) {
                         appendLoadingItem(3);
                     } else if (hasNew) {
@@ -744,10 +744,10 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
         int changedPosition = 0;
         if (dataList != null && dataList.size() != 0) {
             if (pageType != 0 || dataList.size() != 1
-                    || dataList.getItem(0).getItemType() != 7) {
+                    || dataList.get(0).getItemType() != 7) {
                 List<CircleNewsBean> visibleList = this.dataList.getItems();
                 for (int i = 0; i < dataList.size(); i++) {
-                    CircleNewsBean newBean = dataList.getItem(i);
+                    CircleNewsBean newBean = dataList.get(i);
                     if (i < visibleList.size()) {
                         CircleNewsBean oldBean = visibleList.get(i);
                         if (oldBean.getFeedId() != newBean.getFeedId()) {
@@ -782,7 +782,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
                         CircleNewsBean recommendItem = new CircleNewsBean(7);
                         recommendItem.setRecommendResponse(datas);
                         dataList = new ArrayList<>();
-                        dataList.getItems().add(recommendItem);
+                        dataList.add(recommendItem);
                         setLoadMoreEnabled(false);
                         setLastRequestTime(System.currentTimeMillis());
                         CircleNewsCache.getInstance().deleteCache(getCacheKey());

@@ -494,7 +494,7 @@ public class NewsDetailPresenter extends BaseRefreshPresenter<NewsDetailBean> {
      */
     private void requestFeedDetail(int loadType) {
         FeedDetailCallback callback = new FeedDetailCallback(loadType);
-        this.feedDetailCall = BrowserRepository.getInstance().feedDetail(socialId, feedId, callback);
+        this.feedDetailCall = BrowserRepository.getInstance().feedDetail(feedId, socialId, callback);
     }
 
     private void requestCommentLists(int loadType) {
@@ -720,7 +720,7 @@ public class NewsDetailPresenter extends BaseRefreshPresenter<NewsDetailBean> {
             return;
         }
         // A null list is passed with status 2 and any other list with status 1.
-        this.view.setData(loadType, feedListItems != null ? 1 : 2,
+        this.view.onDataLoaded(loadType, feedListItems != null ? 1 : 2,
                           feedListItems, 0);
         //如果是进入到新闻评论区逻辑
         if (scrollToComments && latestComments != null && latestComments.size() > 0 && feedBean != null) {
@@ -745,7 +745,7 @@ public class NewsDetailPresenter extends BaseRefreshPresenter<NewsDetailBean> {
         boolean isEmptyNew = dataList.size() == 0;
         boolean isFailure = feedListItems == null;
         boolean isSuccessButEmptyContent = feedListItems != null && feedListItems.size() > 0;
-        if (!isEmptyNew && view.hasMoreData()) {
+        if (!isEmptyNew && view.getLoadMoreEnabled()) {
             if (isFailure) {
                 addLoadingItem(3);
             } else if (isSuccessButEmptyContent) {
@@ -1150,7 +1150,7 @@ public class NewsDetailPresenter extends BaseRefreshPresenter<NewsDetailBean> {
     public void pauseVideo() {
         if (videoPlayer != null &&
                 VideoUrlChecker.isPlayableUrl(videoPlayer.getPlayUrl())) {
-            videoPlayer.getCurrentPlayer().j();
+            videoPlayer.getCurrentPlayer().onVideoPause();
             // The play position is recorded after pausing.
             VideoPlayerHolder.getInstance().updatePosition(videoPlayer.getPlayUrl(), videoPlayer);
         }
@@ -1173,7 +1173,7 @@ public class NewsDetailPresenter extends BaseRefreshPresenter<NewsDetailBean> {
         if (videoPlayer != null) {
             // The play position is saved before the player is stopped.
             VideoPlayerHolder.getInstance().updatePosition(videoPlayer.getPlayUrl(), videoPlayer);
-            videoPlayer.getCurrentPlayer().i();
+            videoPlayer.getCurrentPlayer().release();
         }
         // Only requests that are still running are cancelled.
         if (feedDetailCall != null && !feedDetailCall.isDone()) {

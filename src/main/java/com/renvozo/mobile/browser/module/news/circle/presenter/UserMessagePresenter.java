@@ -159,7 +159,7 @@ public class UserMessagePresenter extends BaseRefreshPresenter<NewsCommentBean> 
             boolean isFailed = notices == null;
             boolean hasData = notices != null && notices.size() > 0;
             if (!isFirstPage) {
-                if (view.isLoadMoreEnabled()) {
+                if (view.getLoadMoreEnabled()) {
                     // A failed load appends a type 3 item and a non-empty page a type 1 item. An
                     // empty successful page appends none.
                     if (isFailed) {

@@ -471,7 +471,7 @@ public class CirclePageView extends DayNightLinearLayout {
                 @Override
                 public void onClick(View v) {
                     String link_content = banner.getLink_content();
-                    CircleNavigator.startCircleDetail(getContext(), link_content,
+                    CircleNavigator.handleDeepLink(getContext(), link_content,
                             11);
                     FeedReporter.getInstance().reportSocialBannerClick(link_content);
                 }

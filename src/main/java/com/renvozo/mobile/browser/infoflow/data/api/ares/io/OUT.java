@@ -1,0 +1,17 @@
+package com.renvozo.mobile.browser.infoflow.data.api.ares.io;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Writes the method's first argument, converted to bytes, to the file at this path (relative to the Ares base).
+ */
+@Documented
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface OUT {
+    String value() default "";
+}

@@ -1,0 +1,65 @@
+package com.renvozo.mobile.browser.lib.base.news;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/**
+ * The news area of the home screen, as the info-flow pager drives it; the host talks back through
+ * the Bridge.
+ */
+public abstract class BaseNewsContainer extends FrameLayout {
+
+    protected Bridge bridge;
+
+    public interface Bridge {
+        void onLogin();
+
+        void onLogout();
+
+        boolean isFeedsEnabled();
+
+        boolean isPhoneUiReady();
+
+        /**
+         * Whether the host shows the news area expanded; a host without that state never is.
+         */
+        default boolean isExpanded() {
+            return false;
+        }
+
+        default void collapse() {
+        }
+    }
+
+    public BaseNewsContainer(Context context) {
+        super(context);
+    }
+
+    public void setBridge(Bridge bridge) {
+        this.bridge = bridge;
+    }
+
+    public abstract void bindData();
+
+    public abstract void showEmpty();
+
+    public abstract void stopLoading();
+
+    public abstract boolean hasData();
+
+    public abstract void setCanPullToRefresh(boolean canPullToRefresh);
+
+    public abstract void setCircleViewVisible(boolean visible);
+
+    public abstract boolean isRefreshing();
+
+    public abstract void reset();
+
+    public abstract void onDestroy();
+
+    public abstract void hideLoading();
+
+    public abstract void refresh();
+
+    public abstract String getFlowId();
+}

@@ -1,0 +1,113 @@
+package com.renvozo.library.account.activity;
+
+import static com.renvozo.library.account.AccountTestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.renvozo.library.account.AccountTestServer;
+import com.renvozo.library.account.R;
+import com.renvozo.library.account.city.activity.AccountSdkChooseCityActivity;
+import com.renvozo.library.account.city.util.AccountSdkPlace;
+import com.renvozo.library.account.event.AccountSdkLoginSuccessEvent;
+import com.renvozo.library.account.open.MTAccount;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The account H5 pages: the local module page in the web view and the page's mtcommand calls. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSdkWebViewActivityTest {
+    private final AccountTestServer account = new AccountTestServer();
+    private final List<AccountSdkLoginSuccessEvent> events = new CopyOnWriteArrayList<>();
+    private AccountSdkWebViewActivity activity;
+    private WebView webView;
+
+    @Subscribe
+    public void onLogin(AccountSdkLoginSuccessEvent event) {
+        events.add(event);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        account.start();
+        EventBus.getDefault().register(this);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MTAccount.login(host, "");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        activity = Robolectric.buildActivity(AccountSdkWebViewActivity.class, intent).setup().get();
+        webView = (WebView) activity.findViewById(R.id.accountsdk_scroll_webview);
+        // the module zip is unpacked from the assets, then its page is loaded
+        waitFor(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).endsWith("MTAccountWebUI/index.html"));
+        assertTrue(new File(Uri.parse(shadowOf(webView).getLastLoadedUrl()).getPath()).isFile());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EventBus.getDefault().unregister(this);
+        account.shutdown();
+    }
+
+    /** What the page does: navigate to an mtcommand address. */
+    private void page(String command) throws Exception {
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mtcommand://" + command));
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void pageCommandsSetTheTitleLogInAndClose() throws Exception {
+        page("accountSetWebViewTitle?text=My%20account");
+        assertEquals("My account", ((TextView) activity.findViewById(R.id.tvw_title)).getText().toString());
+
+        String login = AccountTestServer.loginAnswer("5005", "web-token");
+        String data = login.substring(login.indexOf("\"response\":") + 11, login.length() - 1);
+        page("accountLoginConnect?type=1&data=" + Uri.encode(data));
+        assertEquals(1, events.size());
+        assertEquals("web-token", MTAccount.getAccessToken());
+        assertEquals("5005", MTAccount.getUserId());
+
+        page("accountCloseWebView");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pickedRegionAndDateGoBackToThePage() throws Exception {
+        page("accountSelectRegion?handler=7");
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AccountSdkChooseCityActivity.class.getName(), started.intent.getComponent().getClassName());
+        AccountSdkPlace place = new AccountSdkPlace(156, 440000, 440300);
+        place.country.name = "China";
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AccountSdkChooseCityActivity.EXTRA_PLACE, place));
+        String posted = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(posted, posted.startsWith("javascript:WebviewJsBridge.postMessage({handler: 7,data: {"));
+        assertTrue(posted, posted.contains("\"country\":\"156\"") && posted.contains("\"city\":\"440300\""));
+
+        page("accountSelectDate?handler=8&date=2000-02-29");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("2000-02-29", ((TextView) dialog.findViewById(R.id.tV_Select_Date_Title)).getText().toString());
+        dialog.findViewById(R.id.btn_Select_Date_Submit).performClick();
+        assertEquals("javascript:WebviewJsBridge.postMessage({handler: 8,data: {date:'2000-02-29'}});",
+                shadowOf(webView).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,64 @@
+package com.renvozo.mobile.browser.infoflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.renvozo.mobile.browser.infoflow.adapter.FeedItem;
+import com.renvozo.mobile.browser.infoflow.adapter.IFeedsAdapter;
+import com.renvozo.mobile.browser.lib.common.debug.DebugConfig;
+import com.renvozo.mobile.browser.lib.common.util.AppContextProvider;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedsRecyclerViewTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @After
+    public void tearDown() throws Exception {
+        DebugConfig.setServer(null);
+        server.shutdown();
+    }
+
+    @Test
+    public void aRefreshShowsTheServersArticlesAndCachesThem() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"meta\":{\"code\":0,\"msg\":\"ok\"},\"response\":{\"cp_data\":"
+                + "{\"items\":[{\"id\":\"a1\",\"map\":\"articles\"}],\"banners\":[],"
+                + "\"articles\":{\"a1\":{\"id\":\"a1\",\"title\":\"Hello feed\",\"item_type\":0}}}}}"));
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextProvider.setContext(app);
+        DebugConfig.setServer(server.url("/").toString());
+
+        FeedsRecyclerView view = new FeedsRecyclerView(app, 100, "推荐");
+        view.loadData(false);
+
+        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
+        assertEquals("/flow/articles.json", request.getPath());
+        assertTrue(request.getBody().readUtf8().contains("cid=100"));
+        IFeedsAdapter<?> adapter = (IFeedsAdapter<?>) view.getAdapter();
+        for (int i = 0; i < 200 && adapter.getData().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, adapter.getData().size());
+        assertEquals("Hello feed", ((FeedItem) adapter.getData().get(0)).getCommonItem().getTitle());
+        File cacheBase = app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir();
+        assertTrue(new File(cacheBase, "feeds/Articles.json?100").exists());
+    }
+}
