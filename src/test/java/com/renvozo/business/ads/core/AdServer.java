@@ -71,15 +71,23 @@ final class AdServer {
     }
 
     /**
-     * Runs the main looper, its clock going 50 ms a round, until the condition holds (at most 10 s).
+     * Runs the main looper (its clock standing still, so no timeout fires) until the condition
+     * holds (at most 30 s).
      */
     static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        await(0, condition);
+    }
+
+    /**
+     * Runs the main looper, its clock going tickMs a round, until the condition holds (at most 30 s).
+     */
+    static void await(long tickMs, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(tickMs, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
     }

@@ -34,7 +34,7 @@ public class MtbBaseLayoutTest {
 
         layout.setAdConfigId("home_banner");
         layout.refresh();
-        AdServer.await(new Callable<Boolean>() {
+        AdServer.await(16, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return hasText(layout, "Banner text");

@@ -97,7 +97,7 @@ public class StartupAdClientTest {
         });
         // The count-down starts on its first frame, which Robolectric does not draw by itself.
         page.findViewById(R.id.mtb_count_down_view).draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-        AdServer.await(new Callable<Boolean>() {
+        AdServer.await(100, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return page.isFinishing();
@@ -111,14 +111,14 @@ public class StartupAdClientTest {
     public void splashWithoutAnAdHandsTheAppBack() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
         final List<String> events = start(activity);
-        AdServer.await(new Callable<Boolean>() {
+        awaitHits("/lua/advertv3/getload.json", 1);
+        AdServer.await(100, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !events.isEmpty();
             }
         });
         assertEquals("[resume]", events.toString());
-        assertTrue(AdServer.hits("/lua/advertv3/getload.json") >= 1);
     }
 
     /**

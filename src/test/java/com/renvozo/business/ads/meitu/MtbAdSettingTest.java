@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.renvozo.business.ads.analytics.StatisticsImpl;
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.meitu.ui.widget.titlebar.TitleBarFactory;
 
@@ -19,13 +20,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import okhttp3.mockwebserver.MockWebServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MtbAdSettingTest {
 
     /** The colours and icons given to the SDK's set-up reach the title bar of its ad pages. */
     @Test
-    public void configuredTitleBarLookReachesTheAdPages() {
+    public void configuredTitleBarLookReachesTheAdPages() throws Exception {
+        MockWebServer reportServer = new MockWebServer();
+        reportServer.start();
         GlobalAdConfig.setApplication(RuntimeEnvironment.getApplication());
+        StatisticsImpl.getInstance().init2(RuntimeEnvironment.getApplication(), "key", "pw", "", "chan", "3.6.5",
+                reportServer.url("/").toString(), true, false);
         MtbAdSetting.getInstance().init(new MtbAdSetting.Config.Builder()
                 .withTextColor(0xFF112233)
                 .withBackgroundColor(0xFF445566)
@@ -43,5 +50,6 @@ public class MtbAdSettingTest {
                 ((ImageButton) page.findViewById(R.id.btn_back)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.mtb_icon_sound_on2x, Shadows.shadowOf(
                 ((ImageButton) page.findViewById(R.id.btn_close)).getDrawable()).getCreatedFromResId());
+        reportServer.shutdown();
     }
 }

@@ -40,7 +40,9 @@ public class BrowserSettingsActivityTest {
     public void feedbackIsCheckedThenPostedAndClosesTheScreen() throws Exception {
         MockWebServer server = ModuleTestEnv.start();
         server.enqueue(new MockResponse().setBody("{\"meta\":{\"code\":0}}"));
-        final Activity activity = Robolectric.buildActivity(BrowserSettingsActivity.class, settings(1, "Feedback")).setup().get();
+        // The screen closes after sending only while it has window focus, as a shown screen does.
+        final Activity activity = Robolectric.buildActivity(BrowserSettingsActivity.class, settings(1, "Feedback"))
+                .setup().windowFocusChanged(true).get();
         assertEquals("Feedback", ((TextView) activity.findViewById(R.id.tv_title_bar_title)).getText().toString());
 
         activity.findViewById(R.id.btn_send).performClick();
