@@ -3,12 +3,16 @@ package com.android.browser;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.renvozo.library.analytics.AnalyticsAgent;
 import com.renvozo.library.analytics.AnalyticsClient;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.mobile.browser.lib.base.app.AppComponent;
+import com.renvozo.mobile.browser.lib.base.bridge.Launcher;
 import com.renvozo.mobile.browser.lib.common.db.ContentDbManager;
 import com.renvozo.mobile.browser.lib.common.util.AppContextProvider;
 import com.renvozo.mobile.browser.lib.download.consumer.DownloadManager;
@@ -56,6 +60,8 @@ public class Browser extends BaseApplication {
             }
         });
         AppComponent.getInstance().init();
+        AppComponent.getInstance().setLauncher(new PageLauncher());
+        BrowserSettings.getInstance().applySavedNightMode();
         ImageManager.getInstance().init(this, new ImageConfig.ImageConfigBuilder().build());
         DownloadManager.getInstance().init(this);
         WebViewInitializer.initialize(this);
@@ -70,6 +76,18 @@ public class Browser extends BaseApplication {
     /** Whether a browser window is open (then no splash ad is shown). */
     public boolean hasBrowserActivity() {
         return browserActivities > 0;
+    }
+
+    /** Opens a page the news feed hands on (an app's download page) in the browser window. */
+    static class PageLauncher implements Launcher {
+        @Override
+        public void openDetail(Activity activity, String newsId, String url, String mdcUrl, String title,
+                               String articleType, boolean isAd, long lastReadTime, boolean toComment) {
+            if (activity == null || TextUtils.isEmpty(url)) {
+                return;
+            }
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url), activity, BrowserActivity.class));
+        }
     }
 
     private class BrowserActivityCounter implements ActivityLifecycleCallbacks {

@@ -9,13 +9,14 @@ import com.renvozo.mobile.browser.lib.common.util.AppContextProvider;
 import com.renvozo.mobile.browser.module.widget.daynight.DayNightManager;
 
 /**
- * The browser's own settings: night mode (kept by DayNightManager), the push switch (on unless
+ * The browser's own settings: night mode (DayNightManager, kept across starts), the push switch (on unless
  * turned off in the preferences), the ad filter and the search engine.
  */
 public class BrowserSettings {
 
     static final String PREFS_NAME = "browser_settings";
     static final String KEY_PUSH_ENABLED = "push_enabled";
+    static final String KEY_NIGHT_MODE = "night_mode";
 
     private static final BrowserSettings INSTANCE = new BrowserSettings();
 
@@ -36,6 +37,17 @@ public class BrowserSettings {
 
     public boolean isNightMode() {
         return DayNightManager.getInstance().isNightMode();
+    }
+
+    /** Switches night mode and keeps the choice for the next start. */
+    public void setNightMode(boolean nightMode) {
+        DayNightManager.getInstance().setNightMode(nightMode);
+        prefs().edit().putBoolean(KEY_NIGHT_MODE, nightMode).apply();
+    }
+
+    /** At start: night mode as the user left it. */
+    void applySavedNightMode() {
+        DayNightManager.getInstance().setNightMode(prefs().getBoolean(KEY_NIGHT_MODE, false));
     }
 
     public boolean isPushEnabled() {

@@ -17,11 +17,9 @@ import com.renvozo.mobile.browser.MeituAddBookmarkPage;
 import com.renvozo.mobile.browser.MeituComboViewActivity;
 import com.renvozo.mobile.browser.MeituPhoneUi;
 import com.renvozo.mobile.browser.ThemeManager;
-import com.renvozo.mobile.browser.lib.common.util.NetUtil;
 import com.renvozo.mobile.browser.lib.download.consumer.DownloadManager;
 import com.renvozo.mobile.browser.module.account.AccountManager;
 import com.renvozo.mobile.browser.module.settings.BrowserSettingsActivity;
-import com.renvozo.mobile.browser.module.widget.daynight.DayNightManager;
 
 import java.util.List;
 
@@ -305,7 +303,7 @@ public class Controller implements UiController, BrowserHost, BrowserController 
     /** The menu's day/night switch. */
     @Override
     public void resetMenu() {
-        DayNightManager.getInstance().setNightMode(!DayNightManager.getInstance().isNightMode());
+        BrowserSettings.getInstance().setNightMode(!BrowserSettings.getInstance().isNightMode());
         ui.applyNightMode();
     }
 
@@ -366,15 +364,5 @@ public class Controller implements UiController, BrowserHost, BrowserController 
     @Override
     public Context getContext() {
         return activity;
-    }
-
-    @Override
-    public NetworkState getNetworkState() {
-        return new NetworkState() {
-            @Override
-            public boolean isConnected() {
-                return NetUtil.isNetworkConnected(activity);
-            }
-        };
     }
 }

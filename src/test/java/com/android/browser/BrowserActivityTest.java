@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.renvozo.browser.R;
 import com.renvozo.mobile.browser.MeituAddBookmarkPage;
+import com.renvozo.mobile.browser.ThemeManager;
 import com.renvozo.mobile.browser.lib.download.consumer.ui.DownloadActivity;
+import com.renvozo.mobile.browser.module.widget.daynight.DayNightManager;
 import com.renvozo.mobile.browser.splash.SplashAdvertisingActivity;
 
 import org.junit.Before;
@@ -70,6 +72,12 @@ public class BrowserActivityTest {
         // the links come from the bundled header/navigation.json while the server is unreachable
         assertEquals("百度", ((TextView) activity.findViewById(R.id.tv_banner_array1)).getText().toString());
 
+        // the bottom bar's badge dot follows the unread count of badge type 1
+        ThemeManager.getInstance().setBadgeCount(1, 3);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_tips).getVisibility());
+        ThemeManager.getInstance().setBadgeCount(1, 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_tips).getVisibility());
+
         activity.getController().loadUrlOrSearch("robolectric browser", true);
         BrowserTab tab = activity.getController().getCurrentTab();
         assertFalse(tab.isHomePage());
@@ -118,6 +126,12 @@ public class BrowserActivityTest {
         Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MeituAddBookmarkPage.class.getName(), add.getComponent().getClassName());
         assertEquals("https://example.com/", add.getStringExtra(MeituAddBookmarkPage.EXTRA_URL));
+        // the day/night switch: night mode on, and still on at the next start
+        controller.resetMenu();
+        assertTrue(BrowserSettings.getInstance().isNightMode());
+        DayNightManager.getInstance().setNightMode(false);
+        BrowserSettings.getInstance().applySavedNightMode();
+        assertTrue(BrowserSettings.getInstance().isNightMode());
         controller.exitApp();
         assertTrue(activity.isFinishing());
     }

@@ -48,8 +48,12 @@ public class Launch {
         Activity window = null;
         for (int i = 0; intent != null && i < 5; i++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            window = Robolectric.buildActivity(type, intent).setup().get();
+            Activity started = Robolectric.buildActivity(type, intent).setup().get();
             settle();
+            // The window on screen is the last one started that has not finished.
+            if (!started.isFinishing()) {
+                window = started;
+            }
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         write(window, new File(System.getProperty("launch.out", "target/launch")));

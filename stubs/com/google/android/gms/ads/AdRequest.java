@@ -15,10 +15,6 @@ public final class AdRequest {
         testDevices = builder.testDevices;
     }
 
-    public Location getLocation() {
-        return location;
-    }
-
     public static final class Builder {
         private Location location;
         private final List<String> testDevices = new ArrayList<>();

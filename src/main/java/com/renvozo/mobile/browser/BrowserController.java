@@ -2,17 +2,13 @@ package com.renvozo.mobile.browser;
 
 import android.content.Context;
 
+import com.android.browser.BrowserTab;
 import com.android.browser.BrowserUi;
 
 /**
  * The browser actions the menu, the bottom bar and the news feed call.
  */
 public interface BrowserController {
-
-    /** Network state of the device, as the menu reads it. */
-    interface NetworkState {
-        boolean isConnected();
-    }
 
     void goBack();
 
@@ -38,5 +34,6 @@ public interface BrowserController {
 
     Context getContext();
 
-    NetworkState getNetworkState();
+    /** The tab the window shows (the menu dims share and bookmark on the home page). */
+    BrowserTab getCurrentTab();
 }

@@ -98,6 +98,9 @@ public class MeituPhoneUi extends BaseUi implements SearchPresenter.SearchCallba
         headerView.refreshSearchWord();
         headerView.loadNavigation();
         infoFlow.setMtPhoneUi(this);
+        if (DayNightManager.getInstance().isNightMode()) {
+            applyNightMode();
+        }
         ready = true;
     }
 

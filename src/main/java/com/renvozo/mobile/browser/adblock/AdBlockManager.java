@@ -93,7 +93,7 @@ public class AdBlockManager {
     }
 
     private String getBlockFileUrl() {
-        return DebugConfig.isCustomEnvironment() ? BLOCK_FILE_URL_TEST : BLOCK_FILE_URL_RELEASE;
+        return DebugConfig.resolveUrl(DebugConfig.isCustomEnvironment() ? BLOCK_FILE_URL_TEST : BLOCK_FILE_URL_RELEASE);
     }
 
     /**

@@ -8,9 +8,12 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 
 import com.renvozo.mobile.browser.lib.common.util.AppContextProvider;
 import com.renvozo.mobile.meituappupdate.utils.LogUtil;
+
+import java.io.File;
 
 /**
  * The update library's download client. It hands the work to the system DownloadManager (the same
@@ -107,16 +110,17 @@ public class DownloadManager {
         }
 
         /**
-         * False when the folder can't be made.
+         * The file goes to dirType/subPath under the external storage root (the folder is made
+         * when missing); false when the folder can't be made.
          */
         public boolean setDestinationInExternalPublicDir(String dirType, String subPath) {
-            try {
-                mRequest.setDestinationInExternalPublicDir(dirType, subPath);
-                return true;
-            } catch (IllegalStateException e) {
-                LogUtil.e("setDestinationInExternalPublicDir: " + e.getMessage());
+            File dir = new File(Environment.getExternalStorageDirectory(), dirType);
+            if (!dir.isDirectory() && !dir.mkdirs()) {
+                LogUtil.e("setDestinationInExternalPublicDir: can't make " + dir);
                 return false;
             }
+            mRequest.setDestinationUri(Uri.fromFile(new File(dir, subPath)));
+            return true;
         }
     }
 

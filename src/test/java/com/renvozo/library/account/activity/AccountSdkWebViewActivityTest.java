@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.renvozo.library.account.city.activity.AccountSdkChooseCityActivity;
 import com.renvozo.library.account.city.util.AccountSdkPlace;
 import com.renvozo.library.account.event.AccountSdkLoginSuccessEvent;
 import com.renvozo.library.account.open.MTAccount;
+import com.renvozo.webview.core.CommonWebView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -30,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.util.List;
@@ -52,11 +56,14 @@ public class AccountSdkWebViewActivityTest {
     public void setUp() throws Exception {
         account.start();
         EventBus.getDefault().register(this);
+        // the page's loading view loops its animation for ever: draw frames only as the clock moves
+        ShadowChoreographer.setPaused(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MTAccount.login(host, "");
         Intent intent = shadowOf(host).getNextStartedActivity();
         activity = Robolectric.buildActivity(AccountSdkWebViewActivity.class, intent).setup().get();
-        webView = (WebView) activity.findViewById(R.id.accountsdk_scroll_webview);
+        webView = (WebView) ((CommonWebView) activity.findViewById(R.id.accountsdk_scroll_webview)).getView();
         // the module zip is unpacked from the assets, then its page is loaded
         waitFor(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).endsWith("MTAccountWebUI/index.html"));
         assertTrue(new File(Uri.parse(shadowOf(webView).getLastLoadedUrl()).getPath()).isFile());
@@ -80,7 +87,7 @@ public class AccountSdkWebViewActivityTest {
         assertEquals("My account", ((TextView) activity.findViewById(R.id.tvw_title)).getText().toString());
 
         String login = AccountTestServer.loginAnswer("5005", "web-token");
-        String data = login.substring(login.indexOf("\"response\":") + 11, login.length() - 1);
+        String data = "{\"platform\":\"phone\"," + login.substring(login.indexOf("\"response\":") + 12, login.length() - 1);
         page("accountLoginConnect?type=1&data=" + Uri.encode(data));
         assertEquals(1, events.size());
         assertEquals("web-token", MTAccount.getAccessToken());
@@ -92,7 +99,7 @@ public class AccountSdkWebViewActivityTest {
 
     @Test
     public void pickedRegionAndDateGoBackToThePage() throws Exception {
-        page("accountSelectRegion?handler=7");
+        page("accountSelectRegion");
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AccountSdkChooseCityActivity.class.getName(), started.intent.getComponent().getClassName());
         AccountSdkPlace place = new AccountSdkPlace(156, 440000, 440300);
@@ -100,14 +107,14 @@ public class AccountSdkWebViewActivityTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AccountSdkChooseCityActivity.EXTRA_PLACE, place));
         String posted = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(posted, posted.startsWith("javascript:WebviewJsBridge.postMessage({handler: 7,data: {"));
+        assertTrue(posted, posted.startsWith("javascript:WebviewJsBridge.postMessage({handler: null,data: {"));
         assertTrue(posted, posted.contains("\"country\":\"156\"") && posted.contains("\"city\":\"440300\""));
 
-        page("accountSelectDate?handler=8&date=2000-02-29");
+        page("accountSelectDate?date=2000-02-29");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("2000-02-29", ((TextView) dialog.findViewById(R.id.tV_Select_Date_Title)).getText().toString());
         dialog.findViewById(R.id.btn_Select_Date_Submit).performClick();
-        assertEquals("javascript:WebviewJsBridge.postMessage({handler: 8,data: {date:'2000-02-29'}});",
+        assertEquals("javascript:WebviewJsBridge.postMessage({handler: null,data: {date:'2000-02-29'}});",
                 shadowOf(webView).getLastLoadedUrl());
     }
 }

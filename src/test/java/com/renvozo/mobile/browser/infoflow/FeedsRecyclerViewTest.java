@@ -5,18 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.renvozo.mobile.browser.infoflow.adapter.FeedItem;
 import com.renvozo.mobile.browser.infoflow.adapter.IFeedsAdapter;
+import com.renvozo.mobile.browser.infoflow.scheduler.NetRetryScheduler;
 import com.renvozo.mobile.browser.lib.common.debug.DebugConfig;
 import com.renvozo.mobile.browser.lib.common.util.AppContextProvider;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -60,5 +69,51 @@ public class FeedsRecyclerViewTest {
         assertEquals("Hello feed", ((FeedItem) adapter.getData().get(0)).getCommonItem().getTitle());
         File cacheBase = app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir();
         assertTrue(new File(cacheBase, "feeds/Articles.json?100").exists());
+    }
+
+    @Test
+    public void aLoadThatFailedOfflineIsRetriedWhenTheNetworkIsBack() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextProvider.setContext(app);
+        DebugConfig.setServer(server.url("/").toString());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+
+        FeedsRecyclerView view = new FeedsRecyclerView(app, 100, "news");
+        view.loadData(false);
+        server.takeRequest(10, TimeUnit.SECONDS);
+        for (int i = 0; i < 200 && scheduler.getAllPendingJobs().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(NetRetryScheduler.jobId, scheduler.getAllPendingJobs().get(0).getId());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        scheduler.cancelAll();
+        Robolectric.setupService(NetRetryScheduler.class).onStartJob(jobParameters(NetRetryScheduler.jobId));
+        assertEquals("/flow/articles.json", server.takeRequest(10, TimeUnit.SECONDS).getPath());
+
+        NetRetryScheduler.RetryRegistry.register(new NetRetryScheduler.RetryListener() {
+            @Override
+            public void onJobStarted(JobService jobService, JobParameters params) {
+            }
+        });
+        assertEquals(1, scheduler.getAllPendingJobs().size());
+    }
+
+    /** JobParameters has no public constructor: one is allocated and given its job id. */
+    private static JobParameters jobParameters(int jobId) throws Exception {
+        java.lang.reflect.Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        Object unsafe = unsafeField.get(null);
+        JobParameters params = (JobParameters) unsafe.getClass().getMethod("allocateInstance", Class.class)
+                .invoke(unsafe, JobParameters.class);
+        ReflectionHelpers.setField(params, "jobId", jobId);
+        return params;
     }
 }

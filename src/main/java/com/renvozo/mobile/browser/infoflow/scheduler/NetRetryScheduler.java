@@ -96,6 +96,8 @@ public class NetRetryScheduler extends JobService {
                 listener.onJobStarted(jobService, params);
             }
             clearListeners();
+            // The job has run, so the next register schedules a new one.
+            scheduled = false;
             // false reports the work as done with no retry requested.
             jobService.jobFinished(params, false);
         }

@@ -169,7 +169,7 @@ public class AccountManager {
      * Receives account SDK events on the main thread through EventBus and pushes new user info to
      * the manager.
      */
-    private static class AccountEventReceiver {
+    public static class AccountEventReceiver {
         @NonNull
         private final UserInfoCallback callback;
         

@@ -17,18 +17,14 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigManagerTest {
 
     @Test
     public void popupNameListsLoadFromServerAndReachCallbacks() throws Exception {
-        MockWebServer server = ModuleTestEnv.start();
-        server.enqueue(new MockResponse().setBody("{\"meta\":{\"code\":0},\"response\":"
-                + "{\"popup_white\":[\"good.example\"],\"popup_black\":[\"bad.example\"]}}"));
+        ModuleTestEnv.Routes server = ModuleTestEnv.start().answer("/name_list/popup.json", "{\"meta\":{\"code\":0},\"response\":"
+                + "{\"popup_white\":[\"good.example\"],\"popup_black\":[\"bad.example\"]}}");
         final AtomicReference<NameListPopupEntity> result = new AtomicReference<>();
 
         ConfigManager.getInstance().bindCallback(ConfigType.POPUP_TYPE, new ConfigManager.ConfigCallback<NameListPopupEntity>() {
@@ -44,13 +40,11 @@ public class ConfigManagerTest {
                 return result.get();
             }
         });
-        RecordedRequest request = server.takeRequest();
-        assertTrue(request.getPath().startsWith("/name_list/popup.json"));
+        assertTrue(server.request("/name_list/popup.json").startsWith("POST"));
         assertEquals(Arrays.asList("bad.example"), entity.getResponse().getPopup_black());
         assertEquals(entity, ConfigManager.getInstance().getValue(ConfigType.POPUP_TYPE));
         // A second initAll within the cache time asks the server nothing.
         ConfigManager.getInstance().initAll(RuntimeEnvironment.getApplication());
-        assertEquals(1, server.getRequestCount());
-        server.shutdown();
+        assertEquals(1, server.count("/name_list/popup.json"));
     }
 }

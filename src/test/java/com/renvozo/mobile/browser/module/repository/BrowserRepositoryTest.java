@@ -14,22 +14,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserRepositoryTest {
 
     @Test
     public void annotatedCallsPostTheirFieldsAndParseTheAnswer() throws Exception {
-        MockWebServer server = ModuleTestEnv.start();
-        server.enqueue(new MockResponse().setBody("{\"meta\":{\"code\":0},\"response\":{\"has_next_page\":1,\"current_page\":2,"
-                + "\"list\":[{\"social_id\":5,\"social_name\":\"Films\"}]}}"));
-        server.enqueue(new MockResponse().setBody("{\"meta\":{\"code\":20001}}"));
+        ModuleTestEnv.Routes server = ModuleTestEnv.start()
+                .answer("/social/lists.json", "{\"meta\":{\"code\":0},\"response\":{\"has_next_page\":1,\"current_page\":2,"
+                        + "\"list\":[{\"social_id\":5,\"social_name\":\"Films\"}]}}")
+                .answer("/feed/detail.json", "{\"meta\":{\"code\":20001}}");
         final AtomicReference<SocialListsResponse> lists = new AtomicReference<>();
         final AtomicReference<NetResponse<FeedDetailResponse>> detail = new AtomicReference<>();
 
@@ -45,11 +41,8 @@ public class BrowserRepositoryTest {
                 return lists.get();
             }
         });
-        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
-        assertEquals("POST", request.getMethod());
-        assertTrue(request.getPath(), request.getPath().startsWith("/social/lists.json"));
-        String body = request.getBody().readUtf8();
-        assertTrue(body, body.contains("page=2") && body.contains("count=10"));
+        String request = server.request("/social/lists.json");
+        assertTrue(request, request.startsWith("POST") && request.contains("page=2") && request.contains("count=10"));
         assertTrue(result.isOk());
         assertEquals(1, result.getResponse().getHas_next_page());
         assertEquals(5, result.getResponse().getList().get(0).getSocial_id());
@@ -66,9 +59,8 @@ public class BrowserRepositoryTest {
                 return detail.get();
             }
         });
-        String detailBody = server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8();
+        String detailBody = server.request("/feed/detail.json");
         assertTrue(detailBody, detailBody.contains("feed_id=9") && detailBody.contains("social_id=5"));
         assertEquals(20001, failed.getValue().getMeta().getCode());
-        server.shutdown();
     }
 }

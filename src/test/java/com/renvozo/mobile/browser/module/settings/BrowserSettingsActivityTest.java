@@ -21,11 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserSettingsActivityTest {
@@ -38,8 +34,7 @@ public class BrowserSettingsActivityTest {
 
     @Test
     public void feedbackIsCheckedThenPostedAndClosesTheScreen() throws Exception {
-        MockWebServer server = ModuleTestEnv.start();
-        server.enqueue(new MockResponse().setBody("{\"meta\":{\"code\":0}}"));
+        ModuleTestEnv.Routes server = ModuleTestEnv.start();
         // The screen closes after sending only while it has window focus, as a shown screen does.
         final Activity activity = Robolectric.buildActivity(BrowserSettingsActivity.class, settings(1, "Feedback"))
                 .setup().windowFocusChanged(true).get();
@@ -53,9 +48,7 @@ public class BrowserSettingsActivityTest {
         ((EditText) activity.findViewById(R.id.et_number)).setText("13800000000");
         activity.findViewById(R.id.btn_send).performClick();
 
-        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
-        assertEquals("/feedback/report.json", request.getPath());
-        String body = request.getBody().readUtf8();
+        String body = server.request("/feedback/report.json");
         // The content goes Base64 encoded: "pages load slowly".
         assertTrue(body, body.contains("content=cGFnZXMgbG9hZCBzbG93bHk"));
         assertTrue(body, body.contains("13800000000"));
@@ -67,12 +60,11 @@ public class BrowserSettingsActivityTest {
         });
         assertEquals(Boolean.TRUE, finished);
         assertEquals(activity.getString(R.string.module_settings_tks_your_feedback), ShadowToast.getTextOfLatestToast());
-        server.shutdown();
     }
 
     @Test
     public void aboutShowsTheAppAndCheckUpdateClearsTheRedDot() throws Exception {
-        ModuleTestEnv.start().shutdown();
+        ModuleTestEnv.start();
         Activity activity = Robolectric.buildActivity(BrowserSettingsActivity.class, settings(2, "About")).setup().get();
         ShadowLooper.idleMainLooper();
         final TextView name = (TextView) activity.findViewById(R.id.tv_app_name);

@@ -115,7 +115,7 @@ public final class FullScreenInterstitialGenerator extends BaseAdGenerator {
         adContainer.removeAllViews();
         adContainer.addView(containerLayout);
         containerLayout.setVisibility(View.VISIBLE);//设置动画
-        ViewGroup rootView = (ViewGroup) containerLayout.findViewById(com.renvozo.business.ads.core.R.id.mtb_interstitial_root_view);
+        ViewGroup rootView = (ViewGroup) containerLayout.findViewById(com.renvozo.business.ads.core.R.id.mtb_main_interstitial_layout_root_view);
         Animation startAnimation = AnimationUtils.loadAnimation(adContainer.getContext(), R.anim.mtb_main_interstitial_pop_up);
         rootView.startAnimation(startAnimation);
     }

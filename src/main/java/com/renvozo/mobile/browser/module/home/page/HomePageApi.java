@@ -66,7 +66,7 @@ class HomePageApi extends RefreshInterval {
      */
     public Flowable<PageEntity> reportStat(final String query, final String i_m) {
         return Flowable.create(
-                new StatReporter(i_m, query, baseUrl),
+                new StatReporter(query, i_m, baseUrl),
                 BackpressureStrategy.LATEST
         );
     }

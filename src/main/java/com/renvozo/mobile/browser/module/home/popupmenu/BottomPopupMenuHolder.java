@@ -218,10 +218,10 @@ public class BottomPopupMenuHolder {
     }
 
     /**
-     * True whenever the browser reports a connected network; AccountManager is not consulted here.
+     * True while the current tab shows the home page, which can be neither shared nor bookmarked.
      */
     private boolean isLoggedIn() {
-        return browser.getNetworkState().isConnected();
+        return browser.getCurrentTab() != null && browser.getCurrentTab().isHomePage();
     }
 
     private void showToast(Context context, int id) {
@@ -295,7 +295,7 @@ public class BottomPopupMenuHolder {
      * 展示popup menu.
      */
     public void show() {
-        // Bookmark and share rows are marked selected while connected, and the adapter draws
+        // Bookmark and share rows are marked selected on the home page, and the adapter draws
         // selected rows dimmed. This is re-read on every show.
         boolean isNetworkConnected = isLoggedIn();
         addBookmarkItem.setSelected(isNetworkConnected);

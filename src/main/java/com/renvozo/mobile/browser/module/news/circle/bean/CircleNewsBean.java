@@ -237,7 +237,7 @@ public class CircleNewsBean implements MultiItemEntity {
             if (medias.size() > 0) {
                 //视频的第一张图片
                 this.videoImageUrl = medias.get(0).getRecommend_cover_url();
-                this.videoPlayUrl = medias.get(0).getUrl();
+                this.videoPlayUrl = medias.get(0).getConvert_url();
             }
 
         }

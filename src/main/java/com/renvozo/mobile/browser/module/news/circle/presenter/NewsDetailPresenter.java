@@ -503,7 +503,7 @@ public class NewsDetailPresenter extends BaseRefreshPresenter<NewsDetailBean> {
         // 10.
         int resolveCommentPage = resolveCommentPage(loadType);
         this.commentListsCall = BrowserRepository.getInstance()
-                                                 .commentLists(socialId, feedId, 10,
+                                                 .commentLists(feedId, socialId, 10,
                                                                resolveCommentPage, callback);
     }
 

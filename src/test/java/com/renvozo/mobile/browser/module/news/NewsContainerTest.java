@@ -1,0 +1,73 @@
+package com.renvozo.mobile.browser.module.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renvozo.mobile.browser.module.ModuleTestEnv;
+import com.renvozo.mobile.browser.module.news.circle.bean.CircleNewsBean;
+import com.renvozo.mobile.browser.module.news.circle.view.NewsRefreshView;
+import com.renvozo.mobile.browser.module.news.data.NewsContentProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsContainerTest {
+
+    private static void collect(View view, List<NewsRefreshView> out) {
+        if (view instanceof NewsRefreshView) {
+            out.add((NewsRefreshView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void recommendPageLoadsHotFeedsFromTheFeedsServer() throws Exception {
+        Robolectric.setupContentProvider(NewsContentProvider.class, "com.renvozo.browser.news");
+        ModuleTestEnv.Routes server = ModuleTestEnv.start().answer("/channel/hot.json",
+                "{\"meta\":{\"code\":0},\"response\":{\"has_next_page\":1,\"list\":["
+                + "{\"feed_id\":101,\"social_id\":7,\"social_name\":\"Films\",\"text\":\"first\",\"media_type\":0},"
+                + "{\"feed_id\":102,\"social_id\":7,\"social_name\":\"Films\",\"text\":\"second\",\"media_type\":0}]}}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewsContainer container = new NewsContainer(activity);
+        activity.setContentView(container);
+        container.bindData();
+        // The pager adds its pages at the first layout pass.
+        ShadowLooper.idleMainLooper();
+
+        final List<NewsRefreshView> pages = new ArrayList<>();
+        collect(container, pages);
+        assertEquals(2, pages.size());
+        // The page position is kept in the view's tag: 1 is the recommend page.
+        final NewsRefreshView recommend = Integer.valueOf(1).equals(pages.get(0).getTag(R.id.refresh_page_type)) ? pages.get(0) : pages.get(1);
+        Long firstFeed = ModuleTestEnv.await(new Callable<Long>() {
+            @Override
+            public Long call() {
+                for (Object item : recommend.getAdapter() == null ? new ArrayList<>()
+                        : ((com.chad.library.adapter.base.BaseQuickAdapter) recommend.getAdapter()).getData()) {
+                    if (((CircleNewsBean) item).getFeedId() > 0) {
+                        return ((CircleNewsBean) item).getFeedId();
+                    }
+                }
+                return null;
+            }
+        });
+        assertEquals(Long.valueOf(101), firstFeed);
+        assertTrue(server.request("/channel/hot.json").startsWith("POST"));
+    }
+}

@@ -1,0 +1,64 @@
+package com.renvozo.mobile.browser.module.news;
+
+import static org.junit.Assert.assertEquals;
+
+import com.renvozo.mobile.browser.lib.common.db.callback.ResultCallback;
+import com.renvozo.mobile.browser.module.ModuleTestEnv;
+import com.renvozo.mobile.browser.module.news.circle.bean.CircleNewsBean;
+import com.renvozo.mobile.browser.module.news.circle.cache.CircleNewsCache;
+import com.renvozo.mobile.browser.module.news.circle.bean.CircleNewsCacheBean;
+import com.renvozo.mobile.browser.module.news.data.NewsContentProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsContentProviderTest {
+
+    @Test
+    public void circleCacheIsStoredAndReadThroughTheNewsProvider() throws Exception {
+        Robolectric.setupContentProvider(NewsContentProvider.class, "com.renvozo.browser.news");
+        ModuleTestEnv.start();
+        CircleNewsBean feed = new CircleNewsBean(1);
+        feed.setFeedId(42);
+
+        CircleNewsCache.getInstance().saveCache("circle_news_cache_1", Arrays.asList(feed));
+        final AtomicReference<CircleNewsCacheBean> loaded = new AtomicReference<>();
+        final AtomicReference<Boolean> answered = new AtomicReference<>();
+        CircleNewsCacheBean cache = ModuleTestEnv.await(new Callable<CircleNewsCacheBean>() {
+            @Override
+            public CircleNewsCacheBean call() {
+                if (loaded.get() == null) {
+                    CircleNewsCache.getInstance().loadCache("circle_news_cache_1", new ResultCallback<CircleNewsCacheBean>() {
+                        @Override
+                        public void onResult(CircleNewsCacheBean result) {
+                            loaded.set(result);
+                        }
+                    });
+                }
+                return loaded.get();
+            }
+        });
+        assertEquals(42, cache.getCacheValues().get(0).getFeedId());
+
+        CircleNewsCache.getInstance().deleteCache("circle_news_cache_1");
+        CircleNewsCache.getInstance().loadCache("other_key", new ResultCallback<CircleNewsCacheBean>() {
+            @Override
+            public void onResult(CircleNewsCacheBean result) {
+                answered.set(result == null);
+            }
+        });
+        assertEquals(Boolean.TRUE, ModuleTestEnv.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answered.get();
+            }
+        }));
+    }
+}

@@ -1,0 +1,50 @@
+package com.renvozo.mobile.browser.module.news.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Base64;
+
+import com.renvozo.mobile.browser.module.news.circle.activity.CircleDetailActivity;
+import com.renvozo.mobile.browser.module.news.circle.activity.NewsDetailActivity;
+import com.renvozo.mobile.browser.module.news.circle.bean.CircleNewsBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CircleNavigatorTest {
+
+    @Test
+    public void deepLinksOpenTheirScreensAndSharingSendsTheShareIntent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String name = Base64.encodeToString("Films".getBytes(), Base64.NO_WRAP);
+
+        CircleNavigator.handleDeepLink(activity, "browser://circle/circle_detail?socialId=5&socialName=" + name, 11);
+        Intent circle = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CircleDetailActivity.class.getName(), circle.getComponent().getClassName());
+        assertEquals(5L, circle.getLongExtra("socialId", 0));
+        assertEquals("Films", circle.getStringExtra("socialName"));
+
+        CircleNavigator.handleDeepLink(activity, "browser://circle/news_detail?socialId=5&feedId=9", 11);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(9L, detail.getLongExtra("feedId", 0));
+
+        // A bad id opens nothing.
+        CircleNavigator.handleDeepLink(activity, "browser://circle/news_detail?socialId=x&feedId=9", 11);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        CircleNewsBean post = new CircleNewsBean(1);
+        post.setFeedId(9);
+        CircleNavigator.shareNews(activity, post, 2);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals("meitu.intent.action.BROWSER_SHARE", share.getAction());
+        assertEquals(9L, share.getLongExtra("sharecontent_id", 0));
+    }
+}
