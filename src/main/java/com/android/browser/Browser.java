@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.renvozo.browser.R;
 import com.renvozo.library.analytics.AnalyticsAgent;
 import com.renvozo.library.analytics.AnalyticsClient;
 import com.renvozo.library.application.BaseApplication;
@@ -24,6 +25,7 @@ import com.renvozo.mobile.browser.module.account.AccountManager;
 import com.renvozo.mobile.browser.mtb.ImpressionTracker;
 import com.renvozo.mobile.browser.push.PushHelper2;
 import com.renvozo.mobile.browser.update.BrowserUpdateUtils;
+import com.renvozo.pushkit.sdk.MeituPush;
 
 /**
  * The browser's Application: starts the shared parts (context, network client, images,
@@ -67,7 +69,9 @@ public class Browser extends BaseApplication {
         WebViewInitializer.initialize(this);
         AccountManager.getInstance().init(this, ACCOUNT_APP_ID, false);
         AnalyticsAgent.init(new AnalyticsClient.Builder(this).build());
+        AnalyticsTrackers.register();
         ImpressionTracker.getInstance().init(this);
+        MeituPush.initContextAndSmallIcon(this, R.drawable.module_widget_mt_browser_logo_144);
         PushHelper2.getInstance().initPush(this);
         BrowserUpdateUtils.checkUpdate2(false);
         registerActivityLifecycleCallbacks(new BrowserActivityCounter());

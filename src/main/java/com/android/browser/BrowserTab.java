@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 
 import com.renvozo.mobile.browser.adblock.AdBlockManager;

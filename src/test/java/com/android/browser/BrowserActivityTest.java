@@ -5,15 +5,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.renvozo.browser.R;
 import com.renvozo.mobile.browser.MeituAddBookmarkPage;
+import com.renvozo.mobile.browser.MeituNavTabView;
 import com.renvozo.mobile.browser.ThemeManager;
 import com.renvozo.mobile.browser.lib.download.consumer.ui.DownloadActivity;
 import com.renvozo.mobile.browser.module.widget.daynight.DayNightManager;
 import com.renvozo.mobile.browser.splash.SplashAdvertisingActivity;
+import com.renvozo.mobile.browser.views.HorizontalListView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,5 +151,38 @@ public class BrowserActivityTest {
         BrowserTab tab = activity.getController().getCurrentTab();
         assertFalse(tab.isHomePage());
         assertEquals("https://example.com/push", tab.getUrl());
+    }
+
+    @Test
+    public void tabSwitcherPicksClosesAndSwipesAwayTabs() {
+        Controller controller = activity.getController();
+        BrowserTab first = controller.getCurrentTab();
+        controller.setActiveTab(controller.openTabToHomePage());
+        controller.setActiveTab(controller.openTabToHomePage());
+        assertEquals(3, controller.getTabs().size());
+
+        // a tap on the first tab picks it
+        activity.findViewById(R.id.ll_bottom_bar_tabs).performClick();
+        HorizontalListView list = (HorizontalListView) activity.findViewById(R.id.items_listview);
+        MeituNavTabView tabView = (MeituNavTabView) list.getChildAt(0);
+        tabView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        tabView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        assertSame(first, controller.getCurrentTab());
+        assertFalse(activity.getUi().isNavScreenShowing());
+
+        // its close button closes the second tab; a long upward swipe closes the third
+        activity.findViewById(R.id.ll_bottom_bar_tabs).performClick();
+        list = (HorizontalListView) activity.findViewById(R.id.items_listview);
+        ((MeituNavTabView) list.getChildAt(1)).findViewById(R.id.iv_tab_close).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, controller.getTabs().size());
+        tabView = (MeituNavTabView) list.getChildAt(1);
+        tabView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 600, 0));
+        tabView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 50, 0));
+        tabView.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 50, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, controller.getTabs().size());
+        assertSame(first, controller.getCurrentTab());
     }
 }

@@ -1,5 +1,8 @@
 package com.renvozo.pushkit;
 
+import org.robolectric.annotation.Config;
+import com.renvozo.library.application.BaseApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +48,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * mosquitto, started here on a free loopback port.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class MeituPushTest {
     static final List<String> tokens = new CopyOnWriteArrayList<>();
     static final List<PushInfo> pushes = new CopyOnWriteArrayList<>();

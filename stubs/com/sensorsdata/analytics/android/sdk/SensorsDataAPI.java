@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 public class SensorsDataAPI {
@@ -44,7 +45,14 @@ public class SensorsDataAPI {
     private final JSONObject superProperties = new JSONObject();
     private final Set<AutoTrackEventType> autoTrackTypes = new HashSet<>();
     private final List<JSONObject> queue = new ArrayList<>();
-    private final ScheduledExecutorService sender = Executors.newSingleThreadScheduledExecutor();
+    private final ScheduledExecutorService sender = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "SA.Sender");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private boolean flushScheduled;
     private boolean logEnabled;
     private String distinctId;

@@ -1,5 +1,8 @@
 package com.qihoo.webkit.extension;
 
+import org.robolectric.annotation.Config;
+import com.renvozo.library.application.BaseApplication;
+
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -25,6 +28,7 @@ import static org.junit.Assert.assertTrue;
  * views); kernel callbacks reach WebViewExtensionClient by event id.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class WebViewStaticsExtensionTest {
     private final List<String> events = new ArrayList<>();
 

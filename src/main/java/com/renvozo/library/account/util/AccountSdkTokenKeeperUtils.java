@@ -113,6 +113,8 @@ public class AccountSdkTokenKeeperUtils {
             AccountSdkAccessTokenManager.getInstance().writeAccessTokenToCookie(bean.getAccess_token(), bean.getExpires_at(), bean.getWebview_token());
         }
         editor.apply();
+        // Marked again once written: a read while the editor was open must not keep the old token.
+        mIsChangeToken = true;
         tokenMapclientId = clientId;
         AccountSdkLog.d("keepAccessToken end:" + clientId);
     }
@@ -139,6 +141,7 @@ public class AccountSdkTokenKeeperUtils {
         editor.putLong(PREFERENCES_KEY_REFRESH_TIME + clientId, bean.getRefresh_time());
 
         editor.apply();
+        mIsChangeToken = true;
         AccountSSOBean accountSSOBean = new AccountSSOBean();
         accountSSOBean.setAccess_token(encodeOrDecodeString);
         accountSSOBean.setClient_id(encodeOrDecodeString(AccountSdk.getHostClientId(), true));

@@ -11,6 +11,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
 import com.android.browser.BrowserActivity;
+import com.renvozo.browser.R;
 import com.renvozo.mobile.browser.infoflow.data.entity.FeedsEnterDetail;
 import com.renvozo.mobile.browser.infoflow.data.entity.uc.UCArticles;
 import com.renvozo.mobile.browser.infoflow.utils.LogHelper;
@@ -65,6 +66,8 @@ public class PushHelper2 {
      * Other app processes return early, so only the main process initialises the SDK.
      */
     public void initPush(Context context) {
+        // The push SDK drops every push until it has the app context and the notification icon.
+        MeituPush.initContextAndSmallIcon(context.getApplicationContext(), R.drawable.module_widget_mt_browser_logo_144);
         if (!PushProcessChecker.isMainProcess(context)) {
             return;
         }

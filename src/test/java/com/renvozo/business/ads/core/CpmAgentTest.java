@@ -1,5 +1,8 @@
 package com.renvozo.business.ads.core;
 
+import org.robolectric.annotation.Config;
+import com.renvozo.library.application.BaseApplication;
+
 import static org.junit.Assert.assertEquals;
 
 import com.renvozo.business.ads.core.agent.AdConfigAgent;
@@ -18,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class CpmAgentTest {
     private static final String S2S = "/lua/advertv3/gets2s.json";
 

@@ -1,5 +1,8 @@
 package com.renvozo.business.ads.core;
 
+import org.robolectric.annotation.Config;
+import com.renvozo.library.application.BaseApplication;
+
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class MtbBaseLayoutTest {
 
     /** An in-page ad view (home_banner in the ad config) loads its ad from the ad server and shows it. */

@@ -1,5 +1,8 @@
 package com.renvozo.business.ads.core;
 
+import org.robolectric.annotation.Config;
+import com.renvozo.library.application.BaseApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class StartupAdClientTest {
     private static final String SETTINGS = "/lua/advertv3/getsetting.json";
     /** The app page the splash hands over to. */

@@ -1,5 +1,8 @@
 package com.renvozo.business.ads.meitu;
 
+import org.robolectric.annotation.Config;
+import com.renvozo.library.application.BaseApplication;
+
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -23,6 +26,7 @@ import org.robolectric.Shadows;
 import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class MtbAdSettingTest {
 
     /** The colours and icons given to the SDK's set-up reach the title bar of its ad pages. */

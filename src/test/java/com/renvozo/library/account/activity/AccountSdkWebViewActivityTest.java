@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -44,7 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AccountSdkWebViewActivityTest {
     private final AccountTestServer account = new AccountTestServer();
     private final List<AccountSdkLoginSuccessEvent> events = new CopyOnWriteArrayList<>();
-    private AccountSdkWebViewActivity activity;
+    private BaseAccountSdkWebViewActivity activity;
     private WebView webView;
 
     @Subscribe
@@ -59,13 +60,24 @@ public class AccountSdkWebViewActivityTest {
         // the page's loading view loops its animation for ever: draw frames only as the clock moves
         ShadowChoreographer.setPaused(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Opens the account page as the host does and waits for the module page to load. */
+    private void open(boolean invisible) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MTAccount.login(host, "");
+        if (invisible) {
+            AccountSdkWebViewActivity.startAccountFunction(host, AccountTestServer.CLIENT_ID, "", "#!/safety", true);
+        } else {
+            MTAccount.login(host, "");
+        }
         Intent intent = shadowOf(host).getNextStartedActivity();
-        activity = Robolectric.buildActivity(AccountSdkWebViewActivity.class, intent).setup().get();
+        Class<? extends BaseAccountSdkWebViewActivity> page =
+                invisible ? AccountSdkWebViewTransActivity.class : AccountSdkWebViewActivity.class;
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        activity = Robolectric.buildActivity(page, intent).setup().get();
         webView = (WebView) ((CommonWebView) activity.findViewById(R.id.accountsdk_scroll_webview)).getView();
         // the module zip is unpacked from the assets, then its page is loaded
-        waitFor(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).endsWith("MTAccountWebUI/index.html"));
+        waitFor(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains("MTAccountWebUI/index.html"));
         assertTrue(new File(Uri.parse(shadowOf(webView).getLastLoadedUrl()).getPath()).isFile());
     }
 
@@ -83,6 +95,7 @@ public class AccountSdkWebViewActivityTest {
 
     @Test
     public void pageCommandsSetTheTitleLogInAndClose() throws Exception {
+        open(false);
         page("accountSetWebViewTitle?text=My%20account");
         assertEquals("My account", ((TextView) activity.findViewById(R.id.tvw_title)).getText().toString());
 
@@ -99,6 +112,7 @@ public class AccountSdkWebViewActivityTest {
 
     @Test
     public void pickedRegionAndDateGoBackToThePage() throws Exception {
+        open(false);
         page("accountSelectRegion");
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AccountSdkChooseCityActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -116,5 +130,14 @@ public class AccountSdkWebViewActivityTest {
         dialog.findViewById(R.id.btn_Select_Date_Submit).performClick();
         assertEquals("javascript:WebviewJsBridge.postMessage({handler: null,data: {date:'2000-02-29'}});",
                 shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void invisiblePageShowsItselfWhenThePageAsks() throws Exception {
+        open(true);
+        View page = activity.findViewById(R.id.accountsdk_web_root_rl);
+        assertEquals(View.INVISIBLE, page.getVisibility());
+        page("accountNeedShowWebView");
+        assertEquals(View.VISIBLE, page.getVisibility());
     }
 }

@@ -1,5 +1,8 @@
 package com.renvozo.library.account.open;
 
+import org.robolectric.annotation.Config;
+import com.renvozo.library.application.BaseApplication;
+
 import static com.renvozo.library.account.AccountTestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class MTAccountTest {
     private final AccountTestServer account = new AccountTestServer();
 
@@ -61,7 +65,8 @@ public class MTAccountTest {
         assertEquals("r2", MTAccount.getRefreshAccessToken());
         waitFor(() -> account.request("/init/get_app_config.json") != null);
         assertTrue(account.request("/init/get_app_config.json").getRequestUrl().toString().contains("client_channel_id=channel-7"));
-        assertTrue(CookieManager.getInstance().getCookie("https://" + host + "/").contains("fresh"));
+        // the web pages of the auth list get the new token as a cookie
+        waitFor(() -> String.valueOf(CookieManager.getInstance().getCookie("https://" + host + "/")).contains("fresh"));
     }
 
     @Test

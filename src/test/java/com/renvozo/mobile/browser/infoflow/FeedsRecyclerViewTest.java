@@ -1,5 +1,8 @@
 package com.renvozo.mobile.browser.infoflow;
 
+import org.robolectric.annotation.Config;
+import com.renvozo.library.application.BaseApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,14 +15,19 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.renvozo.browser.R;
 import com.renvozo.mobile.browser.infoflow.adapter.FeedItem;
 import com.renvozo.mobile.browser.infoflow.adapter.IFeedsAdapter;
+import com.renvozo.mobile.browser.infoflow.data.FeedsRepository;
 import com.renvozo.mobile.browser.infoflow.scheduler.NetRetryScheduler;
 import com.renvozo.mobile.browser.lib.common.debug.DebugConfig;
 import com.renvozo.mobile.browser.lib.common.util.AppContextProvider;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -35,11 +42,17 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class FeedsRecyclerViewTest {
-    private final MockWebServer server = new MockWebServer();
+    /** One server for the class: the feed repository is a process-wide singleton bound to its address. */
+    private static final MockWebServer server = new MockWebServer();
 
-    @After
-    public void tearDown() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
         DebugConfig.setServer(null);
         server.shutdown();
     }
@@ -49,7 +62,6 @@ public class FeedsRecyclerViewTest {
         server.enqueue(new MockResponse().setBody("{\"meta\":{\"code\":0,\"msg\":\"ok\"},\"response\":{\"cp_data\":"
                 + "{\"items\":[{\"id\":\"a1\",\"map\":\"articles\"}],\"banners\":[],"
                 + "\"articles\":{\"a1\":{\"id\":\"a1\",\"title\":\"Hello feed\",\"item_type\":0}}}}}"));
-        server.start();
         Application app = RuntimeEnvironment.getApplication();
         AppContextProvider.setContext(app);
         DebugConfig.setServer(server.url("/").toString());
@@ -67,15 +79,18 @@ public class FeedsRecyclerViewTest {
         }
         assertEquals(1, adapter.getData().size());
         assertEquals("Hello feed", ((FeedItem) adapter.getData().get(0)).getCommonItem().getTitle());
-        File cacheBase = app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir();
-        assertTrue(new File(cacheBase, "feeds/Articles.json?100").exists());
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        TextView title = view.findViewById(R.id.info_flow_title);
+        assertEquals("Hello feed", title.getText().toString());
+        assertTrue(FeedsRepository.ins().local().getFeedsArticles(100).blockingFirst().isValidate());
     }
 
     @Test
     public void aLoadThatFailedOfflineIsRetriedWhenTheNetworkIsBack() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
         server.enqueue(new MockResponse().setResponseCode(500));
-        server.start();
         Application app = RuntimeEnvironment.getApplication();
         AppContextProvider.setContext(app);
         DebugConfig.setServer(server.url("/").toString());

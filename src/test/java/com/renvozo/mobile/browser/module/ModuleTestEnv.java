@@ -7,7 +7,6 @@ import com.renvozo.mobile.browser.lib.common.db.ContentDbManager;
 import com.renvozo.mobile.browser.lib.common.debug.DebugConfig;
 import com.renvozo.mobile.browser.lib.common.util.AppContextProvider;
 import com.renvozo.mobile.browser.lib.net.NetClient;
-import com.renvozo.mobile.browser.module.account.AccountManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,9 +24,9 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * What the app's start does for the module, done once for tests: the account facade, the lib's
- * net client and database, and every server address (DebugConfig) pointed at one local
- * MockWebServer, which answers by path.
+ * The rest of the app's start for the module's tests (the Application, com.android.browser.Browser,
+ * already inits the account facade): the lib's net client and database, and every server address
+ * (DebugConfig) pointed at one local MockWebServer, which answers by path.
  */
 public final class ModuleTestEnv {
 
@@ -42,7 +41,6 @@ public final class ModuleTestEnv {
         if (server == null) {
             final Context app = RuntimeEnvironment.getApplication();
             AppContextProvider.setContext(app);
-            AccountManager.getInstance().init(app, "module-test", true);
             AppComponent.getInstance().setProvider(new AppComponent.ComponentProvider() {
                 @Override
                 public NetClient createNetClient() {

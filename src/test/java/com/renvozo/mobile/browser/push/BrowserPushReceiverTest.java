@@ -21,7 +21,6 @@ import com.android.browser.BrowserActivity;
 import com.renvozo.mobile.browser.infoflow.InfoWebActivity;
 import com.renvozo.mobile.browser.infoflow.data.entity.basic.FeedsWebParam;
 import com.renvozo.mobile.browser.lib.common.util.AppContextProvider;
-import com.renvozo.pushkit.sdk.MeituPush;
 import com.renvozo.pushkit.sdk.info.PushChannel;
 import com.renvozo.pushkit.sdk.info.TokenInfo;
 import com.renvozo.pushkit.InnerConfig;
@@ -41,7 +40,7 @@ public class BrowserPushReceiverTest {
     public void aPushShowsANotificationThatOpensTheBrowser() {
         Application app = RuntimeEnvironment.getApplication();
         AppContextProvider.setContext(app);
-        MeituPush.initContextAndSmallIcon(app, android.R.drawable.stat_notify_chat);
+        PushHelper2.getInstance().initPush(app);
         InnerConfig config = InnerConfig.config();
         config.setChannelArray("[5]");
         config.setSingleChannelId(PushChannel.MT_PUSH.getPushChannelId());

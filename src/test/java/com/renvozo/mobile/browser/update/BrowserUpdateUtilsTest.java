@@ -65,4 +65,5 @@ public class BrowserUpdateUtilsTest {
         assertEquals("Faster pages", shadowOf(dialog).getMessage().toString());
         BrowserUpdateUtils.getInstance().release();
     }
+
 }

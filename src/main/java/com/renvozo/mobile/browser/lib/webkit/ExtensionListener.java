@@ -11,4 +11,10 @@ public interface ExtensionListener {
 
     void onSelectionTextUpdated(MtWebView view, String text);
 
+    boolean onResultRequested(MtWebView view, ResultHandlerWrapper resultHandler, String url, boolean isHeightAvailable);
+
+    void onShareText(MtWebView view, String text);
+
+    void onSearchText(MtWebView view, String text);
+
 }

@@ -20,4 +20,19 @@ public class NoOpExtensionListener implements ExtensionListener {
     public void onSelectionTextUpdated(MtWebView view, String text) {
 
     }
+
+    @Override
+    public boolean onResultRequested(MtWebView view, ResultHandlerWrapper resultHandler, String url, boolean isHeightAvailable) {
+        return false;
+    }
+
+    @Override
+    public void onShareText(MtWebView view, String text) {
+
+    }
+
+    @Override
+    public void onSearchText(MtWebView view, String text) {
+
+    }
 }

@@ -211,7 +211,7 @@ public class NewsAdapter extends BaseMultiItemQuickAdapter implements BaseQuickA
                     ToastUtil.showToast(context, R.string.meitu_common_no_net_hint, Toast.LENGTH_SHORT);
                 } else {
                     AppComponent.getInstance().getLauncher()
-                            .openDetail(ActivityUtil.getActivity(context), url, "", "", "", "", false, 0L, true);
+                            .openDetail(ActivityUtil.getActivity(context), "", url, "", "", "", false, 0L, true);
                 }
             }
         }

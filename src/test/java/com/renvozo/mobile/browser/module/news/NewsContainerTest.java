@@ -69,5 +69,23 @@ public class NewsContainerTest {
         });
         assertEquals(Long.valueOf(101), firstFeed);
         assertTrue(server.request("/channel/hot.json").startsWith("POST"));
+
+        // The server said a next page exists: loading more asks again and appends the new feeds.
+        server.answer("/channel/hot.json", "{\"meta\":{\"code\":0},\"response\":{\"has_next_page\":0,\"list\":["
+                + "{\"feed_id\":103,\"social_id\":7,\"social_name\":\"Films\",\"text\":\"third\",\"media_type\":0}]}}");
+        recommend.loadMore();
+        Boolean appended = ModuleTestEnv.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Object item : ((com.chad.library.adapter.base.BaseQuickAdapter) recommend.getAdapter()).getData()) {
+                    if (((CircleNewsBean) item).getFeedId() == 103) {
+                        return Boolean.TRUE;
+                    }
+                }
+                return null;
+            }
+        });
+        assertEquals(Boolean.TRUE, appended);
+        assertEquals(2, server.count("/channel/hot.json"));
     }
 }

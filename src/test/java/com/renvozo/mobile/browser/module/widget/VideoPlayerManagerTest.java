@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 
 import com.renvozo.mobile.browser.lib.common.util.AppContextProvider;
+import com.renvozo.mobile.browser.module.news.circle.activity.NewsVideoPlayerActivity;
 import com.renvozo.mobile.browser.module.widget.gsyplayer.MtGsyVideoPlayer;
 import com.renvozo.mobile.browser.module.widget.gsyplayer.VideoPlayPolicy;
 import com.renvozo.mobile.browser.module.widget.gsyplayer.VideoPlayerHolder;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -61,5 +64,22 @@ public class VideoPlayerManagerTest {
         VideoPlayerManager.releaseCurrent();
         assertEquals(null, VideoPlayerManager.getCurrent());
         assertEquals(View.VISIBLE, playIcon.getVisibility());
+    }
+
+    @Test
+    public void fullScreenPlayerScreenPlaysItsVideoAfterTheMobileDataQuestion() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        VideoPlayPolicy.getInstance().setAllowPlay(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsVideoPlayerActivity.class)
+                .putExtra("playUrl", URL).putExtra("title", "clip").putExtra("feedId", 9L);
+        AppContextProvider.setContext(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(NewsVideoPlayerActivity.class, intent).setup().get();
+        MtGsyVideoPlayer player = (MtGsyVideoPlayer) activity.findViewById(com.renvozo.mobile.browser.module.news.R.id.vp_video_player);
+        assertEquals(URL, player.getPlayUrl());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, player.getCurrentState());
+        VideoPlayerManager.releaseCurrent();
     }
 }

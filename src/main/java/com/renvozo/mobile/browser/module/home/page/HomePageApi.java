@@ -9,6 +9,7 @@ import io.reactivex.FlowableOnSubscribe;
 
 import com.google.gson.Gson;
 import com.renvozo.mobile.browser.lib.base.app.AppComponent;
+import com.renvozo.mobile.browser.lib.common.debug.DebugConfig;
 import com.renvozo.mobile.browser.lib.base.refresh.RefreshInterval;
 import com.renvozo.mobile.browser.lib.common.util.AppContextProvider;
 import com.renvozo.mobile.browser.lib.net.NetException;
@@ -96,7 +97,7 @@ class HomePageApi extends RefreshInterval {
                     // 2. setRetryCount
                     .setRetryCount(2)
                     // 3. setUrl
-                    .setUrl(baseUrl.concat(browserPhp))
+                    .setUrl(DebugConfig.resolveUrl(baseUrl.concat(browserPhp)))
                     // 4. setPriority
                     .setPriority(page)
                     // 5. setTimeout
@@ -175,7 +176,7 @@ class HomePageApi extends RefreshInterval {
             // above.
             AppComponent.getInstance()
                     .getNetClient()
-                    .execute(request);
+                    .enqueue(request);
         }
     }
 
@@ -236,7 +237,7 @@ class HomePageApi extends RefreshInterval {
                     // Build
                     .build();
 
-            AppComponent.getInstance().getNetClient().execute(request);
+            AppComponent.getInstance().getNetClient().enqueue(request);
             // Completes as soon as execute returns, without waiting for the response.
             emitter.onComplete();
         }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renvozo.mobile.browser.module.widget.daynight.DayNightManager;
+import com.android.browser.BrowserSettings;
 import com.renvozo.browser.R;
 import com.renvozo.mobile.browser.BrowserController;
 import com.renvozo.mobile.browser.lib.common.util.CountFormatUtil;
@@ -141,13 +141,13 @@ class PopupMenuAdapter extends RecyclerView.Adapter {
 
         PopupViewHolder(View itemView) {
             super(itemView);
-            nightMode = DayNightManager.getInstance().isNightMode();
+            nightMode = BrowserSettings.getInstance().isNightMode();
         }
 
         void bind(PopupMenuItem item) {
             // Re-read on every bind, because a recycled holder may have last been bound under the
             // other mode.
-            nightMode = DayNightManager.getInstance().isNightMode();
+            nightMode = BrowserSettings.getInstance().isNightMode();
             //noinspection WrongConstant
             switch (item.getType()) {
                 case MenuItemType.TYPE_HEADER:
@@ -242,7 +242,7 @@ class PopupMenuAdapter extends RecyclerView.Adapter {
         private void bindNightMode() {
             // Refreshes the field first. The local View below shadows it, so the check must use
             // this.nightMode.
-            nightMode = DayNightManager.getInstance().isNightMode();
+            nightMode = BrowserSettings.getInstance().isNightMode();
             View nightMode = findView(R.id.rl_night_mode);
             if (this.nightMode) {
                 nightMode.setBackgroundResource(R.drawable.img_nightmode_open);

@@ -7,6 +7,7 @@ import io.reactivex.FlowableOnSubscribe;
 
 import com.google.gson.Gson;
 import com.renvozo.mobile.browser.lib.base.app.AppComponent;
+import com.renvozo.mobile.browser.lib.common.debug.DebugConfig;
 import com.renvozo.mobile.browser.lib.base.refresh.RefreshInterval;
 import com.renvozo.mobile.browser.lib.common.location.LocationCallback;
 import com.renvozo.mobile.browser.lib.common.location.LocationRequest;
@@ -98,7 +99,7 @@ class WeatherRepository extends RefreshInterval {
             String key = StringUtils.md5(plain);
 
             NetRequest request = new NetRequest.NetRequestBuilder().setRetryCount(2)
-                    .setUrl(LBS_WEATHER_URL)
+                    .setUrl(DebugConfig.resolveUrl(LBS_WEATHER_URL))
                     .setIgnoreCache(true)
                     .addParam("timestamp", timestamp)
                     .addParam("token", TOKEN)
@@ -153,7 +154,7 @@ class WeatherRepository extends RefreshInterval {
                             }
                         }
                     }).build();
-            AppComponent.getInstance().getNetClient().execute(request);
+            AppComponent.getInstance().getNetClient().enqueue(request);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.renvozo.mobile.browser.lib.base.app.AppComponent;
+import com.renvozo.mobile.browser.lib.common.debug.DebugConfig;
 import com.renvozo.mobile.browser.lib.common.logging.Logger2;
 import com.renvozo.mobile.browser.lib.net.NetRequest;
 import com.renvozo.mobile.browser.lib.net.NetResponse;
@@ -80,7 +81,7 @@ class UcEventReporter {
     public static void uploadLogs(UCEventLogs logs) {
         Map<String, String> params = CpEventParams.buildCommonParams();
         NetRequest task = new NetRequest.NetRequestBuilder()
-                .setUrl(CLIENT_EVENT_URL)
+                .setUrl(DebugConfig.resolveUrl(CLIENT_EVENT_URL))
                 .setRetryCount(1)
                 .setCacheEnabled(false)
                 .setJsonBody(new Gson().toJson(logs))
@@ -115,7 +116,7 @@ class UcEventReporter {
                         }
                     })
                     .build();
-            AppComponent.getInstance().getNetClient().execute(task);
+            AppComponent.getInstance().getNetClient().enqueue(task);
         }
     }
 

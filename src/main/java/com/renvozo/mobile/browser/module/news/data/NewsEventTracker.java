@@ -1,7 +1,7 @@
 package com.renvozo.mobile.browser.module.news.data;
 
 import com.renvozo.mobile.browser.lib.common.analytics.AnalyticsEvent;
-import com.renvozo.mobile.browser.lib.common.analytics.BrowserAnalytics;
+import com.renvozo.mobile.browser.lib.common.analytics.AnalyticsManager;
 import com.renvozo.mobile.browser.lib.common.logging.Logger2;
 import com.renvozo.mobile.browser.module.news.bean.NewsItem;
 import com.renvozo.mobile.browser.module.news.bean.NewsItemInner;
@@ -49,7 +49,7 @@ public class NewsEventTracker {
                 .putParam("time_feeds_channel", channelName)
                 .putParam("time_feeds_time_long", browsingTime)
                 .build();
-        BrowserAnalytics.getInstance().dispatch(event);
+        AnalyticsManager.getInstance().dispatch(event);
     }
 
     /**
@@ -66,7 +66,7 @@ public class NewsEventTracker {
                 .putParam("channel_name", channelName)
                 .putParam("channel_position", String.valueOf(channelPosition))
                 .build();
-        BrowserAnalytics.getInstance().dispatch(event);
+        AnalyticsManager.getInstance().dispatch(event);
     }
 
     /**
@@ -81,7 +81,7 @@ public class NewsEventTracker {
                 .setName("FeedsSlideExposed")
                 .putParam("feeds_exposed_channel", channelName)
                 .build();
-        BrowserAnalytics.getInstance().dispatch(event);
+        AnalyticsManager.getInstance().dispatch(event);
     }
 
     /**
@@ -101,14 +101,14 @@ public class NewsEventTracker {
                     .setName("FeedsRefreshAuto")
                     .putParam("feedsrefreshauto_channel", channelName)
                     .build();
-            BrowserAnalytics.getInstance().dispatch(event);
+            AnalyticsManager.getInstance().dispatch(event);
         } else {
             AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder()
                     .setName("FeedsRefresh")
                     .putParam("feedsrefresh_type", refreshType)
                     .putParam("feedsrefresh_channel", channelName)
                     .build();
-            BrowserAnalytics.getInstance().dispatch(event);
+            AnalyticsManager.getInstance().dispatch(event);
         }
         // Runs for every refresh type, after the analytics event has been dispatched.
         NewsCpEventReporter.getInstance().onRefreshList();
@@ -132,14 +132,14 @@ public class NewsEventTracker {
                     .putParam("feeds_title_position", String.valueOf(position % 10))
                     .putParam("feeds_title_channel", newsItem.getChannelName())
                     .build();
-            BrowserAnalytics.getInstance().dispatch(event);
+            AnalyticsManager.getInstance().dispatch(event);
 
             // Ad items get an extra ad_click event with no parameters, sent after FeedsClick.
             if (newsItem.isAd()) {
                 AnalyticsEvent adEvent = new AnalyticsEvent.AnalyticsEventBuilder()
                         .setName("ad_click")
                         .build();
-                BrowserAnalytics.getInstance().dispatch(adEvent);
+                AnalyticsManager.getInstance().dispatch(adEvent);
             }
             NewsCpEventReporter.getInstance().onItemClick(newsItem);
         }
@@ -182,7 +182,7 @@ public class NewsEventTracker {
                     .putParam("feeds_title_position", String.valueOf(position % 10))
                     .putParam("feeds_title_channel", newsItem.getChannelName())
                     .build();
-            BrowserAnalytics.getInstance().dispatch(event);
+            AnalyticsManager.getInstance().dispatch(event);
         }
     }
 
@@ -226,7 +226,7 @@ public class NewsEventTracker {
                         .putParam("feeds_exposed_id", newsItem.getAid())
                         .putParam("feeds_exposed_channel", newsItem.getChannelName())
                         .build();
-                BrowserAnalytics.getInstance().dispatch(event);
+                AnalyticsManager.getInstance().dispatch(event);
             }
         }
     }

@@ -475,7 +475,7 @@ public class NewsRepository {
 				})
 				.setCallback(callback)
 				.build();
-		AppComponent.getInstance().getNetClient().execute(request);
+		AppComponent.getInstance().getNetClient().enqueue(request);
 	}
 
 	private String getCityCode() {

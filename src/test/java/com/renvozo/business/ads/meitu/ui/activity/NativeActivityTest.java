@@ -1,5 +1,7 @@
 package com.renvozo.business.ads.meitu.ui.activity;
 
+import com.renvozo.library.application.BaseApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -29,7 +32,12 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+/**
+ * GlobalAdConfig keeps the first set-up of the JVM; the extra instrumented package gives this test a sandbox of its
+ * own, so its set-up (its ad server) and the other ad tests' one do not meet.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class, instrumentedPackages = "com.renvozo.business.ads.meitu.ui.activity")
 public class NativeActivityTest {
 
     private static final String PAGE = "{\"ad_data_infos\":[{\"ad_idea_id\":\"i1\",\"ad_data\":{\"ad_imp_type\":1,"

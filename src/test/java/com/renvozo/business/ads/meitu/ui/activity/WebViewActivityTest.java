@@ -3,11 +3,12 @@ package com.renvozo.business.ads.meitu.ui.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.meitu.R;
+import com.renvozo.multithreaddownload.service.DownloadService;
 import com.renvozo.webview.core.CommonWebView;
 
 import org.junit.Test;
@@ -20,18 +21,35 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
+    /** A download request from the H5 page (its mtbdownload command) starts the app download service. */
+    @Test
+    public void pageDownloadCommandStartsTheAppDownload() {
+        WebViewActivity activity = open();
+        CommonWebView webView = (CommonWebView) activity.findViewById(R.id.common_webview);
+
+        webView.getWebViewClient().shouldOverrideUrlLoading(webView,
+                "mtcommand://mtbdownload?action=1&identity=com.example.app&versionCode=3&url="
+                        + Uri.encode("http://localhost/app.apk"));
+
+        Intent download = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        assertEquals("http://localhost/app.apk", download.getStringExtra("extra_url"));
+    }
+
     /** The ad's H5 page opens in WebViewActivity, whose WebViewFragment loads it into the CommonWebView. */
     @Test
     public void showsTheAdPageInTheCommonWebView() {
-        Application app = RuntimeEnvironment.getApplication();
-        GlobalAdConfig.setApplication(app);
-        Activity host = Robolectric.setupActivity(Activity.class);
-        WebViewActivity.launch(host, "http://localhost/landing", "page-1", "7", "idea", "event", "ad");
-        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
-
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewActivity activity = open();
 
         CommonWebView webView = (CommonWebView) activity.findViewById(R.id.common_webview);
         assertEquals("http://localhost/landing", webView.getUrl());
+    }
+
+    private static WebViewActivity open() {
+        GlobalAdConfig.setApplication(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.setupActivity(Activity.class);
+        WebViewActivity.launch(host, "http://localhost/landing", "page-1", "7", "idea", "event", "ad");
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
     }
 }

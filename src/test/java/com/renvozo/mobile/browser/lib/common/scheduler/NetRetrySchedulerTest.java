@@ -1,5 +1,8 @@
 package com.renvozo.mobile.browser.lib.common.scheduler;
 
+import com.renvozo.library.application.BaseApplication;
+import org.robolectric.annotation.Config;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class NetRetrySchedulerTest {
 
     /** JobParameters has no public constructor: one is allocated and given its job id. */

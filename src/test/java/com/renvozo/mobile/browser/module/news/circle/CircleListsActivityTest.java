@@ -9,9 +9,11 @@ import android.content.Intent;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvozo.mobile.browser.module.ModuleTestEnv;
 import com.renvozo.mobile.browser.module.news.R;
+import com.renvozo.mobile.browser.module.news.circle.activity.CircleDetailActivity;
 import com.renvozo.mobile.browser.module.news.circle.activity.CircleListActivity;
 import com.renvozo.mobile.browser.module.news.circle.activity.UserMessageActivity;
 import com.renvozo.mobile.browser.module.news.circle.bean.CircleListBean;
+import com.renvozo.mobile.browser.module.news.circle.bean.CircleNewsBean;
 import com.renvozo.mobile.browser.module.news.circle.bean.NewsCommentBean;
 import com.renvozo.mobile.browser.module.news.circle.base.BaseRefreshView;
 
@@ -59,5 +61,18 @@ public class CircleListsActivityTest {
         NewsCommentBean notice = (NewsCommentBean) firstMatching(messages, NewsCommentBean.class);
         assertEquals("hello", notice.getText());
         assertTrue(server.request("/user/notices.json").startsWith("POST"));
+    }
+
+    @Test
+    public void circleDetailShowsTheCirclesLatestPosts() throws Exception {
+        ModuleTestEnv.Routes server = ModuleTestEnv.start().answer("/social/new_feed.json",
+                "{\"meta\":{\"code\":0},\"response\":{\"has_next_page\":0,\"list\":["
+                        + "{\"feed_id\":301,\"social_id\":5,\"text\":\"latest\",\"media_type\":0}]}}");
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), CircleDetailActivity.class)
+                .putExtra("socialId", 5L).putExtra("socialName", "Films");
+        Activity activity = Robolectric.buildActivity(CircleDetailActivity.class, detail).setup().get();
+        CircleNewsBean post = (CircleNewsBean) firstMatching(activity, CircleNewsBean.class);
+        assertEquals(301, post.getFeedId());
+        assertTrue(server.request("/social/new_feed.json").contains("social_id=5"));
     }
 }

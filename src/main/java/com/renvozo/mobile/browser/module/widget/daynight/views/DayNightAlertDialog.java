@@ -9,12 +9,12 @@ import com.renvozo.mobile.browser.module.widget.R;
 import com.renvozo.mobile.browser.module.widget.daynight.DayNightManager;
 
 /**
- * Alert dialog of the day/night screens; the builder builds a framework AlertDialog, shown in the
- * night colours while night mode is on.
+ * Alert dialog of the day/night screens; the builder builds the browser's AlertDialog (a framework
+ * AlertDialog), shown in the night colours while night mode is on.
  */
 public class DayNightAlertDialog {
 
-    public static class Builder extends AlertDialog.Builder {
+    public static class Builder extends com.renvozo.mobile.meitulib.dialog.AlertDialog.Builder {
 
         public Builder(Context context) {
             super(context);
@@ -25,8 +25,8 @@ public class DayNightAlertDialog {
         }
 
         @Override
-        public AlertDialog show() {
-            AlertDialog dialog = super.show();
+        public com.renvozo.mobile.meitulib.dialog.AlertDialog show() {
+            com.renvozo.mobile.meitulib.dialog.AlertDialog dialog = super.show();
             applyDayNight(dialog);
             return dialog;
         }
