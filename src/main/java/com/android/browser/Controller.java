@@ -220,10 +220,7 @@ public class Controller implements UiController, BrowserHost, BrowserController 
 
     @Override
     public void openCircle() {
-        BrowserTab tab = getCurrentTab();
-        if (tab != null && !tab.isHomePage()) {
-            tab.goHome();
-        }
+        showCurrentTabHome();
         ui.openCircle();
     }
 
@@ -238,11 +235,15 @@ public class Controller implements UiController, BrowserHost, BrowserController 
 
     @Override
     public void goHome() {
+        showCurrentTabHome();
+        ui.goHome();
+    }
+
+    private void showCurrentTabHome() {
         BrowserTab tab = getCurrentTab();
         if (tab != null && !tab.isHomePage()) {
             tab.goHome();
         }
-        ui.goHome();
     }
 
     @Override
