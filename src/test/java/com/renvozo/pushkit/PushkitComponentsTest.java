@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.renvozo.library.application.BaseApplication;
 import com.renvozo.pushkit.mtpush.MTPushConfig;
 import com.renvozo.pushkit.mtpush.WakeupReceiver;
 import com.renvozo.pushkit.mtpush.WakeupService;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -55,6 +57,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * token in place and a local push server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class PushkitComponentsTest {
     private final MockWebServer server = new MockWebServer();
     private final List<String> requests = new CopyOnWriteArrayList<>();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.analytics.data.database.AnalyticsDatabaseHelper;
 
 import org.junit.After;
@@ -19,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * A process other than the main one: its client forwards the activity lifecycle and the events to
  * AnalyticsService, which replays them on the main process's client.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class RemoteAnalyticsClientTest {
     private final Thread.UncaughtExceptionHandler originalHandler = Thread.getDefaultUncaughtExceptionHandler();
 
