@@ -1,16 +1,22 @@
 package com.tencent.common.wup;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
 import com.i.n;
 import com.tencent.common.http.HttpClient;
 import com.tencent.common.http.HttpFactory;
 import com.tencent.common.http.HttpRequest;
 import com.tencent.common.http.HttpResponse;
+import com.tencent.mtt.ContextHolder;
 
 import java.util.concurrent.LinkedBlockingDeque;
 
 /**
  * Sends WUP requests to the WUP server, one at a time on its own thread (high-priority ones go to
- * the front), and hands each request its answer. The server address is set with setServerUrl.
+ * the front), and hands each request its answer. The server address is the one set with
+ * setServerUrl, else the app's meta-data WUP_SERVER_URL.
  */
 public class NewsBadgeManager {
     private static volatile String sServerUrl;
@@ -81,6 +87,12 @@ public class NewsBadgeManager {
     /** POSTs an encoded packet to the WUP server and returns the encoded answer. */
     public static byte[] post(byte[] packet) throws Exception {
         String url = sServerUrl;
+        Context context = ContextHolder.getAppContext();
+        if (url == null && context != null) {
+            Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            url = meta == null ? null : meta.getString("WUP_SERVER_URL");
+        }
         if (url == null) {
             throw new IllegalStateException("no WUP server set");
         }

@@ -76,11 +76,11 @@ public class SearchFacadeTest {
 
     @Test
     public void requestDataDeliversTheServersSuggestions() throws Exception {
-        assertEquals("weather|{\"word\":\"weather\"}|2", request("weather"));
+        assertEquals("weather|[{\"sTitle\":\"weather 1\",\"sUrl\":\"https://example.com/weather\"}]|2", request("weather"));
         assertEquals(3, lastSearchRequest().flag);
 
         // the session bytes of the last answer go out with the next query
-        assertEquals("news|{\"word\":\"news\"}|2", request("news"));
+        assertEquals("news|[{\"sTitle\":\"news 1\",\"sUrl\":\"https://example.com/news\"}]|2", request("news"));
         assertArrayEquals("session-weather".getBytes(), lastSearchRequest().payload);
     }
 
