@@ -203,6 +203,7 @@ public class MeituPhoneUi extends BaseUi implements SearchPresenter.SearchCallba
             tabControl.setOnThumbnailUpdatedListener(null);
             root.removeView(navScreen);
             navScreen = null;
+            PageTracker.getInstance().markEnd("BackTabPage");
         }
         BrowserTab tab = tabControl.getTab(position);
         if (tab != null && tab != getCurrentTab()) {
