@@ -7,18 +7,28 @@ import android.util.Base64;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvozo.browser.R;
 import com.renvozo.mobile.browser.MeituAddBookmarkPage;
 import com.renvozo.mobile.browser.MeituNavTabView;
 import com.renvozo.mobile.browser.ThemeManager;
+import com.renvozo.mobile.browser.lib.common.analytics.AnalyticsEvent;
+import com.renvozo.mobile.browser.lib.common.analytics.AnalyticsManager;
 import com.renvozo.mobile.browser.lib.download.consumer.ui.DownloadActivity;
 import com.renvozo.mobile.browser.module.widget.daynight.DayNightManager;
 import com.renvozo.mobile.browser.splash.SplashAdvertisingActivity;
 import com.renvozo.mobile.browser.views.HorizontalListView;
+import com.tencent.common.wup.WupTestServer;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The browser window's jobs from its real start: the launcher opens it, the home page shows its
- * links, a search opens in the tab, back returns home, the tab switcher opens and closes tabs.
+ * links, a search opens in the tab, back returns home, the tab switcher opens and closes tabs,
+ * the address bar lists the search server's suggestions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
@@ -184,5 +195,52 @@ public class BrowserActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, controller.getTabs().size());
         assertSame(first, controller.getCurrentTab());
+    }
+
+    @Test
+    public void typedWordsListTheSearchServersSuggestionsAndATapOpensOne() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new WupTestServer());
+        server.start();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("WUP_SERVER_URL", server.url("/wup").toString());
+        activity.findViewById(R.id.search_layout).performClick();
+        final ListView list = (ListView) activity.findViewById(R.id.lv_search_suggest);
+        ((EditText) activity.findViewById(R.id.et_url_input)).setText("天气");
+        WupTestServer.await(() -> list.getCount() > 0);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals("天气 1", list.getItemAtPosition(0));
+
+        list.performItemClick(null, 0, 0);
+        assertEquals("https://example.com/天气", activity.getController().getCurrentTab().getWebView().getUrl());
+        assertEquals(View.GONE, list.getVisibility());
+        server.shutdown();
+    }
+
+    @Test
+    public void launchersPermissionAskOpensThePermissionActivity() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Robolectric.buildActivity(SplashAdvertisingActivity.class).setup();
+        assertEquals(PermissionActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheTabSwitcherReportsTheTimeSpentThere() throws Exception {
+        final List<AnalyticsEvent> events = new ArrayList<>();
+        AnalyticsManager.getInstance().registerProvider(new AnalyticsTrackers.AgentTracker() {
+            @Override
+            public void track(AnalyticsEvent event) {
+                events.add(event);
+            }
+        });
+        activity.findViewById(R.id.ll_bottom_bar_tabs).performClick();
+        Thread.sleep(1100);
+        activity.onBackPressed();
+        assertFalse(activity.getUi().isNavScreenShowing());
+        AnalyticsEvent last = events.get(events.size() - 1);
+        assertEquals("OtherTime", last.getName());
+        assertEquals(1, last.getParams().get("othertime_type"));
     }
 }
