@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.renvozo.mobile.browser.adblock.AdBlockManager;
@@ -16,6 +17,9 @@ import com.renvozo.mobile.browser.lib.webkit.NoOpChromeClientDelegate;
 import com.renvozo.mobile.browser.lib.webkit.NoOpWebViewListener;
 import com.renvozo.mobile.browser.lib.webkit.SettingsWrapper;
 import com.renvozo.mobile.browser.lib.webkit.WebChromeClientAdapter;
+import com.renvozo.mobile.browser.module.a.Router;
+import com.renvozo.mobile.browser.module.interceptor.NameListInterceptor;
+import com.renvozo.mobile.browser.module.interceptor.OpenAppTipsInterceptor;
 
 /**
  * One browser tab: the home page until a page is opened in it, then its web view. Back from the
@@ -191,22 +195,30 @@ public class BrowserTab {
         return webView;
     }
 
-    /** Keeps web links in the tab and hands other schemes (apps, tel:, mailto:) to the system. */
+    /**
+     * Keeps web links in the tab; other schemes (apps, tel:, mailto:) go through the page's name
+     * lists and the open-app tip before another app opens them.
+     */
     private class TabWebViewListener extends NoOpWebViewListener {
         @Override
         public boolean shouldOverrideUrlLoading(MtWebView view, String url) {
-            if (!UrlChecker.check(url)) {
+            if (UrlChecker.check(url)) {
                 return false;
             }
-            try {
-                Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                intent.setComponent(null);
-                context.startActivity(intent);
-            } catch (ActivityNotFoundException | java.net.URISyntaxException e) {
-                // No app takes the link: the page stays where it is.
-            }
-            return true;
+            return Router.create(url).withContext(context)
+                    .withHandler(new NameListInterceptor(view.getUrl()))
+                    .withHandler(new OpenAppTipsInterceptor(((Activity) context).getWindow().getDecorView()))
+                    .route(new Router.SyncHandler() {
+                        @Override
+                        public boolean handle(@NonNull Context appContext, String url, @NonNull Intent intent) {
+                            try {
+                                context.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                // No app takes the link: the page stays where it is.
+                            }
+                            return true;
+                        }
+                    });
         }
 
         @Override

@@ -96,9 +96,9 @@ public class BrowserRulesTest {
 
     @Test
     public void onlyAppLinksLeaveTheBrowser() {
-        assertTrue(UrlChecker.check("weixin://dl/scan"));
-        assertFalse(UrlChecker.check("https://example.com/"));
-        assertFalse(UrlChecker.check("example.com"));
-        assertFalse(UrlChecker.check(""));
+        assertFalse(UrlChecker.check("weixin://dl/scan"));
+        assertTrue(UrlChecker.check("https://example.com/"));
+        assertTrue(UrlChecker.check("example.com"));
+        assertTrue(UrlChecker.check(""));
     }
 }

@@ -39,6 +39,10 @@ public class OpenAppTipsInterceptor extends Router.SyncHandler {
         boolean handled = !UrlChecker.check(url);
         PackageManager pm = context.getPackageManager();
         ComponentName name = intent.resolveActivity(pm);
+        // No app takes the link: no popup, and nothing opens.
+        if (name == null) {
+            return handled;
+        }
         ApplicationInfo info = null;
         try {
             // If the package is unknown, info stays null and no popup is shown.
