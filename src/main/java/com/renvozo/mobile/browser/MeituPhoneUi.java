@@ -19,10 +19,16 @@ import com.renvozo.mobile.browser.analytics.PageTracker;
 import com.renvozo.mobile.browser.behavior.MeituHeaderBehavior;
 import com.renvozo.mobile.browser.infoflow.InfoFlowViewPager;
 import com.renvozo.mobile.browser.lib.common.util.NetUtil;
+import com.renvozo.mobile.browser.module.home.page.HomePageLoader;
+import com.renvozo.mobile.browser.module.home.page.entity.PageBaseEntity;
+import com.renvozo.mobile.browser.module.home.page.entity.PageEntity;
 import com.renvozo.mobile.browser.module.home.popupmenu.BottomPopupMenuHolder;
+import com.renvozo.mobile.browser.module.home.section.HomeSectionController;
 import com.renvozo.mobile.browser.module.widget.daynight.DayNightManager;
 import com.renvozo.mobile.browser.search.SearchPresenter;
 import com.renvozo.mobile.browser.views.HomeHeaderView;
+
+import io.reactivex.functions.Consumer;
 
 /**
  * The phone window: the home page (header with search box and links over the news feed), the
@@ -51,6 +57,8 @@ public class MeituPhoneUi extends BaseUi implements SearchPresenter.SearchCallba
     private final MeituHeaderBehavior headerBehavior;
     private final MeituBottomBar bottomBar;
     private final BottomPopupMenuHolder menuHolder;
+    private final HomeSectionController homeSections;
+    private final HomePageLoader homePageLoader = HomePageLoader.create(false);
     private MeituNavScreen navScreen;
     private boolean ready;
     private final FeedsController feedsController = new FeedsController() {
@@ -97,6 +105,21 @@ public class MeituPhoneUi extends BaseUi implements SearchPresenter.SearchCallba
         headerView.restoreBanners();
         headerView.refreshSearchWord();
         headerView.loadNavigation();
+        // The home page's site grid below the header: the bundled page, then the server's.
+        homeSections = HomeSectionController.create(homeContainer)
+                .addSection(R.id.homepage_gridview, new HomeSectionController.ItemClickListener() {
+                    @Override
+                    public void onItemClick(PageBaseEntity data, String fromSection) {
+                        openUrl(data.getUrl(), fromSection, data.getId());
+                    }
+                });
+        homeSections.build();
+        homePageLoader.subscribe2(new Consumer<PageEntity>() {
+            @Override
+            public void accept(PageEntity page) {
+                homeSections.update(page);
+            }
+        }, 30 * 60);
         infoFlow.setMtPhoneUi(this);
         if (DayNightManager.getInstance().isNightMode()) {
             applyNightMode();
@@ -374,6 +397,7 @@ public class MeituPhoneUi extends BaseUi implements SearchPresenter.SearchCallba
     @Override
     public void onResume() {
         infoFlow.onResume();
+        homePageLoader.refreshIfDue();
         headerView.refreshSearchWord();
         ThemeManager.getInstance().refreshBadges();
     }
@@ -392,6 +416,8 @@ public class MeituPhoneUi extends BaseUi implements SearchPresenter.SearchCallba
     public void onDestroy() {
         infoFlow.onDestroy();
         headerView.cancelNavigationRequest();
+        homePageLoader.dispose();
+        homeSections.release();
         bottomBar.clearBubbles();
     }
 }

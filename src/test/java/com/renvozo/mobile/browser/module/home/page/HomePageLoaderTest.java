@@ -1,56 +1,65 @@
 package com.renvozo.mobile.browser.module.home.page;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.android.browser.BrowserActivity;
+import com.android.browser.BrowserTab;
+import com.renvozo.browser.R;
 import com.renvozo.mobile.browser.module.ModuleTestEnv;
-import com.renvozo.mobile.browser.module.home.page.entity.PageEntity;
+import com.renvozo.mobile.browser.splash.SplashAdvertisingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
-
-import io.reactivex.functions.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageLoaderTest {
 
     @Test
-    public void bundledHomePageShowsFirstThenTheServersPage() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        // The request headers carry the app version, as an installed app has one.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
-        ModuleTestEnv.Routes server = ModuleTestEnv.start().answer("/browser.php", "{\"status\":true,\"data\":{\"site_navigation\":"
-                + "[{\"id\":\"9\",\"name\":\"Local\",\"url\":\"http://local.example\",\"pic\":\"\"}]}}");
-        final List<PageEntity> pages = new ArrayList<>();
-        HomePageLoader loader = HomePageLoader.create(false);
-        loader.subscribe2(new Consumer<PageEntity>() {
-            @Override
-            public void accept(PageEntity page) {
-                pages.add(page);
-            }
-        }, 60);
-        loader.refreshIfDue();
+    public void homePageShowsTheBundledSitesThenTheServersAndASiteOpensInTheTab() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        Robolectric.buildActivity(SplashAdvertisingActivity.class).setup();
+        ActivityController<BrowserActivity> window = Robolectric.buildActivity(BrowserActivity.class,
+                app.getNextStartedActivity()).setup();
+        // While the server is unreachable the grid shows the bundled asset header/homepage.json.
+        awaitFirstSite(window.get(), "Wikipedia");
 
-        ModuleTestEnv.await(new Callable<Boolean>() {
+        ModuleTestEnv.start().answer("/common/navigation.json", "{\"meta\":{\"code\":0},\"response\":{\"list\":[]}}")
+                .answer("/browser.php", "{\"status\":true,\"data\":{\"site_navigation\":"
+                        + "[{\"id\":\"9\",\"name\":\"Local\",\"url\":\"http://local.example/\",\"pic\":\"\"}]}}");
+        window.pause().resume();
+        awaitFirstSite(window.get(), "Local");
+        GridView grid = (GridView) window.get().findViewById(R.id.homepage_gridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        BrowserTab tab = window.get().getController().getCurrentTab();
+        assertFalse(tab.isHomePage());
+        assertEquals("http://local.example/", tab.getUrl());
+    }
+
+    /** Waits until the grid's first site shows the name. */
+    private static void awaitFirstSite(final BrowserActivity activity, final String name) throws Exception {
+        assertNotNull(ModuleTestEnv.await(new Callable<View>() {
             @Override
-            public Boolean call() {
-                return pages.size() >= 2 ? Boolean.TRUE : null;
+            public View call() {
+                GridView grid = (GridView) activity.findViewById(R.id.homepage_gridview);
+                View first = grid == null ? null : grid.getChildAt(0);
+                return first != null && name.contentEquals(((TextView) first.findViewById(R.id.gv_txt)).getText())
+                        ? first : null;
             }
-        });
-        assertEquals(2, pages.size());
-        // The bundled asset header/homepage.json comes first, then the server's page (source 2).
-        assertEquals("Wikipedia", pages.get(0).getData().getSite_navigation().get(0).getName());
-        assertEquals(2, pages.get(1).getSource());
-        assertEquals("Local", pages.get(1).getData().getSite_navigation().get(0).getName());
-        assertTrue(server.request("/browser.php").contains("/browser.php"));
+        }));
     }
 }
