@@ -10,13 +10,14 @@ import com.renvozo.mobile.browser.module.widget.daynight.DayNightManager;
 
 /**
  * The browser's own settings: night mode (DayNightManager, kept across starts), the push switch (on unless
- * turned off in the preferences), the ad filter and the search engine.
+ * turned off in the preferences), the ad filter, the search engine and the web views' cache.
  */
 public class BrowserSettings {
 
     static final String PREFS_NAME = "browser_settings";
     static final String KEY_PUSH_ENABLED = "push_enabled";
     static final String KEY_NIGHT_MODE = "night_mode";
+    static final String KEY_SEARCH_ENGINE = "search_engine";
 
     private static final BrowserSettings INSTANCE = new BrowserSettings();
 
@@ -54,6 +55,10 @@ public class BrowserSettings {
         return prefs().getBoolean(KEY_PUSH_ENABLED, true);
     }
 
+    public void setPushEnabled(boolean enabled) {
+        prefs().edit().putBoolean(KEY_PUSH_ENABLED, enabled).apply();
+    }
+
     /** The web view core takes the ad filter rules (see WebViewStaticsExtension). */
     public boolean isAdFilterSupported() {
         return true;
@@ -71,7 +76,28 @@ public class BrowserSettings {
         }
     }
 
+    /** Clears the cache of the open tabs' web views (one cache serves them all). */
+    public void clearCache() {
+        if (tabController == null) {
+            return;
+        }
+        for (BrowserTab tab : tabController.getTabs()) {
+            if (tab.getWebView() != null) {
+                tab.getWebView().clearCache(true);
+            }
+        }
+    }
+
+    /** The name (one of SearchEngines.NAMES) of the engine the search box uses. */
+    public String getSearchEngineName() {
+        return prefs().getString(KEY_SEARCH_ENGINE, SearchEngines.NAMES[0]);
+    }
+
+    public void setSearchEngineName(String name) {
+        prefs().edit().putString(KEY_SEARCH_ENGINE, name).apply();
+    }
+
     public SearchEngine getSearchEngine() {
-        return SearchEngines.DEFAULT;
+        return SearchEngines.get(getSearchEngineName());
     }
 }

@@ -20,6 +20,7 @@ import com.renvozo.mobile.browser.ThemeManager;
 import com.renvozo.mobile.browser.lib.download.consumer.DownloadManager;
 import com.renvozo.mobile.browser.module.account.AccountManager;
 import com.renvozo.mobile.browser.module.settings.BrowserSettingsActivity;
+import com.renvozo.mobile.browser.module.settings.SettingsFragmentRegistry;
 
 import java.util.List;
 
@@ -127,7 +128,7 @@ public class Controller implements UiController, BrowserHost, BrowserController 
         if (!trimmed.contains(" ") && Patterns.WEB_URL.matcher(trimmed).matches() && trimmed.contains(".")) {
             return "http://" + trimmed;
         }
-        return SearchEngines.DEFAULT.getSearchUrl(trimmed);
+        return SearchEngines.get(BrowserSettings.getInstance().getSearchEngineName()).getSearchUrl(trimmed);
     }
 
     // ---- UiController
@@ -315,7 +316,8 @@ public class Controller implements UiController, BrowserHost, BrowserController 
 
     @Override
     public void openSettings() {
-        activity.startActivity(new Intent(activity, BrowserSettingsActivity.class));
+        activity.startActivity(new Intent(activity, BrowserSettingsActivity.class)
+                .putExtra(SettingsFragmentRegistry.EXTRA_TITLE, activity.getString(R.string.meitu_menu_setting)));
     }
 
     @Override

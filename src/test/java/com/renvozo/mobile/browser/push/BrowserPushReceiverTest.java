@@ -41,15 +41,7 @@ public class BrowserPushReceiverTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContextProvider.setContext(app);
         PushHelper2.getInstance().initPush(app);
-        InnerConfig config = InnerConfig.config();
-        config.setChannelArray("[5]");
-        config.setSingleChannelId(PushChannel.MT_PUSH.getPushChannelId());
-        config.setTokenInfo(new TokenInfo(PushChannel.MT_PUSH, "tok"));
-
-        new BrowserPushReceiver().onReceive(app, new Intent("com.renvozo.pushkit.action.10001s")
-                .putExtra("key_action", 10000).putExtra("key_channel", PushChannel.MT_PUSH.getPushChannelId())
-                .putExtra("key_arrivalStatistic", false)
-                .putExtra("key_payload", "{\"id\":\"42\",\"title\":\"Big news\",\"desc\":\"Read it now\"}"));
+        receivePush(app);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getNotification(42);
@@ -59,6 +51,19 @@ public class BrowserPushReceiverTest {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(BrowserActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("42", open.getStringExtra(PushHelper2.KEY_PUSH_ID));
+    }
+
+    /** The push SDK, registered on MT push, hands the receiver push 42 ("Big news"). */
+    public static void receivePush(Application app) {
+        InnerConfig config = InnerConfig.config();
+        config.setChannelArray("[5]");
+        config.setSingleChannelId(PushChannel.MT_PUSH.getPushChannelId());
+        config.setTokenInfo(new TokenInfo(PushChannel.MT_PUSH, "tok"));
+
+        new BrowserPushReceiver().onReceive(app, new Intent("com.renvozo.pushkit.action.10001s")
+                .putExtra("key_action", 10000).putExtra("key_channel", PushChannel.MT_PUSH.getPushChannelId())
+                .putExtra("key_arrivalStatistic", false)
+                .putExtra("key_payload", "{\"id\":\"42\",\"title\":\"Big news\",\"desc\":\"Read it now\"}"));
     }
 
     @Test

@@ -46,8 +46,8 @@ public class BrowserSettingsActivity extends MeituSlideBaseActivity {
         setContentView(R.layout.module_settings_layout);
 
         Intent intent = getIntent();
-        // A missing extra falls back to 0, TYPE_DEFAULT, which the registry maps to a plain
-        // Fragment.
+        // A missing extra falls back to 0, TYPE_DEFAULT, which the registry maps to the settings
+        // page.
         int type = intent.getIntExtra(SettingsFragmentRegistry.ModuleType.EXTRA_MODULE, 0);
         String title = intent.getStringExtra(SettingsFragmentRegistry.EXTRA_TITLE);
         setTitleBar(title);

@@ -1,10 +1,12 @@
 package com.renvozo.mobile.browser.module.settings;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.util.ArrayMap;
 
 import com.renvozo.mobile.browser.module.settings.about.BrowserAboutFragment;
 import com.renvozo.mobile.browser.module.settings.feedback.BrowserFeedbackFragment;
+import com.renvozo.mobile.browser.preferences.MeituSearchEngineSettings;
+import com.renvozo.mobile.browser.preferences.MeituSettingPreferencesFragment;
+import com.renvozo.mobile.browser.preferences.MeituWebsiteSettingsFragment;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -34,6 +36,8 @@ public class SettingsFragmentRegistry {
          * 关于
          */
         public static final int TYPE_ABOUT = 2;
+        public static final int TYPE_SEARCH_ENGINE = 3;
+        public static final int TYPE_WEBSITE_SETTINGS = 4;
     }
 
     public static SettingsFragmentRegistry getInstance() {
@@ -43,10 +47,11 @@ public class SettingsFragmentRegistry {
     private final Map<Integer,Class> fragmentClasses = new ArrayMap<>();
 
     private SettingsFragmentRegistry() {
-        // Type 0 still yields a Fragment, but it has no view of its own.
-        fragmentClasses.put(ModuleType.TYPE_DEFAULT, Fragment.class);
+        fragmentClasses.put(ModuleType.TYPE_DEFAULT, MeituSettingPreferencesFragment.class);
         fragmentClasses.put(ModuleType.TYPE_FEEDBACK, BrowserFeedbackFragment.class);
         fragmentClasses.put(ModuleType.TYPE_ABOUT, BrowserAboutFragment.class);
+        fragmentClasses.put(ModuleType.TYPE_SEARCH_ENGINE, MeituSearchEngineSettings.class);
+        fragmentClasses.put(ModuleType.TYPE_WEBSITE_SETTINGS, MeituWebsiteSettingsFragment.class);
     }
 
     public Class getFragmentClass(int type) {

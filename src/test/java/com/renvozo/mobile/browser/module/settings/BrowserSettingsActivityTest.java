@@ -1,17 +1,32 @@
 package com.renvozo.mobile.browser.module.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.CookieManager;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.browser.BrowserActivity;
+import com.android.browser.BrowserSettings;
 import com.renvozo.browser.R;
 import com.renvozo.mobile.browser.module.ModuleTestEnv;
+import com.renvozo.mobile.browser.push.BrowserPushReceiverTest;
+import com.renvozo.mobile.browser.splash.SplashAdvertisingActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,22 +37,98 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-
+/**
+ * The settings from the window: the launcher opens the browser, its menu's Settings row opens the
+ * settings page, whose rows open the other settings pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserSettingsActivityTest {
 
-    private static Intent settings(int module, String title) {
-        return new Intent(RuntimeEnvironment.getApplication(), BrowserSettingsActivity.class)
-                .putExtra(SettingsFragmentRegistry.ModuleType.EXTRA_MODULE, module)
-                .putExtra(SettingsFragmentRegistry.EXTRA_TITLE, title);
+    private ModuleTestEnv.Routes server;
+    private BrowserActivity window;
+    private Activity settings;
+
+    @Before
+    public void openSettingsFromTheMenu() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        Robolectric.buildActivity(SplashAdvertisingActivity.class).setup();
+        window = Robolectric.buildActivity(BrowserActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        window.getController().openUrl("https://example.com/", true);
+        // The local server in place of the app's, once the home page has its bundled links.
+        server = ModuleTestEnv.start();
+        window.findViewById(R.id.ll_bottom_bar_menu).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView menu = (RecyclerView) window.findViewById(R.id.rv_bottom_popup_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView title = (TextView) menu.getChildAt(i).findViewById(R.id.iv_menu_item);
+            if (title != null && window.getString(R.string.meitu_menu_setting).equals(title.getText().toString())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        settings = next();
+    }
+
+    /** The settings screen the last click opened, shown (with window focus, as a shown screen has). */
+    private static Activity next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BrowserSettingsActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(BrowserSettingsActivity.class, intent).setup().windowFocusChanged(true).get();
+    }
+
+    private Activity openRow(int row) {
+        settings.findViewById(row).performClick();
+        return next();
+    }
+
+    @Test
+    public void settingsShowTheirRowsAndTheAdFilterSwitchReachesTheTabs() {
+        assertEquals("Settings", ((TextView) settings.findViewById(R.id.tv_title_bar_title)).getText().toString());
+        for (int row : new int[]{R.id.sw_push, R.id.sw_ad_filter, R.id.tv_search_engine, R.id.tv_website_settings,
+                R.id.tv_feedback, R.id.tv_about}) {
+            assertEquals(View.VISIBLE, settings.findViewById(row).getVisibility());
+        }
+        settings.findViewById(R.id.sw_ad_filter).performClick();
+        assertFalse(window.getController().getCurrentTab().getWebView().getMtWebSettingExtension().isAdfilterEnabled());
+    }
+
+    @Test
+    public void pushSwitchedOffShowsNoNotification() {
+        settings.findViewById(R.id.sw_push).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        BrowserPushReceiverTest.receivePush(app);
+
+        assertFalse(BrowserSettings.getInstance().isPushEnabled());
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(42));
+    }
+
+    @Test
+    public void thePickedEngineTakesTypedSearches() {
+        Activity engines = openRow(R.id.tv_search_engine);
+        RadioGroup group = (RadioGroup) engines.findViewById(R.id.rg_search_engine);
+        group.getChildAt(1).performClick();
+
+        EditText input = (EditText) window.findViewById(R.id.et_url_input);
+        input.setText("robolectric browser");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        String url = window.getController().getCurrentTab().getWebView().getUrl();
+        assertTrue(url, url.startsWith("https://www.bing.com/search?q=robolectric"));
+    }
+
+    @Test
+    public void websiteSettingsClearCookiesAndCache() {
+        CookieManager.getInstance().setCookie("https://example.com/", "seen=1");
+        Activity website = openRow(R.id.tv_website_settings);
+        website.findViewById(R.id.btn_clear_site_data).performClick();
+
+        assertNull(CookieManager.getInstance().getCookie("https://example.com/"));
+        assertTrue(shadowOf(window.getController().getCurrentTab().getWebView()).wasClearCacheCalled());
+        assertEquals(website.getString(R.string.settings_site_data_cleared), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void feedbackIsCheckedThenPostedAndClosesTheScreen() throws Exception {
-        ModuleTestEnv.Routes server = ModuleTestEnv.start();
-        // The screen closes after sending only while it has window focus, as a shown screen does.
-        final Activity activity = Robolectric.buildActivity(BrowserSettingsActivity.class, settings(1, "Feedback"))
-                .setup().windowFocusChanged(true).get();
+        final Activity activity = openRow(R.id.tv_feedback);
         assertEquals("Feedback", ((TextView) activity.findViewById(R.id.tv_title_bar_title)).getText().toString());
 
         activity.findViewById(R.id.btn_send).performClick();
@@ -63,20 +154,21 @@ public class BrowserSettingsActivityTest {
     }
 
     @Test
-    public void aboutShowsTheAppAndCheckUpdateClearsTheRedDot() throws Exception {
-        ModuleTestEnv.start();
-        Activity activity = Robolectric.buildActivity(BrowserSettingsActivity.class, settings(2, "About")).setup().get();
-        ShadowLooper.idleMainLooper();
-        final TextView name = (TextView) activity.findViewById(R.id.tv_app_name);
+    public void aboutShowsTheVersionAndChecksTheUpdateServer() throws Exception {
+        Activity activity = openRow(R.id.tv_about);
+        final TextView version = (TextView) activity.findViewById(R.id.tv_app_version);
         ModuleTestEnv.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return name.getText().length() > 0 ? Boolean.TRUE : null;
+                return version.getText().length() > 0 ? Boolean.TRUE : null;
             }
         });
-        assertEquals(activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString(), name.getText().toString());
+        String expected = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+        assertTrue(version.getText().toString(), version.getText().toString().contains(expected));
 
         activity.findViewById(R.id.btn_check_update).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.iv_update_right_red_dot).getVisibility());
+        String asked = server.request("/package/checkversion.json");
+        assertTrue(asked, asked.contains("is_manual=1"));
     }
 }
