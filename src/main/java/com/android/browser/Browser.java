@@ -65,6 +65,7 @@ public class Browser extends BaseApplication {
         AppComponent.getInstance().setLauncher(new PageLauncher());
         BrowserSettings.getInstance().applySavedNightMode();
         ImageManager.getInstance().init(this, new ImageConfig.ImageConfigBuilder().build());
+        DownloadManager.getInstance().setActive(true);
         DownloadManager.getInstance().init(this);
         WebViewInitializer.initialize(this);
         AccountManager.getInstance().init(this, ACCOUNT_APP_ID, false);

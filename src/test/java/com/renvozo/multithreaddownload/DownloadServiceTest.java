@@ -18,6 +18,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.renvozo.multithreaddownload.entity.AppInfo;
 import com.renvozo.multithreaddownload.entity.DownloadInfo;
 import com.renvozo.multithreaddownload.service.DownloadService;
+import com.renvozo.multithreaddownload.util.AppInstaller;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +123,10 @@ public class DownloadServiceTest {
         assertEquals(100, done.getProgress());
         assertTrue(done.getPath().endsWith("demo.apk"));
         assertArrayEquals(apk, Files.readAllBytes(new File(done.getPath()).toPath()));
+        // Install opens the installer, in a new task: it is started from the Application.
+        AppInstaller.installApk(app, done.getPath());
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertEquals(6, DownloadManager.getInstance().query(app, url, "", 0).getStatus());
 
         // The record reads 7 once the app is installed at that version or later, and goes with its file.

@@ -270,9 +270,9 @@ public class AppUtils {
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if (Build.VERSION.SDK_INT >= 24 && BaseApplication.getApplication().getApplicationInfo().targetSdkVersion >= 24) {
-                // setFlags replaces all flags. The read grant lets the installer open the content
-                // URI.
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                // The read grant lets the installer open the content URI; the activity is started
+                // from the Application context, so a new task is needed here too.
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The default authority is the package name plus ".fileProvider". It must match a
                 // provider declared in the manifest, or getUriForFile throws.
                 Uri contentUri = FileProvider.getUriForFile(BaseApplication.getApplication(),

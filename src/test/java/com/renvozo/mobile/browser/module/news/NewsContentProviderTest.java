@@ -1,6 +1,7 @@
 package com.renvozo.mobile.browser.module.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.renvozo.mobile.browser.lib.common.db.callback.ResultCallback;
 import com.renvozo.mobile.browser.module.ModuleTestEnv;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,21 +33,31 @@ public class NewsContentProviderTest {
         CircleNewsCache.getInstance().saveCache("circle_news_cache_1", Arrays.asList(feed));
         final AtomicReference<CircleNewsCacheBean> loaded = new AtomicReference<>();
         final AtomicReference<Boolean> answered = new AtomicReference<>();
-        CircleNewsCacheBean cache = ModuleTestEnv.await(new Callable<CircleNewsCacheBean>() {
+        final AtomicInteger wanted = new AtomicInteger(42);
+        // Loads until the cache holds the wanted feed.
+        Callable<CircleNewsCacheBean> load = new Callable<CircleNewsCacheBean>() {
             @Override
             public CircleNewsCacheBean call() {
-                if (loaded.get() == null) {
-                    CircleNewsCache.getInstance().loadCache("circle_news_cache_1", new ResultCallback<CircleNewsCacheBean>() {
-                        @Override
-                        public void onResult(CircleNewsCacheBean result) {
-                            loaded.set(result);
-                        }
-                    });
+                CircleNewsCacheBean cache = loaded.getAndSet(null);
+                if (cache != null && cache.getCacheValues().get(0).getFeedId() == wanted.get()) {
+                    return cache;
                 }
-                return loaded.get();
+                CircleNewsCache.getInstance().loadCache("circle_news_cache_1", new ResultCallback<CircleNewsCacheBean>() {
+                    @Override
+                    public void onResult(CircleNewsCacheBean result) {
+                        loaded.set(result);
+                    }
+                });
+                return null;
             }
-        });
-        assertEquals(42, cache.getCacheValues().get(0).getFeedId());
+        };
+        assertNotNull(ModuleTestEnv.await(load));
+
+        // Saving the key again refreshes its row.
+        feed.setFeedId(901);
+        CircleNewsCache.getInstance().saveCache("circle_news_cache_1", Arrays.asList(feed));
+        wanted.set(901);
+        assertNotNull(ModuleTestEnv.await(load));
 
         CircleNewsCache.getInstance().deleteCache("circle_news_cache_1");
         CircleNewsCache.getInstance().loadCache("other_key", new ResultCallback<CircleNewsCacheBean>() {

@@ -9,16 +9,15 @@ import android.support.annotation.NonNull;
 
 /**
  * Provider over any table of its database, as ContentDb addresses it: the table is the uri's
- * "tableName" parameter; "replace"=true makes an insert replace a conflicting row; a query takes
- * "groupBy", "having", "limit" and "rawQuery"=true (distinct) from the uri.
+ * "tableName" parameter; an insert replaces a row with the same key (the caches refresh their keys
+ * so) and gives null when it fails; a query takes "groupBy", "having", "limit" and "rawQuery"=true
+ * (distinct) from the uri.
  */
 public abstract class SimpleSQLiteProvider extends SQLiteContentProvider {
 
     @Override
     public Uri insertInternal(SQLiteDatabase database, Uri uri, ContentValues values) {
-        boolean replace = "true".equals(uri.getQueryParameter(QueryKeys.replaceKey));
-        long rowId = database.insertWithOnConflict(uri.getQueryParameter(QueryKeys.tableNameKey), null, values,
-                replace ? SQLiteDatabase.CONFLICT_REPLACE : SQLiteDatabase.CONFLICT_NONE);
+        long rowId = database.replace(uri.getQueryParameter(QueryKeys.tableNameKey), null, values);
         if (rowId < 0) {
             return null;
         }

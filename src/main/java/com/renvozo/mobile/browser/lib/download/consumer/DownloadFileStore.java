@@ -36,6 +36,7 @@ class DownloadFileStore implements DownloadCallback {
     DownloadFileStore() {
         fileNameSet = Collections.synchronizedSet(new HashSet<String>());
         storeDir = Environment.getExternalStorageDirectory().getPath() + "/" + storeDirName;
+        new File(storeDir).mkdirs();
         HandlerThread workThread = new HandlerThread(storePath);
         workThread.start();
         directoryWatcher = new FileWatcher(storeDir);

@@ -8,17 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvozo.mobile.browser.lib.download.R;
 import com.renvozo.mobile.browser.lib.download.consumer.bean.DownloadResponse;
 import com.renvozo.mobile.browser.lib.download.consumer.data.DownloadProvider;
+import com.renvozo.mobile.browser.lib.download.consumer.db.AsyncContentResolver;
+import com.renvozo.mobile.browser.lib.download.consumer.db.callback.CursorMapper;
 import com.renvozo.mobile.browser.lib.download.consumer.ui.DownloadActivity;
+import com.renvozo.mobile.browser.module.widget.browserbar.BrowserBarLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +40,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Future;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -89,9 +97,10 @@ public class DownloadManagerTest {
         // Free space for OkDownload's pre-allocation check.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         Robolectric.setupContentProvider(DownloadProvider.class, "com.renvozo.browser.download_cache");
+        // The program's start (Browser.onCreate) has set the manager up and made the store folder.
         final DownloadManager manager = DownloadManager.getInstance();
-        manager.setActive(true);
-        manager.init(app);
+        final File file = new File(Environment.getExternalStorageDirectory(), "SampleApp/report.pdf");
+        assertTrue(file.getParentFile().isDirectory());
 
         DownloadRequest request = new DownloadRequest(server.url("/files/report").toString());
         request.setFileName("report");
@@ -99,7 +108,6 @@ public class DownloadManagerTest {
         manager.enqueue(request);
 
         // The stored name gets the mime type's extension, and the record completes (status 2).
-        final File file = new File(Environment.getExternalStorageDirectory(), "SampleApp/report.pdf");
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -172,6 +180,52 @@ public class DownloadManagerTest {
         });
         String last = big.ranges.get(big.ranges.size() - 1);
         assertTrue(big.ranges.toString(), last.endsWith("-16383") && !last.startsWith("bytes=0-"));
+
+        // A second download of the same name is numbered.
+        DownloadRequest again = new DownloadRequest(server.url("/files/big").toString());
+        again.setFileName("big.bin");
+        manager.enqueue(again);
+        final File numbered = new File(file.getParentFile(), "big-1.bin");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return numbered.length() == 16384;
+            }
+        });
         server.shutdown();
+    }
+
+    @Test
+    public void recordWritesApplyInTheOrderTheyWereMade() throws Exception {
+        Robolectric.setupContentProvider(DownloadProvider.class, "com.renvozo.browser.download_cache");
+        AsyncContentResolver resolver = new AsyncContentResolver(RuntimeEnvironment.getApplication());
+        final Semaphore held = new Semaphore(0);
+        // A read made first holds its thread; the write made after it waits for it.
+        resolver.queryAsyncWithMapper(DownloadProvider.CONTENT_URI, "file_name_map", null, null, null, null, null,
+                null, null, new CursorMapper<Object>() {
+                    @Override
+                    public Object mapCursor(Cursor cursor) {
+                        held.acquireUninterruptibly();
+                        cursor.close();
+                        return null;
+                    }
+                }, null, false);
+        ContentValues values = new ContentValues();
+        values.put("file_name", "photo.png");
+        values.put("file_name_index", 0);
+        Future write = resolver.updateAsync(DownloadProvider.CONTENT_URI, "file_name_map", values, null, false);
+        Thread.sleep(1000);
+        assertFalse(write.isDone());
+        held.release();
+        write.get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void backArrowShowsAndGoesBack() {
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        ImageView back = ((BrowserBarLayout) activity.findViewById(R.id.lib_download_bar)).getBrowserBar().getImLeft();
+        assertTrue(back.isShown() && back.getDrawable() != null);
+        back.performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * Routes each call to the ProviderDbExecutor for the given provider URI. The cached thread pool
+ * Routes each call to the ProviderDbExecutor for the given provider URI. The one-thread executor
  * and the main-thread handler are handed out through getExecutor and getHandler.
  */
 public class AsyncContentResolver {
@@ -38,10 +38,10 @@ public class AsyncContentResolver {
     private android.os.Handler handler;
 
     /**
-     * A cached pool creates threads on demand and reuses idle ones. Async calls from different
-     * URIs share it.
+     * One thread, so async calls apply in the order they were made. Calls from different URIs
+     * share it.
      */
-    private ExecutorService executor = Executors.newCachedThreadPool();
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public AsyncContentResolver(Context context) {
         this.context = context;

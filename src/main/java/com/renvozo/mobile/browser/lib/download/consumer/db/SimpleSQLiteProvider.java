@@ -17,9 +17,7 @@ public abstract class SimpleSQLiteProvider extends SQLiteContentProvider {
     @Override
     public Uri doInsert(SQLiteDatabase db, Uri uri, ContentValues values) {
         String table = uri.getQueryParameter(QueryKeys.TABLE_NAME);
-        boolean replace = "true".equals(uri.getQueryParameter(QueryKeys.REPLACE));
-        long rowId = db.insertWithOnConflict(table, null, values,
-                replace ? SQLiteDatabase.CONFLICT_REPLACE : SQLiteDatabase.CONFLICT_NONE);
+        long rowId = db.replace(table, null, values);
         if (rowId < 0) {
             return null;
         }

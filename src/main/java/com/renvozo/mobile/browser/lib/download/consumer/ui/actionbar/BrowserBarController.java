@@ -29,7 +29,7 @@ public class BrowserBarController implements DownloadAdapter.EditModeListener {
         BrowserBar browserBar = layout.getBrowserBar();
         Drawable drawable = browserBar.getContext().getDrawable(
                 R.drawable.lib_download_action_icon_back);
-        browserBar.getTvLeft().setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        browserBar.getImLeft().setImageDrawable(drawable);
         browserBar.getTvRight().setText(R.string.lib_download_activity_action_bar_edit_right);
         browserBar.getTvTitle().setText(R.string.lib_download_activity_action_bar_title);
 
