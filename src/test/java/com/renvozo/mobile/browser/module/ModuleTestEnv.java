@@ -1,13 +1,28 @@
 package com.renvozo.mobile.browser.module;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import com.android.browser.BrowserActivity;
 
 import com.renvozo.mobile.browser.lib.base.app.AppComponent;
 import com.renvozo.mobile.browser.lib.common.db.ContentDbManager;
 import com.renvozo.mobile.browser.lib.common.debug.DebugConfig;
 import com.renvozo.mobile.browser.lib.common.util.AppContextProvider;
 import com.renvozo.mobile.browser.lib.net.NetClient;
+import com.renvozo.mobile.browser.splash.SplashAdvertisingActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -17,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -61,6 +77,58 @@ public final class ModuleTestEnv {
         }
         ROUTES.clear();
         return ROUTES;
+    }
+
+    /** The browser window as the launcher opens it; the home page's links come from routes too. */
+    public static BrowserActivity window(Routes routes) throws Exception {
+        routes.answer("/common/navigation.json", "{\"meta\":{\"code\":0},\"response\":{\"list\":[]}}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Robolectric.buildActivity(SplashAdvertisingActivity.class).setup();
+        return next(BrowserActivity.class);
+    }
+
+    /** The activity the program started last, built from the program's own intent. */
+    public static <T extends Activity> T next(Class<T> type) throws Exception {
+        Intent intent = await(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+        });
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits until a list on the activity's screen holds an item that matches, scrolls to it and returns its row. */
+    public static View row(final Activity activity, final Predicate<Object> matches) throws Exception {
+        return await(new Callable<View>() {
+            @Override
+            public View call() {
+                return row(activity.getWindow().getDecorView(), matches);
+            }
+        });
+    }
+
+    private static View row(View view, Predicate<Object> matches) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof BaseQuickAdapter) {
+            RecyclerView list = (RecyclerView) view;
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+            for (int i = 0; i < adapter.getData().size(); i++) {
+                if (matches.test(adapter.getData().get(i))) {
+                    list.scrollToPosition(i + adapter.getHeaderLayoutCount());
+                    RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i + adapter.getHeaderLayoutCount());
+                    return holder == null ? null : holder.itemView;
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = row(((ViewGroup) view).getChildAt(i), matches);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.renvozo.mobile.browser.module.ModuleTestEnv;
+import com.renvozo.mobile.browser.module.news.circle.NewsActionIds;
 import com.renvozo.mobile.browser.module.news.circle.bean.CircleNewsBean;
 import com.renvozo.mobile.browser.module.news.circle.view.NewsRefreshView;
 import com.renvozo.mobile.browser.module.news.data.NewsContentProvider;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +90,34 @@ public class NewsContainerTest {
         });
         assertEquals(Boolean.TRUE, appended);
         assertEquals(2, server.count("/channel/hot.json"));
+    }
+
+    @Test
+    public void windowFeedShowsPostsOfTwoToNinePhotosInTheirLines() throws Exception {
+        StringBuilder feeds = new StringBuilder();
+        for (int photos = 2; photos <= 9; photos++) {
+            feeds.append(photos == 2 ? "" : ",").append("{\"feed_id\":").append(photos).append(",\"social_id\":7,")
+                    .append("\"social_name\":\"Films\",\"text\":\"photos\",\"media_type\":1,\"medias\":[{}");
+            for (int i = 1; i < photos; i++) {
+                feeds.append(",{}");
+            }
+            feeds.append("]}");
+        }
+        ModuleTestEnv.Routes server = ModuleTestEnv.start().answer("/channel/hot.json",
+                "{\"meta\":{\"code\":0},\"response\":{\"has_next_page\":0,\"list\":[" + feeds + "]}}");
+        FragmentActivity window = ModuleTestEnv.window(server);
+        for (int photos = 2; photos <= 9; photos++) {
+            final long feedId = photos;
+            View row = ModuleTestEnv.row(window, new Predicate<Object>() {
+                @Override
+                public boolean test(Object item) {
+                    return ((CircleNewsBean) item).getFeedId() == feedId;
+                }
+            });
+            // the last photo has its cell (image and GIF label) in the post's lines
+            ViewGroup cell = (ViewGroup) row.findViewById(NewsActionIds.getItemId(photos - 1));
+            assertEquals(View.VISIBLE, cell.getVisibility());
+            assertTrue(cell.getChildAt(0) instanceof ImageView);
+        }
     }
 }
