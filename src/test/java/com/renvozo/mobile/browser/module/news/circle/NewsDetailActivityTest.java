@@ -3,13 +3,23 @@ package com.renvozo.mobile.browser.module.news.circle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvozo.mobile.browser.module.ModuleTestEnv;
+import com.renvozo.library.account.bean.AccountSdkLoginConnectBean;
+import com.renvozo.library.account.util.AccountSdk;
+import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils;
 import com.renvozo.mobile.browser.module.news.R;
+import com.renvozo.mobile.browser.module.news.circle.activity.CircleDetailActivity;
 import com.renvozo.mobile.browser.module.news.circle.activity.NewsDetailActivity;
+import com.renvozo.mobile.browser.module.news.circle.bean.CircleNewsBean;
 import com.renvozo.mobile.browser.module.news.circle.bean.NewsDetailBean;
+import com.renvozo.mobile.browser.module.news.circle.view.CommentToolBar;
 import com.renvozo.mobile.browser.module.news.circle.view.NewsDetailListView;
 
 import org.junit.Test;
@@ -17,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -59,5 +70,47 @@ public class NewsDetailActivityTest {
         assertTrue(detail, detail.contains("feed_id=9") && detail.contains("social_id=5"));
         String comments = server.request("/comment/lists.json");
         assertTrue(comments, comments.contains("feed_id=9") && comments.contains("social_id=5"));
+    }
+
+    /** The window's feed shows post 9 of circle 5 with a comment by ann; a tap on its text opens its detail. */
+    private static NewsDetailActivity detailFromTheWindow() throws Exception {
+        ModuleTestEnv.Routes server = ModuleTestEnv.start()
+                .answer("/channel/hot.json", "{\"meta\":{\"code\":0},\"response\":{\"has_next_page\":0,\"list\":["
+                        + "{\"feed_id\":9,\"social_id\":5,\"social_name\":\"Films\",\"text\":\"a post\",\"media_type\":0}]}}")
+                .answer("/feed/detail.json", "{\"meta\":{\"code\":0},\"response\":{\"feed_id\":9,\"social_id\":5,"
+                        + "\"social_name\":\"Films\",\"text\":\"a post\",\"media_type\":0}}")
+                .answer("/comment/lists.json", "{\"meta\":{\"code\":0},\"response\":{\"has_next_page\":0,\"list\":["
+                        + "{\"comment_id\":71,\"feed_id\":9,\"text\":\"nice\",\"screen_name\":\"ann\"}]}}");
+        ModuleTestEnv.row(ModuleTestEnv.window(server), item -> ((CircleNewsBean) item).getFeedId() == 9)
+                .findViewById(R.id.tv_ep_content).performClick();
+        return ModuleTestEnv.next(NewsDetailActivity.class);
+    }
+
+    @Test
+    public void detailsCircleHeaderOpensThePostsCircle() throws Exception {
+        NewsDetailActivity detail = detailFromTheWindow();
+        ModuleTestEnv.row(detail, item -> ((NewsDetailBean) item).getCircleNewsBean() != null)
+                .findViewById(R.id.ll_header_title).performClick();
+        assertEquals(5L, ModuleTestEnv.next(CircleDetailActivity.class).getIntent().getLongExtra("socialId", 0));
+    }
+
+    @Test
+    public void aTapOnACommentOpensTheReplyInput() throws Exception {
+        AccountSdkLoginConnectBean token = new AccountSdkLoginConnectBean();
+        token.setAccess_token("token");
+        token.setExpires_at(4102444800L);
+        token.setRefresh_time(4102444800L);
+        AccountSdkTokenKeeperUtils.keepAccessToken(token, AccountSdk.getHostClientId());
+        NewsDetailActivity detail = detailFromTheWindow();
+        ModuleTestEnv.row(detail, item -> ((NewsDetailBean) item).getCommentBean() != null
+                && "nice".equals(((NewsDetailBean) item).getCommentBean().getText())).performClick();
+        // the input shows the reply hint and the main loop comes to rest
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        CommentToolBar bar = (CommentToolBar) detail.findViewById(R.id.tb_detail_input_view);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(detail.getString(R.string.module_news_detail_comment_reply_to) + " ann", bar.getEditHint().toString());
     }
 }

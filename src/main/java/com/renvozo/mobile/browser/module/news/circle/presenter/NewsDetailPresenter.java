@@ -257,7 +257,7 @@ public class NewsDetailPresenter extends BaseRefreshPresenter<NewsDetailBean> {
         } else if (id == R.id.iv_single) {
             handleThumbClick(holder, view, dataBean);
         } else if (id == R.id.ll_header_title) {
-            CircleNavigator.startCircleDetail(view.getContext(), feedId, socialName, pageType);
+            CircleNavigator.startCircleDetail(view.getContext(), socialId, socialName, pageType);
         } else if (id == R.id.thumb || id == R.id.surface_container) {
             //可直接播放的视频地址就播放，其他情况打开网页
             if (VideoUrlChecker.isPlayableUrl(feedBean.getVideoPlayUrl())) {
@@ -415,7 +415,7 @@ public class NewsDetailPresenter extends BaseRefreshPresenter<NewsDetailBean> {
 
     public void openCommentsPage() {
         activity.showCommentBar();
-        CircleNavigator.startCircleDetail(activity, this.feedId, this.socialName, 7);
+        CircleNavigator.startCircleDetail(activity, this.socialId, this.socialName, 7);
     }
 
     public void closePage() {
