@@ -11,10 +11,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-
 import com.android.browser.BrowserActivity;
-
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.renvozo.library.account.bean.AccountSdkLoginConnectBean;
+import com.renvozo.library.account.util.AccountSdk;
+import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils;
 import com.renvozo.mobile.browser.lib.base.app.AppComponent;
 import com.renvozo.mobile.browser.lib.common.db.ContentDbManager;
 import com.renvozo.mobile.browser.lib.common.debug.DebugConfig;
@@ -85,6 +86,15 @@ public final class ModuleTestEnv {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Robolectric.buildActivity(SplashAdvertisingActivity.class).setup();
         return next(BrowserActivity.class);
+    }
+
+    /** A signed-in user: the account SDK keeps an access token for the app's client. */
+    public static void login() {
+        AccountSdkLoginConnectBean token = new AccountSdkLoginConnectBean();
+        token.setAccess_token("token");
+        token.setExpires_at(4102444800L);
+        token.setRefresh_time(4102444800L);
+        AccountSdkTokenKeeperUtils.keepAccessToken(token, AccountSdk.getHostClientId());
     }
 
     /** The activity the program started last, built from the program's own intent. */

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.renvozo.mobile.browser.center.BrowserAccountActivity;
 import com.renvozo.mobile.browser.module.ModuleTestEnv;
 import com.renvozo.mobile.browser.module.news.R;
 import com.renvozo.mobile.browser.module.news.circle.activity.CircleDetailActivity;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -74,5 +80,48 @@ public class CircleListsActivityTest {
         CircleNewsBean post = (CircleNewsBean) firstMatching(activity, CircleNewsBean.class);
         assertEquals(301, post.getFeedId());
         assertTrue(server.request("/social/new_feed.json").contains("social_id=5"));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void allCirclesFromTheCirclePageShowTheirFollowCounts() throws Exception {
+        ModuleTestEnv.Routes server = ModuleTestEnv.start().answer("/social/lists.json", "{\"meta\":{\"code\":0},"
+                + "\"response\":{\"has_next_page\":0,\"list\":[{\"social_id\":5,\"social_name\":\"Films\",\"follow_count\":12}]}}");
+        final Activity window = ModuleTestEnv.window(server);
+        window.findViewById(R.id.ll_bottom_bar_forward).performClick();
+        ModuleTestEnv.<View>await(() -> window.findViewById(R.id.tv_all_circle)).performClick();
+        Activity circles = ModuleTestEnv.next(CircleListActivity.class);
+        View row = ModuleTestEnv.row(circles, item -> ((CircleListBean) item).getSocialId() == 5);
+        assertEquals("12 followers", text(row, R.id.tv_description));
+        // following counts the user at once
+        row.findViewById(R.id.view_follow_status).performClick();
+        assertEquals("13 followers", text(row, R.id.tv_description));
+    }
+
+    @Test
+    public void aCommentNoticeOpensItsLikeListWithTheUsersNames() throws Exception {
+        ModuleTestEnv.login();
+        ModuleTestEnv.Routes server = ModuleTestEnv.start()
+                .answer("/user/notices.json", "{\"meta\":{\"code\":0},\"response\":{\"has_next_page\":0,\"list\":["
+                        + "{\"comment_id\":71,\"feed_id\":9,\"notice_id\":3,\"type\":1,\"text\":\"hello\",\"screen_name\":\"ann\"}]}}")
+                .answer("/user/like_lists.json", "{\"meta\":{\"code\":0},\"response\":{\"has_next_page\":0,\"list\":["
+                        + "{\"uid\":3,\"screen_name\":\"bob\"}]}}");
+        Activity window = ModuleTestEnv.window(server);
+        // the menu's header opens the account page, its third row the messages
+        window.findViewById(R.id.ll_bottom_bar_menu).performClick();
+        ((ViewGroup) window.findViewById(R.id.rv_bottom_popup_menu)).getChildAt(0).performClick();
+        Activity account = ModuleTestEnv.next(BrowserAccountActivity.class);
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) account.findViewById(R.id.rv_personal_info)).getChildAt(2).performClick();
+        Activity messages = ModuleTestEnv.next(UserMessageActivity.class);
+        ModuleTestEnv.row(messages, item -> item instanceof NewsCommentBean && ((NewsCommentBean) item).getCommentId() == 71)
+                .findViewById(R.id.iv_comment_view_item_user_icon).performClick();
+        Activity likes = ModuleTestEnv.next(CircleListActivity.class);
+        View liker = ModuleTestEnv.row(likes, item -> "bob".equals(((CircleListBean) item).getScreenName()));
+        assertEquals("bob", text(liker, R.id.iv_user_name));
+        assertTrue(server.request("/user/like_lists.json").contains("comment_id=71"));
     }
 }

@@ -11,9 +11,6 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvozo.mobile.browser.module.ModuleTestEnv;
-import com.renvozo.library.account.bean.AccountSdkLoginConnectBean;
-import com.renvozo.library.account.util.AccountSdk;
-import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils;
 import com.renvozo.mobile.browser.module.news.R;
 import com.renvozo.mobile.browser.module.news.circle.activity.CircleDetailActivity;
 import com.renvozo.mobile.browser.module.news.circle.activity.NewsDetailActivity;
@@ -96,11 +93,7 @@ public class NewsDetailActivityTest {
 
     @Test
     public void aTapOnACommentOpensTheReplyInput() throws Exception {
-        AccountSdkLoginConnectBean token = new AccountSdkLoginConnectBean();
-        token.setAccess_token("token");
-        token.setExpires_at(4102444800L);
-        token.setRefresh_time(4102444800L);
-        AccountSdkTokenKeeperUtils.keepAccessToken(token, AccountSdk.getHostClientId());
+        ModuleTestEnv.login();
         NewsDetailActivity detail = detailFromTheWindow();
         ModuleTestEnv.row(detail, item -> ((NewsDetailBean) item).getCommentBean() != null
                 && "nice".equals(((NewsDetailBean) item).getCommentBean().getText())).performClick();

@@ -30,7 +30,7 @@ public class CircleListActivity extends MeituSlideBaseActivity {
         int type = getIntent().getIntExtra("circle_list_type", 5);
 
         TextView title = (TextView) findViewById(R.id.title_bar_title);
-        title.setText(type == 6 ? R.string.translate_uses_followed
+        title.setText(type == 6 ? R.string.module_news_followed
                 : type == 8 ? R.string.module_news_like_list_title : R.string.module_news_all_circles_title);
         findViewById(R.id.title_bar_back).setOnClickListener(new View.OnClickListener() {
             @Override
