@@ -4,12 +4,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.renvozo.browser.R;
+import com.renvozo.library.account.AccountTestServer;
+import com.renvozo.library.account.activity.AccountSdkWebViewActivity;
+import com.renvozo.mobile.browser.center.BrowserAccountActivity;
+import com.renvozo.mobile.browser.module.account.AccountManager;
+import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.mobile.browser.MeituAddBookmarkPage;
 import com.renvozo.mobile.browser.MeituNavTabView;
 import com.renvozo.mobile.browser.ThemeManager;
@@ -18,6 +25,8 @@ import com.renvozo.mobile.browser.module.widget.daynight.DayNightManager;
 import com.renvozo.mobile.browser.splash.SplashAdvertisingActivity;
 import com.renvozo.mobile.browser.views.HorizontalListView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -28,12 +37,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.renvozo.library.account.AccountTestServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -184,5 +196,75 @@ public class BrowserActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, controller.getTabs().size());
         assertSame(first, controller.getCurrentTab());
+    }
+
+    @Test
+    public void menuHeaderLeadsToTheAccountPageWhereAPhoneAndCodeSignIn() throws Exception {
+        AccountTestServer account = new AccountTestServer().start();
+        account.answers.put("/common/login_verify_code.json", "{\"meta\":{\"code\":0}}");
+        String answer = AccountTestServer.loginAnswer("5005", "page-token");
+        account.answers.put("/oauth/access_token.json", answer);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the page's loading view loops its animation for ever: draw frames only as the clock moves
+        ShadowChoreographer.setPaused(true);
+
+        activity.findViewById(R.id.ll_bottom_bar_menu).performClick();
+        RecyclerView menu = activity.findViewById(R.id.rv_bottom_popup_menu);
+        menu.getChildAt(0).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<BrowserAccountActivity> me = Robolectric.buildActivity(BrowserAccountActivity.class, next).setup();
+        RecyclerView list = me.get().findViewById(R.id.rv_personal_info);
+        assertEquals(me.get().getString(R.string.module_account_login_now), userName(list));
+        list.getChildAt(0).performClick();
+        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AccountSdkWebViewActivity login = Robolectric.buildActivity(AccountSdkWebViewActivity.class, next).setup().get();
+        CommonWebView web = login.findViewById(com.renvozo.library.account.R.id.accountsdk_scroll_webview);
+        android.webkit.WebView view = (android.webkit.WebView) web.getView();
+        waitFor(() -> String.valueOf(shadowOf(view).getLastLoadedUrl()).contains("MTAccountWebUI/index.html"));
+        String url = shadowOf(view).getLastLoadedUrl();
+        String html = new String(Files.readAllBytes(new File(Uri.parse(url).getPath()).toPath()), "UTF-8");
+
+        // the page has loaded: it gets the client info, then shows itself
+        shadowOf(view).getWebViewClient().onPageFinished(view, url);
+        assertTrue(shadowOf(view).getLastLoadedUrl().contains("\"client_secret\""));
+        assertEquals(View.INVISIBLE, web.getVisibility());
+        page(view, html, "accountReadyShowWebView");
+        assertEquals(View.VISIBLE, web.getVisibility());
+
+        // its form: the code, then the login, through the app's proxy to the account server
+        page(view, html, "httpPost?url=" + Uri.encode("/common/login_verify_code.json") + "&data="
+                + Uri.encode("{\"phone_cc\":\"86\",\"phone\":\"13800138000\"}"));
+        waitFor(() -> account.request("/common/login_verify_code.json") != null);
+        assertTrue(account.request("/common/login_verify_code.json").getBody().readUtf8().contains("phone=13800138000"));
+        page(view, html, "httpPost?url=" + Uri.encode("/oauth/access_token.json") + "&data=" + Uri.encode(
+                "{\"grant_type\":\"phone_login_by_login_verify_code\",\"phone\":\"13800138000\",\"verify_code\":\"1234\"}"));
+        waitFor(() -> String.valueOf(shadowOf(view).getLastLoadedUrl()).contains("page-token"));
+        assertTrue(html.contains("'/common/login_verify_code.json'") && html.contains("'/oauth/access_token.json'"));
+        String user = "{\"platform\":\"phone\"," + answer.substring(answer.indexOf("\"response\":") + 12, answer.length() - 1);
+        page(view, html, "accountLoginConnect?type=1&data=" + Uri.encode(user));
+        idle();
+        assertTrue(AccountManager.getInstance().isLogin());
+        assertTrue(login.isFinishing());
+
+        me.pause().resume();
+        assertEquals("user5005", userName(list));
+        activity.findViewById(R.id.ll_bottom_bar_menu).performClick();
+        assertEquals("user5005", userName(menu));
+        account.shutdown();
+    }
+
+    /** The user name in the header row of a list, laid out anew. */
+    private static String userName(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return ((TextView) list.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString();
+    }
+
+    /** What the page does: navigate to an mtcommand address; the page file holds the command. */
+    private static void page(android.webkit.WebView view, String html, String command) throws Exception {
+        assertTrue(command, html.contains(command.replaceAll("[?].*", "")));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "mtcommand://" + command));
+        waitFor(() -> true);
     }
 }

@@ -47,7 +47,8 @@ public interface MTCommandScriptListener {
 
     void onDownloadFile(Context context, String fileUrl, String savePath, DownloadCallback callback);
 
-    boolean onOpenCamera(Context context, String command);
+    /** jsonParams: the command's parameters as a JSON object, e.g. {"type":"idcard-front"}. */
+    boolean onOpenCamera(Context context, String jsonParams);
 
-    boolean onOpenAlbum(Context context, String command);
+    boolean onOpenAlbum(Context context, String jsonParams);
 }

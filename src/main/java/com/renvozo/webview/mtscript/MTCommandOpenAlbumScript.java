@@ -37,7 +37,7 @@ public class MTCommandOpenAlbumScript extends MTScript {
         sMaxWidth = getParamInt("width");
         sMaxHeight = getParamInt("height");
         Activity activity = getActivity();
-        if (mCommandScriptListener != null && mCommandScriptListener.onOpenAlbum(activity, getOriginalUrl())) {
+        if (mCommandScriptListener != null && mCommandScriptListener.onOpenAlbum(activity, toJson(getParamMap()))) {
             return true;
         }
         if (activity == null) {

@@ -34,7 +34,7 @@ public class MTCommandOpenCameraScript extends MTScript {
         sMaxWidth = getParamInt("width");
         sMaxHeight = getParamInt("height");
         Activity activity = getActivity();
-        if (mCommandScriptListener != null && mCommandScriptListener.onOpenCamera(activity, getOriginalUrl())) {
+        if (mCommandScriptListener != null && mCommandScriptListener.onOpenCamera(activity, toJson(getParamMap()))) {
             return true;
         }
         if (activity == null) {

@@ -426,6 +426,9 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
     private static String requestProxyScriptData(String url, HashMap<String, String> paramsMap,
                                                  HashMap<String, String> headerMap, NetworkConfig netconfig, boolean isGet) {
         String result = null;
+        if (url != null && url.startsWith("/")) { // a path of the account server itself
+            url = AccountSdk.getEnvApiHost() + url;
+        }
         if (netconfig != null) {
             HttpConfig httpConfig = new HttpConfig();
             httpConfig.setConnectTimeout(netconfig.timeout);
@@ -590,6 +593,10 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
                 view.clearHistory();
                 mIsReLogin = false;
             }
+            // the module's own page is no white-listed host: it gets the client info it was opened with here
+            if (mBaseExtra.mIsLocalUrl && !MTCommandWebH5Utils.isWhiteListHost(url)) {
+                mWebView.loadUrl(MTJavaScriptFactory.createInitDispatchJS(mWebView));
+            }
             onCallPageSuccess(view, url);
         }
 
@@ -671,7 +678,7 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
 
         @Override
         public String onDoHttpPostSyncRequest(Context context, String s, HashMap<String, String> hashMap, HashMap<String, String> hashMap1, NetworkConfig networkConfig) {
-            return requestProxyScriptData(s, hashMap, hashMap1, networkConfig, false);
+            return requestProxyScriptData(s, hashMap1, hashMap, networkConfig, false);
         }
 
         @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.renvozo.library.account.AccountTestServer;
 import com.renvozo.library.account.R;
+import com.renvozo.library.account.camera.activity.AccountSdkCameraActivity;
 import com.renvozo.library.account.city.activity.AccountSdkChooseCityActivity;
 import com.renvozo.library.account.city.util.AccountSdkPlace;
 import com.renvozo.library.account.event.AccountSdkLoginSuccessEvent;
@@ -30,10 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
@@ -139,5 +143,18 @@ public class AccountSdkWebViewActivityTest {
         assertEquals(View.INVISIBLE, page.getVisibility());
         page("accountNeedShowWebView");
         assertEquals(View.VISIBLE, page.getVisibility());
+    }
+
+    @Test
+    public void idCardCommandsOpenTheIdCardCameraAndAlbum() throws Exception {
+        open(false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+        page("openCamera?type=idcard-front");
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AccountSdkCameraActivity.class.getName(), started.intent.getComponent().getClassName());
+        page("openAlbum?type=idcard-front");
+        // the ID-card album's request, whose result goes to the ID-card crop
+        assertEquals(0x171, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 }

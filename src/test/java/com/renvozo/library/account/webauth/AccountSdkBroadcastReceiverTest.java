@@ -7,6 +7,7 @@ import static com.renvozo.library.account.AccountTestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.renvozo.library.account.AccountTestServer;
@@ -60,6 +61,9 @@ public class AccountSdkBroadcastReceiverTest {
 
     @Test
     public void webLoginIsTradedForTheAppsOwnToken() throws Exception {
+        // other apps' sign-in sends the broadcast: the receiver takes it from outside the app
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getReceiverInfo(new ComponentName(
+                RuntimeEnvironment.getApplication(), AccountSdkBroadcastReceiver.class), 0).exported);
         account.answers.put("/oauth/grant_by_client.json", "{\"meta\":{\"code\":0},\"response\":{\"access_token\":\"granted\","
                 + "\"refresh_token\":\"rg\",\"expires_at\":4102444800,\"refresh_expires_at\":4102444800,\"refresh_time\":4102444800}}");
         JSONObject web = new JSONObject().put("access_token", "web-token").put("client_id", "web-client").put("platform", "phone")
