@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MTCameraTest.ZoomableCamera.class)
@@ -140,9 +141,13 @@ public class MTCameraTest {
                     protected void onAutoFocusStart(@NonNull MTCamera c, @NonNull MTCamera.CameraInfo info) {
                         events.add("focus");
                     }
-                    protected void onAutoFocusSuccess(@NonNull MTCamera c, @NonNull MTCamera.CameraInfo info) { }
+                    protected void onAutoFocusSuccess(@NonNull MTCamera c, @NonNull MTCamera.CameraInfo info) {
+                        events.add("focus:success");
+                    }
                     protected void onAutoFocusFailed(@NonNull MTCamera c, @NonNull MTCamera.CameraInfo info) { }
-                    protected void onAutoFocusCanceled(@NonNull MTCamera c, @NonNull MTCamera.CameraInfo info) { }
+                    protected void onAutoFocusCanceled(@NonNull MTCamera c, @NonNull MTCamera.CameraInfo info) {
+                        events.add("focus:canceled");
+                    }
                 })
                 .setOnTakeJpegPictureListener(new MTCamera.OnTakeJpegPictureListener() {
                     @Override
@@ -183,6 +188,15 @@ public class MTCameraTest {
         layout.onTouchEvent(event(t, MotionEvent.ACTION_UP, new float[][]{{100, 150}}));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         await(() -> events.contains("focus"));
+        // a second tap cancels the running focus; the new one ends as a success after its 3 s timeout
+        layout.onTouchEvent(event(t, MotionEvent.ACTION_DOWN, new float[][]{{100, 150}}));
+        layout.onTouchEvent(event(t, MotionEvent.ACTION_UP, new float[][]{{100, 150}}));
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return events.contains("focus:success");
+        });
+        assertEquals("[focus, focus:canceled, focus, focus:success]",
+                events.stream().filter(e -> e.startsWith("focus")).collect(Collectors.toList()).toString());
 
         camera.switchCamera();
         await(() -> events.contains("switched") && cam.isPreviewing());

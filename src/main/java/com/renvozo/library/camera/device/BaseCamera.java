@@ -85,7 +85,7 @@ public class BaseCamera extends AbstractCamera {
     private void endAutoFocus() {
         Logger.d(TAG, "Cancel auto focus.");
         autoFocusing = false;
-        notifyCaptureAborted();
+        notifyCaptureProgress();
     }
 
     private void cancelAutoFocusIfRunning() {
@@ -97,7 +97,7 @@ public class BaseCamera extends AbstractCamera {
 
     private void onAutoFocusSuccess() {
         Logger.d(TAG, "Auto focus success.");
-        notifyCaptureProgress();
+        notifyCaptureAborted();
     }
 
     private void onAutoFocusFailed() {
