@@ -52,6 +52,7 @@ import com.renvozo.mobile.browser.lib.webkit.NoOpWebViewListener;
 import com.renvozo.mobile.browser.lib.webkit.ResultHandlerWrapper;
 import com.renvozo.mobile.browser.lib.webkit.SettingsWrapper;
 import com.renvozo.mobile.browser.lib.webkit.WebChromeClientAdapter;
+import com.renvozo.mobile.browser.lib.webkit.WebViewExtensionWrapper;
 import com.renvozo.mobile.browser.lib.webkit.a.LongPressHelper;
 import com.renvozo.mobile.browser.module.widget.daynight.DayNightManager;
 import com.renvozo.mobile.browser.sharesdk.BitmapUtils2;
@@ -217,6 +218,7 @@ public class InfoWebActivity extends MeituSlideBaseActivity implements View.OnCl
         ((ViewGroup) webView.getParent()).removeView(webView);
         webView.setWebViewClient(null);
         webView.setWebChromeClient(null);
+        webView.getMtWebViewExtension().getCallbackManager().setTextActionListener(null);
         webView.destroy();
         webView = null;
 
@@ -256,12 +258,15 @@ public class InfoWebActivity extends MeituSlideBaseActivity implements View.OnCl
 
         webViewClient = new DelegatingWebViewClient(new InfoWebViewClient());
         chromeClient = new WebChromeClientAdapter(new ProgressChromeClient());
-        extensionListener = new DelegatingWebViewExtensionClient(new ShareClient());
+        ShareClient shareClient = new ShareClient();
+        extensionListener = new DelegatingWebViewExtensionClient(shareClient);
 
         webView.setMtWebViewClient(webViewClient);
         webView.setMtWebChromeClient(chromeClient);
 
         webView.getMtWebViewExtension().setExtensionClient(extensionListener);
+        // The long-press menu's search and share items hand the selected text to this page.
+        webView.getMtWebViewExtension().getCallbackManager().setTextActionListener(shareClient);
 
         webView.setDownloadListener(new BrowserDownloadListener() {
             @Override
@@ -626,7 +631,17 @@ public class InfoWebActivity extends MeituSlideBaseActivity implements View.OnCl
         }
     }
 
-    private class ShareClient extends NoOpExtensionListener {
+    private class ShareClient extends NoOpExtensionListener implements WebViewExtensionWrapper.TextActionListener {
+
+        @Override
+        public void onSearch(MtWebView view, String text) {
+            onSearchText(view, text);
+        }
+
+        @Override
+        public void onShare(MtWebView view, String text) {
+            onShareText(view, text);
+        }
 
         @Override
         public boolean onResultRequested(MtWebView webView, ResultHandlerWrapper resultHandlerWrapper, String url, boolean isHeightAvailable) {

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.browser.BrowserActivity;
+import com.android.browser.BrowserWebView;
 import com.renvozo.browser.R;
 import com.renvozo.mobile.browser.infoflow.data.entity.basic.FeedsWebParam;
 import com.renvozo.mobile.browser.lib.common.util.AppContextProvider;
@@ -53,6 +56,27 @@ public class InfoWebActivityTest {
         assertEquals("A story", share.getStringExtra("title"));
         assertEquals("http://127.0.0.1/story", share.getStringExtra("detail_url"));
         assertTrue(new File(share.getStringExtra("pic_local")).isFile());
+    }
+
+    @Test
+    public void theLongPressMenuSearchesAndSharesTheSelectedTextHere() {
+        AppContextProvider.setContext(RuntimeEnvironment.getApplication());
+        InfoWebActivity activity = Robolectric.buildActivity(InfoWebActivity.class).setup().get();
+        BrowserWebView page = (BrowserWebView) activity.findViewById(R.id.webview);
+
+        page.getMtWebViewExtension().getExtensionClient().showSelectionMenu(page, new Rect(0, 0, 1, 1), "robolectric");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.renvozo.mobile.browser.lib.webkit.R.id.url_menu_item_search).performClick();
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), search.getComponent().getClassName());
+        assertTrue(search.getDataString().contains("wd=robolectric"));
+
+        page.getMtWebViewExtension().getExtensionClient().showSelectionMenu(page, new Rect(0, 0, 1, 1), "robolectric");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.renvozo.mobile.browser.lib.webkit.R.id.url_menu_item_share).performClick();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(activity.getString(R.string.share_to), share.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals("robolectric", share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
