@@ -14,6 +14,7 @@ import com.renvozo.library.analytics.AnalyticsClient;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.mobile.browser.lib.base.app.AppComponent;
 import com.renvozo.mobile.browser.lib.base.bridge.Launcher;
+import com.renvozo.mobile.browser.lib.base.function.FuncManager;
 import com.renvozo.mobile.browser.lib.common.db.ContentDbManager;
 import com.renvozo.mobile.browser.lib.common.util.AppContextProvider;
 import com.renvozo.mobile.browser.lib.download.consumer.DownloadManager;
@@ -28,8 +29,8 @@ import com.renvozo.mobile.browser.update.BrowserUpdateUtils;
 import com.renvozo.pushkit.sdk.MeituPush;
 
 /**
- * The browser's Application: starts the shared parts (context, network client, images,
- * downloads, web view core, account, analytics, ads, push, update check) and counts the live
+ * The browser's Application: starts the shared parts (context, network client, feature switches,
+ * images, downloads, web view cores, account, analytics, ads, push, update check) and counts the live
  * browser windows.
  */
 public class Browser extends BaseApplication {
@@ -63,10 +64,12 @@ public class Browser extends BaseApplication {
         });
         AppComponent.getInstance().init();
         AppComponent.getInstance().setLauncher(new PageLauncher());
+        FuncManager.getInstance().refresh();
         BrowserSettings.getInstance().applySavedNightMode();
         ImageManager.getInstance().init(this, new ImageConfig.ImageConfigBuilder().build());
         DownloadManager.getInstance().init(this);
         WebViewInitializer.initialize(this);
+        com.renvozo.webcore.WebViewInitializer.init(this);
         AccountManager.getInstance().init(this, ACCOUNT_APP_ID, false);
         AnalyticsAgent.init(new AnalyticsClient.Builder(this).build());
         AnalyticsTrackers.register();

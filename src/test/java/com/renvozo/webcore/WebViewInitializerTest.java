@@ -5,7 +5,9 @@ import android.os.Build;
 
 import com.renvozo.library.util.io.SharedPreferencesUtils;
 
-import org.junit.After;
+import org.conscrypt.Conscrypt;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,20 +32,32 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The policy server is a local HTTPS MockWebServer (the code insists on HTTPS) with a
- * certificate made by the JDK's keytool for this run.
+ * certificate made by the JDK's keytool for this run. It is set up before the program's start
+ * (com.android.browser.Browser, the manifest's Application), which asks it for the policy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewInitializerTest {
-    private final MockWebServer server = new MockWebServer();
-    private final SSLSocketFactory defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+    private static final MockWebServer server = new MockWebServer();
+    private static final SSLSocketFactory defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
 
-    @After
-    public void tearDown() throws Exception {
+    @BeforeClass
+    public static void pointTheAppAtALocalServer() throws Exception {
+        SSLContext tls = localTls();
+        server.useHttps(tls.getSocketFactory(), false);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        server.enqueue(new MockResponse().setBody(
+                "{\"Data\":{\"App\":\"com.android.browser\",\"Core\":\"system\",\"TBSVersion\":\"\"}}"));
+        server.start();
+        WebViewInitializer.sPolicyUrl = server.url("/webview/strategy").toString();
+    }
+
+    @AfterClass
+    public static void tearDown() throws Exception {
         HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
         server.shutdown();
     }
 
-    private SSLContext localTls() throws Exception {
+    private static SSLContext localTls() throws Exception {
         File store = File.createTempFile("policy", ".p12");
         store.delete();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
@@ -59,23 +73,15 @@ public class WebViewInitializerTest {
         keys.init(keyStore, "changeit".toCharArray());
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trust.init(keyStore);
-        SSLContext context = SSLContext.getInstance("TLS");
+        // Conscrypt, the TLS provider of Robolectric's Android, which it adds only after this runs
+        SSLContext context = SSLContext.getInstance("TLS", Conscrypt.newProvider());
         context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
         return context;
     }
 
     @Test
-    public void initSendsItsParametersAndTheServersCoreIsUsedNextTime() throws Exception {
-        SSLContext tls = localTls();
-        server.useHttps(tls.getSocketFactory(), false);
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
-        server.enqueue(new MockResponse().setBody(
-                "{\"Data\":{\"App\":\"com.android.browser\",\"Core\":\"system\",\"TBSVersion\":\"\"}}"));
-        server.start();
-        WebViewInitializer.sPolicyUrl = server.url("/webview/strategy").toString();
+    public void theStartSendsItsParametersAndTheServersCoreIsUsedNextTime() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-
-        WebViewInitializer.init(app);
         assertEquals(WebViewInitializer.WebViewCore.TBS, WebViewInitializer.getCore());
         RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
         assertEquals("/webview/strategy?app=com.android.browser&app_version=" + app.getPackageManager()
