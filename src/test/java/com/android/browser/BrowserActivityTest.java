@@ -10,6 +10,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renvozo.browser.R;
+import com.renvozo.business.ads.meitu.MtbAdLinkUtils;
+import com.renvozo.business.ads.meitu.data.AdParams;
+import com.renvozo.business.ads.meitu.ui.activity.NativeActivity;
+import com.renvozo.business.ads.meitu.ui.activity.WebViewActivity;
 import com.renvozo.mobile.browser.MeituAddBookmarkPage;
 import com.renvozo.mobile.browser.MeituNavTabView;
 import com.renvozo.mobile.browser.ThemeManager;
@@ -151,6 +155,23 @@ public class BrowserActivityTest {
         BrowserTab tab = activity.getController().getCurrentTab();
         assertFalse(tab.isHomePage());
         assertEquals("https://example.com/push", tab.getUrl());
+    }
+
+    /** The ads' links open their screens (types 1 and 5) or this window (web page 2, download 6). */
+    @Test
+    public void adLinksOpenTheirScreensOrThisWindow() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertEquals(WebViewActivity.class.getName(), openAdLink("type=1&page_id=p1&web_url=http%3A%2F%2Flocalhost%2Fp").getComponent().getClassName());
+        assertEquals(NativeActivity.class.getName(), openAdLink("type=5&page_id=n1&page_url=%2Fnative").getComponent().getClassName());
+        assertEquals("http://localhost/app.apk", openAdLink("type=6&download_url=http%3A%2F%2Flocalhost%2Fapp.apk").getDataString());
+        window.newIntent(openAdLink("type=2&web_url=http%3A%2F%2Flocalhost%2Fpage"));
+        idle();
+        assertEquals("http://localhost/page", activity.getController().getCurrentTab().getUrl());
+    }
+
+    private Intent openAdLink(String link) {
+        MtbAdLinkUtils.openLink(activity, Uri.parse("mtec://ad?" + link), new AdParams().setPositionId(1));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test

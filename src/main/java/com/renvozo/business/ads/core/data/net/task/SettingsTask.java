@@ -10,7 +10,9 @@ import com.renvozo.business.ads.analytics.core.AdAction.ErrorCode;
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.data.AdDataManager2;
 import com.renvozo.business.ads.core.data.bean.SettingsBean;
+import com.renvozo.business.ads.core.data.constants.AdConstants;
 import com.renvozo.business.ads.core.data.report.AdAnalytics;
+import com.renvozo.business.ads.core.observer.ObserverHub;
 import com.renvozo.business.ads.core.util.DisplayUtils;
 import com.renvozo.business.ads.core.util.NetworkUtils;
 import com.renvozo.business.ads.core.util.RandomUtils;
@@ -77,9 +79,10 @@ public final class SettingsTask extends NetRequest<String> {
     protected void onResult(String response) {
         if (DEBUG) LogUtils.debug(TAG, "[render][round][PreloadTest] API settings response : " + response);
 
-        // An empty body is neither cached nor triggers the cache sync.
+        // An empty body is neither cached nor triggers the update or the cache sync.
         if (!TextUtils.isEmpty(response)) {
             AdDataManager2.SettingsManager.saveCache(response);
+            ObserverHub.getInstance().fireUpdate(AdConstants.SETTINGS_UPDATE_ACTION);
             if (DEBUG) {
                 LogUtils.debug(TAG, "[SettingsTask] doResponse getFilter start");
             }
