@@ -9,6 +9,7 @@ import com.renvozo.business.ads.core.cpm.callback.ICpmCallback;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.cpm.util.CpmHelper;
 import com.renvozo.business.ads.dfp.DfpRequest;
+import com.renvozo.library.application.BaseApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -25,6 +27,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /** The Admob and DFP DSPs load through Google's ad loader (a stand-in with no ad to give). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class GoogleDspTest {
     private MockWebServer reportServer;
 

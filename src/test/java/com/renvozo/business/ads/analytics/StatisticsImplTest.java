@@ -12,6 +12,7 @@ import com.renvozo.business.ads.analytics.cloud.TestConfig;
 import com.renvozo.business.ads.analytics.core.DeviceUtils2;
 import com.renvozo.business.ads.analytics.entity2.LoadEntity;
 import com.renvozo.business.ads.analytics.report.RealtimeReportThread;
+import com.renvozo.library.application.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import org.msgpack.core.MessagePack;
 import org.msgpack.core.MessageUnpacker;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -39,6 +41,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class StatisticsImplTest {
 
     /** Server entities go out msgpack-packed to the report path; big-data events Avro-encoded and encrypted to /plain. */

@@ -8,14 +8,17 @@ import static org.junit.Assert.assertTrue;
 import com.renvozo.business.ads.core.data.AdIndexInfoDBManager;
 import com.renvozo.business.ads.core.data.bean.AdIndexInfoDB;
 import com.renvozo.business.ads.core.session.AdIndexManager;
+import com.renvozo.library.application.BaseApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class AdDatabaseTest {
 
     @Before

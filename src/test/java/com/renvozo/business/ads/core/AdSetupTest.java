@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.renvozo.business.ads.core.agent.AdConfigAgent;
+import com.renvozo.library.application.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class AdSetupTest {
 
     /** Setting the SDK up reads the ad config shipped in the assets: its positions and DSPs. */

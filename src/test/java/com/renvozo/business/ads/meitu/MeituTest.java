@@ -28,6 +28,7 @@ import com.renvozo.business.ads.meitu.ui.activity.WebViewActivity;
 import com.renvozo.business.ads.meitu.ui.widget.MeituCountDownView;
 import com.renvozo.business.ads.meitu.ui.widget.MtbProgress;
 import com.renvozo.business.ads.meitu.ui.widget.PaddingFrameLayout;
+import com.renvozo.library.application.BaseApplication;
 import com.renvozo.multithreaddownload.service.DownloadService;
 
 import org.junit.After;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -47,6 +49,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class MeituTest {
 
     private static final String AD = "{\"ad_imp_type\":1,\"render_info\":{\"content_base_size\":\"300x100\",\"adjustment_padding\":\"1,2,3,4\","

@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.meitu.R;
+import com.renvozo.library.application.BaseApplication;
 import com.renvozo.multithreaddownload.service.DownloadService;
 import com.renvozo.webview.core.CommonWebView;
 
@@ -17,8 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class WebViewActivityTest {
 
     /** A download request from the H5 page (its mtbdownload command) starts the app download service. */
