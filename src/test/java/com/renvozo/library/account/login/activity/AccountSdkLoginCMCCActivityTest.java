@@ -17,6 +17,7 @@ import com.renvozo.library.account.R;
 import com.renvozo.library.account.event.AccountSdkLoginSuccessEvent;
 import com.renvozo.library.account.login.util.AccountSdkLoginCMCCUtil;
 import com.renvozo.library.account.open.MTAccount;
+import com.renvozo.library.application.BaseApplication;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class AccountSdkLoginCMCCActivityTest {
     private final AccountTestServer account = new AccountTestServer();
     private final List<AccountSdkLoginSuccessEvent> events = new CopyOnWriteArrayList<>();

@@ -23,6 +23,7 @@ import cn.com.chinatelecom.account.lib.utils.DefaultShared;
 import com.renvozo.library.account.AccountTestServer;
 import com.renvozo.library.account.event.AccountSdkLoginSuccessEvent;
 import com.renvozo.library.account.open.MTAccount;
+import com.renvozo.library.application.BaseApplication;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
@@ -42,6 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** China Telecom one-tap login: the account SDK's side of CtAuth. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class AccountSdkLoginCTCCUtilTest {
     private final AccountTestServer account = new AccountTestServer();
     private final List<AccountSdkLoginSuccessEvent> events = new CopyOnWriteArrayList<>();
