@@ -202,7 +202,8 @@ public class MeituTest {
         return layout;
     }
 
-    private static TextView findText(View view, String text) {
+    /** The TextView under view that shows text, or null. */
+    public static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }

@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.renvozo.mobile.browser.lib.base.app.AppComponent;
-import com.renvozo.mobile.browser.lib.common.db.ContentDbManager;
 import com.renvozo.mobile.browser.lib.common.debug.DebugConfig;
-import com.renvozo.mobile.browser.lib.common.util.AppContextProvider;
 import com.renvozo.mobile.browser.lib.common.util.PreferenceStore;
-import com.renvozo.mobile.browser.lib.net.NetClient;
 import com.renvozo.mobile.browser.lib.webkit.ExtensionSettingsWrapper;
 
 import org.junit.After;
@@ -74,18 +70,6 @@ public class AdBlockManagerTest {
         });
         server.start();
         final Application app = RuntimeEnvironment.getApplication();
-        AppComponent.getInstance().setProvider(new AppComponent.ComponentProvider() {
-            @Override
-            public NetClient createNetClient() {
-                return new NetClient.NetClientBuilder().setContext(app).build();
-            }
-
-            @Override
-            public ContentDbManager createDbHelper() {
-                return new ContentDbManager(app);
-            }
-        });
-        AppContextProvider.setContext(app);
         DebugConfig.setServer(server.url("/").toString());
         RecordingSettings settings = new RecordingSettings();
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,11 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvozo.library.account.bean.AccountSdkLoginConnectBean;
 import com.renvozo.library.account.util.AccountSdk;
 import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils;
-import com.renvozo.mobile.browser.lib.base.app.AppComponent;
-import com.renvozo.mobile.browser.lib.common.db.ContentDbManager;
 import com.renvozo.mobile.browser.lib.common.debug.DebugConfig;
-import com.renvozo.mobile.browser.lib.common.util.AppContextProvider;
-import com.renvozo.mobile.browser.lib.net.NetClient;
 import com.renvozo.mobile.browser.splash.SplashAdvertisingActivity;
 
 import org.robolectric.Robolectric;
@@ -56,21 +51,7 @@ public final class ModuleTestEnv {
     /** Starts (once) and returns the routes of the local server, cleared for this test. */
     public static synchronized Routes start() throws Exception {
         if (server == null) {
-            final Context app = RuntimeEnvironment.getApplication();
-            AppContextProvider.setContext(app);
-            AppComponent.getInstance().setProvider(new AppComponent.ComponentProvider() {
-                @Override
-                public NetClient createNetClient() {
-                    return new NetClient.NetClientBuilder().setContext(app).build();
-                }
-
-                @Override
-                public ContentDbManager createDbHelper() {
-                    return new ContentDbManager(app);
-                }
-            });
-            // Creating the client also hands it to NetClientProvider, which BrowserRepository reads.
-            AppComponent.getInstance().getNetClient();
+            // The program's start (Browser.onCreate) has set up the context, the net client and the database.
             server = new MockWebServer();
             server.setDispatcher(ROUTES);
             server.start();

@@ -2,6 +2,7 @@ package com.renvozo.business.ads.meitu.ui.activity;
 
 import com.renvozo.library.application.BaseApplication;
 
+import static com.renvozo.business.ads.meitu.MeituTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renvozo.business.ads.core.GlobalAdConfig;
@@ -76,20 +76,5 @@ public class NativeActivityTest {
 
         assertTrue("native ad not shown", shown != null);
         assertEquals("Offer", ((TextView) findText(activity.getWindow().getDecorView(), "Offer")).getText().toString());
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
