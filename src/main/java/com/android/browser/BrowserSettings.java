@@ -2,6 +2,7 @@ package com.android.browser;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.webkit.WebView;
 
 import com.android.browser.search.SearchEngine;
 import com.renvozo.mobile.browser.adblock.AdBlockManager;
@@ -76,15 +77,21 @@ public class BrowserSettings {
         }
     }
 
-    /** Clears the cache of the open tabs' web views (one cache serves them all). */
+    /** Clears the web views' cache (one serves them all): through the open tabs', or a passing one when none has one. */
     public void clearCache() {
-        if (tabController == null) {
-            return;
-        }
-        for (BrowserTab tab : tabController.getTabs()) {
-            if (tab.getWebView() != null) {
-                tab.getWebView().clearCache(true);
+        boolean cleared = false;
+        if (tabController != null) {
+            for (BrowserTab tab : tabController.getTabs()) {
+                if (tab.getWebView() != null) {
+                    tab.getWebView().clearCache(true);
+                    cleared = true;
+                }
             }
+        }
+        if (!cleared) {
+            WebView webView = new WebView(AppContextProvider.getContext());
+            webView.clearCache(true);
+            webView.destroy();
         }
     }
 

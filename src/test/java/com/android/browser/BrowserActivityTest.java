@@ -33,6 +33,7 @@ import com.renvozo.mobile.browser.module.widget.daynight.DayNightManager;
 import com.renvozo.mobile.browser.splash.SplashAdvertisingActivity;
 import com.renvozo.mobile.browser.views.HorizontalListView;
 import com.tencent.common.wup.WupTestServer;
+import com.tencent.mtt.search.data.SearchPrefs;
 import com.yanzhenjie.permission.PermissionActivity;
 
 import java.io.File;
@@ -239,9 +240,18 @@ public class BrowserActivityTest {
                 .applicationInfo.metaData.putString("WUP_SERVER_URL", server.url("/wup").toString());
         activity.findViewById(R.id.search_layout).performClick();
         final ListView list = (ListView) activity.findViewById(R.id.lv_search_suggest);
-        ((EditText) activity.findViewById(R.id.et_url_input)).setText("天气");
+        EditText input = activity.findViewById(R.id.et_url_input);
+        input.setText("天气");
         WupTestServer.await(() -> list.getCount() > 0);
         assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals("天气 1", list.getItemAtPosition(0));
+
+        // 天 goes to the server, 天气 comes from the SDK's cache at once: the late answer for 天 is not shown
+        input.setText("天");
+        input.setText("天气");
+        WupTestServer.await(() -> "session-天".equals(SearchPrefs.getString("key_search_smartbox_session", null)));
+        Thread.sleep(100);
+        idle();
         assertEquals("天气 1", list.getItemAtPosition(0));
 
         list.performItemClick(null, 0, 0);
@@ -306,6 +316,10 @@ public class BrowserActivityTest {
         // the page has loaded: it gets the client info, then shows itself
         shadowOf(view).getWebViewClient().onPageFinished(view, url);
         assertTrue(shadowOf(view).getLastLoadedUrl().contains("\"client_secret\""));
+        // an outside page it leads to gets none
+        view.loadUrl("https://outside.example/");
+        shadowOf(view).getWebViewClient().onPageFinished(view, "https://outside.example/");
+        assertFalse(shadowOf(view).getLastLoadedUrl().contains("client_secret"));
         assertEquals(View.INVISIBLE, web.getVisibility());
         page(view, html, "accountReadyShowWebView");
         assertEquals(View.VISIBLE, web.getVisibility());
@@ -330,6 +344,23 @@ public class BrowserActivityTest {
         activity.findViewById(R.id.ll_bottom_bar_menu).performClick();
         assertEquals("user5005", userName(menu));
         account.shutdown();
+    }
+
+    @Test
+    public void accountCentresMessagesBadgeFollowsTheUnreadMessages() {
+        ThemeManager.getInstance().setBadgeCount(ThemeManager.BADGE_MENU, 7);
+        ThemeManager.getInstance().setBadgeCount(ThemeManager.BADGE_MY, 2);
+        activity.findViewById(R.id.ll_bottom_bar_menu).performClick();
+        ((RecyclerView) activity.findViewById(R.id.rv_bottom_popup_menu)).getChildAt(0).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        RecyclerView list = Robolectric.buildActivity(BrowserAccountActivity.class, next).setup().get()
+                .findViewById(R.id.rv_personal_info);
+
+        ThemeManager.getInstance().setBadgeCount(ThemeManager.BADGE_MY, 5);
+        userName(list);
+        assertEquals("5", ((TextView) list.getChildAt(2).findViewById(R.id.iv_message_tips)).getText().toString());
+        ThemeManager.getInstance().setBadgeCount(ThemeManager.BADGE_MENU, 0);
+        ThemeManager.getInstance().setBadgeCount(ThemeManager.BADGE_MY, 0);
     }
 
     /** The user name in the header row of a list, laid out anew. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.renvozo.library.application.BaseApplication;
 import com.renvozo.mtblibcrashreporter.feedback.CrashReport2;
 import com.renvozo.mtblibcrashreporter.feedback.CrashSendPolicy;
 
@@ -13,11 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
+/** Under the plain BaseApplication: the program's start installs its own crash handlers in the background. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class CrashReporterTest {
 
     private final Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();

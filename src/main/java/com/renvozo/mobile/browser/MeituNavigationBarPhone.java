@@ -122,6 +122,9 @@ public class MeituNavigationBarPhone extends LinearLayout implements View.OnClic
     private final IRequestDataCallback suggestCallback = new IRequestDataCallback() {
         @Override
         public void onGetDataSuccess(String keyword, String result, int viewType) {
+            if (!urlInput.getText().toString().trim().equals(keyword)) {
+                return; // a late answer for an earlier word
+            }
             List<SuggestItemBean> items = new ArrayList<>();
             if (state == NavigationBarItem.SEARCH && urlInput.getText().toString().trim().length() > 0 && result != null) {
                 try {

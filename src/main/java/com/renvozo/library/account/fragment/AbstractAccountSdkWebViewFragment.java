@@ -593,8 +593,9 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
                 view.clearHistory();
                 mIsReLogin = false;
             }
-            // the module's own page is no white-listed host: it gets the client info it was opened with here
-            if (mBaseExtra.mIsLocalUrl && !MTCommandWebH5Utils.isWhiteListHost(url)) {
+            // the module's own page (a file in its folder) is no white-listed host: it gets the client info here
+            if (mBaseExtra.mIsLocalUrl && url.startsWith("file://"
+                    + MTCommandWebH5Utils.getH5ModularPath(mBaseExtra.mLocalModular) + "/")) {
                 mWebView.loadUrl(MTJavaScriptFactory.createInitDispatchJS(mWebView));
             }
             onCallPageSuccess(view, url);

@@ -140,7 +140,7 @@ public class BrowserAccountActivity extends MeituSlideBaseActivity {
 			item = items.get(i);
 			if (item.isNeedsRefresh()) {
 				item.setMessageCount(ThemeManager.getInstance()
-						.getBadgeCount(0));
+						.getBadgeCount(2));
 			}
 		}
 	}

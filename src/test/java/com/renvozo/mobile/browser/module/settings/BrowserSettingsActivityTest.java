@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -32,8 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.Callable;
 
@@ -54,7 +59,6 @@ public class BrowserSettingsActivityTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         Robolectric.buildActivity(SplashAdvertisingActivity.class).setup();
         window = Robolectric.buildActivity(BrowserActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        window.getController().openUrl("https://example.com/", true);
         // The local server in place of the app's, once the home page has its bundled links.
         server = ModuleTestEnv.start();
         window.findViewById(R.id.ll_bottom_bar_menu).performClick();
@@ -88,6 +92,7 @@ public class BrowserSettingsActivityTest {
                 R.id.tv_feedback, R.id.tv_about}) {
             assertEquals(View.VISIBLE, settings.findViewById(row).getVisibility());
         }
+        window.getController().openUrl("https://example.com/", true);
         settings.findViewById(R.id.sw_ad_filter).performClick();
         assertFalse(window.getController().getCurrentTab().getWebView().getMtWebSettingExtension().isAdfilterEnabled());
     }
@@ -115,15 +120,35 @@ public class BrowserSettingsActivityTest {
         assertTrue(url, url.startsWith("https://www.bing.com/search?q=robolectric"));
     }
 
+    /** Robolectric's web view, counting the cache clears of all web views. */
+    @Implements(WebView.class)
+    public static class CacheClearCounter extends ShadowWebView {
+        static int clears;
+
+        @Implementation
+        @Override
+        protected void clearCache(boolean includeDiskFiles) {
+            super.clearCache(includeDiskFiles);
+            clears++;
+        }
+    }
+
     @Test
+    @Config(shadows = CacheClearCounter.class)
     public void websiteSettingsClearCookiesAndCache() {
+        CacheClearCounter.clears = 0;
         CookieManager.getInstance().setCookie("https://example.com/", "seen=1");
         Activity website = openRow(R.id.tv_website_settings);
+        // only the home page is open: no tab has a web view
         website.findViewById(R.id.btn_clear_site_data).performClick();
 
         assertNull(CookieManager.getInstance().getCookie("https://example.com/"));
-        assertTrue(shadowOf(window.getController().getCurrentTab().getWebView()).wasClearCacheCalled());
+        assertEquals(1, CacheClearCounter.clears);
         assertEquals(website.getString(R.string.settings_site_data_cleared), ShadowToast.getTextOfLatestToast());
+
+        window.getController().openUrl("https://example.com/", true);
+        website.findViewById(R.id.btn_clear_site_data).performClick();
+        assertTrue(shadowOf(window.getController().getCurrentTab().getWebView()).wasClearCacheCalled());
     }
 
     @Test

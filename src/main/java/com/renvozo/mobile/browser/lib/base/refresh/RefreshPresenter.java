@@ -17,7 +17,7 @@ public abstract class RefreshPresenter<T, R extends RefreshInterval> implements 
     protected final R target;
     private Disposable timer;
     private long lastEmitTime;
-    private int interval;
+    private int interval; // milliseconds
     private final boolean autoRefresh;
 
     protected RefreshPresenter(boolean autoRefresh) {
@@ -93,7 +93,7 @@ public abstract class RefreshPresenter<T, R extends RefreshInterval> implements 
     }
 
     private void setInterval(int seconds) {
-        interval = seconds;
+        interval = seconds * 1000;
         target.setSeconds(seconds);
     }
 

@@ -22,8 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageLoaderTest {
@@ -38,11 +40,20 @@ public class HomePageLoaderTest {
         // While the server is unreachable the grid shows the bundled asset header/homepage.json.
         awaitFirstSite(window.get(), "Wikipedia");
 
-        ModuleTestEnv.start().answer("/common/navigation.json", "{\"meta\":{\"code\":0},\"response\":{\"list\":[]}}")
+        ModuleTestEnv.Routes server = ModuleTestEnv.start().answer("/common/navigation.json", "{\"meta\":{\"code\":0},\"response\":{\"list\":[]}}")
                 .answer("/browser.php", "{\"status\":true,\"data\":{\"site_navigation\":"
                         + "[{\"id\":\"9\",\"name\":\"Local\",\"url\":\"http://local.example/\",\"pic\":\"\"}]}}");
         window.pause().resume();
         awaitFirstSite(window.get(), "Local");
+        // fetched from the server, the page is not fetched again on a resume within its 30 minutes
+        int fetched = server.count("/browser.php");
+        Thread.sleep(2500);
+        window.pause().resume();
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals(fetched, server.count("/browser.php"));
         GridView grid = (GridView) window.get().findViewById(R.id.homepage_gridview);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         BrowserTab tab = window.get().getController().getCurrentTab();

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvozo.mobile.browser.module.ModuleTestEnv;
@@ -89,6 +91,27 @@ public class NewsDetailActivityTest {
         ModuleTestEnv.row(detail, item -> ((NewsDetailBean) item).getCircleNewsBean() != null)
                 .findViewById(R.id.ll_header_title).performClick();
         assertEquals(5L, ModuleTestEnv.next(CircleDetailActivity.class).getIntent().getLongExtra("socialId", 0));
+    }
+
+    @Test
+    public void aTapOnTheHeartLikesThePost() throws Exception {
+        ModuleTestEnv.login();
+        NewsDetailActivity detail = detailFromTheWindow();
+        ModuleTestEnv.row(detail, item -> ((NewsDetailBean) item).getCircleNewsBean() != null);
+        ModuleTestEnv.Routes server = ModuleTestEnv.start();
+        View heart = detail.findViewById(R.id.iv_like);
+        int[] at = new int[2];
+        heart.getLocationInWindow(at);
+        float x = at[0] + heart.getWidth() / 2f;
+        float y = at[1] + heart.getHeight() / 2f;
+        View window = detail.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("1", ((TextView) detail.findViewById(R.id.tv_like_num)).getText().toString());
+        String like = server.request("/feed/like.json");
+        assertTrue(like, like.contains("feed_id=9") && like.contains("social_id=5"));
     }
 
     @Test
