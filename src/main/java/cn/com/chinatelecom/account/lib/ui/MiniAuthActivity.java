@@ -194,7 +194,7 @@ public class MiniAuthActivity extends Activity {
         }
 
         if(Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         if(Build.VERSION.SDK_INT >= 16) {
