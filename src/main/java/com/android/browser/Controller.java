@@ -80,7 +80,13 @@ public class Controller implements UiController, BrowserHost, BrowserController 
         } else if (Intent.ACTION_WEB_SEARCH.equals(action) || Intent.ACTION_SEARCH.equals(action)) {
             String query = intent.getStringExtra("query");
             if (!TextUtils.isEmpty(query)) {
-                openUrlInTab(toUrl(query));
+                String url = toUrl(query);
+                String urlScheme = Uri.parse(url).getScheme();
+                if (!"http".equalsIgnoreCase(urlScheme) && !"https".equalsIgnoreCase(urlScheme)) {
+                    url = SearchEngines.get(BrowserSettings.getInstance().getSearchEngineName())
+                            .getSearchUrl(query.trim());
+                }
+                openUrlInTab(url);
                 return true;
             }
         }
