@@ -76,9 +76,13 @@ public class n {
         Map.Entry<String, byte[]> entry = typed.entrySet().iterator().next();
         Object proto;
         try {
-            Class<?> type = entry.getKey().indexOf('.') >= 0 ? Class.forName(entry.getKey())
+            Class<?> type = entry.getKey().indexOf('.') >= 0 || entry.getKey().equals("[B")
+                    ? Class.forName(entry.getKey())
                     : Class.forName(packageName + "." + entry.getKey());
             proto = type == Integer.class ? Integer.valueOf(0) : type == Long.class ? Long.valueOf(0)
+                    : type == Short.class ? Short.valueOf((short) 0) : type == Byte.class ? Byte.valueOf((byte) 0)
+                    : type == Float.class ? Float.valueOf(0f) : type == Double.class ? Double.valueOf(0d)
+                    : type == byte[].class ? new byte[0]
                     : type == Boolean.class ? Boolean.FALSE : type == String.class ? "" : type.newInstance();
         } catch (Exception e) {
             throw new IllegalStateException("unknown type " + entry.getKey(), e);
