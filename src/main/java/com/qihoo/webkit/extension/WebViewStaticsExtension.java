@@ -150,9 +150,8 @@ public class WebViewStaticsExtension {
     public static boolean setAdfilterRuleFile(String path) {
         Bundle bundle = new Bundle();
         bundle.putString("path", path);
-        // This sends the same id as setAdfilterCloudPath, so the provider cannot tell the two
-        // calls apart.
-        return setWebViewStaticsExtension(WVSE_SET_CLOUD_AdFILTER_RULES, bundle);
+        // This sends its own id, so the provider can tell it apart from setAdfilterCloudPath.
+        return setWebViewStaticsExtension(WVSE_SET_ADFILTER_RULES, bundle);
     }
 
     public static boolean setBlockAdfilterRule(String rule) {
