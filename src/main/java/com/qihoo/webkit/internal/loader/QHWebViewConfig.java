@@ -258,13 +258,13 @@ public class QHWebViewConfig {
             long apkVersion = getApkVersion();
             SharedPreferences sp = context.getSharedPreferences(CORE_PREF, Context.MODE_PRIVATE);
             boolean needUpdate = apkVersion != sp.getLong(APP_VERSION_PREF, 0l);
-            if (needUpdate) {
-                File optDir = getFixedOptDir(context, version);
-                File WebviewApkNew = new File(optDir, CORE_FILE_NAME);
+            File optDir = getFixedOptDir(context, version);
+            File WebviewApkNew = new File(optDir, CORE_FILE_NAME);
+            if (needUpdate || !WebviewApkNew.exists()) {
                 QhAdapter.copyFile(webviewApk, WebviewApkNew);
-                webviewApk = WebviewApkNew;
                 sp.edit().putLong(APP_VERSION_PREF, apkVersion).apply();
             }
+            webviewApk = WebviewApkNew;
         }
 
         // The base dir is null, so getNativeLibraryDir returns null for this config.
