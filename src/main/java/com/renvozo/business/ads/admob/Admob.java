@@ -191,10 +191,12 @@ public final class Admob extends CpmDsp {
     @Override
     public boolean isCacheAvailable() {
         CacheModels.CacheValue value = MemoryCache.getInstance().get2(cacheKey);
-        // On a miss, admobRenderData keeps its old value, so data from an earlier load still
+        // On a miss, admobRenderData is cleared, so data from an earlier load no longer
         // counts as available.
         if (value != null && value.getData() instanceof AdmobRenderData) {
             admobRenderData = (AdmobRenderData) value.getData();
+        } else {
+            admobRenderData = null;
         }
         if (DEBUG) {
             LogUtils.w(TAG, "[hasCache] final hasCache : " + (admobRenderData == null));
@@ -379,8 +381,8 @@ public final class Admob extends CpmDsp {
         if (DEBUG) {
             LogUtils.d(TAG, "[onCreateAdmobNativeGenerator] START.");
         }
-        // The ui type picks the generator. Any other value, null included, returns without a
-        // generator or a callback; the toast shows only in debug builds.
+        // The ui type picks the generator. Any other value, null included, reports a render
+        // failure and returns without a generator; the toast shows only in debug builds.
         if (TextUtils.equals("ui_type_icon", admobRequest.getUiType())) {
             if (DEBUG) {
                 LogUtils.d(TAG, "[Admob] onCreateAdmobNativeGenerator(): uiType = ui_type_icon");
@@ -400,6 +402,7 @@ public final class Admob extends CpmDsp {
             if (DEBUG) {
                 Toast.makeText(GlobalAdConfig.getApplication(), "广告配置的ui_type错误", Toast.LENGTH_SHORT).show();
             }
+            onDspRenderFailed();
             return;
         }
 
