@@ -44,9 +44,8 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView
                                 LogUtils.d(TAG, "[AdmobGalleryGenerator] onBindViewSuccess()");
                             }
                             super.onBindViewSuccess(result);
-                            // The main image view is registered through setLogoView, and no image
-                            // view is set for the gallery.
-                            nativeAdView.setLogoView(result.getMainImageView());
+                            // The main image view is registered as the image view for the gallery.
+                            nativeAdView.setImageView(result.getMainImageView());
                             nativeAdView.setHeadlineView(result.getHeadlineView());
                             nativeAdView.setBodyView(result.getContentView());
                             nativeAdView.setCallToActionView(result.getBuyButton());
