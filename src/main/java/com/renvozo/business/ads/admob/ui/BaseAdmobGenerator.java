@@ -130,8 +130,10 @@ public abstract class BaseAdmobGenerator<V extends AdRenderResult>
                                 .getString(com.renvozo.business.ads.core.R.string.mtb_render_end)));
             }
             // Reports a zero-size resize for the position after a failure.
-            layoutCallback.onResize(request.getLoadType(), true, request.getDspExactName(), "",
-                    0, 0);
+            if (layoutCallback != null) {
+                layoutCallback.onResize(request.getLoadType(), true, request.getDspExactName(), "",
+                        0, 0);
+            }
         }
     }
 
