@@ -113,8 +113,8 @@ public class AvroEncoder {
         writePlayTime(entiy);
         writeWakeType(entiy);
 
-        bBytes = outputStream.toByteArray();
         writer.flush();
+        bBytes = outputStream.toByteArray();
         outputStream.close();
 
         return bBytes;
@@ -662,6 +662,7 @@ public class AvroEncoder {
         if (entiy.create_time == -1L) {
             writer.writeEnum(0);
         } else {
+            writer.writeEnum(1);
             writer.writeVarint64(entiy.create_time);
         }
     }
