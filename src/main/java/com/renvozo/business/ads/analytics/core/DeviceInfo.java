@@ -2,6 +2,8 @@ package com.renvozo.business.ads.analytics.core;
 
 import com.renvozo.business.ads.analytics.StatisticsImpl;
 
+import android.os.Build;
+
 import java.util.Locale;
 import java.util.UUID;
 
@@ -35,7 +37,7 @@ public class DeviceInfo {
     }
 
     public static String getModel() {
-        return DeviceUtils2.getDeviceId2(StatisticsImpl.getAppContext(), "");
+        return Build.MODEL;
     }
 
     public static String getMacAddr() {
