@@ -93,7 +93,11 @@ public class DeviceUtils2 {
     public static String getDeviceId2(Context context, String defaultColum) {
         try {
             if (deviceIdCache == null) {
-                deviceIdCache = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                try {
+                    deviceIdCache = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                } catch (Exception e) {
+                    deviceIdCache = null;
+                }
                 if (TextUtils.isEmpty(deviceIdCache)) {
                     deviceIdCache = getAndroidId(StatisticsImpl.getAppContext());
                 }
