@@ -51,6 +51,10 @@ public final class SplashImageCache {
      * 当前加载的图片url总数，在加载开屏数据的时候会更新为对应开屏的url数量
      */
     private int urlCount = -1;
+    /**
+     * Number of urls in the current load; the cache keeps at least this many drawables.
+     */
+    private int loadTotal = 0;
     public interface LoadCallback {
         void onLoadComplete();
         void onLoadFailed();
@@ -69,8 +73,8 @@ public final class SplashImageCache {
      */
     private void put2(String url, Drawable drawable) {
         // Empty urls and null drawables are ignored. Replacing an existing key never evicts. A new
-        // key evicts one random entry first once the map holds MAX_CACHE_SIZE (4), so this path
-        // keeps at most 4 drawables.
+        // key evicts one random entry first once the map holds MAX_CACHE_SIZE (4) or the current
+        // load's url count, whichever is larger.
         if (!TextUtils.isEmpty(url) && drawable != null) {
             // 已经存在相同的uri
             if (cache.containsKey(url)) {
@@ -88,7 +92,7 @@ public final class SplashImageCache {
                     LogUtils.d(TAG, "[SplashImageHelper] put(): cache = " + cache);
                 }
                 // 缓存已满时随机移除一个
-                if (cache.size() >= MAX_CACHE_SIZE) {
+                if (cache.size() >= Math.max(MAX_CACHE_SIZE, loadTotal)) {
                     if (DEBUG) {
                         LogUtils.d(TAG, "[SplashImageHelper] put(): mSplashCache is full");
                     }
@@ -199,6 +203,7 @@ public final class SplashImageCache {
         // Drop the previous ad's images so only this ad's urls are counted and kept.
         cache.clear();
         urlCount = adsInfoBean.urlTotal();
+        loadTotal = urlCount;
         if (DEBUG) {
             LogUtils.d(TAG, "[SplashImageHelper] loadRenderBitmaps(): mUrlCount = " + urlCount);
         }
@@ -355,6 +360,7 @@ public final class SplashImageCache {
         if (CollectionUtils.isEmpty(imageUrls)) {
             return;
         }
+        loadTotal = imageUrls.size();
         for (String url : imageUrls) {
             if (!TextUtils.isEmpty(url)) {
                 addCache2(url);
