@@ -257,11 +257,14 @@ public final class StartupLifecycle implements Serializable {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            // Any activity destroyed while none is started is taken as leaving the app. All
-            // per-session state is reset here, so the next created activity counts as a cold
-            // start.
+            // Any activity destroyed while none is started, other than for a configuration
+            // change, is taken as leaving the app. All per-session state is reset here, so the
+            // next created activity counts as a cold start.
             if (activityCount == 0) {
                 callbackStopped = false;
+                if (activity.isChangingConfigurations()) {
+                    return;
+                }
                 // 重新进入app的时候，需要处理热启逻辑
                 coldStartupPending = true;
 
