@@ -58,6 +58,11 @@ public class CenterRatioScaleAdjust implements Adjust {
             this.adsInfo = dspRender.getDataInfo().ad_data;
         }
 
+        if (dspRender == null) {
+            callback.onAdjustFailure(renderView, dspRender);
+            return;
+        }
+
         // Without a base layout this returns without calling either callback.
         if (!dspRender.hasBaseLayout()) {
             if (DEBUG) {
