@@ -57,11 +57,12 @@ public class CenterRatioScaleOverlayAdjust implements Adjust {
             this.adsInfo = dspRender.getDataInfo().ad_data;
         }
 
-        // Without a base layout neither callback is called.
-        if (!dspRender.hasBaseLayout()) {
+        // Without a render or a base layout the adjust is reported as a failure.
+        if (dspRender == null || !dspRender.hasBaseLayout()) {
             if (DEBUG) {
                 LogUtils.e(TAG, "[adjust] CenterRatioScaleAdjust do not have MtbBaseLayout !");
             }
+            callback.onAdjustFailure(renderView, dspRender);
             return;
         }
 
