@@ -43,9 +43,15 @@ public class Ratio7To5ImageAdjust implements ImageAdjust {
                     int imgHeight = bitmap.getHeight();
                     // The crop is a 7:5 slice as tall as the image, taken from the right edge. For
                     // example, a 900x500 image gives scale 100, scaledWidth 700 and offsetX 200,
-                    // so the rightmost 700 pixels are kept.
+                    // so the rightmost 700 pixels are kept. An image narrower than 7:5 keeps its
+                    // full width and a 7:5 slice from the top instead.
                     float scale = imgHeight / 5.0f;
                     int scaledWidth = Math.round(7 * scale);
+                    int cropHeight = imgHeight;
+                    if (scaledWidth > imgWidth) {
+                        scaledWidth = imgWidth;
+                        cropHeight = Math.round(imgWidth * 5 / 7.0f);
+                    }
                     if (DEBUG) {
                         LogUtils.i(TAG, "[generator] DfpInterstitialGenerator bitmap \nimgWidth     : " + imgWidth
                                 + "\nimgHeight    : " + imgHeight
@@ -60,7 +66,7 @@ public class Ratio7To5ImageAdjust implements ImageAdjust {
                     // Rotating by -90 turns the landscape 7:5 slice into a 5:7 portrait bitmap.
                     // FIT_XY then stretches it to the view's bounds whatever the view's own ratio.
                     matrix.setRotate(-90f);
-                    bitmap = Bitmap.createBitmap(bitmap, offsetX, 0, scaledWidth, imgHeight, matrix, true);
+                    bitmap = Bitmap.createBitmap(bitmap, offsetX, 0, scaledWidth, cropHeight, matrix, true);
                     imageView.setImageBitmap(bitmap);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     if (DEBUG) {
