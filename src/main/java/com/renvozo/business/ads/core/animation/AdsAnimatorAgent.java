@@ -204,7 +204,8 @@ public final class AdsAnimatorAgent {
         }
         if (viewParent != null) {
             final ViewGroup viewGroup1 = (ViewGroup) viewParent;
-            viewGroup.addView(viewGroup1);
+            viewGroup1.removeView(view);
+            viewGroup.addView(view);
         } else {
             viewGroup.addView(view);
         }
