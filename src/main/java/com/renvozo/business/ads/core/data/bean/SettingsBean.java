@@ -110,8 +110,8 @@ public final class SettingsBean extends BaseBean implements Parcelable {
     private void getSplashDelayFromJson(@NonNull JSONObject jsonObject) {
         // Without splash_delay the delays are 1.0 and 2.0. Inside the object, each missing key
         // falls back to the same value.
-        if (jsonObject.has("splash_delay")) {
-            JSONObject delayJsonObj = jsonObject.optJSONObject("splash_delay");
+        JSONObject delayJsonObj = jsonObject.optJSONObject("splash_delay");
+        if (delayJsonObj != null) {
             mMeituSplashDelay = delayJsonObj.optDouble("meitu", 1.0);
             mOtherSplashDelay = delayJsonObj.optDouble("other", 2.0);
         } else {
