@@ -79,7 +79,8 @@ public final class SettingsDspWatchBean extends BaseBean implements Cloneable, C
             if (bean.dspClassPath.equals(this.dspClassPath) && (bean.position == this.position)) {
                 return 0;
             } else {
-                if ((bean.dspClassPath.compareTo(dspClassPath) < 0) && (bean.position < position)) {
+                if ((bean.dspClassPath.compareTo(dspClassPath) < 0)
+                        || (bean.dspClassPath.equals(dspClassPath) && (bean.position < position))) {
                     return -1;
                 }
             }
