@@ -195,6 +195,7 @@ public final class DiskLruCache {
             } catch (Exception e) {
                 LogUtils.printException(e);
             }
+            DiskLruCache.lruDiskCache = null;
         }
         return isClearSucess;
     }
