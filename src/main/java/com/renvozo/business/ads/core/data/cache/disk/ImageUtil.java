@@ -132,6 +132,9 @@ public class ImageUtil {
                     LogUtils.d(TAG, "loadImage Glide.with(imageView.getContext() e " + e.toString());
                 }
                 LogUtils.printException(e);
+                if (null != listener) {
+                    listener.onFailure(e);
+                }
             } catch (Error error) {
                 if (DEBUG) {
                     LogUtils
