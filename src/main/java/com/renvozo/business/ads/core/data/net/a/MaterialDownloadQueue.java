@@ -8,7 +8,9 @@ import com.renvozo.business.ads.core.data.cache.disk.FileCache;
 import com.renvozo.business.ads.core.util.NetworkUtils;
 import com.renvozo.grace.http.HttpRequest;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Queue;
 import java.util.Set;
@@ -164,7 +166,7 @@ final class MaterialDownloadQueue extends DownloadQueue {
     }
 
     /**
-     * Called for the one pending duplicate that matches the finished URL.
+     * Called for each pending duplicate that matches the finished URL.
      */
     private interface ResultListener {
         void onRequestFound(DownloadRequest request);
@@ -207,20 +209,19 @@ final class MaterialDownloadQueue extends DownloadQueue {
             return;
         }
 
-        DownloadRequest downloadRequest = null;
-        // The URL match ignores case. At most one pending request is notified per call, and
-        // HashSet order decides which one.
+        List<DownloadRequest> downloadRequests = new ArrayList<>();
+        // The URL match ignores case. Every pending request for the URL is notified.
         for (DownloadRequest request : pendingRequests) {
             if (request.getUrl().equalsIgnoreCase(httpRequest.getUrl())) {
-                resultListener.onRequestFound(downloadRequest = request);
-                break;
+                downloadRequests.add(request);
             }
         }
 
-        if (downloadRequest != null) {
-            // The removal happens after the loop, because removing while iterating the set would
-            // throw ConcurrentModificationException.
-            pendingRequests.remove(downloadRequest);
+        // The removal happens after the loop, because removing while iterating the set would
+        // throw ConcurrentModificationException.
+        pendingRequests.removeAll(downloadRequests);
+        for (DownloadRequest request : downloadRequests) {
+            resultListener.onRequestFound(request);
         }
 
         if (requestUrls != null) {
