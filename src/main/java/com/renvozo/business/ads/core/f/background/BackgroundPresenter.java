@@ -118,8 +118,8 @@ public class BackgroundPresenter extends BasePresenter {
                             int imgHeight = bitmap.getHeight();
                             // For example, 1600x900 gives scale 300, a 1200x900 crop and offsetX
                             // 400, so columns 400 to 1599 are kept. The source must be at least
-                            // 4/3 as wide as it is tall, or offsetX goes negative and
-                            // Bitmap.createBitmap throws IllegalArgumentException.
+                            // 4/3 as wide as it is tall; otherwise offsetX goes negative and
+                            // the bind is reported as a failure.
                             float scale = imgHeight / 3f;
                             int scaledWidth = Math.round(scale * 4f);
                             // This equals imgHeight after rounding, so the crop always spans the
@@ -137,6 +137,11 @@ public class BackgroundPresenter extends BasePresenter {
                                                 + "\nscaledHeight"
                                                 + " : "
                                                 + scaledHeight + "\noffsetX      : " + offsetX);
+                            }
+
+                            if (offsetX < 0) {
+                                controlStrategy.onBindViewFailure(displayView);
+                                return;
                             }
 
                             // The controller is checked again because the callback may arrive
