@@ -597,14 +597,39 @@ public final class LaunchUtils {
                     // In the version branch a missing package returns false at once.
                     return false;
                 }
-                // Disabled when the expected version sorts after the installed versionName under
-                // String.compareTo; an equal or later-sorting installed version passes.
-                if (expectAppVersion.compareTo(packageInfo.versionName) > 0) {
+                // Disabled when an expected version is given and is numerically higher than the
+                // installed versionName, compared part by part; an equal or higher installed version passes.
+                if (!TextUtils.isEmpty(expectAppVersion)
+                        && compareVersionName(expectAppVersion, packageInfo.versionName) > 0) {
                     isEnable = false;
                 }
             }
         }
         return isEnable;
+    }
+
+    private static int compareVersionName(String expect, String installed) {
+        String[] a = expect.split("\\.");
+        String[] b = installed.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long x = versionPart(a, i);
+            long y = versionPart(b, i);
+            if (x != y) {
+                return x > y ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int index) {
+        long value = 0;
+        if (index < parts.length) {
+            String part = parts[index].trim();
+            for (int i = 0; i < part.length() && part.charAt(i) >= '0' && part.charAt(i) <= '9'; i++) {
+                value = value * 10 + (part.charAt(i) - '0');
+            }
+        }
+        return value;
     }
 
     /**
@@ -616,7 +641,7 @@ public final class LaunchUtils {
     public static void handleJumpUri(Context context, Uri uri) {
         Uri distUri;
         String distScheme = "";
-        String dist = uri.getQueryParameter("jump_scheme");
+        String dist = uri.isOpaque() ? null : uri.getQueryParameter("jump_scheme");
 
         // A non-empty jump_scheme replaces the outer URI entirely, so the outer URI's other
         // parameters play no further part.
