@@ -47,9 +47,9 @@ public class StatusBarUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WindowManager wm = (WindowManager) GlobalAdConfig.getApplication().getSystemService(Context.WINDOW_SERVICE);
             int longSide = ScreenSize.getInstance().getLongSide();
-            // Real long side minus the display height reported to the app. For example, 2340 minus
+            // Real long side minus the longer display side reported to the app. For example, 2340 minus
             // 2210 gives 130. Before Lollipop this returns 0.
-            navigationBarHeight = longSide - wm.getDefaultDisplay().getHeight();
+            navigationBarHeight = longSide - Math.max(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight());
         }
         return navigationBarHeight;
     }
