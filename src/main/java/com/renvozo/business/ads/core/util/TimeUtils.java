@@ -106,9 +106,9 @@ public final class TimeUtils {
         if (TextUtils.isEmpty(datePattern)) {
             return 0L;
         }
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat format = new SimpleDateFormat(datePattern, Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         String dateFormatStr = format.format(date);
         return BoolParser.toLong(dateFormatStr);
     }
