@@ -63,13 +63,13 @@ public class BaseLayout extends FrameLayout implements ViewLifecycleListener {
     }
 
     /**
-     * Bounds start at the target's location in its window. ex and ey widen only the right and
+     * Bounds start at the target's location on screen. ex and ey widen only the right and
      * bottom edges, and edge points count as inside. Example: a target at (100, 50), 40×20, with
      * ex = ey = 20 accepts x from 100 to 160 and y from 50 to 90.
      */
     private boolean isTouchInScope(MotionEvent event, View target, int ex, int ey) {
         int[] location = new int[2];
-        target.getLocationInWindow(location);
+        target.getLocationOnScreen(location);
         float l = location[0];
         float t = location[1];
         float r = l + target.getWidth() + ex;
