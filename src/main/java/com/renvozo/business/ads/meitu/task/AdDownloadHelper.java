@@ -120,7 +120,7 @@ public final class AdDownloadHelper extends DownloadHelper {
             if (fileName == null) {
                 fileName = "file";
             }
-            FileUtils2.deleteFile(new File(path));
+            FileUtils2.deleteFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), path));
         }
         return fileName;
     }
