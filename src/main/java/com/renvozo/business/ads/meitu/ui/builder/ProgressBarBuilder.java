@@ -121,6 +121,9 @@ public class ProgressBarBuilder extends ViewBuilder implements DownloadClickCall
             // 链接参数: download_url、package_name、version_code
             Uri uri = Uri.parse(linkInstructions);
             downloadUrl = uri.getQueryParameter("download_url");
+            // Set before the query so startDownload still has the URL when no stored record
+            // exists.
+            appInfo.setUrl(downloadUrl);
             packageName = uri.getQueryParameter("package_name");
             // parseInt throws on a missing or non-numeric version_code; packageName is already set
             // by then, the query below is skipped, and the status falls back to NO_STATUS.
@@ -128,9 +131,6 @@ public class ProgressBarBuilder extends ViewBuilder implements DownloadClickCall
             if (DEBUG) {
                 LogUtils.debug(TAG, "initData linkInstructions = " + linkInstructions + " downloadUrl = " + downloadUrl + " packageName = " + packageName + " versionCode = " + versionCode);
             }
-            // Set before the query so startDownload still has the URL when no stored record
-            // exists.
-            appInfo.setUrl(downloadUrl);
             downloadInfo = DownloadManager.getInstance().queryDownloadInfo(progressBar.getContext(), downloadUrl, packageName, versionCode);
         } catch (Throwable t) {
             LogUtils.printException(t);
@@ -265,9 +265,9 @@ public class ProgressBarBuilder extends ViewBuilder implements DownloadClickCall
                         if (DEBUG) {
                             LogUtils.debug(TAG, "onReceive() called with position = [" + position + "], tmpInfo = [" + tmpInfo + "]");
                         }
-                        // Broadcasts without an AppInfo or without extra_position are ignored; -1
-                        // is the default used when the extra is absent.
-                        if (tmpInfo != null && position != -1) {
+                        // Broadcasts without an AppInfo, without extra_position or for another URL
+                        // are ignored; -1 is the default used when the extra is absent.
+                        if (tmpInfo != null && position != -1 && tmpInfo.getUrl() != null && tmpInfo.getUrl().equals(appInfo.getUrl())) {
                             // From here on, clicks act on the broadcast's status, URL and path.
                             appInfo = tmpInfo;
                             int downloadStatus = tmpInfo.getStatus();
