@@ -93,6 +93,7 @@ public final class WebViewFragment extends Fragment implements CommonWebViewList
     private ResultCallback mAlbumCallback;
     private ResultCallback mCameraCallback;
     private Dialog mJumpExternalAppDialog;
+    private Uri mJumpExternalAppUri;
     private ShareDialog mShareDialog;
     private boolean mPendingStats = true;
 
@@ -610,8 +611,9 @@ public final class WebViewFragment extends Fragment implements CommonWebViewList
             if (DEBUG) {
                 LogUtils.i(TAG, "mJumpExternalAppDialog = [" + mJumpExternalAppDialog + "]");
             }
-            if (mJumpExternalAppDialog == null) {
+            if (mJumpExternalAppDialog == null || !uri.equals(mJumpExternalAppUri)) {
                 final Uri tempUri = uri;
+                mJumpExternalAppUri = uri;
                 mJumpExternalAppDialog = WebViewDialog.createDialog(webView.getContext(), appName, new WebViewDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -779,7 +781,7 @@ public final class WebViewFragment extends Fragment implements CommonWebViewList
                 if (DEBUG) {
                     LogUtils.d(TAG, "response = " + httpResponse.getBodyString());
                 }
-                mHttpResponse = httpResponse.getBodyString();
+                response = httpResponse.getBodyString();
             } catch (Exception e) {
                 LogUtils.printException(e);
             }
