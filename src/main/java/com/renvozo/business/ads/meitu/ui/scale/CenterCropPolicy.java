@@ -93,11 +93,11 @@ public class CenterCropPolicy extends BasePolicy {
             }
             childParams.leftMargin = Math.round(childParams.leftMargin * scale);
             childParams.topMargin = Math.round(childParams.topMargin * scale);
-            // -1 (MATCH_PARENT) is kept so the child follows the already scaled content size.
-            if (childParams.height != -1) {
+            // -1 (MATCH_PARENT) is kept so the child follows the already scaled content size, and -2 (WRAP_CONTENT) is kept as well.
+            if (childParams.height >= 0) {
                 childParams.height = Math.round(childParams.height * scale);
             }
-            if (childParams.width != -1) {
+            if (childParams.width >= 0) {
                 childParams.width = Math.round(childParams.width * scale);
             }
             if (DEBUG) {
