@@ -70,11 +70,14 @@ public class MatchWidthPolicy extends BasePolicy {
             FrameLayout.LayoutParams childParams = (FrameLayout.LayoutParams) childView.getLayoutParams();
             childParams.leftMargin = Math.round(childParams.leftMargin * scale);
             childParams.topMargin = Math.round(childParams.topMargin * scale);
-            // Sizes are scaled unconditionally, so the checks below test the scaled value. At
-            // scale 1.5, -1 rounds back to -1 and is replaced. At scale 2 it becomes -2 and is
-            // kept.
-            childParams.height = Math.round(childParams.height * scale);
-            childParams.width = Math.round(childParams.width * scale);
+            // Only pixel sizes are scaled. MATCH_PARENT and WRAP_CONTENT keep their values, and
+            // MATCH_PARENT is replaced below.
+            if (childParams.height > 0) {
+                childParams.height = Math.round(childParams.height * scale);
+            }
+            if (childParams.width > 0) {
+                childParams.width = Math.round(childParams.width * scale);
+            }
             if (childParams.height == ViewGroup.LayoutParams.MATCH_PARENT) {//处理match_parent
                 childParams.height = vgElementContentLp.height;
             }
