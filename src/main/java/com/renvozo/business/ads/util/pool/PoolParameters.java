@@ -42,6 +42,6 @@ final class PoolParameters {
 
 	@Override
 	public String toString() {
-		return "MtbPoolParameters{" + "tag='" + tag + '\'' + ", runnable=" + runnable.hashCode() + '}';
+		return "MtbPoolParameters{" + "tag='" + tag + '\'' + ", runnable=" + (runnable == null ? "null" : runnable.hashCode()) + '}';
 	}
 }
