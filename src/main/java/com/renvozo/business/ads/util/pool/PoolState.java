@@ -36,15 +36,17 @@ enum PoolState {
                 if (!TextUtils.isEmpty(parameters.getTag()) &&
                         parameters.getRunnable() != null) {
                     // 新建线程池
-                    if (!MtbExecutors.isAlive(threadPool)) {
-                        synchronized (this) {
+                    Runnable runnable = parameters.getRunnable();
+                    Future future;
+                    synchronized (PoolState.class) {
+                        if (!MtbExecutors.isAlive(threadPool)) {
                             threadPool = MtbExecutors.newOtherExecutor();
                         }
+                        // submit stores any exception in the Future instead of passing it to the
+                        // thread's handler.
+                        future = threadPool.submit(runnable);
                     }
-                    Runnable runnable = parameters.getRunnable();
-                    // submit stores any exception in the Future instead of passing it to the
-                    // thread's handler.
-                    Future future = threadPool.submit(runnable);
+                    removeDone();
                     if (DEBUG) {
                         LogUtils.info(TAG, "Execute process, FUTURES : " + futures);
                     }
@@ -86,7 +88,7 @@ enum PoolState {
                         "mThreadPool : " + threadPool);
             }
             if (MtbExecutors.isAlive(threadPool)) {
-                synchronized (this) {
+                synchronized (PoolState.class) {
                     // Interrupts running tasks and drops queued ones; the futures map is left as
                     // it is.
                     threadPool.shutdownNow();
@@ -105,11 +107,21 @@ enum PoolState {
     static ThreadPoolExecutor threadPool = MtbExecutors.newOtherExecutor();
 
     /**
-     * Entries are removed only by Cancel, even after their tasks finish.
+     * Entries are removed by Cancel, and by Execute once their tasks finish.
      */
     static final Map<String, Future> futures = new ConcurrentHashMap<>();
 
     abstract void process(PoolParameters parameters);
+
+    private static void removeDone() {
+        Iterator<Future> iterator = futures.values().iterator();
+        while (iterator.hasNext()) {
+            Future future = iterator.next();
+            if (future == null || future.isDone()) {
+                iterator.remove();
+            }
+        }
+    }
 
     private static void cancelMatching(PoolParameters parameters, Set<Map.Entry<String, Future>> set) {
         if (parameters != null && set != null && !set.isEmpty()) {
