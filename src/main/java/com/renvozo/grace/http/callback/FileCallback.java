@@ -166,9 +166,10 @@ public abstract class FileCallback extends HttpCallback {
             try {//以下是下载的核心代码
                 int len = 0;
                 checkSaveFile();
-                // The file is created first if missing. "rw" mode keeps existing bytes, so resumed
-                // data lands after them.
+                // The file is created first if missing. "rw" mode keeps existing bytes up to the
+                // stored offset, so resumed data lands after them.
                 raf = new RandomAccessFile(new File(getFileSavePath()), "rw");
+                raf.setLength(record);
                 // For a new task the offset is 0. Otherwise writing continues where the stored
                 // write count left off.
                 raf.seek(record);
