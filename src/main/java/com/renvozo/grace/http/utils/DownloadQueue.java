@@ -63,9 +63,11 @@ public abstract class DownloadQueue {
         if (runningQueue.contains(request)) {
             request.release();
             runningQueue.remove(request);
-            // The cancelled request goes to the back of readyQueue, and the promote below may
-            // start it again at once.
+            promote();
+            // The cancelled request goes to the back of readyQueue after the free slot is
+            // refilled, so only a later promote may start it again.
             readyQueue.add(request);
+            return;
         }
         promote();
     }
@@ -85,7 +87,7 @@ public abstract class DownloadQueue {
 
     private synchronized void promote() {
         do {
-            if (runningQueue.size() > maxRunning) {
+            if (runningQueue.size() >= maxRunning) {
                 HttpLogger.logger.d(TAG, "strike running list : " + runningQueue.size());
                 break;
             }
@@ -103,9 +105,9 @@ public abstract class DownloadQueue {
                     it.remove();
                     continue;
                 }
-                // A request is added while size <= maxRunning. So with maxRunning = 1, two
-                // requests can run at once.
-                if (runningQueue.size() <= maxRunning) {
+                // A request is added while size < maxRunning. So with maxRunning = 1, one
+                // request runs at a time.
+                if (runningQueue.size() < maxRunning) {
                     runningQueue.add(request);
                     startTask(request, tag);
                     it.remove();
