@@ -55,12 +55,15 @@ public abstract class BaseAccountSdkWebViewActivity extends BaseAccountSdkActivi
                 mAccountExtra = new AccountSdkExtra(AccountSdk.getAppClientKey());
             }
 
-            mFragment = AccountSdkWebViewFragment.newInstance(mAccountExtra);
             String tag = AccountSdkWebViewFragment.FRAGMENT_TAG;
-            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(com.renvozo.library.account.R.id.content_frame, mFragment, tag);
-            // Allows the fragment to be added even if instance state was already saved.
-            ft.commitAllowingStateLoss();
+            mFragment = (AccountSdkWebViewFragment) getSupportFragmentManager().findFragmentByTag(tag);
+            if (mFragment == null) {
+                mFragment = AccountSdkWebViewFragment.newInstance(mAccountExtra);
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.add(com.renvozo.library.account.R.id.content_frame, mFragment, tag);
+                // Allows the fragment to be added even if instance state was already saved.
+                ft.commitAllowingStateLoss();
+            }
             // Lifecycle codes posted by this class: 1 create, 2 restart, 3 start, 4 resume, 5
             // pause, 6 stop, 7 destroy.
             EventBus.getDefault().post(new AccountSdkLifecycleEvent(BaseAccountSdkWebViewActivity.this, 1));
