@@ -48,6 +48,12 @@ public class AccountSdkCameraFragment extends AccountSdkBaseCameraFragment imple
      */
     private boolean mViewInit = true;
 
+    /**
+     * Set to true when onCameraPreview arrives before the views are bound, so that onViewCreated
+     * hides the cover view itself.
+     */
+    private boolean mPreviewPending = false;
+
     public static AccountSdkCameraFragment newInstance(int action) {
         AccountSdkCameraFragment fragment = new AccountSdkCameraFragment();
         Bundle args = new Bundle();
@@ -111,6 +117,9 @@ public class AccountSdkCameraFragment extends AccountSdkBaseCameraFragment imple
         }
 
         mCoverView = view.findViewById(R.id.account_camera_cover_v);
+        if (mPreviewPending) {
+            mCoverView.setVisibility(View.GONE);
+        }
 
         mTorchRl = view.findViewById(R.id.account_camera_torch_rl);
 
@@ -149,6 +158,7 @@ public class AccountSdkCameraFragment extends AccountSdkBaseCameraFragment imple
             mCoverView.setVisibility(View.GONE);
         } else {
             mViewInit = false;
+            mPreviewPending = true;
         }
     }
 
