@@ -387,8 +387,8 @@ public class AccountSdkMobilePhoneCodeActivity extends BaseAccountSdkActivity im
                     obj.setCode(reader.nextString());
                     String pinyin = mCharacterParser.getSelling(country);
                     String sortString = pinyin.substring(0, 1).toUpperCase();
-                    // Only A to Z initials become sections. Anything else gets sort letter "#" but
-                    // is stored in mInitGroupBeans under its raw first character.
+                    // A to Z initials are their own sections. Anything else gets sort letter "#"
+                    // and is stored in mInitGroupBeans under the "#" section.
                     if (sortString.matches("[A-Z]")) {
                         obj.setSortLetters(sortString.toUpperCase());
                         if (!mInitSections.contains(sortString.toUpperCase())) {
@@ -396,13 +396,16 @@ public class AccountSdkMobilePhoneCodeActivity extends BaseAccountSdkActivity im
                         }
                     } else {
                         obj.setSortLetters("#");
+                        if (!mInitSections.contains("#")) {
+                            mInitSections.add("#");
+                        }
                     }
 
-                    ArrayList<AccountSdkMobileCodeBean> objectArrayList = mInitGroupBeans.get(sortString);
+                    ArrayList<AccountSdkMobileCodeBean> objectArrayList = mInitGroupBeans.get(obj.getSortLetters());
                     if (objectArrayList == null) {
                         objectArrayList = new ArrayList<>();
                         objectArrayList.add(obj);
-                        mInitGroupBeans.put(sortString, objectArrayList);
+                        mInitGroupBeans.put(obj.getSortLetters(), objectArrayList);
                     } else {
                         objectArrayList.add(obj);
                     }
