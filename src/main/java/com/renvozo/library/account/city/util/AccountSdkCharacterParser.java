@@ -26,7 +26,12 @@ public class AccountSdkCharacterParser {
             // element 0 of its result is kept.
             if (arr[i] > 128) {
                 try {
-                    pybf.append(PinyinHelper.toHanyuPinyinStringArray(arr[i], defaultFormat)[0]);
+                    String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(arr[i], defaultFormat);
+                    if (pinyin != null && pinyin.length > 0) {
+                        pybf.append(pinyin[0]);
+                    } else {
+                        pybf.append(arr[i]);
+                    }
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     // When the caught exception occurs, that character is dropped, so the output
                     // can be shorter than the input.
