@@ -91,7 +91,7 @@ public class AccountSdkPlace implements Serializable {
             AccountSdkPlace other = (AccountSdkPlace) o;
             if (other.country != null && country != null) {
                 if (country.equals(other.country)) {
-                    if (other.province != null && province != null) {
+                    if (other.province != null && province != null && other.province.id == province.id) {
                         if (other.city != null && city != null) {
                             return other.city.id == city.id;
                         } else {
