@@ -87,6 +87,7 @@ public class AccountSdkLoginActivity extends BaseAccountSdkActivity implements V
     private View mRootView;
     private AccountSdkLoginFailDialog mAccountSdkLoginVerifyDialog, mAccountSdkLoginErrorDialog, mAccountSdkLoginPhoneDialog;
     private boolean isOnTick = false;
+    private boolean isTextWatcherAdded = false;
     public long timeTick = 60;
     public int iBack = 0;
 
@@ -167,7 +168,10 @@ public class AccountSdkLoginActivity extends BaseAccountSdkActivity implements V
 
     public void loginInland() {
         initInlandView();
-        textChangedAction();
+        if (!isTextWatcherAdded) {
+            textChangedAction();
+            isTextWatcherAdded = true;
+        }
         editTextBackAction();
         setViewOnClickAction();
         setIvSwitchVisible();
