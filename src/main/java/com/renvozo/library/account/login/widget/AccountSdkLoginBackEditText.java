@@ -28,12 +28,12 @@ public class AccountSdkLoginBackEditText extends EditText {
     }
 
     /**
-     * Runs before the input method sees the key. Both the down and the up event of Back call
-     * back() and are consumed, so the keyboard does not close on its own.
+     * Runs before the input method sees the key. When a back listener is set, both the down and
+     * the up event of Back call back() and are consumed, so the keyboard does not close on its own.
      */
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && listener != null) {
             listener.back();
             return true;
         } else {
