@@ -427,7 +427,7 @@ public class AccountSdkAppUtils {
     }
 
     public static boolean isGDRPCountry(String countryID) {
-        String GDPRCountryIDS[] = {"AT", "IT", "BE", "BG", "LV", "HR", "LU", "CY", "MT", "CZ", "CS", "NL", "DK", "PL", "EE", "PT", "FI", "SF", "RO", "SK", "FR", "DE", "SI", "GR", "ES", "HU", "SE", "IE", "GB"};
+        String GDPRCountryIDS[] = {"AT", "IT", "BE", "BG", "LV", "LT", "HR", "LU", "CY", "MT", "CZ", "CS", "NL", "DK", "PL", "EE", "PT", "FI", "SF", "RO", "SK", "FR", "DE", "SI", "GR", "ES", "HU", "SE", "IE", "GB"};
         return Arrays.asList(GDPRCountryIDS).contains(countryID);
     }
 }
