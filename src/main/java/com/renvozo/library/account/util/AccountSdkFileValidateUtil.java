@@ -117,7 +117,7 @@ public class AccountSdkFileValidateUtil {
             return null;
         }
         MessageDigest digest = null;
-        FileInputStream inputStream;
+        FileInputStream inputStream = null;
         try {
             digest = MessageDigest.getInstance("MD5");
             inputStream = new FileInputStream(file);
@@ -137,6 +137,13 @@ public class AccountSdkFileValidateUtil {
             return stringBuffer.toString();
         } catch (Exception e) {
             return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
