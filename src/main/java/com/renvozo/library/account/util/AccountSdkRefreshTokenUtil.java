@@ -271,6 +271,10 @@ public class AccountSdkRefreshTokenUtil {
                                 }
                             }
                         }
+                    } else {
+                        if (transformCallBack != null) {
+                            transformCallBack.onTransFormEnd(-2, "tokenBean is null");
+                        }
                     }
                 } catch (Exception e) {
                     AccountSdkLog.e(e.toString());
