@@ -238,7 +238,7 @@ public class AccountSdkTokenKeeperUtils {
         if (mCacheTokenBean == null) {
             mCacheTokenBean = new AccountSdkLoginConnectBean();
         } else {
-            if (!mIsChangeToken) {
+            if (!mIsChangeToken && TextUtils.equals(clientId, tokenMapclientId)) {
                 return mCacheTokenBean;
             }
             mCacheTokenBean = new AccountSdkLoginConnectBean();
@@ -321,6 +321,7 @@ public class AccountSdkTokenKeeperUtils {
         editor.putLong(PREFERENCES_KEY_EXPIRES + clientId, bean.getExpires_at());
 
         editor.apply();
+        mIsChangeToken = true;
 
         AccountSdkLog.d("refreshAccessToken end:" + clientId);
     }
