@@ -51,6 +51,7 @@ public class AccountSdkLoadingView extends View {
 
 
     private AnimatorSet mLoadingAnimatorSet;
+    private AnimatorListenerAdapter mLoopListener;
     private float mBlueOneStartAngle;//设置角度
     private float mBlueOneEndAngle;
 
@@ -147,14 +148,15 @@ public class AccountSdkLoadingView extends View {
         // Loops the animation. reSet() must come before restarting: the tails of the second arcs
         // do not move until 560 ms or later. Until then a tail left at 270 against a head
         // restarting at -90 would give a sweep of 360 and draw a full ring.
-        mLoadingAnimatorSet.addListener(new AnimatorListenerAdapter() {
+        mLoopListener = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
                 reSet();
                 mLoadingAnimatorSet.start();
             }
-        });
+        };
+        mLoadingAnimatorSet.addListener(mLoopListener);
     }
 
     /**
@@ -408,6 +410,7 @@ public class AccountSdkLoadingView extends View {
             if (mLoadingAnimatorSet != null) {
                 mLoadingAnimatorSet.removeAllListeners();
                 mLoadingAnimatorSet.cancel();
+                mLoadingAnimatorSet.addListener(mLoopListener);
             }
         } catch (Exception e) {
             e.printStackTrace();
