@@ -35,6 +35,7 @@ public class AccountSdkTickView extends View {
 
         // The width is used for both axes. The offsets are raw pixels. Width 90 gives (30,30) →
         // (42,42) → (60,18).
+        path.reset();
         path.moveTo(getWidth() / 3, getWidth() / 3);
         path.lineTo(getWidth() / 3 + 12, getWidth() / 3 + 12);
         path.lineTo(getWidth() / 3 + 30, getWidth() / 5);
