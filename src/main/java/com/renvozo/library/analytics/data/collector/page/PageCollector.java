@@ -50,11 +50,12 @@ public class PageCollector extends PageObservable implements LifecycleListener, 
     @WorkerThread
     public synchronized void startPage(final String pageId) {
         // The synchronized modifier only covers posting the task. The checks and the insert run
-        // later on TaskExecutor's thread, without this lock.
+        // later on TaskExecutor's thread, under the same lock taken inside the task.
         TaskExecutor.getInstance().post(new Runnable() {
 
             @Override
             public void run() {
+                synchronized (PageCollector.this) {
                 // The session is read when the task runs, not when startPage was called. If the
                 // session stopped in between, the start fails.
                 DeviceSnapshot session = sessionRef.get();
@@ -96,6 +97,7 @@ public class PageCollector extends PageObservable implements LifecycleListener, 
                         LogUtils.Log2.print(analytics, "Start a new page: " + pageId);
                     }
                 }
+                }
             }
         });
     }
@@ -110,6 +112,7 @@ public class PageCollector extends PageObservable implements LifecycleListener, 
         TaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
+                synchronized (PageCollector.this) {
                 DeviceSnapshot session = sessionRef.get();
                 // findPage returns null for a null id, so this lookup can run before the id check
                 // below.
@@ -139,6 +142,7 @@ public class PageCollector extends PageObservable implements LifecycleListener, 
                     LogUtils.Log2.debug(analytics, "PageCollector", "Stop a page: " + page);
                     LogUtils.Log2.trace(analytics, "Stop a page: " +page);
                     LogUtils.Log2.print(analytics,  "Stop a page: " + pageId);
+                }
                 }
             }
         });
