@@ -60,8 +60,8 @@ public class AnalyticsDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // All migration steps share one transaction. endTransaction commits only if
-        // setTransactionSuccessful was reached, so a step that throws does not leave its changes
-        // committed.
+        // setTransactionSuccessful was reached; when a step throws, the rebuild below replaces its
+        // changes and that rebuild is committed.
         db.beginTransaction();
         try {
             migrate(db, oldVersion, newVersion);
@@ -69,6 +69,7 @@ public class AnalyticsDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             //如果表结构更新失败，劣化处理直接重建数据
             createSchema(db);
+            db.setTransactionSuccessful();
         } finally {
             endTransactionSafely(db);
         }
