@@ -1,6 +1,7 @@
 package com.renvozo.library.analytics.data.wifi;
 
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
 import com.renvozo.library.analytics.Permission;
@@ -35,7 +36,7 @@ public class WifiCollector implements LifecycleListener, SessionObserver {
             return;
         }
         String name = NetworkUtils.getWifiName(config.getContext(), null);
-        if (TextUtils.isEmpty(name) || name.equals(lastName)) {
+        if (TextUtils.isEmpty(name) || WifiManager.UNKNOWN_SSID.equals(name) || name.equals(lastName)) {
             return;
         }
         WifiRecord record = new WifiRecord();
