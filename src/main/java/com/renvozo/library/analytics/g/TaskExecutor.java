@@ -8,6 +8,7 @@ import android.support.annotation.WorkerThread;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide executor for a single background "SdkThread". Work goes through a HandlerDispatcher
@@ -16,7 +17,7 @@ import java.util.List;
 public class TaskExecutor implements TaskExecutor2 {
     private static final ConditionVariable idleCondition = new ConditionVariable();
     private static TaskExecutor instance = new TaskExecutor();
-    private List<IdleCallback> idleCallbacks = new ArrayList<>();
+    private List<IdleCallback> idleCallbacks = new CopyOnWriteArrayList<>();
     private TaskExecutor2 mDelegate;
     private boolean paused;
     private final ReadyHandlerThread thread = new SdkThread();
@@ -96,11 +97,12 @@ public class TaskExecutor implements TaskExecutor2 {
     // Blocks the SDK thread until unblockSdkThread() is called
     public void blockSdkThread() {
         if (!this.paused) {
+            this.paused = true;
+            idleCondition.close();
             // Posted at the front of the queue so it runs before the tasks already waiting. It
             // parks SdkThread until unblockSdkThread() opens the condition.
             postAtFrontOfQueue(new Runnable() {
                 public void run() {
-                    TaskExecutor.idleCondition.close();
                     TaskExecutor.idleCondition.block();
                 }
             });
