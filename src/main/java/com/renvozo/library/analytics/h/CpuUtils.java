@@ -63,13 +63,14 @@ public class CpuUtils {
             if (!PermissionUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 return "未知数目";
             }
-            File file = new File("/sys/devices/system/cpu/kernel_max");
+            File file = new File("/sys/devices/system/cpu/present");
             if (!file.exists()) {
                 return "未知数目";
             }
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-            // kernel_max holds the highest core index
-            return Integer.parseInt(reader.readLine()) + 1 + "核";
+            // present lists the core indexes such as "0-7"; the last one is the highest core index
+            String[] parts = reader.readLine().trim().split("[-,]");
+            return Integer.parseInt(parts[parts.length - 1]) + 1 + "核";
         } catch (Exception e) {
             e.printStackTrace();
             return "未知数目";
@@ -89,12 +90,15 @@ public class CpuUtils {
                 return "未知型号";
             }
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-            // Only the first line of /proc/cpuinfo is examined.
-            String line = reader.readLine();
-            if (line != null) {
-                // Takes the text after the first colon and whitespace: "Processor : AArch64" gives
-                // "AArch64". A line with no colon throws, and the catch returns the unknown label.
-                return line.split(":\\s+", 2)[1];
+            // The first line of /proc/cpuinfo that names the processor model is used.
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.startsWith("Processor") || line.startsWith("model name")
+                        || line.startsWith("Hardware")) {
+                    // Takes the text after the first colon and whitespace: "Processor : AArch64" gives
+                    // "AArch64". A line with no colon throws, and the catch returns the unknown label.
+                    return line.split(":\\s+", 2)[1];
+                }
             }
             return "未知型号";
         } catch (Exception e) {
