@@ -7,9 +7,11 @@ import com.renvozo.library.analytics.h.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -162,7 +164,10 @@ public class HttpClient extends HttpCallbacks {
                 callback.onConnected();
             }
 
-            in = new InputStreamReader(connection.getInputStream());
+            int statusCode = connection.getResponseCode();
+            InputStream body = statusCode >= HttpsURLConnection.HTTP_BAD_REQUEST
+                    ? connection.getErrorStream() : connection.getInputStream();
+            in = new InputStreamReader(body != null ? body : new ByteArrayInputStream(new byte[0]));
             BufferedReader bufferedReader = new BufferedReader(in);
             StringBuilder strBuilder = new StringBuilder();
 
@@ -172,7 +177,6 @@ public class HttpClient extends HttpCallbacks {
             while( (line = bufferedReader.readLine()) != null){
                 strBuilder.append(line);
             }
-            int statusCode = connection.getResponseCode();
             if (statusCode == HttpsURLConnection.HTTP_OK) {
                 if (callback != null) {
                     callback.onSuccess(statusCode, strBuilder.toString(), 0);
@@ -261,7 +265,10 @@ public class HttpClient extends HttpCallbacks {
             os.flush();
             os.close();
 
-            in = new InputStreamReader(connection.getInputStream());
+            int statusCode = connection.getResponseCode();
+            InputStream body = statusCode >= HttpsURLConnection.HTTP_BAD_REQUEST
+                    ? connection.getErrorStream() : connection.getInputStream();
+            in = new InputStreamReader(body != null ? body : new ByteArrayInputStream(new byte[0]));
             BufferedReader bufferedReader = new BufferedReader(in);
             StringBuilder strBuilder = new StringBuilder();
 
@@ -269,7 +276,6 @@ public class HttpClient extends HttpCallbacks {
             while( (line = bufferedReader.readLine()) != null){
                 strBuilder.append(line);
             }
-            int statusCode = connection.getResponseCode();
             if (statusCode == HttpsURLConnection.HTTP_OK) {
                 if (callback != null) {
                     callback.onSuccess(statusCode, strBuilder.toString(), 0);
