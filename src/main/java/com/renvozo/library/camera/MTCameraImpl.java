@@ -616,7 +616,7 @@ class MTCameraImpl extends CameraListenerAdapter {
         previewFrameReceived.set(true);
         if (internalFirstFrameCallbackEnabled.get()) {
             // The flag is cleared before posting, so later frames do not queue more callbacks.
-            // Within this class it is only ever cleared, never set back.
+            // It is set back in onPreviewStopped, so the next preview reports its first frame.
             if (firstFrameCallbackPending.get()) {
                 firstFrameCallbackPending.set(false);
                 // Frames may arrive off the main thread. This moves onFirstFrame onto the
@@ -690,6 +690,7 @@ class MTCameraImpl extends CameraListenerAdapter {
         // frame. It also drops any pending permission check from the previous start.
         internalFirstFrameCallbackEnabled.set(true);
         firstFrameAvailable.set(false);
+        firstFrameCallbackPending.set(true);
         showPreviewCover.set(true);
         handler.removeMessages(0);
 
