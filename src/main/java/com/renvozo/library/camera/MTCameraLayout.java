@@ -373,8 +373,8 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!isInEditMode()) {
-            // A cover is created on each attach and added last, so it draws above the preview.
+        if (!isInEditMode() && mCoverView == null) {
+            // A cover is created on the first attach and added last, so it draws above the preview.
             // mPreviewCoverEnabled is read at this point.
             mCoverView = new PreviewCoverView(getContext(), mSurfaceCoverColor, mPreviewCoverColor, mPreviewCoverIconRes,
                     mPreviewCoverIconWidth, mPreviewCoverIconHeight, mInterpolatorId, mPreviewCoverAnimDuration);
@@ -773,7 +773,7 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
         // Does nothing until a preview view exists. The result is derived from the current display
         // rect, so updateDisplayRect must run first, and mPreviewParams must already be set.
         if (mPreviewView != null) {
-            Rect oldRect = new Rect(mDisplayRect);
+            Rect oldRect = new Rect(mSurfaceViewRect);
             Rect newRect = new Rect();
             int oW, oH; //预览尺寸
             int tW, tH, tL, tT, tR, tB;  //目标矩形尺寸大小。
