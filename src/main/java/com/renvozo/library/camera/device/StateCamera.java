@@ -78,23 +78,30 @@ public class StateCamera implements CameraController, CameraController.StateList
 
         @Override
         public void run() {
+            CameraAction action = null;
             try {
                 // Only the head is tried on each pass, so actions run strictly in order. A head
                 // that cannot run yet blocks everything behind it until it runs or times out.
-                CameraAction action = actions.peek();
+                synchronized (StateCamera.this) {
+                    action = actions.peek();
+                }
                 if (action != null) {
                     if (action.canExecute()) {
                         action.execute();
                         // execute() may lead to clearActions() emptying the deque; removeFirst()
                         // on an empty ArrayDeque throws, so the head is removed only while the
                         // action is still queued.
-                        if (actions.contains(action)) {
-                            actions.removeFirst();
+                        synchronized (StateCamera.this) {
+                            if (actions.contains(action)) {
+                                actions.removeFirst();
+                            }
                         }
                     } else if (action.isTimedOut()) {
                         Logger.w(TAG, "Action[" + action + "] timeout.");
-                        if (actions.contains(action)) {
-                            actions.removeFirst();
+                        synchronized (StateCamera.this) {
+                            if (actions.contains(action)) {
+                                actions.removeFirst();
+                            }
                         }
                     }
                 }
@@ -102,13 +109,24 @@ public class StateCamera implements CameraController, CameraController.StateList
                 // The runner keeps reposting itself while actions remain, so a blocked head is
                 // polled on every pass. The flag is cleared only when the queue is empty or there
                 // is no handler, which lets addAction post it again.
-                if (handler != null && !actions.isEmpty()) {
-                    handler.post(this);
-                } else {
-                    running.set(false);
+                synchronized (StateCamera.this) {
+                    if (handler != null && !actions.isEmpty()) {
+                        handler.post(this);
+                    } else {
+                        running.set(false);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                synchronized (StateCamera.this) {
+                    actions.remove(action);
+                    Handler handler = getHandler();
+                    if (handler != null && !actions.isEmpty()) {
+                        handler.post(this);
+                    } else {
+                        running.set(false);
+                    }
+                }
             }
         }
     }
@@ -137,7 +155,7 @@ public class StateCamera implements CameraController, CameraController.StateList
     /**
      * With no camera handler the action is dropped silently and never runs.
      */
-    private void addAction(CameraAction action) {
+    private synchronized void addAction(CameraAction action) {
         Handler handler = getHandler();
         if (handler != null) {
             actions.add(action);
