@@ -445,7 +445,7 @@ public class FileUtils {
         boolean flag = tempFile.exists();
         while (flag) {
             name = "_" + i;
-            result = renameFile(fileName, name);
+            result = getFileNameWithoutSuffix(fileName) == null ? fileName + name : renameFile(fileName, name);
             tempFile = new File(filePath + result);
             flag = tempFile.exists();
             i++;
@@ -635,6 +635,7 @@ public class FileUtils {
             // later; other apps are then granted read access to it through the flag.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The default authority is the package name plus ".fileProvider". It must match a
                 // FileProvider declared by the app, or getUriForFile throws and the error is only
                 // logged.
