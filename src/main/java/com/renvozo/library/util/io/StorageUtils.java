@@ -314,7 +314,7 @@ public class StorageUtils {
         ArrayList<String> list = new ArrayList<String>();
         File dir = new File(directory);
         File[] files = dir.listFiles();
-        int length = files.length;
+        int length = files == null ? 0 : files.length;
         for (int i = 0; i < length; i++) {
             File f = files[i];
             list.add(f.getPath());
