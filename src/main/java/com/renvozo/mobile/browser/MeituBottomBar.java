@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import com.android.browser.BaseUi;
 import com.renvozo.mobile.browser.BrowserController;
 import com.android.browser.BrowserSettings;
@@ -108,7 +110,7 @@ public class MeituBottomBar extends LinearLayout implements View.OnClickListener
 
 		// This is a fixed dimension, not the measured height used for the show animation.
 		contentHeight = context.getResources().getDimensionPixelOffset(R.dimen.bottombar_content_height);
-		tipsListener = new TipsVisibilityListener();
+		tipsListener = new TipsVisibilityListener(tipsView);
 		ThemeManager.getInstance().addListener(tipsListener);
 	}
 
@@ -556,10 +558,17 @@ public class MeituBottomBar extends LinearLayout implements View.OnClickListener
 		}
 	}
 	
-	private class TipsVisibilityListener implements ThemeManager.Listener {
+	private static class TipsVisibilityListener implements ThemeManager.Listener {
+
+		private final WeakReference<View> tipsViewRef;
+
+		TipsVisibilityListener(View tipsView) {
+			tipsViewRef = new WeakReference<View>(tipsView);
+		}
 
 		@Override
 		public void onStateChanged(int type, int count) {
+			View tipsView = tipsViewRef.get();
 			// Counts for other badge types are ignored.
 			if(tipsView != null && type == 1) {
 				tipsView.setVisibility(count > 0 ? VISIBLE : GONE);
