@@ -76,7 +76,9 @@ public class MeituNavigationBarPhone extends LinearLayout implements View.OnClic
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_GO || event != null) {
-                    submit();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        submit();
+                    }
                     return true;
                 }
                 return false;
