@@ -72,11 +72,14 @@ public class MeituContentBehavior extends MeituBaseBehavior {
 
     @Override
     public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
-        // Keeps the latest pair passed in, as soft references, so refreshOffset can use them later
-        // without keeping the views alive.
-        dependencyRef = new SoftReference<>(dependency);
-        childRef = new SoftReference<>(child);
-        return isHeaderView(dependency);
+        // Keeps the latest pair passed in with the header as dependency, as soft references, so
+        // refreshOffset can use them later without keeping the views alive.
+        boolean isHeader = isHeaderView(dependency);
+        if (isHeader) {
+            dependencyRef = new SoftReference<>(dependency);
+            childRef = new SoftReference<>(child);
+        }
+        return isHeader;
     }
 
 
