@@ -314,7 +314,7 @@ public class MeituHeaderBehavior extends ViewOffsetBehavior{
 	public void collapse() {
 
 		// No-op while an animation runs or when the header is already collapsed.
-		final View child = childRef.get();
+		final View child = childRef == null ? null : childRef.get();
 		if(child != null && !flinging && !isViewCollapsed(child)) {
 			animateCollapse(child);
 		}
@@ -325,7 +325,7 @@ public class MeituHeaderBehavior extends ViewOffsetBehavior{
 	 * animation, apart from the header event.
 	 */
 	public void collapseNow() {
-		final View child = childRef.get();
+		final View child = childRef == null ? null : childRef.get();
 		if(child != null && !flinging && !isViewCollapsed(child)) {
 			if(flingAnimator != null && flingAnimator.isRunning()) {
 				flingAnimator.cancel();
@@ -397,7 +397,7 @@ public class MeituHeaderBehavior extends ViewOffsetBehavior{
 
 	public void expand() {
 
-		final View child = childRef.get();
+		final View child = childRef == null ? null : childRef.get();
 		// Expands only from the exact collapsed position; a partly open header is left to the
 		// scroll handling.
 		if(child != null && !flinging && isViewCollapsed(child)) {
@@ -407,7 +407,7 @@ public class MeituHeaderBehavior extends ViewOffsetBehavior{
 	
 	public void expandNow() {
 
-		final View child = childRef.get();
+		final View child = childRef == null ? null : childRef.get();
 		if(child != null && !flinging && isViewCollapsed(child)) {
 			if(flingAnimator != null && flingAnimator.isRunning()) {
 				flingAnimator.cancel();
