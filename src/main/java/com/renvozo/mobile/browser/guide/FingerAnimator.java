@@ -56,9 +56,11 @@ class FingerAnimator {
 
         if (this.looping) {
             set.addListener(new Animator.AnimatorListener() {
+                private boolean cancelled;
+
                 @Override
                 public void onAnimationStart(Animator animation) {
-
+                    cancelled = false;
                 }
 
                 @Override
@@ -67,12 +69,14 @@ class FingerAnimator {
                     target.clearAnimation();
                     target.setAlpha(1);
 
-                    set.start();
+                    if (!cancelled) {
+                        set.start();
+                    }
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-
+                    cancelled = true;
                 }
 
                 @Override
