@@ -328,16 +328,21 @@ public class FeedsRepository implements FeedsSource {
     }
 
     /**
-     * Tries the locally stored token before asking the remote source. takeUntil passes every item
-     * through, invalid ones included, and stops only after the first valid one. An invalid local
-     * token is therefore also stored before the remote token follows.
+     * Tries the locally stored token before asking the remote source. An invalid local token is
+     * dropped, so the remote token follows instead. takeUntil stops after the first valid one.
      */
     private Observable<FeedsToken> getTokenForce(final Context context, final String flowId) {
         final IFeedsParam args = IFeedsParam.Factory.create(context, flowId);
 
         return Observable.concatDelayError(new ArrayList<Observable<FeedsToken>>() {
             {
-                add(local().getFeedsToken(flowId));
+                add(local().getFeedsToken(flowId)
+                        .filter(new Predicate<FeedsToken>() {
+                            @Override
+                            public boolean test(FeedsToken feedsToken) throws Exception {
+                                return validateToken(feedsToken);
+                            }
+                        }));
                 add(remote().getToken(args.token()));
             }
         })
