@@ -92,12 +92,16 @@ public class NetRetryScheduler extends JobService {
          * main thread for a JobService.
          */
         void dispatchJob(JobService jobService, JobParameters params) {
-            for (NetRetryScheduler.RetryListener listener : listeners) {
+            List<NetRetryScheduler.RetryListener> snapshot;
+            synchronized (this) {
+                snapshot = new ArrayList<>(listeners);
+                listeners.clear();
+                // The job has run, so the next register schedules a new one.
+                scheduled = false;
+            }
+            for (NetRetryScheduler.RetryListener listener : snapshot) {
                 listener.onJobStarted(jobService, params);
             }
-            clearListeners();
-            // The job has run, so the next register schedules a new one.
-            scheduled = false;
             // false reports the work as done with no retry requested.
             jobService.jobFinished(params, false);
         }
