@@ -96,11 +96,15 @@ public class SpecialNewsView extends LinearLayout {
                 GradientDrawable drawable = (GradientDrawable) background;
                 drawable.setStroke(2, markColor);
             }
+        } else {
+            opMarkLabel.setVisibility(View.GONE);
         }
         String imageUrl = details.getOp_mark_iurl();
         if (!TextUtils.isEmpty(imageUrl)) {
             opMarkImage.setVisibility(View.VISIBLE);
             loadImage(opMarkImage, imageUrl);
+        } else {
+            opMarkImage.setVisibility(View.GONE);
         }
         // Clearing first keeps repeated setSpecial calls from appending duplicate items.
         newsList.removeAllViews();
