@@ -19,9 +19,10 @@ public class SystemPropertyAccessor {
      * Delegates to SystemProperties.getBoolean with the same key and default.
      */
     public static boolean getBoolean(final String key, final boolean defaultValue) {
-        return (Boolean) invoke("getBoolean", new Class[] {String.class, boolean.class}, new Object[] {
+        Object value = invoke("getBoolean", new Class[] {String.class, boolean.class}, new Object[] {
                 key, defaultValue
         });
+        return value instanceof Boolean ? (Boolean) value : defaultValue;
     }
 
     /**
