@@ -23,7 +23,8 @@ public class MenuBuilderReflector {
             // The class and the method share one try. If the class is missing, the method is never
             // looked up and both stay null.
             menuBuilderClass = Class.forName("com.android.internal.view.menu.MenuBuilder");
-            setCurrentMenuInfoMethod = menuBuilderClass.getDeclaredMethod("setCurrentMenuInfo");
+            setCurrentMenuInfoMethod = menuBuilderClass.getDeclaredMethod("setCurrentMenuInfo",
+                    ContextMenu.ContextMenuInfo.class);
             setCurrentMenuInfoMethod.setAccessible(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -49,9 +50,9 @@ public class MenuBuilderReflector {
     /**
      * Errors are logged and swallowed, so the caller gets no sign of failure.
      */
-    public static void setCurrentMenuInfo(ContextMenu.ContextMenuInfo menuInfo) {
+    public static void setCurrentMenuInfo(Menu menu, ContextMenu.ContextMenuInfo menuInfo) {
         try {
-            setCurrentMenuInfoMethod.invoke(menuInfo);
+            setCurrentMenuInfoMethod.invoke(menu, menuInfo);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "error " + e.toString());
