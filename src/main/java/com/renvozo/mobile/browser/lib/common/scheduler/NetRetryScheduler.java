@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.renvozo.mobile.browser.lib.common.util.AppContextProvider;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -77,20 +78,27 @@ public class NetRetryScheduler extends JobService {
         }
 
         void notifyCallbacks(JobService service, JobParameters params) {
-            // The copy-on-write list is iterated over a snapshot, so changes made during the loop
-            // do not break it.
-            for (RetryCallback callback : callbacks) {
-                callback.onRetry(service, params);
-            }
-            // Callbacks run once per job; each must register again to be retried.
-            clear();
-            // The job has run, so the next register schedules a new one.
+            // Callbacks run once per job; each must register again to be retried. The list is
+            // taken and emptied first, so registers made during the loop are kept for the next job.
+            List<RetryCallback> snapshot;
             synchronized (this) {
-                scheduled = false;
+                snapshot = new ArrayList<>(callbacks);
+                callbacks.clear();
+            }
+            for (RetryCallback callback : snapshot) {
+                callback.onRetry(service, params);
             }
             // All callbacks have run on this thread, so the job is finished here and not
             // rescheduled.
             service.jobFinished(params, false);
+            // The job has run, so a new one is scheduled for callbacks registered meanwhile,
+            // and otherwise the next register schedules it.
+            synchronized (this) {
+                scheduled = false;
+                if (!callbacks.isEmpty()) {
+                    addAndSchedule(callbacks.get(0));
+                }
+            }
         }
     }
 
