@@ -206,7 +206,7 @@ public class AppInfo {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
         // 判断wifi是否开启
-        if (wifiManager != null && wifiManager.isWifiEnabled()) {
+        if (wifiManager != null && wifiManager.isWifiEnabled() && wifiManager.getConnectionInfo().getIpAddress() != 0) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             int ipAddress = wifiInfo.getIpAddress();
             String ip = formatIpAddress(ipAddress);
