@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -155,14 +156,14 @@ public class FileUtils2 {
 	 * A read error ends the loop early, and whatever was read so far is returned.
 	 */
 	public static String readStream(InputStream stream, boolean closeInputStream) {
-		StringBuilder stringBuilder = new StringBuilder();
+		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		BufferedInputStream bufferedInputStream = null;
 		try {
 			bufferedInputStream = new BufferedInputStream(stream);
 			byte[] buffer = new byte[bufferSize];
 			int count = 0;
 			while ((count = bufferedInputStream.read(buffer)) != -1) {
-				stringBuilder.append(new String(buffer, 0, count));
+				byteArrayOutputStream.write(buffer, 0, count);
 			}
 		} catch (Exception e) {
 			Log.d(tag, "readFromInputStream, e=" + e);
@@ -172,7 +173,7 @@ public class FileUtils2 {
 				IoUtils.closeQuietly(stream);
 			}
 		}
-		return stringBuilder.toString();
+		return new String(byteArrayOutputStream.toByteArray());
 	}
 
 	public static boolean writeStream(OutputStream stream, String content, boolean closeOutputStream) {
