@@ -19,8 +19,8 @@ import java.util.concurrent.Executors;
  */
 public class PreferenceStore {
     /**
-     * Constant true, so reads prefer the memory cache and every write is committed on the
-     * background executor. The other branches are reached only if this is changed.
+     * Constant true, so reads prefer the memory cache and every write is applied with
+     * SharedPreferences.apply(). The other branches are reached only if this is changed.
      */
     private static final boolean cacheEnabled = true;
     /**
@@ -267,7 +267,9 @@ public class PreferenceStore {
 
     private void commitEditor(SharedPreferences.Editor editor){
         if(isCacheEnabled()){
-            commitExecutor.execute(new CommitTask(editor));
+            // apply() updates the SharedPreferences memory state at once, so a removed or cleared
+            // key is not read back from it before the disk write finishes.
+            editor.apply();
         }else{
             editor.apply();
         }
