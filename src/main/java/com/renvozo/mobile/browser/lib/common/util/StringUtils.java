@@ -205,12 +205,12 @@ public class StringUtils {
 			if (cArr[i] == '+') {
 				ret.append(' ');
 			} else if (cArr[i] == '%') {
-				if (i + 2 < cArr.length) {
+				if (i + 2 >= cArr.length) {
 					return s;
 				}
 				int value = hexvalue(cArr[++i]) * 16;
 				value += hexvalue(cArr[++i]);
-				ret.append(value);
+				ret.append((char) value);
 			} else {
 				ret.append(cArr[i]);
 			}
@@ -249,11 +249,11 @@ public class StringUtils {
 	private static char hexvalue(char c) {
 		char ch = 0;
 		if (c >= 'A' && c <= 'Z') {
-			ch = Character.highSurrogate((c - 'A') + 10);
+			ch = (char) ((c - 'A') + 10);
 		} else if (c >= 'a' && c <= 'z') {
-			ch = Character.highSurrogate((c - 'a') + 10);
+			ch = (char) ((c - 'a') + 10);
 		} else if (c >= '0' && c <= '9') {
-			ch = Character.highSurrogate(c - '0');
+			ch = (char) (c - '0');
 		}
 		return ch;
 	}
