@@ -70,25 +70,27 @@ public class MediaScanListener implements DownloadCallback {
      * connected.
      */
     private void scanMedia(final DownloadResponse task) {
+        final MediaScannerConnection[] connection = new MediaScannerConnection[1];
         MediaScannerConnection.MediaScannerConnectionClient client = new MediaScannerConnection.MediaScannerConnectionClient() {
             @Override
             public void onScanCompleted(String s, Uri uri) {
-                if (scannerConnection != null) {
-                    scannerConnection.disconnect();
+                if (connection[0] != null) {
+                    connection[0].disconnect();
                 }
             }
 
             @Override
             public void onMediaScannerConnected() {
-                if (scannerConnection != null && scannerConnection.isConnected()) {
+                if (connection[0] != null && connection[0].isConnected()) {
                     // Both the parent folder and the file are submitted; the connection is closed
                     // from onScanCompleted.
-                    scannerConnection.scanFile(task.getParentPath(), task.getMimeType());
-                    scannerConnection.scanFile(task.getFilePath(), task.getMimeType());
+                    connection[0].scanFile(task.getParentPath(), task.getMimeType());
+                    connection[0].scanFile(task.getFilePath(), task.getMimeType());
                 }
             }
         };
-        scannerConnection = new MediaScannerConnection(context, client);
-        scannerConnection.connect();
+        connection[0] = new MediaScannerConnection(context, client);
+        scannerConnection = connection[0];
+        connection[0].connect();
     }
 }
