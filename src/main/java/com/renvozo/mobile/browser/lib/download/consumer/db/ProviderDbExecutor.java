@@ -111,7 +111,7 @@ public class ProviderDbExecutor {
     }
 
     public Future applyBatchAsync(ArrayList<ContentProviderOperation> operations, BatchCallback callback) {
-        return executeAsync(new QueryRequest.Builder().withLimit(BATCH).withOperations(operations).build());
+        return executeAsync(new QueryRequest.Builder().withLimit(BATCH).withOperations(operations).withCursorConverter(callback).build());
     }
 
     /**
