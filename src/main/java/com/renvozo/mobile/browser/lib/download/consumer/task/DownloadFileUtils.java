@@ -524,7 +524,8 @@ public class DownloadFileUtils {
             ArrayList<String> types = new ArrayList<>();
             for (String t : mimeTypes) {
                 if (t != null) {
-                    types.add(t.substring(0, t.indexOf('/')));
+                    int slash = t.indexOf('/');
+                    types.add(slash >= 0 ? t.substring(0, slash) : t);
                 }
             }
             type = getCommonElement(types);
