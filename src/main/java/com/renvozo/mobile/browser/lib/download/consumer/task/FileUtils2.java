@@ -7,6 +7,7 @@ import com.renvozo.mobile.browser.lib.common.util.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -161,19 +162,19 @@ public class FileUtils2 {
     }
 
     /**
-     * Each chunk is decoded with the platform default charset. The result is never null.
+     * The stream is decoded with the platform default charset. The result is never null.
      */
     public static String readStream(InputStream inputStream, boolean close) {
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         BufferedInputStream reader = null;
         try {
             reader = new BufferedInputStream(inputStream);
             byte[] b = new byte[BUFFER_SIZE];
             int len;
             while ((len = reader.read(b)) != -1) {
-                sb.append(new String(b, 0, len));
+                bytes.write(b, 0, len);
             }
-            return sb.toString();
+            return new String(bytes.toByteArray());
         } catch (Exception e) {
             Log.d(TAG, "readFromInputStream, e=" + e);
         } finally {
@@ -183,7 +184,7 @@ public class FileUtils2 {
             }
         }
         // on failure, whatever was read before the error is returned
-        return sb.toString();
+        return new String(bytes.toByteArray());
     }
 
     /**
