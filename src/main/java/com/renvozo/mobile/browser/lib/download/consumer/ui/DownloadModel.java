@@ -37,13 +37,9 @@ public class DownloadModel extends ViewModel {
             public void run() {
                 List<DownloadResponse> downloadResponses = DownloadManager
                         .getInstance().getDownloadingList();
-                List<DownloadItem> downloadItems = getItems().getValue();
-                if (downloadItems == null) {
-                    downloadItems = new ArrayList<>();
-                }
-                // The list the LiveData already holds is cleared and refilled in place rather than
-                // replaced.
-                downloadItems.clear();
+                // A fresh list is built and posted each time; the list the LiveData already holds is
+                // never changed.
+                List<DownloadItem> downloadItems = new ArrayList<>();
                 List<DownloadItem> entityList = new ArrayList<>();
                 for (DownloadResponse response : downloadResponses) {
                     entityList.add(new DownloadItem(response));
