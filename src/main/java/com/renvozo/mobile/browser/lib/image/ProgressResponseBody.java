@@ -74,6 +74,10 @@ class ProgressResponseBody extends ResponseBody {
             } else {
                 bytesRead += bytes;
             }
+            // With an unknown length, only the end of the stream is reported.
+            if (totalBytes < 0 && bytes != -1) {
+                return bytes;
+            }
             // For example, 512 of 2048 bytes gives 25.0. abs keeps the result non-negative when
             // totalBytes is negative.
             float percent = Math.abs((float) (100 * (bytesRead / totalBytes)));
