@@ -310,9 +310,9 @@ public class GlideImageLoader implements ImageLoader {
 		boolean useCache = TextUtils.isEmpty(request.getCacheKey());
 
 		if (useCache && target != null) {
-			// An effect means the builder was created with asBitmap, so the bitmap transition is
-			// chosen.
-			finalBuilder.transition(effect != null ? new BitmapTransitionOptions().crossFade(ImageDefaults.FADE_DURATION) : new DrawableTransitionOptions().crossFade(ImageDefaults.FADE_DURATION));
+			// An effect or listener means the builder was created with asBitmap, so the bitmap
+			// transition is chosen.
+			finalBuilder.transition(effect != null || request.getListener() != null ? new BitmapTransitionOptions().crossFade(ImageDefaults.FADE_DURATION) : new DrawableTransitionOptions().crossFade(ImageDefaults.FADE_DURATION));
 		}
 
 		// A target view takes priority over a listener. With neither, no target is attached here.
