@@ -68,11 +68,20 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
         if (Log.isLoggable(TAG, Log.DEBUG)) {
             Log.d(TAG, "OkHttp failed to obtain result", e);
         }
+        DataFetcher.DataCallback<? super InputStream> callback = this.callback;
+        if (callback == null) {
+            return;
+        }
         callback.onLoadFailed(e);
     }
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) {
+        DataFetcher.DataCallback<? super InputStream> callback = this.callback;
+        if (callback == null) {
+            response.close();
+            return;
+        }
         // The body is kept in a field so cleanup() can close it, even when the load fails.
         this.response = response.body();
         if (response.isSuccessful()) {
