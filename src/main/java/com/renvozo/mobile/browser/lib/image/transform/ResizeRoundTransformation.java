@@ -35,7 +35,7 @@ public class ResizeRoundTransformation extends BitmapTransformation {
     private String url;
 
     // 按URL缓存已加载图片的显示尺寸
-    private static ArrayMap<String, Rect> rectCache = new ArrayMap<>();
+    private static final ArrayMap<String, Rect> rectCache = new ArrayMap<>();
 
 
     public ResizeRoundTransformation(Context context, String url, int radius, int maxHeight, int maxWidth, ImageView view) {
@@ -123,18 +123,18 @@ public class ResizeRoundTransformation extends BitmapTransformation {
             layoutParams.height = height;
             layoutParams.width = width;
 
-            // Only reached for a gif smaller than the maximum. The rounded shape is painted onto
-            // the source bitmap itself.
+            // Only reached for a gif smaller than the maximum. The source is cropped to the target
+            // size and painted with rounded corners into a new bitmap.
             if (convert) {
-                Canvas canvas = new Canvas(toTransform);
+                // 将bitmap转换成目标尺寸，再画到画布上返回
+                Bitmap cropped = TransformationUtils.centerCrop(pool, toTransform, width, height);
+                result = pool.get(width, height, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(result);
                 Paint paint = new Paint();
-                paint.setShader(new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+                paint.setShader(new BitmapShader(cropped, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
                 paint.setAntiAlias(true);
-                RectF rect = new RectF(0, 0, sourceWidth, sourceHeight);
+                RectF rect = new RectF(0, 0, width, height);
                 canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
-
-                // 将画布上的bitmap转换成目标尺寸的bitmap返回
-                result = TransformationUtils.centerCrop(pool, toTransform, width, height);
             } else {
                 // scaleFactor is 1 or above, so this branch runs only at exactly 1 and s is 1.
                 if (scaleFactor <= 1.0f) {
@@ -146,7 +146,7 @@ public class ResizeRoundTransformation extends BitmapTransformation {
                     Matrix matrix = new Matrix();
                     float s = 1.0f / scaleFactor;
                     matrix.postScale(s, s);
-                    RectF rect = new RectF(0, 0, maxWidth * s, maxHeight * s);
+                    RectF rect = new RectF(0, 0, width, height);
                     canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
                     // 转换成目标尺寸的width和height
                     canvas.concat(matrix);
@@ -162,9 +162,11 @@ public class ResizeRoundTransformation extends BitmapTransformation {
             }
 
             // 未被缓存，记录图片大小
-            if (rectCache.get(url) == null) {
-                Rect rect = new Rect(0, 0, width, height);
-                rectCache.put(url, rect);
+            synchronized (rectCache) {
+                if (rectCache.get(url) == null) {
+                    Rect rect = new Rect(0, 0, width, height);
+                    rectCache.put(url, rect);
+                }
             }
             // 施工结束，imageView置空
             imageView = null;
@@ -193,6 +195,8 @@ public class ResizeRoundTransformation extends BitmapTransformation {
     public static Rect getCachedRect(String url) {
         // Returns null until a transform for this URL has completed. The cache is static and
         // shared by all instances.
-        return rectCache.get(url);
+        synchronized (rectCache) {
+            return rectCache.get(url);
+        }
     }
 }
