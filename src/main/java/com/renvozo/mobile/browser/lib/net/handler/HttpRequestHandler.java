@@ -213,6 +213,9 @@ public class HttpRequestHandler extends CachePolicy {
                     .setMessage(okResponse != null ? okResponse.message() : "")
                     .build();
         }
+        if(okResponse != null && okResponse.body() != null) {
+            okResponse.body().close();
+        }
         return netResponse;
     }
 
