@@ -59,7 +59,7 @@ public class WebChromeClientAdapter extends WebChromeClient {
 				return null;
 			}
 
-			if (resultCode == -1) {
+			if (resultCode == -1 && data != null) {
 				Uri uri = data.getData();
 				// A single data URI takes priority. Otherwise, on API 18 and later, every ClipData
 				// item is taken, so three picked files give a three-element array. Items without a
