@@ -7,7 +7,7 @@ import java.util.concurrent.Executors;
 
 public class AsyncRouters {
     public static Router.AsyncHandler getInstance() {
-        return AsyncInterceptor.getInstance();
+        return new AsyncInterceptor();
     }
 
     /**
@@ -15,7 +15,7 @@ public class AsyncRouters {
      * submission order, off the caller's thread.
      */
     private static class AsyncInterceptor extends Router.AsyncHandler {
-        private final ExecutorService executor = Executors.newSingleThreadExecutor();
+        private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
         public static AsyncInterceptor getInstance() {
             return AsyncInterceptorHolder.INSTANCE;
