@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import com.renvozo.mobile.browser.module.config.ConfigManager.ConfigCallback;
 import com.renvozo.mobile.browser.module.config.TaskScheduler.ScheduledTask;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -28,6 +29,17 @@ abstract class BaseConfigLoader<T> implements Runnable, ConfigLoader<T> {
             new InvocationHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                    String name = method.getName();
+                    if ("equals".equals(name) && args != null && args.length == 1) {
+                        return proxy == args[0];
+                    }
+                    if ("hashCode".equals(name) && (args == null || args.length == 0)) {
+                        return System.identityHashCode(proxy);
+                    }
+                    Class<?> returnType = method.getReturnType();
+                    if (returnType.isPrimitive() && returnType != void.class) {
+                        return Array.get(Array.newInstance(returnType, 1), 0);
+                    }
                     return null;
                 }
             }
