@@ -162,6 +162,9 @@ class NavigationAdapter extends BaseAdapter {
 
         void bindCorner(SiteNavigation data) {
             String text = data.getCorner_text();
+            if (cornerView != null) {
+                cornerView.setVisibility(View.GONE);
+            }
             // 不需要显示 corner 逻辑
             if (!data.isHas_corner() || TextUtils.isEmpty(text)) {
                 return;
