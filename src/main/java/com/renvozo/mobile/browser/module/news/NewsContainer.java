@@ -399,13 +399,13 @@ public class NewsContainer extends BaseNewsContainer implements
         presenter.setLoadListener(new LoadFinishListener() {
             @Override
             public void onFinished() {
-                // Runs only when AppSettings is not open. The listener is chosen by the selected
-                // tab, while the visible range comes from this page's layout manager.
+                // Runs only when AppSettings is not open. The listener and the visible range both
+                // belong to this page.
                 if (!AppSettings.getInstance().isOpen()) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) refreshView.getLayoutManager();
                     int firstItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
                     int lastItemPosition = linearLayoutManager.findLastVisibleItemPosition();
-                    if (isFirstPageSelected()) {
+                    if (position == 0) {
                         if (followVideoListener != null) {
                             followVideoListener.reportVisibleRange(refreshView, firstItemPosition, lastItemPosition);
                         }
@@ -427,7 +427,7 @@ public class NewsContainer extends BaseNewsContainer implements
         String[] titles = new String[]{getResources().getString(R.string.translate_follow),
                 getResources().getString(R.string.translate_recommend)};
         int count = tabLayout.getTabCount();
-        for (int i = 0; i < count; i++) {
+        for (int i = count - 1; i >= 0; i--) {
             tabLayout.removeTab(i);
         }
         for (int i = 0; i < titles.length; i++) {
