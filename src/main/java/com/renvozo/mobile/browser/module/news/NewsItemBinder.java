@@ -179,6 +179,7 @@ public class NewsItemBinder {
             // hidden.
             if (!TextUtils.isEmpty(btnText)) {
                 holder
+                        .setGone(appDownloadDescViewId, true)
                         .setText(appDownloadDescViewId, descText);
                 holder.setGone(appDownloadBtnViewId, true);
                 holder.addOnClickListener(appDownloadBtnViewId);
