@@ -241,7 +241,7 @@ public class CircleNavigator {
                             if (!TextUtils.isEmpty(decorate)) {
                                 // The url parameter is Base64 encoded; an empty value opens
                                 // nothing.
-                                final String url = StringUtils.base64Decode(decorate);
+                                final String url = StringUtils.base64Decode(decorate.replace(" ", "+"));
                                 CircleNavigator.openInfoWeb(context, url, title);
                             }
                             break;
