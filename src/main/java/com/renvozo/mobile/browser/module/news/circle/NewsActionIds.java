@@ -202,6 +202,8 @@ public class NewsActionIds {
                 ((DayNightDynamicTextView) helper.getView(R.id.tv_header_title)).setResId(titleColorDay[posInt], titleColorNight[posInt]);
 
                 helper.addOnClickListener(R.id.ll_header_title);
+            } else {
+                helper.setGone(R.id.ll_header_title, false);
             }
         }
 
