@@ -178,7 +178,7 @@ public class CarouselView {
             if (position == getCount() - 2) {
                 if (positionOffset > 0.99f) {
                     setCurrentItemDelayed(getCount() / 2 - 1, 10, false);
-                } else if (positionOffset == 0) {
+                } else if (autoScroll && positionOffset == 0) {
                     setCurrentItemDelayed(getCount() - 1, AUTO_SCROLL_INTERVAL, true);
                 }
             }
@@ -187,11 +187,11 @@ public class CarouselView {
                 setCurrentItemDelayed(getCount() / 2 - 1, 10, false);
             }
             // 4、位于 getCount()/2 - 1 时，延迟翻到 getCount()/2
-            if (position == (getCount() / 2 - 1)) {
+            if (autoScroll && position == (getCount() / 2 - 1)) {
                 setCurrentItemDelayed(getCount() / 2, AUTO_SCROLL_INTERVAL, true);
             }
             // 5、停在 getCount()/2 时，延迟翻到下一页
-            if (position == getCount() / 2 && positionOffset == 0) {
+            if (autoScroll && position == getCount() / 2 && positionOffset == 0) {
                 setCurrentItemDelayed(getCount() / 2 + 1, AUTO_SCROLL_INTERVAL, true);
             }
         }
