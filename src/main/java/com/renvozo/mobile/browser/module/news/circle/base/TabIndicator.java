@@ -220,9 +220,13 @@ public class TabIndicator {
         if (indicatorRect.isEmpty()) {
             return;
         }
-        getCurrentDrawable().setBounds(indicatorRect);
+        Drawable drawable = getCurrentDrawable();
+        if (drawable == null) {
+            return;
+        }
+        drawable.setBounds(indicatorRect);
         canvas.save();
-        getCurrentDrawable().draw(canvas);
+        drawable.draw(canvas);
         canvas.restore();
     }
 
