@@ -79,7 +79,7 @@ public class CircleListController extends BaseRefreshPresenter<CircleListBean> {
             case 8: // 点赞列表
                 // The like list pages by the uid of the last comment received rather than by page
                 // number, so it ignores page entirely.
-                requestHandle = BrowserRepository.getInstance().userLikeLists(getLastUid(),
+                requestHandle = BrowserRepository.getInstance().userLikeLists(requestType == 3 ? getLastUid() : 0,
                         getPageSize(), commentId, feedId, new UserLikeListsCallback(requestType));
                 break;
         }
@@ -128,8 +128,8 @@ public class CircleListController extends BaseRefreshPresenter<CircleListBean> {
             for (SocialEntity social : socials) {
                 CircleListBean bean = CircleListBean.newInstance(social);
                 long socialId = bean.getSocialId();
-                // socialIds is only ever added to, so a circle already shown on any earlier page
-                // is dropped rather than duplicated. A page made only of repeats yields an empty
+                // socialIds is cleared only when a refresh succeeds, so a circle already shown on any
+                // earlier page is dropped rather than duplicated. A page made only of repeats yields an empty
                 // list, not null.
                 if (!socialIds.contains(socialId)) {
                     // Every entry of the followed-circles list (type 6) is marked as followed,
@@ -374,6 +374,7 @@ public class CircleListController extends BaseRefreshPresenter<CircleListBean> {
                             setLoadMoreEnabled(data.getHas_next_page() == 1);
                             if (data.getList() != null) {
                                 List<SocialEntity> entities = data.getList();
+                                if (page != 3) socialIds.clear();
                                 beans = convertSocials(entities);
                             }
                         }
@@ -407,6 +408,7 @@ public class CircleListController extends BaseRefreshPresenter<CircleListBean> {
                             setLoadMoreEnabled(data.getHas_next_page() == 1);
                             if (data.getList() != null) {
                                 List<SocialEntity> entities = data.getList();
+                                if (page != 3) socialIds.clear();
                                 beans = convertSocials(entities);
                             }
                         }
