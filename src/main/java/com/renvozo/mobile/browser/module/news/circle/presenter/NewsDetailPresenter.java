@@ -498,10 +498,11 @@ public class NewsDetailPresenter extends BaseRefreshPresenter<NewsDetailBean> {
     }
 
     private void requestCommentLists(int loadType) {
-        CommentListsCallback callback = new CommentListsCallback(loadType, commentPage);
         // Only load type 3 uses commentPage; every other type asks for page 1. The page size is
         // 10.
         int resolveCommentPage = resolveCommentPage(loadType);
+        commentPage = resolveCommentPage;
+        CommentListsCallback callback = new CommentListsCallback(loadType, resolveCommentPage);
         this.commentListsCall = BrowserRepository.getInstance()
                                                  .commentLists(feedId, socialId, 10,
                                                                resolveCommentPage, callback);
@@ -975,7 +976,7 @@ public class NewsDetailPresenter extends BaseRefreshPresenter<NewsDetailBean> {
         @Override
         public void onFinished(NetResponse<CommentDestroyResponse> result) {
             // Only logs and reports the deletion; the row was already removed in deleteComment.
-            Logger2.debug(TAG, "NewsCommentDestroyCallback onFinished :" + result.toString());
+            Logger2.debug(TAG, "NewsCommentDestroyCallback onFinished :" + result);
             FeedReporter.getInstance().reportDeleteComment(commentId);
         }
     }
