@@ -187,7 +187,7 @@ public class UserMessagePresenter extends BaseRefreshPresenter<NewsCommentBean> 
                 // 50, 45, a divider (1004) goes between 55 and 50.
                 if (!readBoundaryReached && entity.getNotice_id() <= lastReadNoticeId) {
                     // 添加划线
-                    if ((page != 2 && dataList.size() > 0) || resultList.size() > 0) { // 已读消息前还有其他条目时, 添加划线
+                    if ((page != 2 && page != 5 && dataList.size() > 0) || resultList.size() > 0) { // 已读消息前还有其他条目时, 添加划线
                         NewsCommentBean bean = new NewsCommentBean(null, 1004);
                         resultList.add(bean);
                     }
