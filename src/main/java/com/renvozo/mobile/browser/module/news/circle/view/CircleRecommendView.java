@@ -56,9 +56,9 @@ public class CircleRecommendView extends DayNightLinearLayout implements VideoIt
             // accumulates items from earlier binds.
             removeAllViews();
             LayoutInflater.from(getContext()).inflate(R.layout.module_news_circle_recommend_container, this);
-            // Entity i goes to row i/3 and the add item to row (n+1)/3, and both must be below 3.
+            // Entity i goes to row i/3 and the add item to row n/3, and both must be below 3.
             // For example, with 4 entities the rows are 0, 0, 0, 1, and the add item goes to row
-            // 5/3 = 1.
+            // 4/3 = 1.
             for (int i = 0; i < dataCount - 1; i++) {
                 LinearLayout linearLayout = (LinearLayout) findViewById(recommendRowIds[i / 3]);
                 final SocialEntity entity = socialEntities.get(i);
@@ -83,7 +83,7 @@ public class CircleRecommendView extends DayNightLinearLayout implements VideoIt
                     }
                 });
             }
-            ViewGroup lastContainer = (ViewGroup) findViewById(recommendRowIds[dataCount / 3]);
+            ViewGroup lastContainer = (ViewGroup) findViewById(recommendRowIds[(dataCount - 1) / 3]);
             View addItem = LayoutInflater.from(getContext()).inflate(R.layout.module_news_list_circle_recommend_add_item,
                     lastContainer, false);
             lastContainer.addView(addItem);
