@@ -81,7 +81,7 @@ public class CommentEllipsizeHintEditText extends DayNightEditText {
             }
         }
 
-        return text.substring(0, index - 1).trim() + ELLIPSIS;
+        return text.substring(0, Math.max(index - 1, 0)).trim() + ELLIPSIS;
     }
 
     /**
