@@ -53,6 +53,7 @@ public class CommentToolBar extends LinearLayout implements TextWatcher, View.On
 
     public CommentToolBar(@NonNull Context context) {
         super(context);
+        initViews(context);
     }
 
 
