@@ -28,7 +28,7 @@ public class NewsHistoryStore {
 	public void addValue(String key, String value) {
 		ArrayList<String> values = valuesByKey.get(key);
 		if (values == null) {
-			values = new ArrayList<String>();
+			values = parseList(PreferenceStore.getInstance().getString(prefName, key, null));
 			valuesByKey.put(key, values);
 		}
 		values.add(value);
