@@ -145,7 +145,7 @@ public class DislikePopup {
         });
 
         //下方空间不足时显示在上方
-        if (location[1] + parentView.getHeight() + mPopupViewHeight > 1920) {
+        if (location[1] + parentView.getHeight() + mPopupViewHeight > height) {
             // Placed above the anchor: y is the anchor's top minus the popup height. x centres the
             // popup, e.g. width 1080 and popup 900 give x 90.
             window.showAtLocation(parentView, Gravity.NO_GRAVITY, (width - mPopupViewWidth) / 2, location[1] - mPopupViewHeight);
