@@ -105,6 +105,10 @@ public class MtNestedLinearLayout extends LinearLayout implements NestedScrollin
                     }
                 }
                 break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                stopNestedScroll();
+                break;
             default:
                 break;
         }
