@@ -84,6 +84,12 @@ public class MtRecyclerView extends RecyclerView {
                     && currentState != RefreshState.STATE_SUCCESS
                     && currentState != RefreshState.STATE_FAILED) {
             } else {
+                if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+                    downX = 0;
+                    downY = 0;
+                    startY = 0;
+                    pullDistance = 0;
+                }
                 allowChildScroll = true;
                 return super.dispatchTouchEvent(ev);
             }
