@@ -222,8 +222,6 @@ public class NewsHeaderView extends LinearLayout {
                         }
                     })
                     .start();
-
-            collapseHeader();
     }
 
     /**
@@ -365,7 +363,7 @@ public class NewsHeaderView extends LinearLayout {
             int paddingTop = InScreenCoord[1] + (int)(getResources().getDimensionPixelSize(R.dimen.module_news_circle_refresh_toast_top_margin));
             recommendToast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, paddingTop);
             TextView toastTV = (TextView) recommendToast.getView().findViewById(R.id.tv_toast);
-            toastTV.setText(String.format("为你推荐 %1s 组新内容", 1));
+            toastTV.setText(String.format("为你推荐 %1s 组新内容", num));
             recommendToast.show();
         }
     }
