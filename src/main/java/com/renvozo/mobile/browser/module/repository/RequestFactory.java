@@ -58,7 +58,7 @@ class RequestFactory {
      * @param args object[]型变量参数
      * @return NetRequest
      */
-    NetRequest createRequest(Object[] args) {
+    synchronized NetRequest createRequest(Object[] args) {
         // loadArgs must run first so that a caller's converter is kept. loadProcessor only creates
         // the default when processor is still null.
         loadArgs(args);
