@@ -5,21 +5,25 @@ import android.graphics.drawable.Drawable;
 import java.lang.ref.WeakReference;
 
 /**
- * Holds the about page data. The icon is weakly held, so a cached instance does not keep the
+ * Holds the about page data. The icon is weakly held once it has been read, so a cached instance does not keep the
  * drawable alive.
  */
 class AboutInfo {
     private WeakReference<Drawable> iconRef;
+    private Drawable pendingIcon;
     private String appName;
     private String appVersion;
     private boolean redDotDismissed = false;
 
     public Drawable getIcon() {
-        return null != iconRef ? iconRef.get() : null;
+        Drawable icon = null != iconRef ? iconRef.get() : null;
+        pendingIcon = null;
+        return icon;
     }
 
     public void setIcon(Drawable icon) {
         this.iconRef = new WeakReference<>(icon);
+        this.pendingIcon = icon;
     }
 
     public String getAppName() {
