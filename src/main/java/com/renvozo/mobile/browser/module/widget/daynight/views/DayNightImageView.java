@@ -66,6 +66,12 @@ public class DayNightImageView extends AppCompatImageView implements DayNightThe
         // Field initializers run after the superclass constructor, which may set the scale type
         // from XML. The initializer reset the recorded type to FIT_CENTER, so it is resynced here.
         this.scaleType = getScaleType();
+        // The drawable size recorded during the superclass constructor is reset the same way.
+        Drawable drawable = getDrawable();
+        if (drawable != null) {
+            this.drawableWidth = drawable.getIntrinsicWidth();
+            this.drawableHeight = drawable.getIntrinsicHeight();
+        }
         DayNightAttrApplier.applyDayNightImageViewAttrs(this,attributeSet, 0);
         int[] themeIds = {0, 0};
         if (DayNightAttrApplier.resolveThemeIds(context, attributeSet,
