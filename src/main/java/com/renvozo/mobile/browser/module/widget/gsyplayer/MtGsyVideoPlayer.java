@@ -125,13 +125,13 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
     @Override
     protected void resolveNormalVideoShow(View from, ViewGroup parent, GSYVideoPlayer source) {
         // The parent step runs first. Then the modes are copied from source, while the url passed
-        // on is this player's own playUrl, not the source's.
+        // on is the source's playUrl.
         super.resolveNormalVideoShow(from, parent, source);
         if (source != null) {
             MtGsyVideoPlayer src = (MtGsyVideoPlayer) source;
             screenMode = src.screenMode;
             rotateMode = src.rotateMode;
-            setUp(playUrl, mCache, mCachePath, mTitle);
+            setUp(src.playUrl, mCache, mCachePath, mTitle);
             applyScreenMode();
         }
     }
@@ -629,20 +629,22 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
 
     @Override
     public void onVideoPause() {
+        boolean wasPlaying = getGSYVideoManager() != null && getGSYVideoManager().isPlaying();
         super.onVideoPause();
         // 在暂停播放时也要显示操作图标
-        if (getGSYVideoManager() != null && getGSYVideoManager().isPlaying() && playIconView != null) {
+        if (wasPlaying && playIconView != null) {
             playIconView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void onVideoResume() {
-        super.onVideoResume();
-        // The icon is hidden only when mCurrentState is 5, mCurrentPosition is positive and an icon is attached.
-        if (mCurrentState == 5
+        // The icon is hidden only when, before the resume, mCurrentState is 5, mCurrentPosition is positive and an icon is attached.
+        boolean hideIcon = mCurrentState == 5
                 && mCurrentPosition > 0L
-                && getGSYVideoManager() != null && playIconView != null) {
+                && getGSYVideoManager() != null && playIconView != null;
+        super.onVideoResume();
+        if (hideIcon) {
             playIconView.setVisibility(View.GONE);
         }
     }
