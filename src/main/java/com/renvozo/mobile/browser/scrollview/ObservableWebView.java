@@ -166,6 +166,7 @@ public class ObservableWebView extends MtWebView implements ObservableScrollView
                     // The end of a touch ends any hand-off and reports the last scroll direction.
                     interceptingParent = false;
                     touching = false;
+                    lastEvent = null;
                     callbacks.onScrollStateChanged(scrollState);
                     break;
                 case MotionEvent.ACTION_MOVE:
