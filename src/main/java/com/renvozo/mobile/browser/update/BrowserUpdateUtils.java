@@ -440,7 +440,6 @@ public class BrowserUpdateUtils implements BrowserSystemUpdateManager.UpdateCall
                     .setNegativeButton(R.string.meitu_common_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            startDownload();
                             dialog.dismiss();
                         }
                     }).setPositiveButton(R.string.meitu_update_download_continue, new DialogInterface.OnClickListener() {
