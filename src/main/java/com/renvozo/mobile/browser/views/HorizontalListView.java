@@ -187,13 +187,17 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             return;
         }
         int visible = 0;
+        int first = -1;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getRight() > 0 && child.getLeft() < getWidth()) {
+                if (first < 0) {
+                    first = i;
+                }
                 visible++;
             }
         }
-        scrollListener.onScroll(this, getFirstVisiblePosition(), visible, getChildCount());
+        scrollListener.onScroll(this, Math.max(first, 0), visible, getChildCount());
     }
 
     private void setScrollState(int state) {
@@ -229,6 +233,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             case MotionEvent.ACTION_MOVE:
                 if (Math.abs(event.getX() - downX) > touchSlop) {
                     scrolling = true;
+                    setScrollState(OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
                 }
                 break;
             default:
