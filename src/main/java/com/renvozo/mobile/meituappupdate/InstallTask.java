@@ -13,7 +13,7 @@ import java.io.File;
 
 /**
  * The install attempt happens in the constructor, on the caller's thread. Executing the task only
- * reports the job finished and cancels the screen check afterwards.
+ * reports the job finished and cancels the screen check afterwards unless an install is pending.
  */
 public class InstallTask extends AsyncTask<Void,Void,Void> {
   private static final String TAG = "InstallTask";
@@ -56,10 +56,11 @@ public class InstallTask extends AsyncTask<Void,Void,Void> {
 
   @Override protected void onPostExecute(Void aVoid) {
     super.onPostExecute(aVoid);
-    // This runs on both completion and cancellation, so the job is always reported and the screen
-    // check always cancelled.
+    // The job is always reported; the screen check is cancelled only when no install is pending.
     finishCheckScreenTask();
-    TaskJobManger.cancelCheckScreenTask(mContext);
+    if (TextUtils.isEmpty(DataUtils.getApkPath(mContext))) {
+      TaskJobManger.cancelCheckScreenTask(mContext);
+    }
   }
 
   @Override protected void onCancelled() {
