@@ -30,6 +30,8 @@ public class SlientRelRequest {
 
     private RequestQueue mQueue;
 
+    private static RequestQueue sQueue;
+
     private Map<String, String> mParameters;
     private Map<String, String> mHeaders;
 
@@ -48,7 +50,7 @@ public class SlientRelRequest {
         mHeaders = new HashMap<String, String>();
         mIsDebugMode = false;
         mContext = context;
-        mQueue = Volley.newRequestQueue(mContext);
+        mQueue = getSharedQueue(mContext);
         mServerUrl = setDefaultURL();
         // This replaces the empty map created above, so setIsManual must run after this line or
         // is_manual would be lost.
@@ -103,6 +105,13 @@ public class SlientRelRequest {
 
     private String setDefaultURL() {
         return UpdateConstants.URL_CHECK_UPDATE;
+    }
+
+    private static synchronized RequestQueue getSharedQueue(Context context) {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sQueue;
     }
 
     private Map<String, String> setDefaultRequestParameters() {
