@@ -387,6 +387,9 @@ public class UpdateManager {
 						.getLongExtra(
 								"extra_download_id",
 								0);
+				if (downloadId != mDownloadId) {
+					return;
+				}
 
 				DownloadManager.Query query = new DownloadManager.Query();
 				query.setFilterById(downloadId);
@@ -405,7 +408,11 @@ public class UpdateManager {
 						if (8 == status) {
 							LogUtil.d("download complete!");
 							notifyMediaChange();
-							install();
+							if (checkFileExist()) {
+								install();
+							} else {
+								setUpdateErro("Downloaded file md5 check failed!");
+							}
 						}
 					}
 				} catch (Exception e) {
