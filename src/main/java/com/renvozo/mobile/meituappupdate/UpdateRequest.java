@@ -176,7 +176,9 @@ public class UpdateRequest {
 	}
 
 	public void cancelUpdate() {
-		mManager.cancelUpdate();
+		if (mManager != null) {
+			mManager.cancelUpdate();
+		}
 	}
 
 	public void setRequestCallback(UpdateRequestCallback callback) {
