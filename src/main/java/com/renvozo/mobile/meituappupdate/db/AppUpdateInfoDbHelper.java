@@ -187,7 +187,7 @@ public class AppUpdateInfoDbHelper extends SQLiteOpenHelper {
 
 // How you want the results sorted in the resulting Cursor
         String sortOrder =
-                version_code + " desc";
+                "cast(" + version_code + " as integer) desc";
 
         Cursor cursor = db_.query(TBL_NAME
                 , null
@@ -210,7 +210,7 @@ public class AppUpdateInfoDbHelper extends SQLiteOpenHelper {
 
 // How you want the results sorted in the resulting Cursor
         String sortOrder =
-                version_code + " desc";
+                "cast(" + version_code + " as integer) desc";
 
         Cursor cursor = db_.query(TBL_NAME
                 , null
@@ -255,7 +255,7 @@ public class AppUpdateInfoDbHelper extends SQLiteOpenHelper {
      * The argument is matched against the _id primary key column.
      */
     public void del(int position) {
-        if (this.db == null) {
+        if (this.db == null || !this.db.isOpen()) {
             this.db = this.getWritableDatabase();
         }
         this.db.delete(TBL_NAME, "_id" + "=?", new String[]{String.valueOf(position)});
