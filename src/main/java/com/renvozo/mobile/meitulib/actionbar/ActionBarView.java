@@ -234,7 +234,7 @@ public class ActionBarView extends LinearLayout {
         int lineLeft = currentTab.getLeft();
         int lineRight = currentTab.getRight();
 
-        final int height = getBottom();
+        final int height = getHeight();
         final int lineTop = height - mIndicatorHeight;
 
         // Between pages the bar is interpolated toward the next tab. With offset 0.25, current
