@@ -442,9 +442,12 @@ public class PalletteColor {
     public static int getMaxColor(Bitmap bitmap) {
         if (bitmap != null) {
             List<HSBColor> list = getMainColorArray(bitmap);
+            if (isListEmpty(list)) {
+                return RESULT_ERROR_COLOR;
+            }
             HSBColor mMaxColor = null;
             for (HSBColor color : list) {
-                if ((color.getSaturation() < 0.3f) && (color.getBrightness() > 50f)) {
+                if ((color.getSaturation() < 0.3f) && (color.getBrightness() > 0.5f)) {
                     continue;
                 }
                 mMaxColor = color;
@@ -569,10 +572,10 @@ public class PalletteColor {
         float[] values = getContrastColorRange(source);
         float hv1 = values[0];
         float hv2 = values[1];
-        // When the end passes CONTRAST_HUE_VALUE, the window is treated as wrapping past 1: a hue
+        // When the end passes CONTRAST_HUE_MAX, the window is treated as wrapping past 1: a hue
         // counts if it lies in (0, hv2 - 1) or (hv1, 1). Example: hv1 0.9167 and hv2 1.1667 accept
         // hues below 0.1667 or above 0.9167. Both tests are strict, so hue 0 itself never counts.
-        return hv2 > CONTRAST_HUE_VALUE ? (hue > 0 && hue < hv2 - CONTRAST_HUE_MAX)
+        return hv2 > CONTRAST_HUE_MAX ? (hue > 0 && hue < hv2 - CONTRAST_HUE_MAX)
                 || (hue > hv1 && hue < CONTRAST_HUE_MAX) : hue > hv1 && hue < hv2;
     }
 
@@ -670,7 +673,7 @@ public class PalletteColor {
 
         // Only these bounds are checked before cropping. A rejected clip returns null.
         if (imageW < 0 || imageW < startx || width > imageW || imageH < 0 || imageH < starty
-                || height > imageH) {
+                || height > imageH || width > imageW - startx || height > imageH - starty) {
             // can not crop image.
             return null;
         }
