@@ -323,6 +323,8 @@ public class AvatorView extends ImageView {
 
     private void refreshAvator(final boolean flag) {
         if (mDrawableNew != null) {
+            final Drawable drawableNew = mDrawableNew;
+            final Drawable drawableOld = mDrawableOld;
             sSingleTaskService.execute(new Runnable() {
 
                 @Override
@@ -336,31 +338,31 @@ public class AvatorView extends ImageView {
                         // A crossfade needs all of these: the content changed (flag), smoothing is
                         // on, an old drawable exists and differs, and the new one is not already a
                         // transition. Otherwise the new drawable is only shaped.
-                        if (flag && mSmoothChangeContent && !(mDrawableNew instanceof TransitionDrawable)
-                                && mDrawableOld != null && mDrawableNew != null && mDrawableOld != mDrawableNew) {
+                        if (flag && mSmoothChangeContent && !(drawableNew instanceof TransitionDrawable)
+                                && drawableOld != null && drawableNew != null && drawableOld != drawableNew) {
                             // Smoothly change content from one to another
-                            Object rdrawable = mDrawableNew;
+                            Object rdrawable = drawableNew;
                             // When the old content is a transition from an earlier crossfade, the
                             // new fade starts from its target layer (1, else 0) rather than
                             // nesting transitions. If both layers are null, rdrawable stays the
                             // new drawable as given, unshaped.
-                            if (mDrawableOld instanceof TransitionDrawable) {
-                                TransitionDrawable trdrawable = (TransitionDrawable) mDrawableOld;
+                            if (drawableOld instanceof TransitionDrawable) {
+                                TransitionDrawable trdrawable = (TransitionDrawable) drawableOld;
                                 Drawable curDrawable = trdrawable.getDrawable(1);
                                 if (curDrawable == null) {
                                     curDrawable = trdrawable.getDrawable(0);
                                 }
                                 if (curDrawable != null) {
                                     // Transition from the target layer of the previous transition
-                                    rdrawable = getSmoothDrawable(AvatorView.this, mDrawableNew, curDrawable);
+                                    rdrawable = getSmoothDrawable(AvatorView.this, drawableNew, curDrawable);
                                 }
                             } else {
-                                rdrawable = getSmoothDrawable(AvatorView.this, mDrawableNew, mDrawableOld);
+                                rdrawable = getSmoothDrawable(AvatorView.this, drawableNew, drawableOld);
                             }
                             dr = (Drawable) rdrawable;
                         } else {
                             // Draw content
-                            dr = getRefreshDrawable(AvatorView.this, mDrawableNew);
+                            dr = getRefreshDrawable(AvatorView.this, drawableNew);
                         }
 
                         final Drawable drawableRst = dr;
@@ -376,8 +378,11 @@ public class AvatorView extends ImageView {
                                         // Goes through AvatorView.super so the shaped result
                                         // bypasses this class's setImageDrawable, which would
                                         // reset mResId and start another render of the
-                                        // already-shaped drawable.
-                                        AvatorView.super.setImageDrawable(drawableRst);
+                                        // already-shaped drawable. A result for a drawable that
+                                        // has since been replaced or cleared is dropped.
+                                        if (mDrawableNew == drawableNew) {
+                                            AvatorView.super.setImageDrawable(drawableRst);
+                                        }
                                     }
                                 });
                             } else {
@@ -386,7 +391,9 @@ public class AvatorView extends ImageView {
 
                                     @Override
                                     public void run() {
-                                        AvatorView.super.setImageDrawable(drawableRst);
+                                        if (mDrawableNew == drawableNew) {
+                                            AvatorView.super.setImageDrawable(drawableRst);
+                                        }
                                     }
                                 });
                             }
