@@ -77,10 +77,11 @@ public abstract class PushAction {
     }
 
     /**
-     * The url parameter is base64-encoded.
+     * The url parameter is base64-encoded; the query decoding turns its '+' into a space.
      */
     final String getUrl() {
-        return StringUtils.base64Decode(uri.getQueryParameter(URL_PARAM));
+        String url = uri.getQueryParameter(URL_PARAM);
+        return StringUtils.base64Decode(url == null ? null : url.replace(" ", "+"));
     }
 
     final int getItemType() {
