@@ -85,6 +85,11 @@ public class BrowserPushReceiverTest {
         assertFalse(PushAction.fromIntent(page).handle(app));
         assertEquals(Uri.parse("http://127.0.0.1/story"), page.getData());
 
+        String plus = Base64.encodeToString("https://example.com/~ann/films.html".getBytes(), Base64.NO_WRAP);
+        Intent plusPage = new Intent(Intent.ACTION_VIEW, Uri.parse("mtbrowser://com.android.browser/web_page?url=" + plus));
+        assertFalse(PushAction.fromIntent(plusPage).handle(app));
+        assertEquals(Uri.parse("https://example.com/~ann/films.html"), plusPage.getData());
+
         Intent foreign = new Intent(Intent.ACTION_VIEW, Uri.parse("other://com.android.browser/feeds?url=" + encoded));
         assertFalse(PushAction.fromIntent(foreign).handle(app));
         assertNull(shadowOf(app).getNextStartedActivity());
