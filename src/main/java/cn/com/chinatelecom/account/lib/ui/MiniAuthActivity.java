@@ -198,7 +198,7 @@ public class MiniAuthActivity extends Activity {
         }
 
         if(Build.VERSION.SDK_INT >= 16) {
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
 
         webSettings.setBuiltInZoomControls(true);
