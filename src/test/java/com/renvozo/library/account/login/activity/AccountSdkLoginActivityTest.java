@@ -11,6 +11,7 @@ import com.renvozo.library.account.AccountTestServer;
 import com.renvozo.library.account.R;
 import com.renvozo.library.account.bean.AccountSdkLoginDataBean;
 import com.renvozo.library.account.event.AccountSdkLoginSuccessEvent;
+import com.renvozo.library.account.login.util.AccountSdkLoginCMCCUtil;
 import com.renvozo.library.account.open.MTAccount;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -75,5 +76,31 @@ public class AccountSdkLoginActivityTest {
         assertTrue(MTAccount.isLogin());
         assertEquals("1001", MTAccount.getUserId());
         assertTrue(MTAccount.getUserMessage().contains("\"screen_name\":\"user1001\""));
+    }
+
+    @Test
+    public void phoneFormShownAgainAfterOneTapSendsOneLogin() throws Exception {
+        AccountSdkLoginCMCCUtil.SECURITY_PHONE = "138****5678";
+        AccountSdkLoginDataBean bean = new AccountSdkLoginDataBean();
+        bean.setType(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSdkLoginActivity.class)
+                .putExtra("accountSdkLoginDataBean", bean);
+        AccountSdkLoginActivity activity = Robolectric.buildActivity(AccountSdkLoginActivity.class, intent).setup().get();
+
+        // the switch goes from the one-tap form to the phone form, back, and to the phone form again
+        for (int i = 0; i < 3; i++) {
+            activity.findViewById(R.id.iv_login_switch).performClick();
+        }
+        ((EditText) activity.findViewById(R.id.et_login_phone)).setText("13800138000");
+        ((EditText) activity.findViewById(R.id.et_login_verify)).setText("123456");
+        waitFor(() -> !events.isEmpty());
+        Thread.sleep(500);
+        int logins = 0;
+        for (RecordedRequest request : account.requests) {
+            if (request.getRequestUrl().encodedPath().equals("/oauth/access_token.json")) {
+                logins++;
+            }
+        }
+        assertEquals(1, logins);
     }
 }
