@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.renvozo.library.account.camera.activity.AccountSdkCameraActivity;
 import com.renvozo.library.account.city.activity.AccountSdkChooseCityActivity;
 import com.renvozo.library.account.city.util.AccountSdkPlace;
 import com.renvozo.library.account.event.AccountSdkLoginSuccessEvent;
+import com.renvozo.library.account.fragment.AccountSdkWebViewFragment;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.webview.core.CommonWebView;
 
@@ -156,5 +159,23 @@ public class AccountSdkWebViewActivityTest {
         page("openAlbum?type=idcard-front");
         // the ID-card album's request, whose result goes to the ID-card crop
         assertEquals(0x171, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void recreatedPageHoldsOneWebFragment() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MTAccount.login(host, "");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(AccountSdkWebViewActivity.class, intent).setup().saveInstanceState(saved).pause().stop().destroy();
+        // the system makes the page again from its saved state, as after a rotation
+        activity = Robolectric.buildActivity(AccountSdkWebViewActivity.class, intent).setup(saved).get();
+        int fragments = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AccountSdkWebViewFragment) {
+                fragments++;
+            }
+        }
+        assertEquals(1, fragments);
     }
 }
