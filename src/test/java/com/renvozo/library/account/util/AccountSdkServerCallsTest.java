@@ -100,4 +100,19 @@ public class AccountSdkServerCallsTest {
         String body = statistics.getBody().readUtf8();
         assertTrue(body, body.contains("label=C4A3L1") && body.contains("sig=") && body.contains("sigTime="));
     }
+
+    @Test
+    public void tokenTransformedToAnotherClientIsReadForThatClient() throws Exception {
+        account.answers.put("/oauth/grant_by_client.json", "{\"meta\":{\"code\":0},\"response\":{\"access_token\":\"other-t\","
+                + "\"refresh_token\":\"other-r\",\"expires_at\":4102444800,\"refresh_expires_at\":4102444800}}");
+        AccountSdkRefreshTokenUtil.transformTokenByClientId(MTAccount.getAccessToken(), AccountTestServer.CLIENT_ID,
+                AccountSdk.getAppClientSecret(), "2000", "other-secret", new AccountSdk.ITransformTokenCallback() {
+                    public void onTransformStart() { }
+                    public void onTransFormEnd(int code, String msg) { results.add(code + ""); }
+                });
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[0]", results.toString());
+        assertEquals("t1", MTAccount.getAccessToken());
+        assertEquals("other-t", AccountSdk.getAccessToken("2000"));
+    }
 }
