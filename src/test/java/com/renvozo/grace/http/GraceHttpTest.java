@@ -10,6 +10,7 @@ import android.app.Application;
 import com.renvozo.grace.http.base.body.ProgressRequestBody;
 import com.renvozo.grace.http.callback.FileCallback;
 import com.renvozo.grace.http.callback.StringCallback;
+import com.renvozo.grace.http.utils.DownloadQueue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -188,5 +189,44 @@ public class GraceHttpTest {
         assertNull(resumed.error);
         assertTrue(resumed.finished);
         assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void downloadOverAnOlderLongerFileKeepsOnlyTheNewBytes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File target = new File(app.getFilesDir(), "down/page.txt");
+        target.getParentFile().mkdirs();
+        FileOutputStream old = new FileOutputStream(target);
+        old.write("an older and longer copy".getBytes("UTF-8"));
+        old.close();
+        server.enqueue(new MockResponse().setBody("new copy"));
+
+        // no context attached, as the account page's file download does: nothing resumes
+        HttpRequest request = new HttpRequest("GET", server.url("/page.txt").toString());
+        Download download = new Download(target.getPath());
+        DownloadManager2.getInstance().execute(request, download);
+
+        assertTrue(download.finished);
+        assertEquals("new copy", new String(Files.readAllBytes(target.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void cancelledQueueDownloadIsNotStartedAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server.enqueue(new MockResponse().setBody("slow").setBodyDelay(2, TimeUnit.SECONDS));
+        server.enqueue(new MockResponse().setBody("again"));
+        DownloadQueue queue = new DownloadQueue(app, 1) {
+            public void onError(HttpRequest request, int state, Exception e) { }
+            public void onWriteStart2(HttpRequest request, long totalSize, long writeCount) { }
+            public void onWrite(HttpRequest request, long totalSize, long writeCount, long writeSize) { }
+            public void onWriteFinish2(HttpRequest request, long totalSize, long writeCount, long averageSpeed) { }
+        };
+        HttpRequest request = new HttpRequest("GET", server.url("/slow.bin").toString());
+        queue.enqueue(request, new File(app.getFilesDir(), "down/slow.bin").getPath());
+        queue.schedule();
+        server.takeRequest();
+
+        queue.cancel(request);
+        assertNull(server.takeRequest(1, TimeUnit.SECONDS));
     }
 }
