@@ -134,7 +134,7 @@ public class SplashPresenter extends BasePresenter {
         int scaledWidth = Math.round(4f * scale);
         int scaledHeight = Math.round(scale * 3f);
         // The bitmap must be at least 4/3 as wide as it is tall; otherwise offsetX is negative and
-        // createBitmap throws IllegalArgumentException.
+        // the bind is reported as a failure.
         int offsetX = imgWidth - scaledWidth;
         if (DEBUG) {
             LogUtils.info(TAG, "[generator] SplashPresenter bitmap " +
@@ -144,6 +144,10 @@ public class SplashPresenter extends BasePresenter {
                     "\nscaledWidth  : " + scaledWidth +
                     "\nscaledHeight : " + scaledHeight +
                     "\noffsetX      : " + offsetX);
+        }
+        if (offsetX < 0) {
+            controlStrategy.onBindViewFailure(displayView);
+            return;
         }
         Matrix matrix = new Matrix();
         matrix.setRotate(-90f);
