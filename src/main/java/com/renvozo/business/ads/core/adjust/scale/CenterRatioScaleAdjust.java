@@ -63,11 +63,12 @@ public class CenterRatioScaleAdjust implements Adjust {
             return;
         }
 
-        // Without a base layout this returns without calling either callback.
+        // Without a base layout the adjust is reported as a failure.
         if (!dspRender.hasBaseLayout()) {
             if (DEBUG) {
                 LogUtils.e(TAG, "[adjust] CenterRatioScaleAdjust do not have MtbBaseLayout !");
             }
+            callback.onAdjustFailure(renderView, dspRender);
             return;
         }
 
