@@ -169,6 +169,20 @@ public class StartupAdClientTest {
         awaitHits(SETTINGS, 1);
     }
 
+    /** Settings whose splash_delay is null are kept all the same, with the default delays. */
+    @Test
+    public void settingsWithANullSplashDelayAreKept() throws Exception {
+        AdServer.BODIES.put(SETTINGS, "{\"dfp_splash_duration\":6,\"splash_delay\":null}");
+        StartupAdClient.getInstance().preloadAdStartup();
+        AdServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SettingsManager.getSplashDuration3() == 6000;
+            }
+        });
+        assertEquals(1.0, SettingsManager.getStartUpDelayTime("meitu"), 0);
+    }
+
     private static void serveSplashAd() {
         String today = com.renvozo.business.ads.core.util.TimeUtils.getCurrentDateString();
         AdServer.BODIES.put("/lua/advertv3/getload.json", "{\"ad_sale_type\":1,\"ad_network_id\":\"meitu\",\"ad_id\":\"7\","
