@@ -183,6 +183,21 @@ public class StartupAdClientTest {
         assertEquals(1.0, SettingsManager.getStartUpDelayTime("meitu"), 0);
     }
 
+    /** Turning the screen re-creates the activity; that is no new (cold) start of the app. */
+    @Test
+    public void rotationIsNoColdStart() throws Exception {
+        ReflectionHelpers.setField(StartupAdClient.getInstance(), "lifecycle", null);
+        StartupAdClient.getInstance().init(RuntimeEnvironment.getApplication());
+        ActivityController<Activity> app = Robolectric.buildActivity(Activity.class).setup();
+        app.pause().stop();
+        ReflectionHelpers.setField(app.get(), "mReferrer", null);
+        app.restart().resume();
+        assertEquals(2, AdDataManager2.HotStartupTracker.getStartupType());
+
+        app.recreate();
+        assertEquals(2, AdDataManager2.HotStartupTracker.getStartupType());
+    }
+
     private static void serveSplashAd() {
         String today = com.renvozo.business.ads.core.util.TimeUtils.getCurrentDateString();
         AdServer.BODIES.put("/lua/advertv3/getload.json", "{\"ad_sale_type\":1,\"ad_network_id\":\"meitu\",\"ad_id\":\"7\","
