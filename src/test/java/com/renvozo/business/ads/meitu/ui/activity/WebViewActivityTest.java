@@ -3,7 +3,10 @@ package com.renvozo.business.ads.meitu.ui.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 
 import com.renvozo.business.ads.core.GlobalAdConfig;
@@ -19,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -46,6 +51,34 @@ public class WebViewActivityTest {
 
         CommonWebView webView = (CommonWebView) activity.findViewById(R.id.common_webview);
         assertEquals("http://localhost/landing", webView.getUrl());
+    }
+
+    /** Each link to an installed app asks first; confirming opens the app of the link just tapped. */
+    @Test
+    public void confirmingAnAppLinkOpensThatLink() {
+        WebViewActivity activity = open();
+        CommonWebView webView = (CommonWebView) activity.findViewById(R.id.common_webview);
+        for (String scheme : new String[] {"appone", "apptwo"}) {
+            ComponentName app = new ComponentName("com.example." + scheme, "com.example." + scheme + ".Main");
+            IntentFilter filter = new IntentFilter();
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataScheme(scheme);
+            ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+            pm.addActivityIfNotPresent(app);
+            pm.addIntentFilterForActivity(app, filter);
+        }
+
+        webView.getWebViewClient().shouldOverrideUrlLoading(webView, "appone://open");
+        confirm();
+        assertEquals("appone://open", Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+        webView.getWebViewClient().shouldOverrideUrlLoading(webView, "apptwo://open");
+        confirm();
+        assertEquals("apptwo://open", Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.mtb_webview_dialog_ok).performClick();
     }
 
     private static WebViewActivity open() {
