@@ -150,6 +150,38 @@ public class MeituTest {
         assertEquals(100, button.getProgress());
     }
 
+    /** With two app ads on screen, each download button shows the progress of its own app only. */
+    @Test
+    public void downloadButtonShowsOnlyItsOwnDownload() throws Exception {
+        reportServer.enqueue(new MockResponse().setBody("apk-bytes"));
+        MtbProgress first = tap(downloadButton("/first.apk"));
+        MtbProgress second = tap(downloadButton("/second.apk"));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent download = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && second.getProgress() < 100; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals(100, second.getProgress());
+        assertEquals(0, first.getProgress());
+    }
+
+    private MtbProgress downloadButton(String path) {
+        String link = "mtec://ad?type=6&package_name=com.example" + path.replace("/", ".").replace(".apk", "")
+                + "&version_code=3&download_url=" + Uri.encode(reportServer.url(path).toString());
+        return findView(render(AD.replace("\"element_type\":3", "\"element_type\":4,\"is_download\":true")
+                .replace("mtec://ad?type=1&web_url=http%3A%2F%2Flocalhost%2Fp&page_id=p1", link), new ArrayList<String>()),
+                MtbProgress.class);
+    }
+
+    private static MtbProgress tap(MtbProgress button) {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        return button;
+    }
+
     private static <T extends View> T findView(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
