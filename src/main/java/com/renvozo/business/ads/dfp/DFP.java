@@ -520,8 +520,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
                 }
                 createFullScreenGenerator(render, params);
                 break;
-            // An unknown ui type neither fails nor finishes the render. Only onTimeout then ends
-            // the round.
+            // An unknown ui type fails and finishes the render.
             default:
                 if (DEBUG) {
                     Toast.makeText(GlobalAdConfig.getApplication(), "\u5e7f\u544a\u914d\u7f6e\u7684ui_type\u9519\u8bef", Toast.LENGTH_SHORT).show();
@@ -529,6 +528,8 @@ public class DFP extends CpmDsp implements GeneratorCallback {
                 if (DEBUG) {
                     LogUtils.error(TAG, "[renderDfpView] \u672a\u77e5UiType\uff0c\u65e0\u6cd5\u6e32\u67d3\uff01 uiType : " + uiType);
                 }
+                onDspRenderFailed();
+                onDspRenderFinished();
                 break;
         }
     }
