@@ -60,4 +60,29 @@ public class NetRetrySchedulerTest {
         NetRetryScheduler.RetryRegistry.register(callback);
         assertEquals(1, scheduler.getAllPendingJobs().size());
     }
+
+    @Test
+    public void aRetryRegisteredWhileTheJobRunsIsScheduledAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextProvider.setContext(app);
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        final int[] runs = {0};
+        NetRetryScheduler.RetryCallback callback = new NetRetryScheduler.RetryCallback() {
+            @Override
+            public void onRetry(JobService service, JobParameters params) {
+                // The first retry fails, so it asks for the next network.
+                if (++runs[0] == 1) {
+                    NetRetryScheduler.RetryRegistry.register(this);
+                }
+            }
+        };
+        NetRetryScheduler.RetryRegistry.register(callback);
+        NetRetryScheduler service = Robolectric.setupService(NetRetryScheduler.class);
+        scheduler.cancelAll();
+        service.onStartJob(jobParameters(NetRetryScheduler.jobId));
+        assertEquals(1, scheduler.getAllPendingJobs().size());
+
+        service.onStartJob(jobParameters(NetRetryScheduler.jobId));
+        assertEquals(2, runs[0]);
+    }
 }
