@@ -2,6 +2,7 @@ package com.renvozo.mobile.browser.lib.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -60,6 +62,45 @@ public class ImageManagerTest {
 
         assertNotNull(loaded[0]);
         assertEquals(8, loaded[0].getWidth());
+        assertEquals(Float.valueOf(100f), progress.get(progress.size() - 1));
+        server.shutdown();
+    }
+
+    @Test
+    public void progressOfABodyWithoutLengthStaysWithinAHundred() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setChunkedBody(new Buffer().write(png.toByteArray()), 16)
+                .throttleBody(16, 20, TimeUnit.MILLISECONDS));
+        server.start();
+        String url = server.url("/chunked.png").toString();
+        Application app = RuntimeEnvironment.getApplication();
+        ImageManager.getInstance().init(app, new ImageConfig.ImageConfigBuilder().build());
+
+        final List<Float> progress = new ArrayList<>();
+        ImageProgressManager.getInstance().subscribe(url, new ImageProgressManager.ProgressCallback() {
+            @Override
+            public void onProgress(float percent) {
+                progress.add(percent);
+            }
+        });
+        final Bitmap[] loaded = new Bitmap[1];
+        ImageManager.getInstance().loadWithCallback(app, url, 0, 0, 0, 0, new LoadListener() {
+            @Override
+            public void onBitmapReady(Bitmap bitmap) {
+                loaded[0] = bitmap;
+            }
+        });
+        for (int i = 0; i < 300 && loaded[0] == null; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNotNull(loaded[0]);
+        for (Float percent : progress) {
+            assertTrue(progress.toString(), percent <= 100f);
+        }
         assertEquals(Float.valueOf(100f), progress.get(progress.size() - 1));
         server.shutdown();
     }
