@@ -7,9 +7,11 @@ import com.renvozo.library.analytics.h.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
@@ -195,7 +197,10 @@ public class UrlConnectionClient extends HttpCallbacks
                 callback.onConnected();
             }
 
-            streamReader = new InputStreamReader(connection.getInputStream());
+            int httpRespCode = connection.getResponseCode();
+            InputStream body = httpRespCode >= HttpURLConnection.HTTP_BAD_REQUEST
+                    ? connection.getErrorStream() : connection.getInputStream();
+            streamReader = new InputStreamReader(body != null ? body : new ByteArrayInputStream(new byte[0]));
 
             BufferedReader bufferedReader = new BufferedReader(streamReader);
             StringBuilder responseSb = new StringBuilder();
@@ -205,7 +210,6 @@ public class UrlConnectionClient extends HttpCallbacks
             {
                 responseSb.append(line);
             }
-            int httpRespCode = connection.getResponseCode();
             if (httpRespCode == 200 && callback != null)
             {
                 callback.onSuccess(httpRespCode, responseSb.toString(), 0);
@@ -325,7 +329,10 @@ public class UrlConnectionClient extends HttpCallbacks
             request.flush();
             request.close();
 
-            streamReader = new InputStreamReader(connection.getInputStream());
+            int httpRespCode = connection.getResponseCode();
+            InputStream body = httpRespCode >= HttpURLConnection.HTTP_BAD_REQUEST
+                    ? connection.getErrorStream() : connection.getInputStream();
+            streamReader = new InputStreamReader(body != null ? body : new ByteArrayInputStream(new byte[0]));
 
             BufferedReader bufferedReader = new BufferedReader(streamReader);
             StringBuilder responseSb = new StringBuilder();
@@ -334,7 +341,6 @@ public class UrlConnectionClient extends HttpCallbacks
             {
                 responseSb.append(line);
             }
-            int httpRespCode = connection.getResponseCode();
             if (httpRespCode == 200 && callback != null)
             {
                 callback.onSuccess(httpRespCode, responseSb.toString(), 0);
