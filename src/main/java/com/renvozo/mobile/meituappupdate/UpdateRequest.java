@@ -23,6 +23,7 @@ public class UpdateRequest {
 
 	private Context mContext = null;
 	private RequestQueue mQueue;
+	private static RequestQueue sQueue;
 	private UpdateRequestCallback mCallback = null;
 	private UpdateManager.UpdateCallBack mUpdateCallback = null;
 	private JsonParser mParser;
@@ -36,7 +37,7 @@ public class UpdateRequest {
 
 	public UpdateRequest(Context context, boolean isManual) {
 		this.mContext = context;
-		this.mQueue = Volley.newRequestQueue(mContext);
+		this.mQueue = getSharedQueue(mContext);
 		this.mServerUrl = setDefaultURL();
 		this.mParameters = setDefaultRequestParameters();
 		setIsManual(isManual);
@@ -70,6 +71,13 @@ public class UpdateRequest {
 	
 	public void setCustomJsonParser(JsonParser parser) {
 		this.mParser = parser;
+	}
+
+	private static synchronized RequestQueue getSharedQueue(Context context) {
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sQueue;
 	}
 
 	private String setDefaultURL() {
