@@ -108,4 +108,35 @@ public class SilentUpdateTest {
         assertEquals(app.getPackageName(), installer.getAllSessions().get(0).getAppPackageName());
         assertEquals("", DataUtils.getApkPath(app));
     }
+
+    @Test
+    public void anotherDownloadFinishingDoesNotInstallTheUpdate() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"status\":1000,\"version_code\":999,"
+                + "\"release_notes\":\"Faster pages\",\"full_path\":\"http://127.0.0.1/browser.apk\",\"full_size\":10}"));
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextProvider.setContext(app);
+        DebugConfig.setServer(server.url("/").toString());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        TaskJobService service = Robolectric.setupService(TaskJobService.class);
+        assertTrue(service.onStartJob(jobParameters(SilentRequest.TASK_JOB_ID)));
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        for (int i = 0; i < 200 && shadowOf(dm).getRequestCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, shadowOf(dm).getRequestCount());
+
+        // The user's own download (a page saved from the browser) finishes while the update is still loading.
+        long other = dm.enqueue(new DownloadManager.Request(android.net.Uri.parse("http://127.0.0.1/page.html")));
+        shadowOf(shadowOf(dm).getRequest(other)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new android.content.Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, other));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("", DataUtils.getApkPath(app));
+        assertEquals(0, app.getPackageManager().getPackageInstaller().getAllSessions().size());
+    }
 }
