@@ -124,4 +124,25 @@ public class CircleListsActivityTest {
         assertEquals("bob", text(liker, R.id.iv_user_name));
         assertTrue(server.request("/user/like_lists.json").contains("comment_id=71"));
     }
+
+    @Test
+    public void pullingAllCirclesToRefreshShowsTheFirstPageWhole() throws Exception {
+        ModuleTestEnv.Routes server = ModuleTestEnv.start().answer("/social/lists.json", "{\"meta\":{\"code\":0},"
+                + "\"response\":{\"has_next_page\":0,\"list\":[{\"social_id\":5,\"social_name\":\"Films\"}]}}");
+        Intent circles = new Intent(RuntimeEnvironment.getApplication(), CircleListActivity.class).putExtra("circle_list_type", 5);
+        final Activity list = Robolectric.buildActivity(CircleListActivity.class, circles).setup().get();
+        firstMatching(list, CircleListBean.class);
+        // meanwhile a new circle came first; a pull on the list refreshes it (request type 2)
+        server.answer("/social/lists.json", "{\"meta\":{\"code\":0},\"response\":{\"has_next_page\":0,\"list\":["
+                + "{\"social_id\":6,\"social_name\":\"Books\"},{\"social_id\":5,\"social_name\":\"Films\"}]}}");
+        ((BaseRefreshView) list.findViewById(R.id.rv_content)).dispatchRefresh(2);
+        String ids = ModuleTestEnv.await(() -> {
+            StringBuilder shown = new StringBuilder();
+            for (Object item : ((BaseQuickAdapter) ((BaseRefreshView) list.findViewById(R.id.rv_content)).getAdapter()).getData()) {
+                shown.append(((CircleListBean) item).getSocialId()).append(' ');
+            }
+            return shown.toString().startsWith("6 ") ? shown.toString() : null;
+        });
+        assertEquals("6 5 ", ids);
+    }
 }
