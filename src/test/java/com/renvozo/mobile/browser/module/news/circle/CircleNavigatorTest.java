@@ -2,12 +2,14 @@ package com.renvozo.mobile.browser.module.news.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
 
+import com.renvozo.mobile.browser.lib.base.news.NewsItem2;
 import com.renvozo.mobile.browser.module.news.circle.activity.CircleDetailActivity;
 import com.renvozo.mobile.browser.module.news.circle.activity.NewsDetailActivity;
 import com.renvozo.mobile.browser.module.news.circle.bean.CircleNewsBean;
@@ -46,5 +48,17 @@ public class CircleNavigatorTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals("meitu.intent.action.BROWSER_SHARE", share.getAction());
         assertEquals(9L, share.getLongExtra("sharecontent_id", 0));
+    }
+
+    @Test
+    public void aFeedsLinkOpensItsPageWhoseBase64HoldsAPlus() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String page = "https://example.com/~ann/films.html";
+        String url = Base64.encodeToString(page.getBytes(), Base64.NO_WRAP);
+        assertTrue(url, url.contains("+"));
+
+        CircleNavigator.handleDeepLink(activity, "browser://circle/feeds?url=" + url + "&title=Films", 11);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(page, ((NewsItem2) web.getSerializableExtra("news_to_detail_activity")).getUrl());
     }
 }
