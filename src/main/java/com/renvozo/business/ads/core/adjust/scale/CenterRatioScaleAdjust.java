@@ -58,11 +58,17 @@ public class CenterRatioScaleAdjust implements Adjust {
             this.adsInfo = dspRender.getDataInfo().ad_data;
         }
 
-        // Without a base layout this returns without calling either callback.
+        if (dspRender == null) {
+            callback.onAdjustFailure(renderView, dspRender);
+            return;
+        }
+
+        // Without a base layout the adjust is reported as a failure.
         if (!dspRender.hasBaseLayout()) {
             if (DEBUG) {
                 LogUtils.e(TAG, "[adjust] CenterRatioScaleAdjust do not have MtbBaseLayout !");
             }
+            callback.onAdjustFailure(renderView, dspRender);
             return;
         }
 
