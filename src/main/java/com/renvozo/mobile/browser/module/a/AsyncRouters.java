@@ -17,19 +17,11 @@ public class AsyncRouters {
     private static class AsyncInterceptor extends Router.AsyncHandler {
         private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-        public static AsyncInterceptor getInstance() {
-            return AsyncInterceptorHolder.INSTANCE;
-        }
-
         @Override
         protected boolean post(@NonNull Runnable runnable) {
             executor.submit(runnable);
             // Always reports success. The result of the deferred chain is discarded.
             return true;
-        }
-
-        private static class AsyncInterceptorHolder {
-            private static final AsyncInterceptor INSTANCE = new AsyncInterceptor();
         }
     }
 }

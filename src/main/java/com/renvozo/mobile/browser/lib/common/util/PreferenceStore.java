@@ -1,6 +1,5 @@
 package com.renvozo.mobile.browser.lib.common.util;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.IntDef;
@@ -10,8 +9,6 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * 缓存和封装SharedPreferences 缓存对象优先，其次才是SharedPreferences对象
@@ -28,7 +25,6 @@ public class PreferenceStore {
      * entries. Entries are added only by writes through this class, never by reads from disk.
      */
     private ConcurrentHashMap<String, ConcurrentHashMap<String, Object>> memoryCache;
-    private ExecutorService commitExecutor;
 
     public static PreferenceStore getInstance(){
         return InstanceHolder.instance;
@@ -36,8 +32,6 @@ public class PreferenceStore {
 
     private PreferenceStore(){
         memoryCache = new ConcurrentHashMap<>();
-        // A single thread runs the commits in the order they were submitted.
-        commitExecutor = Executors.newSingleThreadExecutor();
     }
 
     /**
@@ -266,13 +260,9 @@ public class PreferenceStore {
     }
 
     private void commitEditor(SharedPreferences.Editor editor){
-        if(isCacheEnabled()){
-            // apply() updates the SharedPreferences memory state at once, so a removed or cleared
-            // key is not read back from it before the disk write finishes.
-            editor.apply();
-        }else{
-            editor.apply();
-        }
+        // apply() updates the SharedPreferences memory state at once, so a removed or cleared
+        // key is not read back from it before the disk write finishes.
+        editor.apply();
     }
 
     /**
@@ -287,22 +277,6 @@ public class PreferenceStore {
         }
 
         return cache;
-    }
-
-    @SuppressLint("ApplySharedPref")
-    private class CommitTask implements Runnable{
-        private SharedPreferences.Editor editor;
-
-        CommitTask(SharedPreferences.Editor editor){
-            this.editor = editor;
-        }
-
-        @Override
-        public void run(){
-            if(editor != null){
-                editor.commit();
-            }
-        }
     }
 
     /**
