@@ -50,6 +50,20 @@ public class SilentUpdateTest {
         return params;
     }
 
+    /** The server offers version 999; on Wi-Fi the update job starts and asks it. */
+    private void startTheUpdateJobOnWifi(Application app) throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"status\":1000,\"version_code\":999,"
+                + "\"release_notes\":\"Faster pages\",\"full_path\":\"http://127.0.0.1/browser.apk\",\"full_size\":10}"));
+        server.start();
+        AppContextProvider.setContext(app);
+        DebugConfig.setServer(server.url("/").toString());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        TaskJobService service = Robolectric.setupService(TaskJobService.class);
+        assertTrue(service.onStartJob(jobParameters(SilentRequest.TASK_JOB_ID)));
+    }
+
     @After
     public void tearDown() throws Exception {
         DebugConfig.setServer(null);
@@ -58,18 +72,8 @@ public class SilentUpdateTest {
 
     @Test
     public void theUpdateJobDownloadsANewerVersionOnWifi() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":1000,\"version_code\":999,"
-                + "\"release_notes\":\"Faster pages\",\"full_path\":\"http://127.0.0.1/browser.apk\",\"full_size\":10}"));
-        server.start();
         Application app = RuntimeEnvironment.getApplication();
-        AppContextProvider.setContext(app);
-        DebugConfig.setServer(server.url("/").toString());
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-
-        TaskJobService service = Robolectric.setupService(TaskJobService.class);
-        assertTrue(service.onStartJob(jobParameters(SilentRequest.TASK_JOB_ID)));
+        startTheUpdateJobOnWifi(app);
 
         assertEquals("/package/checkversion.json",
                 server.takeRequest(10, TimeUnit.SECONDS).getRequestUrl().encodedPath());
@@ -111,17 +115,8 @@ public class SilentUpdateTest {
 
     @Test
     public void anotherDownloadFinishingDoesNotInstallTheUpdate() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":1000,\"version_code\":999,"
-                + "\"release_notes\":\"Faster pages\",\"full_path\":\"http://127.0.0.1/browser.apk\",\"full_size\":10}"));
-        server.start();
         Application app = RuntimeEnvironment.getApplication();
-        AppContextProvider.setContext(app);
-        DebugConfig.setServer(server.url("/").toString());
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        TaskJobService service = Robolectric.setupService(TaskJobService.class);
-        assertTrue(service.onStartJob(jobParameters(SilentRequest.TASK_JOB_ID)));
+        startTheUpdateJobOnWifi(app);
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         for (int i = 0; i < 200 && shadowOf(dm).getRequestCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
