@@ -186,6 +186,8 @@ public class MeituCircleProgress extends View {
             } else {
                 startTurnClosePauseAnimation();
             }
+        } else if (!isPause) {
+            mIsPauseAnimationEnd = true;
         }
         postInvalidate();
     }
