@@ -38,6 +38,7 @@ public class PlayerHolder {
             if (sVideoPlayer != null) {
                 sVideoPlayer.stop();
                 sVideoPlayer.release();
+                sVideoPlayer = null;
             }
         }
         MTVideoPlayer videoPlayer = sVideoPlayer;
