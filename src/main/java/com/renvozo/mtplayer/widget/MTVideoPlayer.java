@@ -49,6 +49,13 @@ public class MTVideoPlayer extends AbstractMediaPlayer implements IDownloader.Do
         }
     };
 
+    private Runnable mPrepareRetry = new Runnable() {
+        @Override
+        public void run() {
+            preparePlayer();
+        }
+    };
+
     public void setRenderView(IRenderView renderView) {
         mRenderView = renderView;
         MTMediaPlayer player = mPlayer;
@@ -138,6 +145,10 @@ public class MTVideoPlayer extends AbstractMediaPlayer implements IDownloader.Do
             }
         }
 
+        preparePlayer();
+    }
+
+    private void preparePlayer() {
         if (mPlayer == null) {
             createMediaPlayer();
         }
@@ -150,12 +161,7 @@ public class MTVideoPlayer extends AbstractMediaPlayer implements IDownloader.Do
             // the render view has one.
             if (MTDecoderConfig.isMediaCodecEnable() && !mRenderView.hasSurface()) {
                 DebugLog.w(TAG, "retry: prepareAsync but surface is null");
-                mHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        prepareAsync();
-                    }
-                }, 50);
+                mHandler.postDelayed(mPrepareRetry, 50);
             } else {
                 // Outside listeners are reinstalled on every prepare because release and
                 // enterBackGround clear them.
@@ -219,7 +225,7 @@ public class MTVideoPlayer extends AbstractMediaPlayer implements IDownloader.Do
         final MTMediaPlayer player = mPlayer;
         // A paused or completed player is resumed. Otherwise playback is prepared from the URL,
         // and with no URL nothing happens.
-        if (isPlayCompleted || isPaused()) {
+        if (player != null && (isPlayCompleted || isPaused())) {
             isPlayCompleted = false;
             player.start();
         } else if (mUrl != null) {
@@ -336,6 +342,7 @@ public class MTVideoPlayer extends AbstractMediaPlayer implements IDownloader.Do
         if (mMaxLoadingTime > 0) {
             mHandler.removeCallbacks(mLoadingTimeOut);
         }
+        mHandler.removeCallbacks(mPrepareRetry);
         // The player is released on its own thread through a captured reference, so mPlayer can be
         // cleared at once.
         new Thread(new Runnable() {
