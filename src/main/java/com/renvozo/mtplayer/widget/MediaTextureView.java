@@ -69,6 +69,7 @@ public class MediaTextureView extends TextureView implements TextureView.Surface
 	public void setLayoutMode(int aspectRatio) {
 		mLayoutMode = aspectRatio;
 		relayout(mVideoWidth, mVideoHeight);
+		setVideoRotation(mRotationDegree);
 	}
 
 	@Override
@@ -191,10 +192,11 @@ public class MediaTextureView extends TextureView implements TextureView.Surface
 				// TextureView控制SurfaceTexure的销毁
 				mTextureHolder.setOwnSurfaceTexture(false);
 				SurfaceTexture surfaceTexture = mTextureHolder.getSurfaceTexture();
-				// A texture held from earlier is reattached and the player keeps the Surface it
-				// already has, so no new Surface is made.
+				// A texture held from earlier is reattached and the player is given the Surface
+				// already made over it, so no new Surface is made.
 				if (surfaceTexture != null) {
 					setSurfaceTexture(surfaceTexture);
+					mPlayer.setSurface(mSurface);
 					return;
 				}
 				mTextureHolder.setSurfaceTexture(mSurfaceTexture);
