@@ -132,7 +132,11 @@ public class LightPusher {
         intent.putExtra("channelId", channelId);
         intent.putExtra("pushInfo", info);
         intent.putExtra("payload", payload);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(MeituPush.getContext(), 0, intent, 0);
+        int notifyId = (int) System.currentTimeMillis();
+        int piFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+                : PendingIntent.FLAG_UPDATE_CURRENT;
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(MeituPush.getContext(), notifyId, intent, piFlags);
 
         Notification.Builder builder = new Notification.Builder(MeituPush.getContext())
                 .setLargeIcon(bitmap)
@@ -151,6 +155,7 @@ public class LightPusher {
             builder.setSmallIcon(MeituPush.smallIcon);
         } else {
             PushkitUtil.log().e("smallIcon=0, show notification failed.");
+            return;
         }
 
         Notification notification;
@@ -165,7 +170,7 @@ public class LightPusher {
             OSUtil.flymeNotification(notification, null);
         }
 
-        manager.notify((int) System.currentTimeMillis(), notification);
+        manager.notify(notifyId, notification);
 
         PushkitUtil.log().d("showLightPush.notify=" + info.id);
     }
