@@ -221,6 +221,8 @@ public class MeituPushControl implements Handler.Callback {
      * is no network or while combine mode is still unknown (-1).
      */
     public void notifyUploadToken(@Nullable TokenInfo tokenInfoFromNoti) {
+        // Stored before any check so later calls, including checkTokenTimeout, can read it.
+        InnerConfig.config().setPendingTokenInfo(tokenInfoFromNoti);
         if (!PushkitUtil.checkNetConnection(applicationContext)) {
             return;
         }
@@ -229,8 +231,6 @@ public class MeituPushControl implements Handler.Callback {
         if (combine == -1) {
             return;
         }
-        // Stored before any check so later calls, including checkTokenTimeout, can read it.
-        InnerConfig.config().setPendingTokenInfo(tokenInfoFromNoti);
 
         // In single mode, a manufacturer token arriving while the main token is Meitu switches to
         // combine mode, using that manufacturer's channel id.
@@ -579,12 +579,13 @@ public class MeituPushControl implements Handler.Callback {
                 filter.addDataScheme("package");
             }
             // Assigned before the post, so a second call cannot queue a second registration.
-            innerReceiver = new InnerReceiver();
+            final InnerReceiver receiver = new InnerReceiver();
+            innerReceiver = receiver;
             Handler mainHandle = new Handler(Looper.getMainLooper());
             mainHandle.post(new Runnable() {
                 @Override
                 public void run() {
-                    applicationContext.registerReceiver(innerReceiver, filter);
+                    applicationContext.registerReceiver(receiver, filter);
                     PushkitUtil.log().d("pushkit register CONNECTIVITY_ACTION " + Build.VERSION.SDK_INT);
                 }
             });
@@ -602,10 +603,16 @@ public class MeituPushControl implements Handler.Callback {
         }
 
         if (innerReceiver != null) {
-            applicationContext.unregisterReceiver(innerReceiver);
-            PushkitUtil.log().d("pushkit unregister CONNECTIVITY_ACTION");
+            final InnerReceiver receiver = innerReceiver;
             // Cleared so a later turnOnPush registers the receiver again.
             innerReceiver = null;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    applicationContext.unregisterReceiver(receiver);
+                    PushkitUtil.log().d("pushkit unregister CONNECTIVITY_ACTION");
+                }
+            });
         }
     }
 
