@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -283,7 +284,15 @@ public class OSUtil {
         Bitmap bitmap = null;
         try {
             Drawable drawable = context.getPackageManager().getApplicationIcon(appName);
-            bitmap = ((BitmapDrawable) drawable).getBitmap();
+            if (drawable instanceof BitmapDrawable) {
+                bitmap = ((BitmapDrawable) drawable).getBitmap();
+            } else {
+                bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                        Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                drawable.draw(canvas);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -370,7 +379,7 @@ public class OSUtil {
                 // A failure to start the command is caught and logged, and the result stays false.
                 Process process = Runtime.getRuntime().exec(cmd);
                 reader = Okio.buffer(Okio.source(process.getInputStream()));
-                // Only the first output line is read. On API 24+ any non-empty line means running.
+                // On API 24+ a non-empty first line means running. Older releases scan every line.
                 String line = reader.readUtf8Line();
                 if (TextUtils.isEmpty(line)) {
                     return false;
@@ -378,6 +387,11 @@ public class OSUtil {
                 //如果是N之前的，需要做一次判断。子进程ps不会传真正包名，所以那个子进程回出现在所有ps命令里，比如说 com.mt.xxx.com，我们需要的只是com.mt.xxx，
                 if (corePkgLength != 0 || (line.contains(pkg))) {
                     returnValue = true;
+                }
+                while (!returnValue && (line = reader.readUtf8Line()) != null) {
+                    if (line.contains(pkg)) {
+                        returnValue = true;
+                    }
                 }
             } catch (Exception e) {
                 PushkitUtil.log().e("process running", e);
