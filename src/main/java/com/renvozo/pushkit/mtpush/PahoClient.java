@@ -98,6 +98,14 @@ public class PahoClient extends PushClient {
             PushkitUtil.log().d("urlencoded psd " + password);
             options.setPassword(password.toCharArray());
 
+            if (this.mMqttClient != null && !serverUrl.equals(this.mMqttClient.getServerURI())) {
+                try {
+                    this.mMqttClient.close();
+                } catch (MqttException e) {
+                    PushkitUtil.log().e("close old client", e);
+                }
+                this.mMqttClient = null;
+            }
             if (this.mMqttClient == null) {
                 this.mMqttClient = new PingMqttClient(serverUrl, clientId);
                 mMqttClient.setTimeToWait(TIME_2_WAIT);
