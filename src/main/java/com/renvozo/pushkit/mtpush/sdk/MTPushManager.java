@@ -79,11 +79,13 @@ public class MTPushManager implements Handler.Callback {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (wakeupReceiver == null) {
                 wakeupReceiver = new WakeupReceiver();
+                final WakeupReceiver receiver = wakeupReceiver;
+                final Context appContext = context.getApplicationContext();
                 // Registration is posted to the main thread. The null check and assignment happen
                 // on the caller's thread first, so a second call does not register twice.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override public void run() {
-                        context.registerReceiver(wakeupReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                        appContext.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
                         PushkitUtil.log().d("mt register CONNECTIVITY_ACTION on "+ Build.VERSION.SDK_INT);
                     }
                 });
@@ -100,8 +102,15 @@ public class MTPushManager implements Handler.Callback {
         // Unregisters only what startPush registered. Clearing the field lets a later startPush
         // register again.
         if (wakeupReceiver != null) {
-            context.unregisterReceiver(wakeupReceiver);
-            PushkitUtil.log().d("mt unregister CONNECTIVITY_ACTION");
+            final WakeupReceiver receiver = wakeupReceiver;
+            final Context appContext = context.getApplicationContext();
+            // Posted to the main thread after the registration, on the same context it used.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override public void run() {
+                    appContext.unregisterReceiver(receiver);
+                    PushkitUtil.log().d("mt unregister CONNECTIVITY_ACTION");
+                }
+            });
             wakeupReceiver = null;
         }
     }
