@@ -13,21 +13,19 @@ import com.renvozo.scheme.utils.Utils;
 import com.renvozo.webview.download.DownloadApkListener;
 
 import java.io.File;
-import java.util.HashMap;
 
 /**
  * Downloads an APK into the public Downloads folder through the system DownloadManager.
  */
-public class DownloadHelper {
+public class DownloadHelper extends com.renvozo.webview.download.DownloadHelper {
     private static final String TAG = "DownloadHelper";
-    private static final HashMap<Long, String> sDownloadMap = new HashMap<>();
 
     /**
      * @return false for an empty url, a url already queued, no writable Downloads folder, or a
      * failed request
      */
     public static boolean downloadApk(Context context, String url, DownloadApkListener listener) {
-        if (context == null || TextUtils.isEmpty(url) || sDownloadMap.containsValue(url)) {
+        if (context == null || TextUtils.isEmpty(url) || isDownloading(url)) {
             Utils.w(TAG, "not downloading " + url);
             return false;
         }

@@ -2,6 +2,7 @@ package com.renvozo.webview.download;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -16,10 +17,12 @@ import com.renvozo.webview.utils.Utils;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 /**
  * Starts downloads through DownloadManager and records, per download id, the source URL and the
- * target path in two static maps; this class only adds entries.
+ * target path in two static maps.
  */
 public class DownloadHelper {
     private static final String TAG = "DownloadHelper";
@@ -130,8 +133,39 @@ public class DownloadHelper {
         return false;
     }
 
+    /**
+     * A recorded download of this url that DownloadManager no longer holds, or that has succeeded
+     * or failed, is forgotten, so the url can be downloaded again.
+     */
     public static boolean isDownloading(String url) {
-        return sDownloadMap != null && sDownloadMap.containsValue(url);
+        if (!sDownloadMap.containsValue(url)) {
+            return false;
+        }
+        DownloadManager dm = (DownloadManager) BaseApplication.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        Iterator<Map.Entry<Long, String>> it = sDownloadMap.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<Long, String> entry = it.next();
+            if (!url.equals(entry.getValue())) {
+                continue;
+            }
+            boolean running = false;
+            Cursor c = dm.query(new DownloadManager.Query().setFilterById(entry.getKey()));
+            try {
+                if (c != null && c.moveToFirst()) {
+                    int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    running = status != DownloadManager.STATUS_SUCCESSFUL && status != DownloadManager.STATUS_FAILED;
+                }
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
+            }
+            if (running) {
+                return true;
+            }
+            it.remove();
+        }
+        return false;
     }
 
 
