@@ -191,9 +191,10 @@ public class DownloadHelper {
         if (appName == null) {
             appName = "application.apk";
         }
-        // Deletes a file of the same name under the app's external files directory before
+        // Deletes a file of the same name under the public Downloads directory before
         // downloading; the delete result is only logged.
-        String absolutedPath = context.getExternalFilesDir(null) + File.separator + appName;
+        String absolutedPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+                .getPath() + File.separator + appName;
         File file = new File(absolutedPath);
         if (file.exists()) {
             boolean ret = file.delete();
