@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -156,9 +157,9 @@ public abstract class MTScript {
                     if (TextUtils.isEmpty(value)) {
                         resultMap.put(key, value);
                     } else {
-                        // Parsing is tried in order: a JSON object becomes a one-level map with
-                        // nested values left as org.json types, then a JSON array becomes a list
-                        // of strings, then the raw string is kept. Example: [1,2] becomes
+                        // Parsing is tried in order: a JSON object becomes a map with nested
+                        // objects and arrays turned into maps and lists, then a JSON array becomes
+                        // a list of strings, then the raw string is kept. Example: [1,2] becomes
                         // ["1","2"].
                         try {
                             JSONObject jsonObject = new JSONObject(value);
@@ -167,7 +168,7 @@ public abstract class MTScript {
                             while (keys.hasNext()) {
                                 String k = String.valueOf(keys.next());
 
-                                map.put(k, jsonObject.get(k));
+                                map.put(k, toPlainValue(jsonObject.get(k)));
                             }
                             resultMap.put(key, map);
 
@@ -193,6 +194,28 @@ public abstract class MTScript {
         }
 
         return resultMap;
+    }
+
+    private static Object toPlainValue(Object value) throws JSONException {
+        if (value instanceof JSONObject) {
+            JSONObject object = (JSONObject) value;
+            HashMap<String, Object> map = new HashMap<>();
+            Iterator<String> keys = object.keys();
+            while (keys.hasNext()) {
+                String k = String.valueOf(keys.next());
+                map.put(k, toPlainValue(object.get(k)));
+            }
+            return map;
+        }
+        if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            List<Object> list = new ArrayList<>(array.length());
+            for (int index = 0; index < array.length(); index++) {
+                list.add(toPlainValue(array.get(index)));
+            }
+            return list;
+        }
+        return value == JSONObject.NULL ? null : value;
     }
 
     public int getParamInt(String name) {
