@@ -570,6 +570,8 @@ public class MTCommandWebH5Utils {
                     }
                 }
             });
+        } else {
+            sDownloadModuleStaring = false;
         }
     }
 
