@@ -25,7 +25,7 @@ class ByteArrayBody implements ResponseBody {
 
     @Override
     public boolean hasContent() {
-        return size >= 0;
+        return size > 0;
     }
 
     @Override
