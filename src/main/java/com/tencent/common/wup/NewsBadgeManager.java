@@ -55,6 +55,8 @@ public class NewsBadgeManager {
                             process(sQueue.take());
                         } catch (InterruptedException e) {
                             return;
+                        } catch (RuntimeException e) {
+                            // keep serving the requests still in the queue
                         }
                     }
                 }
