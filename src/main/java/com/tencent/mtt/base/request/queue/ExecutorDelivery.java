@@ -157,7 +157,11 @@ public class ExecutorDelivery implements Delivery
                     continue;
                 }
                 
-                deliverResponse(task, mQueue);
+                try {
+                    deliverResponse(task, mQueue);
+                } catch (RuntimeException e) {
+                    // One failing delivery must not end this thread.
+                }
             }
         }
     }
