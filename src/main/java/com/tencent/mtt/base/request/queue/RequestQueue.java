@@ -219,7 +219,7 @@ public class RequestQueue
             mCurrentRequests.remove(request);
         }
 
-        if (request.status == 3 ) {
+        if (request.status == 3 && !request.shouldCache) {
             return;
         }
 
