@@ -66,7 +66,7 @@ public class WupPacket extends Task {
 			// A length of 0 or less leaves data unchanged.
 			if (length > 0) {
 				this.data = new byte[length];
-				dataInputStream.read(this.data);
+				dataInputStream.readFully(this.data);
 			}
 			this.status = dataInputStream.readByte();
 			this.code = dataInputStream.readInt();
