@@ -48,9 +48,8 @@ public class DownloadHelper {
             Utils.w(TAG, "download url is null or length = 0");
             return false;
         }
-        // Duplicates are matched by exact URL string against every recorded download, and since
-        // this class never removes entries, a URL stays blocked once enqueued.
-        if (sDownloadMap.containsValue(url)) {
+        // Duplicates are matched by exact URL string against the recorded downloads still running.
+        if (isDownloading(url)) {
             Utils.w(TAG, "file is downloading! so return. " + url);
             return false;
         }

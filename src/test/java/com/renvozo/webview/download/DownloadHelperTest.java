@@ -45,8 +45,11 @@ public class DownloadHelperTest {
         assertEquals("Downloading app.apk", ShadowToast.getTextOfLatestToast());
         assertTrue(started.get(0).endsWith("/Download/app.apk"));
 
-        // The same url is not queued again.
+        // The same url is not queued again while it runs, but is once it has finished.
         assertFalse(DownloadHelper.downloadApk(url));
         assertEquals(1, shadow.getRequestCount());
+        Shadows.shadowOf(shadow.getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        assertTrue(DownloadHelper.downloadApk(url));
+        assertEquals(2, shadow.getRequestCount());
     }
 }

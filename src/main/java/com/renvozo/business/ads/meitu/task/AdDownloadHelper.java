@@ -39,9 +39,9 @@ public final class AdDownloadHelper extends DownloadHelper {
             LogUtils.debug(TAG, "downloadFile url=" + url + ",path=" + path);
         }
 
-        // A URL already present among recorded downloads is refused, so the same file is not
+        // A URL among the recorded downloads still running is refused, so the same file is not
         // enqueued twice.
-        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(path) || sDownloadMap.containsValue(url)) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(path) || isDownloading(url)) {
             return false;
         }
 
