@@ -17,6 +17,7 @@ import android.util.Base64;
 
 import com.renvozo.pushkit.mtpush.MTPushConfig;
 import com.renvozo.pushkit.mtpush.PahoClient;
+import com.renvozo.pushkit.mtpush.WakeupService;
 import com.renvozo.pushkit.sdk.InitOptions;
 import com.renvozo.pushkit.sdk.MeituPush;
 import com.renvozo.pushkit.sdk.MeituPushReceiver;
@@ -28,6 +29,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -89,12 +91,16 @@ public class MeituPushTest {
         assertTrue(condition.call());
     }
 
-    @Test
-    public void messagePublishedToTheDeviceTopicReachesTheReceiver() throws Exception {
-        int port;
+    /** A free loopback port; nothing listens on it once this returns. */
+    private static int freePort() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
+            return socket.getLocalPort();
         }
+    }
+
+    /** Starts mosquitto on a free port and returns its address. */
+    private String startBroker() throws Exception {
+        int port = freePort();
         broker = new ProcessBuilder("/usr/sbin/mosquitto", "-p", Integer.toString(port)).redirectErrorStream(true).start();
         for (int i = 0; i < 100; i++) {
             try (Socket ignored = new Socket("127.0.0.1", port)) {
@@ -103,7 +109,16 @@ public class MeituPushTest {
                 Thread.sleep(50);
             }
         }
-        final String brokerAddress = "127.0.0.1:" + port;
+        return "127.0.0.1:" + port;
+    }
+
+    /** Starts the push server, whose /push answer lists the given broker addresses, and turns the MT channel on. */
+    private Application startPush(String... brokerAddresses) throws Exception {
+        tokens.clear();
+        pushes.clear();
+        // A fresh start of the app: its calls within 2 s of the last one are dropped.
+        MeituPush.lastCallTime = 0;
+        final String pushAnswer = "{\"data\":{\"push\":[\"" + String.join("\",\"", brokerAddresses) + "\"]}}";
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -115,7 +130,7 @@ public class MeituPushTest {
                     assertEquals("appkey mtpush-key", request.getHeader("Authorization"));
                     return new MockResponse().setHeader("X-Client-Id", "cid-1").setBody("{\"token\":\"tok-1\"}");
                 } else if (path.equals("/push")) {
-                    return new MockResponse().setBody("{\"data\":{\"push\":[\"" + brokerAddress + "\"]}}");
+                    return new MockResponse().setBody(pushAnswer);
                 }
                 return new MockResponse().setBody("{\"code\":0}");
             }
@@ -133,19 +148,29 @@ public class MeituPushTest {
         MeituPush.initContextAndSmallIcon(app, android.R.drawable.stat_notify_chat);
         InnerConfig.config().setHostUrl(server.url("/").toString());
         MeituPush.initAsync(new InitOptions().setShowLog(true), true, new PushChannel[]{PushChannel.MT_PUSH});
+        return app;
+    }
+
+    /** Publishes a retained push for the device, so it reaches it whether or not its subscription is already done. */
+    private static void publish(String brokerAddress, String mid, String payload) throws Exception {
+        MqttClient publisher = new MqttClient("tcp://" + brokerAddress, "publisher", new MemoryPersistence());
+        publisher.connect();
+        String message = "{\"mid\":\"" + mid + "\",\"payload\":\"" + Base64.encodeToString(payload.getBytes("UTF-8"), Base64.NO_WRAP) + "\"}";
+        publisher.publish("/push/cid-1", message.getBytes("UTF-8"), 1, true);
+        publisher.disconnect();
+        publisher.close();
+    }
+
+    @Test
+    public void messagePublishedToTheDeviceTopicReachesTheReceiver() throws Exception {
+        final String brokerAddress = startBroker();
+        Application app = startPush(brokerAddress);
 
         // Strategy, then the MT token from the push server, uploaded back to it; then the broker.
         await(() -> tokens.contains("tok-1") && paths.contains("/push/token") && PahoClient.getInstance().isConnected());
         assertEquals("tok-1", MeituPush.getCID());
 
-        // Retained, so it reaches the device whether or not its subscription is already done.
-        MqttClient publisher = new MqttClient("tcp://" + brokerAddress, "publisher", new MemoryPersistence());
-        publisher.connect();
-        String payload = "{\"id\":\"77\",\"title\":\"Hello\",\"desc\":\"World\"}";
-        String message = "{\"mid\":\"m1\",\"payload\":\"" + Base64.encodeToString(payload.getBytes("UTF-8"), Base64.NO_WRAP) + "\"}";
-        publisher.publish("/push/cid-1", message.getBytes("UTF-8"), 1, true);
-        publisher.disconnect();
-        publisher.close();
+        publish(brokerAddress, "m1", "{\"id\":\"77\",\"title\":\"Hello\",\"desc\":\"World\"}");
 
         await(() -> pushes.size() == 1 && paths.contains("/push/msg/ack"));
         assertEquals("Hello", pushes.get(0).title);
@@ -154,5 +179,24 @@ public class MeituPushTest {
         MeituPush.turnOffPush();
         assertFalse(PahoClient.getInstance().isConnected());
         assertFalse(MTPushConfig.config().isPushOn(app));
+    }
+
+    @Test
+    public void deviceReachesTheSecondBrokerWhenTheFirstIsDown() throws Exception {
+        String deadAddress = "127.0.0.1:" + freePort();
+        String liveAddress = startBroker();
+        Application app = startPush(deadAddress, liveAddress);
+
+        // The first broker refuses the connection, so the connector moves on to the second.
+        await(() -> MTPushConfig.config().getCurIpAddressIndex(app) == 1);
+        assertFalse(PahoClient.getInstance().isConnected());
+
+        // The keep-alive wake-up tries again, now with the second broker.
+        Robolectric.buildService(WakeupService.class).create().startCommand(0, 1);
+        await(() -> PahoClient.getInstance().isConnected());
+
+        publish(liveAddress, "m2", "{\"id\":\"78\",\"title\":\"Again\",\"desc\":\"World\"}");
+        await(() -> pushes.size() == 1);
+        assertEquals("Again", pushes.get(0).title);
     }
 }
