@@ -1,12 +1,15 @@
 package com.renvozo.pushkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +17,9 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -272,5 +278,29 @@ public class PushkitComponentsTest {
                     && started.getStringExtra("payload").contains("\"l1\"");
         });
         assertTrue(seen.isEmpty());
+    }
+
+    @Test
+    public void tappingTheSecondLightPushOpensTheSecondPush() throws Exception {
+        IntentFilter scheme = new IntentFilter(Intent.ACTION_VIEW);
+        scheme.addCategory(Intent.CATEGORY_DEFAULT);
+        scheme.addDataScheme("target");
+        addActivity("com.target", "com.target.Main", scheme);
+        // The manifest names no icon: a device then gives the platform's default, an adaptive icon.
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(),
+                new AdaptiveIconDrawable(new ColorDrawable(Color.WHITE), new ColorDrawable(Color.GREEN)));
+        for (String id : new String[]{"s1", "s2"}) {
+            Robolectric.buildActivity(WakeDogActivity.class, new Intent("action.send.light.push")
+                    .putExtra("channelId", PushChannel.MT_PUSH.getPushChannelId()).putExtra("payload",
+                            "{\"id\":\"" + id + "\",\"title\":\"" + id + "\",\"pkg\":\"com.target\",\"scheme\":\"target://open\"}")).create();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(5)); // the two arrive a moment apart
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(manager).getAllNotifications().size() == 2);
+        Notification second = shadowOf(manager).getAllNotifications().stream()
+                .filter(n -> "s2".contentEquals(shadowOf(n).getContentTitle())).findFirst().get();
+        second.contentIntent.send();
+        await(() -> requested("/push/msg/click id=s2"));
+        assertFalse(requests.toString(), requested("/push/msg/click id=s1"));
     }
 }
