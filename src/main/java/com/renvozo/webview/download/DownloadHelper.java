@@ -58,7 +58,7 @@ public class DownloadHelper {
             return false;
         }
         final Context application = BaseApplication.getApplication();
-        String appName = getApkNameByUrl(application, url);
+        String appName = getApkNameByUrl(url);
         try {
             DownloadManager downloadManager = (DownloadManager) application.getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
@@ -185,7 +185,7 @@ public class DownloadHelper {
         return ((directory.exists() && directory.isDirectory()) || directory.mkdirs());
     }
 
-    private static String getApkNameByUrl(Context context, String url) {
+    private static String getApkNameByUrl(String url) {
         String appName = URLUtil.guessFileName(url, null, null);
         if (appName == null) {
             appName = "application.apk";
