@@ -25,7 +25,7 @@ import com.renvozo.business.ads.core.callback.task.ClearListener;
 import com.renvozo.business.ads.core.callback.task.DismissCallback;
 import com.renvozo.business.ads.core.cpm.CpmAgent;
 import com.renvozo.business.ads.core.cpm.CpmCacheAgent;
-import com.renvozo.business.ads.core.cpm.CpmManager2;
+import com.renvozo.business.ads.core.cpm.CpmManager;
 import com.renvozo.business.ads.core.cpm.callback.ICpmListener;
 import com.renvozo.business.ads.core.data.bean.preload.AdDataInfosBean;
 import com.renvozo.business.ads.core.data.AdDataManager2.AdPrefetcher;
@@ -653,9 +653,9 @@ public class StartupAdClient {
                         // bundle.
                         dspName = "";
 
-                        CpmManager2.getInstance().addCache(adId, dsp, clickCallback, iCpmListener);
+                        CpmManager.getInstance().addCache(adId, dsp, clickCallback, iCpmListener);
 
-                        CpmCacheAgent cacheAgent = CpmManager2.getInstance().getCpmCacheAgent(adId);
+                        CpmCacheAgent cacheAgent = CpmManager.getInstance().getCpmCacheAgent(adId);
                         if (cacheAgent != null) {
                             // The cache agent for this ad is released once its cache entry is
                             // registered.

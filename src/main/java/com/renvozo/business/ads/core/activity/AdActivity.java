@@ -19,7 +19,7 @@ import com.renvozo.business.ads.core.callback.StateCallback;
 import com.renvozo.business.ads.core.cpm.CpmAgent;
 import com.renvozo.business.ads.core.cpm.CpmAgentManager;
 import com.renvozo.business.ads.core.cpm.CpmCacheAgent;
-import com.renvozo.business.ads.core.cpm.CpmManager2;
+import com.renvozo.business.ads.core.cpm.CpmManager;
 import com.renvozo.business.ads.core.data.AdDataManager2;
 import com.renvozo.business.ads.core.data.bean.preload.AdDataInfosBean;
 import com.renvozo.business.ads.core.dsp.Dsp;
@@ -140,7 +140,7 @@ public final class AdActivity extends BaseActivity {
                 }
                 AdDataManager2.HotStartupTracker.recordHotStartup(!coldStartUp);
                 //CPM相关
-                CpmCacheAgent cpmCacheAgent = CpmManager2.getInstance().getCpmCacheAgent(position);
+                CpmCacheAgent cpmCacheAgent = CpmManager.getInstance().getCpmCacheAgent(position);
                 if (cpmCacheAgent != null) {
                     videoLayout.displayWithCpmInfo(adLoadParams, cpmCacheAgent, cacheDsp);
                 } else {
@@ -151,7 +151,7 @@ public final class AdActivity extends BaseActivity {
                 }
                 // As with the CPM agent, the cache agent for this position is consumed once, found
                 // or not.
-                CpmManager2.getInstance().removeCacheAgent(position);
+                CpmManager.getInstance().removeCacheAgent(position);
             } else {
                 if (DEBUG) {
                     LogUtils.d(LOG_TAG, "[CPMTest] AdActivity onCreate() render failed!");
