@@ -250,7 +250,7 @@ public class NewsContainer extends BaseNewsContainer implements
             recommendVideoListener.pause();
         }
 
-        VideoPlayerManager.resumeCurrent();
+        VideoPlayerManager.pauseCurrent();
         // Ensures the next reset() replays the current video.
         resumed = false;
     }
@@ -317,7 +317,7 @@ public class NewsContainer extends BaseNewsContainer implements
         if (recommendVideoListener != null) {
             recommendVideoListener.resume();
         }
-        VideoPlayerManager.resumeCurrent();
+        VideoPlayerManager.pauseCurrent();
     }
 
     @Override

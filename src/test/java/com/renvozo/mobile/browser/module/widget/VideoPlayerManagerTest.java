@@ -57,7 +57,7 @@ public class VideoPlayerManagerTest {
         assertEquals(2, player.getCurrentState());
 
         ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
-        VideoPlayerManager.resumeCurrent();
+        VideoPlayerManager.pauseCurrent();
         assertEquals(5, player.getCurrentState());
         assertTrue(VideoPlayerHolder.getInstance().getPosition(URL) >= 12000);
 

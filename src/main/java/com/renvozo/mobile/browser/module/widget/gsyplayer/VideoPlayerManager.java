@@ -34,7 +34,7 @@ public class VideoPlayerManager {
   /**
    * 暂停当前播放，并记录播放进度
    */
-  public static void resumeCurrent() {
+  public static void pauseCurrent() {
     MtGsyVideoPlayer currentPlayer = getCurrent();
     if (currentPlayer != null) {
       // save current state

@@ -42,7 +42,7 @@ public class VisibleItemScrollListener extends RecyclerView.OnScrollListener {
     /** Stops the pending play tasks and pauses the playing video, keeping its position. */
     public void pause() {
         helper.reset();
-        VideoPlayerManager.resumeCurrent();
+        VideoPlayerManager.pauseCurrent();
     }
 
     /** Looks for a video to play again shortly. */

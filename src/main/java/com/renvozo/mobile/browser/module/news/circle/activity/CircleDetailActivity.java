@@ -64,7 +64,7 @@ public class CircleDetailActivity extends MeituSlideBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        VideoPlayerManager.resumeCurrent();
+        VideoPlayerManager.pauseCurrent();
     }
 
     @Override

@@ -52,7 +52,7 @@ public class NewsVideoPlayerActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        VideoPlayerManager.resumeCurrent();
+        VideoPlayerManager.pauseCurrent();
     }
 
     @Override
