@@ -37,14 +37,14 @@ public class InfoFlowViewPager extends LinearLayout implements InfoFlowContainer
     @Override
     public void onResume() {
         if (newsContainer != null) {
-            newsContainer.reset();
+            newsContainer.onResume();
         }
     }
 
     @Override
     public void onPause() {
         if (newsContainer != null) {
-            newsContainer.onDestroy();
+            newsContainer.onPause();
         }
     }
 

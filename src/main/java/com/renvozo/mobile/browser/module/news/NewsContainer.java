@@ -65,8 +65,8 @@ public class NewsContainer extends BaseNewsContainer implements
     private long lastRefreshTime = 0;
 
     /**
-     * Toggled by reset() so the current video is replayed only on every other call; onDestroy()
-     * clears it so the next reset() replays.
+     * Toggled by onResume() so the current video is replayed only on every other call; onPause()
+     * clears it so the next onResume() replays.
      */
     private boolean resumed = false;
 
@@ -216,7 +216,7 @@ public class NewsContainer extends BaseNewsContainer implements
     }
 
     @Override
-    public void reset() {
+    public void onResume() {
         // Whichever surface is on top, the circle page or the current feed page, is marked
         // visible.
         if (isRefreshing()) {
@@ -235,8 +235,8 @@ public class NewsContainer extends BaseNewsContainer implements
     }
 
     @Override
-    public void onDestroy() {
-        // Mirror of reset(): the surface on top is marked hidden and both pages' video listeners
+    public void onPause() {
+        // Mirror of onResume(): the surface on top is marked hidden and both pages' video listeners
         // are paused.
         if (isRefreshing()) {
             noticeCircleVisibility(false);
@@ -251,7 +251,7 @@ public class NewsContainer extends BaseNewsContainer implements
         }
 
         VideoPlayerManager.pauseCurrent();
-        // Ensures the next reset() replays the current video.
+        // Ensures the next onResume() replays the current video.
         resumed = false;
     }
 

@@ -53,9 +53,9 @@ public abstract class BaseNewsContainer extends FrameLayout {
 
     public abstract boolean isRefreshing();
 
-    public abstract void reset();
+    public abstract void onResume();
 
-    public abstract void onDestroy();
+    public abstract void onPause();
 
     public abstract void hideLoading();
 
