@@ -22,7 +22,7 @@ public interface DownloadCallback {
 
     void onTaskResumed(DownloadResponse task);
 
-    void onTaskFinished(DownloadResponse task);
+    void onTaskProgress(DownloadResponse task);
 
-    void onTaskFailed(DownloadResponse task);
+    void onTaskEnd(DownloadResponse task);
 }

@@ -184,11 +184,11 @@ public class DownloadClient {
 
     private void handleTaskFinished(Message message) {
         DownloadMessage body = (DownloadMessage) message.obj;
-        listener.onTaskFinished(body.getResponse());
+        listener.onTaskProgress(body.getResponse());
     }
 
     private void handleTaskFailed(Message message) {
         DownloadMessage body = (DownloadMessage) message.obj;
-        listener.onTaskFailed(body.getResponse());
+        listener.onTaskEnd(body.getResponse());
     }
 }

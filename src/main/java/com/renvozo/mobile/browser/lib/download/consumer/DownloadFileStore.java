@@ -80,12 +80,12 @@ class DownloadFileStore implements DownloadCallback {
     }
 
     @Override
-    public void onTaskFinished(DownloadResponse response) {
+    public void onTaskProgress(DownloadResponse response) {
         // Do nothing
     }
 
     @Override
-    public void onTaskFailed(DownloadResponse response) {
+    public void onTaskEnd(DownloadResponse response) {
         // Do nothing
     }
 

@@ -21,7 +21,7 @@ public interface DownloadListener2 {
 
     void onTaskResumed(DownloadResponse task);
 
-    void onTaskFinished(DownloadResponse task);
+    void onTaskProgress(DownloadResponse task);
 
-    void onTaskFailed(DownloadResponse task);
+    void onTaskEnd(DownloadResponse task);
 }

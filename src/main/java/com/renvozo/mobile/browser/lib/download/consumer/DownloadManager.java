@@ -193,16 +193,16 @@ public class DownloadManager {
         }
 
         @Override
-        public void onTaskFinished(DownloadResponse task) {
+        public void onTaskProgress(DownloadResponse task) {
             for (DownloadCallback listener : listeners) {
-                listener.onTaskFinished(task);
+                listener.onTaskProgress(task);
             }
         }
 
         @Override
-        public void onTaskFailed(DownloadResponse task) {
+        public void onTaskEnd(DownloadResponse task) {
             for (DownloadCallback listener : listeners) {
-                listener.onTaskFailed(task);
+                listener.onTaskEnd(task);
             }
         }
     }

@@ -98,15 +98,15 @@ class DownloadResponseStore implements DownloadCallback {
     }
 
     @Override
-    public void onTaskFinished(DownloadResponse response) {
+    public void onTaskProgress(DownloadResponse response) {
         ContentValues values = toContentValues(response);
-        // Finishing sets end_type to -1 but leaves the running flag as it was.
+        // A progress event sets end_type to -1 but leaves the running flag as it was.
         values.put("end_type", -1);
         updateByFileName(values, response.getFileName());
     }
 
     @Override
-    public void onTaskFailed(DownloadResponse response) {
+    public void onTaskEnd(DownloadResponse response) {
         ContentValues values = toContentValues(response);
         int endType = response.getEndType();
         // Only end type 0 stamps end_time. End type 6 leaves the running flag untouched, and every
@@ -230,7 +230,7 @@ class DownloadResponseStore implements DownloadCallback {
      * @return {@link DownloadResponse}
      */
     public List<DownloadResponse> loadFinishedResponses() {
-        // end_type -1, set on resume and on finish, also counts as not 0 and is included.
+        // end_type -1, set on resume and on progress, also counts as not 0 and is included.
         Cursor cursor = database.querySync(DownloadProvider.CONTENT_URI,
                 "cache_response",
                 null,

@@ -221,12 +221,12 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void onTaskFinished(DownloadResponse response) {
+        public void onTaskProgress(DownloadResponse response) {
             sendTaskCancelled(response);
         }
 
         @Override
-        public void onTaskFailed(DownloadResponse response) {
+        public void onTaskEnd(DownloadResponse response) {
             sendTaskFailed(response);
         }
     }

@@ -98,7 +98,7 @@ class DownloadTaskManager {
 
         DownloadResponse.Builder builder = toResponseBuilder(task);
         // Event types used in this class: 0 submitted, 1 paused, 2 resumed by the caller, 4
-        // resumed callback, 5 failed, 6 finished.
+        // resumed callback, 5 ended, 6 progress.
         builder.eventType(0);
         final DownloadResponse response = builder.build();
 
@@ -330,7 +330,7 @@ class DownloadTaskManager {
 
     /**
      * Only three callbacks are forwarded: a(task) as resumed (4), the totalLength variant as
-     * finished (6), and the cause variant as failed (5). The other overrides do nothing.
+     * progress (6), and the cause variant as ended (5). The other overrides do nothing.
      */
     private class ResponseListenerAdapter extends DownloadListener4WithSpeed {
         @Override
@@ -365,7 +365,7 @@ class DownloadTaskManager {
             DownloadResponse.Builder builder = toResponseBuilder(task);
             builder.eventType(6);
             if (listener != null) {
-                listener.onTaskFinished(builder.build());
+                listener.onTaskProgress(builder.build());
             }
         }
 
@@ -397,7 +397,7 @@ class DownloadTaskManager {
             }
 
             if (listener != null) {
-                listener.onTaskFailed(builder.build());
+                listener.onTaskEnd(builder.build());
             }
         }
 

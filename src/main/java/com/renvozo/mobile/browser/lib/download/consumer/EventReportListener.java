@@ -36,12 +36,12 @@ class EventReportListener implements DownloadCallback {
     }
 
     @Override
-    public void onTaskFinished(DownloadResponse task) {
+    public void onTaskProgress(DownloadResponse task) {
         report(task);
     }
 
     @Override
-    public void onTaskFailed(DownloadResponse task) {
+    public void onTaskEnd(DownloadResponse task) {
         report(task);
     }
 

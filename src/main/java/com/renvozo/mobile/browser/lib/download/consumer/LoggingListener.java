@@ -50,12 +50,12 @@ public class LoggingListener implements DownloadCallback {
      * file.
      */
     @Override
-    public void onTaskFinished(DownloadResponse task) {
+    public void onTaskProgress(DownloadResponse task) {
         DownloadLogger.debug("onDownloadRequestProgressChanged\nDownloadResponse=" + task);
     }
 
     @Override
-    public void onTaskFailed(DownloadResponse task) {
+    public void onTaskEnd(DownloadResponse task) {
         DownloadLogger.debug("onDownloadRequestEnd\nDownloadResponse=" + task);
         final String content = "\n" + DownloadLogger.getTimeStamp() + "<<onDownloadRequestEnd>>\nDownloadResponse=" + task;
         DownloadLogger.writeRecordAsync(content);

@@ -47,12 +47,12 @@ public class MediaScanListener implements DownloadCallback {
     }
 
     @Override
-    public void onTaskFinished(DownloadResponse task) {
+    public void onTaskProgress(DownloadResponse task) {
 
     }
 
     @Override
-    public void onTaskFailed(DownloadResponse task) {
+    public void onTaskEnd(DownloadResponse task) {
         // Status 2 alone is not enough; the offset must also equal the total length, so all bytes
         // are written.
         if (task.getStatusType() == 2 &&

@@ -72,7 +72,7 @@ class NotificationListener implements DownloadCallback {
     }
 
     @Override
-    public void onTaskFinished(DownloadResponse task) {
+    public void onTaskProgress(DownloadResponse task) {
         // Skipped when hidden or when the file is gone; in the latter case cancelIfRemoved has
         // already cleared any shown notification.
         if (!task.isHideNotification() && !cancelIfRemoved(task.getRequestId(), task.getFileName())) {
@@ -81,11 +81,11 @@ class NotificationListener implements DownloadCallback {
             long total = task.getTotalLength();
             builder.setContentText(DownloadFileUtils.getProgressPercent(position, total));
             builder.setProgress((int) total, (int) position, false);
-            // onTaskFailed and cancelIfRemoved use the same id, so all three address one
+            // onTaskEnd and cancelIfRemoved use the same id, so all three address one
             // notification; file names with equal hash codes share it.
             int uniqueId = task.getFileName().hashCode();
             // The first update records the start time and later ones reuse it, so the shown time
-            // stays fixed; onTaskFailed clears the entry.
+            // stays fixed; onTaskEnd clears the entry.
             Long recordTime = startTimes.get(uniqueId);
             long startTime = System.currentTimeMillis();
             if (recordTime != null) {
@@ -99,7 +99,7 @@ class NotificationListener implements DownloadCallback {
     }
 
     @Override
-    public void onTaskFailed(DownloadResponse task) {
+    public void onTaskEnd(DownloadResponse task) {
         final int notificationId = task.getFileName().hashCode();
         // Removed before the checks, so hidden or deleted tasks leave no stale start time.
         startTimes.remove(notificationId);
