@@ -230,7 +230,7 @@ class MTCameraImpl extends CameraListenerAdapter {
         final String id = getDefaultCameraId();
         // A null or empty id opens nothing.
         if (!TextUtils.isEmpty(id)) {
-            controller.setParameter(id, 5000L);
+            controller.openCamera(id, 5000L);
         }
     }
 
@@ -528,7 +528,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     public void onCameraOpened(CameraController controller) {
         if (switchingCamera.get() && !TextUtils.isEmpty(switchCameraId)) {
             Logger.d(TAG, "Open the other one camera.");
-            this.controller.setParameter(switchCameraId, 5000L);
+            this.controller.openCamera(switchCameraId, 5000L);
         } else {
             cameraLayout.setAnimEnabled(false);
         }
@@ -1043,7 +1043,7 @@ class MTCameraImpl extends CameraListenerAdapter {
      * Set aspect ratio to camera info.
      */
     protected void applyAspectRatio() {
-        if (controller.canOpen()) {
+        if (controller.isCameraOpen()) {
             assert openedCamera != null : "Camera info must not be null on config aspect ratio.";
             openedCamera.setAspectRatio(previewParams.aspectRatio);
         }
@@ -1358,7 +1358,7 @@ class MTCameraImpl extends CameraListenerAdapter {
             // info.
             deviceOrientation = orientationListener.getRotation();
             int takePictureAngle = CameraUtils.getJpegRotation(openedCamera, deviceOrientation);
-            controller.setZoomSmooth(takePictureAngle, false, needSmoothTransition);
+            controller.takePicture(takePictureAngle, false, needSmoothTransition);
         }
     }
 

@@ -437,7 +437,7 @@ public class BaseCamera extends AbstractCamera {
     }
 
     @Override
-    public void setZoomSmooth(int orientation, boolean horizontalReverse, boolean verticalReverse) {
+    public void takePicture(int orientation, boolean horizontalReverse, boolean verticalReverse) {
         if (!this.previewStarted) {
             Logger.e(TAG, "You must start preview before take picture.");
         } else {
@@ -546,7 +546,7 @@ public class BaseCamera extends AbstractCamera {
 
     @Override
     @MainThread
-    public void setParameter(final String cameraId, final long timeout) {
+    public void openCamera(final String cameraId, final long timeout) {
         postToCameraThread(new Runnable() {
             @Override
             public void run() {

@@ -158,7 +158,7 @@ public interface CameraController {
     @MainThread
     void setObserver(CameraObserver cameraObserver);
 
-    void setParameter(String key, long value);
+    void openCamera(String cameraId, long timeout);
 
     @MainThread
     void setPictureCallback(PictureCallback pictureCallback);
@@ -182,7 +182,7 @@ public interface CameraController {
 
     void setZoom(int zoom);
 
-    void setZoomSmooth(int zoomLevel, boolean isSmooth, boolean isTakePicZoom);
+    void takePicture(int orientation, boolean isSmooth, boolean isTakePicZoom);
 
     void startPreview();
 

@@ -432,17 +432,17 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void setZoomSmooth(int value, boolean immediately, boolean force) {
+    public synchronized void takePicture(int value, boolean immediately, boolean force) {
         // Runs only while the preview is active, and leaves the state in CAPTURING until a
         // callback moves it on.
         if (isCaptureAllowed()) {
             setState(StateCamera.State.CAPTURING);
-            camera.setZoomSmooth(value, immediately, force);
+            camera.takePicture(value, immediately, force);
         }
     }
 
     @Override
-    public synchronized void setParameter(String key, long value) {
+    public synchronized void openCamera(String cameraId, long timeout) {
         Logger.d(TAG, "Add camera action: openCamera");
         addAction(new CameraAction() {
             @Override
@@ -453,7 +453,7 @@ public class StateCamera implements CameraController, CameraController.StateList
             @Override
             public void execute() {
                 setState(State.OPENING);
-                camera.setParameter(key, value);
+                camera.openCamera(cameraId, timeout);
             }
 
             @Override
@@ -568,7 +568,7 @@ public class StateCamera implements CameraController, CameraController.StateList
 
     //----- State judgment methods -----
 
-    public synchronized boolean canOpen() {
+    public synchronized boolean isCameraOpen() {
         return isNotInStates(State.IDLE, State.OPENING);
     }
 
