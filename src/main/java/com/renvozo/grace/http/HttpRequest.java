@@ -128,21 +128,21 @@ public class HttpRequest implements RequestParams {
             this.method = method;
         }
         if (url != null && url.length() > 0) {
-            // removeParam parses and stores the URL. Text that HttpUrl cannot parse leaves url as
+            // setUrl parses and stores the URL. Text that HttpUrl cannot parse leaves url as
             // "".
-            removeParam(url);
+            setUrl(url);
         }
         if (headers != null && !headers.isEmpty()) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                // Entries of this map go through replaceParam, which fills the header map.
-                replaceParam(entry.getKey(), entry.getValue());
+                // Entries of this map go through putHeader, which fills the header map.
+                putHeader(entry.getKey(), entry.getValue());
             }
         }
         if (params != null && !params.isEmpty()) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                // Entries of this map go through putHeader, which fills the form parameters, so
+                // Entries of this map go through putFormParam, which fills the form parameters, so
                 // they become a form body on POST.
-                putHeader(entry.getKey(), entry.getValue());
+                putFormParam(entry.getKey(), entry.getValue());
             }
         }
     }
@@ -154,7 +154,7 @@ public class HttpRequest implements RequestParams {
     public void attachContext(Context context) {
         // Attaching a context also sets the header RFBP to enable. FileCallback later reads this
         // context through getRequest().getContext() to open its download records.
-        replaceParam("RFBP", "enable");
+        putHeader("RFBP", "enable");
         this.context = context;
     }
 
@@ -362,7 +362,7 @@ public class HttpRequest implements RequestParams {
      * the request url
      */
     @Override
-    public void removeParam(String url) {
+    public void setUrl(String url) {
         // Any parsing exception is printed and handled like an unparsable URL, so url becomes ""
         // rather than keeping the given text.
         HttpUrl httpUrl = null;
@@ -377,11 +377,6 @@ public class HttpRequest implements RequestParams {
         } else {
             this.url = httpUrl.toString();
         }
-    }
-
-    /** The callers' name for {@link #removeParam}: sets the request URL. */
-    public void setUrl(String url) {
-        removeParam(url);
     }
 
     /**
@@ -410,7 +405,7 @@ public class HttpRequest implements RequestParams {
      * @param value String
      */
     @Override
-    public void replaceParam(final String key, final String value) {
+    public void putHeader(final String key, final String value) {
         // Stores a request header.
         headers.put(key, value);
     }
@@ -421,7 +416,7 @@ public class HttpRequest implements RequestParams {
      * @param value String
      */
     @Override
-    public void putHeader(final String key, final String value) {
+    public void putFormParam(final String key, final String value) {
         // Stores a form field for the POST body.
         formParams.put(key, value);
     }

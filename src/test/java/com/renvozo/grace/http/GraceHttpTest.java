@@ -75,7 +75,7 @@ public class GraceHttpTest {
         server.enqueue(new MockResponse().setBody("pong"));
         HttpRequest request = new HttpRequest("GET", server.url("/ping").toString());
         request.putString("q", "1");
-        request.replaceParam("X-Token", "t");
+        request.putHeader("X-Token", "t");
         Result result = new Result();
 
         DownloadManager2.getInstance().requestAsync(request, result);
@@ -95,7 +95,7 @@ public class GraceHttpTest {
         server.enqueue(new MockResponse().setBody("ok"));
         server.enqueue(new MockResponse().setBody("ok"));
         HttpRequest form = new HttpRequest("POST", server.url("/form").toString());
-        form.putHeader("name", "value 1");
+        form.putFormParam("name", "value 1");
         DownloadManager2.getInstance().execute(form, new Result());
 
         File file = File.createTempFile("upload", ".txt");

@@ -21,17 +21,10 @@ public interface RequestParams {
 
     void putBytes(String key, byte[] value);
     /**
-     * 移除参数
-     * @param key 参数名
+     * 设置请求地址
+     * @param url 请求地址
      */
-    void removeParam(String key);
-
-    /**
-     * 替换参数
-     * @param key 参数名
-     * @param value 参数值
-     */
-    void replaceParam(String key, String value);
+    void setUrl(String url);
 
     /**
      * 设置Header
@@ -39,6 +32,13 @@ public interface RequestParams {
      * @param value 参数值
      */
     void putHeader(String key, String value);
+
+    /**
+     * 设置表单参数
+     * @param key 参数名
+     * @param value 参数值
+     */
+    void putFormParam(String key, String value);
 
     /**
      * 设置url参数

@@ -37,8 +37,8 @@ public class AccountCommonApi {
     private static AccountCommonResult request(String path, String accessToken, HashMap<String, String> params) {
         final AccountCommonResult result = new AccountCommonResult();
         HttpRequest request = new HttpRequest();
-        request.removeParam(AccountSdk.getEnvApiHost() + path);
-        request.replaceParam("Access-Token", accessToken == null ? "" : accessToken);
+        request.setUrl(AccountSdk.getEnvApiHost() + path);
+        request.putHeader("Access-Token", accessToken == null ? "" : accessToken);
         AccountSdkHttpUtils.addCommonParams2Request(request, false, accessToken, params);
         AccountSdkHttpUtils.getInstance().execute(request, new StringCallback() {
             @Override

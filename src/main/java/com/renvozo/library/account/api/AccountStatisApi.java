@@ -20,7 +20,7 @@ public class AccountStatisApi {
 
     public static void requestStatics(String category, String action, String label, String value) {
         HttpRequest request = new HttpRequest();
-        request.removeParam(AccountSdk.getEnvApiHost() + URL_STATISTICS);
+        request.setUrl(AccountSdk.getEnvApiHost() + URL_STATISTICS);
         HashMap<String, String> params = AccountSdkHttpUtils.getCommonHttpParams();
         params.put("category", category);
         params.put("action", action);

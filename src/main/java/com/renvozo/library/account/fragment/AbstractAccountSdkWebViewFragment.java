@@ -450,7 +450,7 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
                 if ("Access-Token".equals(key)) {
                     token = val;
                 }
-                request.replaceParam(key, val);
+                request.putHeader(key, val);
             }
         }
         if (isGet) { // 如果是Get请求
@@ -458,10 +458,10 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
         } else { // 如果是Post请求
             AccountSdkHttpUtils.addParamsSignHashMap(url, token, paramsMap);
         }
-        request.removeParam(url);
+        request.setUrl(url);
         if (paramsMap != null && !paramsMap.isEmpty()) {
             for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
-                request.putHeader(entry.getKey(), entry.getValue());
+                request.putFormParam(entry.getKey(), entry.getValue());
             }
         }
         try {
@@ -486,7 +486,7 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
         }
         AccountSdkLog.d(url);
         AccountSdkLog.d(path);
-        request.removeParam(url);
+        request.setUrl(url);
         AccountSdkHttpUtils.getInstance().enqueue(request, new FileCallback(path) {
             @Override
             public void onException(HttpRequest httpRequest, int i, Exception e) {

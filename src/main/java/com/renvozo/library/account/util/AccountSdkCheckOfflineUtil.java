@@ -20,7 +20,7 @@ public class AccountSdkCheckOfflineUtil {
     public static void requestCheckOffline(final MTAccount.OnCheckOfflineListener listener) {
 
         HttpRequest request = new HttpRequest();
-        request.removeParam(AccountSdk.getEnvApiHost() + AccountSdkHttpUtils.URL_CHECK_OFFLINE);
+        request.setUrl(AccountSdk.getEnvApiHost() + AccountSdkHttpUtils.URL_CHECK_OFFLINE);
 
         HashMap<String, String> params = AccountSdkHttpUtils.getCommonHttpParams(AccountSdk.getHostClientId());
         AccountSdkUserExBean bean = AccountSdkRefreshUserUtil.getUserInfo();

@@ -22,7 +22,7 @@ public class AccountSdkConfigurationUtil {
     public static void refreshConfiguration(Context context) {
 
         HttpRequest request = new HttpRequest();
-        request.removeParam(AccountSdk.getEnvApiHost() + AccountSdkHttpUtils.URL_APP_CONFIG);
+        request.setUrl(AccountSdk.getEnvApiHost() + AccountSdkHttpUtils.URL_APP_CONFIG);
         HashMap<String, String> params = AccountSdkHttpUtils.getCommonHttpParams();
         AccountSdkHttpUtils.addCommonParams2Request(request, true, "", params);
         AccountSdkHttpUtils.getInstance().execute(request, new StringCallback() {

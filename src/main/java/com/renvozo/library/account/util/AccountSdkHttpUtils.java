@@ -54,11 +54,11 @@ public class AccountSdkHttpUtils {
         // never sent by this loop. The caller's map stays changed.
         addParamsSignHashMap(httpRequest.getUrl(), accessToken, paramsMap);
         for (String key : paramsMap.keySet()) {
-            // true sends each entry as a request parameter, false sends it as a header.
+            // true sends each entry as a request parameter, false sends it as a form field.
             if (isParamsOrHeads) {
                 httpRequest.putString(key, paramsMap.get(key));
             } else {
-                httpRequest.putHeader(key, paramsMap.get(key));
+                httpRequest.putFormParam(key, paramsMap.get(key));
             }
         }
     }

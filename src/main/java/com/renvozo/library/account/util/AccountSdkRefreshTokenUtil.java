@@ -109,8 +109,8 @@ public class AccountSdkRefreshTokenUtil {
         }
         HttpRequest httpRequest = new HttpRequest();
         //设置请求URL
-        httpRequest.removeParam(AccountSdk.getEnvApiHost() + AccountSdkHttpUtils.URL_REFRESH_TOKEN);
-        httpRequest.replaceParam("Access-Token", oauthBean.getAccess_token());
+        httpRequest.setUrl(AccountSdk.getEnvApiHost() + AccountSdkHttpUtils.URL_REFRESH_TOKEN);
+        httpRequest.putHeader("Access-Token", oauthBean.getAccess_token());
 
         HashMap<String, String> params = AccountSdkHttpUtils.getCommonHttpParams();
         params.put("refresh_token", oauthBean.getRefresh_token());
@@ -206,8 +206,8 @@ public class AccountSdkRefreshTokenUtil {
         // web page opened. Any other code comes from the server meta.
         HttpRequest httpRequest = new HttpRequest();
         //设置请求URL
-        httpRequest.removeParam(AccountSdk.getEnvApiHost() + AccountSdkHttpUtils.URL_GRANT_TOKEN);
-        httpRequest.replaceParam("Access-Token", accessToken);
+        httpRequest.setUrl(AccountSdk.getEnvApiHost() + AccountSdkHttpUtils.URL_GRANT_TOKEN);
+        httpRequest.putHeader("Access-Token", accessToken);
 
         HashMap<String, String> params = AccountSdkHttpUtils.getCommonHttpParams(clientId);
         params.put("client_secret", clientSecret);

@@ -29,8 +29,8 @@ public class AccountSdkThirteenUtil {
                 listener.onNoLogin();
             }
         } else {
-            httpRequest.replaceParam("Access-Token", accessToken);
-            httpRequest.removeParam(AccountSdk.getEnvApiHost() + AccountSdkHttpUtils.URL_AGE_INFO);
+            httpRequest.putHeader("Access-Token", accessToken);
+            httpRequest.setUrl(AccountSdk.getEnvApiHost() + AccountSdkHttpUtils.URL_AGE_INFO);
             //添加公共HTTP参数
             HashMap<String, String> httpParams = AccountSdkHttpUtils.getCommonHttpParams(AccountSdk.getHostClientId());
             AccountSdkHttpUtils.addCommonParams2Request(httpRequest,false,accessToken,httpParams);

@@ -106,7 +106,7 @@ public class AccountSdkAccessTokenManager {
      */
     public static void getWebViewAuthList(final AuthListCallback callback) {
         HttpRequest request = new HttpRequest();
-        request.removeParam(AccountSdk.getEnvApiHost() + AccountSdkHttpUtils.URL_AUTH_LIST);
+        request.setUrl(AccountSdk.getEnvApiHost() + AccountSdkHttpUtils.URL_AUTH_LIST);
         HashMap<String, String> params = AccountSdkHttpUtils.getCommonHttpParams();
         AccountSdkHttpUtils.addCommonParams2Request(request, true, "", params);
         AccountSdkHttpUtils.getInstance().execute(request, new StringCallback() {

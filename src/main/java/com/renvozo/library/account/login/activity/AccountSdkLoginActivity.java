@@ -594,7 +594,7 @@ public class AccountSdkLoginActivity extends BaseAccountSdkActivity implements V
      */
     private void requestSmsVerify(final String strNumber) {
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.removeParam(AccountSdk.getEnvApiHost() + AccountSdkHttpUtils.URL_LOGIN_VERIFY);
+        httpRequest.setUrl(AccountSdk.getEnvApiHost() + AccountSdkHttpUtils.URL_LOGIN_VERIFY);
         HashMap<String, String> paramMap = AccountSdkHttpUtils.getCommonHttpParams();
         // The country code is fixed at 86, which matches the 11-digit check on the phone input.
         paramMap.put("phone_cc", "86");
@@ -602,7 +602,7 @@ public class AccountSdkLoginActivity extends BaseAccountSdkActivity implements V
         paramMap.put("login_scene_type", "pop_ups");
         AccountSdkHttpUtils.addCommonParams2Request(httpRequest, false, "", paramMap);
         // Both requests go out with an empty Access-Token.
-        httpRequest.replaceParam("Access-Token", "");
+        httpRequest.putHeader("Access-Token", "");
         AccountSdkHttpUtils.getInstance().requestAsync(httpRequest, new StringCallback() {
             @Override
             public void onException(HttpRequest req, Exception e) {
@@ -652,7 +652,7 @@ public class AccountSdkLoginActivity extends BaseAccountSdkActivity implements V
      */
     private void requestLoginBySmsVerify(final String strNumber, String strVerify) {
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.removeParam(AccountSdk.getEnvApiHost() + AccountSdkHttpUtils.URL_LOGIN_BY_VERIFY);
+        httpRequest.setUrl(AccountSdk.getEnvApiHost() + AccountSdkHttpUtils.URL_LOGIN_BY_VERIFY);
         HashMap<String, String> paramMap = AccountSdkHttpUtils.getCommonHttpParams();
         paramMap.put("client_secret", AccountSdk.getAppClientSecret());
         paramMap.put("grant_type", "phone_login_by_login_verify_code");
@@ -661,7 +661,7 @@ public class AccountSdkLoginActivity extends BaseAccountSdkActivity implements V
         paramMap.put("verify_code", strVerify);
         paramMap.put("login_scene_type", "pop_ups");
         AccountSdkHttpUtils.addCommonParams2Request(httpRequest, false, "", paramMap);
-        httpRequest.replaceParam("Access-Token", "");
+        httpRequest.putHeader("Access-Token", "");
         AccountSdkHttpUtils.getInstance().requestAsync(httpRequest, new StringCallback() {
             @Override
             public void onException(HttpRequest req, Exception e) {

@@ -412,7 +412,7 @@ public class AccountSdkLoginOverSeaActivity extends BaseAccountSdkActivity imple
 
         String url = AccountSdk.getEnvApiHost() + AccountSdkHttpUtils.URL_LOGIN_BY_VERIFY;
 
-        mHttpRequest.removeParam(AccountSdk.getEnvApiHost() + AccountSdkHttpUtils.URL_LOGIN_BY_VERIFY);
+        mHttpRequest.setUrl(AccountSdk.getEnvApiHost() + AccountSdkHttpUtils.URL_LOGIN_BY_VERIFY);
 
 
         AccountSdkLog.d("url :" + url);
@@ -430,7 +430,7 @@ public class AccountSdkLoginOverSeaActivity extends BaseAccountSdkActivity imple
 
         
         // Runs after the common params are added, so they cannot override it.
-        mHttpRequest.replaceParam("Access-Token", "");
+        mHttpRequest.putHeader("Access-Token", "");
 
 
         // onException only logs, so the user sees no feedback on a failed request. Callbacks may

@@ -292,7 +292,7 @@ public class AccountSdkLoginUtil {
         AccountSdkHttpUtils.addCommonParams2Request(httpRequest, false, "", params);
         // Runs after the common params are added, so any Access-Token they set is overwritten with
         // an empty one.
-        httpRequest.replaceParam("Access-Token", "");
+        httpRequest.putHeader("Access-Token", "");
         AccountSdkHttpUtils.getInstance().request(httpRequest, new StringCallback() {
             @Override
             public void onException(HttpRequest request, Exception e) {

@@ -77,8 +77,8 @@ public class AccountSdkBroadcastLoginConnect extends AccountSdkBroadcastDataPars
             AccountSdkLoginConnectBean loginConnectBean = AccountSdkJsonUtil.fromJson(loginData, AccountSdkLoginConnectBean.class);
             if (loginConnectBean != null && !TextUtils.isEmpty(loginConnectBean.getAccess_token())) {
                 HttpRequest request = new HttpRequest();
-                request.removeParam(AccountSdk.getEnvApiHost() + AccountSdkHttpUtils.URL_GRANT_TOKEN);
-                request.replaceParam("Access-Token", loginConnectBean.getAccess_token());
+                request.setUrl(AccountSdk.getEnvApiHost() + AccountSdkHttpUtils.URL_GRANT_TOKEN);
+                request.putHeader("Access-Token", loginConnectBean.getAccess_token());
                 // The common params are built for the web page's client id, while the to_grant_*
                 // pair names this app as the receiving client.
                 HashMap<String, String> params = AccountSdkHttpUtils.getCommonHttpParams(loginConnectBean.getClient_id());

@@ -82,7 +82,7 @@ public abstract class BaseAdsHttpTask extends NetRequest<AdsLoadBean> {
 
         // Reads the static field, not getUserAgent(). If nothing has filled it yet, the fallback
         // string is sent.
-        request.replaceParam("User-Agent", userAgent == null ? "okhttp/3.4 (non-available webview agent)" : userAgent);
+        request.putHeader("User-Agent", userAgent == null ? "okhttp/3.4 (non-available webview agent)" : userAgent);
         // An Error thrown while enqueueing is turned into handleException, so the caller still
         // takes its failure path.
         try {
