@@ -438,7 +438,7 @@ public final class Admob extends CpmDsp {
 
     @Override
     public void destroy() {
-        // Cleanup order: superclass, render, the request's load callback (AdmobRequest.load clears
+        // Cleanup order: superclass, render, the request's load callback (AdmobRequest.destroy clears
         // it), then generator.
         super.destroy();
         if (DEBUG) {
@@ -448,7 +448,7 @@ public final class Admob extends CpmDsp {
             dspRender.destroy();
         }
         if (request != null) {
-            request.load();
+            request.destroy();
         }
         if (generator != null) {
             generator.destroy();

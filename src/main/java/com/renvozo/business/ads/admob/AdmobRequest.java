@@ -121,7 +121,7 @@ public final class AdmobRequest extends AbsRequest {
     }
 
     @Override
-    public void load() {
+    public void destroy() {
         if (DEBUG) {
             LogUtils.d(TAG, "destroy");
         }

@@ -35,9 +35,9 @@ public abstract class AbsRequest {
     public abstract String getTag();
 
     /**
-     * 广告的拉取
+     * 广告请求的销毁
      */
-    public abstract void load();
+    public abstract void destroy();
 
     public abstract AbsRequest copy();
 

@@ -706,7 +706,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
             renderInfo.destroy();
         }
         if (request != null) {
-            request.load();
+            request.destroy();
         }
         if (loader != null) {
             loader.release();

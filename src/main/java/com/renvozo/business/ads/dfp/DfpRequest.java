@@ -125,7 +125,7 @@ public class DfpRequest extends AbsRequest {
     }
 
     @Override
-    public void load() {
+    public void destroy() {
         if (DEBUG) {
             LogUtils.d(TAG, "destroy");
         }

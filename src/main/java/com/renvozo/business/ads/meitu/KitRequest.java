@@ -142,7 +142,7 @@ public class KitRequest extends AbsRequest {
     }
 
     @Override
-    public void load() {
+    public void destroy() {
         // Do nothing
     }
 

@@ -454,7 +454,7 @@ public class DfpDownloader {
 
     public void release() {
         if (adParams != null) {
-            adParams.load();
+            adParams.destroy();
         }
         // Later SDK callbacks then stop reaching the caller, because each listener checks
         // outerCallback for null.

@@ -161,7 +161,7 @@ public abstract class BaseDfpLayoutGenerator<V extends AdRenderResult> extends A
         }
         if (request != null) {
             // The request is destroyed but the field keeps its reference.
-            request.load();
+            request.destroy();
             if (DEBUG) {
                 LogUtils.info(TAG, "destroyDfpView mDfpRequest != null");
             }

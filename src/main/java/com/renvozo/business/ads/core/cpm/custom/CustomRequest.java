@@ -43,7 +43,7 @@ public class CustomRequest extends AbsRequest {
     }
 
     @Override
-    public void load() {
+    public void destroy() {
     }
 
     @Override

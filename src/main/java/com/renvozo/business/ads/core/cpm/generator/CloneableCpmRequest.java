@@ -47,7 +47,7 @@ public class CloneableCpmRequest<T extends DspParams & Cloneable> extends AbsReq
     }
 
     @Override
-    public void load() {
+    public void destroy() {
 
     }
 
