@@ -39,9 +39,9 @@ public final class GlobalAdConfig {
     //sdk初始化时会根据配置更改该值
     private static boolean debugEnabled = LogUtils.isEnabled;
     /**
-     * 初始化相关的；是否已经初始化成功的标志
+     * 是否关闭广告的标志
      */
-    private static volatile boolean initialized = false;
+    private static volatile boolean adsClosed = false;
     private static String appKey;
     private static String password;
     private static NetConfig initConfig;
@@ -72,16 +72,16 @@ public final class GlobalAdConfig {
     }
 
     /**
-     * 是否已经初始化
+     * 是否关闭广告
      */
     @TrackedApi()
-    public static void setInitialized(boolean initialized) {
-        GlobalAdConfig.initialized = initialized;
+    public static void setAdsClosed(boolean adsClosed) {
+        GlobalAdConfig.adsClosed = adsClosed;
     }
 
     @TrackedApi()
-    public static boolean isInitialized() {
-        return initialized;
+    public static boolean isAdsClosed() {
+        return adsClosed;
     }
 
     /**

@@ -828,11 +828,11 @@ public class StartupAdClient {
      */
     private static boolean isStartupDisallowed() {
         if (DEBUG) {
-            LogUtils.d(TAG, "disallowStartup mtbAdsClosed = " + GlobalAdConfig.isInitialized() + " isEnableStartup = " + getInstance().isEnableStartup());
+            LogUtils.d(TAG, "disallowStartup mtbAdsClosed = " + GlobalAdConfig.isAdsClosed() + " isEnableStartup = " + getInstance().isEnableStartup());
         }
-        // Startup is disallowed when GlobalAdConfig reports it is initialized, or when the app
+        // Startup is disallowed when GlobalAdConfig reports ads closed, or when the app
         // turned startup off through initStartupAdData.
-        return GlobalAdConfig.isInitialized() || !getInstance().isEnableStartup();
+        return GlobalAdConfig.isAdsClosed() || !getInstance().isEnableStartup();
     }
 
     public Activity getStartupActivity() {

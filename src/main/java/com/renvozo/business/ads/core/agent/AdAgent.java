@@ -116,7 +116,7 @@ public final class AdAgent
             cpmCacheAgent.destroy();
         }
 
-        if (GlobalAdConfig.isInitialized())
+        if (GlobalAdConfig.isAdsClosed())
         {
             {
                 if (DEBUG)

@@ -223,8 +223,8 @@ public class ConfigurableDspAgent implements DspAgent, UpdateListener<Object> {
         if (DEBUG) {
             LogUtils.d(TAG, "enableRender");
         }
-        // True only while the list is non-empty and GlobalAdConfig reports not initialized.
-        return !dspList.isEmpty() && !GlobalAdConfig.isInitialized();
+        // True only while the list is non-empty and GlobalAdConfig reports ads not closed.
+        return !dspList.isEmpty() && !GlobalAdConfig.isAdsClosed();
     }
 
     @Override

@@ -1089,9 +1089,9 @@ public final class AdDataManager2 {
             if (DEBUG) {
                 LogUtils.d(TAG, "prefetchAdByConfigId  adConfigId : " + adConfigId);
             }
-            // This returns without prefetching whenever GlobalAdConfig.isInitialized() is true.
+            // This returns without prefetching whenever GlobalAdConfig.isAdsClosed() is true.
             // The same check guards prefetchByPositionId.
-            if (GlobalAdConfig.isInitialized()) {
+            if (GlobalAdConfig.isAdsClosed()) {
                 if (DEBUG) {
                     LogUtils.d(TAG, "Prefetch prefetchAdByConfigId MtbGlobalAdConfig.isMtbAdsClosed().");
                 }
@@ -1122,7 +1122,7 @@ public final class AdDataManager2 {
          */
         @TrackedApi
         public static void prefetchByPositionId(int positionId) {
-            if (GlobalAdConfig.isInitialized()) {
+            if (GlobalAdConfig.isAdsClosed()) {
                 if (DEBUG) {
                     LogUtils.d(TAG, "Prefetch prefetchAdByConfigId MtbGlobalAdConfig.isMtbAdsClosed().");
                 }
