@@ -54,9 +54,9 @@ public class BrowserUpdateUtils implements BrowserSystemUpdateManager.UpdateCall
 
     private BrowserUpdateUtils() {
         context = AppContextProvider.getContext();
-        // Exactly one of appUpdateManager and buglyManager is created. useBugly() true selects
+        // Exactly one of appUpdateManager and buglyManager is created. useSystemUpdate() true selects
         // BrowserSystemUpdateManager, and false selects BuglyManager.
-        if (useBugly()) {
+        if (useSystemUpdate()) {
             if (appUpdateManager == null) {
                 appUpdateManager = new BrowserSystemUpdateManager();
             }
@@ -75,8 +75,8 @@ public class BrowserUpdateUtils implements BrowserSystemUpdateManager.UpdateCall
      * Static entry point that works without the singleton.
      */
     public static void checkUpdate2(boolean isManual) {
-        boolean useBugly = useBugly();
-        if (useBugly) {
+        boolean useSystemUpdate = useSystemUpdate();
+        if (useSystemUpdate) {
             if (!AppInfo.isCmccOperator()) {
                 SilentUpdateManager silentUpdateManager = new SilentUpdateManager(AppContextProvider.getContext());
                 silentUpdateManager.checkUpdate(isManual);
@@ -221,7 +221,7 @@ public class BrowserUpdateUtils implements BrowserSystemUpdateManager.UpdateCall
         return shouldSkip;
     }
 
-    public static boolean useBugly() {
+    public static boolean useSystemUpdate() {
         return AppContextProvider.isBrowserApp() && !DebugConfig.isBuglyUpdateEnabled();
     }
 
@@ -266,7 +266,7 @@ public class BrowserUpdateUtils implements BrowserSystemUpdateManager.UpdateCall
             this.isManual = isManual;
             LogUtil.d(TAG + " CheckUpdate is Manual ? " + isManual);
             loadSettings();
-            if (useBugly()) {
+            if (useSystemUpdate()) {
                 if (shouldCheckByTime()) {
                     appUpdateManager.setCallback(this);
                     appUpdateManager.checkUpdate(isManual);
@@ -330,7 +330,7 @@ public class BrowserUpdateUtils implements BrowserSystemUpdateManager.UpdateCall
 
     public boolean hasItemsUpdate() {
         boolean hasItemsUpdate = false;
-        if (!useBugly()) {
+        if (!useSystemUpdate()) {
             hasItemsUpdate = buglyManager.hasItemsUpdate();
         }
         return hasItemsUpdate;
@@ -338,14 +338,14 @@ public class BrowserUpdateUtils implements BrowserSystemUpdateManager.UpdateCall
 
     public boolean hasPageUpdate() {
         boolean hasPageUpdate = false;
-        if (!useBugly()) {
+        if (!useSystemUpdate()) {
             hasPageUpdate = buglyManager.hasPageUpdate();
         }
         return hasPageUpdate;
     }
 
     public void markUpdateShown(boolean isItemsUpdate) {
-        if (!useBugly()) {
+        if (!useSystemUpdate()) {
             buglyManager.markUpdateShown(isItemsUpdate);
         }
     }

@@ -139,7 +139,7 @@ public class BuglyManager {
      */
     public boolean hasItemsUpdate() {
         boolean hasUpdate = false;
-        if (!BrowserUpdateUtils.useBugly()) {
+        if (!BrowserUpdateUtils.useSystemUpdate()) {
             int newVersion = getVersionCode();
             int currentVersion = AppInfo.getAppVersionCode(AppContextProvider.getContext());
             if (newVersion > currentVersion) {
@@ -159,7 +159,7 @@ public class BuglyManager {
      */
     public boolean hasPageUpdate() {
         boolean hasUpdate = false;
-        if (!BrowserUpdateUtils.useBugly()) {
+        if (!BrowserUpdateUtils.useSystemUpdate()) {
             int newVersion = getVersionCode();
             int currentVersion = AppInfo.getAppVersionCode(AppContextProvider.getContext());
             if (newVersion > currentVersion) {
