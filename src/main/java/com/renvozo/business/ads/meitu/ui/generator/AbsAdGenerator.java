@@ -36,17 +36,17 @@ public abstract class AbsAdGenerator {
         if (DEBUG) {
             LogUtils.debug(TAG, "adContainer.getHeight()" + adContainer.getHeight());
         }
-        // If either check fails, nothing is built and onGenerateFailed is not called, so the
+        // If either check fails, nothing is built and adjustAdView is not called, so the
         // caller gets no failure signal. Once both pass, the steps run in a fixed order:
         // container, data, views, display.
         if (isLayoutReady() && isDataReady()) { //布局容器和数据都准备好了再构建广告布局
             buildContainer();   //布局容器
             bindAdData();       //广告数据
             setupViews();       //构建 dsp 广告布局
-            // onGenerateFailed is the only failure path and runs only when tryDisplay returns
-            // false.
+            // adjustAdView runs only when tryDisplay returns false, which it does once the ad view
+            // has been built.
             if (!tryDisplay()) {
-                onGenerateFailed();
+                adjustAdView();
             }
         }
     }
@@ -99,9 +99,9 @@ public abstract class AbsAdGenerator {
     protected abstract void showView();
 
     /**
-     * 广告生成失败
+     * 对广告View进行适配
      */
-    protected abstract void onGenerateFailed();
+    protected abstract void adjustAdView();
 
     /**
      * 回调通知显示广告

@@ -306,7 +306,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
      * 对广告View进行适配
      */
     @Override
-    protected void onGenerateFailed() {
+    protected void adjustAdView() {
         // This step runs the adjustment pass. Its success notifies the listener; its failure takes
         // the same failure path as a failed render. Either way the adjust manager is told the
         // outcome, with true meaning failed.
