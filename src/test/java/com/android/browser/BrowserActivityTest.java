@@ -106,10 +106,10 @@ public class BrowserActivityTest {
         // the links come from the bundled header/navigation.json while the server is unreachable
         assertEquals("百度", ((TextView) activity.findViewById(R.id.tv_banner_array1)).getText().toString());
 
-        // the bottom bar's badge dot follows the unread count of badge type 1
-        ThemeManager.getInstance().setBadgeCount(1, 3);
+        // the bottom bar's badge dot follows the unread count of the tab badge
+        ThemeManager.getInstance().setBadgeCount(ThemeManager.BADGE_TAB, 3);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_tips).getVisibility());
-        ThemeManager.getInstance().setBadgeCount(1, 0);
+        ThemeManager.getInstance().setBadgeCount(ThemeManager.BADGE_TAB, 0);
         assertEquals(View.GONE, activity.findViewById(R.id.iv_tips).getVisibility());
 
         activity.getController().loadUrlOrSearch("robolectric browser", true);
