@@ -208,7 +208,7 @@ public class BrowserActivityTest {
 
         // a tap on the first tab picks it
         activity.findViewById(R.id.ll_bottom_bar_tabs).performClick();
-        HorizontalListView list = (HorizontalListView) activity.findViewById(R.id.items_listview);
+        HorizontalListView list = activity.findViewById(R.id.items_listview);
         MeituNavTabView tabView = (MeituNavTabView) list.getChildAt(0);
         tabView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         tabView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
@@ -218,7 +218,7 @@ public class BrowserActivityTest {
 
         // its close button closes the second tab; a long upward swipe closes the third
         activity.findViewById(R.id.ll_bottom_bar_tabs).performClick();
-        list = (HorizontalListView) activity.findViewById(R.id.items_listview);
+        list = activity.findViewById(R.id.items_listview);
         ((MeituNavTabView) list.getChildAt(1)).findViewById(R.id.iv_tab_close).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, controller.getTabs().size());
@@ -239,7 +239,7 @@ public class BrowserActivityTest {
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.metaData.putString("WUP_SERVER_URL", server.url("/wup").toString());
         activity.findViewById(R.id.search_layout).performClick();
-        final ListView list = (ListView) activity.findViewById(R.id.lv_search_suggest);
+        final ListView list = activity.findViewById(R.id.lv_search_suggest);
         EditText input = activity.findViewById(R.id.et_url_input);
         input.setText("天气");
         WupTestServer.await(() -> list.getCount() > 0);
