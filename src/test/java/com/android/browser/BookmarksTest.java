@@ -41,7 +41,7 @@ public class BookmarksTest {
     }
 
     private static ListView findList(Activity activity) {
-        android.view.ViewGroup pager = (android.view.ViewGroup) activity.findViewById(R.id.combo_pager);
+        android.view.ViewGroup pager = activity.findViewById(R.id.combo_pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i) instanceof ListView) {
                 return (ListView) pager.getChildAt(i);
