@@ -33,7 +33,7 @@ public class WebViewActivityTest {
     @Test
     public void pageDownloadCommandStartsTheAppDownload() {
         WebViewActivity activity = open();
-        CommonWebView webView = (CommonWebView) activity.findViewById(R.id.common_webview);
+        CommonWebView webView = activity.findViewById(R.id.common_webview);
 
         webView.getWebViewClient().shouldOverrideUrlLoading(webView,
                 "mtcommand://mtbdownload?action=1&identity=com.example.app&versionCode=3&url="
@@ -49,7 +49,7 @@ public class WebViewActivityTest {
     public void showsTheAdPageInTheCommonWebView() {
         WebViewActivity activity = open();
 
-        CommonWebView webView = (CommonWebView) activity.findViewById(R.id.common_webview);
+        CommonWebView webView = activity.findViewById(R.id.common_webview);
         assertEquals("http://localhost/landing", webView.getUrl());
     }
 
@@ -57,7 +57,7 @@ public class WebViewActivityTest {
     @Test
     public void confirmingAnAppLinkOpensThatLink() {
         WebViewActivity activity = open();
-        CommonWebView webView = (CommonWebView) activity.findViewById(R.id.common_webview);
+        CommonWebView webView = activity.findViewById(R.id.common_webview);
         for (String scheme : new String[] {"appone", "apptwo"}) {
             ComponentName app = new ComponentName("com.example." + scheme, "com.example." + scheme + ".Main");
             IntentFilter filter = new IntentFilter();
