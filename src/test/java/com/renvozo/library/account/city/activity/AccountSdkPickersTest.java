@@ -43,7 +43,7 @@ public class AccountSdkPickersTest {
 
     private static void pick(Activity activity, String name) {
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) activity.findViewById(R.id.city_select_lv);
+        ListView list = activity.findViewById(R.id.city_select_lv);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).toString().contains(name)) {
                 list.performItemClick(null, i, i);
@@ -75,7 +75,7 @@ public class AccountSdkPickersTest {
         AccountSdk.setAppContextLanguage(AccountLanauageUtil.AccountLanuage.CHINESE_SIMPLE);
         AccountSdkMobilePhoneCodeActivity activity = Robolectric.buildActivity(AccountSdkMobilePhoneCodeActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edt_search_mobile_code)).setText("zhongguo");
-        ExpandableListView results = (ExpandableListView) activity.findViewById(R.id.search_mobile_code_expandlistview);
+        ExpandableListView results = activity.findViewById(R.id.search_mobile_code_expandlistview);
         assertEquals(4, results.getExpandableListAdapter().getChildrenCount(0));
 
         results.performItemClick(null, 1, 0);
