@@ -62,7 +62,7 @@ public class InfoWebActivityTest {
     public void theLongPressMenuSearchesAndSharesTheSelectedTextHere() {
         AppContextProvider.setContext(RuntimeEnvironment.getApplication());
         InfoWebActivity activity = Robolectric.buildActivity(InfoWebActivity.class).setup().get();
-        BrowserWebView page = (BrowserWebView) activity.findViewById(R.id.webview);
+        BrowserWebView page = activity.findViewById(R.id.webview);
 
         page.getMtWebViewExtension().getExtensionClient().showSelectionMenu(page, new Rect(0, 0, 1, 1), "robolectric");
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
