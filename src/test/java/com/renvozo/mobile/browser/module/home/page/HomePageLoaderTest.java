@@ -54,7 +54,7 @@ public class HomePageLoaderTest {
             Thread.sleep(20);
         }
         assertEquals(fetched, server.count("/browser.php"));
-        GridView grid = (GridView) window.get().findViewById(R.id.homepage_gridview);
+        GridView grid = window.get().findViewById(R.id.homepage_gridview);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         BrowserTab tab = window.get().getController().getCurrentTab();
         assertFalse(tab.isHomePage());
@@ -66,7 +66,7 @@ public class HomePageLoaderTest {
         assertNotNull(ModuleTestEnv.await(new Callable<View>() {
             @Override
             public View call() {
-                GridView grid = (GridView) activity.findViewById(R.id.homepage_gridview);
+                GridView grid = activity.findViewById(R.id.homepage_gridview);
                 View first = grid == null ? null : grid.getChildAt(0);
                 return first != null && name.contentEquals(((TextView) first.findViewById(R.id.gv_txt)).getText())
                         ? first : null;
