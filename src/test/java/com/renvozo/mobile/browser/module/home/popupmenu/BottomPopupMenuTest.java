@@ -44,11 +44,11 @@ public class BottomPopupMenuTest {
 
         activity.findViewById(R.id.ll_bottom_bar_menu).performClick();
         idle();
-        RecyclerView menu = (RecyclerView) activity.findViewById(R.id.rv_bottom_popup_menu);
+        RecyclerView menu = activity.findViewById(R.id.rv_bottom_popup_menu);
         assertEquals(View.VISIBLE, menu.getVisibility());
         View share = null;
         for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView label = (TextView) menu.getChildAt(i).findViewById(R.id.iv_menu_item);
+            TextView label = menu.getChildAt(i).findViewById(R.id.iv_menu_item);
             if (label != null && activity.getString(R.string.meitu_menu_share).contentEquals(label.getText())) {
                 share = menu.getChildAt(i);
             }
