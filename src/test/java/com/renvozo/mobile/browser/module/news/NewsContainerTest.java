@@ -115,7 +115,7 @@ public class NewsContainerTest {
                 }
             });
             // the last photo has its cell (image and GIF label) in the post's lines
-            ViewGroup cell = (ViewGroup) row.findViewById(NewsActionIds.getItemId(photos - 1));
+            ViewGroup cell = row.findViewById(NewsActionIds.getItemId(photos - 1));
             assertEquals(View.VISIBLE, cell.getVisibility());
             assertTrue(cell.getChildAt(0) instanceof ImageView);
         }
