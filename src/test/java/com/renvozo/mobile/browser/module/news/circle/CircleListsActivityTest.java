@@ -38,7 +38,7 @@ public class CircleListsActivityTest {
         return ModuleTestEnv.await(new Callable<Object>() {
             @Override
             public Object call() {
-                BaseRefreshView list = (BaseRefreshView) activity.findViewById(R.id.rv_content);
+                BaseRefreshView list = activity.findViewById(R.id.rv_content);
                 for (Object item : ((BaseQuickAdapter) list.getAdapter()).getData()) {
                     if (type.isInstance(item)) {
                         return item;
