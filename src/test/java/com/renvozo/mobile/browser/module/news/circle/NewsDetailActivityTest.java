@@ -44,7 +44,7 @@ public class NewsDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
                 .putExtra("socialId", 5L).putExtra("feedId", 9L);
         NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
-        final NewsDetailListView list = (NewsDetailListView) activity.findViewById(R.id.rv_content);
+        final NewsDetailListView list = activity.findViewById(R.id.rv_content);
 
         String texts = ModuleTestEnv.await(new Callable<String>() {
             @Override
@@ -125,7 +125,7 @@ public class NewsDetailActivityTest {
         for (int i = 0; i < 100 && !looper.isIdle(); i++) {
             looper.runOneTask();
         }
-        CommentToolBar bar = (CommentToolBar) detail.findViewById(R.id.tb_detail_input_view);
+        CommentToolBar bar = detail.findViewById(R.id.tb_detail_input_view);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(detail.getString(R.string.module_news_detail_comment_reply_to) + " ann", bar.getEditHint().toString());
     }
