@@ -63,9 +63,9 @@ public class BrowserSettingsActivityTest {
         server = ModuleTestEnv.start();
         window.findViewById(R.id.ll_bottom_bar_menu).performClick();
         ShadowLooper.idleMainLooper();
-        RecyclerView menu = (RecyclerView) window.findViewById(R.id.rv_bottom_popup_menu);
+        RecyclerView menu = window.findViewById(R.id.rv_bottom_popup_menu);
         for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView title = (TextView) menu.getChildAt(i).findViewById(R.id.iv_menu_item);
+            TextView title = menu.getChildAt(i).findViewById(R.id.iv_menu_item);
             if (title != null && window.getString(R.string.meitu_menu_setting).equals(title.getText().toString())) {
                 menu.getChildAt(i).performClick();
             }
@@ -110,10 +110,10 @@ public class BrowserSettingsActivityTest {
     @Test
     public void thePickedEngineTakesTypedSearches() {
         Activity engines = openRow(R.id.tv_search_engine);
-        RadioGroup group = (RadioGroup) engines.findViewById(R.id.rg_search_engine);
+        RadioGroup group = engines.findViewById(R.id.rg_search_engine);
         group.getChildAt(1).performClick();
 
-        EditText input = (EditText) window.findViewById(R.id.et_url_input);
+        EditText input = window.findViewById(R.id.et_url_input);
         input.setText("robolectric browser");
         input.onEditorAction(EditorInfo.IME_ACTION_GO);
         String url = window.getController().getCurrentTab().getWebView().getUrl();
@@ -181,7 +181,7 @@ public class BrowserSettingsActivityTest {
     @Test
     public void aboutShowsTheVersionAndChecksTheUpdateServer() throws Exception {
         Activity activity = openRow(R.id.tv_about);
-        final TextView version = (TextView) activity.findViewById(R.id.tv_app_version);
+        final TextView version = activity.findViewById(R.id.tv_app_version);
         ModuleTestEnv.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
