@@ -26,7 +26,7 @@ public class FlexiblePhotoActivityTest {
                 .putStringArrayListExtra("img_urls", new ArrayList<>(Arrays.asList("http://127.0.0.1/a_s.jpg")))
                 .putExtra("pic_index", 2);
         FlexiblePhotoActivity activity = Robolectric.buildActivity(FlexiblePhotoActivity.class, intent).setup().get();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.flexible_photo_pager);
+        ViewPager pager = activity.findViewById(R.id.flexible_photo_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
         FlexiblePhotoFragment page = (FlexiblePhotoFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1);
