@@ -74,7 +74,7 @@ public class VideoPlayerManagerTest {
                 .putExtra("playUrl", URL).putExtra("title", "clip").putExtra("feedId", 9L);
         AppContextProvider.setContext(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(NewsVideoPlayerActivity.class, intent).setup().get();
-        MtGsyVideoPlayer player = (MtGsyVideoPlayer) activity.findViewById(com.renvozo.mobile.browser.module.news.R.id.vp_video_player);
+        MtGsyVideoPlayer player = activity.findViewById(com.renvozo.mobile.browser.module.news.R.id.vp_video_player);
         assertEquals(URL, player.getPlayUrl());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
