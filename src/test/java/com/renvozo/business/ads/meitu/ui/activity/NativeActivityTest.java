@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.data.bean.ReportInfoBean;
@@ -75,6 +74,6 @@ public class NativeActivityTest {
         server.shutdown();
 
         assertTrue("native ad not shown", shown != null);
-        assertEquals("Offer", ((TextView) findText(activity.getWindow().getDecorView(), "Offer")).getText().toString());
+        assertEquals("Offer", findText(activity.getWindow().getDecorView(), "Offer").getText().toString());
     }
 }
