@@ -49,7 +49,7 @@ import okio.Buffer;
 @Config(application = BaseApplication.class)
 public class DfpRenderTest {
     private static final byte[] PNG = android.util.Base64.decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0);
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", android.util.Base64.DEFAULT);
 
     /** A native content ad that DFP has loaded (cached, its images downloaded) is bound into a banner and shown. */
     @Test
