@@ -54,7 +54,7 @@ public class ImpressionTrackerTest {
     private static final String LOAD = "/lua/advertv3/getload.json";
     private static final String SETTINGS = "/lua/advertv3/getsetting.json";
     private static final byte[] PNG = android.util.Base64.decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0);
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", android.util.Base64.DEFAULT);
 
     private final Map<String, Integer> hits = new ConcurrentHashMap<>();
     private final Map<String, Intent> started = new HashMap<>();
