@@ -8,6 +8,8 @@ import android.os.Bundle;
 import com.renvozo.mobile.browser.lib.common.util.AppContextProvider;
 import com.renvozo.mobile.browser.sharesdk.model.ShareCallback;
 import com.tencent.mm.opensdk.channel.a.a;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
@@ -31,10 +33,10 @@ public class WXEntryActivityTest {
         Intent intent = new Intent().putExtras(bundle);
         intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
         intent.putExtra("_mmessage_content", content);
-        intent.putExtra("_mmessage_sdkVersion", 638058496);
+        intent.putExtra("_mmessage_sdkVersion", Build.SDK_INT);
         intent.putExtra("_mmessage_appPackage", "com.tencent.mm");
-        intent.putExtra("_mmessage_checksum", a.a(content, 638058496, "com.tencent.mm"));
-        intent.putExtra("_wxapi_command_type", 2);
+        intent.putExtra("_mmessage_checksum", a.a(content, Build.SDK_INT, "com.tencent.mm"));
+        intent.putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX);
         return intent;
     }
 
