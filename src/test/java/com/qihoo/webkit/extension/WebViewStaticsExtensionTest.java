@@ -50,7 +50,7 @@ public class WebViewStaticsExtensionTest {
         assertTrue(view.getWebViewExtension().blockAd());
 
         ShadowWebView shadow = Shadows.shadowOf(view);
-        shadow.getWebViewClient().onReceivedError(view, -6, "refused", "https://a.example/");
+        shadow.getWebViewClient().onReceivedError(view, WebViewClient.ERROR_CONNECT, "refused", "https://a.example/");
         assertEquals("[-6 https://a.example/]", events.toString());
         assertEquals("<p>offline</p>", shadow.getLastLoadDataWithBaseURL().data);
         assertEquals("https://a.example/", shadow.getLastLoadDataWithBaseURL().baseUrl);
