@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.webkit.WebViewClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ public class MtWebViewTest {
             }
         }));
 
-        shadowOf(view).getWebViewClient().onReceivedError(view, -2, "host lookup", "http://a.example/");
+        shadowOf(view).getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "host lookup", "http://a.example/");
 
         assertEquals("[-2 http://a.example/]", failed.toString());
         assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("could not be loaded"));
