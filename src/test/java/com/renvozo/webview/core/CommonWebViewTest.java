@@ -102,7 +102,7 @@ public class CommonWebViewTest {
             }
         }, new WebResourceError() {
             public int getErrorCode() {
-                return -2;
+                return android.webkit.WebViewClient.ERROR_HOST_LOOKUP;
             }
 
             public CharSequence getDescription() {
