@@ -13,6 +13,7 @@ import com.renvozo.mobile.browser.lib.base.news.NewsItem2;
 import com.renvozo.mobile.browser.module.news.circle.activity.CircleDetailActivity;
 import com.renvozo.mobile.browser.module.news.circle.activity.NewsDetailActivity;
 import com.renvozo.mobile.browser.module.news.circle.bean.CircleNewsBean;
+import com.renvozo.mobile.browser.module.news.circle.bean.NewsShareBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,7 @@ public class CircleNavigatorTest {
 
         CircleNewsBean post = new CircleNewsBean(1);
         post.setFeedId(9);
-        CircleNavigator.shareNews(activity, post, 2);
+        CircleNavigator.shareNews(activity, post, NewsShareBean.ShareType.DETAIL);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals("meitu.intent.action.BROWSER_SHARE", share.getAction());
         assertEquals(9L, share.getLongExtra("sharecontent_id", 0));
