@@ -105,7 +105,7 @@ public class SilentUpdateTest {
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
 
         CheckScreenOnService service = Robolectric.setupService(CheckScreenOnService.class);
-        assertTrue(service.onStartJob(jobParameters(101)));
+        assertTrue(service.onStartJob(jobParameters(SilentRequest.TASK_CHECK_SCREEN_ON_ID)));
 
         PackageInstaller installer = app.getPackageManager().getPackageInstaller();
         assertEquals(1, installer.getAllSessions().size());
