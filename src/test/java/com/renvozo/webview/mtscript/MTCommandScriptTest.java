@@ -90,7 +90,7 @@ public class MTCommandScriptTest {
         assertEquals("[onOpenAlbum]", calls.toString());
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        assertEquals(681, pick.requestCode);
+        assertEquals(MTCommandOpenAlbumScript.REQUEST_CODE, pick.requestCode);
         // A second openAlbum at once is taken as the same tap.
         assertTrue(send("mtcommand://openAlbum?handler=6"));
         assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivityForResult());
@@ -99,7 +99,7 @@ public class MTCommandScriptTest {
         FileOutputStream out = new FileOutputStream(picture);
         Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-        webView.onActivityResult(681, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        webView.onActivityResult(MTCommandOpenAlbumScript.REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ShadowLooper.idleMainLooper();
         assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith("javascript:MTJs.postMessage({handler: 5, data: [{width:"));
         assertTrue(shadow.getLastLoadedUrl().contains(picture.getPath()));
