@@ -15,6 +15,7 @@ import com.renvozo.mobile.browser.module.widget.gsyplayer.MtGsyVideoPlayer;
 import com.renvozo.mobile.browser.module.widget.gsyplayer.VideoPlayPolicy;
 import com.renvozo.mobile.browser.module.widget.gsyplayer.VideoPlayerHolder;
 import com.renvozo.mobile.browser.module.widget.gsyplayer.VideoPlayerManager;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +46,7 @@ public class VideoPlayerManagerTest {
         VideoPlayerManager.setCurrent(player);
         VideoPlayerManager.playVideo(player, playIcon, URL, null, "tag", 3, true);
         assertEquals(URL, player.getPlayUrl());
-        assertEquals(0, player.getCurrentState());
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_NORMAL, player.getCurrentState());
 
         // Not on Wi-Fi: the first start asks before playing.
         player.clickStartIcon();
@@ -54,11 +55,11 @@ public class VideoPlayerManagerTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(VideoPlayPolicy.getInstance().isAllowPlay());
-        assertEquals(2, player.getCurrentState());
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
 
         ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
         VideoPlayerManager.pauseCurrent();
-        assertEquals(5, player.getCurrentState());
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PAUSE, player.getCurrentState());
         assertTrue(VideoPlayerHolder.getInstance().getPosition(URL) >= 12000);
 
         VideoPlayerManager.releaseCurrent();
@@ -79,7 +80,7 @@ public class VideoPlayerManagerTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(2, player.getCurrentState());
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
         VideoPlayerManager.releaseCurrent();
     }
 }
