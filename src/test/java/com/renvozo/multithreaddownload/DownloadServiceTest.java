@@ -110,12 +110,12 @@ public class DownloadServiceTest {
     public void apkDownloadBroadcastsWaitingProgressThenDoneAndRecordsIt() throws Exception {
         String url = server.url("/app/demo.apk").toString();
         startDownload(url);
-        awaitStatus(6);
+        awaitStatus(DownloadManager.STATUS_COMPLETE);
 
-        assertEquals(1, broadcasts.get(0).getStatus());
+        assertEquals(DownloadManager.STATUS_WAITING, broadcasts.get(0).getStatus());
         int progress = -1;
         for (AppInfo info : broadcasts.subList(1, broadcasts.size() - 1)) {
-            assertEquals(3, info.getStatus());
+            assertEquals(DownloadManager.STATUS_DOWNLOADING, info.getStatus());
             assertTrue(info.getProgress() > progress);
             progress = info.getProgress();
         }
@@ -127,15 +127,15 @@ public class DownloadServiceTest {
         AppInstaller.installApk(app, done.getPath());
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
-        assertEquals(6, DownloadManager.getInstance().query(app, url, "", 0).getStatus());
+        assertEquals(DownloadManager.STATUS_COMPLETE, DownloadManager.getInstance().query(app, url, "", 0).getStatus());
 
-        // The record reads 7 once the app is installed at that version or later, and goes with its file.
+        // The record reads STATUS_INSTALLED once the app is installed at that version or later, and goes with its file.
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.demo";
         installed.versionCode = 5;
         shadowOf(app.getPackageManager()).installPackage(installed);
-        assertEquals(7, DownloadManager.getInstance().query(app, url, "com.example.demo", 5).getStatus());
-        assertEquals(6, DownloadManager.getInstance().query(app, url, "com.example.demo", 6).getStatus());
+        assertEquals(DownloadManager.STATUS_INSTALLED, DownloadManager.getInstance().query(app, url, "com.example.demo", 5).getStatus());
+        assertEquals(DownloadManager.STATUS_COMPLETE, DownloadManager.getInstance().query(app, url, "com.example.demo", 6).getStatus());
         assertTrue(new File(done.getPath()).delete());
         assertNull(DownloadManager.getInstance().query(app, url, "", 0));
     }
@@ -145,17 +145,17 @@ public class DownloadServiceTest {
         throttleMs = 100;
         String url = server.url("/app/slow.apk").toString();
         startDownload(url);
-        awaitStatus(3);
+        awaitStatus(DownloadManager.STATUS_DOWNLOADING);
         DownloadManager.getInstance().pause(url);
-        awaitStatus(4);
+        awaitStatus(DownloadManager.STATUS_PAUSED);
         DownloadInfo paused = DownloadManager.getInstance().query(app, url, "", 0);
-        assertEquals(4, paused.getStatus());
+        assertEquals(DownloadManager.STATUS_PAUSED, paused.getStatus());
         long written = new File(paused.getPath()).length();
         assertTrue(written > 0 && written < apk.length);
 
         throttleMs = 0;
         startDownload(url);
-        awaitStatus(6);
+        awaitStatus(DownloadManager.STATUS_COMPLETE);
 
         assertEquals("bytes=" + written + "-", ranges.get(ranges.size() - 1));
         assertArrayEquals(apk, Files.readAllBytes(new File(paused.getPath()).toPath()));
