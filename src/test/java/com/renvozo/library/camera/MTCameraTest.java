@@ -164,9 +164,8 @@ public class MTCameraTest {
         for (SurfaceHolder.Callback cb : shadowOf(surfaceAgent.getSurfaceView()).getFakeSurfaceHolder().getCallbacks()) {
             cb.surfaceCreated(surfaceAgent.getSurfaceView().getHolder());
         }
-        final MTCamera cam = camera;
-        await(() -> events.contains("afterStart:FRONT_FACING") && cam.isPreviewing());
-        assertTrue(cam.isFrontFacingCameraOpened());
+        await(() -> events.contains("afterStart:FRONT_FACING") && camera.isPreviewing());
+        assertTrue(camera.isFrontFacingCameraOpened());
 
         // pinch: two fingers spreading apart over the layout
         long t = SystemClock.uptimeMillis();
@@ -199,7 +198,7 @@ public class MTCameraTest {
                 events.stream().filter(e -> e.startsWith("focus")).collect(Collectors.toList()).toString());
 
         camera.switchCamera();
-        await(() -> events.contains("switched") && cam.isPreviewing());
+        await(() -> events.contains("switched") && camera.isPreviewing());
         assertTrue(camera.isBackFacingCameraOpened());
         assertTrue(events.contains("closed"));
 
