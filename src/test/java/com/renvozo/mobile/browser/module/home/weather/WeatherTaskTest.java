@@ -55,11 +55,10 @@ public class WeatherTaskTest {
             }
         }, 60);
         task.refreshIfDue();
-        final LocationManager lm = manager;
         ModuleTestEnv.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                shadowOf(lm).simulateLocation(here);
+                shadowOf(manager).simulateLocation(here);
                 return weather.isEmpty() ? null : Boolean.TRUE;
             }
         });
