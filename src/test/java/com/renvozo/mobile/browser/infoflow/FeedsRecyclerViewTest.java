@@ -27,7 +27,6 @@ import com.renvozo.mobile.browser.lib.common.debug.DebugConfig;
 import com.renvozo.mobile.browser.lib.common.util.AppContextProvider;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,10 +45,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class FeedsRecyclerViewTest {
     /** One server for the class: the feed repository is a process-wide singleton bound to its address. */
     private static final MockWebServer server = new MockWebServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-    }
 
     @AfterClass
     public static void stopServer() throws Exception {
