@@ -121,16 +121,16 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnT
     protected void init(Context context) {
         mContext = context;
         LayoutInflater.from(context).inflate(getLayoutId(), this);
-        mTextureViewContainer = (ViewGroup) findViewById(R.id.surface_container);
+        mTextureViewContainer = findViewById(R.id.surface_container);
         mThumbImageViewLayout = findViewById(R.id.thumb);
         mStartButton = findViewById(R.id.start);
         mLoadingProgressBar = findViewById(R.id.loading);
-        mProgressBar = (SeekBar) findViewById(R.id.progress);
-        mCurrentTimeTextView = (TextView) findViewById(R.id.current);
-        mTotalTimeTextView = (TextView) findViewById(R.id.total);
-        mTopContainer = (ViewGroup) findViewById(R.id.layout_top);
-        mBottomContainer = (ViewGroup) findViewById(R.id.layout_bottom);
-        mBottomProgressBar = (ProgressBar) findViewById(R.id.bottom_progressbar);
+        mProgressBar = findViewById(R.id.progress);
+        mCurrentTimeTextView = findViewById(R.id.current);
+        mTotalTimeTextView = findViewById(R.id.total);
+        mTopContainer = findViewById(R.id.layout_top);
+        mBottomContainer = findViewById(R.id.layout_bottom);
+        mBottomProgressBar = findViewById(R.id.bottom_progressbar);
         mLockScreen = findViewById(R.id.lock_screen);
         mSmallClose = findViewById(R.id.small_close);
         mBackButton = findViewById(R.id.back);
@@ -411,7 +411,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnT
 
     /** Shows a full-screen copy of this player over the activity's content. */
     public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
-        ViewGroup content = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
+        ViewGroup content = ((Activity) context).findViewById(android.R.id.content);
         try {
             GSYBaseVideoPlayer player = getClass().getConstructor(Context.class, Boolean.class).newInstance(context, true);
             content.addView(player, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
