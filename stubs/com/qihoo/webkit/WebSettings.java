@@ -13,8 +13,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setNavDump(boolean a0) {
-        mSettings.setNavDump(a0);
+    public void setNavDump(boolean enabled) {
+        mSettings.setNavDump(enabled);
     }
 
     @Override
@@ -23,8 +23,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setSupportZoom(boolean a0) {
-        mSettings.setSupportZoom(a0);
+    public void setSupportZoom(boolean support) {
+        mSettings.setSupportZoom(support);
     }
 
     @Override
@@ -33,8 +33,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setMediaPlaybackRequiresUserGesture(boolean a0) {
-        mSettings.setMediaPlaybackRequiresUserGesture(a0);
+    public void setMediaPlaybackRequiresUserGesture(boolean require) {
+        mSettings.setMediaPlaybackRequiresUserGesture(require);
     }
 
     @Override
@@ -43,8 +43,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setBuiltInZoomControls(boolean a0) {
-        mSettings.setBuiltInZoomControls(a0);
+    public void setBuiltInZoomControls(boolean enabled) {
+        mSettings.setBuiltInZoomControls(enabled);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setDisplayZoomControls(boolean a0) {
-        mSettings.setDisplayZoomControls(a0);
+    public void setDisplayZoomControls(boolean enabled) {
+        mSettings.setDisplayZoomControls(enabled);
     }
 
     @Override
@@ -63,8 +63,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setAllowFileAccess(boolean a0) {
-        mSettings.setAllowFileAccess(a0);
+    public void setAllowFileAccess(boolean allow) {
+        mSettings.setAllowFileAccess(allow);
     }
 
     @Override
@@ -73,8 +73,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setAllowContentAccess(boolean a0) {
-        mSettings.setAllowContentAccess(a0);
+    public void setAllowContentAccess(boolean allow) {
+        mSettings.setAllowContentAccess(allow);
     }
 
     @Override
@@ -83,8 +83,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setLoadWithOverviewMode(boolean a0) {
-        mSettings.setLoadWithOverviewMode(a0);
+    public void setLoadWithOverviewMode(boolean overview) {
+        mSettings.setLoadWithOverviewMode(overview);
     }
 
     @Override
@@ -93,8 +93,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setEnableSmoothTransition(boolean a0) {
-        mSettings.setEnableSmoothTransition(a0);
+    public void setEnableSmoothTransition(boolean enable) {
+        mSettings.setEnableSmoothTransition(enable);
     }
 
     @Override
@@ -103,8 +103,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setUseWebViewBackgroundForOverscrollBackground(boolean a0) {
-        mSettings.setUseWebViewBackgroundForOverscrollBackground(a0);
+    public void setUseWebViewBackgroundForOverscrollBackground(boolean view) {
+        mSettings.setUseWebViewBackgroundForOverscrollBackground(view);
     }
 
     @Override
@@ -113,8 +113,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setSaveFormData(boolean a0) {
-        mSettings.setSaveFormData(a0);
+    public void setSaveFormData(boolean save) {
+        mSettings.setSaveFormData(save);
     }
 
     @Override
@@ -123,8 +123,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setSavePassword(boolean a0) {
-        mSettings.setSavePassword(a0);
+    public void setSavePassword(boolean save) {
+        mSettings.setSavePassword(save);
     }
 
     @Override
@@ -133,8 +133,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setTextZoom(int a0) {
-        mSettings.setTextZoom(a0);
+    public void setTextZoom(int textZoom) {
+        mSettings.setTextZoom(textZoom);
     }
 
     @Override
@@ -143,8 +143,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setAcceptThirdPartyCookies(boolean a0) {
-        mSettings.setAcceptThirdPartyCookies(a0);
+    public void setAcceptThirdPartyCookies(boolean accept) {
+        mSettings.setAcceptThirdPartyCookies(accept);
     }
 
     @Override
@@ -153,8 +153,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setDefaultZoom(android.webkit.WebSettings.ZoomDensity a0) {
-        mSettings.setDefaultZoom(a0);
+    public void setDefaultZoom(android.webkit.WebSettings.ZoomDensity zoom) {
+        mSettings.setDefaultZoom(zoom);
     }
 
     @Override
@@ -163,8 +163,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setLightTouchEnabled(boolean a0) {
-        mSettings.setLightTouchEnabled(a0);
+    public void setLightTouchEnabled(boolean enabled) {
+        mSettings.setLightTouchEnabled(enabled);
     }
 
     @Override
@@ -173,8 +173,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setUserAgent(int a0) {
-        mSettings.setUserAgent(a0);
+    public void setUserAgent(int ua) {
+        mSettings.setUserAgent(ua);
     }
 
     @Override
@@ -183,8 +183,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setUseWideViewPort(boolean a0) {
-        mSettings.setUseWideViewPort(a0);
+    public void setUseWideViewPort(boolean use) {
+        mSettings.setUseWideViewPort(use);
     }
 
     @Override
@@ -193,8 +193,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setSupportMultipleWindows(boolean a0) {
-        mSettings.setSupportMultipleWindows(a0);
+    public void setSupportMultipleWindows(boolean support) {
+        mSettings.setSupportMultipleWindows(support);
     }
 
     @Override
@@ -203,8 +203,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm a0) {
-        mSettings.setLayoutAlgorithm(a0);
+    public void setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm algorithm) {
+        mSettings.setLayoutAlgorithm(algorithm);
     }
 
     @Override
@@ -213,8 +213,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setStandardFontFamily(java.lang.String a0) {
-        mSettings.setStandardFontFamily(a0);
+    public void setStandardFontFamily(java.lang.String font) {
+        mSettings.setStandardFontFamily(font);
     }
 
     @Override
@@ -223,8 +223,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setFixedFontFamily(java.lang.String a0) {
-        mSettings.setFixedFontFamily(a0);
+    public void setFixedFontFamily(java.lang.String font) {
+        mSettings.setFixedFontFamily(font);
     }
 
     @Override
@@ -233,8 +233,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setSansSerifFontFamily(java.lang.String a0) {
-        mSettings.setSansSerifFontFamily(a0);
+    public void setSansSerifFontFamily(java.lang.String font) {
+        mSettings.setSansSerifFontFamily(font);
     }
 
     @Override
@@ -243,8 +243,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setSerifFontFamily(java.lang.String a0) {
-        mSettings.setSerifFontFamily(a0);
+    public void setSerifFontFamily(java.lang.String font) {
+        mSettings.setSerifFontFamily(font);
     }
 
     @Override
@@ -253,8 +253,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setCursiveFontFamily(java.lang.String a0) {
-        mSettings.setCursiveFontFamily(a0);
+    public void setCursiveFontFamily(java.lang.String font) {
+        mSettings.setCursiveFontFamily(font);
     }
 
     @Override
@@ -263,8 +263,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setFantasyFontFamily(java.lang.String a0) {
-        mSettings.setFantasyFontFamily(a0);
+    public void setFantasyFontFamily(java.lang.String font) {
+        mSettings.setFantasyFontFamily(font);
     }
 
     @Override
@@ -273,8 +273,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setMinimumFontSize(int a0) {
-        mSettings.setMinimumFontSize(a0);
+    public void setMinimumFontSize(int size) {
+        mSettings.setMinimumFontSize(size);
     }
 
     @Override
@@ -283,8 +283,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setMinimumLogicalFontSize(int a0) {
-        mSettings.setMinimumLogicalFontSize(a0);
+    public void setMinimumLogicalFontSize(int size) {
+        mSettings.setMinimumLogicalFontSize(size);
     }
 
     @Override
@@ -293,8 +293,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setDefaultFontSize(int a0) {
-        mSettings.setDefaultFontSize(a0);
+    public void setDefaultFontSize(int size) {
+        mSettings.setDefaultFontSize(size);
     }
 
     @Override
@@ -303,8 +303,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setDefaultFixedFontSize(int a0) {
-        mSettings.setDefaultFixedFontSize(a0);
+    public void setDefaultFixedFontSize(int size) {
+        mSettings.setDefaultFixedFontSize(size);
     }
 
     @Override
@@ -313,8 +313,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setLoadsImagesAutomatically(boolean a0) {
-        mSettings.setLoadsImagesAutomatically(a0);
+    public void setLoadsImagesAutomatically(boolean load) {
+        mSettings.setLoadsImagesAutomatically(load);
     }
 
     @Override
@@ -323,8 +323,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setBlockNetworkImage(boolean a0) {
-        mSettings.setBlockNetworkImage(a0);
+    public void setBlockNetworkImage(boolean block) {
+        mSettings.setBlockNetworkImage(block);
     }
 
     @Override
@@ -333,8 +333,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setBlockNetworkLoads(boolean a0) {
-        mSettings.setBlockNetworkLoads(a0);
+    public void setBlockNetworkLoads(boolean block) {
+        mSettings.setBlockNetworkLoads(block);
     }
 
     @Override
@@ -343,48 +343,48 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setJavaScriptEnabled(boolean a0) {
-        mSettings.setJavaScriptEnabled(a0);
+    public void setJavaScriptEnabled(boolean enabled) {
+        mSettings.setJavaScriptEnabled(enabled);
     }
 
     @Override
-    public void setAllowUniversalAccessFromFileURLs(boolean a0) {
-        mSettings.setAllowUniversalAccessFromFileURLs(a0);
+    public void setAllowUniversalAccessFromFileURLs(boolean allow) {
+        mSettings.setAllowUniversalAccessFromFileURLs(allow);
     }
 
     @Override
-    public void setAllowFileAccessFromFileURLs(boolean a0) {
-        mSettings.setAllowFileAccessFromFileURLs(a0);
+    public void setAllowFileAccessFromFileURLs(boolean allow) {
+        mSettings.setAllowFileAccessFromFileURLs(allow);
     }
 
     @Override
-    public void setPluginsEnabled(boolean a0) {
-        mSettings.setPluginsEnabled(a0);
+    public void setPluginsEnabled(boolean enabled) {
+        mSettings.setPluginsEnabled(enabled);
     }
 
     @Override
-    public void setPluginState(android.webkit.WebSettings.PluginState a0) {
-        mSettings.setPluginState(a0);
+    public void setPluginState(android.webkit.WebSettings.PluginState state) {
+        mSettings.setPluginState(state);
     }
 
     @Override
-    public void setDatabasePath(java.lang.String a0) {
-        mSettings.setDatabasePath(a0);
+    public void setDatabasePath(java.lang.String path) {
+        mSettings.setDatabasePath(path);
     }
 
     @Override
-    public void setGeolocationDatabasePath(java.lang.String a0) {
-        mSettings.setGeolocationDatabasePath(a0);
+    public void setGeolocationDatabasePath(java.lang.String path) {
+        mSettings.setGeolocationDatabasePath(path);
     }
 
     @Override
-    public void setDatabaseEnabled(boolean a0) {
-        mSettings.setDatabaseEnabled(a0);
+    public void setDatabaseEnabled(boolean enabled) {
+        mSettings.setDatabaseEnabled(enabled);
     }
 
     @Override
-    public void setDomStorageEnabled(boolean a0) {
-        mSettings.setDomStorageEnabled(a0);
+    public void setDomStorageEnabled(boolean enabled) {
+        mSettings.setDomStorageEnabled(enabled);
     }
 
     @Override
@@ -403,8 +403,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setGeolocationEnabled(boolean a0) {
-        mSettings.setGeolocationEnabled(a0);
+    public void setGeolocationEnabled(boolean enabled) {
+        mSettings.setGeolocationEnabled(enabled);
     }
 
     @Override
@@ -433,8 +433,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setJavaScriptCanOpenWindowsAutomatically(boolean a0) {
-        mSettings.setJavaScriptCanOpenWindowsAutomatically(a0);
+    public void setJavaScriptCanOpenWindowsAutomatically(boolean allow) {
+        mSettings.setJavaScriptCanOpenWindowsAutomatically(allow);
     }
 
     @Override
@@ -443,8 +443,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setDefaultTextEncodingName(java.lang.String a0) {
-        mSettings.setDefaultTextEncodingName(a0);
+    public void setDefaultTextEncodingName(java.lang.String encoding) {
+        mSettings.setDefaultTextEncodingName(encoding);
     }
 
     @Override
@@ -453,8 +453,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setUserAgentString(java.lang.String a0) {
-        mSettings.setUserAgentString(a0);
+    public void setUserAgentString(java.lang.String userAgent) {
+        mSettings.setUserAgentString(userAgent);
     }
 
     @Override
@@ -463,18 +463,18 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setNeedInitialFocus(boolean a0) {
-        mSettings.setNeedInitialFocus(a0);
+    public void setNeedInitialFocus(boolean need) {
+        mSettings.setNeedInitialFocus(need);
     }
 
     @Override
-    public void setRenderPriority(android.webkit.WebSettings.RenderPriority a0) {
-        mSettings.setRenderPriority(a0);
+    public void setRenderPriority(android.webkit.WebSettings.RenderPriority priority) {
+        mSettings.setRenderPriority(priority);
     }
 
     @Override
-    public void setCacheMode(int a0) {
-        mSettings.setCacheMode(a0);
+    public void setCacheMode(int mode) {
+        mSettings.setCacheMode(mode);
     }
 
     @Override
@@ -483,8 +483,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setMixedContentMode(int a0) {
-        mSettings.setMixedContentMode(a0);
+    public void setMixedContentMode(int mode) {
+        mSettings.setMixedContentMode(mode);
     }
 
     @Override
@@ -493,8 +493,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setVideoOverlayForEmbeddedEncryptedVideoEnabled(boolean a0) {
-        mSettings.setVideoOverlayForEmbeddedEncryptedVideoEnabled(a0);
+    public void setVideoOverlayForEmbeddedEncryptedVideoEnabled(boolean enabled) {
+        mSettings.setVideoOverlayForEmbeddedEncryptedVideoEnabled(enabled);
     }
 
     @Override
@@ -503,8 +503,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setOffscreenPreRaster(boolean a0) {
-        mSettings.setOffscreenPreRaster(a0);
+    public void setOffscreenPreRaster(boolean enabled) {
+        mSettings.setOffscreenPreRaster(enabled);
     }
 
     @Override
@@ -513,8 +513,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setSafeBrowsingEnabled(boolean a0) {
-        mSettings.setSafeBrowsingEnabled(a0);
+    public void setSafeBrowsingEnabled(boolean enabled) {
+        mSettings.setSafeBrowsingEnabled(enabled);
     }
 
     @Override
@@ -523,8 +523,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setDisabledActionModeMenuItems(int a0) {
-        mSettings.setDisabledActionModeMenuItems(a0);
+    public void setDisabledActionModeMenuItems(int menuItems) {
+        mSettings.setDisabledActionModeMenuItems(menuItems);
     }
 
     @Override
