@@ -25,7 +25,7 @@ public class WebSettingsExtension {
 
     public boolean setNightModeEnabled(boolean enabled) {
         mNightMode = enabled;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             mWebView.getSettings().setForceDark(enabled ? android.webkit.WebSettings.FORCE_DARK_ON
                     : android.webkit.WebSettings.FORCE_DARK_OFF);
         }
