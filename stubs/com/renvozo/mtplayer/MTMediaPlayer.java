@@ -128,7 +128,7 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
     @Override
     public void start() {
         try {
-            if (mPlaybackRate != 1.0f && Build.VERSION.SDK_INT >= 23) {
+            if (mPlaybackRate != 1.0f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mPlayer.setPlaybackParams(mPlayer.getPlaybackParams().setSpeed(mPlaybackRate));
             }
         } catch (Throwable ignore) {
