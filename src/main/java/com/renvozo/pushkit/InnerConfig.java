@@ -676,13 +676,13 @@ public class InnerConfig {
         SPHelper.putString(MeituPush.getContext(), SP_NAME, "key_install", value);
     }
 
-    public void forbidWakeOtherApp(int waitTime) {
-        // One flag per wait time, e.g. "key_NO_wake30" for 30.
-        SPHelper.putInt(MeituPush.getContext(), SP_NAME, "key_NO_wake" + Integer.toString(waitTime), 1);
+    public void forbidWakeOtherApp(int method) {
+        // One flag per wake method, e.g. "key_NO_wake2" for 2 (activities).
+        SPHelper.putInt(MeituPush.getContext(), SP_NAME, "key_NO_wake" + Integer.toString(method), 1);
     }
 
-    public boolean isForbidWakeOtherApp(int waitTime) {
-        int res = SPHelper.getInt(MeituPush.getContext(), SP_NAME, "key_NO_wake" + Integer.toString(waitTime), 0);
+    public boolean isForbidWakeOtherApp(int method) {
+        int res = SPHelper.getInt(MeituPush.getContext(), SP_NAME, "key_NO_wake" + Integer.toString(method), 0);
         return res == 1;
     }
 
