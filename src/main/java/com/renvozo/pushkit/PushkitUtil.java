@@ -136,7 +136,7 @@ public class PushkitUtil {
             i.setPackage(context.getPackageName());
             // The key_action codes tell the receiver the message kind: 10000 payload, 10001 token,
             // 10002 token upload, 10003 combined token, 10100 bind, 10101 unbind.
-            bundle.putInt("key_action", 10001);
+            bundle.putInt("key_action", PushkitConst.RESULT_GET_TOKEN);
             bundle.putInt("key_channel", channel);
             bundle.putString("key_token", token);
             i.putExtras(bundle);
@@ -150,7 +150,7 @@ public class PushkitUtil {
             String toAction = "com.renvozo.pushkit.action." + PushkitUtil.getMetaDataString(context, "PUSH_KIT_APP_ID");
             Intent i = new Intent(toAction);
             i.setPackage(context.getPackageName());
-            bundle.putInt("key_action", 10000);
+            bundle.putInt("key_action", PushkitConst.RESULT_GET_PUSH_INFO);
             bundle.putInt("key_channel", channel);
             bundle.putBoolean("key_clicked", isClicked);
             bundle.putBoolean("key_arrivalStatistic", arrivalStatistic);
@@ -169,7 +169,7 @@ public class PushkitUtil {
             String toAction = "com.renvozo.pushkit.action." + PushkitUtil.getMetaDataString(context, "PUSH_KIT_APP_ID");
             Intent i = new Intent(toAction);
             i.setPackage(context.getPackageName());
-            bundle.putInt("key_action", 10100);
+            bundle.putInt("key_action", PushkitConst.RESULT_ALIAS_BIND);
             bundle.putString("key_token", token);
             bundle.putInt("key_channel", channel);
             bundle.putBoolean("key_result", result);
@@ -198,7 +198,7 @@ public class PushkitUtil {
             String toAction = "com.renvozo.pushkit.action." + PushkitUtil.getMetaDataString(context, "PUSH_KIT_APP_ID");
             Intent i = new Intent(toAction);
             i.setPackage(context.getPackageName());
-            bundle.putInt("key_action", 10101);
+            bundle.putInt("key_action", PushkitConst.RESULT_ALIAS_UNBIND);
             bundle.putString("key_token", token);
             bundle.putInt("key_channel", channel);
             bundle.putBoolean("key_result", result);
@@ -225,7 +225,7 @@ public class PushkitUtil {
             String toAction = "com.renvozo.pushkit.action." + PushkitUtil.getMetaDataString(context, "PUSH_KIT_APP_ID");
             Intent i = new Intent(toAction);
             i.setPackage(context.getPackageName());
-            i.putExtra("key_action", 10002);
+            i.putExtra("key_action", PushkitConst.RESULT_TOKEN_UPLOAD);
             i.putExtra("key_token", token);
             i.putExtra("key_channel", channel);
             // Language and country are put even when null, unlike msg, which is put only when
@@ -249,7 +249,7 @@ public class PushkitUtil {
             String toAction = "com.renvozo.pushkit.action." + PushkitUtil.getMetaDataString(context, "PUSH_KIT_APP_ID");
             Intent i = new Intent(toAction);
             i.setPackage(context.getPackageName());
-            i.putExtra("key_action", 10003);
+            i.putExtra("key_action", PushkitConst.RESULT_TOKEN_COMBINE);
             i.putExtra("key_token", token);
             i.putExtra("key_channel", channel);
             i.putExtra("key_token_manu", tokenManu);

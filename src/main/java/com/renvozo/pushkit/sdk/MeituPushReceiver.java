@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.renvozo.pushkit.InnerConfig;
 import com.renvozo.pushkit.MeituPushControl;
 import com.renvozo.pushkit.PushHelper;
+import com.renvozo.pushkit.PushkitConst;
 import com.renvozo.pushkit.PushkitUtil;
 import com.renvozo.pushkit.sdk.info.PushChannel;
 import com.renvozo.pushkit.sdk.info.PushInfo;
@@ -193,7 +194,7 @@ public abstract class MeituPushReceiver extends BroadcastReceiver {
             curPushChannel = tokenInfo.pushChannel;
         }
         switch (cmd) {
-            case 10001:
+            case PushkitConst.RESULT_GET_TOKEN:
                 String token = extras.getString("key_token");
                 PushkitUtil.log().d("getToken from " + pushChannel + " combine=" + combine + " curPushChannel=" + curPushChannel + " token=" + token);
                 if (!TextUtils.isEmpty(token)) {
@@ -209,7 +210,7 @@ public abstract class MeituPushReceiver extends BroadcastReceiver {
                     }
                 }
                 break;
-            case 10002:
+            case PushkitConst.RESULT_TOKEN_UPLOAD:
                 token = extras.getString("key_token");
                 boolean result = extras.getBoolean("key_result", false);
                 String msg = extras.getString("key_msg");
@@ -218,7 +219,7 @@ public abstract class MeituPushReceiver extends BroadcastReceiver {
                 String country = extras.getString("key_country");
                 onTokenUpload(info, result, appLang, country, msg);
                 break;
-            case 10003:
+            case PushkitConst.RESULT_TOKEN_COMBINE:
                 token = extras.getString("key_token");
                 result = extras.getBoolean("key_result", false);
                 msg = extras.getString("key_msg");
@@ -232,7 +233,7 @@ public abstract class MeituPushReceiver extends BroadcastReceiver {
                         extras.getString("key_country"),
                         msg);
                 break;
-            case 10000:
+            case PushkitConst.RESULT_GET_PUSH_INFO:
                 String payload = extras.getString("key_payload");
                 boolean clicked = extras.getBoolean("key_clicked", false);
                 boolean arrivalStatistic = extras.getBoolean("key_arrivalStatistic", true);
@@ -266,7 +267,7 @@ public abstract class MeituPushReceiver extends BroadcastReceiver {
                     onPush(context, push, pushChannel);
                 }
                 break;
-            case 10100:
+            case PushkitConst.RESULT_ALIAS_BIND:
                 token = extras.getString("key_token");
                 result = extras.getBoolean("key_result", false);
                 String imei = extras.getString("key_imei");
@@ -283,7 +284,7 @@ public abstract class MeituPushReceiver extends BroadcastReceiver {
                     onBindUID(info, uid, result, msg);
                 }
                 break;
-            case 10101:
+            case PushkitConst.RESULT_ALIAS_UNBIND:
                 token = extras.getString("key_token");
                 result = extras.getBoolean("key_result", false);
                 imei = extras.getString("key_imei");
