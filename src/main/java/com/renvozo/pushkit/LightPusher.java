@@ -225,7 +225,7 @@ public class LightPusher {
 
         Pair<PushInfo, PushChannel> pair = new Pair<>(info, channel);
         Message msg = Message.obtain();
-        msg.what = 11;
+        msg.what = MeituPushControl.MSG_SEND_LIGHT_PUSH;
         msg.obj = pair;
         handler.sendMessage(msg);
     }
@@ -245,7 +245,7 @@ public class LightPusher {
     public void notifyAppIsForeground(boolean isForeground) {
         if (MeituPushControl.isAppForeground != isForeground) {
             Message msg = Message.obtain();
-            msg.what = 16;
+            msg.what = MeituPushControl.MSG_APP_GROUND_CHANGED;
             MeituPushControl.isAppForeground = isForeground;
 
             msg.obj = isForeground;
@@ -257,8 +257,8 @@ public class LightPusher {
     public void appGroundChanged(boolean isForeground) {
         if (isForeground) {
             //回到前台时取消待执行的MSG_BRING_BACK_2_LIFE
-            if (handler.hasMessages(17)) {
-                handler.removeMessages(17);
+            if (handler.hasMessages(MeituPushControl.MSG_BRING_BACK_2_LIFE)) {
+                handler.removeMessages(MeituPushControl.MSG_BRING_BACK_2_LIFE);
                 InnerConfig.config().clearLightPush();
                 PushkitUtil.log().d("remove MSG_BRING_BACK_2_LIFE and clearLightPush...");
             }
@@ -274,7 +274,7 @@ public class LightPusher {
         }
 
         Message msg = Message.obtain();
-        msg.what = 12;
+        msg.what = MeituPushControl.MSG_SHOW_LIGHT_PUSH;
         msg.obj = payload;
         msg.arg1 = channelId;
         handler.sendMessage(msg);
