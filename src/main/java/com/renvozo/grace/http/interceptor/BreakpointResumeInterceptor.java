@@ -55,7 +55,7 @@ public class BreakpointResumeInterceptor implements Interceptor {
         return null;
     }
 
-    private synchronized String getRange(HttpRequest task) {
+    private synchronized String getFilePath(HttpRequest task) {
         return tasks.get(task);
     }
 
@@ -84,8 +84,8 @@ public class BreakpointResumeInterceptor implements Interceptor {
             } else {
                 // The value stored for a task is its temp file path. That path is handed on as
                 // filePath.
-                String range = getRange(task);
-                String header = tryModifyRangeHeader(task, range);
+                String filePath = getFilePath(task);
+                String header = tryModifyRangeHeader(task, filePath);
                 // 使用本地文件实现断点续传
                 if (!TextUtils.isEmpty(header)) {
                     Request.Builder builder = request.newBuilder();
