@@ -132,13 +132,13 @@ public class CommonWebChromeClient extends WebChromeClient {
 				mUploadMessageL = null;
 				mCameraFilePath = null;
 			}
-		}else if(requestCode  == 680){
+		}else if(requestCode  == MTCommandOpenCameraScript.REQUEST_CODE){
 			// camera result
 			if(resultCode  == Activity.RESULT_OK){
 				MTCommandOpenCameraScript.postImageInfoToH5(getCommonWebView(),null);
 			}
 
-		}else if(requestCode  == 681){
+		}else if(requestCode  == MTCommandOpenAlbumScript.REQUEST_CODE){
 			// album pick result
 			if(resultCode  == Activity.RESULT_OK){
 				if(intent!=null) {
