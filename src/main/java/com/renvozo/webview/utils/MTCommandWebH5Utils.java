@@ -143,11 +143,11 @@ public class MTCommandWebH5Utils {
         SharedPreferencesUtils.setSharedPreferences(SP_TABLE_NAME, KEY_MODULAR_MODIFY_SIZE + modular.toUpperCase(), lastDirSize);
     }
 
-    private static void setAssetsModularLastSize(String assetsPath, long lastDirSize) {
+    private static void setAssetsModularLastSize(String assetsPath, long lastSize) {
         if (TextUtils.isEmpty(assetsPath)) {
             return;
         }
-        SharedPreferencesUtils.setSharedPreferences(SP_TABLE_NAME, KEY_MODULAR_ZIP_SIZE + assetsPath.toUpperCase(), lastDirSize);
+        SharedPreferencesUtils.setSharedPreferences(SP_TABLE_NAME, KEY_MODULAR_ZIP_SIZE + assetsPath.toUpperCase(), lastSize);
     }
 
     private static void setAssetsModularLastVersion(String assetsPath, int lastVersion) {
@@ -270,9 +270,9 @@ public class MTCommandWebH5Utils {
                     Utils.d(TAG, assetsModularFilePath + "模块最后版本号不一致，重新解压");
                     isZipping = true;
                 } else {
-                    long lastModuleLastModifiedTime = getAssetsModularLastSize(assetsModularFilePath);
-                    long nowModuleLastModifiedTime = getAssetsFileSize(assetsModularFilePath);
-                    if (nowModuleLastModifiedTime != lastModuleLastModifiedTime) {
+                    long lastModuleZipSize = getAssetsModularLastSize(assetsModularFilePath);
+                    long nowModuleZipSize = getAssetsFileSize(assetsModularFilePath);
+                    if (nowModuleZipSize != lastModuleZipSize) {
                         Utils.d(TAG, assetsModularFilePath + "模块最后zip大小不一致，重新解压");
                         isZipping = true;
                     }
@@ -388,9 +388,9 @@ public class MTCommandWebH5Utils {
                     Utils.d(TAG, ASSETS_H5_COMMON_FILE_PATH + "模块最后版本号不一致，重新解压");
                     isZipping = true;
                 } else {
-                    long lastModuleLastModifiedTime = getAssetsModularLastSize(ASSETS_H5_COMMON_FILE_PATH);
-                    long nowModuleLastModifiedTime = getAssetsFileSize(ASSETS_H5_COMMON_FILE_PATH);
-                    if (nowModuleLastModifiedTime != lastModuleLastModifiedTime) {
+                    long lastModuleZipSize = getAssetsModularLastSize(ASSETS_H5_COMMON_FILE_PATH);
+                    long nowModuleZipSize = getAssetsFileSize(ASSETS_H5_COMMON_FILE_PATH);
+                    if (nowModuleZipSize != lastModuleZipSize) {
                         Utils.d(TAG, ASSETS_H5_COMMON_FILE_PATH + "模块最后zip大小不一致，重新解压");
                         isZipping = true;
                     }
