@@ -76,9 +76,8 @@ public class Utils {
             pkName = S8;
         }
 
-        String TAG = pkName + "/" + AppUtils.getApkVersionCode() + "(android" + Build.VERSION.RELEASE + ")/" +
+        return pkName + "/" + AppUtils.getApkVersionCode() + "(android" + Build.VERSION.RELEASE + ")/" +
                 mtlang;
-        return TAG;
     }
 
     /**
