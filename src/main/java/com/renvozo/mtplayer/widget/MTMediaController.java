@@ -125,7 +125,7 @@ public class MTMediaController implements IMediaController {
             mPlayer.seekTo((int) newPosition);
             setProgress();
             updatePausePlay();
-            show(3000);
+            show(sDefaultTimeout);
 
             // Ensure that progress is properly updated in the future.
             mHandler.sendEmptyMessage(SHOW_PROGRESS);
