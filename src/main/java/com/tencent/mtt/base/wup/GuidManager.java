@@ -87,7 +87,7 @@ public class GuidManager implements WupRequestCallback {
     private void retryRequest() {
         if (this.retryCount < 3) {
             ++this.retryCount;
-            this.dispatch(2, (Object) null);
+            this.dispatch(2, null);
         }
 
     }
