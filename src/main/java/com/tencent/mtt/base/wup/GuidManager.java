@@ -564,8 +564,6 @@ public class GuidManager implements WupRequestCallback {
     }
 
     private boolean loadFromSettings() {
-        boolean error = false;
-
         try {
             ContentResolver resolver = ContextHolder.getAppContext().getContentResolver();
             String strGuid = Settings.System.getString(resolver, "tbs_enhance_qb_guid");
@@ -586,7 +584,7 @@ public class GuidManager implements WupRequestCallback {
         } catch (Throwable e) {
         }
 
-        return error;
+        return false;
     }
 
     /**
@@ -619,7 +617,6 @@ public class GuidManager implements WupRequestCallback {
      * bytes must equal the GUID.
      */
     private boolean verifyGuid(byte[] guid, byte[] validation) {
-        boolean error = false;
         if (this.isAllZero(guid)) {
             return false;
         } else if (this.isAllZero(validation)) {
@@ -643,7 +640,7 @@ public class GuidManager implements WupRequestCallback {
 
                 return true;
             } else {
-                return error;
+                return false;
             }
         }
     }
