@@ -232,8 +232,8 @@ public class GuidSelector
         if (this.appIndex == index) {
           appContext = this.context;
         } else {
-          // Flag 2 is CONTEXT_IGNORE_SECURITY. Any failure comes back as null rather than an
-          // exception.
+          // The context ignores security (CONTEXT_IGNORE_SECURITY). Any failure comes back as
+          // null rather than an exception.
           appContext = createContextFor(this.context, packageNames[index]);
         } 
         if (appContext == null) {
@@ -325,7 +325,7 @@ public class GuidSelector
   private Context createContextFor(Context baseContext, String packageName) {
     Context context = null;
     try {
-      context = baseContext.createPackageContext(packageName, 2);
+      context = baseContext.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
     } catch (Throwable throwable) {
     } 
     return context;
