@@ -48,7 +48,7 @@ public class SearchPrefs
 
   public static SharedPreferences getPrefs()
   {
-    // Mode 0 is Context.MODE_PRIVATE. Every call reads the same named file.
-    return getAppContext().getSharedPreferences("search_vertical.pref", 0);
+    // Every call reads the same named file.
+    return getAppContext().getSharedPreferences("search_vertical.pref", Context.MODE_PRIVATE);
   }
 }
