@@ -194,8 +194,8 @@ public class OSUtil {
 
                 // OP_POST_NOTIFICATION is a static field, so the object passed to get is ignored.
                 int value = (int) opPostNotificationValue.get(Integer.class);
-                // 0 is AppOpsManager.MODE_ALLOWED. Every other mode counts as disabled.
-                notificationsEnabled = ((int) checkOpNoThrowMethod.invoke(appOps, value, uid, pkg) == 0);
+                // Every mode other than MODE_ALLOWED counts as disabled.
+                notificationsEnabled = ((int) checkOpNoThrowMethod.invoke(appOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
             } catch (ClassNotFoundException | NoSuchMethodException | NoSuchFieldException | InvocationTargetException | IllegalAccessException | RuntimeException e) {
                 notificationsEnabled = true;
             }
