@@ -45,7 +45,7 @@ public class WupTestServer extends Dispatcher {
             rsp.a("stRsp", new VendorSDK_ReportRsp());
         } else {
             req.b("com.tencent.mtt.search.net.MTT");
-            String word = ((VendorSDK_DataReq) req.a("stReq")).platform;
+            String word = ((VendorSDK_DataReq) req.a("stReq")).keyword;
             if (word.equals("http500")) {
                 return new MockResponse().setResponseCode(500);
             }

@@ -155,8 +155,8 @@ public class SmartBoxDataManager
     stParam.userId = GuidManager.getInstance().getGuidString();
     stParam.deviceId = DeviceInfo.getDeviceId();
     stParam.appVersion = "meitu";
-    stParam.netType = this.requestSeq;
-    stParam.platform = keyword;
+    stParam.requestSeq = this.requestSeq;
+    stParam.keyword = keyword;
     stParam.flag = 3;
     try
     {
@@ -168,7 +168,7 @@ public class SmartBoxDataManager
     catch (Exception ignored)
     {
     }
-    stParam.sessionId = getNetType();
+    stParam.netType = getNetType();
     stParam.extra = buildGpsParam();
     n pRequest = new n();
     pRequest.c("UTF-8");

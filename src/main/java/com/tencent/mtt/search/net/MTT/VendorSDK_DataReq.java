@@ -13,14 +13,14 @@ public final class VendorSDK_DataReq
    */
   static byte[] defaultBytes = new byte[1];
   public int flag;
-  public int netType = 0;
+  public int requestSeq = 0;
   public String deviceId = "";
-  public String platform = "";
+  public String keyword = "";
   public String userId = "";
   public String extra = "";
   public byte[] payload = null;
   public String appVersion = "";
-  public int sessionId = 0;
+  public int netType = 0;
   
   static
   {
@@ -34,10 +34,10 @@ public final class VendorSDK_DataReq
     this.userId = input.a(0, true);
     this.deviceId = input.a(1, true);
     this.appVersion = input.a(2, true);
-    this.platform = input.a(3, true);
-    this.netType = input.a(this.netType, 4, false);
+    this.keyword = input.a(3, true);
+    this.requestSeq = input.a(this.requestSeq, 4, false);
     this.extra = input.a(5, false);
-    this.sessionId = input.a(this.sessionId, 6, false);
+    this.netType = input.a(this.netType, 6, false);
     this.flag = input.a(this.flag, 7, false);
     this.payload = ((byte[])input.a(defaultBytes, 8, false));
   }
@@ -48,13 +48,13 @@ public final class VendorSDK_DataReq
     output.c(this.userId, 0);
     output.c(this.deviceId, 1);
     output.c(this.appVersion, 2);
-    output.c(this.platform, 3);
-    output.a(this.netType, 4);
+    output.c(this.keyword, 3);
+    output.a(this.requestSeq, 4);
     // Only extra and payload are skipped when null; the four strings above are written unchecked.
     if (this.extra != null) {
       output.c(this.extra, 5);
     }
-    output.a(this.sessionId, 6);
+    output.a(this.netType, 6);
     output.a(this.flag, 7);
     if (this.payload != null) {
       output.a(this.payload, 8);
