@@ -51,7 +51,7 @@ public class WupTestServer extends Dispatcher {
             }
             VendorSDK_DataRsp d = new VendorSDK_DataRsp();
             d.resultCode = word.equals("fail") ? -1 : 0;
-            d.message = word;
+            d.keyword = word;
             d.detail = "[{\"sTitle\":\"" + word + " 1\",\"sUrl\":\"https://example.com/" + word + "\"}]";
             d.flag = 2;
             d.data = word.equals("nodata") ? null : ("session-" + word).getBytes();

@@ -303,7 +303,7 @@ public class SmartBoxDataManager
     }
     if (stRsp != null)
     {
-      String keyword = stRsp.message;
+      String keyword = stRsp.keyword;
       // Message 102 is queued before sendSuccess's 100 on the same handler. The response is
       // therefore cached before getResult runs for the success message.
       Message msg = this.handler.obtainMessage();
@@ -348,9 +348,9 @@ public class SmartBoxDataManager
     {
       if ((this.responseCache != null) && (rsp != null))
       {
-        // Keyed by the response's message, not the queried word. A later cache hit in query needs
+        // Keyed by the response's keyword, not the queried word. A later cache hit in query needs
         // the two to match. Entries stay until stop().
-        this.responseCache.put(rsp.message, rsp);
+        this.responseCache.put(rsp.keyword, rsp);
       }
     }
   }

@@ -9,7 +9,7 @@ public final class VendorSDK_DataRsp
 {
   static byte[] defaultBytes = new byte[1];
   public int resultCode = 0;
-  public String message = "";
+  public String keyword = "";
   public String detail = "";
   public int flag = 0;
   public String extra = "";
@@ -24,7 +24,7 @@ public final class VendorSDK_DataRsp
   public void readFrom(f input)
   {
     this.resultCode = input.a(this.resultCode, 0, true);
-    this.message = input.a(1, true);
+    this.keyword = input.a(1, true);
     this.detail = input.a(2, false);
     this.flag = input.a(this.flag, 3, false);
     this.extra = input.a(4, false);
@@ -35,8 +35,8 @@ public final class VendorSDK_DataRsp
   public void writeTo(g output)
   {
     output.a(this.resultCode, 0);
-    output.c(this.message, 1);
-    // detail, extra and data are skipped when null; message is written unchecked.
+    output.c(this.keyword, 1);
+    // detail, extra and data are skipped when null; keyword is written unchecked.
     if (this.detail != null) {
       output.c(this.detail, 2);
     }
