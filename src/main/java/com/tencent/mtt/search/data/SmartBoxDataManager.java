@@ -67,7 +67,7 @@ public class SmartBoxDataManager
       Iterator<IRequestDataCallback> successIterator = this.callbacks.iterator();
       while (successIterator.hasNext())
       {
-        IRequestDataCallback cb = (IRequestDataCallback)successIterator.next();
+        IRequestDataCallback cb = successIterator.next();
         // The result is looked up at delivery time, so it can be null when nothing is cached under
         // this keyword.
         String keyword = msg.obj == null ? "" : (String)msg.obj;
@@ -81,7 +81,7 @@ public class SmartBoxDataManager
       Iterator<IRequestDataCallback> errorIterator = this.callbacks.iterator();
       while (errorIterator.hasNext())
       {
-        IRequestDataCallback cb = (IRequestDataCallback)errorIterator.next();
+        IRequestDataCallback cb = errorIterator.next();
         cb.onGetDataError(msg.arg1);
       }
       break;
@@ -161,7 +161,7 @@ public class SmartBoxDataManager
     try
     {
       // Session bytes saved from the previous response
-      String encryptKey = (String)SearchPrefs.getString("key_search_smartbox_session", null);
+      String encryptKey = SearchPrefs.getString("key_search_smartbox_session", null);
       if (encryptKey != null)
         stParam.payload = encryptKey.getBytes("ISO-8859-1");
     }
@@ -338,7 +338,7 @@ public class SmartBoxDataManager
   {
     synchronized (this.cacheLock)
     {
-      return this.responseCache != null ? (VendorSDK_DataRsp)this.responseCache.get(keyword) : null;
+      return this.responseCache != null ? this.responseCache.get(keyword) : null;
     }
   }
 
