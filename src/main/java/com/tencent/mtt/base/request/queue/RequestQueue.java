@@ -214,12 +214,11 @@ public class RequestQueue
 
         // Remove from the set of requests currently being processed.
         synchronized (mCurrentRequests) {
-            // Removed before the status check, so even a request with status 3 stops being
-            // counted.
+            // Removed before the status check, so even a cancelled request stops being counted.
             mCurrentRequests.remove(request);
         }
 
-        if (request.status == 3 && !request.shouldCache) {
+        if (request.status == Task.STATUS_CANCELED && !request.shouldCache) {
             return;
         }
 
