@@ -33,7 +33,7 @@ public class ServantAvailabilityChecker {
                     // Iterates from the end so that removing from batch does not shift entries
                     // still to be visited.
                     for (int i = batch.size() - 1; i >= 0; i--) {
-                        ServantRequest req = (ServantRequest) batch.get(i);
+                        ServantRequest req = batch.get(i);
                         if (isAvailable(req)) {
                             requests.remove(req);
                         } else {
