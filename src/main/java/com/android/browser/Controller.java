@@ -310,7 +310,7 @@ public class Controller implements UiController, BrowserHost, BrowserController 
 
     /** The menu's day/night switch. */
     @Override
-    public void resetMenu() {
+    public void toggleNightMode() {
         BrowserSettings.getInstance().setNightMode(!BrowserSettings.getInstance().isNightMode());
         ui.applyNightMode();
     }

@@ -161,7 +161,7 @@ public class BrowserActivityTest {
         assertEquals(MeituAddBookmarkPage.class.getName(), add.getComponent().getClassName());
         assertEquals("https://example.com/", add.getStringExtra(MeituAddBookmarkPage.EXTRA_URL));
         // the day/night switch: night mode on, and still on at the next start
-        controller.resetMenu();
+        controller.toggleNightMode();
         assertTrue(BrowserSettings.getInstance().isNightMode());
         DayNightManager.getInstance().setNightMode(false);
         BrowserSettings.getInstance().applySavedNightMode();

@@ -18,7 +18,7 @@ public interface BrowserController {
 
     void setMenuVisible(boolean animate);
 
-    void resetMenu();
+    void toggleNightMode();
 
     void exitApp();
 

@@ -112,8 +112,8 @@ class PopupMenuAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Calls the host's resetMenu and closes the menu without animation, then redraws the toggle
-     * from the stored preference. With no host, only the redraw happens.
+     * Calls the host's toggleNightMode and closes the menu without animation, then redraws the
+     * toggle from the stored preference. With no host, only the redraw happens.
      */
     class UpdateModeClickListener implements View.OnClickListener {
         private PopupViewHolder viewHolder;
@@ -125,7 +125,7 @@ class PopupMenuAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             if (host != null) {
-                host.resetMenu();
+                host.toggleNightMode();
                 host.setMenuVisible(false);
             }
             viewHolder.bindNightMode();
