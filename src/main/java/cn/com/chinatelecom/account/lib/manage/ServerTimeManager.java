@@ -118,8 +118,7 @@ public class ServerTimeManager extends AuthRequestBase {
 		try {
 			// Zero is never written, so the previous offset stays and false is returned.
 			if (0 != timeDiff) {
-				long l = timeDiff;
-				return DefaultShared.putLong(context, "differenceTimeForServerNew", l);
+				return DefaultShared.putLong(context, "differenceTimeForServerNew", timeDiff);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
