@@ -183,9 +183,9 @@ public class MTVideoPlayer extends AbstractMediaPlayer implements IDownloader.Do
     private void initPlayerOption(MTMediaPlayer player) {
         // enable MediaCodec per decoder config
         player.setOption(4, "mediacodec-avc",
-                (MTDecoderConfig.getDecoderEnable(1) ? 1 : 0));
+                (MTDecoderConfig.getDecoderEnable(MTDecoderConfig.MEDIACODEC_AVC) ? 1 : 0));
         player.setOption(4, "mediacodec-hevc",
-                (MTDecoderConfig.getDecoderEnable(2) ? 1 : 0));
+                (MTDecoderConfig.getDecoderEnable(MTDecoderConfig.MEDIACODEC_HEVC) ? 1 : 0));
         if (mStreamType == STREAM_TYPE_LIVE) {
             player.setOption(1, "fpsprobesize", 0);
             player.setOption(4, "realtime-stream", 1);
