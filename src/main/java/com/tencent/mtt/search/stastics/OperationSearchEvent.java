@@ -28,7 +28,7 @@ public class OperationSearchEvent
   {
     WupRequest request = new WupRequest("vendorsdk", "report");
     VendorSDK_ReportReq req = new VendorSDK_ReportReq();
-    req.appId = GuidManager.getInstance().getGuidString();
+    req.userId = GuidManager.getInstance().getGuidString();
     req.deviceId = DeviceInfo.getDeviceId();
     req.source = "samplevendor";
     req.items = new ArrayList();

@@ -13,7 +13,7 @@ public final class VendorSDK_ReportReq
    * Holds one empty item and is shared by every readFrom call.
    */
   static ArrayList<VendorSDK_ReportItem> defaultItems = new ArrayList();
-  public String appId = "";
+  public String userId = "";
   public ArrayList<VendorSDK_ReportItem> items = null;
   public String deviceId = "";
   public String source = "";
@@ -27,7 +27,7 @@ public final class VendorSDK_ReportReq
   @Override
   public void readFrom(f input)
   {
-    this.appId = input.a(0, true);
+    this.userId = input.a(0, true);
     this.deviceId = input.a(1, true);
     this.source = input.a(2, true);
     this.items = ((ArrayList)input.a((Object)defaultItems, 3, true));
@@ -36,7 +36,7 @@ public final class VendorSDK_ReportReq
   @Override
   public void writeTo(g output)
   {
-    output.c(this.appId, 0);
+    output.c(this.userId, 0);
     output.c(this.deviceId, 1);
     output.c(this.source, 2);
     // items has no null check, unlike its null default; statEvent always sets it before queuing.
