@@ -58,7 +58,7 @@ public final class GuidReq extends h
     this.androidId = in.a(4, false);
     if (defaultBytes == null)
     {
-      defaultBytes = (byte[])new byte[1];
+      defaultBytes = new byte[1];
       defaultBytes[0] = 0;
     }
     this.extraData = ((byte[])in.a(defaultBytes, 5, false));
