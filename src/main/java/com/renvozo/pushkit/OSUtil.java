@@ -361,9 +361,9 @@ public class OSUtil {
     public static boolean isProcessRunningByCMD(String pkg) {
         boolean returnValue = false;
         if (!TextUtils.isEmpty(pkg)) {
-            int corePkgLength = Build.VERSION.SDK_INT >= 24 ? 1 : 0;
+            int usePidof = Build.VERSION.SDK_INT >= 24 ? 1 : 0;
             String cmd = "";
-            if (corePkgLength != 0) {
+            if (usePidof != 0) {
                 cmd = "pidof " + pkg;
             } else {
                 int pkgLength = 15;
@@ -385,7 +385,7 @@ public class OSUtil {
                     return false;
                 }
                 //如果是N之前的，需要做一次判断。子进程ps不会传真正包名，所以那个子进程回出现在所有ps命令里，比如说 com.mt.xxx.com，我们需要的只是com.mt.xxx，
-                if (corePkgLength != 0 || (line.contains(pkg))) {
+                if (usePidof != 0 || (line.contains(pkg))) {
                     returnValue = true;
                 }
                 while (!returnValue && (line = reader.readUtf8Line()) != null) {
