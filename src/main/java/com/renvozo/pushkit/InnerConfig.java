@@ -661,9 +661,8 @@ public class InnerConfig {
      */
     public Map<String, String> getMonitorPkgs() {
         String value = SPHelper.getString(MeituPush.getContext(), SP_NAME, "key_monitor", "");
-        Map<String, String> map = new Gson().fromJson(value, new TypeToken<Map<String, String>>() {
+        return new Gson().fromJson(value, new TypeToken<Map<String, String>>() {
         }.getType());
-        return map;
     }
 
     public void setInstallApps(List<String> packages) {
@@ -691,9 +690,8 @@ public class InnerConfig {
      */
     public List<String> getInstallApps() {
         String value = SPHelper.getString(MeituPush.getContext(), SP_NAME, "key_install", "");
-        List<String> packages = new Gson().fromJson(value, new TypeToken<List<String>>() {
+        return new Gson().fromJson(value, new TypeToken<List<String>>() {
         }.getType());
-        return packages;
     }
 
     public void clearLightPush() {
