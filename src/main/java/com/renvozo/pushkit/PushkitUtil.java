@@ -422,8 +422,7 @@ public class PushkitUtil {
 
     public static boolean isChannelOn(Context context, int channel) {
         String key = "turn" + channel;
-        boolean onOff = SPHelper.getBoolean(context, "InnerConfig", key, false);
-        return onOff;
+        return SPHelper.getBoolean(context, "InnerConfig", key, false);
     }
 
 }
