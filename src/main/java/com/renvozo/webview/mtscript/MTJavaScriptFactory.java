@@ -139,9 +139,8 @@ public class MTJavaScriptFactory {
      * @return 例如：javascript:MTJs.postMessage({handler: 2032, data: {'error_code': 301,'error_msg':'授权取消'}});
      */
     public static String createJsPostString(String handler, String params) {
-        String js = "javascript:MTJs.postMessage({handler: " + handler + ", data: "
+        return "javascript:MTJs.postMessage({handler: " + handler + ", data: "
                 + (TextUtils.isEmpty(params) ? " '' " : params) + "});";
-        return js;
     }
 
     /**
@@ -151,8 +150,7 @@ public class MTJavaScriptFactory {
      * @return 例如：javascript:MTJs.postMessage({handler: 2032, data: { code:-101}});
      */
     public static String createJsPostString(String handler, int statusCode) {
-        String js = "javascript:MTJs.postMessage({handler: " + handler + ", data: { code:" + statusCode + "}});";
-        return js;
+        return "javascript:MTJs.postMessage({handler: " + handler + ", data: { code:" + statusCode + "}});";
     }
 
     /**
@@ -221,8 +219,7 @@ public class MTJavaScriptFactory {
             }
         }
         String encode = Base64Util.encodeFile(newFilePath);
-        String js = createJsPostString(handler, "{\"img\":\"" + encode + "\"}");
-        return js;
+        return createJsPostString(handler, "{\"img\":\"" + encode + "\"}");
     }
 
     public static String createJudgeMTJs() {
