@@ -642,8 +642,7 @@ public class MTCommandWebH5Utils {
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(file);
-            String result = StreamUtils.inputStream2String(fileInputStream);
-            return result;
+            return StreamUtils.inputStream2String(fileInputStream);
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
