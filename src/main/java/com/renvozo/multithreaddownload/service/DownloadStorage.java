@@ -33,7 +33,6 @@ public class DownloadStorage {
     public static File getDir(Context context) {
         // An empty or null dirPath falls back to the default download dir; any other value is used
         // as is, without checking it exists.
-        File dir = TextUtils.isEmpty(dirPath) ? getDefaultDir(context) : getDirFile();
-        return dir;
+        return TextUtils.isEmpty(dirPath) ? getDefaultDir(context) : getDirFile();
     }
 }
