@@ -38,8 +38,7 @@ public class CoreInfoStore {
     public static File getCoreInfoFile(Context context) {
         File dir = context.getDir("", Context.MODE_PRIVATE);
         File shareDir = new File(dir, "share");
-        File prop = new File(shareDir, PROP_FILE_NAME);
-        return prop;
+        return new File(shareDir, PROP_FILE_NAME);
     }
 
     public static Properties loadCoreInfo(Context context) {
