@@ -508,8 +508,7 @@ public class MiniAuthActivity extends Activity {
 
         @JavascriptInterface
         public int getScreenHeight() {
-            int length = (int)ScreenUtil.pxToDp(MiniAuthActivity.this.context, ScreenUtil.getScreenHeight(MiniAuthActivity.this) - ScreenUtil.getStatusBarHeight(MiniAuthActivity.this));
-            return length;
+            return (int)ScreenUtil.pxToDp(MiniAuthActivity.this.context, ScreenUtil.getScreenHeight(MiniAuthActivity.this) - ScreenUtil.getStatusBarHeight(MiniAuthActivity.this));
         }
 
         @JavascriptInterface
