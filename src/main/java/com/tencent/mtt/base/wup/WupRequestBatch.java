@@ -4,7 +4,7 @@ import com.tencent.common.wup.BatchRequest;
 import com.tencent.common.wup.WupRequest;
 
 /**
- * Collects requests to go out together: send() puts a request in the batch, and the batch is
+ * Collects requests to go out together: add() puts a request in the batch, and the batch is
  * handed to NewsBadgeManager.send as a whole.
  */
 public class WupRequestBatch extends BatchRequest {
@@ -12,7 +12,7 @@ public class WupRequestBatch extends BatchRequest {
     public WupRequestBatch() {
     }
 
-    public void send(WupRequest request) {
+    public void add(WupRequest request) {
         requests.add(request);
     }
 }

@@ -89,7 +89,7 @@ public class EventQueue
             // The callback is set on the shared request itself, replacing any earlier one; null
             // entries are skipped.
             request.setRequestCallback(callback);
-            batch.send(request);
+            batch.add(request);
           }
         }
       }
