@@ -66,8 +66,8 @@ public class MediaTextureView extends TextureView implements TextureView.Surface
 	}
 
 	@Override
-	public void setLayoutMode(int aspectRatio) {
-		mLayoutMode = aspectRatio;
+	public void setLayoutMode(int layoutMode) {
+		mLayoutMode = layoutMode;
 		relayout(mVideoWidth, mVideoHeight);
 		setVideoRotation(mRotationDegree);
 	}
