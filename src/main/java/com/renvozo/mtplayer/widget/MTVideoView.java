@@ -16,6 +16,7 @@ import com.renvozo.mtplayer.IDownloader;
 import com.renvozo.mtplayer.IMediaPlayer;
 import com.renvozo.mtplayer.R;
 import com.renvozo.mtplayer.utils.PlayerHolder;
+import com.renvozo.mtplayer.utils.VideoLayoutHelper;
 
 /**
  * FrameLayout包裹一个IRenderView，可关联一个IMediaController实现一个简易播放器。
@@ -68,8 +69,8 @@ public class MTVideoView extends FrameLayout implements
     /**
      * Cached so that it can be reapplied whenever setRender creates a new render view.
      */
-    private int mLayoutMode = 1;
-    private int mStreamType = 0;
+    private int mLayoutMode = VideoLayoutHelper.VIDEO_LAYOUT_SCALE;
+    private int mStreamType = MTVideoPlayer.STREAM_TYPE_DEFAULT;
 
     private IDownloader mDownloader;
     private IMediaPlayer.OnCompletionListener mOnCompletionListener;
