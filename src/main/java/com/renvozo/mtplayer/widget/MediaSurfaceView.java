@@ -24,7 +24,7 @@ public class MediaSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     /**
      * Matches MTVideoView's default layout mode.
      */
-    private int mLayoutMode = 1;
+    private int mLayoutMode = VideoLayoutHelper.VIDEO_LAYOUT_SCALE;
 
     /**
      * Stays at -1 until setWindowSize and is passed as-is to the layout helper.
