@@ -19,7 +19,7 @@ import com.renvozo.mtplayer.utils.VideoLayoutHelper;
  */
 public class MediaTextureView extends TextureView implements TextureView.SurfaceTextureListener, IRenderView {
 	private static final String TAG = MediaTextureView.class.getSimpleName();
-	private int mLayoutMode = 1;
+	private int mLayoutMode = VideoLayoutHelper.VIDEO_LAYOUT_SCALE;
 	private IMediaPlayer mPlayer;
 	private TextureHolder mTextureHolder = new TextureHolder();// TextureView影响本身SurfaceTexture绑定,防止切换不必要的回收
 	private int mVideoWidth;
