@@ -9,6 +9,7 @@ import com.renvozo.mobile.browser.lib.common.logging.Logger2;
 import com.renvozo.mobile.browser.lib.common.util.ToastUtil;
 import com.renvozo.mobile.browser.sharesdk.ShareConstants;
 import com.renvozo.mobile.browser.sharesdk.model.ShareCallback;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -44,11 +45,11 @@ public class WXEntryActivity extends Activity {
             // Only request types 3 and 4 show a toast naming the command; every other type is
             // ignored.
             switch (baseReq.getType()) {
-                case 3:
+                case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
                     ToastUtil.showToast(WXEntryActivity.this, "COMMAND_GETMESSAGE_FROM_WX", Toast
                         .LENGTH_SHORT);
                     break;
-                case 4:
+                case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
                     ToastUtil.showToast(WXEntryActivity.this, "COMMAND_SHOWMESSAGE_FROM_WX", Toast
                         .LENGTH_SHORT);
                     break;
