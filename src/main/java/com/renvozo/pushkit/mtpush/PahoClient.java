@@ -79,7 +79,7 @@ public class PahoClient extends PushClient {
                 options = new MqttConnectOptions();
                 options.setCleanSession(true);
                 options.setKeepAliveInterval(300);
-                options.setMqttVersion(4);
+                options.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1_1);
 
                 if (!MTPushConfig.config().isDebuggable(context)) {
                     options.setSocketFactory(getSSLSocketFactory());
@@ -181,16 +181,16 @@ public class PahoClient extends PushClient {
         } catch (MqttException e) {
             int code = e.getReasonCode();
             switch (code) {
-                case 32100:
+                case MqttException.REASON_CODE_CLIENT_CONNECTED:
                     PushkitUtil.log().d("mqtt: client connected");
                     trySubscribe(clientId);
                     break;
-                case 32110:
+                case MqttException.REASON_CODE_CONNECT_IN_PROGRESS:
                     PushkitUtil.log().d("mqtt: connect in progress");
                     break;
                 default:
                     PushkitUtil.log().e("MqttException2! reasonCode=" + code, e);
-                    if (code == 4) {
+                    if (code == MqttException.REASON_CODE_FAILED_AUTHENTICATION) {
                         MTPushConfig.config().setClientId(context, "");
                         MTPushConfig.config().setToken(context, "");
                         MTPushConfig.config().setRequestTokenFlag(context, true);
