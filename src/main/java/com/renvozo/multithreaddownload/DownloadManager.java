@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -238,7 +239,7 @@ public class DownloadManager {
                 response.close();
                 throw new DownloadException(STATUS_CONNECT_ERROR, "HTTP " + response.code());
             }
-            boolean append = response.code() == 206;
+            boolean append = response.code() == HttpURLConnection.HTTP_PARTIAL;
             if (!append) {
                 finished = 0;
             }
