@@ -5,6 +5,8 @@ import com.tencent.common.http.HttpFactory;
 import com.tencent.common.http.HttpRequest;
 import com.tencent.common.http.HttpResponse;
 
+import java.net.HttpURLConnection;
+
 /** POSTs a task's data to its URL on the calling thread and records the outcome on the task. */
 public class TaskSender {
 
@@ -24,7 +26,7 @@ public class TaskSender {
         } finally {
             client.release();
         }
-        task.state = task.code == 200 ? TaskState.SUCCEEDED : TaskState.FAILED;
+        task.state = task.code == HttpURLConnection.HTTP_OK ? TaskState.SUCCEEDED : TaskState.FAILED;
         return task.state == TaskState.SUCCEEDED;
     }
 }
