@@ -11,6 +11,7 @@ import com.tencent.common.http.HttpRequest;
 import com.tencent.common.http.HttpResponse;
 import com.tencent.mtt.ContextHolder;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.LinkedBlockingDeque;
 
 /**
@@ -105,7 +106,7 @@ public class NewsBadgeManager {
         HttpClient client = HttpFactory.createClient(HttpFactory.SYNC_MODE);
         try {
             HttpResponse response = client.execute(request);
-            if (response.getStatusCode() != 200) {
+            if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
                 throw new IllegalStateException("WUP server answered " + response.getStatusCode());
             }
             return response.getResponseHandler().getBody().getData();
