@@ -175,14 +175,14 @@ public class OSUtil {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean areNotificationsEnabled(Context context) {
         boolean notificationsEnabled;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             try {
                 notificationsEnabled = notificationManager.areNotificationsEnabled();
             } catch (Throwable e) {
                 notificationsEnabled = true;
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             ApplicationInfo appInfo = context.getApplicationInfo();
             String pkg = context.getApplicationContext().getPackageName();
@@ -361,7 +361,7 @@ public class OSUtil {
     public static boolean isProcessRunningByCMD(String pkg) {
         boolean returnValue = false;
         if (!TextUtils.isEmpty(pkg)) {
-            int usePidof = Build.VERSION.SDK_INT >= 24 ? 1 : 0;
+            int usePidof = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? 1 : 0;
             String cmd = "";
             if (usePidof != 0) {
                 cmd = "pidof " + pkg;
