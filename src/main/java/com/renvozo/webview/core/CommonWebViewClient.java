@@ -161,7 +161,7 @@ public class CommonWebViewClient extends WebViewClient {
 
         // On API 23 and above, handling is left to the request-based overload so one error is not
         // handled twice; below 23, super runs only when handleReceivedError declines.
-        if (Build.VERSION.SDK_INT >= 23 || !handleReceivedError(view, errorCode, description, failingUrl)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || !handleReceivedError(view, errorCode, description, failingUrl)) {
             // API level 23 及以上，走onReceivedError(WebView view, WebResourceRequest request, WebResourceError
             // error)
             super.onReceivedError(view, errorCode, description, failingUrl);
