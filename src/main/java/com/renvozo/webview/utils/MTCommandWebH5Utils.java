@@ -660,7 +660,7 @@ public class MTCommandWebH5Utils {
     public static boolean isLowerMachine(final int totalMemorySize) {
         // Low means an API level below 19 or less than 1024 MB of total memory, in MB as returned
         // by getTotalMemory.
-        return Build.VERSION.SDK_INT < 19 || totalMemorySize < 1024;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || totalMemorySize < 1024;
     }
 
     public static int getTotalMemory() {
