@@ -120,7 +120,7 @@ public class MiniAuthActivity extends Activity {
         MiniAuthActivity.this.initialUrl = LoginUrlProvider.getLoginUrl();
         loadInitialPage();
 
-        if(Build.VERSION.SDK_INT >= 21 && this.context != null && webView != null) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.context != null && webView != null) {
             try {
                 MiniAuthActivity.this.webViewHelper = new JsBridgeController();
                 MiniAuthActivity.this.webViewHelper.attach(MiniAuthActivity.this.context, this, MiniAuthActivity.this.webView);
@@ -184,7 +184,7 @@ public class MiniAuthActivity extends Activity {
 
         layout.addView(MiniAuthActivity.this.webView);
         WebSettings webSettings = MiniAuthActivity.this.webView.getSettings();
-        if(Build.VERSION.SDK_INT >= 14) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             webSettings.setTextZoom(100);
         }
 
@@ -193,11 +193,11 @@ public class MiniAuthActivity extends Activity {
             webSettings.setUserAgentString(userAgent);
         }
 
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
 
@@ -206,7 +206,7 @@ public class MiniAuthActivity extends Activity {
         this.webView.addJavascriptInterface(new MiniAuthActivity.JsInterface(), "JSKitOnClient");
         this.chromeClient = new ProgressChromeClient(this, this.progressBar);
         this.webView.setWebChromeClient(this.chromeClient);
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.webView.removeJavascriptInterface("searchBoxJavaBridge_");
             this.webView.removeJavascriptInterface("accessibility");
             this.webView.removeJavascriptInterface("accessibilityTraversal");
@@ -325,7 +325,7 @@ public class MiniAuthActivity extends Activity {
             e.printStackTrace();
         }
 
-        if(Build.VERSION.SDK_INT >= 21 && MiniAuthActivity.this.webViewHelper != null) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && MiniAuthActivity.this.webViewHelper != null) {
             try {
                 MiniAuthActivity.this.webViewHelper.release();
                 MiniAuthActivity.this.webViewHelper = null;
