@@ -37,7 +37,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
             handler = new Handler(Looper.getMainLooper());
         }
         // api level 21 或更高的版本
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             if (handler != null && context != null) {
                 String networkType = DeviceUtil.getNetworkType(context);
                 if (isMobileConnected(intent) && this.webViewRef != null && this.activityRef != null && !TextUtils.isEmpty(networkType)) {
