@@ -328,7 +328,7 @@ public class CodeRequestManager extends AuthRequestBase {
                 String resourceUrlStr = urls.get(i);
                 if (!TextUtils.isEmpty(urls.get(i)) && context != null
                         && useCellular) {
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         // 低版本系统下将目标主机路由到蜂窝网络
                         ConnectivityManager connectivityManager = (ConnectivityManager)
                                 context.getSystemService(context.CONNECTIVITY_SERVICE);
