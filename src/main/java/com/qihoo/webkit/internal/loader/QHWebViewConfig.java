@@ -254,7 +254,7 @@ public class QHWebViewConfig {
         if(!webviewApk.exists()) return null;
 
         //API 20及以下，应用更新后复制到固定目录使用
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             long apkVersion = getApkVersion();
             SharedPreferences sp = context.getSharedPreferences(CORE_PREF, Context.MODE_PRIVATE);
             boolean needUpdate = apkVersion != sp.getLong(APP_VERSION_PREF, 0l);
