@@ -209,7 +209,7 @@ public class CommonWebViewClient extends WebViewClient {
     protected boolean handleReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         Utils.e(TAG, "onReceivedError[code:" + errorCode + "]:" + failingUrl);
         // -10: 不支持的scheme
-        if (errorCode == -10 && progressJS(view, failingUrl)) {
+        if (errorCode == ERROR_UNSUPPORTED_SCHEME && progressJS(view, failingUrl)) {
             Utils.d(TAG, "progressJS success");
             return true;
         } else {
