@@ -558,8 +558,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onStarted() {
-        super.onStarted();
+    public void onAutoFocusFailed() {
+        super.onAutoFocusFailed();
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onAutoFocusFailed(this);
@@ -571,8 +571,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onClosed() {
-        super.onClosed();
+    public void onAutoFocusCanceled() {
+        super.onAutoFocusCanceled();
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onAutoFocusCanceled(this);
@@ -583,8 +583,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onOpened() {
-        super.onOpened();
+    public void onAutoFocusStart() {
+        super.onAutoFocusStart();
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onAutoFocusStart(this);
@@ -607,8 +607,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onStopped() {
-        super.onStopped();
+    public void onAutoFocusSuccess() {
+        super.onAutoFocusSuccess();
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onAutoFocusSuccess(this);

@@ -282,22 +282,22 @@ abstract class CameraListenerAdapter extends MTCamera
     }
 
     @Override
-    public void onStarted() {
+    public void onAutoFocusFailed() {
 
     }
 
     @Override
-    public void onStopped() {
+    public void onAutoFocusSuccess() {
 
     }
 
     @Override
-    public void onOpened() {
+    public void onAutoFocusStart() {
 
     }
 
     @Override
-    public void onClosed() {
+    public void onAutoFocusCanceled() {
 
     }
 

@@ -673,12 +673,12 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void onOpened() {
+    public void onAutoFocusStart() {
 
     }
 
     @Override
-    public void onClosed() {
+    public void onAutoFocusCanceled() {
 
     }
 
@@ -727,7 +727,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void onStarted() {
+    public void onAutoFocusFailed() {
     }
 
     protected void onSwitchCameraFinish() {
@@ -774,7 +774,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void onStopped() {
+    public void onAutoFocusSuccess() {
 
     }
 

@@ -222,7 +222,7 @@ public abstract class AbstractCamera implements CameraController {
             @Override
             public void run() {
                 for(int i = 0; i < captureListeners.size(); ++i){
-                    captureListeners.get(i).onOpened();
+                    captureListeners.get(i).onAutoFocusStart();
                 }
             }
         });
@@ -233,7 +233,7 @@ public abstract class AbstractCamera implements CameraController {
             @Override
             public void run() {
                 for(int i = 0; i < captureListeners.size(); ++i){
-                    captureListeners.get(i).onClosed();
+                    captureListeners.get(i).onAutoFocusCanceled();
                 }
             }
         });
@@ -244,7 +244,7 @@ public abstract class AbstractCamera implements CameraController {
             @Override
             public void run() {
                 for(int i = 0; i < captureListeners.size(); ++i){
-                    captureListeners.get(i).onStarted();
+                    captureListeners.get(i).onAutoFocusFailed();
                 }
             }
         });
@@ -255,7 +255,7 @@ public abstract class AbstractCamera implements CameraController {
             @Override
             public void run() {
                 for(int i = 0; i < captureListeners.size(); ++i){
-                    captureListeners.get(i).onStopped();
+                    captureListeners.get(i).onAutoFocusSuccess();
                 }
             }
         });

@@ -27,13 +27,13 @@ public interface CameraController {
 
     @MainThread
     interface StateListener {
-        void onOpened();
+        void onAutoFocusStart();
 
-        void onClosed();
+        void onAutoFocusCanceled();
 
-        void onStarted();
+        void onAutoFocusFailed();
 
-        void onStopped();
+        void onAutoFocusSuccess();
     }
 
     /**

@@ -337,7 +337,7 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void onOpened() {
+    public synchronized void onAutoFocusStart() {
         // Entered only from PREVIEWING; the three callbacks below return to PREVIEWING only from
         // FOCUSING, so they leave other states alone.
         if (state.get() == State.PREVIEWING) {
@@ -346,21 +346,21 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void onClosed() {
+    public synchronized void onAutoFocusCanceled() {
         if (state.get() == State.FOCUSING) {
             setState(State.PREVIEWING);
         }
     }
 
     @Override
-    public synchronized void onStarted() {
+    public synchronized void onAutoFocusFailed() {
         if (state.get() == State.FOCUSING) {
             setState(State.PREVIEWING);
         }
     }
 
     @Override
-    public synchronized void onStopped() {
+    public synchronized void onAutoFocusSuccess() {
         if (state.get() == State.FOCUSING) {
             setState(State.PREVIEWING);
         }
