@@ -32,7 +32,7 @@ public abstract class AbstractCamera implements CameraController {
     private List<CameraObserver> stateListeners = new ArrayList<CameraObserver>();
     private List<PictureCallback> pictureListeners = new ArrayList<PictureCallback>();
     private List<PreviewFrameCallback> frameListeners = new ArrayList<PreviewFrameCallback>();
-    private List<StateListener> captureListeners = new ArrayList<StateListener>();
+    private List<StateListener> autoFocusListeners = new ArrayList<StateListener>();
     private List<ReadyCallback> drawListeners = new ArrayList<ReadyCallback>();
 
     protected List<CameraInfoImpl> devices = new ArrayList<CameraInfoImpl>();
@@ -54,7 +54,7 @@ public abstract class AbstractCamera implements CameraController {
         // Setters append and never replace. Null is ignored, and registering the same listener
         // twice makes it receive every event twice.
         if(stateListener != null){
-            captureListeners.add(stateListener);
+            autoFocusListeners.add(stateListener);
         }
     }
 
@@ -217,45 +217,45 @@ public abstract class AbstractCamera implements CameraController {
         }
     }
 
-    protected void notifyCaptureStarted(){
+    protected void notifyAutoFocusStart(){
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < captureListeners.size(); ++i){
-                    captureListeners.get(i).onAutoFocusStart();
+                for(int i = 0; i < autoFocusListeners.size(); ++i){
+                    autoFocusListeners.get(i).onAutoFocusStart();
                 }
             }
         });
     }
 
-    protected void notifyCaptureProgress(){
+    protected void notifyAutoFocusCanceled(){
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < captureListeners.size(); ++i){
-                    captureListeners.get(i).onAutoFocusCanceled();
+                for(int i = 0; i < autoFocusListeners.size(); ++i){
+                    autoFocusListeners.get(i).onAutoFocusCanceled();
                 }
             }
         });
     }
 
-    protected void notifyCaptureFinished(){
+    protected void notifyAutoFocusFailed(){
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < captureListeners.size(); ++i){
-                    captureListeners.get(i).onAutoFocusFailed();
+                for(int i = 0; i < autoFocusListeners.size(); ++i){
+                    autoFocusListeners.get(i).onAutoFocusFailed();
                 }
             }
         });
     }
 
-    protected void notifyCaptureAborted(){
+    protected void notifyAutoFocusSuccess(){
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < captureListeners.size(); ++i){
-                    captureListeners.get(i).onAutoFocusSuccess();
+                for(int i = 0; i < autoFocusListeners.size(); ++i){
+                    autoFocusListeners.get(i).onAutoFocusSuccess();
                 }
             }
         });

@@ -79,13 +79,13 @@ public class BaseCamera extends AbstractCamera {
     private void beginAutoFocus() {
         Logger.d(TAG, "Start auto focus.");
         autoFocusing = true;
-        notifyCaptureStarted();
+        notifyAutoFocusStart();
     }
 
     private void endAutoFocus() {
         Logger.d(TAG, "Cancel auto focus.");
         autoFocusing = false;
-        notifyCaptureProgress();
+        notifyAutoFocusCanceled();
     }
 
     private void cancelAutoFocusIfRunning() {
@@ -97,12 +97,12 @@ public class BaseCamera extends AbstractCamera {
 
     private void onAutoFocusSuccess() {
         Logger.d(TAG, "Auto focus success.");
-        notifyCaptureAborted();
+        notifyAutoFocusSuccess();
     }
 
     private void onAutoFocusFailed() {
         Logger.e(TAG, "Failed to auto focus.");
-        notifyCaptureFinished();
+        notifyAutoFocusFailed();
     }
 
     @WorkerThread
