@@ -713,8 +713,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onCameraOpened(CameraController camera) {
-        super.onCameraOpened(camera);
+    public void onCameraClosed(CameraController camera) {
+        super.onCameraClosed(camera);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onCameraClosed(this);
@@ -726,8 +726,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onCameraStarted(CameraController camera) {
-        super.onCameraStarted(camera);
+    public void beforeCameraStartPreview(CameraController camera) {
+        super.beforeCameraStartPreview(camera);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.beforeCameraStartPreview(this);
@@ -739,8 +739,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onCameraStopped(CameraController camera) {
-        super.onCameraStopped(camera);
+    public void afterCameraStartPreview(CameraController camera) {
+        super.afterCameraStartPreview(camera);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.afterCameraStartPreview(this);
@@ -752,8 +752,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onPreviewStarted(CameraController camera) {
-        super.onPreviewStarted(camera);
+    public void beforeCameraStopPreview(CameraController camera) {
+        super.beforeCameraStopPreview(camera);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.beforeCameraStopPreview(this);
@@ -765,8 +765,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onPreviewStopped(CameraController camera) {
-        super.onPreviewStopped(camera);
+    public void afterCameraStopPreview(CameraController camera) {
+        super.afterCameraStopPreview(camera);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.afterCameraStopPreview(this);

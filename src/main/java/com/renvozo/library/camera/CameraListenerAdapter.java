@@ -247,12 +247,12 @@ abstract class CameraListenerAdapter extends MTCamera
     }
 
     @Override
-    public void onCameraClosed2(CameraController controller) {
+    public void onCameraPrepared(CameraController controller) {
 
     }
 
     @Override
-    public void onCameraOpened(CameraController controller) {
+    public void onCameraClosed(CameraController controller) {
 
     }
 
@@ -262,22 +262,22 @@ abstract class CameraListenerAdapter extends MTCamera
     }
 
     @Override
-    public void onCameraStarted(CameraController controller) {
+    public void beforeCameraStartPreview(CameraController controller) {
 
     }
 
     @Override
-    public void onCameraStopped(CameraController controller) {
+    public void afterCameraStartPreview(CameraController controller) {
 
     }
 
     @Override
-    public void onPreviewStarted(CameraController controller) {
+    public void beforeCameraStopPreview(CameraController controller) {
 
     }
 
     @Override
-    public void onPreviewStopped(CameraController controller) {
+    public void afterCameraStopPreview(CameraController controller) {
 
     }
 

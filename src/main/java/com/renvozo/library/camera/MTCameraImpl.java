@@ -374,7 +374,7 @@ class MTCameraImpl extends CameraListenerAdapter {
             boolean pictureSizeChanged = isPictureSizeChanged();
             refreshPreviewIfNeeded(oldRatio, previewSizeChanged, pictureSizeChanged);
             // If the sizes changed while previewing, the preview is stopped and the switch
-            // continues in onPreviewStopped and onFirstFrame. Otherwise it finishes here and hides
+            // continues in afterCameraStopPreview and onFirstFrame. Otherwise it finishes here and hides
             // the cover after 100 ms.
             if (isPreviewing() && (previewSizeChanged || pictureSizeChanged)) {
                 controller.stopPreview();
@@ -397,7 +397,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void onCameraStopped(CameraController controller) {
+    public void afterCameraStartPreview(CameraController controller) {
         // A stop is attributed to a camera switch first, then to a preview-size change. Only a
         // plain stop schedules the frame check.
         if (switchingCamera.get()) {
@@ -408,7 +408,7 @@ class MTCameraImpl extends CameraListenerAdapter {
         } else {
             scheduleHidePreviewCover();
         }
-        // Turns back on the layout animation that onCameraOpened disabled.
+        // Turns back on the layout animation that onCameraClosed disabled.
         cameraLayout.setAnimEnabled(true);
     }
 
@@ -525,7 +525,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void onCameraOpened(CameraController controller) {
+    public void onCameraClosed(CameraController controller) {
         if (switchingCamera.get() && !TextUtils.isEmpty(switchCameraId)) {
             Logger.d(TAG, "Open the other one camera.");
             this.controller.openCamera(switchCameraId, 5000L);
@@ -616,7 +616,7 @@ class MTCameraImpl extends CameraListenerAdapter {
         previewFrameReceived.set(true);
         if (internalFirstFrameCallbackEnabled.get()) {
             // The flag is cleared before posting, so later frames do not queue more callbacks.
-            // It is set back in onPreviewStopped, so the next preview reports its first frame.
+            // It is set back in afterCameraStopPreview, so the next preview reports its first frame.
             if (firstFrameCallbackPending.get()) {
                 firstFrameCallbackPending.set(false);
                 // Frames may arrive off the main thread. This moves onFirstFrame onto the
@@ -642,7 +642,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void onCameraStarted(CameraController controller) {
+    public void beforeCameraStartPreview(CameraController controller) {
         // Cleared on every start so the delayed check in CameraHandler looks only at this preview
         // session.
         previewFrameReceived.set(false);
@@ -665,7 +665,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void onCameraClosed2(CameraController controller) {
+    public void onCameraPrepared(CameraController controller) {
         // Preview restarts after a close only when the controller reports it is prepared.
         if (this.controller.isPrepared()) {
             this.controller.startPreview();
@@ -683,8 +683,8 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void onPreviewStopped(CameraController controller) {
-        super.onPreviewStopped(controller);
+    public void afterCameraStopPreview(CameraController controller) {
+        super.afterCameraStopPreview(controller);
 
         // Resets the first-frame state so the cover is hidden only after the next preview's first
         // frame. It also drops any pending permission check from the previous start.
@@ -716,8 +716,8 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void onPreviewStarted(CameraController controller) {
-        super.onPreviewStarted(controller);
+    public void beforeCameraStopPreview(CameraController controller) {
+        super.beforeCameraStopPreview(controller);
     }
 
     /**
@@ -888,7 +888,7 @@ class MTCameraImpl extends CameraListenerAdapter {
         Logger.d(TAG, "onPause() called");
         orientationListener.disable();
         // Clearing this keeps updatePreviewCover from showing the cover while paused.
-        // onCameraOpened and onPreviewStopped set it back.
+        // onCameraClosed and afterCameraStopPreview set it back.
         showPreviewCover.set(false);
         controller.stopPreview();
     }
@@ -1323,7 +1323,7 @@ class MTCameraImpl extends CameraListenerAdapter {
 
                 switchingCamera.set(true);
                 Logger.d(TAG, "Close current opened camera.");
-                // If preview is running, it is stopped first and onPreviewStopped then closes the
+                // If preview is running, it is stopped first and afterCameraStopPreview then closes the
                 // controller. Otherwise the controller is closed directly.
                 if (controller.isPreviewActive()) {
                     controller.stopPreview();
@@ -1438,7 +1438,7 @@ class MTCameraImpl extends CameraListenerAdapter {
             if (camera != null) {
                 switch (msg.what) {
                     // Message code 0 is the only one this handler acts on.
-                    // scheduleHidePreviewCover sends it, and onPreviewStopped removes it, so
+                    // scheduleHidePreviewCover sends it, and afterCameraStopPreview removes it, so
                     // stopping the preview cancels the check.
                     case 0:
                         // 预览中仍未收到预览帧，且装有安全软件时，视为相机权限被拒绝
@@ -1446,7 +1446,7 @@ class MTCameraImpl extends CameraListenerAdapter {
                         final Context context = camera.container.getContext();
                         final boolean firstFrameReceived = camera.previewFrameReceived.get();
                         // The camera is treated as denied only when all of these hold: preview is
-                        // active, no frame has arrived since onCameraStarted cleared
+                        // active, no frame has arrived since beforeCameraStartPreview cleared
                         // previewFrameReceived, and one specific package is installed. A slow
                         // first frame alone never reports an error.
                         if (context != null && controller != null && controller.isPreviewActive()

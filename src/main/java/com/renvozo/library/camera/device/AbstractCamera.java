@@ -309,7 +309,7 @@ public abstract class AbstractCamera implements CameraController {
             @Override
             public void run() {
                 for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onCameraStopped(AbstractCamera.this);
+                    stateListeners.get(i).afterCameraStartPreview(AbstractCamera.this);
                 }
             }
         });
@@ -320,7 +320,7 @@ public abstract class AbstractCamera implements CameraController {
             @Override
             public void run() {
                 for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onPreviewStarted(AbstractCamera.this);
+                    stateListeners.get(i).beforeCameraStopPreview(AbstractCamera.this);
                 }
             }
         });
@@ -331,7 +331,7 @@ public abstract class AbstractCamera implements CameraController {
             @Override
             public void run() {
                 for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onCameraOpened(AbstractCamera.this);
+                    stateListeners.get(i).onCameraClosed(AbstractCamera.this);
                 }
             }
         });
@@ -342,7 +342,7 @@ public abstract class AbstractCamera implements CameraController {
             @Override
             public void run() {
                 for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onPreviewStopped(AbstractCamera.this);
+                    stateListeners.get(i).afterCameraStopPreview(AbstractCamera.this);
                 }
             }
         });
@@ -353,7 +353,7 @@ public abstract class AbstractCamera implements CameraController {
             @Override
             public void run() {
                 for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onCameraStarted(AbstractCamera.this);
+                    stateListeners.get(i).beforeCameraStartPreview(AbstractCamera.this);
                 }
             }
         });
@@ -364,7 +364,7 @@ public abstract class AbstractCamera implements CameraController {
             @Override
             public void run() {
                 for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onCameraClosed2(AbstractCamera.this);
+                    stateListeners.get(i).onCameraPrepared(AbstractCamera.this);
                 }
             }
         });

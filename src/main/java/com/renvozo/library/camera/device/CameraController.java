@@ -55,21 +55,21 @@ public interface CameraController {
 
         void onPreviewSizeChanged2(@NonNull MTCamera.PreviewSize previewSize);
 
-        void onCameraOpened(CameraController camera);
+        void onCameraClosed(CameraController camera);
 
         void onCameraError2(CameraController camera, @NonNull MTCamera.CameraError cameraError);
 
         void onCameraInfoReady(CameraController camera, @NonNull CameraInfoImpl cameraInfoImpl);
 
-        void onCameraStarted(CameraController camera);
+        void beforeCameraStartPreview(CameraController camera);
 
-        void onCameraStopped(CameraController camera);
+        void afterCameraStartPreview(CameraController camera);
 
-        void onPreviewStarted(CameraController camera);
+        void beforeCameraStopPreview(CameraController camera);
 
-        void onPreviewStopped(CameraController camera);
+        void afterCameraStopPreview(CameraController camera);
 
-        void onCameraClosed2(CameraController camera);
+        void onCameraPrepared(CameraController camera);
     }
 
     @MainThread

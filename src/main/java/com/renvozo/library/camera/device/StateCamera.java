@@ -250,7 +250,7 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void onCameraOpened(CameraController camera) {
+    public synchronized void onCameraClosed(CameraController camera) {
         setState(State.IDLE);
     }
 
@@ -260,7 +260,7 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void onCameraStarted(CameraController camera) {
+    public synchronized void beforeCameraStartPreview(CameraController camera) {
 
     }
 
@@ -270,7 +270,7 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void onCameraStopped(CameraController camera) {
+    public synchronized void afterCameraStartPreview(CameraController camera) {
         setState(State.PREVIEWING);
     }
 
@@ -280,12 +280,12 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void onPreviewStarted(CameraController camera) {
+    public synchronized void beforeCameraStopPreview(CameraController camera) {
 
     }
 
     @Override
-    public synchronized void onPreviewStopped(CameraController camera) {
+    public synchronized void afterCameraStopPreview(CameraController camera) {
         // A preview stop that did not go through the stopPreview action leaves the state
         // unchanged.
         if (state.get() == State.STOPPING_PREVIEW) {
@@ -294,7 +294,7 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void onCameraClosed2(CameraController camera) {
+    public synchronized void onCameraPrepared(CameraController camera) {
         setState(State.PREPARED);
     }
 
