@@ -315,7 +315,7 @@ public abstract class AbstractCamera implements CameraController {
         });
     }
 
-    protected void notifyPreviewStopped(){
+    protected void notifyBeforeStopPreview(){
         postToMainThread(new Runnable() {
             @Override
             public void run() {
@@ -326,7 +326,7 @@ public abstract class AbstractCamera implements CameraController {
         });
     }
 
-    protected void notifyCameraOpened(){
+    protected void notifyCameraClosed(){
         postToMainThread(new Runnable() {
             @Override
             public void run() {
@@ -337,7 +337,7 @@ public abstract class AbstractCamera implements CameraController {
         });
     }
 
-    protected void notifyCameraReady(){
+    protected void notifyAfterStopPreview(){
         postToMainThread(new Runnable() {
             @Override
             public void run() {
@@ -348,7 +348,7 @@ public abstract class AbstractCamera implements CameraController {
         });
     }
 
-    protected void notifyCameraClosed(){
+    protected void notifyBeforeStartPreview(){
         postToMainThread(new Runnable() {
             @Override
             public void run() {
@@ -359,7 +359,7 @@ public abstract class AbstractCamera implements CameraController {
         });
     }
 
-    protected void notifyCameraRelease(){
+    protected void notifyCameraPrepared(){
         postToMainThread(new Runnable() {
             @Override
             public void run() {

@@ -120,7 +120,7 @@ public class BaseCamera extends AbstractCamera {
         this.autoFocusing = false;
         this.surfaceHolder = null;
         this.surfaceTexture = null;
-        notifyCameraOpened();
+        notifyCameraClosed();
         cameraClosed.open();
     }
 
@@ -149,7 +149,7 @@ public class BaseCamera extends AbstractCamera {
             Logger.e("BaseCamera", "Failed to set preview buffer and listener for camera parameters is null.");
         }
 
-        notifyCameraClosed();
+        notifyBeforeStartPreview();
     }
 
     @WorkerThread
@@ -214,14 +214,14 @@ public class BaseCamera extends AbstractCamera {
         // The frame callback is removed before stopping, so no frame is delivered while the
         // preview is being stopped.
         camera.setPreviewCallbackWithBuffer(null);
-        notifyPreviewStopped();
+        notifyBeforeStopPreview();
     }
 
     @WorkerThread
     private void afterStopPreview() {
         Logger.d(TAG, "After camera stop preview.");
         previewStarted = false;
-        notifyCameraReady();
+        notifyAfterStopPreview();
     }
 
     /**
@@ -237,7 +237,7 @@ public class BaseCamera extends AbstractCamera {
 
     private void onPreparedToStartPreview() {
         Logger.d(TAG, "Camera is prepared to start preview.");
-        notifyCameraRelease();
+        notifyCameraPrepared();
     }
 
     /**
