@@ -499,8 +499,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onShutter2() {
-        super.onShutter2();
+    public void beforeTakePicture() {
+        super.beforeTakePicture();
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.beforeTakePicture(this);
@@ -512,8 +512,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onPictureSaving() {
-        super.onPictureSaving();
+    public void onTakePictureFailed() {
+        super.onTakePictureFailed();
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onTakePictureFailed(this);
@@ -525,8 +525,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onPictureDone() {
-        super.onPictureDone();
+    public void afterTakePicture() {
+        super.afterTakePicture();
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.afterTakePicture(this);
@@ -598,8 +598,8 @@ class CameraEventDispatcher extends MTCameraImpl {
      * Only the shutter listener is notified; components get no callback for this event.
      */
     @Override
-    public void onReady() {
-        super.onReady();
+    public void onShutter() {
+        super.onShutter();
 
         if (shutterListener != null) {
             shutterListener.onShutter();

@@ -337,7 +337,7 @@ abstract class CameraListenerAdapter extends MTCamera
     }
 
     @Override
-    public void onShutter2() {
+    public void beforeTakePicture() {
 
     }
 
@@ -351,12 +351,12 @@ abstract class CameraListenerAdapter extends MTCamera
     }
 
     @Override
-    public void onPictureSaving() {
+    public void onTakePictureFailed() {
 
     }
 
     @Override
-    public void onPictureDone() {
+    public void afterTakePicture() {
 
     }
 
@@ -375,10 +375,10 @@ abstract class CameraListenerAdapter extends MTCamera
     }
 
     /**
-     * Default is a no-op, so a subclass may react to readiness or ignore it.
+     * Default is a no-op, so a subclass may react to the shutter or ignore it.
      */
     @Override
-    public void onReady() {
+    public void onShutter() {
 
     }
 }

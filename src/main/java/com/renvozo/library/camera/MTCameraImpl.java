@@ -482,7 +482,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void onPictureDone() {
+    public void afterTakePicture() {
         // Preview is restarted after the picture only when the capture was requested with
         // fromShutter true.
         if (takeJpegFlag) {
@@ -1346,8 +1346,8 @@ class MTCameraImpl extends CameraListenerAdapter {
     public void takeJpegPicture(boolean needSmoothTransition, boolean fromShutter) {
         if (!canTakeJpegPicture()) {
             Logger.w(TAG, "Current camera state is not allow to take jpeg picture.");
-            // onPictureSaving is still called when the capture is refused.
-            onPictureSaving();
+            // onTakePictureFailed is still called when the capture is refused.
+            onTakePictureFailed();
             return;
         }
         assert orientationListener != null : "Orientation updater must not be null on take picture.";

@@ -157,10 +157,10 @@ public abstract class AbstractCamera implements CameraController {
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                // For-each loop: registering a picture listener from inside onShutter2 throws
+                // For-each loop: registering a picture listener from inside beforeTakePicture throws
                 // ConcurrentModificationException.
                 for(PictureCallback pictureListener: pictureListeners){
-                    pictureListener.onShutter2();
+                    pictureListener.beforeTakePicture();
                 }
             }
         });
@@ -171,7 +171,7 @@ public abstract class AbstractCamera implements CameraController {
             @Override
             public void run() {
                 for(int i = 0; i < pictureListeners.size(); ++i){
-                    pictureListeners.get(i).onPictureSaving();
+                    pictureListeners.get(i).onTakePictureFailed();
                 }
             }
         });
@@ -182,7 +182,7 @@ public abstract class AbstractCamera implements CameraController {
             @Override
             public void run() {
                 for(int i = 0; i < pictureListeners.size(); ++i){
-                    pictureListeners.get(i).onPictureDone();
+                    pictureListeners.get(i).afterTakePicture();
                 }
             }
         });
@@ -375,7 +375,7 @@ public abstract class AbstractCamera implements CameraController {
             @Override
             public void run() {
                 for(int i = 0; i < drawListeners.size(); ++i){
-                    drawListeners.get(i).onReady();
+                    drawListeners.get(i).onShutter();
                 }
             }
         });

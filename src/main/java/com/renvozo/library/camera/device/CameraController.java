@@ -74,17 +74,17 @@ public interface CameraController {
 
     @MainThread
     interface PictureCallback {
-        void onShutter2();
+        void beforeTakePicture();
 
         void onPictureTaken(MTCamera.PictureInfo pictureInfo);
 
-        void onPictureSaving();
+        void onTakePictureFailed();
 
-        void onPictureDone();
+        void afterTakePicture();
     }
 
     interface ReadyCallback {
-        void onReady();
+        void onShutter();
     }
 
     /**

@@ -275,7 +275,7 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void onPictureSaving() {
+    public synchronized void onTakePictureFailed() {
 
     }
 
@@ -299,7 +299,7 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void onPictureDone() {
+    public synchronized void afterTakePicture() {
         // The state must be PREVIEWING before stopPreview() is queued, because that action only
         // runs while the preview is active.
         setState(State.PREVIEWING);
@@ -408,7 +408,7 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void onShutter2() {
+    public synchronized void beforeTakePicture() {
 
     }
 
