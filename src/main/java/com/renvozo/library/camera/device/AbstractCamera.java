@@ -33,7 +33,7 @@ public abstract class AbstractCamera implements CameraController {
     private List<PictureCallback> pictureListeners = new ArrayList<PictureCallback>();
     private List<PreviewFrameCallback> frameListeners = new ArrayList<PreviewFrameCallback>();
     private List<StateListener> autoFocusListeners = new ArrayList<StateListener>();
-    private List<ReadyCallback> drawListeners = new ArrayList<ReadyCallback>();
+    private List<ReadyCallback> shutterListeners = new ArrayList<ReadyCallback>();
 
     protected List<CameraInfoImpl> devices = new ArrayList<CameraInfoImpl>();
     protected CameraInfoImpl targetDevice;
@@ -83,8 +83,8 @@ public abstract class AbstractCamera implements CameraController {
     @Override
     public void setReadyCallback(ReadyCallback readyCallback){
         // Ready callbacks are the only listeners checked for duplicates.
-        if(readyCallback != null && !drawListeners.contains(readyCallback)){
-            drawListeners.add(readyCallback);
+        if(readyCallback != null && !shutterListeners.contains(readyCallback)){
+            shutterListeners.add(readyCallback);
         }
     }
 
@@ -153,7 +153,7 @@ public abstract class AbstractCamera implements CameraController {
         });
     }
 
-    protected void notifyPictureTaken(){
+    protected void notifyBeforeTakePicture(){
         postToMainThread(new Runnable() {
             @Override
             public void run() {
@@ -166,7 +166,7 @@ public abstract class AbstractCamera implements CameraController {
         });
     }
 
-    protected void notifyPictureStart(){
+    protected void notifyTakePictureFailed(){
         postToMainThread(new Runnable() {
             @Override
             public void run() {
@@ -177,7 +177,7 @@ public abstract class AbstractCamera implements CameraController {
         });
     }
 
-    protected void notifyPictureEnd(){
+    protected void notifyAfterTakePicture(){
         postToMainThread(new Runnable() {
             @Override
             public void run() {
@@ -370,12 +370,12 @@ public abstract class AbstractCamera implements CameraController {
         });
     }
 
-    protected void notifyDrawFrame(){
+    protected void notifyShutter(){
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < drawListeners.size(); ++i){
-                    drawListeners.get(i).onShutter();
+                for(int i = 0; i < shutterListeners.size(); ++i){
+                    shutterListeners.get(i).onShutter();
                 }
             }
         });

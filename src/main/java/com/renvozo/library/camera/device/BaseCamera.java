@@ -179,13 +179,13 @@ public class BaseCamera extends AbstractCamera {
                 }
             }
         }
-        notifyPictureTaken();
+        notifyBeforeTakePicture();
     }
 
     @WorkerThread
     private void onTakePictureFailed() {
         Logger.d(TAG, "On take picture failed.");
-        notifyPictureStart();
+        notifyTakePictureFailed();
     }
 
     @WorkerThread
@@ -205,7 +205,7 @@ public class BaseCamera extends AbstractCamera {
                 }
             }
         }
-        notifyPictureEnd();
+        notifyAfterTakePicture();
     }
 
     @WorkerThread
@@ -783,7 +783,7 @@ public class BaseCamera extends AbstractCamera {
 
         @Override
         public void onShutter() {
-            notifyDrawFrame();
+            notifyShutter();
         }
     }
 
