@@ -195,10 +195,10 @@ class MTCameraImpl extends CameraListenerAdapter {
      */
     @Nullable
     private String getDefaultCameraId() {
-        // hasBack is read from isRecording() and hasFront from isOpened(), the same calls used by
+        // hasBack and hasFront are read from the controller, through the same calls used by
         // hasBackFacingCamera and hasFrontFacingCamera.
-        boolean hasBack = controller.isRecording();//是否存在后置摄像头
-        boolean hasFront = controller.isOpened();//是否存在前置摄像头
+        boolean hasBack = controller.hasBackFacingCamera();//是否存在后置摄像头
+        boolean hasFront = controller.hasFrontFacingCamera();//是否存在前置摄像头
         MTCamera.Facing facing = cameraConfig.configDefaultCamera(hasFront, hasBack);
         // If the config gives no facing, front is preferred over back.
         if (facing == null) {
@@ -209,19 +209,19 @@ class MTCameraImpl extends CameraListenerAdapter {
             }
         }
         if (facing == MTCamera.Facing.FRONT && hasFront) {
-            return controller.getFocusModeValue();
+            return controller.getFrontFacingCameraId();
         } else if (facing == MTCamera.Facing.BACK && hasBack) {
-            return controller.getFlashModeValue();
+            return controller.getBackFacingCameraId();
         }
 
         // Used when the configured facing is not available. For example, if the config asks for
         // BACK but only front exists, the front id is returned.
         if (hasFront) {
-            return controller.getFocusModeValue();
+            return controller.getFrontFacingCameraId();
         }
 
         if (hasBack) {
-            return controller.getFlashModeValue();
+            return controller.getBackFacingCameraId();
         }
         return null;
     }
@@ -792,17 +792,17 @@ class MTCameraImpl extends CameraListenerAdapter {
 
     @Override
     public boolean hasBackFacingCamera() {
-        return controller.isRecording();
+        return controller.hasBackFacingCamera();
     }
 
     @Override
     public boolean hasFrontFacingCamera() {
-        return controller.isOpened();
+        return controller.hasFrontFacingCamera();
     }
 
     @Override
     public boolean isBackFacingCameraOpened() {
-        return controller.isTakingPicture() && cameraOpened;
+        return controller.isBackFacingCameraOpened() && cameraOpened;
     }
 
     /**
@@ -827,12 +827,12 @@ class MTCameraImpl extends CameraListenerAdapter {
 
     @Override
     public boolean isFrontFacingCameraOpened() {
-        return controller.isZoomSupported() && cameraOpened;
+        return controller.isFrontFacingCameraOpened() && cameraOpened;
     }
 
     @Override
     public boolean isOpened() {
-        return controller.isPreviewing() && cameraOpened;
+        return controller.isOpened() && cameraOpened;
     }
 
     @Override
@@ -1302,19 +1302,19 @@ class MTCameraImpl extends CameraListenerAdapter {
             return;
         }
 
-        // The id comes from getFlashModeValue when the checks used by isFrontFacingCameraOpened
-        // and hasBackFacingCamera both hold. It comes from getFocusModeValue when those used by
+        // The id comes from getBackFacingCameraId when the checks used by isFrontFacingCameraOpened
+        // and hasBackFacingCamera both hold. It comes from getFrontFacingCameraId when those used by
         // isBackFacingCameraOpened and hasFrontFacingCamera hold. If neither pair holds, nothing
         // happens.
         if (!isCameraProcessing()) {
             switchingCamera.set(false);
             switchCameraId = null;
             //noinspection ConstantConditions
-            if (controller.isZoomSupported() && controller.isRecording()) {
-                switchCameraId = controller.getFlashModeValue();
+            if (controller.isFrontFacingCameraOpened() && controller.hasBackFacingCamera()) {
+                switchCameraId = controller.getBackFacingCameraId();
 
-            } else if (controller.isTakingPicture() && controller.isOpened()) {
-                switchCameraId = controller.getFocusModeValue();
+            } else if (controller.isBackFacingCameraOpened() && controller.hasFrontFacingCamera()) {
+                switchCameraId = controller.getFrontFacingCameraId();
             }
             if (!TextUtils.isEmpty(switchCameraId)) {
                 onSwitchCameraStart();

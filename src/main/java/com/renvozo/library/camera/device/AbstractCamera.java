@@ -404,45 +404,45 @@ public abstract class AbstractCamera implements CameraController {
 
     @Override
     @Nullable
-    public String getFlashModeValue() {
+    public String getBackFacingCameraId() {
         return targetDevice != null ? targetDevice.getCameraId() : null;
     }
 
     @Override
     @Nullable
-    public String getFocusModeValue() {
+    public String getFrontFacingCameraId() {
         return previousDevice != null ? previousDevice.getCameraId() : null;
     }
 
     @Override
-    public boolean isPreviewing(){
+    public boolean isOpened(){
         return currentDevice != null;
     }
 
     @Override
-    public boolean isOpened(){
+    public boolean hasFrontFacingCamera(){
         return previousDevice != null;
     }
 
     @Override
-    public boolean isRecording(){
+    public boolean hasBackFacingCamera(){
         return targetDevice != null;
     }
 
     @Override
-    public boolean isTakingPicture(){
+    public boolean isBackFacingCameraOpened(){
         return currentDevice == targetDevice;
     }
 
     @Override
-    public boolean isZoomSupported(){
+    public boolean isFrontFacingCameraOpened(){
         return currentDevice == previousDevice;
     }
 
     @Override
     @MainThread
     public void destroy(){
-        if(isPreviewing()){
+        if(isOpened()){
             close();
         }
         // The stop is posted rather than run here, so camera-thread tasks already queued run

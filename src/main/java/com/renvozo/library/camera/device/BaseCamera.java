@@ -727,7 +727,7 @@ public class BaseCamera extends AbstractCamera {
     }
 
     @Override
-    public boolean isPreviewing() {
+    public boolean isOpened() {
         return this.camera != null;
     }
 

@@ -127,22 +127,22 @@ public interface CameraController {
      * Nullable, so callers must handle a missing value.
      */
     @Nullable
-    String getFlashModeValue();
+    String getBackFacingCameraId();
 
     @Nullable
-    String getFocusModeValue();
+    String getFrontFacingCameraId();
 
     Settings2 getSettings();
 
+    boolean hasFrontFacingCamera();
+
     boolean isOpened();
 
-    boolean isPreviewing();
+    boolean hasBackFacingCamera();
 
-    boolean isRecording();
+    boolean isBackFacingCameraOpened();
 
-    boolean isTakingPicture();
-
-    boolean isZoomSupported();
+    boolean isFrontFacingCameraOpened();
 
     Handler getHandler();
 

@@ -483,19 +483,14 @@ public class StateCamera implements CameraController, CameraController.StateList
 
     @Override
     @Nullable
-    public synchronized String getFlashModeValue() {
-        return camera.getFlashModeValue();
+    public synchronized String getBackFacingCameraId() {
+        return camera.getBackFacingCameraId();
     }
 
     @Override
     @Nullable
-    public synchronized String getFocusModeValue() {
-        return camera.getFocusModeValue();
-    }
-
-    @Override
-    public synchronized boolean isPreviewing() {
-        return camera.isPreviewing();
+    public synchronized String getFrontFacingCameraId() {
+        return camera.getFrontFacingCameraId();
     }
 
     @Override
@@ -504,18 +499,23 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized boolean isRecording() {
-        return camera.isRecording();
+    public synchronized boolean hasFrontFacingCamera() {
+        return camera.hasFrontFacingCamera();
     }
 
     @Override
-    public synchronized boolean isTakingPicture() {
-        return camera.isTakingPicture();
+    public synchronized boolean hasBackFacingCamera() {
+        return camera.hasBackFacingCamera();
     }
 
     @Override
-    public synchronized boolean isZoomSupported() {
-        return camera.isZoomSupported();
+    public synchronized boolean isBackFacingCameraOpened() {
+        return camera.isBackFacingCameraOpened();
+    }
+
+    @Override
+    public synchronized boolean isFrontFacingCameraOpened() {
+        return camera.isFrontFacingCameraOpened();
     }
 
     @Override
