@@ -36,9 +36,9 @@ public abstract class AbstractCamera implements CameraController {
     private List<ReadyCallback> shutterListeners = new ArrayList<ReadyCallback>();
 
     protected List<CameraInfoImpl> devices = new ArrayList<CameraInfoImpl>();
-    protected CameraInfoImpl targetDevice;
+    protected CameraInfoImpl backFacingDevice;
     protected CameraInfoImpl currentDevice;
-    protected CameraInfoImpl previousDevice;
+    protected CameraInfoImpl frontFacingDevice;
 
     /**
      * Starts the camera thread at once, so getHandler is non-null from construction until
@@ -394,24 +394,24 @@ public abstract class AbstractCamera implements CameraController {
         });
     }
 
-    protected void setTargetDevice(CameraInfoImpl cameraInfo){
-        targetDevice = cameraInfo;
+    protected void setBackFacingDevice(CameraInfoImpl cameraInfo){
+        backFacingDevice = cameraInfo;
     }
 
-    protected void setPreviousDevice(CameraInfoImpl cameraInfo){
-        previousDevice = cameraInfo;
+    protected void setFrontFacingDevice(CameraInfoImpl cameraInfo){
+        frontFacingDevice = cameraInfo;
     }
 
     @Override
     @Nullable
     public String getBackFacingCameraId() {
-        return targetDevice != null ? targetDevice.getCameraId() : null;
+        return backFacingDevice != null ? backFacingDevice.getCameraId() : null;
     }
 
     @Override
     @Nullable
     public String getFrontFacingCameraId() {
-        return previousDevice != null ? previousDevice.getCameraId() : null;
+        return frontFacingDevice != null ? frontFacingDevice.getCameraId() : null;
     }
 
     @Override
@@ -421,22 +421,22 @@ public abstract class AbstractCamera implements CameraController {
 
     @Override
     public boolean hasFrontFacingCamera(){
-        return previousDevice != null;
+        return frontFacingDevice != null;
     }
 
     @Override
     public boolean hasBackFacingCamera(){
-        return targetDevice != null;
+        return backFacingDevice != null;
     }
 
     @Override
     public boolean isBackFacingCameraOpened(){
-        return currentDevice == targetDevice;
+        return currentDevice == backFacingDevice;
     }
 
     @Override
     public boolean isFrontFacingCameraOpened(){
-        return currentDevice == previousDevice;
+        return currentDevice == frontFacingDevice;
     }
 
     @Override

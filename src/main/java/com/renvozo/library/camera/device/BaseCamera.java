@@ -51,8 +51,8 @@ public class BaseCamera extends AbstractCamera {
     }
 
     /**
-     * Records every camera by its index. The last front camera becomes the previous device and the
-     * last back camera becomes the target. Any failure reports FAILED_TO_GET_CAMERA_INFO, and the
+     * Records every camera by its index. The last front camera becomes frontFacingDevice and the
+     * last back camera becomes backFacingDevice. Any failure reports FAILED_TO_GET_CAMERA_INFO, and the
      * devices added before it are kept.
      */
     private void collectCameraInfo() {
@@ -64,9 +64,9 @@ public class BaseCamera extends AbstractCamera {
                 CameraInfoImpl mappedInfo = new CameraInfoImpl(i, info);
                 addDevice(mappedInfo);
                 if (mappedInfo.getFacing() == MTCamera.Facing.FRONT) {
-                    setPreviousDevice(mappedInfo);
+                    setFrontFacingDevice(mappedInfo);
                 } else if (mappedInfo.getFacing() == MTCamera.Facing.BACK) {
-                    setTargetDevice(mappedInfo);
+                    setBackFacingDevice(mappedInfo);
                 }
             }
 
