@@ -1056,7 +1056,7 @@ class MTCameraImpl extends CameraListenerAdapter {
         // Skipped when the container has no activity.
         if (container.getActivity() != null) {
             int orientation = CameraUtils.getDisplayOrientation(openedCamera, container.getActivity());
-            controller.setZoom(orientation);
+            controller.setDisplayOrientation(orientation);
         }
     }
 

@@ -418,7 +418,7 @@ public class BaseCamera extends AbstractCamera {
      * camera accepted it.
      */
     @Override
-    public void setZoom(int orientation) {
+    public void setDisplayOrientation(int orientation) {
         if (this.camera == null) {
             Logger.e(TAG, "You must open camera before set display orientation.");
         } else {

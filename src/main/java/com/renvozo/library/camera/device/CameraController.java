@@ -180,7 +180,7 @@ public interface CameraController {
 
     void setTag(String tag);
 
-    void setZoom(int zoom);
+    void setDisplayOrientation(int orientation);
 
     void takePicture(int orientation, boolean isSmooth, boolean isTakePicZoom);
 

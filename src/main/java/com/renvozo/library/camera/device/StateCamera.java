@@ -425,9 +425,9 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void setZoom(int zoomValue) {
+    public synchronized void setDisplayOrientation(int orientation) {
         if (isOpened2()) {
-            camera.setZoom(zoomValue);
+            camera.setDisplayOrientation(orientation);
         }
     }
 
