@@ -160,8 +160,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onMinorFingerDown2(MotionEvent e) {
-        boolean handled = super.onMinorFingerDown2(e);
+    public boolean onMinorFingerDown(MotionEvent e) {
+        boolean handled = super.onMinorFingerDown(e);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onMinorFingerDown(e);
@@ -173,8 +173,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onMajorFingerUp2(MotionEvent e) {
-        boolean handled = super.onMajorFingerUp2(e);
+    public boolean onMajorFingerUp(MotionEvent e) {
+        boolean handled = super.onMajorFingerUp(e);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onMajorFingerUp(e);
@@ -186,8 +186,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onMinorFingerUp2(MotionEvent e) {
-        boolean handled = super.onMinorFingerUp2(e);
+    public boolean onMinorFingerUp(MotionEvent e) {
+        boolean handled = super.onMinorFingerUp(e);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onMinorFingerUp(e);
@@ -199,8 +199,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onMajorScroll2(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        boolean handled = super.onMajorScroll2(e1, e2, distanceX, distanceY);
+    public boolean onMajorScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        boolean handled = super.onMajorScroll(e1, e2, distanceX, distanceY);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onMajorScroll(e1, e2, distanceX, distanceY);
@@ -212,8 +212,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onCancel2(PointF position, MotionEvent e) {
-        super.onCancel2(position, e);
+    public void onCancel(PointF position, MotionEvent e) {
+        super.onCancel(position, e);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onCancel(position, e);
@@ -225,8 +225,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onDown2(MotionEvent e) {
-        boolean handled = super.onDown2(e);
+    public boolean onDown(MotionEvent e) {
+        boolean handled = super.onDown(e);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onDown(e);
@@ -238,8 +238,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onShowPress2(MotionEvent e) {
-        super.onShowPress2(e);
+    public void onShowPress(MotionEvent e) {
+        super.onShowPress(e);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onShowPress(e);
@@ -251,8 +251,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onTap2(MotionEvent e1, MotionEvent e2) {
-        boolean handled = super.onTap2(e1, e2);
+    public boolean onTap(MotionEvent e1, MotionEvent e2) {
+        boolean handled = super.onTap(e1, e2);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onTap(e1, e2);
@@ -277,8 +277,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onDoubleTap2(MotionEvent e1, MotionEvent e2, MotionEvent e3) {
-        boolean handled = super.onDoubleTap2(e1, e2, e3);
+    public boolean onDoubleTap(MotionEvent e1, MotionEvent e2, MotionEvent e3) {
+        boolean handled = super.onDoubleTap(e1, e2, e3);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onDoubleTap(e1, e2, e3);
@@ -290,8 +290,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onScroll2(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        boolean handled = super.onScroll2(e1, e2, distanceX, distanceY);
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        boolean handled = super.onScroll(e1, e2, distanceX, distanceY);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onScroll(e1, e2, distanceX, distanceY);
@@ -303,8 +303,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onLongPress2(MotionEvent e) {
-        boolean handled = super.onLongPress2(e);
+    public boolean onLongPress(MotionEvent e) {
+        boolean handled = super.onLongPress(e);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onLongPress(e);
@@ -316,8 +316,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onLongPressUp2(MotionEvent e) {
-        boolean handled = super.onLongPressUp2(e);
+    public boolean onLongPressUp(MotionEvent e) {
+        boolean handled = super.onLongPressUp(e);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onLongPressUp(e);
@@ -329,8 +329,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onFling2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        boolean handled = super.onFling2(e1, e2, velocityX, velocityY);
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        boolean handled = super.onFling(e1, e2, velocityX, velocityY);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onFling(e1, e2, velocityX, velocityY);
@@ -342,8 +342,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onFlingFromLeftToRight2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        boolean handled = super.onFlingFromLeftToRight2(e1, e2, velocityX, velocityY);
+    public boolean onFlingFromLeftToRight(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        boolean handled = super.onFlingFromLeftToRight(e1, e2, velocityX, velocityY);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onFlingFromLeftToRight(e1, e2, velocityX, velocityY);
@@ -355,8 +355,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onFlingFromRightToLeft2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        boolean handled = super.onFlingFromRightToLeft2(e1, e2, velocityX, velocityY);
+    public boolean onFlingFromRightToLeft(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        boolean handled = super.onFlingFromRightToLeft(e1, e2, velocityX, velocityY);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onFlingFromRightToLeft(e1, e2, velocityX, velocityY);
@@ -368,8 +368,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onFlingFromTopToBottom2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        boolean handled = super.onFlingFromTopToBottom2(e1, e2, velocityX, velocityY);
+    public boolean onFlingFromTopToBottom(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        boolean handled = super.onFlingFromTopToBottom(e1, e2, velocityX, velocityY);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onFlingFromTopToBottom(e1, e2, velocityX, velocityY);
@@ -381,8 +381,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onFlingFromBottomToTop2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        boolean handled = super.onFlingFromBottomToTop2(e1, e2, velocityX, velocityY);
+    public boolean onFlingFromBottomToTop(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        boolean handled = super.onFlingFromBottomToTop(e1, e2, velocityX, velocityY);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onFlingFromBottomToTop(e1, e2, velocityX, velocityY);
@@ -400,8 +400,8 @@ class CameraEventDispatcher extends MTCameraImpl {
      * once.
      */
     @Override
-    public boolean onPinchBegin2(MTGestureDetector detector) {
-        boolean handled = super.onPinchBegin2(detector);
+    public boolean onPinchBegin(MTGestureDetector detector) {
+        boolean handled = super.onPinchBegin(detector);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             boolean consumePinch = component.onPinchBegin();
@@ -420,7 +420,7 @@ class CameraEventDispatcher extends MTCameraImpl {
      * listener gets the detector itself.
      */
     @Override
-    public boolean onPinch2(MTGestureDetector detector) {
+    public boolean onPinch(MTGestureDetector detector) {
 
         final float factor = detector.getScaleFactor();
         for (int i = 0; i < components.size(); i++) {
@@ -437,12 +437,12 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     /**
-     * Only components whose flag was set in onPinchBegin2 are ended. The flag is not cleared here;
+     * Only components whose flag was set in onPinchBegin are ended. The flag is not cleared here;
      * it is overwritten at the next begin. The gesture listener is told regardless of ownership.
      */
     @Override
-    public void onPinchEnd2(MTGestureDetector detector) {
-        super.onPinchEnd2(detector);
+    public void onPinchEnd(MTGestureDetector detector) {
+        super.onPinchEnd(detector);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             if (component.isConsumePinch()) {
@@ -623,8 +623,8 @@ class CameraEventDispatcher extends MTCameraImpl {
      * receives them.
      */
     @Override
-    public void onSurfaceViewRectChanged2(MTCameraLayout cameraLayout, Rect viewport, Rect oldViewport) {
-        super.onSurfaceViewRectChanged2(cameraLayout, viewport, oldViewport);
+    public void onSurfaceViewRectChanged(MTCameraLayout cameraLayout, Rect viewport, Rect oldViewport) {
+        super.onSurfaceViewRectChanged(cameraLayout, viewport, oldViewport);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onSurfaceViewRectChanged(viewport, oldViewport);
@@ -632,8 +632,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onDisplayRectChanged2(MTCameraLayout cameraLayout, Rect viewport, Rect oldViewport) {
-        super.onDisplayRectChanged2(cameraLayout, viewport, oldViewport);
+    public void onDisplayRectChanged(MTCameraLayout cameraLayout, Rect viewport, Rect oldViewport) {
+        super.onDisplayRectChanged(cameraLayout, viewport, oldViewport);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onDisplayRectChanged(viewport, oldViewport);
@@ -641,8 +641,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onCameraLayoutRectChanged2(MTCameraLayout cameraLayout, Rect viewport, Rect oldViewport) {
-        super.onCameraLayoutRectChanged2(cameraLayout, viewport, oldViewport);
+    public void onCameraLayoutRectChanged(MTCameraLayout cameraLayout, Rect viewport, Rect oldViewport) {
+        super.onCameraLayoutRectChanged(cameraLayout, viewport, oldViewport);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onCameraLayoutRectChanged(viewport, oldViewport);

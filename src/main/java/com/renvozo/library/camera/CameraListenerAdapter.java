@@ -87,7 +87,7 @@ abstract class CameraListenerAdapter extends MTCamera
      * only for the events it handles.
      */
     @Override
-    public boolean onDown2(MotionEvent e) {
+    public boolean onDown(MotionEvent e) {
         return false;
     }
 
@@ -97,87 +97,87 @@ abstract class CameraListenerAdapter extends MTCamera
     }
 
     @Override
-    public void onShowPress2(MotionEvent event) {
+    public void onShowPress(MotionEvent event) {
 
     }
 
     @Override
-    public boolean onFlingFromTopToBottom2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+    public boolean onFlingFromTopToBottom(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
     @Override
-    public boolean onFlingFromRightToLeft2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+    public boolean onFlingFromRightToLeft(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
     @Override
-    public boolean onFlingFromBottomToTop2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+    public boolean onFlingFromBottomToTop(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
     @Override
-    public boolean onFlingFromLeftToRight2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+    public boolean onFlingFromLeftToRight(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
     @Override
-    public boolean onFling2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
     @Override
-    public boolean onLongPress2(MotionEvent e) {
+    public boolean onLongPress(MotionEvent e) {
         return false;
     }
 
     @Override
-    public boolean onLongPressUp2(MotionEvent e) {
+    public boolean onLongPressUp(MotionEvent e) {
         return false;
     }
 
     @Override
-    public boolean onScroll2(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
     @Override
-    public boolean onMajorScroll2(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+    public boolean onMajorScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
     @Override
-    public boolean onPinch2(MTGestureDetector gestureDetector) {
+    public boolean onPinch(MTGestureDetector gestureDetector) {
         return false;
     }
 
     @Override
-    public boolean onPinchBegin2(MTGestureDetector gestureDetector) {
+    public boolean onPinchBegin(MTGestureDetector gestureDetector) {
         return false;
     }
 
     @Override
-    public void onPinchEnd2(MTGestureDetector gestureDetector) {
+    public void onPinchEnd(MTGestureDetector gestureDetector) {
 
     }
 
     @Override
-    public boolean onTap2(MotionEvent event, MotionEvent rawEvent) {
+    public boolean onTap(MotionEvent event, MotionEvent rawEvent) {
         return false;
     }
 
     @Override
-    public boolean onDoubleTap2(MotionEvent event, MotionEvent rawEvent1, MotionEvent rawEvent2) {
+    public boolean onDoubleTap(MotionEvent event, MotionEvent rawEvent1, MotionEvent rawEvent2) {
         return false;
     }
 
     @Override
-    public boolean onMinorFingerDown2(MotionEvent event) {
+    public boolean onMinorFingerDown(MotionEvent event) {
         return false;
     }
 
     @Override
-    public boolean onMinorFingerUp2(MotionEvent event) {
+    public boolean onMinorFingerUp(MotionEvent event) {
         return false;
     }
 
@@ -187,7 +187,7 @@ abstract class CameraListenerAdapter extends MTCamera
     }
 
     @Override
-    public boolean onMajorFingerUp2(MotionEvent event) {
+    public boolean onMajorFingerUp(MotionEvent event) {
         return false;
     }
 
@@ -232,17 +232,17 @@ abstract class CameraListenerAdapter extends MTCamera
     }
 
     @Override
-    public void onCameraLayoutRectChanged2(MTCameraLayout layout, Rect layoutRect, Rect rawRect) {
+    public void onCameraLayoutRectChanged(MTCameraLayout layout, Rect layoutRect, Rect rawRect) {
 
     }
 
     @Override
-    public void onSurfaceViewRectChanged2(MTCameraLayout layout, Rect surfaceRect, Rect rawRect) {
+    public void onSurfaceViewRectChanged(MTCameraLayout layout, Rect surfaceRect, Rect rawRect) {
 
     }
 
     @Override
-    public void onDisplayRectChanged2(MTCameraLayout layout, Rect displayRect, Rect rawRect) {
+    public void onDisplayRectChanged(MTCameraLayout layout, Rect displayRect, Rect rawRect) {
 
     }
 
@@ -370,7 +370,7 @@ abstract class CameraListenerAdapter extends MTCamera
     }
 
     @Override
-    public void onCancel2(PointF point, MotionEvent rawMotionEvent) {
+    public void onCancel(PointF point, MotionEvent rawMotionEvent) {
 
     }
 

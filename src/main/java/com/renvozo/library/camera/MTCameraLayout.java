@@ -164,7 +164,7 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
         // This is the only callback call with a null check; the gesture and rect-change paths
         // assume a callback is set.
         if (mCameraLayoutCallback != null) {
-            mCameraLayoutCallback.onCameraLayoutRectChanged2(this, mCameraLayoutRect, mOldCameraLayoutRect);
+            mCameraLayoutCallback.onCameraLayoutRectChanged(this, mCameraLayoutRect, mOldCameraLayoutRect);
         }
     }
 
@@ -391,17 +391,17 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
      */
     @Override
     public void onCancel(PointF e, MotionEvent ev) {
-        mCameraLayoutCallback.onCancel2(e, ev);
+        mCameraLayoutCallback.onCancel(e, ev);
     }
 
     @Override
     public boolean onDoubleTap(MotionEvent e0, MotionEvent e1, MotionEvent sev) {
-        return mCameraLayoutCallback.onDoubleTap2(e0, e1, sev);
+        return mCameraLayoutCallback.onDoubleTap(e0, e1, sev);
     }
 
     @Override
     public boolean onDown(MotionEvent ev) {
-        return mCameraLayoutCallback.onDown2(ev);
+        return mCameraLayoutCallback.onDown(ev);
     }
 
     @Override
@@ -417,27 +417,27 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
 
     @Override
     public boolean onFling(MotionEvent e0, MotionEvent e1, float deltaX, float deltaY) {
-        return mCameraLayoutCallback.onFling2(e0, e1, deltaX, deltaY);
+        return mCameraLayoutCallback.onFling(e0, e1, deltaX, deltaY);
     }
 
     @Override
     public boolean onFlingFromBottomToTop(MotionEvent e0, MotionEvent e1, float deltaX, float deltaY) {
-        return mCameraLayoutCallback.onFlingFromBottomToTop2(e0, e1, deltaX, deltaY);
+        return mCameraLayoutCallback.onFlingFromBottomToTop(e0, e1, deltaX, deltaY);
     }
 
     @Override
     public boolean onFlingFromLeftToRight(MotionEvent e0, MotionEvent e1, float deltaX, float deltaY) {
-        return mCameraLayoutCallback.onFlingFromLeftToRight2(e0, e1, deltaX, deltaY);
+        return mCameraLayoutCallback.onFlingFromLeftToRight(e0, e1, deltaX, deltaY);
     }
 
     @Override
     public boolean onFlingFromRightToLeft(MotionEvent e0, MotionEvent e1, float deltaX, float deltaY) {
-        return mCameraLayoutCallback.onFlingFromRightToLeft2(e0, e1, deltaX, deltaY);
+        return mCameraLayoutCallback.onFlingFromRightToLeft(e0, e1, deltaX, deltaY);
     }
 
     @Override
     public boolean onFlingFromTopToBottom(MotionEvent e0, MotionEvent e1, float deltaX, float deltaY) {
-        return mCameraLayoutCallback.onFlingFromTopToBottom2(e0, e1, deltaX, deltaY);
+        return mCameraLayoutCallback.onFlingFromTopToBottom(e0, e1, deltaX, deltaY);
     }
 
     @Override
@@ -460,12 +460,12 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
 
     @Override
     public boolean onLongPress(MotionEvent ev) {
-        return mCameraLayoutCallback.onLongPress2(ev);
+        return mCameraLayoutCallback.onLongPress(ev);
     }
 
     @Override
     public boolean onLongPressUp(MotionEvent ev) {
-        return mCameraLayoutCallback.onLongPressUp2(ev);
+        return mCameraLayoutCallback.onLongPressUp(ev);
     }
 
     @Override
@@ -475,12 +475,12 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
 
     @Override
     public boolean onMajorFingerUp(MotionEvent ev) {
-        return mCameraLayoutCallback.onMajorFingerUp2(ev);
+        return mCameraLayoutCallback.onMajorFingerUp(ev);
     }
 
     @Override
     public boolean onMajorScroll(MotionEvent e0, MotionEvent e1, float deltaX, float deltaY) {
-        return mCameraLayoutCallback.onMajorScroll2(e0, e1, deltaX, deltaY);
+        return mCameraLayoutCallback.onMajorScroll(e0, e1, deltaX, deltaY);
     }
 
     @Override
@@ -501,37 +501,37 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
 
     @Override
     public boolean onMinorFingerDown(MotionEvent ev) {
-        return mCameraLayoutCallback.onMinorFingerDown2(ev);
+        return mCameraLayoutCallback.onMinorFingerDown(ev);
     }
 
     @Override
     public boolean onMinorFingerUp(MotionEvent ev) {
-        return mCameraLayoutCallback.onMinorFingerUp2(ev);
+        return mCameraLayoutCallback.onMinorFingerUp(ev);
     }
 
     @Override
     public boolean onPinch(MTGestureDetector detector) {
-        return mCameraLayoutCallback.onPinch2(detector);
+        return mCameraLayoutCallback.onPinch(detector);
     }
 
     @Override
     public boolean onPinchBegin(MTGestureDetector detector) {
-        return mCameraLayoutCallback.onPinchBegin2(detector);
+        return mCameraLayoutCallback.onPinchBegin(detector);
     }
 
     @Override
     public void onPinchEnd(MTGestureDetector detector) {
-        mCameraLayoutCallback.onPinchEnd2(detector);
+        mCameraLayoutCallback.onPinchEnd(detector);
     }
 
     @Override
     public boolean onScroll(MotionEvent e0, MotionEvent e1, float deltaX, float deltaY) {
-        return mCameraLayoutCallback.onScroll2(e0, e1, deltaX, deltaY);
+        return mCameraLayoutCallback.onScroll(e0, e1, deltaX, deltaY);
     }
 
     @Override
     public void onShowPress(MotionEvent ev) {
-        mCameraLayoutCallback.onShowPress2(ev);
+        mCameraLayoutCallback.onShowPress(ev);
     }
 
     @Override
@@ -567,7 +567,7 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
 
     @Override
     public boolean onTap(MotionEvent e0, MotionEvent e1) {
-        return mCameraLayoutCallback.onTap2(e0, e1);
+        return mCameraLayoutCallback.onTap(e0, e1);
     }
 
     @Override
@@ -762,7 +762,7 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
             mCoverView.requestLayout();
             // Called without a null check, so the callback must be set before the display rect can
             // change.
-            mCameraLayoutCallback.onDisplayRectChanged2(this, mDisplayRect, mOldDisplayRect);
+            mCameraLayoutCallback.onDisplayRectChanged(this, mDisplayRect, mOldDisplayRect);
         }
     }
 
@@ -852,66 +852,66 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
                 if (mPreviewView != null) {
                     mPreviewView.requestLayout();
                 }
-                mCameraLayoutCallback.onSurfaceViewRectChanged2(this, mSurfaceViewRect, oldRect);
+                mCameraLayoutCallback.onSurfaceViewRectChanged(this, mSurfaceViewRect, oldRect);
             }
         }
     }
 
     interface CameraLayoutCallback {
-        void onCancel2(PointF point, MotionEvent ev);
+        void onCancel(PointF point, MotionEvent ev);
 
-        boolean onDoubleTap2(MotionEvent e0, MotionEvent e1, MotionEvent sev);
+        boolean onDoubleTap(MotionEvent e0, MotionEvent e1, MotionEvent sev);
 
-        boolean onDown2(MotionEvent e);
+        boolean onDown(MotionEvent e);
 
-        boolean onFling2(MotionEvent e0, MotionEvent e1, float deltaX, float deltaY);
+        boolean onFling(MotionEvent e0, MotionEvent e1, float deltaX, float deltaY);
 
-        boolean onFlingFromBottomToTop2(MotionEvent e0, MotionEvent e1, float deltaX, float deltaY);
+        boolean onFlingFromBottomToTop(MotionEvent e0, MotionEvent e1, float deltaX, float deltaY);
 
-        boolean onFlingFromLeftToRight2(MotionEvent e0, MotionEvent e1, float deltaX, float deltaY);
+        boolean onFlingFromLeftToRight(MotionEvent e0, MotionEvent e1, float deltaX, float deltaY);
 
-        boolean onFlingFromRightToLeft2(MotionEvent e0, MotionEvent e1, float deltaX, float deltaY);
+        boolean onFlingFromRightToLeft(MotionEvent e0, MotionEvent e1, float deltaX, float deltaY);
 
-        boolean onFlingFromTopToBottom2(MotionEvent e0, MotionEvent e1, float deltaX, float deltaY);
+        boolean onFlingFromTopToBottom(MotionEvent e0, MotionEvent e1, float deltaX, float deltaY);
 
-        boolean onLongPress2(MotionEvent e);
+        boolean onLongPress(MotionEvent e);
 
-        boolean onLongPressUp2(MotionEvent e);
+        boolean onLongPressUp(MotionEvent e);
 
         @Keep
         boolean onMajorFingerDown(MotionEvent e);
 
-        boolean onMajorFingerUp2(MotionEvent e);
+        boolean onMajorFingerUp(MotionEvent e);
 
-        boolean onMajorScroll2(MotionEvent e0, MotionEvent e1, float deltaX, float deltaY);
+        boolean onMajorScroll(MotionEvent e0, MotionEvent e1, float deltaX, float deltaY);
 
-        boolean onMinorFingerDown2(MotionEvent e);
+        boolean onMinorFingerDown(MotionEvent e);
 
-        boolean onMinorFingerUp2(MotionEvent e);
+        boolean onMinorFingerUp(MotionEvent e);
 
-        boolean onPinch2(MTGestureDetector detector);
+        boolean onPinch(MTGestureDetector detector);
 
-        boolean onPinchBegin2(MTGestureDetector detector);
+        boolean onPinchBegin(MTGestureDetector detector);
 
-        void onPinchEnd2(MTGestureDetector detector);
+        void onPinchEnd(MTGestureDetector detector);
 
-        boolean onScroll2(MotionEvent e0, MotionEvent e1, float deltaX, float deltaY);
+        boolean onScroll(MotionEvent e0, MotionEvent e1, float deltaX, float deltaY);
 
-        void onShowPress2(MotionEvent e);
+        void onShowPress(MotionEvent e);
 
         void onSingleTapInArea(MotionEvent e0, MotionEvent e1, boolean inDisplayRect);
 
-        boolean onTap2(MotionEvent e0, MotionEvent e1);
+        boolean onTap(MotionEvent e0, MotionEvent e1);
 
         /**
          * The rects passed are this layout's own fields and are overwritten on the next change.
          */
-        void onDisplayRectChanged2(MTCameraLayout cameraLayout, Rect newDisplayRect, Rect oldDisplayRect);
+        void onDisplayRectChanged(MTCameraLayout cameraLayout, Rect newDisplayRect, Rect oldDisplayRect);
 
-        void onCameraLayoutRectChanged2(MTCameraLayout mtCameraLayout, Rect mCameraLayoutRect, Rect
+        void onCameraLayoutRectChanged(MTCameraLayout mtCameraLayout, Rect mCameraLayoutRect, Rect
                 mOldCameraLayoutRect);
 
-        void onSurfaceViewRectChanged2(MTCameraLayout cameraLayout, Rect newSurfaceViewRect, Rect oldSurfaceViewRect);
+        void onSurfaceViewRectChanged(MTCameraLayout cameraLayout, Rect newSurfaceViewRect, Rect oldSurfaceViewRect);
 
         boolean onExtraTouch(MotionEvent event);
     }
