@@ -544,8 +544,8 @@ class CameraEventDispatcher extends MTCameraImpl {
      */
     @WorkerThread
     @Override
-    public void onPreviewFrame2(byte[] data) {
-        super.onPreviewFrame2(data);
+    public void onPreviewFrame(byte[] data) {
+        super.onPreviewFrame(data);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onPreviewFrame(data);
@@ -778,7 +778,7 @@ class CameraEventDispatcher extends MTCameraImpl {
 
 
     /**
-     * This path reaches components only. onCameraError2 below is the path that also reaches the
+     * This path reaches components only. onCameraError below is the path that also reaches the
      * state listener.
      */
     @Override
@@ -791,8 +791,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onPictureSizeChanged2(@NonNull PictureSize pictureSize) {
-        super.onPictureSizeChanged2(pictureSize);
+    public void onPictureSizeChanged(@NonNull PictureSize pictureSize) {
+        super.onPictureSizeChanged(pictureSize);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onPictureSizeChanged(pictureSize);
@@ -800,8 +800,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onPreviewSizeChanged2(@NonNull PreviewSize previewSize) {
-        super.onPreviewSizeChanged2(previewSize);
+    public void onPreviewSizeChanged(@NonNull PreviewSize previewSize) {
+        super.onPreviewSizeChanged(previewSize);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onPreviewSizeChanged(previewSize);
@@ -830,16 +830,16 @@ class CameraEventDispatcher extends MTCameraImpl {
      * Flash and focus mode changes reach only the state listener, not the components.
      */
     @Override
-    public void onFlashModeChanged2(@NonNull FlashMode newFlashMode) {
-        super.onFlashModeChanged2(newFlashMode);
+    public void onFlashModeChanged(@NonNull FlashMode newFlashMode) {
+        super.onFlashModeChanged(newFlashMode);
         if (stateChangedListener != null) {
             stateChangedListener.onFlashModeChanged(newFlashMode);
         }
     }
 
     @Override
-    public void onFocusModeChanged2(@NonNull FocusMode newFocusMode) {
-        super.onFocusModeChanged2(newFocusMode);
+    public void onFocusModeChanged(@NonNull FocusMode newFocusMode) {
+        super.onFocusModeChanged(newFocusMode);
         if (stateChangedListener != null) {
             stateChangedListener.onFocusModeChanged(newFocusMode);
         }
@@ -889,8 +889,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onCameraError2(CameraController camera, @NonNull CameraError error) {
-        super.onCameraError2(camera, error);
+    public void onCameraError(CameraController camera, @NonNull CameraError error) {
+        super.onCameraError(camera, error);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onCameraOpenFailed(this, error);

@@ -257,7 +257,7 @@ abstract class CameraListenerAdapter extends MTCamera
     }
 
     @Override
-    public void onCameraError2(CameraController controller, @NonNull CameraError cameraError) {
+    public void onCameraError(CameraController controller, @NonNull CameraError cameraError) {
 
     }
 
@@ -312,27 +312,27 @@ abstract class CameraListenerAdapter extends MTCamera
      */
     @WorkerThread
     @Override
-    public void onPreviewFrame2(byte[] data) {
+    public void onPreviewFrame(byte[] data) {
 
     }
 
     @Override
-    public void onFlashModeChanged2(@NonNull FlashMode flashMode) {
+    public void onFlashModeChanged(@NonNull FlashMode flashMode) {
 
     }
 
     @Override
-    public void onFocusModeChanged2(@NonNull FocusMode focus) {
+    public void onFocusModeChanged(@NonNull FocusMode focus) {
 
     }
 
     @Override
-    public void onPreviewSizeChanged2(@NonNull PreviewSize previewSize) {
+    public void onPreviewSizeChanged(@NonNull PreviewSize previewSize) {
 
     }
 
     @Override
-    public void onPictureSizeChanged2(@NonNull PictureSize pictureSize) {
+    public void onPictureSizeChanged(@NonNull PictureSize pictureSize) {
 
     }
 

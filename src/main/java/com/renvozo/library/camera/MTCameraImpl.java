@@ -491,7 +491,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void onPreviewSizeChanged2(@NonNull MTCamera.PreviewSize newSize) {
+    public void onPreviewSizeChanged(@NonNull MTCamera.PreviewSize newSize) {
         cameraLayout.setPreviewSize(newSize);
         cameraLayout.updateSurfaceViewRect();
     }
@@ -538,7 +538,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void onCameraError2(CameraController controller, @NonNull MTCamera.CameraError error) {
+    public void onCameraError(CameraController controller, @NonNull MTCamera.CameraError error) {
         cameraOpening = false;
         switch (error) {
             case OPEN_CAMERA_ERROR:
@@ -612,7 +612,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void onPreviewFrame2(byte[] data) {
+    public void onPreviewFrame(byte[] data) {
         previewFrameReceived.set(true);
         if (internalFirstFrameCallbackEnabled.get()) {
             // The flag is cleared before posting, so later frames do not queue more callbacks.
@@ -710,7 +710,7 @@ class MTCameraImpl extends CameraListenerAdapter {
 
         } else if (switchingPreviewSize.get() && pendingPreviewSize != null) {
             this.controller.getSettings().setPreviewSize(pendingPreviewSize).apply();
-            onPreviewSizeChanged2(pendingPreviewSize);
+            onPreviewSizeChanged(pendingPreviewSize);
             this.controller.startPreview();
         }
     }
@@ -932,7 +932,7 @@ class MTCameraImpl extends CameraListenerAdapter {
         Logger.d(TAG, "onStart() called");
         updatePreviewCover();
         // cameraOpening is set in onCameraCreate, so a create followed by a start opens the camera
-        // only once. It is cleared again in onCameraInfoReady and onCameraError2.
+        // only once. It is cleared again in onCameraInfoReady and onCameraError.
         if (!cameraOpening) {
             if (hasCameraPermission()) {
                 Logger.d(TAG, "Open camera onStart");
@@ -1227,7 +1227,7 @@ class MTCameraImpl extends CameraListenerAdapter {
             controller.stopPreview();
         } else {
             this.controller.getSettings().setPreviewSize(size).apply();
-            onPreviewSizeChanged2(size);
+            onPreviewSizeChanged(size);
             switchingPreviewSize.set(false);
             checkRatioConsistency(openedCamera);
         }
@@ -1452,7 +1452,7 @@ class MTCameraImpl extends CameraListenerAdapter {
                         if (context != null && controller != null && controller.isPreviewActive()
                             && !firstFrameReceived && CameraUtils.isPackageInstalled(context, "com.iqoo.secure")) {
                             Logger.w(TAG, "Failed to open camera, maybe the camera permission is denied.");
-                            camera.onCameraError2(controller, MTCamera.CameraError.CAMERA_PERMISSION_DENIED);
+                            camera.onCameraError(controller, MTCamera.CameraError.CAMERA_PERMISSION_DENIED);
                         }
                         break;
                     default:

@@ -114,7 +114,7 @@ public abstract class AbstractCamera implements CameraController {
             @Override
             public void run() {
                 for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onCameraError2(AbstractCamera.this,error);
+                    stateListeners.get(i).onCameraError(AbstractCamera.this,error);
                 }
             }
         });
@@ -125,7 +125,7 @@ public abstract class AbstractCamera implements CameraController {
             @Override
             public void run() {
                 for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onPreviewSizeChanged2(size);
+                    stateListeners.get(i).onPreviewSizeChanged(size);
                 }
             }
         });
@@ -136,7 +136,7 @@ public abstract class AbstractCamera implements CameraController {
             @Override
             public void run() {
                 for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onPictureSizeChanged2(pictureSize);
+                    stateListeners.get(i).onPictureSizeChanged(pictureSize);
                 }
             }
         });
@@ -193,7 +193,7 @@ public abstract class AbstractCamera implements CameraController {
             @Override
             public void run() {
                 for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onFocusModeChanged2(mode);
+                    stateListeners.get(i).onFocusModeChanged(mode);
                 }
             }
         });
@@ -204,7 +204,7 @@ public abstract class AbstractCamera implements CameraController {
             @Override
             public void run() {
                 for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onFlashModeChanged2(mode);
+                    stateListeners.get(i).onFlashModeChanged(mode);
                 }
             }
         });
@@ -213,7 +213,7 @@ public abstract class AbstractCamera implements CameraController {
     @WorkerThread
     protected void notifyFrame(byte[] frame){
         for(int i = 0; i < frameListeners.size(); ++i){
-            frameListeners.get(i).onPreviewFrame2(frame);
+            frameListeners.get(i).onPreviewFrame(frame);
         }
     }
 

@@ -42,22 +42,22 @@ public interface CameraController {
      */
     interface PreviewFrameCallback {
         @WorkerThread
-        void onPreviewFrame2(byte[] data);
+        void onPreviewFrame(byte[] data);
     }
 
     @MainThread
     interface CameraObserver {
-        void onFlashModeChanged2(@NonNull MTCamera.FlashMode flashMode);
+        void onFlashModeChanged(@NonNull MTCamera.FlashMode flashMode);
 
-        void onFocusModeChanged2(@NonNull MTCamera.FocusMode focusMode);
+        void onFocusModeChanged(@NonNull MTCamera.FocusMode focusMode);
 
-        void onPictureSizeChanged2(@NonNull MTCamera.PictureSize pictureSize);
+        void onPictureSizeChanged(@NonNull MTCamera.PictureSize pictureSize);
 
-        void onPreviewSizeChanged2(@NonNull MTCamera.PreviewSize previewSize);
+        void onPreviewSizeChanged(@NonNull MTCamera.PreviewSize previewSize);
 
         void onCameraClosed(CameraController camera);
 
-        void onCameraError2(CameraController camera, @NonNull MTCamera.CameraError cameraError);
+        void onCameraError(CameraController camera, @NonNull MTCamera.CameraError cameraError);
 
         void onCameraInfoReady(CameraController camera, @NonNull CameraInfoImpl cameraInfoImpl);
 

@@ -255,7 +255,7 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void onCameraError2(CameraController camera, @NonNull MTCamera.CameraError error) {
+    public synchronized void onCameraError(CameraController camera, @NonNull MTCamera.CameraError error) {
         setState(State.IDLE);
     }
 
@@ -317,22 +317,22 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public void onFlashModeChanged2(@NonNull MTCamera.FlashMode flashMode) {
+    public void onFlashModeChanged(@NonNull MTCamera.FlashMode flashMode) {
 
     }
 
     @Override
-    public void onFocusModeChanged2(@NonNull MTCamera.FocusMode mode) {
+    public void onFocusModeChanged(@NonNull MTCamera.FocusMode mode) {
 
     }
 
     @Override
-    public void onPictureSizeChanged2(@NonNull MTCamera.PictureSize pictureSize) {
+    public void onPictureSizeChanged(@NonNull MTCamera.PictureSize pictureSize) {
 
     }
 
     @Override
-    public void onPreviewSizeChanged2(@NonNull MTCamera.PreviewSize previewSize) {
+    public void onPreviewSizeChanged(@NonNull MTCamera.PreviewSize previewSize) {
 
     }
 
