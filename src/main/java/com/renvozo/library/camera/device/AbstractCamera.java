@@ -29,7 +29,7 @@ public abstract class AbstractCamera implements CameraController {
      * adding from another thread can race with a dispatch.
      */
     private List<ErrorCallback> errorListeners = new ArrayList<ErrorCallback>();
-    private List<CameraObserver> stateListeners = new ArrayList<CameraObserver>();
+    private List<CameraObserver> cameraObservers = new ArrayList<CameraObserver>();
     private List<PictureCallback> pictureListeners = new ArrayList<PictureCallback>();
     private List<PreviewFrameCallback> frameListeners = new ArrayList<PreviewFrameCallback>();
     private List<StateListener> autoFocusListeners = new ArrayList<StateListener>();
@@ -69,7 +69,7 @@ public abstract class AbstractCamera implements CameraController {
     @MainThread
     public void setObserver(CameraObserver observer){
         if(observer != null){
-            stateListeners.add(observer);
+            cameraObservers.add(observer);
         }
     }
 
@@ -102,8 +102,8 @@ public abstract class AbstractCamera implements CameraController {
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-            for(int i = 0; i < stateListeners.size(); ++i){
-                stateListeners.get(i).onCameraInfoReady(AbstractCamera.this,cameraInfo);
+            for(int i = 0; i < cameraObservers.size(); ++i){
+                cameraObservers.get(i).onCameraInfoReady(AbstractCamera.this,cameraInfo);
             }
             }
         });
@@ -113,8 +113,8 @@ public abstract class AbstractCamera implements CameraController {
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onCameraError(AbstractCamera.this,error);
+                for(int i = 0; i < cameraObservers.size(); ++i){
+                    cameraObservers.get(i).onCameraError(AbstractCamera.this,error);
                 }
             }
         });
@@ -124,8 +124,8 @@ public abstract class AbstractCamera implements CameraController {
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onPreviewSizeChanged(size);
+                for(int i = 0; i < cameraObservers.size(); ++i){
+                    cameraObservers.get(i).onPreviewSizeChanged(size);
                 }
             }
         });
@@ -135,8 +135,8 @@ public abstract class AbstractCamera implements CameraController {
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onPictureSizeChanged(pictureSize);
+                for(int i = 0; i < cameraObservers.size(); ++i){
+                    cameraObservers.get(i).onPictureSizeChanged(pictureSize);
                 }
             }
         });
@@ -192,8 +192,8 @@ public abstract class AbstractCamera implements CameraController {
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onFocusModeChanged(mode);
+                for(int i = 0; i < cameraObservers.size(); ++i){
+                    cameraObservers.get(i).onFocusModeChanged(mode);
                 }
             }
         });
@@ -203,8 +203,8 @@ public abstract class AbstractCamera implements CameraController {
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onFlashModeChanged(mode);
+                for(int i = 0; i < cameraObservers.size(); ++i){
+                    cameraObservers.get(i).onFlashModeChanged(mode);
                 }
             }
         });
@@ -308,8 +308,8 @@ public abstract class AbstractCamera implements CameraController {
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).afterCameraStartPreview(AbstractCamera.this);
+                for(int i = 0; i < cameraObservers.size(); ++i){
+                    cameraObservers.get(i).afterCameraStartPreview(AbstractCamera.this);
                 }
             }
         });
@@ -319,8 +319,8 @@ public abstract class AbstractCamera implements CameraController {
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).beforeCameraStopPreview(AbstractCamera.this);
+                for(int i = 0; i < cameraObservers.size(); ++i){
+                    cameraObservers.get(i).beforeCameraStopPreview(AbstractCamera.this);
                 }
             }
         });
@@ -330,8 +330,8 @@ public abstract class AbstractCamera implements CameraController {
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onCameraClosed(AbstractCamera.this);
+                for(int i = 0; i < cameraObservers.size(); ++i){
+                    cameraObservers.get(i).onCameraClosed(AbstractCamera.this);
                 }
             }
         });
@@ -341,8 +341,8 @@ public abstract class AbstractCamera implements CameraController {
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).afterCameraStopPreview(AbstractCamera.this);
+                for(int i = 0; i < cameraObservers.size(); ++i){
+                    cameraObservers.get(i).afterCameraStopPreview(AbstractCamera.this);
                 }
             }
         });
@@ -352,8 +352,8 @@ public abstract class AbstractCamera implements CameraController {
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).beforeCameraStartPreview(AbstractCamera.this);
+                for(int i = 0; i < cameraObservers.size(); ++i){
+                    cameraObservers.get(i).beforeCameraStartPreview(AbstractCamera.this);
                 }
             }
         });
@@ -363,8 +363,8 @@ public abstract class AbstractCamera implements CameraController {
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onCameraPrepared(AbstractCamera.this);
+                for(int i = 0; i < cameraObservers.size(); ++i){
+                    cameraObservers.get(i).onCameraPrepared(AbstractCamera.this);
                 }
             }
         });
