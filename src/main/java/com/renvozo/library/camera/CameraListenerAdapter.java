@@ -34,12 +34,12 @@ abstract class CameraListenerAdapter extends MTCamera
      * so subclass fields may be unset if a callback fires during construction.
      */
     CameraListenerAdapter(StateCamera camera) {
-        camera.setErrorCallback((CameraController.ErrorCallback) this);
-        camera.setPictureCallback((CameraController.PictureCallback) this);
-        camera.setObserver((CameraController.CameraObserver) this);
-        camera.setPreviewFrameCallback((CameraController.PreviewFrameCallback) this);
-        camera.setStateListener((CameraController.StateListener) this);
-        camera.setReadyCallback((CameraController.ReadyCallback) this);
+        camera.addErrorCallback((CameraController.ErrorCallback) this);
+        camera.addPictureCallback((CameraController.PictureCallback) this);
+        camera.addCameraObserver((CameraController.CameraObserver) this);
+        camera.addPreviewFrameCallback((CameraController.PreviewFrameCallback) this);
+        camera.addStateListener((CameraController.StateListener) this);
+        camera.addReadyCallback((CameraController.ReadyCallback) this);
     }
 
     @Override

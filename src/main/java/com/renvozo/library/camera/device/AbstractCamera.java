@@ -50,8 +50,8 @@ public abstract class AbstractCamera implements CameraController {
     }
 
     @Override
-    public void setStateListener(StateListener stateListener) {
-        // Setters append and never replace. Null is ignored, and registering the same listener
+    public void addStateListener(StateListener stateListener) {
+        // The add methods append and never replace. Null is ignored, and registering the same listener
         // twice makes it receive every event twice.
         if(stateListener != null){
             autoFocusListeners.add(stateListener);
@@ -59,7 +59,7 @@ public abstract class AbstractCamera implements CameraController {
     }
 
     @Override
-    public void setErrorCallback(ErrorCallback callback){
+    public void addErrorCallback(ErrorCallback callback){
         if(callback != null){
             errorListeners.add(callback);
         }
@@ -67,21 +67,21 @@ public abstract class AbstractCamera implements CameraController {
 
     @Override
     @MainThread
-    public void setObserver(CameraObserver observer){
+    public void addCameraObserver(CameraObserver observer){
         if(observer != null){
             cameraObservers.add(observer);
         }
     }
 
     @Override
-    public void setPreviewFrameCallback(PreviewFrameCallback callback){
+    public void addPreviewFrameCallback(PreviewFrameCallback callback){
         if(callback != null){
             frameListeners.add(callback);
         }
     }
 
     @Override
-    public void setReadyCallback(ReadyCallback readyCallback){
+    public void addReadyCallback(ReadyCallback readyCallback){
         // Ready callbacks are the only listeners checked for duplicates.
         if(readyCallback != null && !shutterListeners.contains(readyCallback)){
             shutterListeners.add(readyCallback);
@@ -90,7 +90,7 @@ public abstract class AbstractCamera implements CameraController {
 
     @Override
     @MainThread
-    public void setPictureCallback(PictureCallback pictureCallback){
+    public void addPictureCallback(PictureCallback pictureCallback){
         if(pictureCallback != null){
             pictureListeners.add(pictureCallback);
         }

@@ -147,36 +147,36 @@ public interface CameraController {
     Handler getHandler();
 
     /**
-     * Callback setters are main-thread only. Calling them from elsewhere bypasses the threading
+     * The callback add methods are main-thread only. Calling them from elsewhere bypasses the threading
      * rule the callbacks themselves declare.
      */
     @MainThread
-    void setErrorCallback(ErrorCallback errorCallback);
+    void addErrorCallback(ErrorCallback errorCallback);
 
     void setFocusAreas(List<MTCamera.Area> focusAreas, List<MTCamera.Area> meteringAreas);
 
     @MainThread
-    void setObserver(CameraObserver cameraObserver);
+    void addCameraObserver(CameraObserver cameraObserver);
 
     void openCamera(String cameraId, long timeout);
 
     @MainThread
-    void setPictureCallback(PictureCallback pictureCallback);
+    void addPictureCallback(PictureCallback pictureCallback);
 
     @MainThread
     void setPreviewDisplay(SurfaceHolder surfaceHolder);
 
     @MainThread
-    void setPreviewFrameCallback(PreviewFrameCallback previewFrameCallback);
+    void addPreviewFrameCallback(PreviewFrameCallback previewFrameCallback);
 
     @MainThread
     void setPreviewTexture(SurfaceTexture surfaceTexture);
 
     @MainThread
-    void setReadyCallback(ReadyCallback readyCallback);
+    void addReadyCallback(ReadyCallback readyCallback);
 
     @MainThread
-    void setStateListener(StateListener stateListener);
+    void addStateListener(StateListener stateListener);
 
     void setTag(String tag);
 

@@ -142,14 +142,14 @@ public class StateCamera implements CameraController, CameraController.StateList
 
     /**
      * Registers this wrapper as every callback of the base controller so that its events drive the
-     * state. The setters below pass a different callback straight to the base controller.
+     * state. The add methods below pass a different callback straight to the base controller.
      */
     public StateCamera(CameraController base) {
         this.camera = base;
-        base.setErrorCallback(this);
-        base.setObserver(this);
-        base.setPictureCallback(this);
-        base.setStateListener(this);
+        base.addErrorCallback(this);
+        base.addCameraObserver(this);
+        base.addPictureCallback(this);
+        base.addStateListener(this);
     }
 
     /**
@@ -312,8 +312,8 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void setStateListener(StateListener listener) {
-        camera.setStateListener(listener);
+    public synchronized void addStateListener(StateListener listener) {
+        camera.addStateListener(listener);
     }
 
     @Override
@@ -367,8 +367,8 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void setErrorCallback(ErrorCallback callback) {
-        camera.setErrorCallback(callback);
+    public synchronized void addErrorCallback(ErrorCallback callback) {
+        camera.addErrorCallback(callback);
     }
 
     @Override
@@ -388,23 +388,23 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void setObserver(CameraObserver observer) {
-        camera.setObserver(observer);
+    public synchronized void addCameraObserver(CameraObserver observer) {
+        camera.addCameraObserver(observer);
     }
 
     @Override
-    public synchronized void setPreviewFrameCallback(PreviewFrameCallback callback) {
-        camera.setPreviewFrameCallback(callback);
+    public synchronized void addPreviewFrameCallback(PreviewFrameCallback callback) {
+        camera.addPreviewFrameCallback(callback);
     }
 
     @Override
-    public void setReadyCallback(ReadyCallback callback) {
-        camera.setReadyCallback(callback);
+    public void addReadyCallback(ReadyCallback callback) {
+        camera.addReadyCallback(callback);
     }
 
     @Override
-    public synchronized void setPictureCallback(PictureCallback callback) {
-        camera.setPictureCallback(callback);
+    public synchronized void addPictureCallback(PictureCallback callback) {
+        camera.addPictureCallback(callback);
     }
 
     @Override
