@@ -29,17 +29,17 @@ abstract class CameraListenerAdapter extends MTCamera
         , CameraController.PictureCallback {
 
     /**
-     * Registers this object with all six callback lists of the camera. The casts pick the add
-     * method for each interface. Registration happens before any subclass constructor body runs,
+     * Registers this object with all six callback lists of the camera.
+     * Registration happens before any subclass constructor body runs,
      * so subclass fields may be unset if a callback fires during construction.
      */
     CameraListenerAdapter(StateCamera camera) {
-        camera.addErrorCallback((CameraController.ErrorCallback) this);
-        camera.addPictureCallback((CameraController.PictureCallback) this);
-        camera.addCameraObserver((CameraController.CameraObserver) this);
-        camera.addPreviewFrameCallback((CameraController.PreviewFrameCallback) this);
-        camera.addStateListener((CameraController.StateListener) this);
-        camera.addReadyCallback((CameraController.ReadyCallback) this);
+        camera.addErrorCallback(this);
+        camera.addPictureCallback(this);
+        camera.addCameraObserver(this);
+        camera.addPreviewFrameCallback(this);
+        camera.addStateListener(this);
+        camera.addReadyCallback(this);
     }
 
     @Override
