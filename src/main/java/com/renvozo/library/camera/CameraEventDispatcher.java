@@ -809,8 +809,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    protected void showPreviewCover2() {
-        super.showPreviewCover2();
+    protected void onShowPreviewCover() {
+        super.onShowPreviewCover();
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onShowDisplayCover();
@@ -818,8 +818,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    protected void hidePreviewCover2() {
-        super.hidePreviewCover2();
+    protected void onHidePreviewCover() {
+        super.onHidePreviewCover();
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onHideDisplayCover();

@@ -271,10 +271,10 @@ class MTCameraImpl extends CameraListenerAdapter {
             // During a camera switch, the cover is shown only if the builder enabled it for
             // switching.
             if (showPreviewCover.get() && showPreviewCoverOnSwitch) {
-                showPreviewCover2();
+                onShowPreviewCover();
             }
         } else if (showPreviewCover.get()) {
-            showPreviewCover2();
+            onShowPreviewCover();
         }
     }
 
@@ -295,7 +295,7 @@ class MTCameraImpl extends CameraListenerAdapter {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                hidePreviewCover2();
+                onHidePreviewCover();
             }
         }, delay);
     }
@@ -752,14 +752,14 @@ class MTCameraImpl extends CameraListenerAdapter {
         }
     }
 
-    protected void showPreviewCover2() {
+    protected void onShowPreviewCover() {
         Logger.d(TAG, "onShowPreviewCover() called");
         if (cameraLayout != null) {
             cameraLayout.showPreviewCover();
         }
     }
 
-    protected void hidePreviewCover2() {
+    protected void onHidePreviewCover() {
         Logger.d(TAG, "onHidePreviewCover() called");
         if (cameraLayout != null) {
             cameraLayout.hidePreviewCover();
