@@ -667,22 +667,22 @@ class CameraEventDispatcher extends MTCameraImpl {
      * listener call made during component setup therefore already has the layout.
      */
     @Override
-    protected void applyLayoutParams(@NonNull MTCameraContainer container, @NonNull MTCameraLayout callback, Bundle savedInstanceState) {
-        super.applyLayoutParams(container, callback, savedInstanceState);
+    protected void applyLayoutParams(@NonNull MTCameraContainer container, @NonNull MTCameraLayout layout, Bundle savedInstanceState) {
+        super.applyLayoutParams(container, layout, savedInstanceState);
 
         if (gestureListener != null) {
-            gestureListener.setCameraLayout(callback);
+            gestureListener.setCameraLayout(layout);
         }
 
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
-            component.onViewCreated(getContainer(), callback, savedInstanceState);
+            component.onViewCreated(getContainer(), layout, savedInstanceState);
         }
     }
 
     @Override
-    protected void onAspectRatioSwitchFinished(@NonNull AspectRatio newRatio, int pictureSize) {
-        super.onAspectRatioSwitchFinished(newRatio, pictureSize);
+    protected void onAspectRatioSwitchFinished(@NonNull AspectRatio newRatio, int hidePreviewCoverDelay) {
+        super.onAspectRatioSwitchFinished(newRatio, hidePreviewCoverDelay);
 
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
@@ -696,12 +696,12 @@ class CameraEventDispatcher extends MTCameraImpl {
 
     /**
      * Components and the state listener hear beforeAspectRatioChanged on every call, whatever
-     * hasMeasureChanged and useSurfaceAnim are. They hear it only after the base class step has
+     * previewSizeChanged and pictureSizeChanged are. They hear it only after the base class step has
      * returned.
      */
     @Override
-    protected void refreshPreviewIfNeeded(@NonNull AspectRatio newRatio, boolean hasMeasureChanged, boolean useSurfaceAnim) {
-        super.refreshPreviewIfNeeded(newRatio, hasMeasureChanged, useSurfaceAnim);
+    protected void refreshPreviewIfNeeded(@NonNull AspectRatio newRatio, boolean previewSizeChanged, boolean pictureSizeChanged) {
+        super.refreshPreviewIfNeeded(newRatio, previewSizeChanged, pictureSizeChanged);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.beforeAspectRatioChanged(newRatio);
