@@ -1172,11 +1172,11 @@ public class BaseCamera extends AbstractCamera {
         }
 
         @Override
-        public CameraController.Settings2 setVideoStabilization(boolean lock) {
+        public CameraController.Settings2 setVideoStabilization(boolean enable) {
             if (BaseCamera.this.camera == null) {
                 Logger.e(BaseCamera.TAG, "You must open camera before set video stabilization value.");
             } else if (BaseCamera.this.currentDevice.isVideoStabilizationSupported()) {
-                this.videoStabilization = lock;
+                this.videoStabilization = enable;
             }
 
             return this;

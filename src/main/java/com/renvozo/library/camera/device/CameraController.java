@@ -114,9 +114,9 @@ public interface CameraController {
 
         Settings2 setVideoStabilization(boolean isEnable);
 
-        Settings2 setMeiosBeautyLevel(int format);
+        Settings2 setMeiosBeautyLevel(int level);
 
-        Settings2 setExposure(int format);
+        Settings2 setExposure(int value);
     }
 
     void close();
