@@ -135,12 +135,12 @@ public class LocalAnalyticsClient extends AnalyticsClient {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                sessionManager.startSession();
+                sessionManager.onActivityCreated();
             }
 
             @Override
             public void onActivityStarted(Activity activity) {
-                sessionManager.startSession(activity);
+                sessionManager.onActivityStarted(activity);
             }
 
             @Override
@@ -153,7 +153,7 @@ public class LocalAnalyticsClient extends AnalyticsClient {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                sessionManager.pauseCollection();
+                sessionManager.onActivityStopped();
             }
 
             @Override
@@ -162,7 +162,7 @@ public class LocalAnalyticsClient extends AnalyticsClient {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                sessionManager.resumeCollection();
+                sessionManager.onActivityDestroyed();
             }
         });
     }
@@ -192,23 +192,23 @@ public class LocalAnalyticsClient extends AnalyticsClient {
 
     @Override
     protected void startSession() {
-        sessionManager.startSession();
+        sessionManager.onActivityCreated();
     }
 
     @Override
     protected void stopSession() {
-        // The cast selects the startSession overload that takes an Activity.
-        sessionManager.startSession((Activity) null);
+        // The cast selects the onActivityStarted overload that takes an Activity.
+        sessionManager.onActivityStarted((Activity) null);
     }
 
     @Override
     protected void pauseCollection() {
-        sessionManager.pauseCollection();
+        sessionManager.onActivityStopped();
     }
 
     @Override
     protected void resumeCollection() {
-        sessionManager.resumeCollection();
+        sessionManager.onActivityDestroyed();
     }
 
     /**

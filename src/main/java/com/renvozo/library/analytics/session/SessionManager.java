@@ -27,7 +27,7 @@ public class SessionManager {
     }
 
     /** An activity was created. */
-    public void startSession() {
+    public void onActivityCreated() {
         TaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -39,7 +39,7 @@ public class SessionManager {
     }
 
     /** An activity was started; null when the activity lives in another process. */
-    public synchronized void startSession(Activity activity) {
+    public synchronized void onActivityStarted(Activity activity) {
         if (startedActivities++ > 0) {
             return;
         }
@@ -55,7 +55,7 @@ public class SessionManager {
     }
 
     /** An activity was stopped. */
-    public synchronized void pauseCollection() {
+    public synchronized void onActivityStopped() {
         if (startedActivities == 0 || --startedActivities > 0) {
             return;
         }
@@ -70,7 +70,7 @@ public class SessionManager {
     }
 
     /** An activity was destroyed. */
-    public void resumeCollection() {
+    public void onActivityDestroyed() {
         TaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {

@@ -77,25 +77,25 @@ public class SessionManagerTest {
         Activity first = Robolectric.buildActivity(Activity.class).get();
         Activity second = Robolectric.buildActivity(Activity.class).get();
 
-        manager.startSession();
-        manager.startSession(first);
-        manager.startSession(second);
+        manager.onActivityCreated();
+        manager.onActivityStarted(first);
+        manager.onActivityStarted(second);
         // One of two activities stops: still in the foreground.
-        manager.pauseCollection();
+        manager.onActivityStopped();
         flush();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
         flush();
         assertEquals("[start]", events.toString());
 
         // Both stopped, back before the 30 s wait is over: the same session goes on.
-        manager.pauseCollection();
-        manager.startSession(first);
+        manager.onActivityStopped();
+        manager.onActivityStarted(first);
         flush();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
         flush();
         assertEquals("[start]", events.toString());
 
-        manager.pauseCollection();
+        manager.onActivityStopped();
         flush();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
         flush();
