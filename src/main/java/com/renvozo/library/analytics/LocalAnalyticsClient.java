@@ -197,8 +197,7 @@ public class LocalAnalyticsClient extends AnalyticsClient {
 
     @Override
     protected void stopSession() {
-        // The cast selects the onActivityStarted overload that takes an Activity.
-        sessionManager.onActivityStarted((Activity) null);
+        sessionManager.onActivityStarted(null);
     }
 
     @Override
