@@ -55,14 +55,14 @@ public class FileUtils {
      */
     public static void copyFile(File srcFile, File destFile) throws IOException {
 
-        createNewFile(destFile);
+        createParentDirs(destFile);
 
         // The input stream is opened first, so a missing source throws before the destination is
         // opened. FileOutputStream truncates or creates destFile.
         copyFile(new FileInputStream(srcFile), new FileOutputStream(destFile));
     }
 
-    private static void createNewFile(File destFile) {
+    private static void createParentDirs(File destFile) {
         File parent = destFile.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
