@@ -50,8 +50,7 @@ public class StorageUtils {
         File externalStorage = Environment.getExternalStorageDirectory();
         // Falls back to "/sdcard" when the platform returns no directory, so callers always get a
         // non-null root.
-        String result = externalStorage == null ? "/sdcard" : externalStorage.getAbsolutePath();
-        return result;
+        return externalStorage == null ? "/sdcard" : externalStorage.getAbsolutePath();
     }
 
     /**
