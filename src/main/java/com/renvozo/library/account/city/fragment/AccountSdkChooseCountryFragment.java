@@ -40,8 +40,7 @@ public class AccountSdkChooseCountryFragment extends Fragment implements Adapter
      * in.
      */
     public static AccountSdkChooseCountryFragment newInstance() {
-        AccountSdkChooseCountryFragment f = new AccountSdkChooseCountryFragment();
-        return f;
+        return new AccountSdkChooseCountryFragment();
     }
 
     public interface OnItemClick {
