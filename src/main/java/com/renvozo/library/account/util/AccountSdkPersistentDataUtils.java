@@ -74,8 +74,7 @@ public class AccountSdkPersistentDataUtils {
      */
     public static boolean readAbroad() {
         SharedPreferences preferences = BaseApplication.getApplication().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-        boolean isAbroad = preferences.getBoolean(PREFERENCES_ABROAD, false);
-        return isAbroad;
+        return preferences.getBoolean(PREFERENCES_ABROAD, false);
     }
 
     /**
