@@ -230,8 +230,7 @@ public class AccountSdkDatePickerDialog {
         dm = mContext.getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
-        Point p = new Point(screenWidth, screenHeight);
-        return p;
+        return new Point(screenWidth, screenHeight);
     }
 
 
