@@ -104,8 +104,8 @@ public class AccountSdkLoginLoadingDialog extends Dialog {
             if (isScreen) {
                 attributes.dimAmount = 0.3f;
                 // Fixed size of 153 x 101 dp; at density 2 that is 306 x 202 px.
-                attributes.width = (int) DeviceUtils.dip2px(153);
-                attributes.height = (int) DeviceUtils.dip2px(101);
+                attributes.width = DeviceUtils.dip2px(153);
+                attributes.height = DeviceUtils.dip2px(101);
                 attributes.y = 200;
                 dialog.getWindow().setAttributes(attributes);
                 dialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -115,8 +115,8 @@ public class AccountSdkLoginLoadingDialog extends Dialog {
                 // dimAmount 0 makes FLAG_DIM_BEHIND have no visible effect, so the dialog sits
                 // centred with no dimming.
                 attributes.dimAmount = 0f;
-                attributes.width = (int) DeviceUtils.dip2px(153);
-                attributes.height = (int) DeviceUtils.dip2px(101);
+                attributes.width = DeviceUtils.dip2px(153);
+                attributes.height = DeviceUtils.dip2px(101);
                 dialog.getWindow().setAttributes(attributes);
                 dialog.getWindow().setGravity(Gravity.CENTER);
                 //设置dialog背景透明度
