@@ -166,7 +166,7 @@ public class GidHelper {
                 break;
 
             case 202:
-                session.setGid((String) null);
+                session.setGid(null);
                 needSecondRefresh = true;
                 logInfo("Gid->update: cleared local info to try again.");
                 break;
