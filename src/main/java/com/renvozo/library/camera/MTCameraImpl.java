@@ -279,7 +279,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     // 延迟检查是否收到预览帧，见 CameraHandler
-    private void scheduleHidePreviewCover() {
+    private void schedulePermissionCheck() {
         // Posts message 0 to be handled after 3500 ms. CameraHandler then checks whether any
         // preview frame has arrived in that time.
         handler.sendEmptyMessageDelayed(0, 3500L);
@@ -406,7 +406,7 @@ class MTCameraImpl extends CameraListenerAdapter {
             switchingPreviewSize.set(false);
             checkRatioConsistency(openedCamera);
         } else {
-            scheduleHidePreviewCover();
+            schedulePermissionCheck();
         }
         // Turns back on the layout animation that onCameraClosed disabled.
         cameraLayout.setAnimEnabled(true);
@@ -1438,7 +1438,7 @@ class MTCameraImpl extends CameraListenerAdapter {
             if (camera != null) {
                 switch (msg.what) {
                     // Message code 0 is the only one this handler acts on.
-                    // scheduleHidePreviewCover sends it, and afterCameraStopPreview removes it, so
+                    // schedulePermissionCheck sends it, and afterCameraStopPreview removes it, so
                     // stopping the preview cancels the check.
                     case 0:
                         // 预览中仍未收到预览帧，且装有安全软件时，视为相机权限被拒绝
