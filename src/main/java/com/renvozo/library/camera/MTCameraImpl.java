@@ -398,8 +398,8 @@ class MTCameraImpl extends CameraListenerAdapter {
 
     @Override
     public void afterCameraStartPreview(CameraController controller) {
-        // A stop is attributed to a camera switch first, then to a preview-size change. Only a
-        // plain stop schedules the frame check.
+        // A preview start is attributed to a camera switch first, then to a preview-size change.
+        // Only a plain start schedules the frame check.
         if (switchingCamera.get()) {
             onSwitchCameraFinish();
         } else if (switchingPreviewSize.get()) {
