@@ -333,7 +333,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     private void onPreviewParamsChanged(@NonNull MTCamera.PreviewParams newParams,
                                         @NonNull MTCamera.PreviewParams oldParams) {
         Logger.d(TAG, "On preview params changed:\nNewParams: " + newParams + "\nOldParams: " + oldParams);
-        updateDisplayRect2();
+        updateDisplayRect();
         if (!newParams.aspectRatio.equals(oldParams.aspectRatio)) {
             Logger.d(TAG, "Aspect ratio changed from " + oldParams.aspectRatio + " to " + newParams.aspectRatio);
             switchAspectRatio(newParams.aspectRatio, oldParams.aspectRatio);
@@ -872,7 +872,7 @@ class MTCameraImpl extends CameraListenerAdapter {
         // Activity containers find the layout here. Other containers do it in onViewCreated.
         if (container.isActivity()) {
             MTCameraLayout l = (MTCameraLayout) container.findViewById(cameraLayoutId);
-            setCameraLayout2(l);
+            setCameraLayout(l);
             applyLayoutParams(container, l, savedInstanceState);
         }
     }
@@ -1001,11 +1001,11 @@ class MTCameraImpl extends CameraListenerAdapter {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         MTCameraLayout l = (MTCameraLayout) container.findViewById(cameraLayoutId);
-        setCameraLayout2(l);
+        setCameraLayout(l);
         applyLayoutParams(container, l, savedInstanceState);
     }
 
-    private void setCameraLayout2(MTCameraLayout cameraLayout) {
+    private void setCameraLayout(MTCameraLayout cameraLayout) {
         if (cameraLayout != null) {
             cameraLayout.setCameraLayoutCallback(this);
             this.cameraLayout = cameraLayout;
@@ -1117,7 +1117,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     /**
      * Update CameraLayout display rect info.
      */
-    private void updateDisplayRect2() {
+    private void updateDisplayRect() {
         Logger.d(TAG, "Update display rect: " + previewParams);
         cameraLayout.setPreviewParams(this.previewParams);
         cameraLayout.updateDisplayRect();
