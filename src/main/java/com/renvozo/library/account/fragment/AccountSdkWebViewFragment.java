@@ -490,7 +490,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
     private void showCloseButton(WebView webView) {
         if (AccountSdkUiManager.isSupportCloseWebView()) {
             if (webView.canGoBack()) {
-                mTopBar.showRightView();
+                mTopBar.showLeftSubView();
                 mTopMDBar.showRightView();
             } else {
                 mTopMDBar.hiddenRightView();

@@ -482,7 +482,7 @@ public class AccountSdkTopBar extends RelativeLayout {
     /**
      * 显示回退旁边的 关闭按钮
      */
-    public final void showRightView() {
+    public final void showLeftSubView() {
         if (mLeftSubMenu.getVisibility() != View.VISIBLE) {
             mLeftSubMenu.setVisibility(View.VISIBLE);
         }
