@@ -673,13 +673,13 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
         }
 
         @Override
-        public String onDoHttpGetSyncRequest(Context context, String s, HashMap<String, String> hashMap, NetworkConfig networkConfig) {
-            return requestProxyScriptData(s, null, hashMap, networkConfig, true);
+        public String onDoHttpGetSyncRequest(Context context, String url, HashMap<String, String> headers, NetworkConfig networkConfig) {
+            return requestProxyScriptData(url, null, headers, networkConfig, true);
         }
 
         @Override
-        public String onDoHttpPostSyncRequest(Context context, String s, HashMap<String, String> hashMap, HashMap<String, String> hashMap1, NetworkConfig networkConfig) {
-            return requestProxyScriptData(s, hashMap1, hashMap, networkConfig, false);
+        public String onDoHttpPostSyncRequest(Context context, String url, HashMap<String, String> headers, HashMap<String, String> postFields, NetworkConfig networkConfig) {
+            return requestProxyScriptData(url, postFields, headers, networkConfig, false);
         }
 
         @Override
