@@ -38,7 +38,7 @@ class CameraEventDispatcher extends MTCameraImpl {
     private OnPreviewFrameListener previewFrameListener;
     private OnGestureDetectedListener gestureListener;
     private OnCameraStateChangedListener stateChangedListener;
-    private OnDeviceOrientationChangedListener orientationListener2;
+    private OnDeviceOrientationChangedListener deviceOrientationListener;
     private OnShutterListener shutterListener;
 
     public CameraEventDispatcher(final StateCamera camera, Builder builder) {
@@ -56,7 +56,7 @@ class CameraEventDispatcher extends MTCameraImpl {
 
         gestureListener = builder.mOnGestureDetectedListener;
 
-        orientationListener2 = builder.mOnDeviceOrientationChangedListener;
+        deviceOrientationListener = builder.mOnDeviceOrientationChangedListener;
 
         components = builder.mCameraComponents;
 
@@ -467,8 +467,8 @@ class CameraEventDispatcher extends MTCameraImpl {
             component.onDeviceOrientationChanged(newRawOrientation);
         }
 
-        if (orientationListener2 != null) {
-            orientationListener2.onDeviceOrientationChanged(newRawOrientation);
+        if (deviceOrientationListener != null) {
+            deviceOrientationListener.onDeviceOrientationChanged(newRawOrientation);
         }
     }
 
@@ -480,8 +480,8 @@ class CameraEventDispatcher extends MTCameraImpl {
             component.onDeviceFormatOrientationChanged(newRotation);
         }
 
-        if (orientationListener2 != null) {
-            orientationListener2.onDeviceFormatOrientationChanged(newRotation);
+        if (deviceOrientationListener != null) {
+            deviceOrientationListener.onDeviceFormatOrientationChanged(newRotation);
         }
     }
 
