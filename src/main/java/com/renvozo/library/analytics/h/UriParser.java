@@ -8,17 +8,17 @@ public class UriParser {
         if (uri == null) {
             return null;
         }
-        String queryParameter = uri.getQueryParameter("source_type");
-        String queryParameter2 = uri.getQueryParameter("origin_app_key");
-        String queryParameter3 = uri.getQueryParameter("position_id");
-        String queryParameter4 = uri.getQueryParameter("creative_id");
-        if (TextUtils.isEmpty(queryParameter2) || TextUtils.isEmpty(queryParameter3) || TextUtils.isEmpty(queryParameter4)) {
+        String sourceType = uri.getQueryParameter("source_type");
+        String originAppKey = uri.getQueryParameter("origin_app_key");
+        String positionId = uri.getQueryParameter("position_id");
+        String creativeId = uri.getQueryParameter("creative_id");
+        if (TextUtils.isEmpty(originAppKey) || TextUtils.isEmpty(positionId) || TextUtils.isEmpty(creativeId)) {
             return null;
         }
-        if (TextUtils.isEmpty(queryParameter)) {
-            queryParameter = "0";
+        if (TextUtils.isEmpty(sourceType)) {
+            sourceType = "0";
         }
-        return joinAdSource(queryParameter, queryParameter2, queryParameter3, queryParameter4);
+        return joinAdSource(sourceType, originAppKey, positionId, creativeId);
     }
 
     public static String joinAdSource(String str, String str2, String str3, String str4) {
