@@ -4,19 +4,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class JsonUtils {
-    public static <T> void putSafely(JSONObject jSONObject, String str, T t) {
+    public static <T> void putSafely(JSONObject json, String key, T value) {
         try {
-            jSONObject.put(str, t);
+            json.put(key, value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public static void putStringSafely(JSONObject jSONObject, String str, String str2) {
-        if (str2 == null) {
+    public static void putStringSafely(JSONObject json, String key, String value) {
+        if (value == null) {
             // A null value becomes "", so the key is always written as a string.
-            str2 = "";
+            value = "";
         }
-        putSafely(jSONObject, str, str2);
+        putSafely(json, key, value);
     }
 }
