@@ -1009,7 +1009,7 @@ public abstract class MTCamera {
             return null;
         }
 
-        protected Facing configDefaultCamera(boolean hasBackFacingCamera, boolean hasFrontFacingCamera) {
+        protected Facing configDefaultCamera(boolean hasFrontFacingCamera, boolean hasBackFacingCamera) {
             return null;
         }
     }

@@ -28,7 +28,7 @@ public class AccountSdkCameraConfig extends MTCamera.CameraConfig {
     }
 
     @Override
-    public MTCamera.Facing configDefaultCamera(boolean hasBackCamera, boolean hasFrontCamera) {
+    public MTCamera.Facing configDefaultCamera(boolean hasFrontCamera, boolean hasBackCamera) {
         // The hasBackCamera and hasFrontCamera flags are not consulted; the requested facing is
         // returned even if that camera is absent.
         return mCameraFacing == 1 ? MTCamera.Facing.BACK : MTCamera.Facing.FRONT;
