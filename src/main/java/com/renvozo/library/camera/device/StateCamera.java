@@ -464,9 +464,9 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public void setFocusAreas(List<MTCamera.Area> meteringAreas, List<MTCamera.Area> focusAreas) {
+    public void setFocusAreas(List<MTCamera.Area> focusAreas, List<MTCamera.Area> meteringAreas) {
         if (isPreviewOrFocusing()) {
-            camera.setFocusAreas(meteringAreas, focusAreas);
+            camera.setFocusAreas(focusAreas, meteringAreas);
         }
     }
 
