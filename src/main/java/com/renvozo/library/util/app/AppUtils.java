@@ -179,9 +179,9 @@ public class AppUtils {
      * 获取内存信息
      */
     public static String getMemState() {
-        // maxMem holds totalMemory(), the heap reserved so far; the heap ceiling is maxRunMem. All
+        // totalMem holds totalMemory(), the heap reserved so far; the heap ceiling is maxRunMem. All
         // values are in megabytes, e.g. 8388608 bytes gives 8.0.
-        double maxMem = Runtime.getRuntime().totalMemory() / 1024.0 / 1024;
+        double totalMem = Runtime.getRuntime().totalMemory() / 1024.0 / 1024;
         double freeMem = Runtime.getRuntime().freeMemory() / 1024.0 / 1024;
         double maxRunMem = Runtime.getRuntime().maxMemory() / 1024.0 / 1024;
         // Native heap allocation is added to the Java heap in use to get totalUsed.
@@ -193,11 +193,11 @@ public class AppUtils {
         StringBuffer sBuffer = new StringBuffer();
         sBuffer.append("[Memery State] ");
         sBuffer.append("[used]="
-                + DF.format(maxMem - freeMem)
+                + DF.format(totalMem - freeMem)
                 + "[exernalMem]="
                 + DF.format(exMem)
                 + " [totalUsed]="
-                + (DF.format(maxMem - freeMem + exMem))
+                + (DF.format(totalMem - freeMem + exMem))
                 + " [maxMem]="
                 + DF.format(maxRunMem));
 
