@@ -24,9 +24,9 @@ public class HandlerDispatcher implements ReadyHandlerThread.OnReadyListener, Ta
             this.delayMillis = -1;
         }
 
-        PendingTask(Runnable runnable, long j) {
+        PendingTask(Runnable runnable, long delayMillis) {
             this.task = runnable;
-            this.delayMillis = j;
+            this.delayMillis = delayMillis;
         }
 
         /**
@@ -73,17 +73,17 @@ public class HandlerDispatcher implements ReadyHandlerThread.OnReadyListener, Ta
         }
     }
 
-    public void postDelayed(@NonNull Runnable runnable, long j) {
+    public void postDelayed(@NonNull Runnable runnable, long delayMillis) {
         if (this.handler != null) {
-            this.handler.postDelayed(runnable, j);
+            this.handler.postDelayed(runnable, delayMillis);
         } else {
             synchronized (this.pendingTasks) {
                 if (this.handler == null) {
-                    this.pendingTasks.add(new PendingTask(runnable, j));
+                    this.pendingTasks.add(new PendingTask(runnable, delayMillis));
                     return;
                 }
             }
-            postDelayed(runnable, j);
+            postDelayed(runnable, delayMillis);
         }
     }
 

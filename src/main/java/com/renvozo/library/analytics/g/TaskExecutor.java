@@ -82,8 +82,8 @@ public class TaskExecutor implements TaskExecutor2 {
         getDelegate().post(runnable);
     }
 
-    public void postDelayed(@NonNull Runnable runnable, long j) {
-        getDelegate().postDelayed(runnable, j);
+    public void postDelayed(@NonNull Runnable runnable, long delayMillis) {
+        getDelegate().postDelayed(runnable, delayMillis);
     }
 
     public Looper getLooper() {

@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 public interface TaskExecutor2 {
     void post(@NonNull Runnable runnable);
 
-    void postDelayed(@NonNull Runnable runnable, @IntRange(from = 0) long j);
+    void postDelayed(@NonNull Runnable runnable, @IntRange(from = 0) long delayMillis);
 
     void postAtFrontOfQueue(@NonNull Runnable runnable);
 
