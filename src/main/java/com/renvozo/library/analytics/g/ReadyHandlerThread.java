@@ -2,6 +2,7 @@ package com.renvozo.library.analytics.g;
 
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Process;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,9 +17,8 @@ public class ReadyHandlerThread extends HandlerThread {
     private boolean started = false;
 
     public ReadyHandlerThread(String str) {
-        // Priority 10 is the background thread priority; the thread starts itself, so callers
-        // never call start().
-        super(str, 10);
+        // The thread starts itself, so callers never call start().
+        super(str, Process.THREAD_PRIORITY_BACKGROUND);
         start();
     }
 
