@@ -16,9 +16,9 @@ public class ReadyHandlerThread extends HandlerThread {
     private List<OnReadyListener> listeners;
     private boolean started = false;
 
-    public ReadyHandlerThread(String str) {
+    public ReadyHandlerThread(String name) {
         // The thread starts itself, so callers never call start().
-        super(str, Process.THREAD_PRIORITY_BACKGROUND);
+        super(name, Process.THREAD_PRIORITY_BACKGROUND);
         start();
     }
 
