@@ -210,11 +210,11 @@ public class UrlConnectionClient extends HttpCallbacks
             {
                 responseSb.append(line);
             }
-            if (httpRespCode == 200 && callback != null)
+            if (httpRespCode == HttpURLConnection.HTTP_OK && callback != null)
             {
                 callback.onSuccess(httpRespCode, responseSb.toString(), 0);
             }
-            else if (httpRespCode != 200 && callback != null)
+            else if (httpRespCode != HttpURLConnection.HTTP_OK && callback != null)
             {
                 // Any status other than 200, including other 2xx codes, goes to onError with
                 // errorType 0.
@@ -341,11 +341,11 @@ public class UrlConnectionClient extends HttpCallbacks
             {
                 responseSb.append(line);
             }
-            if (httpRespCode == 200 && callback != null)
+            if (httpRespCode == HttpURLConnection.HTTP_OK && callback != null)
             {
                 callback.onSuccess(httpRespCode, responseSb.toString(), 0);
             }
-            else if (httpRespCode != 200 && callback != null)
+            else if (httpRespCode != HttpURLConnection.HTTP_OK && callback != null)
             {
                 callback.onError(httpRespCode, responseSb.toString(), 0);
             }
