@@ -98,12 +98,12 @@ public class NewsDetailActivity extends MeituSlideBaseActivity implements Commen
     // ---- what the presenter drives ----
 
     /** The comment bar goes back to its resting state (no input focus). */
-    public void showCommentBar() {
+    public void clearCommentFocus() {
         toolBar.clearEditFocus();
     }
 
     /** The resting bar gives way to the input: focus and keyboard for typing a comment. */
-    public void hideCommentBar() {
+    public void showCommentInput() {
         toolBar.setVisibility(View.VISIBLE);
         toolBar.postDelayed(new Runnable() {
             @Override

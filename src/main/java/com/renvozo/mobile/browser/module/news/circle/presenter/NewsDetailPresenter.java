@@ -349,7 +349,7 @@ public class NewsDetailPresenter extends BaseRefreshPresenter<NewsDetailBean> {
                         activity.setEditHint2(activity.getResources().getString(
                                 R.string.module_news_detail_comment_reply_to) + ' ' + commentBean.getScreenName());
                         activity.setCommentBean2(dataBean);
-                        activity.hideCommentBar();
+                        activity.showCommentInput();
                     }
                 }
             }
@@ -398,13 +398,13 @@ public class NewsDetailPresenter extends BaseRefreshPresenter<NewsDetailBean> {
     }
 
     public boolean onListTouch(View v, MotionEvent event) {
-        activity.showCommentBar();
+        activity.clearCommentFocus();
         // Returning false lets the touch continue to the list.
         return false;
     }
 
     public void shareFeed(Context context, CircleNewsBean newsBean) {
-        activity.showCommentBar();
+        activity.clearCommentFocus();
         if (newsBean != null) {
             CircleNavigator.shareNews(context, newsBean, 2);
             FeedReporter.getInstance()
@@ -414,12 +414,12 @@ public class NewsDetailPresenter extends BaseRefreshPresenter<NewsDetailBean> {
     }
 
     public void openCommentsPage() {
-        activity.showCommentBar();
+        activity.clearCommentFocus();
         CircleNavigator.startCircleDetail(activity, this.socialId, this.socialName, 7);
     }
 
     public void closePage() {
-        activity.showCommentBar();
+        activity.clearCommentFocus();
         activity.finish();
     }
 
@@ -729,12 +729,12 @@ public class NewsDetailPresenter extends BaseRefreshPresenter<NewsDetailBean> {
             view.scrollToPosition(1);
             //此条新闻没有评论且已经登录时
             if (feedBean.getCommentCount() <= 0 && AccountManager.getInstance().isLogin()) {
-                // When the post has no comments and the user is logged in, the comment bar is
-                // hidden after 50 ms.
+                // When the post has no comments and the user is logged in, the comment input is
+                // opened after 50 ms.
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        activity.hideCommentBar();
+                        activity.showCommentInput();
                     }
                 }, 50);
             }
