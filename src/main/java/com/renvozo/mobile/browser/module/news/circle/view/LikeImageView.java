@@ -38,14 +38,14 @@ public class LikeImageView extends DayNightImageView {
     }
 
     private void updateLike(boolean like, boolean animation) {
-        // Stored before redrawing, because updateCropMatrix reads the field rather than the
+        // Stored before redrawing, because updateLikeIcon reads the field rather than the
         // argument.
         this.liked = like;
         if (animation) {
             Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.like_scale_anim);
             startAnimation(anim);
         }
-        updateCropMatrix();
+        updateLikeIcon();
     }
 
     public void setLikeWithoutAnimator(boolean like) {
@@ -59,14 +59,14 @@ public class LikeImageView extends DayNightImageView {
     /**
      * Only returns the current liked flag; no drawable is changed here.
      */
-    public boolean updateDrawable() {
+    public boolean isLiked() {
         return liked;
     }
 
     /**
      * Picks one of four icons: liked or not, night or day. The mode is read on every call.
      */
-    private void updateCropMatrix() {
+    private void updateLikeIcon() {
         setImageResource(liked ?
                 (DayNightManager.getInstance().isNightMode() ? R.drawable.ic_information_like_night_selected : R.drawable.ic_information_like_selected)
                 : (DayNightManager.getInstance().isNightMode() ? R.drawable.ic_information_like_night_normal : R.drawable.ic_information_like_normal));
