@@ -176,9 +176,9 @@ public class BottomPopupMenuHolder {
 
             private void shareCurrentPage(Context context) {
                 reportClick("ShareClick","更多-分享点击");
-                // While isLoggedIn is true, sharing is replaced by a toast; show draws this row
+                // While isHomePage is true, sharing is replaced by a toast; show draws this row
                 // dimmed in the same state.
-                if (isLoggedIn()) {
+                if (isHomePage()) {
                     showToast(context, R.string.str_homepage_can_not_share);
                     return;
                 }
@@ -192,9 +192,9 @@ public class BottomPopupMenuHolder {
 
             private void addBookmark(Context context) {
                 reportClick("AddHistoryClick","更多-添加书签点击");
-                // While isLoggedIn is true, adding a bookmark is replaced by a toast, matching the
+                // While isHomePage is true, adding a bookmark is replaced by a toast, matching the
                 // dimmed row.
-                if (isLoggedIn()) {
+                if (isHomePage()) {
                     showToast(context, R.string.str_homepage_can_not_add_bookmark);
                     return;
                 }
@@ -220,7 +220,7 @@ public class BottomPopupMenuHolder {
     /**
      * True while the current tab shows the home page, which can be neither shared nor bookmarked.
      */
-    private boolean isLoggedIn() {
+    private boolean isHomePage() {
         return browser.getCurrentTab() != null && browser.getCurrentTab().isHomePage();
     }
 
@@ -297,9 +297,9 @@ public class BottomPopupMenuHolder {
     public void show() {
         // Bookmark and share rows are marked selected on the home page, and the adapter draws
         // selected rows dimmed. This is re-read on every show.
-        boolean isNetworkConnected = isLoggedIn();
-        addBookmarkItem.setSelected(isNetworkConnected);
-        shareItem.setSelected(isNetworkConnected);
+        boolean isHomePage = isHomePage();
+        addBookmarkItem.setSelected(isHomePage);
+        shareItem.setSelected(isHomePage);
         showing.set(true);
         // Badge counts are refreshed before notifyDataSetChanged so the header binds the current
         // value.
