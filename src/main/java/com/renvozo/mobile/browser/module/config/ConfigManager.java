@@ -74,7 +74,7 @@ public class ConfigManager {
      * Cancels every loader. Callbacks get onCancel and are dropped, and the loading flag resets so
      * the next initAll loads again. It does not reload by itself.
      */
-    public void refreshAll() {
+    public void cancelAll() {
         for (int i = 0; i < loaders.size(); i++) {
             ConfigLoader loader = loaders.valueAt(i);
             loader.cancel();
