@@ -257,8 +257,8 @@ public class FeedsRecyclerView extends MeituRecyclerView implements BaseQuickAda
         adapter.flushStats();
     }
 
-    public void setLoadMoreEnabled(boolean enabled) {
-        adapter.onUserVisibilityChanged(enabled);
+    public void setUserVisible(boolean visible) {
+        adapter.onUserVisibilityChanged(visible);
         // Any pending stale refresh is cancelled too.
         handler.removeCallbacks(refreshRunnable);
     }
