@@ -65,8 +65,8 @@ public class MeituRecyclerView extends RecyclerView {
         PullRefreshState headerState = headerView.getCurrentState();
 
         // Pull handling runs only when item 0 or 1 is fully visible and no refresh or result is
-        // showing. It also needs release() or an already active header.
-        if ((release()
+        // showing. It also needs canStartPull() or an already active header.
+        if ((canStartPull()
                 || headerState != PullRefreshState.STATE_IDLE)
                 && (firstItem == 1 || firstItem == 0)
                 && headerState != PullRefreshState.STATE_REFRESHING
@@ -191,7 +191,7 @@ public class MeituRecyclerView extends RecyclerView {
         postDelayed(resetRunnable, 3000);
     }
 
-    private boolean release() {
+    private boolean canStartPull() {
         // A pull can start only when it is enabled and AppSettings reports closed.
         return canPullToRefresh && AppSettings.getInstance().isClosed();
     }
