@@ -120,7 +120,7 @@ public class NewsRecyclerView extends MtRecyclerView implements BaseQuickAdapter
         }
     }
 
-    public void isPullToRefreshEnabled() {
+    public void loadMore() {
         if (null != loader) {
             // type 3 requests the next page
             boolean requested = loader.refresh(3);
@@ -175,7 +175,7 @@ public class NewsRecyclerView extends MtRecyclerView implements BaseQuickAdapter
 
     @Override
     public void onLoadMoreRequested() {
-        isPullToRefreshEnabled();
+        loadMore();
     }
 
     @Override
