@@ -501,7 +501,7 @@ public class NewsContainer extends BaseNewsContainer implements
                     //如果是展开则停止定时刷新
                     for (NewsRefreshView refreshView : refreshViews) {
                         refreshView.stopTiming();
-                        refreshView.isPullToRefreshEnabled();
+                        refreshView.hideTips();
                     }
                 } else {
                     int currentItem = viewPager.getCurrentItem();

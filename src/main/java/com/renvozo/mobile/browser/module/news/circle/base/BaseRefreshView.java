@@ -189,7 +189,7 @@ public abstract class BaseRefreshView<T extends MultiItemEntity> extends MtRecyc
         getItemAnimator().setChangeDuration(0);
     }
 
-    public void isPullToRefreshEnabled() {
+    public void hideTips() {
         CircleNewsHeaderView header = getHeaderView();
         if (header != null) {
             header.hideTips();
