@@ -257,12 +257,12 @@ public class NewsContainer extends BaseNewsContainer implements
 
     @Override
     public void hideLoading() {
-        // Final teardown: refreshes the pages, releases the presenter, unbinds the lifecycle,
+        // Final teardown: destroys the pages, releases the presenter, unbinds the lifecycle,
         // stops observing AppSettings and releases the player.
         NewsEventTracker.getInstance().reportAppDestroy();
         if (refreshViews != null) {
             for (BaseRefreshView refreshView : refreshViews) {
-                refreshView.refreshNow();
+                refreshView.destroy();
             }
         }
         if (presenter != null) {

@@ -381,7 +381,7 @@ public abstract class BaseRefreshView<T extends MultiItemEntity> extends MtRecyc
     /**
      * 取消加载并销毁callback
      */
-    public void refreshNow() {
+    public void destroy() {
         cancelLoading();
         if (callback != null) {
             callback.onDestroy();

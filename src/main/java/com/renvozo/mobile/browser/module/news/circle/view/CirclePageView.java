@@ -307,7 +307,7 @@ public class CirclePageView extends DayNightLinearLayout {
      */
     public void onDestroy() {
         if (refreshView != null) {
-            refreshView.refreshNow();
+            refreshView.destroy();
         }
         if (bannerRequest != null && !bannerRequest.isDone()) {
             bannerRequest.cancel();
