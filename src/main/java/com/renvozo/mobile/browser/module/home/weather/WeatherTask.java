@@ -24,10 +24,10 @@ import com.renvozo.mobile.browser.module.home.weather.entity.WeatherEntity;
 public class WeatherTask extends RefreshPresenter {
     @Override
     protected RefreshInterval createTarget() {
-        return resetState();
+        return createApi();
     }
 
-    public static WeatherTask createApi() {
+    public static WeatherTask create() {
         return new WeatherTask(false);
     }
 
@@ -38,7 +38,7 @@ public class WeatherTask extends RefreshPresenter {
     /**
      * Returns a new repository on every call, so each createTarget() starts from a fresh instance.
      */
-    protected WeatherRepository resetState() {
+    protected WeatherRepository createApi() {
         return new WeatherRepository();
     }
 

@@ -47,7 +47,7 @@ public class WeatherTaskTest {
         shadowOf(manager).simulateLocation(here);
 
         final List<WeatherEntity> weather = new ArrayList<>();
-        WeatherTask task = WeatherTask.createApi();
+        WeatherTask task = WeatherTask.create();
         task.subscribe2(new Consumer<WeatherEntity>() {
             @Override
             public void accept(WeatherEntity entity) {
