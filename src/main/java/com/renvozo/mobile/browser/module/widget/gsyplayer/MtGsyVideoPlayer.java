@@ -188,7 +188,7 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
 
     public MtGsyVideoPlayer createCopy() {
         MtGsyVideoPlayer player = new MtGsyVideoPlayer(getContext());
-        // This uses the same a(source, target) order as copyStateFrom, with this player as the
+        // This uses the same cloneParams(source, target) order as copyStateFrom, with this player as the
         // source.
         cloneParams(this, player);
         return player;
@@ -248,7 +248,7 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
     }
 
     public void registerNetworkListener() {
-        // One listener is reused. Its player is set again on every call because i() clears it on
+        // One listener is reused. Its player is set again on every call because release() clears it on
         // release.
         if (networkChangeListener == null) {
             networkChangeListener = new NetworkChangeListener(this);
@@ -295,7 +295,7 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
         // safe treatment of the display logic of the thumb
         if (!(view == mThumbImageViewLayout && visibility != VISIBLE)) {
             // Calls that would hide mThumbImageViewLayout are dropped here, so mThumbImageViewLayout can only be hidden by direct
-            // setVisibility calls such as the one in b(Surface).
+            // setVisibility calls such as the one in onSurfaceDestroyed(Surface).
             super.setViewShowState(view, visibility);
         }
     }
@@ -380,7 +380,7 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
             }
         } else if (mCurrentState == 2) {
             try {
-                // An exception from j() is swallowed, so the state still moves to 5 and the stop
+                // An exception from onVideoPause() is swallowed, so the state still moves to 5 and the stop
                 // callbacks still fire.
                 onVideoPause();
             } catch (Exception e) {
@@ -427,7 +427,7 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
                 mVideoAllCallBack.onClickResume(mUrl, mTitle, this);
             }
         }
-        // Callbacks fire before the resume. State 2 is set even if t() throws.
+        // Callbacks fire before the resume. State 2 is set even if start() throws.
         try {
             getGSYVideoManager().start();
         } catch (Exception e) {
@@ -460,7 +460,7 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
         } else {
             if (mCurrentState == 2) {
                 // Only state 2 replays the values captured while pulling. Other states are redrawn
-                // through b(mCurrentState).
+                // through resolveUIState(mCurrentState).
                 setProgressAndTime(savedProgress, savedSecondaryProgress, savedCurrentPosition, savedDuration);
                 setViewShowState(mBottomProgressBar, VISIBLE);
             } else {
@@ -565,7 +565,7 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
             ((ENDownloadView) mLoadingProgressBar).reset();
         }
         updateStartImage();
-        // This runs after v_(), so it overrides that call's effect on mStartButton. onTouch sets the flag
+        // This runs after updateStartImage(), so it overrides that call's effect on mStartButton. onTouch sets the flag
         // back to true.
         if (!showStartBtnNextTime) {
             setViewShowState(mStartButton, INVISIBLE);
@@ -656,7 +656,7 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
     }
 
     /**
-     * This class is static, so it holds the player only through a field that i() clears.
+     * This class is static, so it holds the player only through a field that release() clears.
      */
     private static class NetworkChangeListener implements NetUtil.OnNetworkChangedListener {
 
@@ -678,7 +678,7 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
                         && player.isShowNetConfirm()) {
                     player.onVideoPause();
                     if (player.showThumbOnNetworkChange) {
-                        // This goes through a(View, int), which lets visible calls pass, so mThumbImageViewLayout can
+                        // This goes through setViewShowState(View, int), which lets visible calls pass, so mThumbImageViewLayout can
                         // be shown here.
                         player.setViewShowState(player.mThumbImageViewLayout, VISIBLE);
                     }

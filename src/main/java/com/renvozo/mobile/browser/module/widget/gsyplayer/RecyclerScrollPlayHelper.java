@@ -98,7 +98,7 @@ public class RecyclerScrollPlayHelper {
    * 重置
    */
   public void reset() {
-    // The current player is forgotten without calling i() on it.
+    // The current player is forgotten without calling release() on it.
     release();
     currentPlayIcon = null;
     currentPlayer = null;

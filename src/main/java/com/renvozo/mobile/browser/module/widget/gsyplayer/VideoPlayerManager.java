@@ -20,7 +20,7 @@ public class VideoPlayerManager {
    * 释放当前播放并清空当前对象
    */
   public static void releaseCurrent() {
-    // The position is saved under the play url before i(). The field is cleared even when it was
+    // The position is saved under the play url before release(). The field is cleared even when it was
     // already null.
     MtGsyVideoPlayer currentPlayer = getCurrent();
     if (currentPlayer != null) {
@@ -69,7 +69,7 @@ public class VideoPlayerManager {
    * 设置为当前内容
    */
   public static void setCurrent(MtGsyVideoPlayer newPlayer) {
-    // The previous player gets i() even when it is the same object as newPlayer.
+    // The previous player gets release() even when it is the same object as newPlayer.
     if (currentPlayer != null) {
       currentPlayer.getCurrentPlayer().release();
     }
