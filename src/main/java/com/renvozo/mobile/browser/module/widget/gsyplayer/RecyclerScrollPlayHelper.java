@@ -21,10 +21,10 @@ public class RecyclerScrollPlayHelper {
    */
   public static final int SCROLL_CHECK_CODE = 10000;
 
-  // 最顶部头部View的个数
-  private int lastHeaderCount = 0;
-  private int lastScrollX = 0;
-  private int lastScrollY = 0;
+  // The visible range last passed to onScrolled.
+  private int firstVisibleItem = 0;
+  private int lastVisibleItem = 0;
+  private int visibleItemCount = 0;
   private boolean wifiOnly = false;
   private int playerViewId;
   private int playIconViewId;
@@ -69,11 +69,11 @@ public class RecyclerScrollPlayHelper {
     }
   }
 
-  public void onScrolled(RecyclerView recyclerView, int headerCount, int dx, int dy) {
-    lastHeaderCount = headerCount;
-    // Only the latest deltas are kept, not a running total.
-    lastScrollX = dx;
-    lastScrollY = dy;
+  public void onScrolled(RecyclerView recyclerView, int firstVisibleItem, int lastVisibleItem, int visibleItemCount) {
+    this.firstVisibleItem = firstVisibleItem;
+    // Only the latest range is kept.
+    this.lastVisibleItem = lastVisibleItem;
+    this.visibleItemCount = visibleItemCount;
   }
 
   /**
@@ -117,8 +117,8 @@ public class RecyclerScrollPlayHelper {
       headerCount = ((BaseQuickAdapter) recyclerView.getAdapter()).getHeaderLayoutCount();
     }
 
-    int loopCount = lastScrollY;
-    if (lastHeaderCount == headerCount && lastHeaderCount > 0) {
+    int loopCount = visibleItemCount;
+    if (firstVisibleItem == headerCount && firstVisibleItem > 0) {
       loopCount += headerCount;
     }
 
