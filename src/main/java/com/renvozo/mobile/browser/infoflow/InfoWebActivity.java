@@ -397,12 +397,12 @@ public class InfoWebActivity extends MeituSlideBaseActivity implements View.OnCl
 
     private boolean isImageHitTest() {
         WebView.HitTestResult result = webView.getHitTestResult();
-        return result != null && (result.getType() == 5);
+        return result != null && (result.getType() == WebView.HitTestResult.IMAGE_TYPE);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // The menu is created only if the current hit is of type 5.
+        // The menu is created only if the current hit is an image (IMAGE_TYPE).
         return isImageHitTest();
     }
 
@@ -413,7 +413,7 @@ public class InfoWebActivity extends MeituSlideBaseActivity implements View.OnCl
         if (menuPending) {
             menu.clear();
             final WebView.HitTestResult result = webView.getHitTestResult();
-            if ((result != null) && (result.getType() == 5)) {
+            if ((result != null) && (result.getType() == WebView.HitTestResult.IMAGE_TYPE)) {
                 getMenuInflater().inflate(R.menu.meitu_infoflow_menu, menu);
                 menu.findItem(R.id.download_context_menu_id).setOnMenuItemClickListener(
                         new MenuItem.OnMenuItemClickListener() {
