@@ -58,12 +58,12 @@ public abstract class BaseRefreshView<T extends MultiItemEntity> extends MtRecyc
 
     public BaseRefreshView(Context context) {
         super(context);
-        scheduleRefreshTimeout();
+        initHandler();
     }
 
     public BaseRefreshView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        scheduleRefreshTimeout();
+        initHandler();
     }
 
     /**
@@ -71,7 +71,7 @@ public abstract class BaseRefreshView<T extends MultiItemEntity> extends MtRecyc
      * constructors call it because showLoadingDelayed, cancelLoading and the scroll listener use
      * it without a null check.
      */
-    protected void scheduleRefreshTimeout() {
+    protected void initHandler() {
         handler = new Handler(Looper.getMainLooper());
     }
 
