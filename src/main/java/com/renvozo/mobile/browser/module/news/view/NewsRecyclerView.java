@@ -94,7 +94,7 @@ public class NewsRecyclerView extends MtRecyclerView implements BaseQuickAdapter
         if (refreshing) {
             scheduleTimeout(400);
         } else {
-            scheduleRefreshTimeout();
+            cancelTimeout();
         }
         NewsEventTracker.getInstance().reportVisibleToUser(refreshing, channelName, String.valueOf(channelId));
         if (null != adapter) {
@@ -110,7 +110,7 @@ public class NewsRecyclerView extends MtRecyclerView implements BaseQuickAdapter
         handler.postDelayed(timeoutTask, delayMS);
     }
 
-    public void scheduleRefreshTimeout() {
+    public void cancelTimeout() {
         handler.removeCallbacks(timeoutTask);
     }
 
@@ -187,7 +187,7 @@ public class NewsRecyclerView extends MtRecyclerView implements BaseQuickAdapter
      * Cancels the pending timeoutTask so no refresh runs after the loader is detached.
      */
     public void destroy() {
-        scheduleRefreshTimeout();
+        cancelTimeout();
 
         if (null != loader) {
             loader.detachView();
