@@ -90,15 +90,15 @@ public class NewsRecyclerView extends MtRecyclerView implements BaseQuickAdapter
      * Becoming visible schedules the type 5 refresh 400 ms later; becoming hidden cancels it, so a
      * quick show/hide within 400 ms refreshes nothing.
      */
-    public void setRefreshing(boolean refreshing) {
-        if (refreshing) {
+    public void setUserVisible(boolean visible) {
+        if (visible) {
             scheduleTimeout(400);
         } else {
             cancelTimeout();
         }
-        NewsEventTracker.getInstance().reportVisibleToUser(refreshing, channelName, String.valueOf(channelId));
+        NewsEventTracker.getInstance().reportVisibleToUser(visible, channelName, String.valueOf(channelId));
         if (null != adapter) {
-            adapter.onVisibilityChanged(refreshing);
+            adapter.onVisibilityChanged(visible);
         }
     }
 
