@@ -518,7 +518,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
         return position;
     }
 
-    public void onLabelViewBound(BaseViewHolder holder) {
+    public void onLabelsConfirmed(BaseViewHolder holder) {
         List<LabelTagEntity> choice = collectSelectedLabels(holder);
         int position = findLabelPosition();
         if (choice != null && choice.size() > 0) {

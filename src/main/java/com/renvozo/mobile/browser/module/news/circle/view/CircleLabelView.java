@@ -110,7 +110,7 @@ public class CircleLabelView extends DayNightLinearLayout {
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    presenter.onLabelViewBound(holder);
+                    presenter.onLabelsConfirmed(holder);
                 }
             }
         });
