@@ -165,7 +165,7 @@ public class UserMessageActivity extends MeituSlideBaseActivity implements Comme
             if (id == R.id.id_reply) {
                 presenter.reply(comment);
             } else if (id == R.id.id_open_news) {
-                presenter.openSocialDetail(comment);
+                presenter.openNewsDetail(comment);
             }
         }
     }

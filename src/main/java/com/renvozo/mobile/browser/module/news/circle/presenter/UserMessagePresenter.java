@@ -281,7 +281,7 @@ public class UserMessagePresenter extends BaseRefreshPresenter<NewsCommentBean> 
         activity.showReplyInput(bean);
     }
 
-    public void openSocialDetail(NewsCommentBean bean) {
+    public void openNewsDetail(NewsCommentBean bean) {
         CircleNavigator.startNewsDetail(activity, bean.getSocialId(), bean.getFeedId(), false, 9);
     }
 
