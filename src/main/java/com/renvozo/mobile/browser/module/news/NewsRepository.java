@@ -102,7 +102,7 @@ public class NewsRepository implements NewsLoader.Presenter {
                         .loadChannelDetails(getCacheKey(), channelId, refreshType, new DetailCallback(refreshType));
                 view.onLoadStateChanged(refreshType);
                 scheduleTimeout(refreshType);
-                saveRefreshState(refreshType, channelName);
+                reportRefresh(refreshType, channelName);
                 submitted = true;
             }
         }
@@ -226,7 +226,7 @@ public class NewsRepository implements NewsLoader.Presenter {
     }
 
 
-    private void saveRefreshState(final int type, final String channelName) {
+    private void reportRefresh(final int type, final String channelName) {
         NewsEventTracker.getInstance().reportRefresh(type, channelName);
     }
 
