@@ -15,14 +15,14 @@ import java.util.Map;
 
 public class ReadRecordStore {
 
-    public static ReadRecordStore get(Long userId) {
-        ReadRecordStore record = instances.get(userId);
+    public static ReadRecordStore get(Long channelId) {
+        ReadRecordStore record = instances.get(channelId);
         if (record == null) {
             synchronized (ReadRecordStore.class) {
-                record = instances.get(userId);
+                record = instances.get(channelId);
                 if (record == null) {
-                    record = new ReadRecordStore(userId);
-                    instances.put(userId, record);
+                    record = new ReadRecordStore(channelId);
+                    instances.put(channelId, record);
                 }
             }
         }
@@ -32,10 +32,10 @@ public class ReadRecordStore {
     private static final int MAX_SIZE = 15;
     private static Map<Long, ReadRecordStore> instances = new ArrayMap<>();
     private final ArraySet<String> readIds = new ArraySet<>();
-    private final Long userId;
+    private final Long channelId;
 
-    private ReadRecordStore(Long userId) {
-        this.userId = userId;
+    private ReadRecordStore(Long channelId) {
+        this.channelId = channelId;
         load();
     }
 
@@ -50,7 +50,7 @@ public class ReadRecordStore {
     }
 
     public void save() {
-        FeedsRepository.ins().local().setReadHistory(readIds, userId)
+        FeedsRepository.ins().local().setReadHistory(readIds, channelId)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<ArraySet<String>>() {
                     @Override
@@ -66,7 +66,7 @@ public class ReadRecordStore {
     }
 
     private void load() {
-        FeedsRepository.ins().local().getReadHistory(userId)
+        FeedsRepository.ins().local().getReadHistory(channelId)
                 .filter(new Predicate<ArraySet<String>>() {
                     @Override
                     public boolean test(ArraySet<String> strings) throws Exception {
@@ -82,7 +82,7 @@ public class ReadRecordStore {
                         for (int i = 0; i < total; i++) {
                             readIds.add(set.valueAt(i));
                         }
-                        LogHelper.d("read history done. ", userId, " size:", readIds.size());
+                        LogHelper.d("read history done. ", channelId, " size:", readIds.size());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
