@@ -26,11 +26,11 @@ public class InvenoEventBuffer {
     private String scenario;
     private String refer;
 
-    public static InvenoEventBuffer getBuffer(long buid) {
-        InvenoEventBuffer buffer = buffersById.get(buid);
+    public static InvenoEventBuffer getBuffer(long channelId) {
+        InvenoEventBuffer buffer = buffersById.get(channelId);
         if (buffer == null) {
             buffer = new InvenoEventBuffer();
-            buffersById.put(buid, buffer);
+            buffersById.put(channelId, buffer);
         }
         return buffer;
     }
