@@ -39,7 +39,7 @@ public class SpecialNewsView extends LinearLayout {
     private LinearLayout newsList;
     private UCArticles.SDetails details;
     private IFeedsAdapter adapter;
-    private long feedId;
+    private long channelId;
 
     public SpecialNewsView(Context context) {
         super(context);
@@ -67,12 +67,12 @@ public class SpecialNewsView extends LinearLayout {
 
     /**
      * All three fields are stored before rendering because rendering and the click handlers read
-     * them. feedId selects the read records used to dim titles. With null details the views are
+     * them. channelId selects the read records used to dim titles. With null details the views are
      * left unchanged.
      */
-    public void setSpecial(UCArticles.SDetails details, long feedId, IFeedsAdapter adapter) {
+    public void setSpecial(UCArticles.SDetails details, long channelId, IFeedsAdapter adapter) {
         this.details = details;
-        this.feedId = feedId;
+        this.channelId = channelId;
         this.adapter = adapter;
         renderSpecial();
     }
@@ -153,7 +153,7 @@ public class SpecialNewsView extends LinearLayout {
         // from the clicked view.
         newsItem.setTag(R.id.news_title, titleView);
         // Articles already read for this feed get their title drawn at half opacity.
-        boolean hasRead = ReadRecordStore.get(feedId).isRead(article.getId());
+        boolean hasRead = ReadRecordStore.get(channelId).isRead(article.getId());
         if (hasRead) {
             titleView.setAlpha(0.5f);
         } else {
