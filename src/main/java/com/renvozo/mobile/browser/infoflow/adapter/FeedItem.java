@@ -7,33 +7,33 @@ import com.renvozo.mobile.browser.infoflow.utils.LogHelper;
 import java.util.List;
 
 public class FeedItem implements MultiItemEntity {
-    private final long itemId;
+    private final long channelId;
     private final UCArticles.ADetails articleDetails;
     private final UCArticles.SDetails specialDetails;
 
     private int styleType = -1;
 
-    private FeedItem(long itemId, UCArticles.ADetails details, UCArticles.SDetails sDetails) {
-        this.itemId = itemId;
+    private FeedItem(long channelId, UCArticles.ADetails details, UCArticles.SDetails sDetails) {
+        this.channelId = channelId;
         this.articleDetails = details;
         this.specialDetails = sDetails;
     }
 
-    public static FeedItem ofType(long itemId, int type) {
-        FeedItem feedItem = new FeedItem(itemId, null, null);
+    public static FeedItem ofType(long channelId, int type) {
+        FeedItem feedItem = new FeedItem(channelId, null, null);
         feedItem.styleType = type;
         return feedItem;
     }
 
-    public static FeedItem ofArticle(long itemId, UCArticles.ADetails details) {
-        return new FeedItem(itemId, details, null);
+    public static FeedItem ofArticle(long channelId, UCArticles.ADetails details) {
+        return new FeedItem(channelId, details, null);
     }
 
-    public static FeedItem ofSpecial(long itemId, UCArticles.SDetails sDetails) {
-        return new FeedItem(itemId, null, sDetails);
+    public static FeedItem ofSpecial(long channelId, UCArticles.SDetails sDetails) {
+        return new FeedItem(channelId, null, sDetails);
     }
 
-    public static FeedItem fromItem(long itemId, UCArticles articles, UCArticles.Item article) {
+    public static FeedItem fromItem(long channelId, UCArticles articles, UCArticles.Item article) {
         UCArticles.ADetails details;
         UCArticles.SDetails sDetails;
         if ("articles".equals(article.getMap())) {
@@ -43,10 +43,10 @@ public class FeedItem implements MultiItemEntity {
             sDetails = articles.getSpecials().get(article.getId());
             details = null;
         }
-        return new FeedItem(itemId, details, sDetails);
+        return new FeedItem(channelId, details, sDetails);
     }
 
-    public static FeedItem fromBanner(long itemId, UCArticles articles, UCArticles.Banner banner) {
+    public static FeedItem fromBanner(long channelId, UCArticles articles, UCArticles.Banner banner) {
         UCArticles.ADetails details;
         UCArticles.SDetails sDetails;
         if ("specials".equals(banner.getMap())) {
@@ -56,7 +56,7 @@ public class FeedItem implements MultiItemEntity {
             details = articles.getArticles().get(banner.getId());
             sDetails = null;
         }
-        return new FeedItem(itemId, details, sDetails);
+        return new FeedItem(channelId, details, sDetails);
     }
 
     // The view type is computed once from the details and then cached
@@ -85,7 +85,7 @@ public class FeedItem implements MultiItemEntity {
         if (StyleTypes.isAdItemType(itemType)) {
             type = StyleTypes.getSimpleAdStyle(styleType);
         } else if (StyleTypes.isGroupType(itemType)) {
-            type = StyleTypes.resolveAdStyle(styleType, itemId);
+            type = StyleTypes.resolveAdStyle(styleType, channelId);
         } else if (StyleTypes.isSmallType(itemType)) {
             type = StyleTypes.resolveStyleForCount(styleType, relateCount);
         } else {
@@ -148,7 +148,7 @@ public class FeedItem implements MultiItemEntity {
             }
         }
 
-        static int resolveAdStyle(int styleType, long itemId) {
+        static int resolveAdStyle(int styleType, long channelId) {
 
             int baseType;
 
@@ -166,7 +166,7 @@ public class FeedItem implements MultiItemEntity {
                     baseType = 7;
                     break;
             }
-            if (itemId == 10298L && baseType != 10) {
+            if (channelId == 10298L && baseType != 10) {
                 LogHelper.i("error ad style! ", "type=", baseType, "styleType=", styleType);
             }
             return baseType;
