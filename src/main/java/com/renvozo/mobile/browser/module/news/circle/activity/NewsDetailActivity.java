@@ -168,7 +168,7 @@ public class NewsDetailActivity extends MeituSlideBaseActivity implements Commen
     }
 
     @Override
-    public void onTextChanged2(String content) {
+    public void onInputTextChanged(String content) {
         presenter.onInputChanged(content);
     }
 
@@ -182,12 +182,12 @@ public class NewsDetailActivity extends MeituSlideBaseActivity implements Commen
     }
 
     @Override
-    public void onTouch2(View view, MotionEvent event) {
+    public void onInputTouch(View view, MotionEvent event) {
         presenter.onCommentInputTouch(view, event);
     }
 
     @Override
-    public void onFocusChange2(View view, boolean hasFocus) {
+    public void onInputFocusChange(View view, boolean hasFocus) {
         if (hasFocus && !AccountManager.getInstance().isLogin()) {
             AccountManager.getInstance().login(this);
         }

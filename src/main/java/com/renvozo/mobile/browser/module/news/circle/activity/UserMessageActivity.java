@@ -222,7 +222,7 @@ public class UserMessageActivity extends MeituSlideBaseActivity implements Comme
     }
 
     @Override
-    public void onTextChanged2(String content) {
+    public void onInputTextChanged(String content) {
 
     }
 
@@ -232,12 +232,12 @@ public class UserMessageActivity extends MeituSlideBaseActivity implements Comme
     }
 
     @Override
-    public void onTouch2(View view, MotionEvent event) {
+    public void onInputTouch(View view, MotionEvent event) {
 
     }
 
     @Override
-    public void onFocusChange2(View view, boolean hasFocus) {
+    public void onInputFocusChange(View view, boolean hasFocus) {
 
     }
 }

@@ -98,7 +98,7 @@ public class CommentToolBar extends LinearLayout implements TextWatcher, View.On
             public void onFocusChange(View v, boolean hasFocus) {
                 Log.d("onFocusChange", "hasFocus:" + hasFocus);
                 if (listener != null) {
-                    listener.onFocusChange2(CommentToolBar.this, hasFocus);
+                    listener.onInputFocusChange(CommentToolBar.this, hasFocus);
                 }
                 // Losing focus with empty input resets to the default hint and drops the reply
                 // target.
@@ -183,7 +183,7 @@ public class CommentToolBar extends LinearLayout implements TextWatcher, View.On
         // Trimmed, so whitespace-only input keeps send disabled.
         updateSendButton(content.trim().length());
         if (listener != null) {
-            listener.onTextChanged2(content);
+            listener.onInputTextChanged(content);
         }
     }
 
@@ -353,22 +353,22 @@ public class CommentToolBar extends LinearLayout implements TextWatcher, View.On
 
 
     public interface CommentToolBarListener {
-        void onTextChanged2(String content);
+        void onInputTextChanged(String content);
 
         void onSend(CommentToolBar toolBar, String comment, NewsCommentBean replyBean);
 
         void onLikeClick();
 
-        void onTouch2(View v,
+        void onInputTouch(View v,
                 MotionEvent event);
 
-        void onFocusChange2(View v,
+        void onInputFocusChange(View v,
                 boolean hasFocus);
     }
 
     /**
      * Logged in, the field handles touches normally. Otherwise every event is consumed so the
-     * field does not take them, and a tap within touch slop is reported as onFocusChange2(true).
+     * field does not take them, and a tap within touch slop is reported as onInputFocusChange(true).
      */
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
         private float downX;
@@ -379,10 +379,10 @@ public class CommentToolBar extends LinearLayout implements TextWatcher, View.On
                 MotionEvent event) {
             if (listener != null) {
                 // Events that ClickUtil judges invalid within 500 ms are not forwarded to
-                // onTouch2.
+                // onInputTouch.
                 if (!ClickUtil.isInvalidClick(v,
                         500L)) {
-                    listener.onTouch2(v,
+                    listener.onInputTouch(v,
                             event);
                 }
             }
@@ -404,7 +404,7 @@ public class CommentToolBar extends LinearLayout implements TextWatcher, View.On
                             && Math.abs(upY - downY) < ViewConfiguration.getTouchSlop()) {
 
                         if (listener != null) {
-                            listener.onFocusChange2(CommentToolBar.this,
+                            listener.onInputFocusChange(CommentToolBar.this,
                                     true);
                         }
                     }
