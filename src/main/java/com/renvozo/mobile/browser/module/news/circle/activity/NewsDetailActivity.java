@@ -124,11 +124,11 @@ public class NewsDetailActivity extends MeituSlideBaseActivity implements Commen
         toolBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setEditHint2(String hint) {
+    public void setEditHint(String hint) {
         toolBar.setEditHint(hint);
     }
 
-    public void setCommentBean2(NewsDetailBean bean) {
+    public void setCommentBean(NewsDetailBean bean) {
         toolBar.setCommentBean(bean.getCommentBean());
     }
 

@@ -346,9 +346,9 @@ public class NewsDetailPresenter extends BaseRefreshPresenter<NewsDetailBean> {
                         AccountManager.getInstance().login(activity);
                     } else {
                         //弹出评论编辑框
-                        activity.setEditHint2(activity.getResources().getString(
+                        activity.setEditHint(activity.getResources().getString(
                                 R.string.module_news_detail_comment_reply_to) + ' ' + commentBean.getScreenName());
-                        activity.setCommentBean2(dataBean);
+                        activity.setCommentBean(dataBean);
                         activity.showCommentInput();
                     }
                 }
