@@ -324,7 +324,7 @@ public class FeedsRepository implements FeedsSource {
     }
 
     private Observable<FeedsToken> getFeedsToken(Context context, String flowId) {
-        return Observable.just(new FeedsToken(NewsRepository.getInstance().getToken2()));
+        return Observable.just(new FeedsToken(NewsRepository.getInstance().getToken()));
     }
 
     /**

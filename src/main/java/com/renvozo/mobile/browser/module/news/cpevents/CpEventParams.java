@@ -137,7 +137,7 @@ class CpEventParams {
         // 创建一个唯一的值用以标识产品来自
         params.put(KEY_PROMOTION, "YOUR_PROMOTION");
         // 创建一个可精确标识用户的uid
-        params.put(KEY_UID, NewsRepository.getInstance().getToken2());
+        params.put(KEY_UID, NewsRepository.getInstance().getToken());
         // 应用版本号
         params.put(KEY_APP_VERSION, AppInfo.getAppVersionName(context));
         // SDK版本

@@ -86,7 +86,7 @@ class UcEventReporter {
                 .setCacheEnabled(false)
                 .setJsonBody(new Gson().toJson(logs))
                 .setContentType("application/json")
-                .addHeader("access_token", NewsRepository.getInstance().getToken2())
+                .addHeader("access_token", NewsRepository.getInstance().getToken())
                 .addParams(params)
                 .setCallback(new ResponseCallback() {
                     @Override

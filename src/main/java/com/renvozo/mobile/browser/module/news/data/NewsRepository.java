@@ -285,7 +285,7 @@ public class NewsRepository {
 	}
 
 	/**
-	 * There is no caller callback. The result only reaches getToken2() through saveToken, and a
+	 * There is no caller callback. The result only reaches getToken() through saveToken, and a
 	 * null or empty token leaves the stored one unchanged.
 	 */
 	public RequestHandle loadToken() {
@@ -516,7 +516,7 @@ public class NewsRepository {
 		PreferenceStore.getInstance().putString(SP_NAME, FLOW_ID_KEY, flowId);
 	}
 
-	public String getToken2() {
+	public String getToken() {
 		// null until loadToken has stored a non-empty token.
 		return PreferenceStore.getInstance().getString(SP_NAME, TOKEN_KEY, null);
 	}

@@ -53,7 +53,7 @@ public class NewsCpEventReporterTest {
         ModuleTestEnv.await(new Callable<String>() {
             @Override
             public String call() {
-                return NewsRepository.getInstance().getToken2();
+                return NewsRepository.getInstance().getToken();
             }
         });
         reporter.onVideoDisplay(item("uc", uc), 3000);
