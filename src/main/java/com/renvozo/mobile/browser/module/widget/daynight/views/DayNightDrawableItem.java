@@ -40,7 +40,7 @@ public class DayNightDrawableItem {
         return items;
     }
 
-    public Drawable getDrawable2(Context context) {
+    public Drawable getDrawable(Context context) {
         return drawableId == 0 ? null : ContextCompat.getDrawable(context, drawableId);
     }
 }

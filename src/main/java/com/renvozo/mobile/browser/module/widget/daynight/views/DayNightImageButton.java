@@ -132,19 +132,19 @@ public class DayNightImageButton extends ImageButton implements DayNightThemeabl
         Drawable drawable = null;
         if(this.srcSets != null && this.srcSets.size() > 0) {
             if (this.currentSrc == null || this.currentSrc.length() <= 0) {
-                drawable = this.srcSets.get(0).getDrawable2(this.getContext());
+                drawable = this.srcSets.get(0).getDrawable(this.getContext());
             } else {
                 boolean isFind = false;
                 for (DayNightDrawableItem item : this.srcSets) {
                     if (item != null && this.currentSrc.equals(item.name)) {
-                        drawable = item.getDrawable2(this.getContext());
+                        drawable = item.getDrawable(this.getContext());
                         isFind = true;
                         break;
                     }
                 }
 
                 if (!isFind) {
-                    drawable = this.srcSets.get(0).getDrawable2(this.getContext());
+                    drawable = this.srcSets.get(0).getDrawable(this.getContext());
                 }
             }
         } else {

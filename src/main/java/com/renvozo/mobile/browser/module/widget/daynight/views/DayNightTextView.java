@@ -130,10 +130,10 @@ public class DayNightTextView extends AppCompatTextView implements DayNightTheme
         if (backgroundSets == null || backgroundSets.isEmpty()) {
             return;
         }
-        Drawable drawable = backgroundSets.get(0).getDrawable2(getContext());
+        Drawable drawable = backgroundSets.get(0).getDrawable(getContext());
         for (DayNightDrawableItem item : backgroundSets) {
             if (item.name != null && item.name.equals(currentBackground)) {
-                drawable = item.getDrawable2(getContext());
+                drawable = item.getDrawable(getContext());
                 break;
             }
         }
