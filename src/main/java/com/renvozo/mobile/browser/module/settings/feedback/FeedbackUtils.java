@@ -45,8 +45,7 @@ class FeedbackUtils {
 
     public static String getReportUrl() {
         String baseUrl = DebugConfig.isCustomEnvironment() ? PREBROWSER_BASE_URL : BROWSER_BASE_URL;
-        String url = DebugConfig.resolveUrl(baseUrl.concat(REPORT_PATH));
-        return url;
+        return DebugConfig.resolveUrl(baseUrl.concat(REPORT_PATH));
     }
 
     private static final String QQ_GROUP = "123456789";
