@@ -620,8 +620,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
     private String getLastScoreText() {
         NumberFormat formatter = NumberFormat.getInstance();
         formatter.setGroupingUsed(false);
-        String value = formatter.format(lastScore);
-        return value;
+        return formatter.format(lastScore);
     }
 
     //此次加载的页数
@@ -823,8 +822,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
             Gson gson = new Gson();
             Context context = AppContextProvider.getContext();
             String responseString = FileUtils2.readFromAssets(context, "circle_page_square.json");
-            SocialRecommendResponse defaultRecommend = gson.fromJson(responseString, SocialRecommendResponse.class);
-            return defaultRecommend;
+            return gson.fromJson(responseString, SocialRecommendResponse.class);
         }
 
     }
