@@ -164,8 +164,7 @@ public class NewsRepository {
 					}
 				})
 				.build();
-		RequestHandle handle = AppComponent.getInstance().getNetClient().executeAsync(request);
-		return handle;
+		return AppComponent.getInstance().getNetClient().executeAsync(request);
 	}
 
 	public RequestHandle loadCities(final ResponseCallback callback) {
@@ -213,8 +212,7 @@ public class NewsRepository {
 					}
 				})
 				.build();
-		RequestHandle handle = AppComponent.getInstance().getNetClient().executeAsync(request);
-		return handle;
+		return AppComponent.getInstance().getNetClient().executeAsync(request);
 	}
 
 	/**
@@ -280,8 +278,7 @@ public class NewsRepository {
 					}
 				})
 				.build();
-		RequestHandle handle = AppComponent.getInstance().getNetClient().executeAsync(request);
-		return handle;
+		return AppComponent.getInstance().getNetClient().executeAsync(request);
 	}
 
 	/**
@@ -331,8 +328,7 @@ public class NewsRepository {
 					}
 				})
 				.build();
-		RequestHandle handle = AppComponent.getInstance().getNetClient().executeAsync(request);
-		return handle;
+		return AppComponent.getInstance().getNetClient().executeAsync(request);
 	}
 
 	/**
