@@ -153,7 +153,7 @@ public abstract class IFeedsAdapter<T extends MultiItemEntity> extends BaseMulti
 
     @Override
     public void onViewDetachedFromWindow(ViewHolder holder) {
-        onItemDetached((ViewHolder) holder);
+        onItemDetached(holder);
     }
 
     public void onUserVisibilityChanged(boolean userVisibleHint) {
