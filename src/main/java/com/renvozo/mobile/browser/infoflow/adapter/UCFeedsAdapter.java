@@ -50,7 +50,7 @@ class UCFeedsAdapter extends IFeedsAdapter<FeedItem> {
 
     @Override
     protected void convert(ViewHolder helper, FeedItem item) {
-        bindItem((ViewHolder) helper, item);
+        bindItem(helper, item);
     }
 
     /**
@@ -58,12 +58,12 @@ class UCFeedsAdapter extends IFeedsAdapter<FeedItem> {
      */
     @Override
     public void onViewAttachedToWindow(ViewHolder holder) {
-        onItemAttached((ViewHolder) holder);
+        onItemAttached(holder);
     }
 
     @Override
     public void onViewDetachedFromWindow(ViewHolder holder) {
-        onItemDetached((ViewHolder) holder);
+        onItemDetached(holder);
     }
 
     UCFeedsAdapter(long channelId, String channelName) {
