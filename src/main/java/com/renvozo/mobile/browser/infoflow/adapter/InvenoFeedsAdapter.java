@@ -36,7 +36,7 @@ class InvenoFeedsAdapter extends IFeedsAdapter<InvenoArticles.Data> {
 
     @Override
     protected void convert(ViewHolder helper, InvenoArticles.Data item) {
-        bindArticle((ViewHolder) helper, item);
+        bindArticle(helper, item);
     }
 
     InvenoFeedsAdapter(long channelId, String channelName) {
