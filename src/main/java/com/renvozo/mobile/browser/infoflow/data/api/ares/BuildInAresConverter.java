@@ -42,7 +42,7 @@ public class BuildInAresConverter<R> implements IAresConverter<R> {
 
     @Override
     public byte[] convert(Object[] value) {
-        return mConverter == null ? (null) : (byte[]) mConverter.convert(value);
+        return mConverter == null ? (null) : mConverter.convert(value);
     }
 
     private static class StringConverter implements IAresConverter<String> {
