@@ -67,7 +67,7 @@ public class NewsHeaderView extends LinearLayout {
         // headerHeight is the full expanded size, used as the floor while refreshing and as the
         // expand/collapse target.
         headerLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
-        headerHeight = (int) getResources().getDimensionPixelSize(R.dimen.module_news_circle_refresh_header_height);
+        headerHeight = getResources().getDimensionPixelSize(R.dimen.module_news_circle_refresh_header_height);
 
         // Looked up on this view, which already contains the inflated header's children after
         // addView.
@@ -130,7 +130,7 @@ public class NewsHeaderView extends LinearLayout {
             // While refreshing, the header is held at full height however far it was pulled.
             params = (LayoutParams) headerLayout.getLayoutParams();
             if (params != null) {
-                params.height = (int) getResources().getDimensionPixelSize(R.dimen.module_news_circle_refresh_header_height);
+                params.height = getResources().getDimensionPixelSize(R.dimen.module_news_circle_refresh_header_height);
                 headerLayout.setLayoutParams(params);
             }
             loadingLayout.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class NewsHeaderView extends LinearLayout {
             int[] InScreenCoord = new int[2];
             getLocationInWindow(InScreenCoord);
             recommendToast.setDuration(Toast.LENGTH_SHORT);
-            int paddingTop = InScreenCoord[1] + (int)(getResources().getDimensionPixelSize(R.dimen.module_news_circle_refresh_toast_top_margin));
+            int paddingTop = InScreenCoord[1] + getResources().getDimensionPixelSize(R.dimen.module_news_circle_refresh_toast_top_margin);
             recommendToast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, paddingTop);
             TextView toastTV = (TextView) recommendToast.getView().findViewById(R.id.tv_toast);
             toastTV.setText(String.format("为你推荐 %1s 组新内容", num));
