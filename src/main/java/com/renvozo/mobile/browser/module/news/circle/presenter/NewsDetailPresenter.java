@@ -745,11 +745,11 @@ public class NewsDetailPresenter extends BaseRefreshPresenter<NewsDetailBean> {
         removeLoadingItems();
         boolean isEmptyNew = dataList.size() == 0;
         boolean isFailure = feedListItems == null;
-        boolean isSuccessButEmptyContent = feedListItems != null && feedListItems.size() > 0;
+        boolean isSuccessWithContent = feedListItems != null && feedListItems.size() > 0;
         if (!isEmptyNew && view.getLoadMoreEnabled()) {
             if (isFailure) {
                 addLoadingItem(3);
-            } else if (isSuccessButEmptyContent) {
+            } else if (isSuccessWithContent) {
                 addLoadingItem(1);
             }
         }
