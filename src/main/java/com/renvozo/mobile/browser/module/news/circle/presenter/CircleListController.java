@@ -174,12 +174,12 @@ public class CircleListController extends BaseRefreshPresenter<CircleListBean> {
             removeLoadingItems();
             boolean noData = dataList.size() == 0;
             boolean haveData = beans != null && beans.size() > 0;
-            boolean hasMore = beans != null;
+            boolean succeeded = beans != null;
             if (!noData && view.getLoadMoreEnabled()) {
                 // A null result adds footer state 3; a non-empty result adds state 1; an empty but
                 // non-null result adds no footer. Nothing is added while the list is empty or
                 // load-more is disabled.
-                if (!hasMore) {
+                if (!succeeded) {
                     addLoadingItem(3);
                 } else if (haveData) {
                     addLoadingItem(1);
