@@ -87,7 +87,7 @@ public abstract class BaseRefreshPresenter<T extends MultiItemEntity> {
             if (loading.compareAndSet(false, true)) {
                 request = requestPage(state);
                 view.onRefreshState(state);
-                addLoadingItem(state);
+                scheduleTimeout(state);
                 return true;
             }
 
@@ -105,7 +105,7 @@ public abstract class BaseRefreshPresenter<T extends MultiItemEntity> {
      * code 3 with no data.
      */
     private void resolvePage(int state) {//处理超时
-        removeLoadingItems();
+        cancelTimeout();
         if (view != null && loading.compareAndSet(true, false)) {
             if (request != null) {
                 request.cancel();
@@ -117,14 +117,14 @@ public abstract class BaseRefreshPresenter<T extends MultiItemEntity> {
         loading.set(false);
     }
 
-    private void addLoadingItem(int state) {
+    private void scheduleTimeout(int state) {
         // Only one timeout is pending at a time; arming again replaces the earlier one.
         handler.removeMessages(RefreshHandler.MSG_REFRESH);
         Message msg = handler.obtainMessage(RefreshHandler.MSG_REFRESH, state, 0);
         handler.sendMessageDelayed(msg, TIMEOUT_MS);
     }
 
-    private void removeLoadingItems() {
+    private void cancelTimeout() {
         handler.removeMessages(RefreshHandler.MSG_REFRESH);//超时处理
     }
 
@@ -150,7 +150,7 @@ public abstract class BaseRefreshPresenter<T extends MultiItemEntity> {
     protected void resetRequest() {
         request = null;
         loading.set(false);
-        removeLoadingItems();
+        cancelTimeout();
     }
 
     public boolean isExposure() {
