@@ -104,7 +104,7 @@ public abstract class BaseRefreshPresenter<T extends MultiItemEntity> {
      * Runs on the timeout message. If still loading, it cancels the request and reports result
      * code 3 with no data.
      */
-    private void resolvePage(int state) {//处理超时
+    private void onTimeout(int state) {//处理超时
         cancelTimeout();
         if (view != null && loading.compareAndSet(true, false)) {
             if (request != null) {
@@ -145,7 +145,7 @@ public abstract class BaseRefreshPresenter<T extends MultiItemEntity> {
 
     /**
      * Call when a response is handled. It frees the loading guard and drops the timeout, so
-     * resolvePage does not report it later.
+     * onTimeout does not report it later.
      */
     protected void resetRequest() {
         request = null;
@@ -210,7 +210,7 @@ public abstract class BaseRefreshPresenter<T extends MultiItemEntity> {
             switch (msg.what) {
                 case MSG_REFRESH:
                     int state = msg.arg1;
-                    resolvePage(state);
+                    onTimeout(state);
                     break;
                 default:
                     break;
