@@ -119,13 +119,13 @@ public abstract class BaseRefreshPresenter<T extends MultiItemEntity> {
 
     private void scheduleTimeout(int state) {
         // Only one timeout is pending at a time; arming again replaces the earlier one.
-        handler.removeMessages(RefreshHandler.MSG_REFRESH);
-        Message msg = handler.obtainMessage(RefreshHandler.MSG_REFRESH, state, 0);
+        handler.removeMessages(RefreshHandler.MSG_TIMEOUT);
+        Message msg = handler.obtainMessage(RefreshHandler.MSG_TIMEOUT, state, 0);
         handler.sendMessageDelayed(msg, TIMEOUT_MS);
     }
 
     private void cancelTimeout() {
-        handler.removeMessages(RefreshHandler.MSG_REFRESH);//超时处理
+        handler.removeMessages(RefreshHandler.MSG_TIMEOUT);//超时处理
     }
 
     /**
@@ -201,14 +201,14 @@ public abstract class BaseRefreshPresenter<T extends MultiItemEntity> {
      * timeouts are handled on that thread.
      */
     protected class RefreshHandler extends Handler {
-        static final int MSG_REFRESH = 0;
+        static final int MSG_TIMEOUT = 0;
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case MSG_REFRESH:
+                case MSG_TIMEOUT:
                     int state = msg.arg1;
                     onTimeout(state);
                     break;
