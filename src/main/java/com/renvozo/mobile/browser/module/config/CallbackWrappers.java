@@ -67,9 +67,9 @@ final class CallbackWrappers {
         
         private final ExecutorService executor;
         
-        private BackgroundCallback(ConfigManager.ConfigCallback<T> delegate, ExecutorService handler) {
+        private BackgroundCallback(ConfigManager.ConfigCallback<T> delegate, ExecutorService executor) {
             super(delegate);
-            this.executor = handler;
+            this.executor = executor;
         }
         
         @Override
