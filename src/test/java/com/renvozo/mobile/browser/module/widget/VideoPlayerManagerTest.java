@@ -54,7 +54,7 @@ public class VideoPlayerManagerTest {
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertFalse(VideoPlayPolicy.getInstance().isAllowPlay());
+        assertFalse(VideoPlayPolicy.getInstance().isConfirmNeeded());
         assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
 
         ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
@@ -70,7 +70,7 @@ public class VideoPlayerManagerTest {
     @Test
     public void fullScreenPlayerScreenPlaysItsVideoAfterTheMobileDataQuestion() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        VideoPlayPolicy.getInstance().setAllowPlay(true);
+        VideoPlayPolicy.getInstance().setConfirmNeeded(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsVideoPlayerActivity.class)
                 .putExtra("playUrl", URL).putExtra("title", "clip").putExtra("feedId", 9L);
         AppContextProvider.setContext(RuntimeEnvironment.getApplication());

@@ -348,7 +348,7 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
                                     // Clearing the policy makes isShowNetConfirm() return false afterwards. Later
                                     // starts, resumes and network changes then skip the dialog and
                                     // the pause.
-                                    VideoPlayPolicy.getInstance().setAllowPlay(false);
+                                    VideoPlayPolicy.getInstance().setConfirmNeeded(false);
                                     if (isPauseResume) {
                                         resumePlay();
                                     } else {
@@ -414,7 +414,7 @@ public class MtGsyVideoPlayer extends StandardGSYVideoPlayer {
     public boolean isShowNetConfirm() {
         // True only when the parent asks for confirmation and the shared policy still allows the
         // prompt.
-        return super.isShowNetConfirm() && VideoPlayPolicy.getInstance().isAllowPlay();
+        return super.isShowNetConfirm() && VideoPlayPolicy.getInstance().isConfirmNeeded();
     }
 
     private void resumePlay() {

@@ -8,17 +8,17 @@ public class VideoPlayPolicy {
 
     private static final VideoPlayPolicy INSTANCE = new VideoPlayPolicy();
 
-    private volatile boolean allowPlay = true;
+    private volatile boolean confirmNeeded = true;
 
     public static VideoPlayPolicy getInstance() {
         return INSTANCE;
     }
 
-    public boolean isAllowPlay() {
-        return allowPlay;
+    public boolean isConfirmNeeded() {
+        return confirmNeeded;
     }
 
-    public void setAllowPlay(boolean allowPlay) {
-        this.allowPlay = allowPlay;
+    public void setConfirmNeeded(boolean confirmNeeded) {
+        this.confirmNeeded = confirmNeeded;
     }
 }

@@ -340,7 +340,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
             FeedReporter.getInstance().reportVideoClick(pageType);
         } else if (id == R.id.tv_reload || id == R.id.tv_replay) {
             final MtGsyVideoPlayer video = holder.getView(R.id.vp_video_player);
-            if (NetUtil.isWifiConnected(clickView.getContext()) || (!VideoPlayPolicy.getInstance().isAllowPlay())) {
+            if (NetUtil.isWifiConnected(clickView.getContext()) || (!VideoPlayPolicy.getInstance().isConfirmNeeded())) {
                 video.onClickStartIcon();
             } else {
                 mainHandler.postDelayed(new Runnable() {

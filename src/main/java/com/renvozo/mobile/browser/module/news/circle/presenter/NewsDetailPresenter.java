@@ -277,7 +277,7 @@ public class NewsDetailPresenter extends BaseRefreshPresenter<NewsDetailBean> {
             MtGsyVideoPlayer videoPlayer = holder.getView(R.id.vp_video_player);
             // The video plays inline on Wi-Fi or when the play policy does not allow play.
             // Otherwise the position is saved and the full player is opened.
-            if (NetUtil.isWifi(context) || !VideoPlayPolicy.getInstance().isAllowPlay()) {
+            if (NetUtil.isWifi(context) || !VideoPlayPolicy.getInstance().isConfirmNeeded()) {
                 videoPlayer.onClickStartIcon();
             } else {
                 VideoPlayerHolder.getInstance().updatePosition(feedBean.getVideoPlayUrl(), videoPlayer);
