@@ -105,13 +105,13 @@ public class CircleNavigator {
 
     public static void startCircleList(Context context) {
         Intent intent = new Intent(context, CircleListActivity.class);
-        // List type 5; startCircleListType6 sends 6 and startCommentList sends 8 to the same
+        // List type 5; startFollowedCircleList sends 6 and startCommentList sends 8 to the same
         // activity.
         intent.putExtra(ExtraKeys.EXTRA_CIRCLE_LIST_TYPE, 5);
         context.startActivity(intent);
     }
 
-    public static void startCircleListType6(Context context) {
+    public static void startFollowedCircleList(Context context) {
         Intent intent = new Intent(context, CircleListActivity.class);
         intent.putExtra(ExtraKeys.EXTRA_CIRCLE_LIST_TYPE, 6);
         context.startActivity(intent);
