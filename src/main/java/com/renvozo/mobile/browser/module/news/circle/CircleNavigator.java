@@ -105,7 +105,7 @@ public class CircleNavigator {
 
     public static void startCircleList(Context context) {
         Intent intent = new Intent(context, CircleListActivity.class);
-        // List type 5; startFollowedCircleList sends 6 and startCommentList sends 8 to the same
+        // List type 5; startFollowedCircleList sends 6 and startLikeList sends 8 to the same
         // activity.
         intent.putExtra(ExtraKeys.EXTRA_CIRCLE_LIST_TYPE, 5);
         context.startActivity(intent);
@@ -215,7 +215,7 @@ public class CircleNavigator {
     /**
      * Opens the comment list for one comment of one feed.
      */
-    public static void startCommentList(Context context, long commentId, long feedId) {
+    public static void startLikeList(Context context, long commentId, long feedId) {
         Intent intent = new Intent(context, CircleListActivity.class);
         intent.putExtra(CircleNavigator.ExtraKeys.EXTRA_CIRCLE_LIST_TYPE, 8);
         intent.putExtra(CircleNavigator.ExtraKeys.EXTRA_COMMENT_ID, commentId);

@@ -265,10 +265,10 @@ public class UserMessagePresenter extends BaseRefreshPresenter<NewsCommentBean> 
                 reply(bean);
                 FeedReporter.getInstance().reportReplyClick();
             } else if (id == R.id.iv_comment_view_item_user_icon || id == R.id.ll_comment_view_user_name_layout) { // user icon
-                // Type 1 opens the comment list; other types open the menu.
+                // Type 1 opens the comment's like list; other types open the menu.
                 if (bean.getType() == 1) {
                     // 点击评论头像，进评论详情页
-                    CircleNavigator.startCommentList(activity, bean.getCommentId(), bean.getFeedId());
+                    CircleNavigator.startLikeList(activity, bean.getCommentId(), bean.getFeedId());
                 } else {
                     boolean enableLike = bean.getType() == 2 && !bean.isDelete();
                     activity.showCommentMenu(bean, enableLike);
