@@ -213,7 +213,7 @@ public class CircleNavigator {
 
 
     /**
-     * Opens the comment list for one comment of one feed.
+     * Opens the like list of one comment of one feed.
      */
     public static void startLikeList(Context context, long commentId, long feedId) {
         Intent intent = new Intent(context, CircleListActivity.class);
