@@ -41,11 +41,11 @@ public class NoOpChromeClientDelegate implements WebChromeListener {
 		return false;
 	}
 
-	public void onCloseWindow(MtWebView webView) {
+	public void onRequestFocus(MtWebView webView) {
 
 	}
 
-	public void onWindowClosed(MtWebView webView) {
+	public void onCloseWindow(MtWebView webView) {
 	}
 
 	public boolean onJsAlert(MtWebView webView, String url, String message, JsResultWrapper result) {
@@ -70,7 +70,7 @@ public class NoOpChromeClientDelegate implements WebChromeListener {
 	public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsWrapper.GeolocationCallback callback) {
 	}
 
-	public void onRequestFocus() {
+	public void onGeolocationPermissionsHidePrompt() {
 
 	}
 

@@ -192,13 +192,13 @@ public class WebChromeClientAdapter extends WebChromeClient {
 
 	public void onRequestFocus(WebView view) {
 		if (delegate != null) {
-			delegate.onCloseWindow((MtWebView)view);
+			delegate.onRequestFocus((MtWebView)view);
 		}
 	}
 
 	public void onCloseWindow(WebView window) {
 		if (delegate != null) {
-			delegate.onWindowClosed((MtWebView)window);
+			delegate.onCloseWindow((MtWebView)window);
 		}
 	}
 
@@ -242,7 +242,7 @@ public class WebChromeClientAdapter extends WebChromeClient {
 
 	public void onGeolocationPermissionsHidePrompt() {
 		if (delegate != null) {
-			delegate.onRequestFocus();
+			delegate.onGeolocationPermissionsHidePrompt();
 		}
 	}
 

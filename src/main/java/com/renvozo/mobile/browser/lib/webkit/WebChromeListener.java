@@ -17,11 +17,11 @@ public interface WebChromeListener {
 
     void onReceivedIcon(MtWebView view, Bitmap icon);
 
-    void onRequestFocus();
+    void onGeolocationPermissionsHidePrompt();
+
+    void onRequestFocus(MtWebView view);
 
     void onCloseWindow(MtWebView view);
-
-    void onWindowClosed(MtWebView view);
 
     void onHideCustomView();
 
