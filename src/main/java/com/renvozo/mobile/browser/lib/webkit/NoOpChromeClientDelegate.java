@@ -24,7 +24,7 @@ public class NoOpChromeClientDelegate implements WebChromeListener {
 
 	}
 
-	public void onUpdateHistory(MtWebView webView, String url, boolean isReload) {
+	public void onReceivedTouchIconUrl(MtWebView webView, String url, boolean precomposed) {
 
 	}
 

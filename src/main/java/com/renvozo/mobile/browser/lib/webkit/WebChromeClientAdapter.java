@@ -154,7 +154,7 @@ public class WebChromeClientAdapter extends WebChromeClient {
 
 	public void onReceivedTouchIconUrl(WebView view, String url, boolean precomposed) {
 		if (delegate != null) {
-			delegate.onUpdateHistory((MtWebView)view, url, precomposed);
+			delegate.onReceivedTouchIconUrl((MtWebView)view, url, precomposed);
 		}
 	}
 

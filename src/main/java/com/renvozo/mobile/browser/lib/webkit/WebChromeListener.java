@@ -43,7 +43,7 @@ public interface WebChromeListener {
 
     void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsWrapper.GeolocationCallback callback);
 
-    void onUpdateHistory(MtWebView view, String url, boolean isReload);
+    void onReceivedTouchIconUrl(MtWebView view, String url, boolean precomposed);
 
     /**
      * The updater wrapper accepts a null updater and then ignores updateQuota, so calling it is
