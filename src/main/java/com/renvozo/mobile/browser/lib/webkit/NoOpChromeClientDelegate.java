@@ -74,7 +74,7 @@ public class NoOpChromeClientDelegate implements WebChromeListener {
 
 	}
 
-	public boolean onJsBeforeUnload(ConsoleMessageWrapper result) {
+	public boolean onConsoleMessage(ConsoleMessageWrapper consoleMessage) {
 		return false;
 	}
 
@@ -109,9 +109,9 @@ public class NoOpChromeClientDelegate implements WebChromeListener {
 	public void onExceededDatabaseQuota(long spaceNeeded, long totalUsedQuota, WebStorageManager.QuotaUpdaterWrapper quotaUpdater) {
 	}
 
-	public void onConsoleMessageReceived(PermissionRequestWrapper request) {
+	public void onPermissionRequestCanceled(PermissionRequestWrapper request) {
 	}
 
-	public void onConsoleMessage(PermissionRequestWrapper request) {
+	public void onPermissionRequest(PermissionRequestWrapper request) {
 	}
 }

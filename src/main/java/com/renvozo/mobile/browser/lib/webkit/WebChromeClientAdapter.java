@@ -248,7 +248,7 @@ public class WebChromeClientAdapter extends WebChromeClient {
 
 	public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
 		if (delegate != null) {
-			return delegate.onJsBeforeUnload(ConsoleMessageWrapper.wrap(consoleMessage));
+			return delegate.onConsoleMessage(ConsoleMessageWrapper.wrap(consoleMessage));
 		}
 		return false;
 	}
@@ -315,13 +315,13 @@ public class WebChromeClientAdapter extends WebChromeClient {
 
 	public void onPermissionRequest(PermissionRequest request) {
 		if (delegate != null) {
-			delegate.onConsoleMessage(PermissionRequestWrapper.wrap(request));
+			delegate.onPermissionRequest(PermissionRequestWrapper.wrap(request));
 		}
 	}
 
 	public void onPermissionRequestCanceled(PermissionRequest request) {
 		if (delegate != null) {
-			delegate.onConsoleMessageReceived(PermissionRequestWrapper.wrap(request));
+			delegate.onPermissionRequestCanceled(PermissionRequestWrapper.wrap(request));
 		}
 	}
 }

@@ -32,7 +32,7 @@ public interface WebChromeListener {
 
     void onShowCustomViewSimple(View view, final WebChromeClientAdapter.CustomViewCallbackWrapper callbackWrapper);
 
-    void onConsoleMessage(PermissionRequestWrapper consoleMessageEntity);
+    void onPermissionRequest(PermissionRequestWrapper request);
 
     void onPermissionsRequest(ValueCallbackWrapper<String[]> permissionRequestWrapper);
 
@@ -70,7 +70,7 @@ public interface WebChromeListener {
 
     boolean onJsPrompt(MtWebView view, String url, String message, String defaultValue, JsPromptResultWrapper jsPromptResultWrapper);
 
-    boolean onJsBeforeUnload(ConsoleMessageWrapper consoleMessageEntity);
+    boolean onConsoleMessage(ConsoleMessageWrapper consoleMessageEntity);
 
     boolean onJsBeforeUnloadPrompt(MtWebView view, String url, String message, JsResultWrapper jsResultWrapper);
 
@@ -79,7 +79,7 @@ public interface WebChromeListener {
      */
     boolean onCreateWindow(MtWebView webView, boolean isDialog, boolean isUserGesture, Message resultMsg);
 
-    void onConsoleMessageReceived(PermissionRequestWrapper consoleMessageEntity);
+    void onPermissionRequestCanceled(PermissionRequestWrapper request);
     //Video Extras
     View getVideoLoadingProgressView();
     Bitmap getDefaultVideoPoster();
