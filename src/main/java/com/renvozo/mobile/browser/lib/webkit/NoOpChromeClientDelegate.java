@@ -86,7 +86,7 @@ public class NoOpChromeClientDelegate implements WebChromeListener {
 		return null;
 	}
 
-	public void onPermissionsRequest(ValueCallbackWrapper<String[]> callback) {
+	public void getVisitedHistory(ValueCallbackWrapper<String[]> callback) {
 	}
 
 	/**

@@ -270,7 +270,7 @@ public class WebChromeClientAdapter extends WebChromeClient {
 	@SuppressWarnings("deprecation")
 	public void getVisitedHistory(ValueCallback<String[]> callback) {
 		if (delegate != null) {
-			delegate.onPermissionsRequest(new ValueCallbackWrapper<String[]>(callback));
+			delegate.getVisitedHistory(new ValueCallbackWrapper<String[]>(callback));
 		}
 	}
 

@@ -34,7 +34,7 @@ public interface WebChromeListener {
 
     void onPermissionRequest(PermissionRequestWrapper request);
 
-    void onPermissionsRequest(ValueCallbackWrapper<String[]> permissionRequestWrapper);
+    void getVisitedHistory(ValueCallbackWrapper<String[]> callback);
 
     /**
      * Hands back a single Uri. onShowFileChooser hands back an array.
