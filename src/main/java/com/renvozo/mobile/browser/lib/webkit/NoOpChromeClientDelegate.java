@@ -101,12 +101,12 @@ public class NoOpChromeClientDelegate implements WebChromeListener {
     }
 
 	@SuppressWarnings("deprecation")
-	public void onReachedMaxAppCacheSize(String url, String databaseIdentifier, long currentQuota, long estimatedSize, long totalUsedQuota,
+	public void onExceededDatabaseQuota(String url, String databaseIdentifier, long currentQuota, long estimatedSize, long totalUsedQuota,
 			WebStorageManager.QuotaUpdaterWrapper quotaUpdater) {
 	}
 
 	@SuppressWarnings("deprecation")
-	public void onExceededDatabaseQuota(long spaceNeeded, long totalUsedQuota, WebStorageManager.QuotaUpdaterWrapper quotaUpdater) {
+	public void onReachedMaxAppCacheSize(long spaceNeeded, long totalUsedQuota, WebStorageManager.QuotaUpdaterWrapper quotaUpdater) {
 	}
 
 	public void onPermissionRequestCanceled(PermissionRequestWrapper request) {

@@ -301,7 +301,7 @@ public class WebChromeClientAdapter extends WebChromeClient {
 	public void onExceededDatabaseQuota(String url, String databaseIdentifier, long quota, long estimatedDatabaseSize,
 			final long totalQuota, WebStorage.QuotaUpdater QuotaUpdater) {
 		if (delegate != null) {
-			delegate.onReachedMaxAppCacheSize(url, databaseIdentifier, quota, estimatedDatabaseSize, totalQuota,
+			delegate.onExceededDatabaseQuota(url, databaseIdentifier, quota, estimatedDatabaseSize, totalQuota,
 					WebStorageManager.QuotaUpdaterWrapper.wrap(QuotaUpdater));
 		}
 	}
@@ -309,7 +309,7 @@ public class WebChromeClientAdapter extends WebChromeClient {
 	@SuppressWarnings("deprecation")
 	public void onReachedMaxAppCacheSize(long requiredStorage, long quota, WebStorage.QuotaUpdater quotaUpdater) {
 		if (delegate != null) {
-			delegate.onExceededDatabaseQuota(requiredStorage, quota, WebStorageManager.QuotaUpdaterWrapper.wrap(quotaUpdater));
+			delegate.onReachedMaxAppCacheSize(requiredStorage, quota, WebStorageManager.QuotaUpdaterWrapper.wrap(quotaUpdater));
 		}
 	}
 

@@ -49,12 +49,12 @@ public interface WebChromeListener {
      * The updater wrapper accepts a null updater and then ignores updateQuota, so calling it is
      * always allowed.
      */
-    void onExceededDatabaseQuota(long estimatedDatabaseSize, long totalQuota, WebStorageManager.QuotaUpdaterWrapper quotaUpdaterWrapper);
+    void onReachedMaxAppCacheSize(long requiredStorage, long quota, WebStorageManager.QuotaUpdaterWrapper quotaUpdaterWrapper);
 
     /**
-     * Same wrapper rule as onExceededDatabaseQuota.
+     * Same wrapper rule as onReachedMaxAppCacheSize.
      */
-    void onReachedMaxAppCacheSize(String url, String host, long spaceNeeded, long totalUsedQuota, long quota, WebStorageManager.QuotaUpdaterWrapper quotaUpdaterWrapper);
+    void onExceededDatabaseQuota(String url, String databaseIdentifier, long quota, long estimatedDatabaseSize, long totalQuota, WebStorageManager.QuotaUpdaterWrapper quotaUpdaterWrapper);
 
 
 
