@@ -35,15 +35,13 @@ public class DelegatingWebViewExtensionClient extends WebViewExtensionClient {
     }
 
     @Override
-    public boolean onShowPasteMenu(WebView webView, Rect anchor, boolean canPaste, boolean canCut) {
-        // The paste-menu callback maps to showSelectionMenu. Just below, the selection-menu
-        // callback maps to showLinkMenu.
-        return LongPressHelper.getInstance().showSelectionMenu((MtWebView) webView, anchor, canPaste, canCut);
+    public boolean onShowPasteMenu(WebView webView, Rect anchor, boolean canSelectAll, boolean canPasteAsPlainText) {
+        return LongPressHelper.getInstance().showPasteMenu((MtWebView) webView, anchor, canSelectAll, canPasteAsPlainText);
     }
 
     @Override
     public boolean showSelectionMenu(WebView webView, Rect anchor, String source) {
-        return LongPressHelper.getInstance().showLinkMenu((MtWebView)webView, anchor, source);
+        return LongPressHelper.getInstance().showSelectionMenu((MtWebView)webView, anchor, source);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class LongPressHelper implements PopupWindow.OnDismissListener, ContextMe
      * Always returns true, even when mtWebView is null and nothing is shown. selectionRect must be
      * non-null.
      */
-    public boolean showSelectionMenu(MtWebView mtWebView, Rect selectionRect, boolean selectAllEnabled, boolean pasteEnabled) {
+    public boolean showPasteMenu(MtWebView mtWebView, Rect selectionRect, boolean selectAllEnabled, boolean pasteEnabled) {
         if (mtWebView == null) {
             return true;
         }
@@ -62,7 +62,7 @@ public class LongPressHelper implements PopupWindow.OnDismissListener, ContextMe
      * The URL is stored even when no menu is shown. selectionRect is clipped in place, and if it
      * lies entirely outside the view grown by 6 dp on each side, nothing is shown.
      */
-    public boolean showLinkMenu(MtWebView mtWebView, Rect selectionRect, String url) {
+    public boolean showSelectionMenu(MtWebView mtWebView, Rect selectionRect, String url) {
         this.url = url;
         if (!(this.url == null || mtWebView == null)) {
             this.webView = mtWebView;
