@@ -51,12 +51,11 @@ public class DelegatingWebViewExtensionClient extends WebViewExtensionClient {
 
     @Override
     public void onSelectionChanged(WebView webView, String text) {
-        // The selected text is passed in the slot setWebViewAndUrl names as the URL.
-        LongPressHelper.getInstance().setWebViewAndUrl((MtWebView) webView, text);
+        LongPressHelper.getInstance().setWebViewAndSelectedText((MtWebView) webView, text);
     }
 
     @Override
     public void clearSelection(WebView webView) {
-        LongPressHelper.getInstance().clearUrl();
+        LongPressHelper.getInstance().clearSelectedText();
     }
 }

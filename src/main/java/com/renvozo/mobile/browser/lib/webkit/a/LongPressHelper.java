@@ -12,14 +12,14 @@ import com.renvozo.mobile.browser.lib.webkit.b.StreamClipboardUtil;
 import com.qihoo.webkit.WebView;
 
 /**
- * Process-wide singleton that keeps the last web view, URL, anchor and popup between calls. Call
+ * Process-wide singleton that keeps the last web view, selected text, anchor and popup between calls. Call
  * reset to release the web view and popup.
  */
 public class LongPressHelper implements PopupWindow.OnDismissListener, ContextMenuPopupWindow.OnItemClickListener {
     private int anchorX;
     private int anchorY;
     private ContextMenuPopupWindow popup;
-    private String url;
+    private String selectedText;
     private MtWebView webView;
     private LongPressHelper() {
     }
@@ -59,12 +59,12 @@ public class LongPressHelper implements PopupWindow.OnDismissListener, ContextMe
     }
 
     /**
-     * The URL is stored even when no menu is shown. selectionRect is clipped in place, and if it
+     * The selected text is stored even when no menu is shown. selectionRect is clipped in place, and if it
      * lies entirely outside the view grown by 6 dp on each side, nothing is shown.
      */
-    public boolean showSelectionMenu(MtWebView mtWebView, Rect selectionRect, String url) {
-        this.url = url;
-        if (!(this.url == null || mtWebView == null)) {
+    public boolean showSelectionMenu(MtWebView mtWebView, Rect selectionRect, String selectedText) {
+        this.selectedText = selectedText;
+        if (!(this.selectedText == null || mtWebView == null)) {
             this.webView = mtWebView;
             Context context = this.webView.getContext();
             int margin = DisplayUtil.dpToPx(context, 6.0f);
@@ -89,7 +89,7 @@ public class LongPressHelper implements PopupWindow.OnDismissListener, ContextMe
 
     /**
      * A hit-test type of 9 gets cut, copy, paste and select all. Any other type, or no result,
-     * gets copy, share, select all and search. The popup only appears when a URL is set.
+     * gets copy, share, select all and search. The popup only appears when selected text is set.
      */
     private void showMenuAt(Context context, int x, int y) {
         ensurePopup(context);
@@ -105,7 +105,7 @@ public class LongPressHelper implements PopupWindow.OnDismissListener, ContextMe
             this.popup.showItem(R.string.url_menu_item_paste, 0);
             this.popup.showItem(R.string.url_menu_item_select_all, 3);
         }
-        if (!TextUtils.isEmpty(this.url)) {
+        if (!TextUtils.isEmpty(this.selectedText)) {
             this.popup.showAtPosition(x, y);
         }
     }
@@ -136,13 +136,13 @@ public class LongPressHelper implements PopupWindow.OnDismissListener, ContextMe
         dismissPopup();
     }
 
-    public void clearUrl() {
-        this.url = null;
+    public void clearSelectedText() {
+        this.selectedText = null;
     }
 
-    public void setWebViewAndUrl(MtWebView webView, String url) {
+    public void setWebViewAndSelectedText(MtWebView webView, String selectedText) {
         this.webView = webView;
-        this.url = url;
+        this.selectedText = selectedText;
     }
 
     private void dismissPopup() {
@@ -163,9 +163,9 @@ public class LongPressHelper implements PopupWindow.OnDismissListener, ContextMe
     public void onItemClick(int type) {
         switch (type) {
             case 0:
-                // With a URL, the selection is replaced with the clipboard text; without one, the
+                // With selected text, the selection is replaced with the clipboard text; without one, the
                 // view's own paste is used.
-                if (!TextUtils.isEmpty(this.url)) {
+                if (!TextUtils.isEmpty(this.selectedText)) {
                     this.webView.getWebViewExtension().replaceSelected(StreamClipboardUtil.getClipboardText(this.webView.getContext()));
                 } else {
                     this.webView.getWebViewExtension().pasteClipboard();
@@ -174,8 +174,8 @@ public class LongPressHelper implements PopupWindow.OnDismissListener, ContextMe
                 dismissPopup();
                 return;
             case 1:
-                if (!TextUtils.isEmpty(this.url)) {
-                    this.webView.getMtWebViewExtension().getCallbackManager().getTextActionListener().onSearch(this.webView, this.url);
+                if (!TextUtils.isEmpty(this.selectedText)) {
+                    this.webView.getMtWebViewExtension().getCallbackManager().getTextActionListener().onSearch(this.webView, this.selectedText);
                 }
                 this.webView.getWebViewExtension().unSelect();
                 dismissPopup();
@@ -192,8 +192,8 @@ public class LongPressHelper implements PopupWindow.OnDismissListener, ContextMe
                 showMenuAt(this.webView.getContext(), this.anchorX, this.anchorY);
                 return;
             case 4:
-                if (!TextUtils.isEmpty(this.url)) {
-                    this.webView.getMtWebViewExtension().getCallbackManager().getTextActionListener().onShare(this.webView, this.url);
+                if (!TextUtils.isEmpty(this.selectedText)) {
+                    this.webView.getMtWebViewExtension().getCallbackManager().getTextActionListener().onShare(this.webView, this.selectedText);
                 }
                 this.webView.getWebViewExtension().unSelect();
                 dismissPopup();
