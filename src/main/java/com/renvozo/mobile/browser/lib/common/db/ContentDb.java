@@ -59,7 +59,7 @@ public class ContentDb {
         });
     }
 
-    public <T> T query2(String table, String[] projection, String selection, String[] selectionArgs,
+    public <T> T query(String table, String[] projection, String selection, String[] selectionArgs,
                         String orderBy, String groupBy, String having, String limit, CursorMapper<T> cursorMapper) {
         return (T) execute(queryRequest(table, projection, selection, selectionArgs, orderBy, groupBy, having,
                 limit, cursorMapper).build()).getValue();
@@ -72,7 +72,7 @@ public class ContentDb {
                 limit, cursorMapper).setResultHandler(handler).setNotifyOnChange(notifyOnChange).build());
     }
 
-    public long insert2(String table, ContentValues values) {
+    public long insert(String table, ContentValues values) {
         return execute(insertRequest(table, values, false).build()).getRowId();
     }
 
@@ -86,7 +86,7 @@ public class ContentDb {
                 .setNotifyOnChange(notifyOnChange).build());
     }
 
-    public int delete2(String table, String selection, String[] selectionArgs) {
+    public int delete(String table, String selection, String[] selectionArgs) {
         return execute(whereRequest(DELETE, table, selection, selectionArgs).build()).getCount();
     }
 
@@ -96,7 +96,7 @@ public class ContentDb {
                 .setNotifyOnChange(notifyOnChange).build());
     }
 
-    public int update2(String table, ContentValues values, String selection, String[] selectionArgs) {
+    public int update(String table, ContentValues values, String selection, String[] selectionArgs) {
         return execute(whereRequest(UPDATE, table, selection, selectionArgs).putAll(values).build()).getAffectedRows();
     }
 
@@ -111,7 +111,7 @@ public class ContentDb {
                 .setResultHandler(handler).build());
     }
 
-    public ContentProviderResult[] applyBatch2(ArrayList<ContentProviderOperation> operations) {
+    public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) {
         return execute(new DbRequest.Builder().setLimit(BATCH).setBatchOperations(operations).build()).getResults();
     }
 

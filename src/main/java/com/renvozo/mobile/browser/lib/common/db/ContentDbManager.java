@@ -70,7 +70,7 @@ public class ContentDbManager {
                        String having,
                        String limit,
                        CursorMapper<T> cursorMapper) {
-        return getOrCreateUriHandler(uri).query2(table, projection, selection,
+        return getOrCreateUriHandler(uri).query(table, projection, selection,
                 selectionArgs, orderBy, groupBy, having, limit, cursorMapper);
     }
 
@@ -93,7 +93,7 @@ public class ContentDbManager {
     public long insert(Uri uri,
                        String table,
                        ContentValues values) {
-        return getOrCreateUriHandler(uri).insert2(table, values);
+        return getOrCreateUriHandler(uri).insert(table, values);
     }
 
     public Future insertAsync(Uri uri,
@@ -108,7 +108,7 @@ public class ContentDbManager {
                       String table,
                       String selection,
                       String[] selectionArgs) {
-        return getOrCreateUriHandler(uri).delete2(table, selection, selectionArgs);
+        return getOrCreateUriHandler(uri).delete(table, selection, selectionArgs);
     }
 
     public Future deleteAsync(Uri uri,
@@ -126,7 +126,7 @@ public class ContentDbManager {
                       ContentValues values,
                       String selection,
                       String[] selectionArgs) {
-        return getOrCreateUriHandler(uri).update2(table, values, selection, selectionArgs);
+        return getOrCreateUriHandler(uri).update(table, values, selection, selectionArgs);
     }
 
     public Future updateAsync(Uri uri,
@@ -148,7 +148,7 @@ public class ContentDbManager {
 
     public ContentProviderResult[] applyBatch(Uri uri,
                                               ArrayList<ContentProviderOperation> operations) {
-        return getOrCreateUriHandler(uri).applyBatch2(operations);
+        return getOrCreateUriHandler(uri).applyBatch(operations);
     }
 
     public Future insertAsyncWithCallback(Uri uri,
