@@ -168,7 +168,7 @@ public class ContentDbManager {
      * The return is the table name that getTableName reads from tableUri. The first uri only
      * selects the handler.
      */
-    public String resolveType(Uri uri, Uri tableUri) {
+    public String getTableName(Uri uri, Uri tableUri) {
         return getOrCreateUriHandler(uri).getTableName(tableUri);
     }
 
