@@ -40,7 +40,7 @@ public class MeituWebsiteSettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 CookieManagerWrapper.getInstance().removeAllCookies();
-                WebStorageManager.getInstance().deleteAllData2();
+                WebStorageManager.getInstance().deleteAllData();
                 BrowserSettings.getInstance().clearCache();
                 Toast.makeText(v.getContext(), R.string.settings_site_data_cleared, Toast.LENGTH_SHORT).show();
             }

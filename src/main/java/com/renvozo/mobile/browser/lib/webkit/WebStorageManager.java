@@ -22,30 +22,30 @@ public class WebStorageManager {
      * The result arrives later through the callback, not as a return value. callbackWrapper must
      * be non-null, because getCallback() is called on it.
      */
-    public void getOrigins2(final ValueCallbackWrapper<Map> callbackWrapper) {
+    public void getOrigins(final ValueCallbackWrapper<Map> callbackWrapper) {
         WebStorage.getInstance().getOrigins(callbackWrapper.getCallback());
     }
 
     /**
-     * Same as getOrigins2, but takes the library callback directly.
+     * Same as getOrigins with a wrapper, but takes the library callback directly.
      */
-    public void getOrigins3(final ValueCallback<Map> callback) {
+    public void getOrigins(final ValueCallback<Map> callback) {
         WebStorage.getInstance().getOrigins(callback);
     }
 
-    public void getUsageForOrigin2(String origin, final ValueCallbackWrapper<Long> callbackWrapper) {
+    public void getUsageForOrigin(String origin, final ValueCallbackWrapper<Long> callbackWrapper) {
         WebStorage.getInstance().getUsageForOrigin(origin, callbackWrapper.getCallback());
     }
 
-    public void getUsageForOrigin3(String origin, final ValueCallback<Long> callback) {
+    public void getUsageForOrigin(String origin, final ValueCallback<Long> callback) {
         WebStorage.getInstance().getUsageForOrigin(origin, callback);
     }
 
-    public void deleteAllData2() {
+    public void deleteAllData() {
         WebStorage.getInstance().deleteAllData();
     }
 
-    public void deleteOrigin2(String origin) {
+    public void deleteOrigin(String origin) {
         WebStorage.getInstance().deleteOrigin(origin);
     }
 
