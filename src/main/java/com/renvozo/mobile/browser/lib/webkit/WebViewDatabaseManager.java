@@ -35,15 +35,15 @@ public class WebViewDatabaseManager {
     /**
      * Relies on appContext, which getInstance() set before returning this instance.
      */
-    public void clearFormData2() {
+    public void clearFormData() {
         WebViewDatabase.getInstance(appContext).clearFormData();
     }
 
-    public void clearUsernamePassword2() {
+    public void clearUsernamePassword() {
         WebViewDatabase.getInstance(appContext).clearUsernamePassword();
     }
 
-    public void clearHttpAuthUsernamePassword2() {
+    public void clearHttpAuthUsernamePassword() {
         WebViewDatabase.getInstance(appContext).clearHttpAuthUsernamePassword();
     }
 
