@@ -114,7 +114,7 @@ public class MeituPhoneUi extends BaseUi implements SearchPresenter.SearchCallba
                     }
                 });
         homeSections.build();
-        homePageLoader.subscribe2(new Consumer<PageEntity>() {
+        homePageLoader.subscribe(new Consumer<PageEntity>() {
             @Override
             public void accept(PageEntity page) {
                 homeSections.update(page);

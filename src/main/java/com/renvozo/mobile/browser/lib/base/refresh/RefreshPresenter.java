@@ -28,7 +28,7 @@ public abstract class RefreshPresenter<T, R extends RefreshInterval> implements 
     }
 
     @Override
-    public void subscribe2(Consumer<T> onNext, int seconds) {
+    public void subscribe(Consumer<T> onNext, int seconds) {
         Disposable d = subject.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onNext);
         disposables.add(d);
@@ -58,7 +58,7 @@ public abstract class RefreshPresenter<T, R extends RefreshInterval> implements 
         cancelTimer();
         subject.onComplete();
         disposables.clear();
-        // A fresh subject lets subscribe2 be used again after dispose.
+        // A fresh subject lets subscribe be used again after dispose.
         resetState();
     }
 

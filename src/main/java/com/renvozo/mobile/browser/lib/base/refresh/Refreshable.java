@@ -3,10 +3,10 @@ package com.renvozo.mobile.browser.lib.base.refresh;
 import io.reactivex.functions.Consumer;
 
 /**
- * subscribe2 registers a consumer and sets the refresh interval in one call.
+ * subscribe registers a consumer and sets the refresh interval in one call.
  */
 public interface Refreshable<T> {
-    void subscribe2(Consumer<T> onNext, int seconds);
+    void subscribe(Consumer<T> onNext, int seconds);
 
     void refreshIfDue();
 

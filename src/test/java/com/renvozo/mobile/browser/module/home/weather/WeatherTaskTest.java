@@ -48,7 +48,7 @@ public class WeatherTaskTest {
 
         final List<WeatherEntity> weather = new ArrayList<>();
         WeatherTask task = WeatherTask.create();
-        task.subscribe2(new Consumer<WeatherEntity>() {
+        task.subscribe(new Consumer<WeatherEntity>() {
             @Override
             public void accept(WeatherEntity entity) {
                 weather.add(entity);
