@@ -40,7 +40,7 @@ class FingerAnimator {
         return this;
     }
 
-    void start3() {
+    void start() {
         target.clearAnimation();
         // Always starts from translationX 0, so every loop restarts at the left.
         ObjectAnimator translate = ObjectAnimator.ofFloat(target, "translationX", 0, translationDistance);

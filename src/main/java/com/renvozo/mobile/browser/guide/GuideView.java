@@ -38,7 +38,7 @@ class GuideView extends FrameLayout {
         FingerAnimator.of(fingerView)
                 .enableLooping()
                 .setTranslationDistance(tipsView.getMeasuredWidth() - 180)
-                .start3();
+                .start();
     }
 
     public void stopAnimation() {
