@@ -32,7 +32,7 @@ class SensorsInitializer {
         // Identity and super properties are set before auto-tracking starts, so auto-collected
         // events already carry them.
         identifyUser(context);
-        enableAutoTrack2(context);
+        enableAutoTrack(context);
 
         return api;
     }
@@ -40,7 +40,7 @@ class SensorsInitializer {
     /**
      * 开启自动采集
      */
-    private void enableAutoTrack2(Context context) {
+    private void enableAutoTrack(Context context) {
         // Any exception is printed and swallowed so initialization still returns the API.
         try {
             List<SensorsDataAPI.AutoTrackEventType> eventTypeList = new ArrayList<>();
