@@ -199,7 +199,7 @@ public class AppInfo {
      *
      * @return
      */
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         if (!NetUtil.isNetworkAvailable(context)) {
             return "127.0.0.1";
         }

@@ -34,7 +34,7 @@ class FeedbackUtils {
         Map<String, String> params = new ArrayMap<>();
         params.put(CONTENT_KEY, StringUtils.base64EncodeWithUrl(form.getContent(), true));
         params.put(CONTACT_KEY, form.getContact());
-        params.put(IP_KEY, StringUtils.urlEncode(AppInfo.getIpAddress2(AppContextProvider.getContext())));
+        params.put(IP_KEY, StringUtils.urlEncode(AppInfo.getIpAddress(AppContextProvider.getContext())));
         return FormEncoder.buildCommonParams(params);
     }
 
