@@ -27,7 +27,7 @@ public class DownloadService extends Service {
 
     /**
      * Event codes. Each sender below must use the code that DownloadClient routes to the callback
-     * of the same name, e.g. onTaskAdded → sendTaskUpdated → 1 → handleTaskAdded → onTaskAdded.
+     * of the same name, e.g. onTaskAdded → sendTaskAdded → 1 → handleTaskAdded → onTaskAdded.
      */
     public static final int MESSAGE_ACTION_TASK_EVENT = 0;
     public static final int MESSAGE_ACTION_TASK_ADDED = 1;
@@ -85,7 +85,7 @@ public class DownloadService extends Service {
         downloadManager.removeTasks(body.getResponses(), body.getIndex());
     }
 
-    private void sendTaskAdded(DownloadRequest request, DownloadResponse response) {
+    private void sendTaskEvent(DownloadRequest request, DownloadResponse response) {
         Message message = new Message();
         message.what = MESSAGE_ACTION_TASK_EVENT;
         DownloadMessage msg = new DownloadMessage();
@@ -95,7 +95,7 @@ public class DownloadService extends Service {
         sendMessage(message);
     }
 
-    private void sendTaskUpdated(DownloadResponse response) {
+    private void sendTaskAdded(DownloadResponse response) {
         Message message = new Message();
         message.what = MESSAGE_ACTION_TASK_ADDED;
         DownloadMessage msg = new DownloadMessage();
@@ -104,7 +104,7 @@ public class DownloadService extends Service {
         sendMessage(message);
     }
 
-    private void sendTaskCompleted(DownloadResponse response) {
+    private void sendTaskPaused(DownloadResponse response) {
         Message message = new Message();
         message.what = MESSAGE_ACTION_TASK_PAUSED;
         DownloadMessage msg = new DownloadMessage();
@@ -123,7 +123,7 @@ public class DownloadService extends Service {
         sendMessage(message);
     }
 
-    private void sendTaskPaused(DownloadResponse response) {
+    private void sendTaskResumed(DownloadResponse response) {
         Message message = new Message();
         message.what = MESSAGE_ACTION_TASK_RESUMED;
         DownloadMessage msg = new DownloadMessage();
@@ -132,7 +132,7 @@ public class DownloadService extends Service {
         sendMessage(message);
     }
 
-    private void sendTaskCancelled(DownloadResponse response) {
+    private void sendTaskFinished(DownloadResponse response) {
         Message message = new Message();
         message.what = MESSAGE_ACTION_TASK_FINISHED;
         DownloadMessage msg = new DownloadMessage();
@@ -197,17 +197,17 @@ public class DownloadService extends Service {
 
         @Override
         public void onTaskEvent(DownloadRequest request, DownloadResponse response) {
-            sendTaskAdded(request, response);
+            sendTaskEvent(request, response);
         }
 
         @Override
         public void onTaskAdded(DownloadResponse response) {
-            sendTaskUpdated(response);
+            sendTaskAdded(response);
         }
 
         @Override
         public void onTaskPaused(DownloadResponse response) {
-            sendTaskCompleted(response);
+            sendTaskPaused(response);
         }
 
         @Override
@@ -217,12 +217,12 @@ public class DownloadService extends Service {
 
         @Override
         public void onTaskResumed(DownloadResponse response) {
-            sendTaskPaused(response);
+            sendTaskResumed(response);
         }
 
         @Override
         public void onTaskProgress(DownloadResponse response) {
-            sendTaskCancelled(response);
+            sendTaskFinished(response);
         }
 
         @Override
