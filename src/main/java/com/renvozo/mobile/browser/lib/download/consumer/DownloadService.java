@@ -67,12 +67,12 @@ public class DownloadService extends Service {
         downloadManager.submitRequest(body.getRequest());
     }
 
-    private void onResponseMessage(Message message) {
+    private void onResumeMessage(Message message) {
         DownloadMessage body = (DownloadMessage) message.obj;
         downloadManager.resumeTask(body.getResponse());
     }
 
-    private void onCancelMessage(Message message) {
+    private void onPauseMessage(Message message) {
         DownloadMessage body = (DownloadMessage) message.obj;
         downloadManager.pauseTask(body.getResponse());
     }
@@ -80,7 +80,7 @@ public class DownloadService extends Service {
     /**
      * Code 3 from the client carries a list and an index that go straight to removeTasks.
      */
-    private void onRetryMessage(Message message) {
+    private void onRemoveMessage(Message message) {
         DownloadMessage body = (DownloadMessage) message.obj;
         downloadManager.removeTasks(body.getResponses(), body.getIndex());
     }
@@ -179,15 +179,15 @@ public class DownloadService extends Service {
                     break;
 
                 case MESSAGE_ACTION_UPDATE:
-                    onResponseMessage(message);
+                    onResumeMessage(message);
                     break;
 
                 case MESSAGE_ACTION_COMPLETE:
-                    onCancelMessage(message);
+                    onPauseMessage(message);
                     break;
 
                 case MESSAGE_ACTION_LIST:
-                    onRetryMessage(message);
+                    onRemoveMessage(message);
                     break;
             }
         }
