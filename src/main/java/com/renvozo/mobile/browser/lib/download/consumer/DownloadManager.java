@@ -71,7 +71,7 @@ public class DownloadManager {
     }
 
     //暂停下载任务
-    public void cancelTask(DownloadResponse task) {
+    public void pauseTask(DownloadResponse task) {
         taskManager.pauseTask(task);
     }
 

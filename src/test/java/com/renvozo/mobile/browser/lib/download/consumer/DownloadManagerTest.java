@@ -162,7 +162,7 @@ public class DownloadManagerTest {
                 return list.size() == 1 && list.get(0).getTotalOffset() > 0;
             }
         });
-        manager.cancelTask(manager.getDownloadingList().get(0));
+        manager.pauseTask(manager.getDownloadingList().get(0));
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -239,7 +239,7 @@ public class DownloadActivity extends FragmentActivity implements DownloadItemBi
         if (status == 2) {
             DownloadFileUtils.openFile(this, response);
         } else if (status == 0 || status == 1) {
-            DownloadManager.getInstance().cancelTask(response);
+            DownloadManager.getInstance().pauseTask(response);
         } else {
             DownloadManager.getInstance().resumeTask(response);
         }
