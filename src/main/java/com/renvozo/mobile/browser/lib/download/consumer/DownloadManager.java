@@ -86,7 +86,7 @@ public class DownloadManager {
     }
 
     //停止所有下载任务
-    public void startAll() {
+    public void stopAll() {
         taskManager.cancelAll();
     }
 

@@ -179,10 +179,10 @@ class DownloadResumeWatcher {
 
             DownloadLogger.debug("doResumeDownloadWork:" + "disConnected=" + disConnected + ",isWifi=" + isWifi + ",isMobile=" + isMobile + ",visible=" + uiVisible + "\n");
             DownloadLogger.writeRecordAsync("\n" +"doResumeDownloadWork:" + "disConnected=" + disConnected + ",isWifi=" + isWifi + ",isMobile=" + isMobile + ",visible=" + uiVisible + "\n");
-            // On a change to mobile, startAll runs even when the UI is hidden, before the
+            // On a change to mobile, stopAll runs even when the UI is hidden, before the
             // visibility branch below.
             if (isMobile && netChanged) {
-                DownloadManager.getInstance().startAll();
+                DownloadManager.getInstance().stopAll();
             }
 
             if (uiVisible) {
