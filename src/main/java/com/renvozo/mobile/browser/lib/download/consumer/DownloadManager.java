@@ -104,7 +104,7 @@ public class DownloadManager {
         return recordStore.loadResponsesByFileName(fileName);
     }
 
-    public List<DownloadResponse> getAllRecords() {
+    public List<DownloadResponse> getRunningRecords() {
         return recordStore.loadRunningResponses();
     }
 

@@ -163,7 +163,7 @@ class DownloadResumeWatcher {
             boolean disConnected = false;
             boolean isWifi = false;
             boolean isMobile = false;
-            List<DownloadResponse> unFinished = DownloadManager.getInstance().getAllRecords();
+            List<DownloadResponse> unFinished = DownloadManager.getInstance().getRunningRecords();
             // With no recorded tasks, neither a toast nor a dialog is shown.
             if (unFinished == null || unFinished.size() == 0) {
                 return;
