@@ -108,7 +108,7 @@ public class DownloadManager {
         return recordStore.loadRunningResponses();
     }
 
-    public void clearRecords() {
+    public void clearRunningState() {
         recordStore.resetRunningState();
     }
 

@@ -243,16 +243,16 @@ class DownloadResumeWatcher {
                         requestEnableMobile();
                     }
                 }).setNegativeButton(R.string.lib_download_dialog_common_cancel, new DialogInterface.OnClickListener() {
-                    // Cancel and back both clear the records, so later checks find nothing to
+                    // Cancel and back both clear the running marks, so later checks find nothing to
                     // resume and do not ask again.
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        DownloadManager.getInstance().clearRecords();
+                        DownloadManager.getInstance().clearRunningState();
                     }
                 }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        DownloadManager.getInstance().clearRecords();
+                        DownloadManager.getInstance().clearRunningState();
                     }
                 })
                 .show();
