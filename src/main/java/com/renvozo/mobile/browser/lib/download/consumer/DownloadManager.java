@@ -19,7 +19,7 @@ public class DownloadManager {
     private Context context;
     private DownloadTaskManager taskManager;//下载任务管理器
     private DownloadResponseStore recordStore;//下载数据管理器
-    private DownloadFileStore timeSource;//下载文件管理器
+    private DownloadFileStore fileStore;//下载文件管理器
     private DownloadResumeWatcher cacheManager;//缓存管理器
     private DownloadCallback notificationListener;//通知类
     private DownloadCallback mediaScanListener;//媒体扫描
@@ -37,7 +37,7 @@ public class DownloadManager {
         DownloadFileUtils.authority = application.getPackageName() + ".fileProvider";
         this.taskManager = new DownloadTaskManager(context);
         this.recordStore = new DownloadResponseStore(context);
-        this.timeSource = new DownloadFileStore();
+        this.fileStore = new DownloadFileStore();
         this.notificationListener = new NotificationListener(context);
         this.loggingListener = new LoggingListener();
         this.eventReportListener = new EventReportListener();
@@ -46,7 +46,7 @@ public class DownloadManager {
         this.taskManager.setListener(new ListenerDispatcher());
         // Registration order is dispatch order: the file store and record store are called before
         // the notification listener, which queries the file store.
-        this.listeners.add(timeSource);
+        this.listeners.add(fileStore);
         this.listeners.add(recordStore);
         this.listeners.add(notificationListener);
         this.listeners.add(mediaScanListener);
@@ -129,7 +129,7 @@ public class DownloadManager {
      * 500, remaining 300, fileSize 100 gives 500 > 400, so true.
      */
     public boolean isExpired(long fileSize) {
-        return !getInstance().isActive() || timeSource.getFreeSpace() > recordStore.getRemainingLength() + fileSize;
+        return !getInstance().isActive() || fileStore.getFreeSpace() > recordStore.getRemainingLength() + fileSize;
     }
 
     //添加下载监听
@@ -210,8 +210,8 @@ public class DownloadManager {
     /**
      * Package-private so NotificationListener can check whether a file is still stored.
      */
-    DownloadFileStore getTimeSource() {
-        return timeSource;
+    DownloadFileStore getFileStore() {
+        return fileStore;
     }
 
     public void openDownloadActivity(Context context) {

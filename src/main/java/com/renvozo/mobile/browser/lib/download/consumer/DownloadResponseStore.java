@@ -161,7 +161,7 @@ class DownloadResponseStore implements DownloadCallback {
                 cursor.close();
             }
 
-            DownloadFileStore fileStore = DownloadManager.getInstance().getTimeSource();
+            DownloadFileStore fileStore = DownloadManager.getInstance().getFileStore();
             // If the computed name is locked, the file store searches onward from the original
             // name and index, and its result replaces both.
             if (fileStore.isFileLocked(resolvedName)) {

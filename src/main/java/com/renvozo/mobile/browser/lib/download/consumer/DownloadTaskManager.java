@@ -239,7 +239,7 @@ class DownloadTaskManager {
                                                         long totalLength,
                                                         boolean execute) {
 
-        String parentPath = DownloadManager.getInstance().getTimeSource().getStorePath();
+        String parentPath = DownloadManager.getInstance().getFileStore().getStorePath();
         // Any empty directory, file name or URL returns null and builds no task.
         if (TextUtils.isEmpty(parentPath)
                 || TextUtils.isEmpty(fileName)
@@ -384,7 +384,7 @@ class DownloadTaskManager {
 
             // The error mapping also receives the file that the file store resolves from the
             // task's file name.
-            int endType = DownloadFileUtils.mapDownloadError(context, cause, realCause, DownloadManager.getInstance().getTimeSource().isFileStored(task.getFilename()));
+            int endType = DownloadFileUtils.mapDownloadError(context, cause, realCause, DownloadManager.getInstance().getFileStore().isFileStored(task.getFilename()));
             builder.eventType(5)
                     .endType(endType)
                     .endTime(System.currentTimeMillis())

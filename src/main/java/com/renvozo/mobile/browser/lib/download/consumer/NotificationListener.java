@@ -148,7 +148,7 @@ class NotificationListener implements DownloadCallback {
     }
 
     private boolean cancelIfRemoved(String requestId, String fileName) {
-        boolean cancel = !DownloadManager.getInstance().getTimeSource().isFileStored(fileName);
+        boolean cancel = !DownloadManager.getInstance().getFileStore().isFileStored(fileName);
         if (cancel) {
             notificationManager.cancel(fileName.hashCode());
         }
