@@ -240,7 +240,7 @@ public class DownloadItemList {
     /**
      * True when every type 0 item is checked, including when there are none.
      */
-    public boolean isAllCompleted() {
+    public boolean isAllChecked() {
 
         boolean createBar = true;
         for (DownloadItem item : items) {

@@ -84,7 +84,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadViewHolder> {
     }
 
     public boolean isAllSelected() {
-        return itemList.isAllCompleted();
+        return itemList.isAllChecked();
     }
 
     public void setAllSelected(boolean selected) {
