@@ -20,12 +20,12 @@ public class ActionLogger {
 
     private SensorsDataAPI sensorsDataApi;
 
-    private SearchTracker pageTracker;
+    private SearchTracker searchTracker;
     private BrowsingTimeTracker timeTracker;
-    private FeedsTracker searchTracker;
-    private HomeLinkTracker shareTracker;
-    private ShareDownloadTracker labelTracker;
-    private ClickEventTracker historyTracker;
+    private FeedsTracker feedsTracker;
+    private HomeLinkTracker homeLinkTracker;
+    private ShareDownloadTracker shareDownloadTracker;
+    private ClickEventTracker clickEventTracker;
 
     public static ActionLogger getInstance() {
         return INSTANCE;
@@ -54,27 +54,27 @@ public class ActionLogger {
      * Every tracker getter below follows this pattern: it creates its tracker once, bound to the
      * shared API, and then reuses it.
      */
-    private SearchTracker getPageTracker() {
-        if (pageTracker == null) {
-            pageTracker = new SearchTracker(getSensorsDataApi());
+    private SearchTracker getSearchTracker() {
+        if (searchTracker == null) {
+            searchTracker = new SearchTracker(getSensorsDataApi());
         }
-        return pageTracker;
+        return searchTracker;
     }
 
     public void trackPageEvent(String categoryId, String actionId, String label) {
-        getPageTracker().trackSearch(categoryId, actionId, label);
+        getSearchTracker().trackSearch(categoryId, actionId, label);
     }
 
     public void trackPageView(String category, String action) {
-        getPageTracker().trackSearchDirectClick(category, action);
+        getSearchTracker().trackSearchDirectClick(category, action);
     }
 
     public void trackPageClick(String category, String action) {
-        getPageTracker().trackSearchDirectExposure(category, action);
+        getSearchTracker().trackSearchDirectExposure(category, action);
     }
 
     public void trackPageAction(String category, String action, String label) {
-        getPageTracker().trackSearchSuggestClick(category, action, label);
+        getSearchTracker().trackSearchSuggestClick(category, action, label);
     }
 
     private BrowsingTimeTracker getTimeTracker() {
@@ -99,31 +99,31 @@ public class ActionLogger {
         getTimeTracker().trackBrowsingFeedsTime(feedsChannel, timeLong);
     }
 
-    private FeedsTracker getSearchTracker() {
-        if (searchTracker == null) {
-            searchTracker = new FeedsTracker(getSensorsDataApi());
+    private FeedsTracker getFeedsTracker() {
+        if (feedsTracker == null) {
+            feedsTracker = new FeedsTracker(getSensorsDataApi());
         }
-        return searchTracker;
+        return feedsTracker;
     }
 
     public void trackSearch(String word, String source) {
-        getSearchTracker().trackFeeds(word, source);
+        getFeedsTracker().trackFeeds(word, source);
     }
 
     public void trackSearchSuggestion(String feedsType, String word) {
-        getSearchTracker().trackFeedsChannelClick(feedsType, word);
+        getFeedsTracker().trackFeedsChannelClick(feedsType, word);
     }
 
     public void trackSearchEvent(String categoryId, String zoneId, String feedsId, String contentType, String readStatus) {
-        getSearchTracker().trackFeedsClick(categoryId, zoneId, feedsId, contentType, readStatus);
+        getFeedsTracker().trackFeedsClick(categoryId, zoneId, feedsId, contentType, readStatus);
     }
 
     public void trackSearchEventDetail(String categoryId, String zoneId, String feedsId, String enter) {
-        getSearchTracker().trackFeedsExposed(categoryId, zoneId, feedsId, enter);
+        getFeedsTracker().trackFeedsExposed(categoryId, zoneId, feedsId, enter);
     }
 
     public void trackSearchQuery(String timeLong) {
-        getSearchTracker().trackFeedsActive( timeLong);
+        getFeedsTracker().trackFeedsActive( timeLong);
     }
 
     /**
@@ -131,92 +131,92 @@ public class ActionLogger {
      * their count as a String.
      */
     public void trackSearchIndexed(int feedsCount, String zoneId) {
-        getSearchTracker().trackFeedsRefresh( feedsCount, zoneId);
+        getFeedsTracker().trackFeedsRefresh( feedsCount, zoneId);
     }
 
     public void trackSearchSelect(String feedsCount) {
-        getSearchTracker().trackFeedsRefreshAuto(feedsCount);
+        getFeedsTracker().trackFeedsRefreshAuto(feedsCount);
     }
 
     public void trackSearchCancel(String feedsCount) {
-        getSearchTracker().trackFeedsSlideExposed(feedsCount);
+        getFeedsTracker().trackFeedsSlideExposed(feedsCount);
     }
 
-    private HomeLinkTracker getShareTracker() {
-        if (shareTracker == null) {
-            shareTracker = new HomeLinkTracker(getSensorsDataApi());
+    private HomeLinkTracker getHomeLinkTracker() {
+        if (homeLinkTracker == null) {
+            homeLinkTracker = new HomeLinkTracker(getSensorsDataApi());
         }
-        return shareTracker;
+        return homeLinkTracker;
     }
 
     public void trackShareTap(String userId, String goodsCount, String position) {
-        getShareTracker().trackFastLink( userId, goodsCount, position);
+        getHomeLinkTracker().trackFastLink( userId, goodsCount, position);
     }
 
     public void trackShareResult(String userId, String goodsCount, String position) {
-        getShareTracker().trackNavigationLink( userId, goodsCount, position);
+        getHomeLinkTracker().trackNavigationLink( userId, goodsCount, position);
     }
 
     public void trackShareChannel(String userId, String goodsCount, String position) {
-        getShareTracker().trackBackgroundClick( userId, goodsCount, position);
+        getHomeLinkTracker().trackBackgroundClick( userId, goodsCount, position);
     }
 
     public void trackShareFailure(String userId, String goodsCount, String position) {
-        getShareTracker().setBackgroundExposure( userId, goodsCount, position);
+        getHomeLinkTracker().setBackgroundExposure( userId, goodsCount, position);
     }
 
     public void flushShareQueue() {
-        getShareTracker().trackBackgroundExposure();
+        getHomeLinkTracker().trackBackgroundExposure();
     }
 
     public void trackShareStart(String userId, String goodsCount, String position) {
-        getShareTracker().trackFloatClick( userId, goodsCount, position);
+        getHomeLinkTracker().trackFloatClick( userId, goodsCount, position);
     }
 
     public void trackShareStop(String userId, String goodsCount, String position) {
-        getShareTracker().setFloatExposure( userId, goodsCount, position);
+        getHomeLinkTracker().setFloatExposure( userId, goodsCount, position);
     }
 
     public void resetShareTracker() {
-        getShareTracker().trackFloatExposure();
+        getHomeLinkTracker().trackFloatExposure();
     }
 
     public void flushShareEvents() {
-        getShareTracker().clearFloatExposure();
+        getHomeLinkTracker().clearFloatExposure();
     }
 
-    private ShareDownloadTracker getLabelTracker() {
-        if (labelTracker == null) {
-            labelTracker = new ShareDownloadTracker(getSensorsDataApi());
+    private ShareDownloadTracker getShareDownloadTracker() {
+        if (shareDownloadTracker == null) {
+            shareDownloadTracker = new ShareDownloadTracker(getSensorsDataApi());
         }
-        return labelTracker;
+        return shareDownloadTracker;
     }
 
     public void trackLabelEvent(String labelContent, String labelId, String labelType, String enter) {
-        getLabelTracker().trackShare( labelContent, labelId, labelType, enter);
+        getShareDownloadTracker().trackShare( labelContent, labelId, labelType, enter);
     }
 
     public void trackLabelChange(String labelAction, String labelId, String labelType) {
-        getLabelTracker().trackDownload( labelAction, labelId, labelType);
+        getShareDownloadTracker().trackDownload( labelAction, labelId, labelType);
     }
 
     public void trackLabelClick(String labelId) {
-        getLabelTracker().trackLaunchMode(labelId);
+        getShareDownloadTracker().trackLaunchMode(labelId);
     }
 
     /**
      * Built on first use like the other trackers, over the same shared API.
      */
-    private ClickEventTracker getHistoryTracker() {
-        if (historyTracker == null) {
-            historyTracker = new ClickEventTracker(getSensorsDataApi());
+    private ClickEventTracker getClickEventTracker() {
+        if (clickEventTracker == null) {
+            clickEventTracker = new ClickEventTracker(getSensorsDataApi());
         }
 
-        return historyTracker;
+        return clickEventTracker;
     }
 
     public void trackHistoryEvent(String eventId) {
-        getHistoryTracker().trackClick(eventId);
+        getClickEventTracker().trackClick(eventId);
     }
 
 }
