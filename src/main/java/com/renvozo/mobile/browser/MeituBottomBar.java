@@ -416,14 +416,14 @@ public class MeituBottomBar extends LinearLayout implements View.OnClickListener
 			if(type == 1
 					|| type == 3) {
 				controller.openNewsFeed();
-				ActionLogger.getInstance().trackHistoryEvent("FeedClick");
+				ActionLogger.getInstance().trackClick("FeedClick");
 			} else if(type == 2) {
 				controller.refreshChannels();
 				EventTracker.getInstance().logEvent("click_channels_refresh");
-				ActionLogger.getInstance().trackHistoryEvent("RefreshClick");
+				ActionLogger.getInstance().trackClick("RefreshClick");
 			} else {
 				((BrowserController)controller).goBack();
-				ActionLogger.getInstance().trackHistoryEvent("BackClick");
+				ActionLogger.getInstance().trackClick("BackClick");
 			}
 			
 			break;
@@ -433,18 +433,18 @@ public class MeituBottomBar extends LinearLayout implements View.OnClickListener
 					|| type == 2){
 				//into circle
 				controller.openCircle();
-				ActionLogger.getInstance().trackHistoryEvent("SocialClick");
+				ActionLogger.getInstance().trackClick("SocialClick");
 			} else {
 				// Forward is silently skipped when there is no current tab, but the click is still
 				// logged.
 				if (controller != null && controller.getCurrentTab() != null){
 					controller.getCurrentTab().goForward();
 				}
-				ActionLogger.getInstance().trackHistoryEvent("ForwardClick");
+				ActionLogger.getInstance().trackClick("ForwardClick");
 			}
 			break;
 		case R.id.ll_bottom_bar_home:
-			ActionLogger.getInstance().trackHistoryEvent("HomeClick");
+			ActionLogger.getInstance().trackClick("HomeClick");
 			// On the home page with AppSettings open, the click is logged but nothing else
 			// happens.
 			if(controller.getCurrentTab() != null && controller.getCurrentTab().isHomePage()) {
@@ -467,7 +467,7 @@ public class MeituBottomBar extends LinearLayout implements View.OnClickListener
 		case R.id.ll_bottom_bar_tabs:
 			EventTracker.getInstance().logEvent("click_tabs");
 			((MeituPhoneUi) baseUi).showTabSwitcher();
-			ActionLogger.getInstance().trackHistoryEvent("LabelClick");
+			ActionLogger.getInstance().trackClick("LabelClick");
 			break;
 		}
 	}

@@ -140,7 +140,7 @@ public class MeituNavScreen extends RelativeLayout implements
                 });
                 dialog.show();
                 DayNightAlertDialog.applyDayNight((AlertDialog) dialog);
-                ActionLogger.getInstance().trackHistoryEvent("AllLabelCloseClick");
+                ActionLogger.getInstance().trackClick("AllLabelCloseClick");
             }
         });
         newTabButton.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class MeituNavScreen extends RelativeLayout implements
                 closeCurrentTab();
                 tabAdapter.notifyDataSetChanged();
                 browserHost.onNewTabCreated();
-                ActionLogger.getInstance().trackHistoryEvent("NewLabelClick");
+                ActionLogger.getInstance().trackClick("NewLabelClick");
                 logBackTabPage();
             }
         });
@@ -571,7 +571,7 @@ public class MeituNavScreen extends RelativeLayout implements
                         }, slideDuration + fadeDuration);
 
                     }
-                    ActionLogger.getInstance().trackHistoryEvent("LabelCloseClick");
+                    ActionLogger.getInstance().trackClick("LabelCloseClick");
                 };
             });
             return tabView;

@@ -61,20 +61,20 @@ public class ActionLogger {
         return searchTracker;
     }
 
-    public void trackPageEvent(String categoryId, String actionId, String label) {
-        getSearchTracker().trackSearch(categoryId, actionId, label);
+    public void trackSearch(String keyword, String url, String engine) {
+        getSearchTracker().trackSearch(keyword, url, engine);
     }
 
-    public void trackPageView(String category, String action) {
-        getSearchTracker().trackSearchDirectClick(category, action);
+    public void trackSearchDirectClick(String searchDirectType, String openUrl) {
+        getSearchTracker().trackSearchDirectClick(searchDirectType, openUrl);
     }
 
-    public void trackPageClick(String category, String action) {
-        getSearchTracker().trackSearchDirectExposure(category, action);
+    public void trackSearchDirectExposure(String searchContentType, String exposedUrl) {
+        getSearchTracker().trackSearchDirectExposure(searchContentType, exposedUrl);
     }
 
-    public void trackPageAction(String category, String action, String label) {
-        getSearchTracker().trackSearchSuggestClick(category, action, label);
+    public void trackSearchSuggestClick(String searchType, String searchKeyword, String engineName) {
+        getSearchTracker().trackSearchSuggestClick(searchType, searchKeyword, engineName);
     }
 
     private BrowsingTimeTracker getTimeTracker() {
@@ -106,40 +106,40 @@ public class ActionLogger {
         return feedsTracker;
     }
 
-    public void trackSearch(String word, String source) {
-        getFeedsTracker().trackFeeds(word, source);
+    public void trackFeeds(String feedsSource, String channelNum) {
+        getFeedsTracker().trackFeeds(feedsSource, channelNum);
     }
 
-    public void trackSearchSuggestion(String feedsType, String word) {
-        getFeedsTracker().trackFeedsChannelClick(feedsType, word);
+    public void trackFeedsChannelClick(String channelName, String channelPosition) {
+        getFeedsTracker().trackFeedsChannelClick(channelName, channelPosition);
     }
 
-    public void trackSearchEvent(String categoryId, String zoneId, String feedsId, String contentType, String readStatus) {
-        getFeedsTracker().trackFeedsClick(categoryId, zoneId, feedsId, contentType, readStatus);
+    public void trackFeedsClick(String titleName, String clickType, String titleId, String titlePosition, String titleChannel) {
+        getFeedsTracker().trackFeedsClick(titleName, clickType, titleId, titlePosition, titleChannel);
     }
 
-    public void trackSearchEventDetail(String categoryId, String zoneId, String feedsId, String enter) {
-        getFeedsTracker().trackFeedsExposed(categoryId, zoneId, feedsId, enter);
+    public void trackFeedsExposed(String exposedName, String exposedType, String exposedId, String exposedChannel) {
+        getFeedsTracker().trackFeedsExposed(exposedName, exposedType, exposedId, exposedChannel);
     }
 
-    public void trackSearchQuery(String timeLong) {
-        getFeedsTracker().trackFeedsActive( timeLong);
+    public void trackFeedsActive(String activeDate) {
+        getFeedsTracker().trackFeedsActive( activeDate);
     }
 
     /**
-     * feedsCount is passed as an int here, while trackSearchSelect and trackSearchCancel take
-     * their count as a String.
+     * The refresh type is passed as an int here, while trackFeedsRefreshAuto and
+     * trackFeedsSlideExposed take a channel String.
      */
-    public void trackSearchIndexed(int feedsCount, String zoneId) {
-        getFeedsTracker().trackFeedsRefresh( feedsCount, zoneId);
+    public void trackFeedsRefresh(int refreshType, String refreshChannel) {
+        getFeedsTracker().trackFeedsRefresh( refreshType, refreshChannel);
     }
 
-    public void trackSearchSelect(String feedsCount) {
-        getFeedsTracker().trackFeedsRefreshAuto(feedsCount);
+    public void trackFeedsRefreshAuto(String refreshChannel) {
+        getFeedsTracker().trackFeedsRefreshAuto(refreshChannel);
     }
 
-    public void trackSearchCancel(String feedsCount) {
-        getFeedsTracker().trackFeedsSlideExposed(feedsCount);
+    public void trackFeedsSlideExposed(String exposedChannel) {
+        getFeedsTracker().trackFeedsSlideExposed(exposedChannel);
     }
 
     private HomeLinkTracker getHomeLinkTracker() {
@@ -149,39 +149,39 @@ public class ActionLogger {
         return homeLinkTracker;
     }
 
-    public void trackShareTap(String userId, String goodsCount, String position) {
-        getHomeLinkTracker().trackFastLink( userId, goodsCount, position);
+    public void trackFastLink(String url, String name, String id) {
+        getHomeLinkTracker().trackFastLink( url, name, id);
     }
 
-    public void trackShareResult(String userId, String goodsCount, String position) {
-        getHomeLinkTracker().trackNavigationLink( userId, goodsCount, position);
+    public void trackNavigationLink(String url, String name, String id) {
+        getHomeLinkTracker().trackNavigationLink( url, name, id);
     }
 
-    public void trackShareChannel(String userId, String goodsCount, String position) {
-        getHomeLinkTracker().trackBackgroundClick( userId, goodsCount, position);
+    public void trackBackgroundClick(String url, String name, String id) {
+        getHomeLinkTracker().trackBackgroundClick( url, name, id);
     }
 
-    public void trackShareFailure(String userId, String goodsCount, String position) {
-        getHomeLinkTracker().setBackgroundExposure( userId, goodsCount, position);
+    public void setBackgroundExposure(String url, String name, String id) {
+        getHomeLinkTracker().setBackgroundExposure( url, name, id);
     }
 
-    public void flushShareQueue() {
+    public void trackBackgroundExposure() {
         getHomeLinkTracker().trackBackgroundExposure();
     }
 
-    public void trackShareStart(String userId, String goodsCount, String position) {
-        getHomeLinkTracker().trackFloatClick( userId, goodsCount, position);
+    public void trackFloatClick(String id, String name, String url) {
+        getHomeLinkTracker().trackFloatClick( id, name, url);
     }
 
-    public void trackShareStop(String userId, String goodsCount, String position) {
-        getHomeLinkTracker().setFloatExposure( userId, goodsCount, position);
+    public void setFloatExposure(String id, String name, String url) {
+        getHomeLinkTracker().setFloatExposure( id, name, url);
     }
 
-    public void resetShareTracker() {
+    public void trackFloatExposure() {
         getHomeLinkTracker().trackFloatExposure();
     }
 
-    public void flushShareEvents() {
+    public void clearFloatExposure() {
         getHomeLinkTracker().clearFloatExposure();
     }
 
@@ -192,16 +192,16 @@ public class ActionLogger {
         return shareDownloadTracker;
     }
 
-    public void trackLabelEvent(String labelContent, String labelId, String labelType, String enter) {
-        getShareDownloadTracker().trackShare( labelContent, labelId, labelType, enter);
+    public void trackShare(String url, String title, String shareType, String placeHolder) {
+        getShareDownloadTracker().trackShare( url, title, shareType, placeHolder);
     }
 
-    public void trackLabelChange(String labelAction, String labelId, String labelType) {
-        getShareDownloadTracker().trackDownload( labelAction, labelId, labelType);
+    public void trackDownload(String downloadType, String downloadUrl, String downloadName) {
+        getShareDownloadTracker().trackDownload( downloadType, downloadUrl, downloadName);
     }
 
-    public void trackLabelClick(String labelId) {
-        getShareDownloadTracker().trackLaunchMode(labelId);
+    public void trackLaunchMode(String launchMode) {
+        getShareDownloadTracker().trackLaunchMode(launchMode);
     }
 
     /**
@@ -215,8 +215,8 @@ public class ActionLogger {
         return clickEventTracker;
     }
 
-    public void trackHistoryEvent(String eventId) {
-        getClickEventTracker().trackClick(eventId);
+    public void trackClick(String eventName) {
+        getClickEventTracker().trackClick(eventName);
     }
 
 }

@@ -163,7 +163,7 @@ public class MeituHeaderBehavior extends ViewOffsetBehavior{
 				} else if (child.getTranslationY() == 0) {
 					AppSettings.getInstance().open();
 					notifyPhoneUi(false);
-					ActionLogger.getInstance().trackSearchQuery(new Date().toString());
+					ActionLogger.getInstance().trackFeedsActive(new Date().toString());
 				}
 			}
 		}
@@ -456,7 +456,7 @@ public class MeituHeaderBehavior extends ViewOffsetBehavior{
 				AppSettings.getInstance().open();
 				notifyPhoneUi(false);
 				
-				ActionLogger.getInstance().trackSearchQuery(new Date().toString());
+				ActionLogger.getInstance().trackFeedsActive(new Date().toString());
 			}
 
 			@Override

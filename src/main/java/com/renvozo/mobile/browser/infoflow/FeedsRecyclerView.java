@@ -46,7 +46,7 @@ public class FeedsRecyclerView extends MeituRecyclerView implements BaseQuickAda
     private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            ActionLogger.getInstance().trackSearchSelect(getChannelName());
+            ActionLogger.getInstance().trackFeedsRefreshAuto(getChannelName());
             loadData(false);
         }
     };
@@ -68,7 +68,7 @@ public class FeedsRecyclerView extends MeituRecyclerView implements BaseQuickAda
             @Override
             public void run() {
                 scrollToPosition(0);
-                ActionLogger.getInstance().trackSearchIndexed(4, getChannelName());
+                ActionLogger.getInstance().trackFeedsRefresh(4, getChannelName());
                 loadData(false);
             }
         });
@@ -144,7 +144,7 @@ public class FeedsRecyclerView extends MeituRecyclerView implements BaseQuickAda
                         retryListener = new NetRetryScheduler.RetryListener() {
                             @Override
                             public void onJobStarted(JobService service, JobParameters job) {
-                                ActionLogger.getInstance().trackSearchSelect(getChannelName());
+                                ActionLogger.getInstance().trackFeedsRefreshAuto(getChannelName());
                                 loadData(false);
                                 // False means the job is done and not rescheduled.
                                 service.jobFinished(job, false);
@@ -223,14 +223,14 @@ public class FeedsRecyclerView extends MeituRecyclerView implements BaseQuickAda
 
     @Override
     public void onLoadMoreRequested() {
-        ActionLogger.getInstance().trackSearchIndexed(3, getChannelName());
+        ActionLogger.getInstance().trackFeedsRefresh(3, getChannelName());
         loadData(true);
     }
 
     @Override
     protected void onRefresh() {
         EventTracker.getInstance().logEventWithParam("pull_to_refresh", "channel_name", channelName);
-        ActionLogger.getInstance().trackSearchIndexed(2, getChannelName());
+        ActionLogger.getInstance().trackFeedsRefresh(2, getChannelName());
         loadData(false);
     }
 

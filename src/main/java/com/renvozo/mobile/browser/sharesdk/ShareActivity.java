@@ -151,7 +151,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     }
 
     private void track(String channel) {
-        ActionLogger.getInstance().trackLabelEvent(detailUrl, title,
+        ActionLogger.getInstance().trackShare(detailUrl, title,
                 TextUtils.isEmpty(shareType) ? ShareConstants.PLACEHOLDER_TEXT_A : shareType, channel);
     }
 

@@ -325,13 +325,13 @@ public class HomeHeaderView extends FrameLayout implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.search_layout:
                 AnalyticsAgent.logEvent("click_search");
-                ActionLogger.getInstance().trackHistoryEvent("SearchBoxClick");
+                ActionLogger.getInstance().trackClick("SearchBoxClick");
                 NewsCpEventReporter.getInstance().onSearchClick();
                 phoneUi.getTitleBar().getNavigationBar().setState(MeituNavigationBarPhone.NavigationBarItem.SEARCH);
                 break;
             case R.id.start_qrscan:
                 EventTracker.getInstance().logEvent("click_qrcode");
-                ActionLogger.getInstance().trackHistoryEvent("QRcodeClick");
+                ActionLogger.getInstance().trackClick("QRcodeClick");
                 // The capture screen opens whether the camera permission is granted or denied.
                 AndPermission.with(context).runtime().permission(Manifest.permission.CAMERA)
                         .onGranted(new Action<List<String>>() {

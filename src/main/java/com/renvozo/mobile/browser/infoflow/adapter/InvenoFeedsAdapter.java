@@ -278,7 +278,7 @@ class InvenoFeedsAdapter extends IFeedsAdapter<InvenoArticles.Data> {
                 break;
         }
         // Only the last digit of the position is reported: position 23 is sent as "3".
-        ActionLogger.getInstance().trackSearchEvent(item.getTitle(), statItemType, item.getContent_id(), String.valueOf(position % 10), channelName);
+        ActionLogger.getInstance().trackFeedsClick(item.getTitle(), statItemType, item.getContent_id(), String.valueOf(position % 10), channelName);
     }
 
     private void reportExposure(String id, int itemViewType, String title) {
@@ -308,7 +308,7 @@ class InvenoFeedsAdapter extends IFeedsAdapter<InvenoArticles.Data> {
                     statItemType = "图文";
                     break;
             }
-            ActionLogger.getInstance().trackSearchEventDetail(title, statItemType, id, channelName);
+            ActionLogger.getInstance().trackFeedsExposed(title, statItemType, id, channelName);
         }
     }
 }

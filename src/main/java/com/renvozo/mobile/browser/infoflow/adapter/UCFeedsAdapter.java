@@ -369,7 +369,7 @@ class UCFeedsAdapter extends IFeedsAdapter<FeedItem> {
                     statItemType = "图文";
                     break;
             }
-            ActionLogger.getInstance().trackSearchEventDetail(title, statItemType, id, channelName);
+            ActionLogger.getInstance().trackFeedsExposed(title, statItemType, id, channelName);
         }
     }
 
@@ -400,6 +400,6 @@ class UCFeedsAdapter extends IFeedsAdapter<FeedItem> {
                 break;
         }
         // Only the last digit of the position is reported: position 23 is sent as "3".
-        ActionLogger.getInstance().trackSearchEvent(item.getTitle(), statItemType, item.getId(), String.valueOf(position % 10), channelName);
+        ActionLogger.getInstance().trackFeedsClick(item.getTitle(), statItemType, item.getId(), String.valueOf(position % 10), channelName);
     }
 }

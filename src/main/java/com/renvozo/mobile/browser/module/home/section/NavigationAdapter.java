@@ -109,7 +109,7 @@ class NavigationAdapter extends BaseAdapter {
         final NavigationViewHolder holder = (NavigationViewHolder) itemView.getTag();
         if (holder != null) {
             holder.dismissCorner(navigation);
-            ActionLogger.getInstance().trackShareTap(navigation.getUrl(), navigation.getName(), navigation.getId());
+            ActionLogger.getInstance().trackFastLink(navigation.getUrl(), navigation.getName(), navigation.getId());
             // The click report is sent only when the tracker is enabled for the item's source,
             // matching reportImpression.
             if (ImpressionTracker.getInstance().isEnabledFlag(navigation.getSource())) {
