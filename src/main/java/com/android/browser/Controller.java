@@ -304,8 +304,8 @@ public class Controller implements UiController, BrowserHost, BrowserController 
     }
 
     @Override
-    public void setMenuVisible(boolean animate) {
-        ui.setMenuVisible(animate);
+    public void hideMenu(boolean animate) {
+        ui.hideMenu(animate);
     }
 
     /** The menu's day/night switch. */

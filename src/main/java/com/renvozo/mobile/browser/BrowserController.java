@@ -16,7 +16,7 @@ public interface BrowserController {
 
     void handleLogout();
 
-    void setMenuVisible(boolean animate);
+    void hideMenu(boolean animate);
 
     void toggleNightMode();
 

@@ -272,7 +272,7 @@ public class MeituPhoneUi extends BaseUi implements SearchPresenter.SearchCallba
         }
     }
 
-    public void setMenuVisible(boolean animate) {
+    public void hideMenu(boolean animate) {
         menuHolder.setMenuVisible(animate);
     }
 

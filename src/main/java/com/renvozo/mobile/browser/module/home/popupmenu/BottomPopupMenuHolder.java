@@ -76,7 +76,7 @@ public class BottomPopupMenuHolder {
         maskView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                browser.setMenuVisible(true);
+                browser.hideMenu(true);
             }
         });
         // Freezing keeps the grid from scrolling, so the menu is laid out once at its full height.
@@ -120,14 +120,14 @@ public class BottomPopupMenuHolder {
                 switch (item.getType()) {
                     case MenuItemType.TYPE_HEADER:
                         AccountManager.getInstance().openAccountPage(view.getContext());
-                        browser.setMenuVisible(false);
+                        browser.hideMenu(false);
                         break;
                     case MenuItemType.TYPE_ITEM:
                         handleMenuClick(view.getContext(), item.getTitleRes());
-                        browser.setMenuVisible(false);
+                        browser.hideMenu(false);
                         break;
                     case MenuItemType.TYPE_CLOSE:
-                        browser.setMenuVisible(true);
+                        browser.hideMenu(true);
                         break;
                     default:
                         break;

@@ -126,7 +126,7 @@ class PopupMenuAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             if (host != null) {
                 host.toggleNightMode();
-                host.setMenuVisible(false);
+                host.hideMenu(false);
             }
             viewHolder.bindNightMode();
         }
