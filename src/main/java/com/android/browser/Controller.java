@@ -260,7 +260,7 @@ public class Controller implements UiController, BrowserHost, BrowserController 
     }
 
     @Override
-    public void showMenu() {
+    public void toggleMenu() {
         ui.toggleMenu();
     }
 

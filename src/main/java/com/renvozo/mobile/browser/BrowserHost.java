@@ -29,7 +29,7 @@ public interface BrowserHost {
 
     void prepareMenu();
 
-    void showMenu();
+    void toggleMenu();
 
     void onNewTabCreated();
 

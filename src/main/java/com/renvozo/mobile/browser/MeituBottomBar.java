@@ -462,7 +462,7 @@ public class MeituBottomBar extends LinearLayout implements View.OnClickListener
 			break;
 		case R.id.ll_bottom_bar_menu:
 			controller.prepareMenu();
-			controller.showMenu();
+			controller.toggleMenu();
 			break;
 		case R.id.ll_bottom_bar_tabs:
 			EventTracker.getInstance().logEvent("click_tabs");
