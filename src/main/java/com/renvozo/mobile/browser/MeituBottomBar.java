@@ -244,8 +244,7 @@ public class MeituBottomBar extends LinearLayout implements View.OnClickListener
 	}
 	
 	private int getVisibleBottomHeight() {
-		int height = bottomBarLayout.getHeight();
-		return height;
+		return bottomBarLayout.getHeight();
 	}
 
 	private MarginLayoutParams createLayoutParams() {
