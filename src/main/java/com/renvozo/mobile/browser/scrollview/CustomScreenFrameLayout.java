@@ -282,7 +282,6 @@ public class CustomScreenFrameLayout extends DayNightFrameLayout {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         // This rounds to the nearest pixel: 10dp at density 2.75 gives 27.5 + 0.5, which truncates
         // to 28.
-        int px = (int) (dp * (displayMetrics.density) + 0.5f);
-        return px;
+        return (int) (dp * (displayMetrics.density) + 0.5f);
     }
 }
