@@ -209,8 +209,7 @@ public class AppInfo {
         if (wifiManager != null && wifiManager.isWifiEnabled() && wifiManager.getConnectionInfo().getIpAddress() != 0) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             int ipAddress = wifiInfo.getIpAddress();
-            String ip = formatIpAddress(ipAddress);
-            return ip;
+            return formatIpAddress(ipAddress);
         } else {
             Enumeration<NetworkInterface> networkInterfaces = null;
             try {
