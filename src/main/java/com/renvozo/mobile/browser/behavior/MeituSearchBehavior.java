@@ -105,8 +105,7 @@ public class MeituSearchBehavior extends CoordinatorLayout.Behavior<View> {
 	private int blendColor(float offset) {
 
 		int b = (int) (255 - (255 - 242) * offset);
-		int color = Color.argb(255, b, b, b);
-		return color;
+		return Color.argb(255, b, b, b);
 	}
 
 	private int getAlphaHeight() {
