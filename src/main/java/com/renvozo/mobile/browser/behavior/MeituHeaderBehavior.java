@@ -594,8 +594,7 @@ public class MeituHeaderBehavior extends ViewOffsetBehavior{
 			return Color.argb(255, 51 + 30, 52 + 30, 54 + 30);
 		}else{
 			int b = (int)(255 - (255 - 242) * offset);
-			int color = Color.argb(255, b, b, b);
-			return color;
+			return Color.argb(255, b, b, b);
 		}
 		
 	}
