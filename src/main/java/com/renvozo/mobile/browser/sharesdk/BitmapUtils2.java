@@ -139,8 +139,7 @@ public class BitmapUtils2 {
         }
 
         if (bitmap != null) {
-            byte[] bytes = BitmapUtils2.toPngBytesAndRecycle(bitmap, true);
-            return bytes;
+            return BitmapUtils2.toPngBytesAndRecycle(bitmap, true);
         }
 
         return null;
@@ -182,8 +181,7 @@ public class BitmapUtils2 {
             dest.compress(Bitmap.CompressFormat.JPEG, 100, os);
         }
 
-        byte[] bytes = os.toByteArray();
-        return bytes;
+        return os.toByteArray();
     }
 
     /**
