@@ -802,8 +802,7 @@ public class AvatorView extends ImageView {
         if (temSize <= 0) {
             return null;
         }
-        Bitmap bmpResize = getRatioScaleBitmap(context, bmp, temSize);
-        return bmpResize;
+        return getRatioScaleBitmap(context, bmp, temSize);
     }
 
     @SuppressWarnings("unused")
@@ -853,8 +852,7 @@ public class AvatorView extends ImageView {
         float scaleW = v / (float) w;
         float scaleH = v / (float) h;
         m.postScale(scaleW, scaleH);
-        Bitmap bmpRlt = Bitmap.createBitmap(bmp, 0, 0, w, h, m, true);
-        return bmpRlt;
+        return Bitmap.createBitmap(bmp, 0, 0, w, h, m, true);
     }
 
     @SuppressWarnings("unused")
