@@ -88,7 +88,7 @@ public class LogHelper {
         void debug(Object... args) {
             // only logged while a debug switch is set and enabled
             if (debugSwitch != null && debugSwitch.isEnabled()) {
-                Logger2.d3(tag, joinArgs(args));
+                Logger2.d(tag, joinArgs(args));
             }
         }
 
@@ -98,7 +98,7 @@ public class LogHelper {
 
 
         public void error(Object... args) {
-            Logger2.e3(tag, joinArgs(args));
+            Logger2.e(tag, joinArgs(args));
         }
 
         /**

@@ -125,7 +125,7 @@ public class HomePreLoader {
         if (weatherAvailable) {
             int length = weatherData.length;
             for (int i = 0; i < length; ++i) {
-                Logger2.d3("PreLoader","value="+weatherData[i]);
+                Logger2.d("PreLoader","value="+weatherData[i]);
             }
             TextView tvTemp = (TextView) preView.findViewById(R.id.tv_weather_temp);
             TextView tvCondition = (TextView) preView.findViewById(R.id.tv_weather_condition);
@@ -157,7 +157,7 @@ public class HomePreLoader {
      * STATE_FINISHED and remove it.
      */
     private void handleSplashResult(boolean isAdShow) {
-        Logger2.d3("BrowserTime", "onSplashAdCallRemove=" + isAdShow);
+        Logger2.d("BrowserTime", "onSplashAdCallRemove=" + isAdShow);
         if (homePageRemoved) {
             removePreView();
         }
@@ -167,7 +167,7 @@ public class HomePreLoader {
      * 首页展示
      */
     public void onHomePageReady() {
-        Logger2.d3("BrowserTime", "onHomePageCallRemove, mSplashAdStatus=" + SplashAdManager.getInstance().getSplashStatus());
+        Logger2.d("BrowserTime", "onHomePageCallRemove, mSplashAdStatus=" + SplashAdManager.getInstance().getSplashStatus());
         homePageRemoved = true;
         // STATE_NONE also removes at once. While the ad is STATE_SHOWN, removal waits for
         // handleSplashResult.
@@ -181,7 +181,7 @@ public class HomePreLoader {
      */
     private void removePreView() {
         if (preView != null) {
-            Logger2.d3("BrowserTime", "removePreView");
+            Logger2.d("BrowserTime", "removePreView");
             ViewParent parent = preView.getParent();
             if (parent != null) {
                 ((ViewGroup) parent).removeView(preView);
@@ -251,7 +251,7 @@ public class HomePreLoader {
      * 执行真正的Create
      */
     private void doRealCreate() {
-        Logger2.d3("BrowserTime", "version=" + AppInfo.getAppVersionName(activity) + ", doRealCreate=" + (System.currentTimeMillis() - startTime));
+        Logger2.d("BrowserTime", "version=" + AppInfo.getAppVersionName(activity) + ", doRealCreate=" + (System.currentTimeMillis() - startTime));
         if (isActivityAlive()) {
             activity.onRealCreate(savedState);
         }

@@ -114,7 +114,7 @@ public class SplashAdManager {
      * 启动开屏广告
      */
     private void startAdScreen(final Activity activity, final String positionId) {
-        Logger2.d3("BrowserTime", "startAdScreen");
+        Logger2.d("BrowserTime", "startAdScreen");
         final long startTime = System.currentTimeMillis();
         WorkerThreadPool.getInstance().execute(new Runnable() {
             @Override
@@ -139,7 +139,7 @@ public class SplashAdManager {
                                 notifyListener(true);
                             }
                         }, SPLASH_DELAY_MS);
-                        Logger2.d3("BrowserTime", "onStartupAdStartSuccess=" + (System.currentTimeMillis() - startTime));
+                        Logger2.d("BrowserTime", "onStartupAdStartSuccess=" + (System.currentTimeMillis() - startTime));
                     }
 
                     @Override
@@ -154,10 +154,10 @@ public class SplashAdManager {
                                 notifyListener(false);
                             }
                         });
-                        Logger2.d3("BrowserTime", "onStartupAdStartFail=" + (System.currentTimeMillis() - startTime));
+                        Logger2.d("BrowserTime", "onStartupAdStartFail=" + (System.currentTimeMillis() - startTime));
                     }
                 });
-                Logger2.d3("BrowserTime", "SplashAdvertisingActivity.onCreate=" + (System.currentTimeMillis() - runStart));
+                Logger2.d("BrowserTime", "SplashAdvertisingActivity.onCreate=" + (System.currentTimeMillis() - runStart));
             }
         });
     }

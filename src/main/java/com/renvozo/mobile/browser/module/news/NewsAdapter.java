@@ -180,7 +180,7 @@ public class NewsAdapter extends BaseMultiItemQuickAdapter implements BaseQuickA
     public void destroy() {
         // Cancels a detail launch still pending from openDetail. Call this when the adapter is
         // discarded.
-        Logger2.d3(TAG, "destroy()");
+        Logger2.d(TAG, "destroy()");
         handler.removeCallbacksAndMessages(null);
     }
 

@@ -461,7 +461,7 @@ public class NewsContainer extends BaseNewsContainer implements
         if (position < refreshViews.size()) {
             NewsRefreshView refreshView = refreshViews.get(position);
             if (refreshView != null) {
-                Logger2.d3(logTag, "noticeViewPagerView, position=" + position + ",visible=" + visible);
+                Logger2.d(logTag, "noticeViewPagerView, position=" + position + ",visible=" + visible);
 
                 // Timed refresh restarts only while AppSettings reports closed.
                 if (AppSettings.getInstance().isClosed()) {
@@ -479,7 +479,7 @@ public class NewsContainer extends BaseNewsContainer implements
         } else {
             circlePageView.onPause();
         }
-        Logger2.d3(logTag, "noticeCirclePageView, visible=" + visible);
+        Logger2.d(logTag, "noticeCirclePageView, visible=" + visible);
     }
 
     private boolean isFirstPageSelected() {

@@ -99,14 +99,6 @@ public class Logger2 {
     }
 
     // The callers also use these names for the same levels.
-    public static void d2(String msg) {
-        d(msg);
-    }
-
-    public static void d3(String tag, String msg) {
-        d(tag, msg);
-    }
-
     public static void debug(String tag, String msg) {
         d(tag, msg);
     }
@@ -117,10 +109,6 @@ public class Logger2 {
 
     public static void log(String tag, String msg) {
         d(tag, msg);
-    }
-
-    public static void e3(String tag, String msg) {
-        e(tag, msg);
     }
 
     public static void error(String msg) {

@@ -137,7 +137,7 @@ public class DisplayUtils {
             hasCutout = (boolean) isCutOutMethod.invoke(cutOutUtilsInstance);
         } catch (Exception e) {
             // A missing helper class or any reflection failure is reported as no cutout.
-            Logger2.d2(e.getMessage());
+            Logger2.d(e.getMessage());
         }
         return hasCutout;
     }

@@ -81,7 +81,7 @@ class WeatherRepository extends RefreshInterval {
             // Having no location at all ends the stream without an error, so the caller registers
             // no network retry.
             if (location == null) {
-                Logger2.d2("response of location is null.");
+                Logger2.d("response of location is null.");
                 emitter.onComplete();
                 return;
             }
@@ -114,7 +114,7 @@ class WeatherRepository extends RefreshInterval {
                         public WeatherEntity convertResponseBody(String responseBody) {
                             if (responseBody != null) {
                                 if (Logger2.utilEnabled) {
-                                    Logger2.d2("weather, convertResponseBody=" + responseBody);
+                                    Logger2.d("weather, convertResponseBody=" + responseBody);
                                 }
                                 WeatherEntity response = new Gson().fromJson(responseBody,
                                         WeatherEntity.class);

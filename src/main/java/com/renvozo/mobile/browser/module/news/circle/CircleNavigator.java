@@ -254,7 +254,7 @@ public class CircleNavigator {
                                     // spaces are put back to '+' before Base64 decoding the name.
                                     socialName = StringUtils.base64Decode(socialName.replace(" ","+"));
                                 }
-                                Logger2.d2("banner, socialName="+socialName);
+                                Logger2.d("banner, socialName="+socialName);
                                 // A non-numeric socialId throws NumberFormatException here, which
                                 // the catch below absorbs before any screen opens.
                                 long socialId = Long.valueOf(socialIdStr);

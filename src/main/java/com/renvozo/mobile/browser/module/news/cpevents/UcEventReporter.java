@@ -92,7 +92,7 @@ class UcEventReporter {
                     @Override
                     public void onFinished(NetResponse netResult) {
                         if (Logger2.utilEnabled) {
-                            Logger2.d2(netResult.toString());
+                            Logger2.d(netResult.toString());
                         }
                     }
                 })
@@ -111,7 +111,7 @@ class UcEventReporter {
                         @Override
                         public void onFinished(NetResponse netResult) {
                             if (Logger2.utilEnabled) {
-                                Logger2.d2(netResult.toString());
+                                Logger2.d(netResult.toString());
                             }
                         }
                     })

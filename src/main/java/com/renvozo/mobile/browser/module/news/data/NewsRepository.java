@@ -109,7 +109,7 @@ public class NewsRepository {
 					// empty. Returns null for missing data or an empty list, never an empty list.
 					public List<NewsChannelBean> parseChannels(String s) {
 						if (Logger2.utilEnabled) {
-							Logger2.d3(TAG, "channel=" + s);
+							Logger2.d(TAG, "channel=" + s);
 						}
 						// Underscore naming maps response keys such as flow_id onto camel-case
 						// fields.
@@ -254,7 +254,7 @@ public class NewsRepository {
 					// is returned as it is and not cached. A response without cp_data gives null.
 					public List<NewsDetailBean> parseDetails(String s) {
 						if (Logger2.utilEnabled) {
-							Logger2.d3(TAG, "detail=" + s);
+							Logger2.d(TAG, "detail=" + s);
 						}
 						Gson gson = new Gson();
 						NewsDetailResponse parse = gson.fromJson(s, NewsDetailResponse.class);
@@ -344,11 +344,11 @@ public class NewsRepository {
 				values.put(NewsDbHelper.Table.DetailCache.COLUMN_DATA, data);
 				values.put(NewsDbHelper.Table.DetailCache.COLUMN_CACHE_TIME, System.currentTimeMillis());
 				if (result != null) {
-					Logger2.d3(TAG, "Update DbNewsDetail");
+					Logger2.d(TAG, "Update DbNewsDetail");
 					String selection = NewsDbHelper.Table.DetailCache.COLUMN_KEY + " = ?";
 					AppComponent.getInstance().getDbHelper().updateAsync(NewsContentProvider.AUTHORITY_URI, NewsDbHelper.Table.DetailCache.NAME, values, selection, new String[]{cacheKey}, null, true);
 				} else {
-					Logger2.d3(TAG, "Insert DbNewsDetail");
+					Logger2.d(TAG, "Insert DbNewsDetail");
 					AppComponent.getInstance().getDbHelper().insertAsync(NewsContentProvider.AUTHORITY_URI, NewsDbHelper.Table.DetailCache.NAME, values, null, true);
 				}
 			}

@@ -13,7 +13,7 @@ public class RepositoryApp extends Application {
     // Runs before any activity is created, so the debug screen always finds a NetClient in
     // NetClientProvider.
     super.onCreate();
-    Logger2.d3("BrowserTime", "installNetExecutor");
+    Logger2.d("BrowserTime", "installNetExecutor");
     NetClient netClient = new NetClient.NetClientBuilder()
         .setContext(getApplicationContext())
         .build();

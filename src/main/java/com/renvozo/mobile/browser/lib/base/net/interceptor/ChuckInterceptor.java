@@ -18,7 +18,7 @@ public class ChuckInterceptor implements Interceptor {
         Request request = chain.request();
         long start = System.currentTimeMillis();
         Response response = chain.proceed(request);
-        Logger2.d3("Chuck", request.method() + " " + request.url() + " -> " + response.code()
+        Logger2.d("Chuck", request.method() + " " + request.url() + " -> " + response.code()
                 + " (" + (System.currentTimeMillis() - start) + " ms)");
         return response;
     }

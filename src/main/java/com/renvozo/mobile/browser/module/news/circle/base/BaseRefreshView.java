@@ -484,7 +484,7 @@ public abstract class BaseRefreshView<T extends MultiItemEntity> extends MtRecyc
             if (dragging && (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
                     || recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING)) {
                 int firstVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-                Logger2.d3("loadMoreI", "firstVisible=" + firstVisible + ",isLastItem(recyclerView)=" + isLastItemVisible(recyclerView));
+                Logger2.d("loadMoreI", "firstVisible=" + firstVisible + ",isLastItem(recyclerView)=" + isLastItemVisible(recyclerView));
                 // A list with zero or one items never asks for more here.
                 if (canTriggerLoad(firstVisible) && itemStore.size() > 1) {
                     handler.removeCallbacks(loadMoreTask);
@@ -533,7 +533,7 @@ public abstract class BaseRefreshView<T extends MultiItemEntity> extends MtRecyc
         }
 
         private void triggerLoadMore(RecyclerView recyclerView) {
-            Logger2.d3("loadMoreI", "triggerLoadingMore=" + isLastItemVisible(recyclerView));
+            Logger2.d("loadMoreI", "triggerLoadingMore=" + isLastItemVisible(recyclerView));
             if (isLastItemVisible(recyclerView)) {
                 loadMore();
             }

@@ -91,7 +91,7 @@ public class CarouselView {
      * Replaces any pending scroll, so only the newest target is applied.
      */
     private void setCurrentItemDelayed(final int position, long delay, final boolean smooth) {
-        Logger2.d3(TAG, "setCurrentItemDelay, position=" + position + ",delay=" + delay);
+        Logger2.d(TAG, "setCurrentItemDelay, position=" + position + ",delay=" + delay);
         if (scrollTask != null) {
             handler.removeCallbacks(scrollTask);
         }
@@ -166,7 +166,7 @@ public class CarouselView {
 
         @Override
         public void onPageScrolled(final int position, float positionOffset, int positionOffsetPixels) {
-            Logger2.d3(TAG, "onPageScrolled, setCurrentItemDelay, position=" + position + ",count=" + getCount() + ",offset=" + positionOffset);
+            Logger2.d(TAG, "onPageScrolled, setCurrentItemDelay, position=" + position + ",count=" + getCount() + ",offset=" + positionOffset);
             if (getCount() <= 1) {   // 只有1张图片的话，不需要翻页
                 return;
             }
@@ -198,7 +198,7 @@ public class CarouselView {
 
         @Override
         public void onPageSelected(int position) {
-            Logger2.d3(TAG, "onPageSelected, setCurrentItemDelay, position=" + position + ",count=" + getCount());
+            Logger2.d(TAG, "onPageSelected, setCurrentItemDelay, position=" + position + ",count=" + getCount());
             // Skips the end pages because onPageScrolled jumps away from them.
             if (autoScroll && getCount() > 1 && position != 0 && position != getCount() - 1) {
                 setCurrentItemDelayed(position + 1, AUTO_SCROLL_INTERVAL, true);

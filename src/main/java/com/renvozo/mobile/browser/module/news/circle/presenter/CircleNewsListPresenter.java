@@ -581,7 +581,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
                 lastFeedId = getLastFeedId();
                 break;
         }
-        Logger2.d3(TAG, "refreshType=" + refreshAction + ",getLastItemId="
+        Logger2.d(TAG, "refreshType=" + refreshAction + ",getLastItemId="
                 + lastFeedId + ",mPageType=" + pageType);
         return lastFeedId;
     }
@@ -607,7 +607,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
                 }
                 break;
         }
-        Logger2.d3(TAG, "refreshType=" + refreshAction + ",getScore="
+        Logger2.d(TAG, "refreshType=" + refreshAction + ",getScore="
                 + score + ",mPageType=" + pageType);
         return score;
     }
@@ -629,7 +629,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
         if (refreshAction != 3) {
             next = 1;
         }
-        Logger2.d3(TAG, "refreshType=" + refreshAction + ",nextPage="
+        Logger2.d(TAG, "refreshType=" + refreshAction + ",nextPage="
                 + next + ",mPageType=" + pageType);
         return next;
     }
@@ -1017,7 +1017,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
 
     private void setLoadMoreEnabled(boolean enabled) {
         if (view != null) {
-            Logger2.d3(TAG, "updateLoadMoreEnable=" + enabled + ",mPageType=" + pageType);
+            Logger2.d(TAG, "updateLoadMoreEnable=" + enabled + ",mPageType=" + pageType);
             view.setEnableLoadMoreRefresh(enabled);
         }
     }
@@ -1139,7 +1139,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
     private class AccountChangeObserver implements AccountManager.AccountListener {
         @Override
         public void onChanged() {
-            Logger2.d3(TAG, "AccountObserver onChanged");
+            Logger2.d(TAG, "AccountObserver onChanged");
             setLastRequestTime(0);
             lastScore = 0;
             lastFeedId = 0;

@@ -380,7 +380,7 @@ public class UserMessagePresenter extends BaseRefreshPresenter<NewsCommentBean> 
 
         @Override
         public void onFinished(NetResponse<CommentCreateResponse> netResponse) {
-            Logger2.d3("UserMessagePresenter", "NewsCommentCreateCallback onFinished :" + netResponse.toString());
+            Logger2.d("UserMessagePresenter", "NewsCommentCreateCallback onFinished :" + netResponse.toString());
         }
     }
 
@@ -504,7 +504,7 @@ public class UserMessagePresenter extends BaseRefreshPresenter<NewsCommentBean> 
             List<NewsCommentBean> result = null;
 
             if (netResponse != null) {
-                Logger2.d3("UserMessagePresenter", "onFinished :" + netResponse.toString());
+                Logger2.d("UserMessagePresenter", "onFinished :" + netResponse.toString());
                 UserNoticesResponse response = netResponse.getValue();
                 if (response != null) {
                     CommonResponse.Meta meta = response.getMeta();

@@ -364,7 +364,7 @@ public class FeedReporter {
         BrowserRepository.getInstance().commonReport("not_like", encodedJson, new ResponseCallback<CommonReportResponse>() {
             @Override
             public void onFinished(NetResponse<CommonReportResponse> netResponse) {
-                Logger2.d2("EventUploadHandler");
+                Logger2.d("EventUploadHandler");
             }
         });
     }
