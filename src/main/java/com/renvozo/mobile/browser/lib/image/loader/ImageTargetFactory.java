@@ -51,20 +51,20 @@ public class ImageTargetFactory {
          * image.
          */
         @Override
-        public void onLoadStarted(@Nullable Drawable errorDrawable) {
+        public void onLoadStarted(@Nullable Drawable placeholder) {
             if (imageCallback != null) {
-                imageCallback.onLoadStarted((ImageView) view, errorDrawable);
+                imageCallback.onLoadStarted((ImageView) view, placeholder);
             }
-            super.onLoadStarted(errorDrawable);
+            super.onLoadStarted(placeholder);
         }
 
 
         @Override
-        public void onLoadFailed(@Nullable Drawable placeholder) {
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
             if (imageCallback != null) {
-                imageCallback.onLoadFailed((ImageView) view, placeholder);
+                imageCallback.onLoadFailed((ImageView) view, errorDrawable);
             }
-            super.onLoadFailed(placeholder);
+            super.onLoadFailed(errorDrawable);
         }
 
 
@@ -145,13 +145,13 @@ public class ImageTargetFactory {
         }
 
         @Override
-        public void onLoadFailed(@Nullable Drawable placeholder) {
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
             if (imageView != null) {
                 if (imageCallback != null) {
-                    imageCallback.onLoadFailed(imageView, placeholder);
+                    imageCallback.onLoadFailed(imageView, errorDrawable);
                 }
                 setResource(null);
-                setResource(placeholder);
+                setResource(errorDrawable);
             }
         }
 
