@@ -83,7 +83,7 @@ public class ImpressionTracker {
     }
 
     /** An item from the link lists is an ad (its tracking calls are sent) when it names its source. */
-    public boolean isEnabledFlag(String source) {
+    public boolean hasAdSource(String source) {
         return !TextUtils.isEmpty(source);
     }
 

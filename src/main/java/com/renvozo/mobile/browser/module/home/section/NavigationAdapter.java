@@ -112,7 +112,7 @@ class NavigationAdapter extends BaseAdapter {
             ActionLogger.getInstance().trackFastLink(navigation.getUrl(), navigation.getName(), navigation.getId());
             // The click report is sent only when the tracker is enabled for the item's source,
             // matching reportImpression.
-            if (ImpressionTracker.getInstance().isEnabledFlag(navigation.getSource())) {
+            if (ImpressionTracker.getInstance().hasAdSource(navigation.getSource())) {
                 ImpressionTracker.getInstance().reportClick(navigation.getReport(), navigation.getClick_tracking_url());
             }
         }
@@ -201,7 +201,7 @@ class NavigationAdapter extends BaseAdapter {
         }
 
         void reportImpression(SiteNavigation data) {
-            if (ImpressionTracker.getInstance().isEnabledFlag(data.getSource())) {
+            if (ImpressionTracker.getInstance().hasAdSource(data.getSource())) {
                 BaseReportEntity.Report report = data.getReport();
 
                 ImpressionTracker.getInstance().reportImpression(report, data.getImpression_tracking_url());
