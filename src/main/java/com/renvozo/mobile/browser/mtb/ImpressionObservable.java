@@ -19,12 +19,12 @@ public class ImpressionObservable {
         return INSTANCE;
     }
 
-    public Disposable when(Consumer<? super Integer> consumer) {
+    public Disposable subscribe(Consumer<? super Integer> consumer) {
         return subject.subscribe(consumer);
     }
 
     /** One impression of the given ad report. */
-    public void just(Object report) {
+    public void addImpression(Object report) {
         int count;
         synchronized (this) {
             count = ++impressions;

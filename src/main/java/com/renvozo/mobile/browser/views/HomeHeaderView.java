@@ -380,7 +380,7 @@ public class HomeHeaderView extends FrameLayout implements View.OnClickListener 
      */
     public void bindPhoneUi(MeituPhoneUi phoneUi, boolean isOnline) {
         this.phoneUi = phoneUi;
-        ImpressionObservable.getInstance().when(
+        ImpressionObservable.getInstance().subscribe(
                 new Consumer() {
                     @Override
                     public void accept(Object param) throws Exception {

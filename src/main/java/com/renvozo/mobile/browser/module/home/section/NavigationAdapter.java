@@ -207,7 +207,7 @@ class NavigationAdapter extends BaseAdapter {
                 ImpressionTracker.getInstance().reportImpression(report, data.getImpression_tracking_url());
                 ImpressionTracker.getInstance().reportViewImpression(report);
 
-                ImpressionObservable.getInstance().just(report);
+                ImpressionObservable.getInstance().addImpression(report);
             }
         }
 
