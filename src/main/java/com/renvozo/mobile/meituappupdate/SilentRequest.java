@@ -75,15 +75,13 @@ public class SilentRequest implements   SlientRelRequest.UpdateRequestCallback{
    * last equals 90000 against an interval of 86400, which gives true.
    */
   public static boolean isValidCheck(Context context, boolean isDebug) {
-    boolean b;
     long currentTimeMillis = System.currentTimeMillis();
     long lastSilentCheckTime = getLastSilentCheckTime(context);
     long updateTime = getUpdateTime(context, isDebug);
     long mInterval = (currentTimeMillis - lastSilentCheckTime);
     LogUtil.i(LogUtil.getTag(context),"  isInDebugMode" + isDebug + "  current update time is "+ DateUtils.getDesignedDataAndTime(currentTimeMillis)+" last update time is " + DateUtils.getDesignedDataAndTime(lastSilentCheckTime) + " the intervale is " + mInterval + " the given interval is " +
             updateTime);
-    b = mInterval >= updateTime;
-    return b;
+    return mInterval >= updateTime;
   }
 
   public  static boolean getTaskFlag(Context context){
@@ -114,10 +112,8 @@ public class SilentRequest implements   SlientRelRequest.UpdateRequestCallback{
     if (TextUtils.isEmpty(interval)){
       return defaul;
     }
-    long mInstance;
     if (interval.matches("\\d+")){
-      mInstance = Long.parseLong(interval);
-      return mInstance;
+      return Long.parseLong(interval);
     }
     return defaul;
   }
