@@ -31,7 +31,7 @@ public class ThemeManager {
 
     /** Hears the same changes where the menu redraws its icons. */
     public interface ThemeListener {
-        void onThemeChanged(int theme, int type);
+        void onThemeChanged(int type, int count);
     }
 
     private static final ThemeManager INSTANCE = new ThemeManager();

@@ -427,12 +427,12 @@ public class BottomPopupMenuHolder {
 
     private class DayNightListener implements ThemeManager.ThemeListener {
         @Override
-        public void onThemeChanged(int theme, int type) {
+        public void onThemeChanged(int type, int count) {
             // Theme changes while hidden are ignored, because show refreshes icons itself.
             if (!isShowing()) {
                 return;
             }
-            if (theme == 0 && adapter != null) {
+            if (type == 0 && adapter != null) {
                 refreshIcons();
                 adapter.notifyDataSetChanged();
             }
