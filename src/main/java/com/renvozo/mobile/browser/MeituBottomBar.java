@@ -163,7 +163,7 @@ public class MeituBottomBar extends LinearLayout implements View.OnClickListener
 
 		tipsView = findViewById(R.id.iv_tips);
 		// Only badge type 1 drives this dot. TipsVisibilityListener keeps it in sync afterwards.
-		tipsView.setVisibility(ThemeManager.getInstance().getBadgeCount(1) > 0 ? VISIBLE : GONE);
+		tipsView.setVisibility(ThemeManager.getInstance().getBadgeCount(ThemeManager.BADGE_TAB) > 0 ? VISIBLE : GONE);
 	}
 
 	private void bindListeners() {
@@ -569,7 +569,7 @@ public class MeituBottomBar extends LinearLayout implements View.OnClickListener
 		public void onStateChanged(int type, int count) {
 			View tipsView = tipsViewRef.get();
 			// Counts for other badge types are ignored.
-			if(tipsView != null && type == 1) {
+			if(tipsView != null && type == ThemeManager.BADGE_TAB) {
 				tipsView.setVisibility(count > 0 ? VISIBLE : GONE);
 			}
 		}
