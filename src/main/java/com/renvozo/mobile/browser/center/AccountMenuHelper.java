@@ -24,7 +24,7 @@ class AccountMenuHelper {
 
         // Only the message item carries a badge and the needsRefresh flag, so only it is updated
         // by refreshMenuItems.
-        messageItem.setMessageCount(ThemeManager.getInstance().getBadgeCount(2));
+        messageItem.setMessageCount(ThemeManager.getInstance().getBadgeCount(ThemeManager.BADGE_MY));
         messageItem.setNeedsRefresh(true);
 
         return items;

@@ -108,7 +108,7 @@ class AccountMenuItem implements View.OnClickListener {
             // was at the click.
             AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder()
             .addTag("mt").setName("MyMessageClick")
-            .putParam("notice_count", ThemeManager.getInstance().getBadgeCount(2)).build();
+            .putParam("notice_count", ThemeManager.getInstance().getBadgeCount(ThemeManager.BADGE_MY)).build();
             ThemeManager.getInstance().setNeedsBadgeRefresh(true);
             ThemeManager.getInstance().refreshBadges();
             AnalyticsManager.getInstance().dispatch(event);

@@ -140,7 +140,7 @@ public class BrowserAccountActivity extends MeituSlideBaseActivity {
 			item = items.get(i);
 			if (item.isNeedsRefresh()) {
 				item.setMessageCount(ThemeManager.getInstance()
-						.getBadgeCount(2));
+						.getBadgeCount(ThemeManager.BADGE_MY));
 			}
 		}
 	}
@@ -151,7 +151,7 @@ public class BrowserAccountActivity extends MeituSlideBaseActivity {
 		public void onStateChanged(int type, int value) {
 			switch (type) {
 			// Only state type 2 refreshes badges; every other type is ignored.
-			case 2: {
+			case ThemeManager.BADGE_MY: {
 				if (adapter != null) {
 					refreshMenuItems(); // Update the messageCount field.
 					adapter.notifyDataSetChanged();
