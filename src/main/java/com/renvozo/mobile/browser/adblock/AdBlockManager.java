@@ -139,7 +139,7 @@ public class AdBlockManager {
         if (!requesting) {
             requesting = true;
             NetRequest netRequest = new NetRequest.NetRequestBuilder()
-                    .setRetryCount(1)
+                    .setRequestType(1)
                     .setUrl(getBlockFileUrl())
                     .setContentType("application/x-www-form-urlencoded")
                     .addCookies(FormEncoder.buildCommonParams(new HashMap<String, String>()))
@@ -211,7 +211,7 @@ public class AdBlockManager {
     private void downloadBlockFile(final WebAdBlockRequestResponseBean responseBean) {
         Logger2.log(LOG_TAG, "start to download ad block file!");
         NetRequest netRequest = new NetRequest.NetRequestBuilder()
-                .setRetryCount(1)
+                .setRequestType(1)
                 .setUrl(responseBean.getUrl())
                 .setContentType("application/x-www-form-urlencoded")
                 .setPriority(2)

@@ -29,8 +29,8 @@ public class NetRequest {
     private Map<String, String> params = new HashMap<String, String>();
     private ProgressListener callback;
     private List<ResponseCallback> interceptors;
-    // 重试次数
-    private int retryCount;
+    // 请求类型: 1 POST, 2 GET, 3 PUT, 4 DELETE
+    private int requestType;
     // 是否启用缓存
     private boolean cacheEnabled;
     // 自定义的缓存Key
@@ -71,7 +71,7 @@ public class NetRequest {
         this.parser = builder.parser;
         this.priority = builder.priority;
         this.cacheEnabled = builder.cacheEnabled;
-        this.retryCount = builder.retryCount;
+        this.requestType = builder.requestType;
         this.contentType = builder.contentType;
         this.charset = builder.charset;
         this.tag = builder.tag;
@@ -119,8 +119,8 @@ public class NetRequest {
         return cacheEnabled;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getRequestType() {
+        return requestType;
     }
 
     public String getContentType() {
@@ -183,11 +183,11 @@ public class NetRequest {
         private ResponseConverter parser; // 响应解析器
         private boolean followRedirects; // 是否自动重定向
         /**
-         * Defaults: priority 1 and 2 retries. The timeout stays 0 unless set.
+         * Defaults: priority 1 and request type 2 (GET). The timeout stays 0 unless set.
          */
         private int priority = 1; // 请求优先级
         private boolean cacheEnabled; // 是否启用缓存
-        private int retryCount = 2; // 重试次数
+        private int requestType = 2; // 请求类型
         private String tag; // 请求唯一标示
         /**
          * The Content-Type defaults to application/json with UTF-8.
@@ -297,10 +297,10 @@ public class NetRequest {
         }
 
         /**
-         * 重试次数设置
+         * 请求类型设置: 1 POST, 2 GET, 3 PUT, 4 DELETE
          */
-        public NetRequestBuilder setRetryCount(int retryCount) {
-            this.retryCount = retryCount;
+        public NetRequestBuilder setRequestType(int requestType) {
+            this.requestType = requestType;
             return this;
         }
 

@@ -42,7 +42,7 @@ class PopupConfigLoader extends BaseConfigLoader<NameListPopupEntity> {
         // The common params go as cookies. The timeout reuses the cache duration, 7,200,000 ms.
         NetRequest netRequest = new NetRequest.NetRequestBuilder().setUrl(DebugConfig.resolveUrl(POPUP_URL))
                 .addCookies(FormEncoder.buildCommonParams(new ArrayMap<String, String>()))
-                .setRetryCount(1)
+                .setRequestType(1)
                 .setContentType("application/x-www-form-urlencoded")
                 .setIgnoreCache(true)
                 .setTimeout(getCacheDuration())

@@ -64,9 +64,9 @@ class RequestFactory {
         loadArgs(args);
         loadProcessor();
         NetRequest.NetRequestBuilder requestBuilder = new NetRequest.NetRequestBuilder();
-        // requestType is 1 for POST and 2 for GET, and that number is what goes to setRetryCount.
+        // requestType is 1 for POST and 2 for GET, and that number is what goes to setRequestType.
         requestBuilder.setUrl(url)
-                .setRetryCount(requestType)
+                .setRequestType(requestType)
                 .setContentType("application/x-www-form-urlencoded")
                 .setCacheEnabled(true)
                 .addCookies(FormEncoder.buildCommonParams(param))

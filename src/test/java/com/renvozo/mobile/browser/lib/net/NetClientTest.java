@@ -38,7 +38,7 @@ public class NetClientTest {
 
     private NetRequest.NetRequestBuilder post(String path) {
         // The retry count carries the HTTP method: 1 is POST.
-        return new NetRequest.NetRequestBuilder().setUrl(server.url(path).toString()).setRetryCount(1)
+        return new NetRequest.NetRequestBuilder().setUrl(server.url(path).toString()).setRequestType(1)
                 .setPriority(CacheMode.NETWORK_ONLY);
     }
 

@@ -35,7 +35,7 @@ public class FuncRequest {
         // Retries once and allows caching. The timeout is 2 * 3600 * 1000 = 7,200,000, which is
         // two hours if counted in milliseconds.
         NetRequest netRequest = new NetRequest.NetRequestBuilder()
-                .setRetryCount(1)
+                .setRequestType(1)
                 .setUrl(DebugConfig.resolveUrl(configUrl))
                 .setContentType("application/x-www-form-urlencoded")
                 .addCookies(FormEncoder.buildCommonParams(new HashMap<String, String>()))

@@ -105,7 +105,7 @@ public class HttpRequestHandler extends CachePolicy {
      * */
     private void addBody(NetRequest request, Request.Builder requestBuilder) {
         // Method 2 never gets a body; it is also the only method whose progress is tracked.
-        if (request.getRetryCount() == 2) {
+        if (request.getRequestType() == 2) {
             //类型为2的请求不需要body。
             return;
         }
@@ -135,14 +135,14 @@ public class HttpRequestHandler extends CachePolicy {
             body = RequestBody.create(MediaType.parse(request.getContentType()), sb.toString());
         }
 
-        // The HTTP method travels as the retry count. A body is attached only for methods 1 (POST),
+        // The HTTP method travels as the request type. A body is attached only for methods 1 (POST),
         // 4 and 3; for any other method it is dropped.
         if (body != null) {
-            if (request.getRetryCount() == 1) {
+            if (request.getRequestType() == 1) {
                 requestBuilder.post(body);
-            } else if (request.getRetryCount() == 4) {
+            } else if (request.getRequestType() == 4) {
                 requestBuilder.delete(body);
-            } else if (request.getRetryCount() == 3) {
+            } else if (request.getRequestType() == 3) {
                 requestBuilder.put(body);
             }
         }
@@ -152,13 +152,13 @@ public class HttpRequestHandler extends CachePolicy {
     private void startTracking(NetRequest request) {
         // getCallback must return the same object here and in stopTracking, or removeListener will
         // not match it.
-        if(request.getRetryCount() == 2) {
+        if(request.getRequestType() == 2) {
             config.getTracker().addListener(request.getCallback());
         }
     }
 
     private void stopTracking(NetRequest request) {
-        if(request.getRetryCount() == 2) {
+        if(request.getRequestType() == 2) {
             config.getTracker().removeListener(request.getCallback());
         }
     }

@@ -94,8 +94,8 @@ class HomePageApi extends RefreshInterval {
             NetRequest request = new NetRequest.NetRequestBuilder()
                     // 1. setHeaders
                     .addHeaders(PageHelper.buildHeaders())
-                    // 2. setRetryCount
-                    .setRetryCount(2)
+                    // 2. setRequestType
+                    .setRequestType(2)
                     // 3. setUrl
                     .setUrl(DebugConfig.resolveUrl(baseUrl.concat(browserPhp)))
                     // 4. setPriority
@@ -200,8 +200,8 @@ class HomePageApi extends RefreshInterval {
             NetRequest request = new NetRequest.NetRequestBuilder()
                     // Header
                     .addHeaders(PageHelper.buildQuery(query, extra))
-                    // RetryCount
-                    .setRetryCount(1)
+                    // RequestType
+                    .setRequestType(1)
                     // URL
                     .setUrl(baseUrl.concat(collectStatPhp))
                     // Priority

@@ -98,7 +98,7 @@ class WeatherRepository extends RefreshInterval {
             String plain = SIGN_SECRET + timestamp + location.getLatitude() + location.getLongitude();
             String key = StringUtils.md5(plain);
 
-            NetRequest request = new NetRequest.NetRequestBuilder().setRetryCount(2)
+            NetRequest request = new NetRequest.NetRequestBuilder().setRequestType(2)
                     .setUrl(DebugConfig.resolveUrl(LBS_WEATHER_URL))
                     .setIgnoreCache(true)
                     .addParam("timestamp", timestamp)

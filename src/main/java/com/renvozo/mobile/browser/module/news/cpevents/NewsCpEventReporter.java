@@ -184,7 +184,7 @@ public class NewsCpEventReporter implements LifecycleObserver {
         }
         NetRequest request = new NetRequest.NetRequestBuilder()
                 .setUrl(DebugConfig.resolveUrl(INVENO_REPORT_URL))
-                .setRetryCount(1)
+                .setRequestType(1)
                 .setContentType("application/x-www-form-urlencoded")
                 .addCookies(params)
                 .build();

@@ -82,7 +82,7 @@ class UcEventReporter {
         Map<String, String> params = CpEventParams.buildCommonParams();
         NetRequest task = new NetRequest.NetRequestBuilder()
                 .setUrl(DebugConfig.resolveUrl(CLIENT_EVENT_URL))
-                .setRetryCount(1)
+                .setRequestType(1)
                 .setCacheEnabled(false)
                 .setJsonBody(new Gson().toJson(logs))
                 .setContentType("application/json")
@@ -104,7 +104,7 @@ class UcEventReporter {
         // A null or empty ping URL sends nothing.
         if (!TextUtils.isEmpty(pingUrl)) {
             NetRequest task = new NetRequest.NetRequestBuilder()
-                    .setRetryCount(2)
+                    .setRequestType(2)
                     .setUrl(pingUrl)
                     .setCacheEnabled(false)
                     .setCallback(new ResponseCallback() {

@@ -88,7 +88,7 @@ public class NewsRepository {
 		String sign = NewsRequestHelper.signParams(args);
 		args.put("sign", sign);
 		NetRequest request = new NetRequest.NetRequestBuilder()
-				.setRetryCount(1)
+				.setRequestType(1)
 				.setUrl(NewsRequestHelper.buildUrl("%s/v1/flows/channel_list.json"))
 				.setContentType("application/x-www-form-urlencoded")
 				.setIgnoreCache(true)
@@ -172,7 +172,7 @@ public class NewsRepository {
 		String sign = NewsRequestHelper.signParams(args);
 		args.put("sign", sign);
 		NetRequest request = new NetRequest.NetRequestBuilder()
-				.setRetryCount(1)
+				.setRequestType(1)
 				.setUrl(NewsRequestHelper.buildUrl("%s/v1/flows/city_list.json"))
 				.setContentType("application/x-www-form-urlencoded")
 				.setIgnoreCache(true)
@@ -231,7 +231,7 @@ public class NewsRepository {
 		String sign = NewsRequestHelper.signParams(args);
 		args.put("sign", sign);
 		NetRequest request = new NetRequest.NetRequestBuilder()
-				.setRetryCount(1)
+				.setRequestType(1)
 				.setUrl(NewsRequestHelper.buildUrl("%s/v1/flows/channel_details.json"))
 				.setContentType("application/x-www-form-urlencoded")
 				.addCookies(args)
@@ -290,7 +290,7 @@ public class NewsRepository {
 		String sign = NewsRequestHelper.signParams(args);
 		args.put("sign", sign);
 		NetRequest request = new NetRequest.NetRequestBuilder()
-				.setRetryCount(1)
+				.setRequestType(1)
 				.setUrl(NewsRequestHelper.buildUrl("%s/v1/flows/token.json"))
 				.setContentType("application/x-www-form-urlencoded")
 				.addCookies(args)
@@ -441,7 +441,7 @@ public class NewsRepository {
 		// The share URL is reduced to its original URL before it is sent.
 		final String     originalShareUrl = NewsRequestHelper.extractOriginalUrl(shareUrl);
 		NetRequest request = new NetRequest.NetRequestBuilder()
-				.setRetryCount(1)
+				.setRequestType(1)
 				.setUrl("http://video.newsfeed.example/get_video.php")
 				.setContentType("application/x-www-form-urlencoded")
 				.addCookies(NewsRequestHelper.buildVideoSugParams(originalShareUrl))

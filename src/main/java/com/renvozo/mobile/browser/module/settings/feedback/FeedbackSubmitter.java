@@ -37,7 +37,7 @@ class FeedbackSubmitter {
         @Override
         public void subscribe(final FlowableEmitter<CommonResponse> emitter) throws Exception {
             NetRequest request = new NetRequest.NetRequestBuilder()
-                    .setRetryCount(1)
+                    .setRequestType(1)
                     .setUrl(FeedbackUtils.getReportUrl())
                     .setFollowRedirects(true)
                     .setContentType("application/x-www-form-urlencoded")
