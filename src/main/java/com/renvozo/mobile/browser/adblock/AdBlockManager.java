@@ -143,7 +143,7 @@ public class AdBlockManager {
                     .setUrl(getBlockFileUrl())
                     .setContentType("application/x-www-form-urlencoded")
                     .addCookies(FormEncoder.buildCommonParams(new HashMap<String, String>()))
-                    .setPriority(2)
+                    .setCacheMode(2)
                     .setParser(new ResponseConverter<WebAdBlockRequestResponseBean>() {
                         @Override
                         public WebAdBlockRequestResponseBean convertResponseBody(String body) {
@@ -214,7 +214,7 @@ public class AdBlockManager {
                 .setRequestType(1)
                 .setUrl(responseBean.getUrl())
                 .setContentType("application/x-www-form-urlencoded")
-                .setPriority(2)
+                .setCacheMode(2)
                 .setCallback(new ResponseCallback<String>() {
                     @Override
                     public void onFinished(NetResponse<String> netResponse) {

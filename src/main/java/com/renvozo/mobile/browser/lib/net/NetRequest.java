@@ -19,7 +19,7 @@ public class NetRequest {
 
     // 请求唯一标示
     private String tag;
-    private int priority;
+    private int cacheMode;
     // 超时
     private long timeout;
     private String method;
@@ -69,7 +69,7 @@ public class NetRequest {
         this.headers = builder.headers;
         this.params = builder.params;
         this.parser = builder.parser;
-        this.priority = builder.priority;
+        this.cacheMode = builder.cacheMode;
         this.cacheEnabled = builder.cacheEnabled;
         this.requestType = builder.requestType;
         this.contentType = builder.contentType;
@@ -111,8 +111,8 @@ public class NetRequest {
         return parser;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getCacheMode() {
+        return cacheMode;
     }
 
     public boolean isCacheEnabled() {
@@ -183,9 +183,9 @@ public class NetRequest {
         private ResponseConverter parser; // 响应解析器
         private boolean followRedirects; // 是否自动重定向
         /**
-         * Defaults: priority 1 and request type 2 (GET). The timeout stays 0 unless set.
+         * Defaults: cache mode 1 (CACHE_THEN_NETWORK) and request type 2 (GET). The timeout stays 0 unless set.
          */
-        private int priority = 1; // 请求优先级
+        private int cacheMode = 1; // 缓存模式 (CacheMode)
         private boolean cacheEnabled; // 是否启用缓存
         private int requestType = 2; // 请求类型
         private String tag; // 请求唯一标示
@@ -279,12 +279,12 @@ public class NetRequest {
         }
 
         /**
-         * 请求的优先级设置
+         * 缓存模式设置: 1 CACHE_THEN_NETWORK, 2 NETWORK_ONLY, 3 CACHE_ONLY
          *
-         * @param priority 优先级
+         * @param cacheMode 缓存模式 (CacheMode)
          */
-        public NetRequestBuilder setPriority(int priority) {
-            this.priority = priority;
+        public NetRequestBuilder setCacheMode(int cacheMode) {
+            this.cacheMode = cacheMode;
             return this;
         }
 

@@ -65,7 +65,7 @@ public class NetRequestDispatcher implements com.renvozo.mobile.browser.lib.net.
         NetResponse<T> response = null;
         if (blocking) {
             //sync
-            switch (request.getPriority()) {
+            switch (request.getCacheMode()) {
                 case CacheMode.CACHE_THEN_NETWORK: //缓存优先
                     response = readCache(request);
                     // A default-sourced response is only a placeholder, so it is handled like a
@@ -89,7 +89,7 @@ public class NetRequestDispatcher implements com.renvozo.mobile.browser.lib.net.
             }
         } else {
             //async
-            switch (request.getPriority()) {
+            switch (request.getCacheMode()) {
                 case CacheMode.CACHE_THEN_NETWORK: //缓存优先
                     // A cached or default response is delivered before the policy runs, so the
                     // callbacks may fire twice, first with the cache and then with the network

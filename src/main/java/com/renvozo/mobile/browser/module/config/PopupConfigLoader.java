@@ -46,7 +46,7 @@ class PopupConfigLoader extends BaseConfigLoader<NameListPopupEntity> {
                 .setContentType("application/x-www-form-urlencoded")
                 .setIgnoreCache(true)
                 .setTimeout(getCacheDuration())
-                .setPriority(1)
+                .setCacheMode(1)
                 .setParser(new ResponseConverter<NameListPopupEntity>() {
                     @Override
                     public NameListPopupEntity convertResponseBody(String responseBody) {

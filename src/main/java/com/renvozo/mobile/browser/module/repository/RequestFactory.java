@@ -77,7 +77,7 @@ class RequestFactory {
             requestBuilder.setFollowRedirects(true);
         } else {
             requestBuilder.setFollowRedirects(false);
-            requestBuilder.setPriority(cacheType);
+            requestBuilder.setCacheMode(cacheType);
             requestBuilder.setTimeout(expireTime);
         }
         if (!TextUtils.isEmpty(cacheKey)) {

@@ -39,7 +39,7 @@ public class NetClientTest {
     private NetRequest.NetRequestBuilder post(String path) {
         // The retry count carries the HTTP method: 1 is POST.
         return new NetRequest.NetRequestBuilder().setUrl(server.url(path).toString()).setRequestType(1)
-                .setPriority(CacheMode.NETWORK_ONLY);
+                .setCacheMode(CacheMode.NETWORK_ONLY);
     }
 
     @Test

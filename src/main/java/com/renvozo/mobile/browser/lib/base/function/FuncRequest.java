@@ -39,7 +39,7 @@ public class FuncRequest {
                 .setUrl(DebugConfig.resolveUrl(configUrl))
                 .setContentType("application/x-www-form-urlencoded")
                 .addCookies(FormEncoder.buildCommonParams(new HashMap<String, String>()))
-                .setPriority(1)
+                .setCacheMode(1)
                 .setTimeout(2 * 3600L * 1000)
                 .setCacheEnabled(true)
                 .setParser(new ResponseConverter<HashMap<String, String>>() {

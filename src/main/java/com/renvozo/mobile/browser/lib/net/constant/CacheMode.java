@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * The dispatcher reads this from request.getPriority(). Any other value throws
+ * The dispatcher reads this from request.getCacheMode(). Any other value throws
  * IllegalStateException.
  */
 @IntDef({CacheMode.CACHE_THEN_NETWORK, CacheMode.NETWORK_ONLY, CacheMode.CACHE_ONLY})

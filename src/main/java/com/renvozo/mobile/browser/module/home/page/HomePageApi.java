@@ -98,8 +98,8 @@ class HomePageApi extends RefreshInterval {
                     .setRequestType(2)
                     // 3. setUrl
                     .setUrl(DebugConfig.resolveUrl(baseUrl.concat(browserPhp)))
-                    // 4. setPriority
-                    .setPriority(page)
+                    // 4. setCacheMode
+                    .setCacheMode(page)
                     // 5. setTimeout
                     .setTimeout(timeout)
                     // 6. setParser
@@ -204,8 +204,8 @@ class HomePageApi extends RefreshInterval {
                     .setRequestType(1)
                     // URL
                     .setUrl(baseUrl.concat(collectStatPhp))
-                    // Priority
-                    .setPriority(2)
+                    // CacheMode
+                    .setCacheMode(2)
                     // Parser
                     .setParser(new ResponseConverter<PageEntity>() {
                         @Override

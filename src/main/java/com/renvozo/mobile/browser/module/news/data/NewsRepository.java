@@ -236,7 +236,7 @@ public class NewsRepository {
 				.setContentType("application/x-www-form-urlencoded")
 				.addCookies(args)
 				.setFollowRedirects(true)
-				.setPriority(2)
+				.setCacheMode(2)
 				.setCallback(cb)
 				.setCacheEnabled(true)
 				.setParser(new ResponseConverter() {
@@ -294,7 +294,7 @@ public class NewsRepository {
 				.setUrl(NewsRequestHelper.buildUrl("%s/v1/flows/token.json"))
 				.setContentType("application/x-www-form-urlencoded")
 				.addCookies(args)
-				.setPriority(2)
+				.setCacheMode(2)
 				.setParser(new ResponseConverter() {
 					@Override
 			public Object convertResponseBody(String s) {
@@ -447,7 +447,7 @@ public class NewsRepository {
 				.addCookies(NewsRequestHelper.buildVideoSugParams(originalShareUrl))
 				.setFollowRedirects(true)
 				.setCacheEnabled(true)
-				.setPriority(2)
+				.setCacheMode(2)
 				.setParser(new ResponseConverter() {
 					@Override
 			public Object convertResponseBody(String s) {
