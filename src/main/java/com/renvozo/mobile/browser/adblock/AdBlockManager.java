@@ -19,6 +19,7 @@ import com.renvozo.mobile.browser.lib.net.NetRequest;
 import com.renvozo.mobile.browser.lib.net.NetResponse;
 import com.renvozo.mobile.browser.lib.net.api.ResponseCallback;
 import com.renvozo.mobile.browser.lib.net.api.ResponseConverter;
+import com.renvozo.mobile.browser.lib.net.constant.CacheMode;
 import com.renvozo.mobile.browser.lib.webkit.ExtensionSettingsWrapper;
 
 import java.io.File;
@@ -143,7 +144,7 @@ public class AdBlockManager {
                     .setUrl(getBlockFileUrl())
                     .setContentType("application/x-www-form-urlencoded")
                     .addCookies(FormEncoder.buildCommonParams(new HashMap<String, String>()))
-                    .setCacheMode(2)
+                    .setCacheMode(CacheMode.NETWORK_ONLY)
                     .setParser(new ResponseConverter<WebAdBlockRequestResponseBean>() {
                         @Override
                         public WebAdBlockRequestResponseBean convertResponseBody(String body) {
@@ -214,7 +215,7 @@ public class AdBlockManager {
                 .setRequestType(1)
                 .setUrl(responseBean.getUrl())
                 .setContentType("application/x-www-form-urlencoded")
-                .setCacheMode(2)
+                .setCacheMode(CacheMode.NETWORK_ONLY)
                 .setCallback(new ResponseCallback<String>() {
                     @Override
                     public void onFinished(NetResponse<String> netResponse) {

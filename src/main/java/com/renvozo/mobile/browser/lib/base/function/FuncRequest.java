@@ -12,6 +12,7 @@ import com.renvozo.mobile.browser.lib.net.NetRequest;
 import com.renvozo.mobile.browser.lib.net.NetResponse;
 import com.renvozo.mobile.browser.lib.net.api.ResponseCallback;
 import com.renvozo.mobile.browser.lib.net.api.ResponseConverter;
+import com.renvozo.mobile.browser.lib.net.constant.CacheMode;
 
 import java.util.HashMap;
 
@@ -39,7 +40,7 @@ public class FuncRequest {
                 .setUrl(DebugConfig.resolveUrl(configUrl))
                 .setContentType("application/x-www-form-urlencoded")
                 .addCookies(FormEncoder.buildCommonParams(new HashMap<String, String>()))
-                .setCacheMode(1)
+                .setCacheMode(CacheMode.CACHE_THEN_NETWORK)
                 .setTimeout(2 * 3600L * 1000)
                 .setCacheEnabled(true)
                 .setParser(new ResponseConverter<HashMap<String, String>>() {
