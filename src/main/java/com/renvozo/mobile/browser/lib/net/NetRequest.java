@@ -20,8 +20,8 @@ public class NetRequest {
     // 请求唯一标示
     private String tag;
     private int cacheMode;
-    // 超时
-    private long timeout;
+    // 缓存有效时长 (ms)
+    private long cacheDuration;
     private String method;
     // 请求地址
     private String url;
@@ -62,7 +62,7 @@ public class NetRequest {
      * @param builder 请求构造类
      */
     private NetRequest(NetRequestBuilder builder) {
-        this.timeout = builder.timeout;
+        this.cacheDuration = builder.cacheDuration;
         this.url = builder.url;
         // Headers, params and cookies are the builder's own maps, not copies. Further builder
         // calls still change this request.
@@ -88,8 +88,8 @@ public class NetRequest {
         this.formBody = builder.formBody;
     }
 
-    public long getTimeout() {
-        return timeout;
+    public long getCacheDuration() {
+        return cacheDuration;
     }
 
     public String getUrl() {
@@ -175,7 +175,7 @@ public class NetRequest {
      * NetRequest 构建器， http请求
      */
     public final static class NetRequestBuilder {
-        private long timeout; // 超时
+        private long cacheDuration; // 缓存有效时长 (ms)
         private String url; // 请求地址
         private String method; //本次请求的方法
         private Map<String, String> headers = new HashMap<String, String>(); // 头数据
@@ -183,7 +183,7 @@ public class NetRequest {
         private ResponseConverter parser; // 响应解析器
         private boolean followRedirects; // 是否自动重定向
         /**
-         * Defaults: cache mode 1 (CACHE_THEN_NETWORK) and request type 2 (GET). The timeout stays 0 unless set.
+         * Defaults: cache mode 1 (CACHE_THEN_NETWORK) and request type 2 (GET). The cache duration stays 0 unless set.
          */
         private int cacheMode = 1; // 缓存模式 (CacheMode)
         private boolean cacheEnabled; // 是否启用缓存
@@ -206,12 +206,12 @@ public class NetRequest {
         private String formBody;
 
         /**
-         * 请求超时设置
+         * 缓存有效时长设置
          *
-         * @param timeout 超时时间
+         * @param cacheDuration 缓存有效时长 (ms)
          */
-        public NetRequestBuilder setTimeout(long timeout) {
-            this.timeout = timeout;
+        public NetRequestBuilder setCacheDuration(long cacheDuration) {
+            this.cacheDuration = cacheDuration;
             return this;
         }
 

@@ -45,7 +45,7 @@ class PopupConfigLoader extends BaseConfigLoader<NameListPopupEntity> {
                 .setRequestType(1)
                 .setContentType("application/x-www-form-urlencoded")
                 .setIgnoreCache(true)
-                .setTimeout(getCacheDuration())
+                .setCacheDuration(getCacheDuration())
                 .setCacheMode(1)
                 .setParser(new ResponseConverter<NameListPopupEntity>() {
                     @Override

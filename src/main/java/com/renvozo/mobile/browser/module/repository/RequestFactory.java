@@ -78,7 +78,7 @@ class RequestFactory {
         } else {
             requestBuilder.setFollowRedirects(false);
             requestBuilder.setCacheMode(cacheType);
-            requestBuilder.setTimeout(expireTime);
+            requestBuilder.setCacheDuration(expireTime);
         }
         if (!TextUtils.isEmpty(cacheKey)) {
             requestBuilder.setMethod(cacheKey);

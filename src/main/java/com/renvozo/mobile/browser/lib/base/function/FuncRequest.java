@@ -41,7 +41,7 @@ public class FuncRequest {
                 .setContentType("application/x-www-form-urlencoded")
                 .addCookies(FormEncoder.buildCommonParams(new HashMap<String, String>()))
                 .setCacheMode(CacheMode.CACHE_THEN_NETWORK)
-                .setTimeout(2 * 3600L * 1000)
+                .setCacheDuration(2 * 3600L * 1000)
                 .setCacheEnabled(true)
                 .setParser(new ResponseConverter<HashMap<String, String>>() {
                     @Override

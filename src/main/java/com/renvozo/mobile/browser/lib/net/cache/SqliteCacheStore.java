@@ -44,13 +44,13 @@ public class SqliteCacheStore implements CacheStore {
         if (cursor != null && cursor.moveToNext()) {
             byte[] data = cursor.getBlob(cursor.getColumnIndex("data"));
             long updateTime = cursor.getLong(cursor.getColumnIndex("local_update_time"));
-            // An entry is expired once its age in ms exceeds the request timeout. For example, an
-            // entry written 5000 ms ago with a timeout of 3000 is expired.
+            // An entry is expired once its age in ms exceeds the request cache duration. For example, an
+            // entry written 5000 ms ago with a cache duration of 3000 is expired.
             response = new NetResponse.NetResponseBuilder<String>()
                     .setBody(new String(data))
                     .setResult(NetResponse.ResultType.RESULT_SUCCESS)
                     .setSource(NetResponse.SourceType.SOURCE_CACHE)
-                    .setExpire(System.currentTimeMillis() - updateTime > request.getTimeout())
+                    .setExpire(System.currentTimeMillis() - updateTime > request.getCacheDuration())
                     .build();
         }
 

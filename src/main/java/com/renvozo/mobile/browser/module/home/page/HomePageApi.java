@@ -100,8 +100,8 @@ class HomePageApi extends RefreshInterval {
                     .setUrl(DebugConfig.resolveUrl(baseUrl.concat(browserPhp)))
                     // 4. setCacheMode
                     .setCacheMode(page)
-                    // 5. setTimeout
-                    .setTimeout(timeout)
+                    // 5. setCacheDuration
+                    .setCacheDuration(timeout)
                     // 6. setParser
                     .setParser(new ResponseConverter<PageEntity>() {
                         @Override

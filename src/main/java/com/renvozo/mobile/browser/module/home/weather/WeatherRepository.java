@@ -106,7 +106,7 @@ class WeatherRepository extends RefreshInterval {
                     .addParam("key", key)
                     .addParam("lat", String.valueOf(location.getLatitude()))
                     .addParam("lon", String.valueOf(location.getLongitude()))
-                    .setTimeout(cacheDuration)
+                    .setCacheDuration(cacheDuration)
                     .setParser(new ResponseConverter<WeatherEntity>() {
                         // Any body that is null or whose code is not 0 becomes null, which
                         // onFinished treats as having no value.
