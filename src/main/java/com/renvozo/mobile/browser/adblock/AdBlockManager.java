@@ -143,7 +143,7 @@ public class AdBlockManager {
                     .setRequestType(1)
                     .setUrl(getBlockFileUrl())
                     .setContentType("application/x-www-form-urlencoded")
-                    .addCookies(FormEncoder.buildCommonParams(new HashMap<String, String>()))
+                    .addBodyParams(FormEncoder.buildCommonParams(new HashMap<String, String>()))
                     .setCacheMode(CacheMode.NETWORK_ONLY)
                     .setParser(new ResponseConverter<WebAdBlockRequestResponseBean>() {
                         @Override

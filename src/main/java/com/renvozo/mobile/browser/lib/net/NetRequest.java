@@ -47,7 +47,7 @@ public class NetRequest {
     // 设置charset是用来进行解码编码的标识,请求头里面Content-Type
     private String charset;
 
-    private Map<String, String> cookies = new HashMap<String, String>();
+    private Map<String, String> bodyParams = new HashMap<String, String>();
 
     // 忽略缓存请求
     private boolean ignoreCache;
@@ -64,7 +64,7 @@ public class NetRequest {
     private NetRequest(NetRequestBuilder builder) {
         this.cacheDuration = builder.cacheDuration;
         this.url = builder.url;
-        // Headers, params and cookies are the builder's own maps, not copies. Further builder
+        // Headers, params and body params are the builder's own maps, not copies. Further builder
         // calls still change this request.
         this.headers = builder.headers;
         this.params = builder.params;
@@ -76,7 +76,7 @@ public class NetRequest {
         this.charset = builder.charset;
         this.tag = builder.tag;
         this.cacheKey = builder.cacheKey;
-        this.cookies = builder.cookies;
+        this.bodyParams = builder.bodyParams;
         this.followRedirects = builder.followRedirects;
         // The wrapper serializes single calls such as clear() from RequestHandle.cancel. It wraps
         // the builder's list rather than copying it, and iterating still needs a lock on the list.
@@ -139,8 +139,8 @@ public class NetRequest {
         return cacheKey;
     }
 
-    public Map<String, String> getCookies() {
-        return cookies;
+    public Map<String, String> getBodyParams() {
+        return bodyParams;
     }
 
     public boolean isFollowRedirects() {
@@ -195,7 +195,7 @@ public class NetRequest {
         private String contentType = "application/json";
         private String charset = "UTF-8";
         private String cacheKey; // 自定义的缓存Key
-        private Map<String, String> cookies = new HashMap<String, String>();
+        private Map<String, String> bodyParams = new HashMap<String, String>();
         private List<ResponseCallback> interceptors = new ArrayList<ResponseCallback>();
         private ProgressListener callback;
         /**
@@ -337,24 +337,24 @@ public class NetRequest {
         }
 
         /**
-         * 添加自定义Cookie
+         * 添加请求体参数 (form body)
          *
          * @param key key
          * @param value value
          */
-        public NetRequestBuilder addCookie(String key, String value) {
-            // A repeated cookie name keeps only the last value.
-            cookies.put(key, value);
+        public NetRequestBuilder addBodyParam(String key, String value) {
+            // A repeated parameter name keeps only the last value.
+            bodyParams.put(key, value);
             return this;
         }
 
         /**
-         * 添加多个Cookie
+         * 添加多个请求体参数
          *
-         * @param cookies cookies of map
+         * @param bodyParams body params of map
          */
-        public NetRequestBuilder addCookies(Map<String, String> cookies) {
-            this.cookies.putAll(cookies);
+        public NetRequestBuilder addBodyParams(Map<String, String> bodyParams) {
+            this.bodyParams.putAll(bodyParams);
             return this;
         }
 

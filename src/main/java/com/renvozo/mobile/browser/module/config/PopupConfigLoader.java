@@ -41,7 +41,7 @@ class PopupConfigLoader extends BaseConfigLoader<NameListPopupEntity> {
     void doLoad(@NonNull Context context) {
         // The common params go as cookies. The timeout reuses the cache duration, 7,200,000 ms.
         NetRequest netRequest = new NetRequest.NetRequestBuilder().setUrl(DebugConfig.resolveUrl(POPUP_URL))
-                .addCookies(FormEncoder.buildCommonParams(new ArrayMap<String, String>()))
+                .addBodyParams(FormEncoder.buildCommonParams(new ArrayMap<String, String>()))
                 .setRequestType(1)
                 .setContentType("application/x-www-form-urlencoded")
                 .setIgnoreCache(true)

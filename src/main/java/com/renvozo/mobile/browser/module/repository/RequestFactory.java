@@ -69,7 +69,7 @@ class RequestFactory {
                 .setRequestType(requestType)
                 .setContentType("application/x-www-form-urlencoded")
                 .setCacheEnabled(true)
-                .addCookies(FormEncoder.buildCommonParams(param))
+                .addBodyParams(FormEncoder.buildCommonParams(param))
                 .setParser(processor)
                 .setCallback(callback);
         // cacheType is 0 unless @API.CACHE_API gives a nonzero value.

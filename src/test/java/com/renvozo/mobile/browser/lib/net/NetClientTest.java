@@ -47,7 +47,7 @@ public class NetClientTest {
         server.enqueue(new MockResponse().setBody("first"));
         server.enqueue(new MockResponse().setBody("second"));
         NetRequest request = post("/api").setContentType("application/x-www-form-urlencoded")
-                .addCookie("a", "1").addParam("q", "x").build();
+                .addBodyParam("a", "1").addParam("q", "x").build();
 
         assertEquals("first", client.execute(request).getBody());
         RecordedRequest recorded = server.takeRequest();

@@ -39,7 +39,7 @@ public class FuncRequest {
                 .setRequestType(1)
                 .setUrl(DebugConfig.resolveUrl(configUrl))
                 .setContentType("application/x-www-form-urlencoded")
-                .addCookies(FormEncoder.buildCommonParams(new HashMap<String, String>()))
+                .addBodyParams(FormEncoder.buildCommonParams(new HashMap<String, String>()))
                 .setCacheMode(CacheMode.CACHE_THEN_NETWORK)
                 .setCacheDuration(2 * 3600L * 1000)
                 .setCacheEnabled(true)

@@ -116,12 +116,12 @@ public class HttpRequestHandler extends CachePolicy {
             body = RequestBody.create(MediaType.parse("application/json; charset=" + charset), request.getJsonBody());
         } else if(request.getFormBody() != null) {
             body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=" + charset), request.getFormBody());
-        } else if(request.getCookies() != null) {
+        } else if(request.getBodyParams() != null) {
             // Pairs are joined as written, with no encoding. For example, {a:1, b:2} gives
             // "a=1&b=2", in map iteration order.
             StringBuilder sb = new StringBuilder();
             boolean isFirst = true;
-            for (Map.Entry<String, String> entry : request.getCookies().entrySet()) {
+            for (Map.Entry<String, String> entry : request.getBodyParams().entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 if(isFirst) {

@@ -186,7 +186,7 @@ public class NewsCpEventReporter implements LifecycleObserver {
                 .setUrl(DebugConfig.resolveUrl(INVENO_REPORT_URL))
                 .setRequestType(1)
                 .setContentType("application/x-www-form-urlencoded")
-                .addCookies(params)
+                .addBodyParams(params)
                 .build();
         AppComponent.getInstance().getNetClient().enqueue(request);
     }

@@ -92,7 +92,7 @@ public class NewsRepository {
 				.setUrl(NewsRequestHelper.buildUrl("%s/v1/flows/channel_list.json"))
 				.setContentType("application/x-www-form-urlencoded")
 				.setIgnoreCache(true)
-				.addCookies(args)
+				.addBodyParams(args)
 				.setCacheEnabled(true)
 				.setParser(new ResponseConverter() {
 					@Override
@@ -176,7 +176,7 @@ public class NewsRepository {
 				.setUrl(NewsRequestHelper.buildUrl("%s/v1/flows/city_list.json"))
 				.setContentType("application/x-www-form-urlencoded")
 				.setIgnoreCache(true)
-				.addCookies(args)
+				.addBodyParams(args)
 				.setCallback(callback)
 				.setParser(new ResponseConverter() {
 					@Override
@@ -234,7 +234,7 @@ public class NewsRepository {
 				.setRequestType(1)
 				.setUrl(NewsRequestHelper.buildUrl("%s/v1/flows/channel_details.json"))
 				.setContentType("application/x-www-form-urlencoded")
-				.addCookies(args)
+				.addBodyParams(args)
 				.setFollowRedirects(true)
 				.setCacheMode(2)
 				.setCallback(cb)
@@ -293,7 +293,7 @@ public class NewsRepository {
 				.setRequestType(1)
 				.setUrl(NewsRequestHelper.buildUrl("%s/v1/flows/token.json"))
 				.setContentType("application/x-www-form-urlencoded")
-				.addCookies(args)
+				.addBodyParams(args)
 				.setCacheMode(2)
 				.setParser(new ResponseConverter() {
 					@Override
@@ -444,7 +444,7 @@ public class NewsRepository {
 				.setRequestType(1)
 				.setUrl("http://video.newsfeed.example/get_video.php")
 				.setContentType("application/x-www-form-urlencoded")
-				.addCookies(NewsRequestHelper.buildVideoSugParams(originalShareUrl))
+				.addBodyParams(NewsRequestHelper.buildVideoSugParams(originalShareUrl))
 				.setFollowRedirects(true)
 				.setCacheEnabled(true)
 				.setCacheMode(2)

@@ -42,7 +42,7 @@ class FeedbackSubmitter {
                     .setFollowRedirects(true)
                     .setContentType("application/x-www-form-urlencoded")
                     .setCacheEnabled(true)
-                    .addCookies(FeedbackUtils.buildReportParams(form))
+                    .addBodyParams(FeedbackUtils.buildReportParams(form))
                     .setParser(new ResponseConverter<CommonResponse>() {
                         @Override
                         public CommonResponse defaultResponseBody() {
