@@ -38,8 +38,8 @@ public class NetRequest {
     // 自定义数据解析类
     private ResponseConverter parser;
 
-    //是否重定向
-    private boolean followRedirects;
+    //是否跳过缓存
+    private boolean skipCache;
 
     // 让服务器知道结果的数据类型,请求头里面Content-Type
     private String contentType;
@@ -77,7 +77,7 @@ public class NetRequest {
         this.tag = builder.tag;
         this.cacheKey = builder.cacheKey;
         this.bodyParams = builder.bodyParams;
-        this.followRedirects = builder.followRedirects;
+        this.skipCache = builder.skipCache;
         // The wrapper serializes single calls such as clear() from RequestHandle.cancel. It wraps
         // the builder's list rather than copying it, and iterating still needs a lock on the list.
         this.interceptors = Collections.synchronizedList(builder.interceptors);
@@ -143,8 +143,8 @@ public class NetRequest {
         return bodyParams;
     }
 
-    public boolean isFollowRedirects() {
-        return followRedirects;
+    public boolean isSkipCache() {
+        return skipCache;
     }
 
     public List<ResponseCallback> getInterceptors() {
@@ -181,7 +181,7 @@ public class NetRequest {
         private Map<String, String> headers = new HashMap<String, String>(); // 头数据
         private Map<String, String> params = new HashMap<String, String>(); // url参数
         private ResponseConverter parser; // 响应解析器
-        private boolean followRedirects; // 是否自动重定向
+        private boolean skipCache; // 是否跳过缓存
         /**
          * Defaults: cache mode 1 (CACHE_THEN_NETWORK) and request type 2 (GET). The cache duration stays 0 unless set.
          */
@@ -199,7 +199,7 @@ public class NetRequest {
         private List<ResponseCallback> interceptors = new ArrayList<ResponseCallback>();
         private ProgressListener callback;
         /**
-         * Caching, redirects and ignoring the cache all default to off.
+         * Caching, skipping the cache and ignoring the cache all default to off.
          */
         private boolean ignoreCache = false;
         private String jsonBody;
@@ -359,12 +359,12 @@ public class NetRequest {
         }
 
         /**
-         * 设置是否自动重定向
+         * 设置是否跳过缓存 (no cache read or write)
          *
-         * @param followRedirects 是否重定向
+         * @param skipCache 是否跳过缓存
          */
-        public NetRequestBuilder setFollowRedirects(boolean followRedirects) {
-            this.followRedirects = followRedirects;
+        public NetRequestBuilder setSkipCache(boolean skipCache) {
+            this.skipCache = skipCache;
             return this;
         }
 

@@ -168,8 +168,8 @@ public class NetRequestDispatcher implements com.renvozo.mobile.browser.lib.net.
 
     private <T> NetResponse<T> readCache(NetRequest request) {
         ResponseConverter converter = request.getParser();
-        // Requests that follow redirects skip the cache on both read and write.
-        NetResponse response = request.isFollowRedirects() ? null : config.getConnection().get(request);
+        // Requests with skipCache set skip the cache on both read and write.
+        NetResponse response = request.isSkipCache() ? null : config.getConnection().get(request);
         if (response == null) {
             // On a miss, a non-null default body becomes a successful SOURCE_DEFAULT response.
             // Otherwise the method returns null.
@@ -193,7 +193,7 @@ public class NetRequestDispatcher implements com.renvozo.mobile.browser.lib.net.
 
     private <T> void writeCache(NetRequest request, NetResponse<T> response) {
         // Responses with a null value are never written.
-        if (response == null || response.getValue() == null || request.isFollowRedirects()) {
+        if (response == null || response.getValue() == null || request.isSkipCache()) {
             return;
         }
         // With a cache executor the write runs asynchronously. Without one it runs on the calling

@@ -74,9 +74,9 @@ class RequestFactory {
                 .setCallback(callback);
         // cacheType is 0 unless @API.CACHE_API gives a nonzero value.
         if (cacheType == 0) {
-            requestBuilder.setFollowRedirects(true);
+            requestBuilder.setSkipCache(true);
         } else {
-            requestBuilder.setFollowRedirects(false);
+            requestBuilder.setSkipCache(false);
             requestBuilder.setCacheMode(cacheType);
             requestBuilder.setCacheDuration(expireTime);
         }

@@ -235,7 +235,7 @@ public class NewsRepository {
 				.setUrl(NewsRequestHelper.buildUrl("%s/v1/flows/channel_details.json"))
 				.setContentType("application/x-www-form-urlencoded")
 				.addBodyParams(args)
-				.setFollowRedirects(true)
+				.setSkipCache(true)
 				.setCacheMode(2)
 				.setCallback(cb)
 				.setCacheEnabled(true)
@@ -445,7 +445,7 @@ public class NewsRepository {
 				.setUrl("http://video.newsfeed.example/get_video.php")
 				.setContentType("application/x-www-form-urlencoded")
 				.addBodyParams(NewsRequestHelper.buildVideoSugParams(originalShareUrl))
-				.setFollowRedirects(true)
+				.setSkipCache(true)
 				.setCacheEnabled(true)
 				.setCacheMode(2)
 				.setParser(new ResponseConverter() {

@@ -39,7 +39,7 @@ class FeedbackSubmitter {
             NetRequest request = new NetRequest.NetRequestBuilder()
                     .setRequestType(1)
                     .setUrl(FeedbackUtils.getReportUrl())
-                    .setFollowRedirects(true)
+                    .setSkipCache(true)
                     .setContentType("application/x-www-form-urlencoded")
                     .setCacheEnabled(true)
                     .addBodyParams(FeedbackUtils.buildReportParams(form))
