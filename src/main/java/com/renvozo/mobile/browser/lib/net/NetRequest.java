@@ -31,8 +31,8 @@ public class NetRequest {
     private List<ResponseCallback> interceptors;
     // 请求类型: 1 POST, 2 GET, 3 PUT, 4 DELETE
     private int requestType;
-    // 是否启用缓存
-    private boolean cacheEnabled;
+    // 是否在主线程回调
+    private boolean callbackOnMainThread;
     // 自定义的缓存Key
     private String cacheKey;
     // 自定义数据解析类
@@ -70,7 +70,7 @@ public class NetRequest {
         this.params = builder.params;
         this.parser = builder.parser;
         this.cacheMode = builder.cacheMode;
-        this.cacheEnabled = builder.cacheEnabled;
+        this.callbackOnMainThread = builder.callbackOnMainThread;
         this.requestType = builder.requestType;
         this.contentType = builder.contentType;
         this.charset = builder.charset;
@@ -115,8 +115,8 @@ public class NetRequest {
         return cacheMode;
     }
 
-    public boolean isCacheEnabled() {
-        return cacheEnabled;
+    public boolean isCallbackOnMainThread() {
+        return callbackOnMainThread;
     }
 
     public int getRequestType() {
@@ -186,7 +186,7 @@ public class NetRequest {
          * Defaults: cache mode 1 (CACHE_THEN_NETWORK) and request type 2 (GET). The cache duration stays 0 unless set.
          */
         private int cacheMode = 1; // 缓存模式 (CacheMode)
-        private boolean cacheEnabled; // 是否启用缓存
+        private boolean callbackOnMainThread; // 是否在主线程回调
         private int requestType = 2; // 请求类型
         private String tag; // 请求唯一标示
         /**
@@ -199,7 +199,7 @@ public class NetRequest {
         private List<ResponseCallback> interceptors = new ArrayList<ResponseCallback>();
         private ProgressListener callback;
         /**
-         * Caching, skipping the cache and ignoring the cache all default to off.
+         * Main-thread callbacks, skipping the cache and ignoring the cache all default to off.
          */
         private boolean ignoreCache = false;
         private String jsonBody;
@@ -289,10 +289,10 @@ public class NetRequest {
         }
 
         /**
-         * 是否启用缓存
+         * 是否在主线程回调
          */
-        public NetRequestBuilder setCacheEnabled(boolean cacheEnabled) {
-            this.cacheEnabled = cacheEnabled;
+        public NetRequestBuilder setCallbackOnMainThread(boolean callbackOnMainThread) {
+            this.callbackOnMainThread = callbackOnMainThread;
             return this;
         }
 

@@ -206,9 +206,9 @@ public class NetRequestDispatcher implements com.renvozo.mobile.browser.lib.net.
     }
 
     private void notifyCallbacks(final NetRequest request, final NetResponse response) {
-        // With isCacheEnabled set, the callbacks run through the main handler. Otherwise they run
+        // With isCallbackOnMainThread set, the callbacks run through the main handler. Otherwise they run
         // on the calling thread, which is the network executor for async requests.
-        if (request.isCacheEnabled()) {
+        if (request.isCallbackOnMainThread()) {
             config.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {

@@ -68,7 +68,7 @@ class RequestFactory {
         requestBuilder.setUrl(url)
                 .setRequestType(requestType)
                 .setContentType("application/x-www-form-urlencoded")
-                .setCacheEnabled(true)
+                .setCallbackOnMainThread(true)
                 .addBodyParams(FormEncoder.buildCommonParams(param))
                 .setParser(processor)
                 .setCallback(callback);

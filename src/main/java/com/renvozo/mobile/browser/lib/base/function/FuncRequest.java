@@ -42,7 +42,7 @@ public class FuncRequest {
                 .addBodyParams(FormEncoder.buildCommonParams(new HashMap<String, String>()))
                 .setCacheMode(CacheMode.CACHE_THEN_NETWORK)
                 .setCacheDuration(2 * 3600L * 1000)
-                .setCacheEnabled(true)
+                .setCallbackOnMainThread(true)
                 .setParser(new ResponseConverter<HashMap<String, String>>() {
                     @Override
                     public HashMap<String, String> convertResponseBody(String body) {

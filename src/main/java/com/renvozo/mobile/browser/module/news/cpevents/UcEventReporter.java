@@ -83,7 +83,7 @@ class UcEventReporter {
         NetRequest task = new NetRequest.NetRequestBuilder()
                 .setUrl(DebugConfig.resolveUrl(CLIENT_EVENT_URL))
                 .setRequestType(1)
-                .setCacheEnabled(false)
+                .setCallbackOnMainThread(false)
                 .setJsonBody(new Gson().toJson(logs))
                 .setContentType("application/json")
                 .addHeader("access_token", NewsRepository.getInstance().getToken())
@@ -106,7 +106,7 @@ class UcEventReporter {
             NetRequest task = new NetRequest.NetRequestBuilder()
                     .setRequestType(2)
                     .setUrl(pingUrl)
-                    .setCacheEnabled(false)
+                    .setCallbackOnMainThread(false)
                     .setCallback(new ResponseCallback() {
                         @Override
                         public void onFinished(NetResponse netResult) {

@@ -93,7 +93,7 @@ public class NewsRepository {
 				.setContentType("application/x-www-form-urlencoded")
 				.setIgnoreCache(true)
 				.addBodyParams(args)
-				.setCacheEnabled(true)
+				.setCallbackOnMainThread(true)
 				.setParser(new ResponseConverter() {
 					@Override
 			public Object convertResponseBody(String s) {
@@ -238,7 +238,7 @@ public class NewsRepository {
 				.setSkipCache(true)
 				.setCacheMode(2)
 				.setCallback(cb)
-				.setCacheEnabled(true)
+				.setCallbackOnMainThread(true)
 				.setParser(new ResponseConverter() {
 					@Override
 			public Object convertResponseBody(String s) {
@@ -446,7 +446,7 @@ public class NewsRepository {
 				.setContentType("application/x-www-form-urlencoded")
 				.addBodyParams(NewsRequestHelper.buildVideoSugParams(originalShareUrl))
 				.setSkipCache(true)
-				.setCacheEnabled(true)
+				.setCallbackOnMainThread(true)
 				.setCacheMode(2)
 				.setParser(new ResponseConverter() {
 					@Override

@@ -41,7 +41,7 @@ class FeedbackSubmitter {
                     .setUrl(FeedbackUtils.getReportUrl())
                     .setSkipCache(true)
                     .setContentType("application/x-www-form-urlencoded")
-                    .setCacheEnabled(true)
+                    .setCallbackOnMainThread(true)
                     .addBodyParams(FeedbackUtils.buildReportParams(form))
                     .setParser(new ResponseConverter<CommonResponse>() {
                         @Override
