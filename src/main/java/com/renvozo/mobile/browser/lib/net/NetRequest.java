@@ -49,8 +49,8 @@ public class NetRequest {
 
     private Map<String, String> bodyParams = new HashMap<String, String>();
 
-    // 忽略缓存请求
-    private boolean ignoreCache;
+    // 网络结果与缓存相同时不再回调
+    private boolean skipUnchangedCallback;
 
     private String jsonBody;
 
@@ -83,7 +83,7 @@ public class NetRequest {
         this.interceptors = Collections.synchronizedList(builder.interceptors);
         this.method = builder.method;
         this.callback = builder.callback;
-        this.ignoreCache = builder.ignoreCache;
+        this.skipUnchangedCallback = builder.skipUnchangedCallback;
         this.jsonBody = builder.jsonBody;
         this.formBody = builder.formBody;
     }
@@ -159,8 +159,8 @@ public class NetRequest {
         return callback;
     }
 
-    public boolean isIgnoreCache() {
-        return ignoreCache;
+    public boolean isSkipUnchangedCallback() {
+        return skipUnchangedCallback;
     }
 
     public String getJsonBody() {
@@ -199,9 +199,9 @@ public class NetRequest {
         private List<ResponseCallback> interceptors = new ArrayList<ResponseCallback>();
         private ProgressListener callback;
         /**
-         * Main-thread callbacks, skipping the cache and ignoring the cache all default to off.
+         * Main-thread callbacks, skipping the cache and skipping unchanged callbacks all default to off.
          */
-        private boolean ignoreCache = false;
+        private boolean skipUnchangedCallback = false;
         private String jsonBody;
         private String formBody;
 
@@ -418,12 +418,12 @@ public class NetRequest {
         }
 
         /**
-         * 忽略缓存
+         * 网络结果与缓存相同时不再回调
          *
-         * @param ignoreCache 是否忽略
+         * @param skipUnchangedCallback 是否不再回调
          */
-        public NetRequestBuilder setIgnoreCache(boolean ignoreCache) {
-            this.ignoreCache = ignoreCache;
+        public NetRequestBuilder setSkipUnchangedCallback(boolean skipUnchangedCallback) {
+            this.skipUnchangedCallback = skipUnchangedCallback;
             return this;
         }
 

@@ -101,9 +101,9 @@ public class NetRequestDispatcher implements com.renvozo.mobile.browser.lib.net.
 
                     if (cacheResponse == null || cacheResponse.isExpire() || cacheResponse.getSource() == NetResponse.SourceType.SOURCE_DEFAULT) {
                         response = runStrategy(request, cacheResponse);
-                        // With isIgnoreCache set, a network body equal to the cached body is not
+                        // With isSkipUnchangedCallback set, a network body equal to the cached body is not
                         // delivered again. TextUtils.equals counts two null bodies as equal.
-                        if (request.isIgnoreCache()) {
+                        if (request.isSkipUnchangedCallback()) {
                             //已经有缓存且网络和缓存的结果相同时不再回调
                             if (cacheResponse != null && response != null && TextUtils.equals(cacheResponse.getBody(), response.getBody())) {
 

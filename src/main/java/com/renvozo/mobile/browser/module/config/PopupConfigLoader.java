@@ -44,7 +44,7 @@ class PopupConfigLoader extends BaseConfigLoader<NameListPopupEntity> {
                 .addBodyParams(FormEncoder.buildCommonParams(new ArrayMap<String, String>()))
                 .setRequestType(1)
                 .setContentType("application/x-www-form-urlencoded")
-                .setIgnoreCache(true)
+                .setSkipUnchangedCallback(true)
                 .setCacheDuration(getCacheDuration())
                 .setCacheMode(1)
                 .setParser(new ResponseConverter<NameListPopupEntity>() {

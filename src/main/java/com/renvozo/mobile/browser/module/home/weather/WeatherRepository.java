@@ -100,7 +100,7 @@ class WeatherRepository extends RefreshInterval {
 
             NetRequest request = new NetRequest.NetRequestBuilder().setRequestType(2)
                     .setUrl(DebugConfig.resolveUrl(LBS_WEATHER_URL))
-                    .setIgnoreCache(true)
+                    .setSkipUnchangedCallback(true)
                     .addParam("timestamp", timestamp)
                     .addParam("token", TOKEN)
                     .addParam("key", key)

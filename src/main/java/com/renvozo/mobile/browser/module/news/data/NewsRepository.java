@@ -91,7 +91,7 @@ public class NewsRepository {
 				.setRequestType(1)
 				.setUrl(NewsRequestHelper.buildUrl("%s/v1/flows/channel_list.json"))
 				.setContentType("application/x-www-form-urlencoded")
-				.setIgnoreCache(true)
+				.setSkipUnchangedCallback(true)
 				.addBodyParams(args)
 				.setCallbackOnMainThread(true)
 				.setParser(new ResponseConverter() {
@@ -175,7 +175,7 @@ public class NewsRepository {
 				.setRequestType(1)
 				.setUrl(NewsRequestHelper.buildUrl("%s/v1/flows/city_list.json"))
 				.setContentType("application/x-www-form-urlencoded")
-				.setIgnoreCache(true)
+				.setSkipUnchangedCallback(true)
 				.addBodyParams(args)
 				.setCallback(callback)
 				.setParser(new ResponseConverter() {
