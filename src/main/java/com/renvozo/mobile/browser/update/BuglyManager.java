@@ -84,7 +84,7 @@ public class BuglyManager {
         Beta.enableHotfix = false;
         Beta.showInterruptedStrategy = true;
         Beta.upgradeCheckPeriod = 1000L;
-        Beta.appChannel = ChannelConfig.getDeviceId();
+        Beta.appChannel = ChannelConfig.getChannel();
         Beta.autoDownloadOnWifi = true;
         // The Beta settings are assigned first so they are in place when Bugly starts.
         Bugly.init(AppContextProvider.getContext(), "YOUR_BUGLY_APP_ID", isDebugMode);

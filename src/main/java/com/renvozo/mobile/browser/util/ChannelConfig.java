@@ -15,7 +15,7 @@ public class ChannelConfig {
         return MAIN_PACKAGE.equals(AppContextProvider.getContext().getPackageName());
     }
 
-    public static String getDeviceId() {
+    public static String getChannel() {
         return AnalyticsAgent.getChannel();
     }
 }
