@@ -81,10 +81,10 @@ public class ShareConstants {
      * Chosen by ChannelConfig on each call, so a change in the flag shows on the next call.
      */
     public static String getWechatAppId() {
-        return ChannelConfig.isEnabled() ? WECHAT_APP_ID_A : WECHAT_APP_ID_B;
+        return ChannelConfig.isMainPackage() ? WECHAT_APP_ID_A : WECHAT_APP_ID_B;
     }
 
     public static String getQqAppId() {
-        return ChannelConfig.isEnabled() ? QQ_APP_ID_A : QQ_APP_ID_B;
+        return ChannelConfig.isMainPackage() ? QQ_APP_ID_A : QQ_APP_ID_B;
     }
 }

@@ -11,7 +11,7 @@ public class ChannelConfig {
 
     static final String MAIN_PACKAGE = "com.android.browser";
 
-    public static boolean isEnabled() {
+    public static boolean isMainPackage() {
         return MAIN_PACKAGE.equals(AppContextProvider.getContext().getPackageName());
     }
 
