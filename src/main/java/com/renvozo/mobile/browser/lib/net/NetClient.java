@@ -41,7 +41,7 @@ public class NetClient implements com.renvozo.mobile.browser.lib.net.api.NetClie
 
   private HashMap<String, HashMap<String, String>> commonHeaders = new HashMap<String, HashMap<String, String>>();
   private HashMap<String, HashMap<String, String>> commonParams = new HashMap<String, HashMap<String, String>>();
-  private Class<? extends CachePolicy> parserClass;
+  private Class<? extends CachePolicy> policyClass;
   private OkHttpClient httpClient;
 
   private NetClient() {
@@ -75,10 +75,10 @@ public class NetClient implements com.renvozo.mobile.browser.lib.net.api.NetClie
     // Bound to the main looper whatever thread builds the client.
     this.mainHandler = new Handler(Looper.getMainLooper());
 
-    this.parserClass = builder.parserClass;
-    // HttpRequestHandler is used when no parser class was set.
-    if (builder.parserClass == null) {
-      this.parserClass = HttpRequestHandler.class;
+    this.policyClass = builder.policyClass;
+    // HttpRequestHandler is used when no policy class was set.
+    if (builder.policyClass == null) {
+      this.policyClass = HttpRequestHandler.class;
     }
 
     this.connection = builder.connection;
@@ -129,8 +129,8 @@ public class NetClient implements com.renvozo.mobile.browser.lib.net.api.NetClie
     return tracker;
   }
 
-  public Class<? extends CachePolicy> getParserClass() {
-    return parserClass;
+  public Class<? extends CachePolicy> getPolicyClass() {
+    return policyClass;
   }
 
   /**
@@ -170,7 +170,7 @@ public class NetClient implements com.renvozo.mobile.browser.lib.net.api.NetClie
         new HashMap<String, HashMap<String, String>>();
     private HashMap<String, HashMap<String, String>> commonParams =
         new HashMap<String, HashMap<String, String>>();
-    private Class<? extends CachePolicy> parserClass;
+    private Class<? extends CachePolicy> policyClass;
 
     /**
      * 设置当前访问的上下文
@@ -274,8 +274,8 @@ public class NetClient implements com.renvozo.mobile.browser.lib.net.api.NetClie
       return this;
     }
 
-    public NetClientBuilder setParserClass(Class<? extends CachePolicy> parserClass) {
-      this.parserClass = parserClass;
+    public NetClientBuilder setPolicyClass(Class<? extends CachePolicy> policyClass) {
+      this.policyClass = policyClass;
       return this;
     }
 

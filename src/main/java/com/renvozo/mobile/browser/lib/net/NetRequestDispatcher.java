@@ -155,7 +155,7 @@ public class NetRequestDispatcher implements com.renvozo.mobile.browser.lib.net.
             return cachePolicy;
         }
 
-        Class<? extends CachePolicy> strategyClass = config.getParserClass();
+        Class<? extends CachePolicy> strategyClass = config.getPolicyClass();
         try {
             Constructor<?> constructor = strategyClass.getConstructor(NetClient.class);
             cachePolicy = (CachePolicy) constructor.newInstance(config);
