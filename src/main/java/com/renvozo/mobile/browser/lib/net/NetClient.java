@@ -37,7 +37,7 @@ public class NetClient implements com.renvozo.mobile.browser.lib.net.api.NetClie
   private ExecutorService cacheExecutor;
   private EventDispatcher tracker;
   private Handler mainHandler;
-  private CacheStore connection;
+  private CacheStore cacheStore;
 
   private HashMap<String, HashMap<String, String>> commonHeaders = new HashMap<String, HashMap<String, String>>();
   private HashMap<String, HashMap<String, String>> commonParams = new HashMap<String, HashMap<String, String>>();
@@ -81,11 +81,11 @@ public class NetClient implements com.renvozo.mobile.browser.lib.net.api.NetClie
       this.policyClass = HttpRequestHandler.class;
     }
 
-    this.connection = builder.connection;
+    this.cacheStore = builder.cacheStore;
     // Without a supplied store, a SQLite-backed one is created from the client's context at
     // construction time.
-    if (builder.connection == null) {
-      this.connection = new SqliteCacheStore(new CacheDbHelper(context));
+    if (builder.cacheStore == null) {
+      this.cacheStore = new SqliteCacheStore(new CacheDbHelper(context));
     }
   }
 
@@ -109,8 +109,8 @@ public class NetClient implements com.renvozo.mobile.browser.lib.net.api.NetClie
     return mainHandler;
   }
 
-  public CacheStore getConnection() {
-    return connection;
+  public CacheStore getCacheStore() {
+    return cacheStore;
   }
 
   public HashMap<String, HashMap<String, String>> getCommonHeaders() {
@@ -165,7 +165,7 @@ public class NetClient implements com.renvozo.mobile.browser.lib.net.api.NetClie
 
     private int cacheSize; // 缓存大小
     private File cacheDir; // 缓存路径
-    private CacheStore connection; //数据库
+    private CacheStore cacheStore; //数据库
     private HashMap<String, HashMap<String, String>> commonHeaders =
         new HashMap<String, HashMap<String, String>>();
     private HashMap<String, HashMap<String, String>> commonParams =
@@ -279,8 +279,8 @@ public class NetClient implements com.renvozo.mobile.browser.lib.net.api.NetClie
       return this;
     }
 
-    public NetClientBuilder setConnection(CacheStore connection) {
-      this.connection = connection;
+    public NetClientBuilder setCacheStore(CacheStore cacheStore) {
+      this.cacheStore = cacheStore;
       return this;
     }
 

@@ -169,7 +169,7 @@ public class NetRequestDispatcher implements com.renvozo.mobile.browser.lib.net.
     private <T> NetResponse<T> readCache(NetRequest request) {
         ResponseConverter converter = request.getParser();
         // Requests with skipCache set skip the cache on both read and write.
-        NetResponse response = request.isSkipCache() ? null : config.getConnection().get(request);
+        NetResponse response = request.isSkipCache() ? null : config.getCacheStore().get(request);
         if (response == null) {
             // On a miss, a non-null default body becomes a successful SOURCE_DEFAULT response.
             // Otherwise the method returns null.
@@ -199,9 +199,9 @@ public class NetRequestDispatcher implements com.renvozo.mobile.browser.lib.net.
         // With a cache executor the write runs asynchronously. Without one it runs on the calling
         // thread.
         if (config.getCacheExecutor() != null) {
-            config.getCacheExecutor().execute(new NetRequestTask(request, response, config.getConnection()));
+            config.getCacheExecutor().execute(new NetRequestTask(request, response, config.getCacheStore()));
         } else {
-            config.getConnection().put(request, response);
+            config.getCacheStore().put(request, response);
         }
     }
 
