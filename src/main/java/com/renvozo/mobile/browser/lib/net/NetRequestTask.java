@@ -7,17 +7,17 @@ import com.renvozo.mobile.browser.lib.net.cache.CacheStore;
  */
 public class NetRequestTask implements Runnable {
 
-    private CacheStore callback;
+    private CacheStore cacheStore;
     private NetRequest request;
     private NetResponse response;
 
-    public NetRequestTask(NetRequest request, NetResponse response, CacheStore callback) {
+    public NetRequestTask(NetRequest request, NetResponse response, CacheStore cacheStore) {
         this.request = request;
         this.response = response;
-        this.callback = callback;
+        this.cacheStore = cacheStore;
     }
 
     @Override public void run() {
-        callback.put(request, response);
+        cacheStore.put(request, response);
     }
 }
