@@ -85,12 +85,12 @@ public class ImageManager implements ImageLoader {
     @Override
     public void loadWithCallback(Context context,
                                  String url,
-                                 int requestWidth,
-                                 int requestHeight,
                                  int placeholderId,
                                  int errorId,
+                                 int requestWidth,
+                                 int requestHeight,
                                  LoadListener listener) {
-        getWorker().loadWithCallback(context, url, requestWidth, requestHeight, placeholderId, errorId, listener);
+        getWorker().loadWithCallback(context, url, placeholderId, errorId, requestWidth, requestHeight, listener);
     }
 
     @Override
@@ -102,10 +102,10 @@ public class ImageManager implements ImageLoader {
     public void loadScaled(Context context,
                            String url,
                            ImageView target,
-                           int requestWidth,
-                           int requestHeight) {
+                           int requestHeight,
+                           int requestWidth) {
 
-        getWorker().loadScaled(context, url, target, requestWidth, requestHeight);
+        getWorker().loadScaled(context, url, target, requestHeight, requestWidth);
     }
 
     @Override
@@ -136,20 +136,20 @@ public class ImageManager implements ImageLoader {
     public void loadRounded(Context context,
                             String url,
                             ImageView target,
-                            int requestWidth,
-                            int requestHeight,
+                            int placeholderId,
+                            int errorId,
                             float radius) {
-        getWorker().loadRounded(context, url, target, requestWidth, requestHeight, radius);
+        getWorker().loadRounded(context, url, target, placeholderId, errorId, radius);
     }
 
     @Override
     public void loadRoundedWithCallback(Context context,
                                         String url,
                                         LoadListener listener,
-                                        int requestWidth,
-                                        int requestHeight,
+                                        int placeholderId,
+                                        int errorId,
                                         float radius) {
-        getWorker().loadRoundedWithCallback(context, url, listener, requestWidth, requestHeight, radius);
+        getWorker().loadRoundedWithCallback(context, url, listener, placeholderId, errorId, radius);
     }
 
     private static final class ImageManagerHolder {
