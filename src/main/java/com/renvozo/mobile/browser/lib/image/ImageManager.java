@@ -112,24 +112,24 @@ public class ImageManager implements ImageLoader {
     public void loadWithOptions(Context context,
                                 String url,
                                 ImageView target,
-                                int requestWidth,
-                                int requestHeight,
-                                boolean fitCenter,
+                                int maxHeight,
+                                int maxWidth,
+                                boolean isBackground,
                                 boolean skipDiskCache,
-                                int radius,
                                 int placeholderId,
-                                int errorId) {
+                                int errorId,
+                                int cornerRadius) {
 
         getWorker().loadWithOptions(context,
                 url,
                 target,
-                requestWidth,
-                requestHeight,
-                fitCenter,
+                maxHeight,
+                maxWidth,
+                isBackground,
                 skipDiskCache,
-                radius,
                 placeholderId,
-                errorId);
+                errorId,
+                cornerRadius);
     }
 
     @Override

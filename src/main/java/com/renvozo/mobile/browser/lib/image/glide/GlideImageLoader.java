@@ -101,8 +101,8 @@ public class GlideImageLoader implements ImageLoader {
 	}
 
 	@Override
-	public void loadWithOptions(Context context, String url, ImageView imageView, int blurRadius, int cornerRadius,
-								boolean isBackground, boolean isScreenSavings, int placeHolderId, int failId, int downResolution) {
+	public void loadWithOptions(Context context, String url, ImageView imageView, int maxHeight, int maxWidth,
+								boolean isBackground, boolean isScreenSavings, int placeHolderId, int failId, int cornerRadius) {
 		RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap().load(url);
 		RequestOptions options = new RequestOptions();
 		// Only positive resource ids are applied. A value of 0 or less leaves that option unset.
@@ -112,12 +112,12 @@ public class GlideImageLoader implements ImageLoader {
 		if (failId > 0) {
 			options = options.error(failId);
 		}
-		// Foreground images get the circle crop with downResolution. Background images also pass
-		// the url, blur, corner radius and the view to their transformation.
+		// Foreground images get the circle crop with cornerRadius. Background images also pass
+		// the url, the maximum height and width and the view to their transformation.
 		if (!isBackground) {
-			options = options.transform(new CircleCropTransformation(context, downResolution));
+			options = options.transform(new CircleCropTransformation(context, cornerRadius));
 		} else {
-			options = options.transform(new ResizeRoundTransformation(context, url, downResolution, blurRadius, cornerRadius, imageView));
+			options = options.transform(new ResizeRoundTransformation(context, url, cornerRadius, maxHeight, maxWidth, imageView));
 		}
 		builder = builder.apply(options.skipMemoryCache(true).dontAnimate());
 		// Background loads go to ImageViewBitmapTarget instead of into(imageView). What reaches

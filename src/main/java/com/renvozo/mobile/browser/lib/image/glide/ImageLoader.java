@@ -44,7 +44,7 @@ public interface ImageLoader {
 	 * @param placeHolderId 占位图
 	 * @param errorId 错误图
 	 */
-	void loadWithOptions(Context context, String url, ImageView imageView, int blurRadius, int cornerRadius, boolean isBackGround, boolean isViewWrapCount, int placeHolderId, int errorId, int downResolution);
+	void loadWithOptions(Context context, String url, ImageView imageView, int maxHeight, int maxWidth, boolean isBackGround, boolean isViewWrapCount, int placeHolderId, int errorId, int cornerRadius);
 
 	/**
 	 * 读取圆角图片接口
