@@ -205,11 +205,11 @@ public class SlientRelRequest {
      * Each call builds a new UpdateManager with the callback set at that moment. cancelUpdate only
      * reaches the most recent manager.
      */
-    public void update(boolean isWifi) {
+    public void update(boolean silent) {
         if (mUpdateInfo != null) {
             mManager = new UpdateManager(mContext, mUpdateInfo);
             mManager.setUpdateCallBack(mUpdateCallback);
-            mManager.update(isWifi);
+            mManager.update(silent);
         }
 
     }

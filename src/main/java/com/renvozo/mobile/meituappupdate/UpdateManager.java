@@ -85,9 +85,9 @@ public class UpdateManager {
 		update(false);
 	}
 
-	public void update(boolean isManual) {
+	public void update(boolean silent) {
 		mCurrentProgress = 0;
-		mInstallManager = new InstallManager(mContext, isManual);
+		mInstallManager = new InstallManager(mContext, silent);
 		initReceiver();
 		registerDownloadObserver();
 		new checkFileStateTask().execute();

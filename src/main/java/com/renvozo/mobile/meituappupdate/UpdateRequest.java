@@ -175,11 +175,11 @@ public class UpdateRequest {
 		update(false);
 	}
 
-	public void update(boolean bTips) {
+	public void update(boolean silent) {
 		if (mUpdateInfo != null) {
 			mManager = new UpdateManager(mContext, mUpdateInfo);
 			mManager.setUpdateCallBack(mUpdateCallback);
-			mManager.update(bTips);
+			mManager.update(silent);
 		}
 	}
 
