@@ -51,7 +51,7 @@ public class InfoFlowViewPager extends LinearLayout implements InfoFlowContainer
     @Override
     public void onDestroy() {
         if (newsContainer != null) {
-            newsContainer.hideLoading();
+            newsContainer.onDestroy();
         }
     }
 

@@ -96,7 +96,7 @@ public class NewsContainer extends BaseNewsContainer implements
         // showChannels() before returning.
         presenter.loadChannels(false);
         networkObserver = new NetworkObserver();
-        // Removed again in hideLoading(); until then AppSettings holds a reference to this
+        // Removed again in onDestroy(); until then AppSettings holds a reference to this
         // container.
         AppSettings.getInstance().addObserver(networkObserver);
     }
@@ -256,7 +256,7 @@ public class NewsContainer extends BaseNewsContainer implements
     }
 
     @Override
-    public void hideLoading() {
+    public void onDestroy() {
         // Final teardown: destroys the pages, releases the presenter, unbinds the lifecycle,
         // stops observing AppSettings and releases the player.
         NewsEventTracker.getInstance().reportAppDestroy();

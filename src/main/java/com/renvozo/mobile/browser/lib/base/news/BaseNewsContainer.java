@@ -57,7 +57,7 @@ public abstract class BaseNewsContainer extends FrameLayout {
 
     public abstract void onPause();
 
-    public abstract void hideLoading();
+    public abstract void onDestroy();
 
     public abstract void refresh();
 
