@@ -57,7 +57,7 @@ public class InfoFlowViewPager extends LinearLayout implements InfoFlowContainer
 
     @Override
     public boolean isLoading() {
-        return newsContainer != null && newsContainer.hasData();
+        return newsContainer != null && newsContainer.collapseIfExpanded();
     }
 
     @Override

@@ -196,7 +196,7 @@ public class NewsContainer extends BaseNewsContainer implements
     }
 
     @Override
-    public boolean hasData() {
+    public boolean collapseIfExpanded() {
         // Returns true when the bridge is expanded and the call was handled by trying to collapse
         // it.
         if (bridge != null && bridge.isExpanded()) {
@@ -352,7 +352,7 @@ public class NewsContainer extends BaseNewsContainer implements
             return;
         }
         // Collapses only when AppSettings reports closed; otherwise the bridge stays expanded even
-        // though hasData() still returns true.
+        // though collapseIfExpanded() still returns true.
         if (AppSettings.getInstance().isClosed()) {
             bridge.collapse();
         }

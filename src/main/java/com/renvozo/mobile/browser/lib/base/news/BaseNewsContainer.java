@@ -45,7 +45,7 @@ public abstract class BaseNewsContainer extends FrameLayout {
 
     public abstract void stopLoading();
 
-    public abstract boolean hasData();
+    public abstract boolean collapseIfExpanded();
 
     public abstract void setCanPullToRefresh(boolean canPullToRefresh);
 
