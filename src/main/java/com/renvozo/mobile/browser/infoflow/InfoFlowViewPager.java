@@ -77,7 +77,7 @@ public class InfoFlowViewPager extends LinearLayout implements InfoFlowContainer
     @Override
     public boolean canPullToRefresh() {
         if (newsContainer != null) {
-            return newsContainer.isRefreshing();
+            return newsContainer.isCircleVisible();
         }
         return false;
     }

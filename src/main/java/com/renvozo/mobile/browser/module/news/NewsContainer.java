@@ -176,7 +176,7 @@ public class NewsContainer extends BaseNewsContainer implements
     public void showEmpty() {
         // Only acts while the circle page is showing, which also guarantees circlePageView is not
         // null.
-        if (isRefreshing()) {
+        if (isCircleVisible()) {
             circlePageView.refreshContent();
         }
     }
@@ -219,7 +219,7 @@ public class NewsContainer extends BaseNewsContainer implements
     public void onResume() {
         // Whichever surface is on top, the circle page or the current feed page, is marked
         // visible.
-        if (isRefreshing()) {
+        if (isCircleVisible()) {
             noticeCircleVisibility(true);
         } else {
             noticePageVisibility(viewPager.getCurrentItem(), true);
@@ -238,7 +238,7 @@ public class NewsContainer extends BaseNewsContainer implements
     public void onPause() {
         // Mirror of onResume(): the surface on top is marked hidden and both pages' video listeners
         // are paused.
-        if (isRefreshing()) {
+        if (isCircleVisible()) {
             noticeCircleVisibility(false);
         } else {
             noticePageVisibility(viewPager.getCurrentItem(), false);
@@ -321,7 +321,7 @@ public class NewsContainer extends BaseNewsContainer implements
     }
 
     @Override
-    public boolean isRefreshing() {
+    public boolean isCircleVisible() {
         // False until the circle stub has been inflated, so callers can use it as a null guard for
         // circlePageView.
         return circlePageView != null && circlePageView.getVisibility() == VISIBLE;
@@ -473,7 +473,7 @@ public class NewsContainer extends BaseNewsContainer implements
     }
 
     private void noticeCircleVisibility(boolean visible) {
-        // Assumes circlePageView exists; callers check isRefreshing() or null first.
+        // Assumes circlePageView exists; callers check isCircleVisible() or null first.
         if (visible) {
             circlePageView.onResume();
         } else {

@@ -51,7 +51,7 @@ public abstract class BaseNewsContainer extends FrameLayout {
 
     public abstract void setCircleViewVisible(boolean visible);
 
-    public abstract boolean isRefreshing();
+    public abstract boolean isCircleVisible();
 
     public abstract void onResume();
 
