@@ -85,7 +85,7 @@ public class InfoFlowViewPager extends LinearLayout implements InfoFlowContainer
     @Override
     public void onRefreshNews() {
         if (newsContainer != null) {
-            newsContainer.bindData();
+            newsContainer.onRefreshNews();
         }
     }
 

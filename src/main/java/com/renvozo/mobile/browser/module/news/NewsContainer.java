@@ -167,7 +167,7 @@ public class NewsContainer extends BaseNewsContainer implements
     }
 
     @Override
-    public void bindData() {
+    public void onRefreshNews() {
         // Refreshes the page currently shown; 1 is only passed on to dispatchRefresh().
         refreshPage(1);
     }

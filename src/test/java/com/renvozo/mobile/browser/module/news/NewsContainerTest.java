@@ -49,7 +49,7 @@ public class NewsContainerTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         NewsContainer container = new NewsContainer(activity);
         activity.setContentView(container);
-        container.bindData();
+        container.onRefreshNews();
         // The pager adds its pages at the first layout pass.
         ShadowLooper.idleMainLooper();
 

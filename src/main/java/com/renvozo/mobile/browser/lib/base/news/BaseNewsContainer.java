@@ -39,7 +39,7 @@ public abstract class BaseNewsContainer extends FrameLayout {
         this.bridge = bridge;
     }
 
-    public abstract void bindData();
+    public abstract void onRefreshNews();
 
     public abstract void showEmpty();
 
