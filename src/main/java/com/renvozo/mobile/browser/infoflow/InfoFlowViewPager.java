@@ -92,7 +92,7 @@ public class InfoFlowViewPager extends LinearLayout implements InfoFlowContainer
     @Override
     public void onLoadNews() {
         if (newsContainer != null) {
-            newsContainer.showEmpty();
+            newsContainer.onLoadNews();
         }
     }
 

@@ -173,7 +173,7 @@ public class NewsContainer extends BaseNewsContainer implements
     }
 
     @Override
-    public void showEmpty() {
+    public void onLoadNews() {
         // Only acts while the circle page is showing, which also guarantees circlePageView is not
         // null.
         if (isCircleVisible()) {

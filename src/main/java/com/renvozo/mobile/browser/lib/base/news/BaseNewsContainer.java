@@ -41,7 +41,7 @@ public abstract class BaseNewsContainer extends FrameLayout {
 
     public abstract void onRefreshNews();
 
-    public abstract void showEmpty();
+    public abstract void onLoadNews();
 
     public abstract void stopLoading();
 
