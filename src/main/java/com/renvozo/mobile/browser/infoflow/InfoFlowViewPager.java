@@ -99,7 +99,7 @@ public class InfoFlowViewPager extends LinearLayout implements InfoFlowContainer
     @Override
     public void onStop() {
         if (newsContainer != null) {
-            newsContainer.stopLoading();
+            newsContainer.onStop();
         }
     }
 

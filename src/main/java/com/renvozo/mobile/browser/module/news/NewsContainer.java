@@ -182,7 +182,7 @@ public class NewsContainer extends BaseNewsContainer implements
     }
 
     @Override
-    public void stopLoading() {
+    public void onStop() {
         if (followVideoListener != null) {
             followVideoListener.resume();
         }

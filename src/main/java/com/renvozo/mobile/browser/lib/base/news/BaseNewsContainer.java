@@ -43,7 +43,7 @@ public abstract class BaseNewsContainer extends FrameLayout {
 
     public abstract void onLoadNews();
 
-    public abstract void stopLoading();
+    public abstract void onStop();
 
     public abstract boolean collapseIfExpanded();
 
