@@ -106,7 +106,7 @@ public class InfoFlowViewPager extends LinearLayout implements InfoFlowContainer
     @Override
     public void onStart() {
         if (newsContainer != null) {
-            newsContainer.refresh();
+            newsContainer.onStart();
         }
     }
 

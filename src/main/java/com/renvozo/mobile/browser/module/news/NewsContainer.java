@@ -281,7 +281,7 @@ public class NewsContainer extends BaseNewsContainer implements
     }
 
     @Override
-    public void refresh() {
+    public void onStart() {
         noticePageVisibility(viewPager.getCurrentItem(), true);
     }
 

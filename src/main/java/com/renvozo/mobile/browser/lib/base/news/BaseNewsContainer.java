@@ -59,7 +59,7 @@ public abstract class BaseNewsContainer extends FrameLayout {
 
     public abstract void onDestroy();
 
-    public abstract void refresh();
+    public abstract void onStart();
 
     public abstract String getFlowId();
 }
