@@ -258,7 +258,7 @@ public class MeituPhoneUi extends BaseUi implements SearchPresenter.SearchCallba
                 menuHolder.show();
             }
         } else if (menuHolder.isShowing()) {
-            menuHolder.setMenuVisible(false);
+            menuHolder.hideMenu(false);
         }
     }
 
@@ -266,14 +266,14 @@ public class MeituPhoneUi extends BaseUi implements SearchPresenter.SearchCallba
     public void toggleMenu() {
         bottomBar.dismissBubbles();
         if (menuHolder.isShowing()) {
-            menuHolder.setMenuVisible(true);
+            menuHolder.hideMenu(true);
         } else {
             menuHolder.show();
         }
     }
 
     public void hideMenu(boolean animate) {
-        menuHolder.setMenuVisible(animate);
+        menuHolder.hideMenu(animate);
     }
 
     /** The header collapsed or expanded (the feed's channels show when collapsed). */
@@ -354,7 +354,7 @@ public class MeituPhoneUi extends BaseUi implements SearchPresenter.SearchCallba
             return true;
         }
         if (menuHolder.isShowing()) {
-            menuHolder.setMenuVisible(true);
+            menuHolder.hideMenu(true);
             return true;
         }
         MeituNavigationBarPhone navigationBar = titleBar.getNavigationBar();

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class BottomPopupMenuHolder {
     /**
-     * Slide-in time is ANIMATION_DURATION in milliseconds. The slide-out in setMenuVisible uses
+     * Slide-in time is ANIMATION_DURATION in milliseconds. The slide-out in hideMenu uses
      * the shorter HIDE_DURATION.
      */
     private final BrowserController browser;
@@ -341,10 +341,10 @@ public class BottomPopupMenuHolder {
 
     /**
      * 隐藏菜单.
-     * @param visible true时动画隐藏，false时直接隐藏
+     * @param animate true时动画隐藏，false时直接隐藏
      */
-    public void setMenuVisible(boolean visible) {
-        if (!visible) {
+    public void hideMenu(boolean animate) {
+        if (!animate) {
             dismiss();
         } else {
             // Slides from 0 down to menuHeight while the mask fades from 0.5 to 0. When the
