@@ -8,7 +8,7 @@ import java.util.List;
  * 任务状态变化监听
  */
 public interface DownloadCallback {
-    void onTaskAdded(DownloadResponse task);
+    void onTaskResumeRequested(DownloadResponse task);
 
     /**
      * Gets the originating request with its response; the other callbacks receive only the

@@ -122,8 +122,8 @@ public class DownloadClient {
                     handleTaskEvent(message);
                     break;
 
-                case DownloadService.MESSAGE_ACTION_TASK_ADDED:
-                    handleTaskAdded(message);
+                case DownloadService.MESSAGE_ACTION_TASK_RESUME_REQUESTED:
+                    handleTaskResumeRequested(message);
                     break;
 
                 case DownloadService.MESSAGE_ACTION_TASK_PAUSED:
@@ -159,9 +159,9 @@ public class DownloadClient {
         listener.onTaskEvent(body.getRequest(), body.getResponse());
     }
 
-    private void handleTaskAdded(Message message) {
+    private void handleTaskResumeRequested(Message message) {
         DownloadMessage body = (DownloadMessage) message.obj;
-        listener.onTaskAdded(body.getResponse());
+        listener.onTaskResumeRequested(body.getResponse());
     }
 
     private void handleTaskPaused(Message message) {

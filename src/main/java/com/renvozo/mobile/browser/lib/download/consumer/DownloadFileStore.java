@@ -57,7 +57,7 @@ class DownloadFileStore implements DownloadCallback {
     }
 
     @Override
-    public void onTaskAdded(DownloadResponse response) {
+    public void onTaskResumeRequested(DownloadResponse response) {
         // Do nothing
     }
 

@@ -11,7 +11,7 @@ public interface DownloadListener2 {
     /**
      * Same methods as DownloadCallback; onTaskEvent gets the request along with its response.
      */
-    void onTaskAdded(DownloadResponse task);
+    void onTaskResumeRequested(DownloadResponse task);
 
     void onTaskEvent(DownloadRequest request, DownloadResponse downloadResponse);
 

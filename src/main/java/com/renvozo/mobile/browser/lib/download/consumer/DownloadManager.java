@@ -165,9 +165,9 @@ public class DownloadManager {
         }
 
         @Override
-        public void onTaskAdded(DownloadResponse task) {
+        public void onTaskResumeRequested(DownloadResponse task) {
             for (DownloadCallback listener : listeners) {
-                listener.onTaskAdded(task);
+                listener.onTaskResumeRequested(task);
             }
         }
 

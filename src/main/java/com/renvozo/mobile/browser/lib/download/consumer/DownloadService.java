@@ -27,10 +27,11 @@ public class DownloadService extends Service {
 
     /**
      * Event codes. Each sender below must use the code that DownloadClient routes to the callback
-     * of the same name, e.g. onTaskAdded → sendTaskAdded → 1 → handleTaskAdded → onTaskAdded.
+     * of the same name, e.g. onTaskResumeRequested → sendTaskResumeRequested → 1 →
+     * handleTaskResumeRequested → onTaskResumeRequested.
      */
     public static final int MESSAGE_ACTION_TASK_EVENT = 0;
-    public static final int MESSAGE_ACTION_TASK_ADDED = 1;
+    public static final int MESSAGE_ACTION_TASK_RESUME_REQUESTED = 1;
     public static final int MESSAGE_ACTION_TASK_PAUSED = 2;
     public static final int MESSAGE_ACTION_TASK_LIST = 3;
     public static final int MESSAGE_ACTION_TASK_RESUMED = 4;
@@ -95,9 +96,9 @@ public class DownloadService extends Service {
         sendMessage(message);
     }
 
-    private void sendTaskAdded(DownloadResponse response) {
+    private void sendTaskResumeRequested(DownloadResponse response) {
         Message message = new Message();
-        message.what = MESSAGE_ACTION_TASK_ADDED;
+        message.what = MESSAGE_ACTION_TASK_RESUME_REQUESTED;
         DownloadMessage msg = new DownloadMessage();
         msg.setResponse(response);
         message.obj = msg;
@@ -201,8 +202,8 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void onTaskAdded(DownloadResponse response) {
-            sendTaskAdded(response);
+        public void onTaskResumeRequested(DownloadResponse response) {
+            sendTaskResumeRequested(response);
         }
 
         @Override

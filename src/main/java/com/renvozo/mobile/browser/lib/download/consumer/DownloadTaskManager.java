@@ -138,7 +138,7 @@ class DownloadTaskManager {
         response.setEventType(2);
 
         if (listener != null) {
-            listener.onTaskAdded(response);
+            listener.onTaskResumeRequested(response);
         }
 
         return response;

@@ -17,7 +17,7 @@ class EventReportListener implements DownloadCallback {
     }
 
     @Override
-    public void onTaskAdded(DownloadResponse task) {
+    public void onTaskResumeRequested(DownloadResponse task) {
         report(task);
     }
 

@@ -18,7 +18,7 @@ public class LoggingListener implements DownloadCallback {
     }
 
     @Override
-    public void onTaskAdded(DownloadResponse task) {
+    public void onTaskResumeRequested(DownloadResponse task) {
         DownloadLogger.debug("onDownloadRequestResume\nDownloadResponse=" + task);
         final String content = "\n" + DownloadLogger.getTimeStamp() + "<<onDownloadRequestResume>>\nDownloadResponse=" + task;
         DownloadLogger.writeRecordAsync(content);

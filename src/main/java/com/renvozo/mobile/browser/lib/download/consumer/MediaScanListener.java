@@ -27,7 +27,7 @@ public class MediaScanListener implements DownloadCallback {
     }
 
     @Override
-    public void onTaskAdded(DownloadResponse task) {
+    public void onTaskResumeRequested(DownloadResponse task) {
 
     }
 
