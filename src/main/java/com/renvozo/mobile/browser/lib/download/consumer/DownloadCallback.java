@@ -16,7 +16,7 @@ public interface DownloadCallback {
      */
     void onTaskEvent(DownloadRequest task, DownloadResponse downloadResponse);
 
-    void onTasksLoaded(List<DownloadResponse> downloadedTasks, int total);
+    void onTasksRemoved(List<DownloadResponse> removedTasks, int eventType);
 
     void onTaskPaused(DownloadResponse task);
 

@@ -130,8 +130,8 @@ public class DownloadClient {
                     handleTaskPaused(message);
                     break;
 
-                case DownloadService.MESSAGE_ACTION_TASK_LIST:
-                    handleTasksLoaded(message);
+                case DownloadService.MESSAGE_ACTION_TASKS_REMOVED:
+                    handleTasksRemoved(message);
                     break;
 
                 case DownloadService.MESSAGE_ACTION_TASK_RESUMED:
@@ -172,9 +172,9 @@ public class DownloadClient {
     /**
      * The index is passed through from the service unchanged.
      */
-    private void handleTasksLoaded(Message message) {
+    private void handleTasksRemoved(Message message) {
         DownloadMessage body = (DownloadMessage) message.obj;
-        listener.onTasksLoaded(body.getResponses(), body.getIndex());
+        listener.onTasksRemoved(body.getResponses(), body.getIndex());
     }
 
     private void handleTaskResumed(Message message) {

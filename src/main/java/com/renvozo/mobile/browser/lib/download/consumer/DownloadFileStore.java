@@ -67,8 +67,8 @@ class DownloadFileStore implements DownloadCallback {
     }
 
     @Override
-    public void onTasksLoaded(List<DownloadResponse> responses, int index) {
-        // Only a load with index 1 deletes files; other indexes are ignored here.
+    public void onTasksRemoved(List<DownloadResponse> responses, int index) {
+        // Only a removal with index 1 deletes files; other indexes are ignored here.
         if (index == 1) {
             deleteFiles(responses);
         }

@@ -15,7 +15,7 @@ public interface DownloadListener2 {
 
     void onTaskEvent(DownloadRequest request, DownloadResponse downloadResponse);
 
-    void onTasksLoaded(List<DownloadResponse> downloadedTasks, int total);
+    void onTasksRemoved(List<DownloadResponse> removedTasks, int eventType);
 
     void onTaskPaused(DownloadResponse task);
 

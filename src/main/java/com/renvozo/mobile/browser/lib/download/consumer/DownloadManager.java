@@ -179,9 +179,9 @@ public class DownloadManager {
         }
 
         @Override
-        public void onTasksLoaded(List<DownloadResponse> taskList, int type) {
+        public void onTasksRemoved(List<DownloadResponse> taskList, int type) {
             for (DownloadCallback listener : listeners) {
-                listener.onTasksLoaded(taskList, type);
+                listener.onTasksRemoved(taskList, type);
             }
         }
 

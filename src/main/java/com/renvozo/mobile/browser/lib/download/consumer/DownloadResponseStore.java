@@ -61,7 +61,7 @@ class DownloadResponseStore implements DownloadCallback {
     }
 
     @Override
-    public void onTasksLoaded(final List<DownloadResponse> responses, final int eventType) {
+    public void onTasksRemoved(final List<DownloadResponse> responses, final int eventType) {
         // Deletes match file_name only, so every row with that name goes, whatever its request id.
         // eventType is not used here.
         ArrayList<ContentProviderOperation> operationList = new ArrayList<>();

@@ -33,7 +33,7 @@ public class DownloadService extends Service {
     public static final int MESSAGE_ACTION_TASK_EVENT = 0;
     public static final int MESSAGE_ACTION_TASK_RESUME_REQUESTED = 1;
     public static final int MESSAGE_ACTION_TASK_PAUSED = 2;
-    public static final int MESSAGE_ACTION_TASK_LIST = 3;
+    public static final int MESSAGE_ACTION_TASKS_REMOVED = 3;
     public static final int MESSAGE_ACTION_TASK_RESUMED = 4;
     public static final int MESSAGE_ACTION_TASK_FINISHED = 5;
     public static final int MESSAGE_ACTION_TASK_FAILED = 6;
@@ -114,9 +114,9 @@ public class DownloadService extends Service {
         sendMessage(message);
     }
 
-    private void sendTaskList(List<DownloadResponse> responses, int index) {
+    private void sendTasksRemoved(List<DownloadResponse> responses, int index) {
         Message message = new Message();
-        message.what = MESSAGE_ACTION_TASK_LIST;
+        message.what = MESSAGE_ACTION_TASKS_REMOVED;
         DownloadMessage msg = new DownloadMessage();
         msg.setIndex(index);
         msg.setResponses(responses);
@@ -212,8 +212,8 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void onTasksLoaded(List<DownloadResponse> responses, int index) {
-            sendTaskList(responses, index);
+        public void onTasksRemoved(List<DownloadResponse> responses, int index) {
+            sendTasksRemoved(responses, index);
         }
 
         @Override

@@ -33,7 +33,7 @@ import java.util.Map;
 class DownloadTaskManager {
 
     /**
-     * Delay before onTasksLoaded when removeTasks cancelled tasks first, so the listener is told
+     * Delay before onTasksRemoved when removeTasks cancelled tasks first, so the listener is told
      * only after the cancel calls have had 200 ms.
      */
     private static final long DELAY_MILLIS = 200;
@@ -68,7 +68,7 @@ class DownloadTaskManager {
         } catch (IllegalArgumentException alreadyInstalled) {
             // The instance installed first stays in use.
         }
-        // Bound to the main looper, so the onTasksLoaded callback from removeTasks always runs on
+        // Bound to the main looper, so the onTasksRemoved callback from removeTasks always runs on
         // the main thread, whichever thread called removeTasks.
         handler = new Handler(Looper.getMainLooper());
     }
@@ -191,7 +191,7 @@ class DownloadTaskManager {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onTasksLoaded(responses, eventType);
+                    listener.onTasksRemoved(responses, eventType);
                 }
             }
         }, needPause ? DELAY_MILLIS : 0);

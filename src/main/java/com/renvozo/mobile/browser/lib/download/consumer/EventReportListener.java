@@ -7,7 +7,7 @@ import com.renvozo.mobile.browser.lib.download.consumer.task.DownloadEventBus;
 import java.util.List;
 
 /**
- * Forwards every single-task callback to the event bus as type 0; onTasksLoaded posts nothing.
+ * Forwards every single-task callback to the event bus as type 0; onTasksRemoved posts nothing.
  */
 class EventReportListener implements DownloadCallback {
 
@@ -27,7 +27,7 @@ class EventReportListener implements DownloadCallback {
     }
 
     @Override
-    public void onTasksLoaded(List<DownloadResponse> responses, int type) {
+    public void onTasksRemoved(List<DownloadResponse> responses, int type) {
     }
 
     @Override

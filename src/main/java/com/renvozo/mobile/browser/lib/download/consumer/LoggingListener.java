@@ -32,7 +32,7 @@ public class LoggingListener implements DownloadCallback {
     }
 
     @Override
-    public void onTasksLoaded(List<DownloadResponse> taskList, int type) {
+    public void onTasksRemoved(List<DownloadResponse> taskList, int type) {
         DownloadLogger.debug("onDownloadRequestDelete\ndeleteRequest=" + taskList + "\ndeleteType=" + type);
         final String content = "\n" + DownloadLogger.getTimeStamp() + "<<onDownloadRequestDelete>>\ndeleteRequest=" + taskList + "\ndeleteType=" + type;
         DownloadLogger.writeRecordAsync(content);

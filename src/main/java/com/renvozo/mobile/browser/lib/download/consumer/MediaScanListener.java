@@ -37,7 +37,7 @@ public class MediaScanListener implements DownloadCallback {
     }
 
     @Override
-    public void onTasksLoaded(List<DownloadResponse> responses, int type) {
+    public void onTasksRemoved(List<DownloadResponse> responses, int type) {
 
     }
 

@@ -57,7 +57,7 @@ class NotificationListener implements DownloadCallback {
     }
 
     @Override
-    public void onTasksLoaded(List<DownloadResponse> responses, int type) {
+    public void onTasksRemoved(List<DownloadResponse> responses, int type) {
         // Only removal types 1 and 2 clear notifications; other types leave them as they are.
         if (type == 1 || type == 2) {
             for (DownloadResponse response : responses) {
