@@ -138,12 +138,12 @@ public class DownloadClient {
                     handleTaskResumed(message);
                     break;
 
-                case DownloadService.MESSAGE_ACTION_TASK_FINISHED:
-                    handleTaskFinished(message);
+                case DownloadService.MESSAGE_ACTION_TASK_PROGRESS:
+                    handleTaskProgress(message);
                     break;
 
-                case DownloadService.MESSAGE_ACTION_TASK_FAILED:
-                    handleTaskFailed(message);
+                case DownloadService.MESSAGE_ACTION_TASK_END:
+                    handleTaskEnd(message);
                     break;
             }
 
@@ -182,12 +182,12 @@ public class DownloadClient {
         listener.onTaskResumed(body.getResponse());
     }
 
-    private void handleTaskFinished(Message message) {
+    private void handleTaskProgress(Message message) {
         DownloadMessage body = (DownloadMessage) message.obj;
         listener.onTaskProgress(body.getResponse());
     }
 
-    private void handleTaskFailed(Message message) {
+    private void handleTaskEnd(Message message) {
         DownloadMessage body = (DownloadMessage) message.obj;
         listener.onTaskEnd(body.getResponse());
     }

@@ -35,8 +35,8 @@ public class DownloadService extends Service {
     public static final int MESSAGE_ACTION_TASK_PAUSED = 2;
     public static final int MESSAGE_ACTION_TASKS_REMOVED = 3;
     public static final int MESSAGE_ACTION_TASK_RESUMED = 4;
-    public static final int MESSAGE_ACTION_TASK_FINISHED = 5;
-    public static final int MESSAGE_ACTION_TASK_FAILED = 6;
+    public static final int MESSAGE_ACTION_TASK_PROGRESS = 5;
+    public static final int MESSAGE_ACTION_TASK_END = 6;
 
     private Messenger serviceMessenger;
     private Messenger replyMessenger;
@@ -133,18 +133,18 @@ public class DownloadService extends Service {
         sendMessage(message);
     }
 
-    private void sendTaskFinished(DownloadResponse response) {
+    private void sendTaskProgress(DownloadResponse response) {
         Message message = new Message();
-        message.what = MESSAGE_ACTION_TASK_FINISHED;
+        message.what = MESSAGE_ACTION_TASK_PROGRESS;
         DownloadMessage msg = new DownloadMessage();
         msg.setResponse(response);
         message.obj = msg;
         sendMessage(message);
     }
 
-    private void sendTaskFailed(DownloadResponse response) {
+    private void sendTaskEnd(DownloadResponse response) {
         Message message = new Message();
-        message.what = MESSAGE_ACTION_TASK_FAILED;
+        message.what = MESSAGE_ACTION_TASK_END;
         DownloadMessage msg = new DownloadMessage();
         msg.setResponse(response);
         message.obj = msg;
@@ -223,12 +223,12 @@ public class DownloadService extends Service {
 
         @Override
         public void onTaskProgress(DownloadResponse response) {
-            sendTaskFinished(response);
+            sendTaskProgress(response);
         }
 
         @Override
         public void onTaskEnd(DownloadResponse response) {
-            sendTaskFailed(response);
+            sendTaskEnd(response);
         }
     }
 
