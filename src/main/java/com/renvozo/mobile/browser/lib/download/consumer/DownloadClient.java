@@ -53,27 +53,27 @@ public class DownloadClient {
         sendToService(message);
     }
 
-    public void sendUpdate(DownloadResponse response) {
+    public void sendResume(DownloadResponse response) {
         Message message = new Message();
-        message.what = DownloadService.MESSAGE_ACTION_UPDATE;
+        message.what = DownloadService.MESSAGE_ACTION_RESUME;
         DownloadMessage msg = new DownloadMessage();
         msg.setResponse(response);
         message.obj = msg;
         sendToService(message);
     }
 
-    public void sendComplete(DownloadResponse response) {
+    public void sendPause(DownloadResponse response) {
         Message message = new Message();
-        message.what = DownloadService.MESSAGE_ACTION_COMPLETE;
+        message.what = DownloadService.MESSAGE_ACTION_PAUSE;
         DownloadMessage msg = new DownloadMessage();
         msg.setResponse(response);
         message.obj = msg;
         sendToService(message);
     }
 
-    public void sendList(List<DownloadResponse> responses) {
+    public void sendRemove(List<DownloadResponse> responses) {
         Message message = new Message();
-        message.what = DownloadService.MESSAGE_ACTION_LIST;
+        message.what = DownloadService.MESSAGE_ACTION_REMOVE;
         DownloadMessage msg = new DownloadMessage();
         msg.setResponses(responses);
         message.obj = msg;

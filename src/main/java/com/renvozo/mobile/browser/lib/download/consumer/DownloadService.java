@@ -21,9 +21,9 @@ import java.util.List;
 public class DownloadService extends Service {
 
     public static final int MESSAGE_ACTION_REQUEST = 0;
-    public static final int MESSAGE_ACTION_UPDATE = 1;
-    public static final int MESSAGE_ACTION_COMPLETE = 2;
-    public static final int MESSAGE_ACTION_LIST = 3;
+    public static final int MESSAGE_ACTION_RESUME = 1;
+    public static final int MESSAGE_ACTION_PAUSE = 2;
+    public static final int MESSAGE_ACTION_REMOVE = 3;
 
     /**
      * Event codes. Each sender below must use the code that DownloadClient routes to the callback
@@ -179,15 +179,15 @@ public class DownloadService extends Service {
                     onRequestMessage(message);
                     break;
 
-                case MESSAGE_ACTION_UPDATE:
+                case MESSAGE_ACTION_RESUME:
                     onResumeMessage(message);
                     break;
 
-                case MESSAGE_ACTION_COMPLETE:
+                case MESSAGE_ACTION_PAUSE:
                     onPauseMessage(message);
                     break;
 
-                case MESSAGE_ACTION_LIST:
+                case MESSAGE_ACTION_REMOVE:
                     onRemoveMessage(message);
                     break;
             }
