@@ -51,13 +51,13 @@ class HomePageApi extends RefreshInterval {
     /**
      * 首页的网络请求
      *
-     * @param priority 请求优先级，第一次为 1，后续为 2
+     * @param cacheMode 缓存模式 (CacheMode)，第一次为 1，后续为 2
      */
-    public Flowable<PageEntity> fetchHomePage(final int priority) {
+    public Flowable<PageEntity> fetchHomePage(final int cacheMode) {
         // The request is built and executed on each subscription, not when this method is called.
         // LATEST keeps only the newest entity if the subscriber falls behind.
         return Flowable.create(
-                new PageFetcher(priority, baseUrl, getSeconds()),
+                new PageFetcher(cacheMode, baseUrl, getSeconds()),
                 BackpressureStrategy.LATEST
         );
     }
@@ -74,16 +74,16 @@ class HomePageApi extends RefreshInterval {
 
     private static class PageFetcher implements FlowableOnSubscribe<PageEntity> {
 
-        private final int page;
+        private final int cacheMode;
         private final String baseUrl;
         private final int timeout;
 
         /**
-         * page is used as the request priority. timeout is read from getSeconds when fetchHomePage
+         * cacheMode is the request's cache mode. timeout is read from getSeconds when fetchHomePage
          * is called.
          */
-        PageFetcher(int page, String baseUrl, int timeout) {
-            this.page = page;
+        PageFetcher(int cacheMode, String baseUrl, int timeout) {
+            this.cacheMode = cacheMode;
             this.baseUrl = baseUrl;
             this.timeout = timeout;
         }
@@ -99,7 +99,7 @@ class HomePageApi extends RefreshInterval {
                     // 3. setUrl
                     .setUrl(DebugConfig.resolveUrl(baseUrl.concat(browserPhp)))
                     // 4. setCacheMode
-                    .setCacheMode(page)
+                    .setCacheMode(cacheMode)
                     // 5. setCacheDuration
                     .setCacheDuration(timeout)
                     // 6. setParser

@@ -16,9 +16,9 @@ import com.renvozo.mobile.browser.module.home.page.entity.PageEntity;
 
 public class HomePageLoader extends RefreshPresenter {
     /**
-     * Sent as the request priority: 1 until the first entity is emitted, 2 afterwards.
+     * Sent as the request's cache mode: 1 until the first entity is emitted, 2 afterwards.
      */
-    private int page = 1;
+    private int cacheMode = 1;
 
     public static HomePageLoader create(boolean isAutoRefresh) {
         return new HomePageLoader(isAutoRefresh);
@@ -51,7 +51,7 @@ public class HomePageLoader extends RefreshPresenter {
     protected Disposable createTimer() {
         // target is the HomePageApi returned by createTarget, hence the cast.
         return ((HomePageApi) target)
-                .fetchHomePage(page)
+                .fetchHomePage(cacheMode)
                 .map(new Function<PageEntity, PageEntity>() {
                     @Override
                     public PageEntity apply(PageEntity pageEntity)
@@ -76,8 +76,8 @@ public class HomePageLoader extends RefreshPresenter {
                     public void accept(PageEntity pageEntity) throws Exception {
                         HomePageLoader.this.emit(pageEntity);
                         // Set after emit, so only loads before the first successful one use
-                        // priority 1.
-                        HomePageLoader.this.page = 2;
+                        // cache mode 1.
+                        HomePageLoader.this.cacheMode = 2;
                     }
                 }, new Consumer<Throwable>() {
                     @Override
