@@ -12,6 +12,7 @@ import com.renvozo.mobile.browser.lib.net.NetRequest;
 import com.renvozo.mobile.browser.lib.net.NetResponse;
 import com.renvozo.mobile.browser.lib.net.api.ResponseCallback;
 import com.renvozo.mobile.browser.lib.net.api.ResponseConverter;
+import com.renvozo.mobile.browser.lib.net.constant.CacheMode;
 import com.renvozo.mobile.browser.module.config.TaskScheduler.ScheduledTask;
 import com.renvozo.mobile.browser.module.config.entity.NameListPopupEntity;
 
@@ -46,7 +47,7 @@ class PopupConfigLoader extends BaseConfigLoader<NameListPopupEntity> {
                 .setContentType("application/x-www-form-urlencoded")
                 .setSkipUnchangedCallback(true)
                 .setCacheDuration(getCacheDuration())
-                .setCacheMode(1)
+                .setCacheMode(CacheMode.CACHE_THEN_NETWORK)
                 .setParser(new ResponseConverter<NameListPopupEntity>() {
                     @Override
                     public NameListPopupEntity convertResponseBody(String responseBody) {

@@ -17,6 +17,7 @@ import com.renvozo.mobile.browser.lib.net.NetRequest;
 import com.renvozo.mobile.browser.lib.net.NetResponse;
 import com.renvozo.mobile.browser.lib.net.api.ResponseCallback;
 import com.renvozo.mobile.browser.lib.net.api.ResponseConverter;
+import com.renvozo.mobile.browser.lib.net.constant.CacheMode;
 import com.renvozo.mobile.browser.module.home.page.entity.PageEntity;
 
 import okio.BufferedSource;
@@ -205,7 +206,7 @@ class HomePageApi extends RefreshInterval {
                     // URL
                     .setUrl(baseUrl.concat(collectStatPhp))
                     // CacheMode
-                    .setCacheMode(2)
+                    .setCacheMode(CacheMode.NETWORK_ONLY)
                     // Parser
                     .setParser(new ResponseConverter<PageEntity>() {
                         @Override

@@ -11,6 +11,7 @@ import com.renvozo.mobile.browser.lib.base.refresh.RefreshInterval;
 import com.renvozo.mobile.browser.lib.base.refresh.RefreshPresenter;
 import com.renvozo.mobile.browser.lib.common.scheduler.NetRetryScheduler;
 import com.renvozo.mobile.browser.lib.net.NetException;
+import com.renvozo.mobile.browser.lib.net.constant.CacheMode;
 import com.renvozo.mobile.browser.module.home.page.entity.PageDataEntity;
 import com.renvozo.mobile.browser.module.home.page.entity.PageEntity;
 
@@ -18,7 +19,7 @@ public class HomePageLoader extends RefreshPresenter {
     /**
      * Sent as the request's cache mode: 1 until the first entity is emitted, 2 afterwards.
      */
-    private int cacheMode = 1;
+    private int cacheMode = CacheMode.CACHE_THEN_NETWORK;
 
     public static HomePageLoader create(boolean isAutoRefresh) {
         return new HomePageLoader(isAutoRefresh);
@@ -77,7 +78,7 @@ public class HomePageLoader extends RefreshPresenter {
                         HomePageLoader.this.emit(pageEntity);
                         // Set after emit, so only loads before the first successful one use
                         // cache mode 1.
-                        HomePageLoader.this.cacheMode = 2;
+                        HomePageLoader.this.cacheMode = CacheMode.NETWORK_ONLY;
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -22,6 +22,7 @@ import com.renvozo.mobile.browser.lib.net.NetResponse;
 import com.renvozo.mobile.browser.lib.net.RequestHandle;
 import com.renvozo.mobile.browser.lib.net.api.ResponseCallback;
 import com.renvozo.mobile.browser.lib.net.api.ResponseConverter;
+import com.renvozo.mobile.browser.lib.net.constant.CacheMode;
 import com.renvozo.mobile.browser.module.news.config.NewsRequestHelper;
 import com.renvozo.mobile.browser.module.news.bean.NewsChannelBean;
 import com.renvozo.mobile.browser.module.news.bean.NewsChannelResponse;
@@ -236,7 +237,7 @@ public class NewsRepository {
 				.setContentType("application/x-www-form-urlencoded")
 				.addBodyParams(args)
 				.setSkipCache(true)
-				.setCacheMode(2)
+				.setCacheMode(CacheMode.NETWORK_ONLY)
 				.setCallback(cb)
 				.setCallbackOnMainThread(true)
 				.setParser(new ResponseConverter() {
@@ -294,7 +295,7 @@ public class NewsRepository {
 				.setUrl(NewsRequestHelper.buildUrl("%s/v1/flows/token.json"))
 				.setContentType("application/x-www-form-urlencoded")
 				.addBodyParams(args)
-				.setCacheMode(2)
+				.setCacheMode(CacheMode.NETWORK_ONLY)
 				.setParser(new ResponseConverter() {
 					@Override
 			public Object convertResponseBody(String s) {
@@ -447,7 +448,7 @@ public class NewsRepository {
 				.addBodyParams(NewsRequestHelper.buildVideoSugParams(originalShareUrl))
 				.setSkipCache(true)
 				.setCallbackOnMainThread(true)
-				.setCacheMode(2)
+				.setCacheMode(CacheMode.NETWORK_ONLY)
 				.setParser(new ResponseConverter() {
 					@Override
 			public Object convertResponseBody(String s) {
