@@ -77,16 +77,16 @@ class HomePageApi extends RefreshInterval {
 
         private final int cacheMode;
         private final String baseUrl;
-        private final int timeout;
+        private final int cacheDuration;
 
         /**
-         * cacheMode is the request's cache mode. timeout is read from getSeconds when fetchHomePage
-         * is called.
+         * cacheMode is the request's cache mode. cacheDuration is read from getSeconds when
+         * fetchHomePage is called.
          */
-        PageFetcher(int cacheMode, String baseUrl, int timeout) {
+        PageFetcher(int cacheMode, String baseUrl, int cacheDuration) {
             this.cacheMode = cacheMode;
             this.baseUrl = baseUrl;
-            this.timeout = timeout;
+            this.cacheDuration = cacheDuration;
         }
 
         @Override
@@ -102,7 +102,7 @@ class HomePageApi extends RefreshInterval {
                     // 4. setCacheMode
                     .setCacheMode(cacheMode)
                     // 5. setCacheDuration
-                    .setCacheDuration(timeout)
+                    .setCacheDuration(cacheDuration)
                     // 6. setParser
                     .setParser(new ResponseConverter<PageEntity>() {
                         @Override
