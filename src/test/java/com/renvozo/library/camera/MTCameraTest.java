@@ -225,7 +225,7 @@ public class MTCameraTest {
         org.robolectric.shadows.ShadowBuild.setManufacturer("Meitu");
         final com.renvozo.library.camera.device.BaseCamera base =
                 new com.renvozo.library.camera.device.BaseCamera(RuntimeEnvironment.getApplication());
-        base.setTag("0");
+        base.openCamera("0");
         java.util.concurrent.CountDownLatch opened = new java.util.concurrent.CountDownLatch(1);
         base.getHandler().post(opened::countDown); // runs on the camera thread after the open
         assertTrue(opened.await(5, java.util.concurrent.TimeUnit.SECONDS));

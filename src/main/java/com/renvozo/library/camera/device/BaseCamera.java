@@ -568,7 +568,7 @@ public class BaseCamera extends AbstractCamera {
                     }
                     // Posts another task to the camera thread, so the actual open runs after this
                     // task returns.
-                    setTag(cameraId);
+                    openCamera(cameraId);
                 }
             }
         });
@@ -688,7 +688,7 @@ public class BaseCamera extends AbstractCamera {
 
     @Override
     @MainThread
-    public void setTag(final String cameraId) {
+    public void openCamera(final String cameraId) {
         postToCameraThread(new Runnable() {
             public void run() {
                 try {

@@ -178,7 +178,7 @@ public interface CameraController {
     @MainThread
     void addStateListener(StateListener stateListener);
 
-    void setTag(String tag);
+    void openCamera(String cameraId);
 
     void setDisplayOrientation(int orientation);
 

@@ -524,7 +524,7 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void setTag(String tag) {
+    public synchronized void openCamera(String cameraId) {
         addAction(new CameraAction() {
             @Override
             public boolean canExecute() {
@@ -536,7 +536,7 @@ public class StateCamera implements CameraController, CameraController.StateList
             public void execute() {
                 Logger.d(TAG, "Execute open camera action.");
                 setState(State.OPENING);
-                camera.setTag(tag);
+                camera.openCamera(cameraId);
             }
 
             @Override
