@@ -426,7 +426,7 @@ public class StateCamera implements CameraController, CameraController.StateList
 
     @Override
     public synchronized void setDisplayOrientation(int orientation) {
-        if (isOpened2()) {
+        if (isInOpenedState()) {
             camera.setDisplayOrientation(orientation);
         }
     }
@@ -629,7 +629,7 @@ public class StateCamera implements CameraController, CameraController.StateList
         return isPreviewActive();
     }
 
-    public synchronized boolean isOpened2() {
+    public synchronized boolean isInOpenedState() {
         return isInStates(State.OPENED);
     }
 
