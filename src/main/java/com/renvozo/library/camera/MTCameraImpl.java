@@ -1235,7 +1235,7 @@ class MTCameraImpl extends CameraListenerAdapter {
 
     @Override
     public void setVideoStabilization(boolean enabled) {
-        if (controller.isPreviewing2()) {
+        if (controller.isPreviewing()) {
             controller.getSettings().setVideoStabilization(enabled).apply();
         }
     }

@@ -625,7 +625,7 @@ public class StateCamera implements CameraController, CameraController.StateList
         return !inState;
     }
 
-    public boolean isPreviewing2() {
+    public boolean isPreviewing() {
         return isPreviewActive();
     }
 
