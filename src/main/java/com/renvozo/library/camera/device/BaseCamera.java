@@ -437,7 +437,7 @@ public class BaseCamera extends AbstractCamera {
     }
 
     @Override
-    public void takePicture(int orientation, boolean horizontalReverse, boolean verticalReverse) {
+    public void takePicture(int orientation, boolean horizontalReverse, boolean playShutterSound) {
         if (!this.previewStarted) {
             Logger.e(TAG, "You must start preview before take picture.");
         } else {
@@ -447,7 +447,7 @@ public class BaseCamera extends AbstractCamera {
                     try {
                         // This flag decides both whether the ringer is changed around the capture
                         // and whether a shutter callback is passed to takePicture.
-                        BaseCamera.this.silent = verticalReverse;
+                        BaseCamera.this.silent = playShutterSound;
                         BaseCamera.this.beforeTakePicture();
                         Camera.Parameters parameters = BaseCamera.this.getCameraParameters();
                         if (parameters != null) {
@@ -467,7 +467,7 @@ public class BaseCamera extends AbstractCamera {
 
                         // Kept only so the picture callback can log how long the capture took.
                         BaseCamera.this.pictureStartTime = System.currentTimeMillis();
-                        BaseCamera.this.camera.takePicture(verticalReverse ? new BaseCamera.ShutterListener() : null, null
+                        BaseCamera.this.camera.takePicture(playShutterSound ? new BaseCamera.ShutterListener() : null, null
                                 , new BaseCamera.PictureTakenCallback());
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -182,7 +182,7 @@ public interface CameraController {
 
     void setDisplayOrientation(int orientation);
 
-    void takePicture(int orientation, boolean isSmooth, boolean isTakePicZoom);
+    void takePicture(int orientation, boolean isSmooth, boolean playShutterSound);
 
     void startPreview();
 

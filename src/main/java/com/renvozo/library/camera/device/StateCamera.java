@@ -432,12 +432,12 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void takePicture(int value, boolean immediately, boolean force) {
+    public synchronized void takePicture(int value, boolean immediately, boolean playShutterSound) {
         // Runs only while the preview is active, and leaves the state in CAPTURING until a
         // callback moves it on.
         if (isCaptureAllowed()) {
             setState(StateCamera.State.CAPTURING);
-            camera.takePicture(value, immediately, force);
+            camera.takePicture(value, immediately, playShutterSound);
         }
     }
 
