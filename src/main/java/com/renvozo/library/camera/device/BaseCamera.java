@@ -37,7 +37,7 @@ public class BaseCamera extends AbstractCamera {
     private boolean previewPrepared;
     private boolean previewStarted;
     private boolean autoFocusing;
-    private boolean silent;
+    private boolean playShutterSound;
     private int savedRingerMode;
     private Context context;
     private Camera camera;
@@ -165,7 +165,7 @@ public class BaseCamera extends AbstractCamera {
         cancelAutoFocusIfRunning();
         // On API 23 and lower the ringer is set to silent for the capture unless it is already
         // silent or vibrate. The earlier mode is kept in savedRingerMode for afterTakePicture.
-        if (!silent && android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+        if (!playShutterSound && android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
                 try {
@@ -191,7 +191,7 @@ public class BaseCamera extends AbstractCamera {
     @WorkerThread
     private void afterTakePicture() {
         Logger.d(TAG, "After take picture.");
-        if (!silent && android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+        if (!playShutterSound && android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
                 try {
@@ -447,7 +447,7 @@ public class BaseCamera extends AbstractCamera {
                     try {
                         // This flag decides both whether the ringer is changed around the capture
                         // and whether a shutter callback is passed to takePicture.
-                        BaseCamera.this.silent = playShutterSound;
+                        BaseCamera.this.playShutterSound = playShutterSound;
                         BaseCamera.this.beforeTakePicture();
                         Camera.Parameters parameters = BaseCamera.this.getCameraParameters();
                         if (parameters != null) {
