@@ -427,7 +427,7 @@ public class HttpRequest implements RequestParams {
      * @param value String
      */
     @Override
-    public void putUrlParam(final String key, final String value) {
+    public void putMultipartParam(final String key, final String value) {
         // Stores a multipart field. The map keeps one value per key, so two values under one name
         // need different keys.
         multipartParams.put(key, value);

@@ -101,7 +101,7 @@ public class GraceHttpTest {
         File file = File.createTempFile("upload", ".txt");
         Files.write(file.toPath(), "file-content".getBytes("UTF-8"));
         HttpRequest multipart = new HttpRequest("POST", server.url("/multipart").toString());
-        multipart.putUrlParam("field", "field-value");
+        multipart.putMultipartParam("field", "field-value");
         multipart.putFile("upload", file);
         final long[] progress = new long[2];
         multipart.setProgressListener(new ProgressRequestBody.ProgressCallback() {

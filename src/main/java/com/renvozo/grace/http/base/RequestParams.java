@@ -41,11 +41,11 @@ public interface RequestParams {
     void putFormParam(String key, String value);
 
     /**
-     * 设置url参数
+     * 设置multipart参数
      * @param key 参数名
      * @param value 参数值
      */
-    void putUrlParam(String key, String value);
+    void putMultipartParam(String key, String value);
 
     /**
      * 释放资源
