@@ -203,7 +203,7 @@ public class HttpRequest implements RequestParams {
         }
         HttpUrl.Builder builder = httpUrl.newBuilder();
         // ConcurrentHashMap iterates in no fixed order, so the query string does not follow the
-        // order of putString calls.
+        // order of putQueryParam calls.
         for (Map.Entry<String, String> entry : queryParams.entrySet()) {
             builder.addQueryParameter(entry.getKey(), entry.getValue());
         }
@@ -393,7 +393,7 @@ public class HttpRequest implements RequestParams {
      * @param value String
      */
     @Override
-    public void putString(final String key, final String value) {
+    public void putQueryParam(final String key, final String value) {
         // ConcurrentHashMap rejects a null key or value with NullPointerException, and a repeated
         // key replaces the earlier value. The same holds for every put method below.
         queryParams.put(key, value);

@@ -74,7 +74,7 @@ public class GraceHttpTest {
     public void getWithQueryAndHeaderRunsAsync() throws Exception {
         server.enqueue(new MockResponse().setBody("pong"));
         HttpRequest request = new HttpRequest("GET", server.url("/ping").toString());
-        request.putString("q", "1");
+        request.putQueryParam("q", "1");
         request.putHeader("X-Token", "t");
         Result result = new Result();
 

@@ -8,7 +8,7 @@ import java.io.File;
 public interface RequestParams {
 
     /**
-     * Unlike putString, the file and byte-array variants have no doc here; how their values are
+     * Unlike putQueryParam, the file and byte-array variants have no doc here; how their values are
      * encoded is left to the implementation.
      */
     void putFile(String key, File file);
@@ -17,7 +17,7 @@ public interface RequestParams {
      * @param key 参数名
      * @param value 参数值
      */
-    void putString(String key, String value);
+    void putQueryParam(String key, String value);
 
     void putBytes(String key, byte[] value);
     /**

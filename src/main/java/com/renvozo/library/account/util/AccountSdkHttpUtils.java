@@ -56,7 +56,7 @@ public class AccountSdkHttpUtils {
         for (String key : paramsMap.keySet()) {
             // true sends each entry as a request parameter, false sends it as a form field.
             if (isParamsOrHeads) {
-                httpRequest.putString(key, paramsMap.get(key));
+                httpRequest.putQueryParam(key, paramsMap.get(key));
             } else {
                 httpRequest.putFormParam(key, paramsMap.get(key));
             }
