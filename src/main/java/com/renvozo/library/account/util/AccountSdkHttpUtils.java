@@ -44,9 +44,9 @@ public class AccountSdkHttpUtils {
     public static String URL_CHECK_OFFLINE = "/account/check_offline.json";
     public static String URL_APP_CONFIG = "/init/get_app_config.json";
 
-    /** * 请求参数签名 * @param httpRequest 请求 * @param isParamsOrHeads 是param还是head true =
-     * param  false = head * @param accessToken token */
-    public static void addCommonParams2Request(HttpRequest httpRequest, boolean isParamsOrHeads,
+    /** * 请求参数签名 * @param httpRequest 请求 * @param asQueryParams true = query
+     * param (in the URL)  false = form field * @param accessToken token */
+    public static void addCommonParams2Request(HttpRequest httpRequest, boolean asQueryParams,
                                                String accessToken,
                                                HashMap<String, String> paramsMap) {
         // Signing runs first and writes sig, sigVersion and sigTime into paramsMap, so the loop
@@ -54,8 +54,8 @@ public class AccountSdkHttpUtils {
         // never sent by this loop. The caller's map stays changed.
         addParamsSignHashMap(httpRequest.getUrl(), accessToken, paramsMap);
         for (String key : paramsMap.keySet()) {
-            // true sends each entry as a request parameter, false sends it as a form field.
-            if (isParamsOrHeads) {
+            // true sends each entry as a URL query parameter, false sends it as a form field.
+            if (asQueryParams) {
                 httpRequest.putQueryParam(key, paramsMap.get(key));
             } else {
                 httpRequest.putFormParam(key, paramsMap.get(key));
