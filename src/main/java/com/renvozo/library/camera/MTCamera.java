@@ -1250,9 +1250,9 @@ public abstract class MTCamera {
 
     public abstract PreviewParams getPreviewParams();
 
-    public abstract void takeJpegPicture(boolean needMirror);
+    public abstract void takeJpegPicture(boolean playShutterSound);
 
-    public abstract void takeJpegPicture(boolean needMirror, boolean needResize);
+    public abstract void takeJpegPicture(boolean playShutterSound, boolean needResize);
 
     public abstract void startPreview();
 

@@ -1338,12 +1338,12 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void takeJpegPicture(boolean needSmoothTransition) {
-        takeJpegPicture(needSmoothTransition, false);
+    public void takeJpegPicture(boolean playShutterSound) {
+        takeJpegPicture(playShutterSound, false);
     }
 
     @Override
-    public void takeJpegPicture(boolean needSmoothTransition, boolean fromShutter) {
+    public void takeJpegPicture(boolean playShutterSound, boolean fromShutter) {
         if (!canTakeJpegPicture()) {
             Logger.w(TAG, "Current camera state is not allow to take jpeg picture.");
             // onTakePictureFailed is still called when the capture is refused.
@@ -1358,7 +1358,7 @@ class MTCameraImpl extends CameraListenerAdapter {
             // info.
             deviceOrientation = orientationListener.getRotation();
             int takePictureAngle = CameraUtils.getJpegRotation(openedCamera, deviceOrientation);
-            controller.takePicture(takePictureAngle, false, needSmoothTransition);
+            controller.takePicture(takePictureAngle, false, playShutterSound);
         }
     }
 
