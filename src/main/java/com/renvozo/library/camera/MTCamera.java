@@ -1252,7 +1252,7 @@ public abstract class MTCamera {
 
     public abstract void takeJpegPicture(boolean playShutterSound);
 
-    public abstract void takeJpegPicture(boolean playShutterSound, boolean needResize);
+    public abstract void takeJpegPicture(boolean playShutterSound, boolean restartPreview);
 
     public abstract void startPreview();
 

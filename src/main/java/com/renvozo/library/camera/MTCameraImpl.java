@@ -484,7 +484,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     @Override
     public void afterTakePicture() {
         // Preview is restarted after the picture only when the capture was requested with
-        // fromShutter true.
+        // restartPreview true.
         if (takeJpegFlag) {
             controller.startPreview();
         }
@@ -1343,7 +1343,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void takeJpegPicture(boolean playShutterSound, boolean fromShutter) {
+    public void takeJpegPicture(boolean playShutterSound, boolean restartPreview) {
         if (!canTakeJpegPicture()) {
             Logger.w(TAG, "Current camera state is not allow to take jpeg picture.");
             // onTakePictureFailed is still called when the capture is refused.
@@ -1353,7 +1353,7 @@ class MTCameraImpl extends CameraListenerAdapter {
         assert orientationListener != null : "Orientation updater must not be null on take picture.";
         assert openedCamera != null : "Opened camera info must not be null on take picture.";
         if (controller.isCaptureAllowed()) {
-            this.takeJpegFlag = fromShutter;
+            this.takeJpegFlag = restartPreview;
             // The rotation is captured at shutter time. onPictureTaken copies it into the picture
             // info.
             deviceOrientation = orientationListener.getRotation();
