@@ -116,7 +116,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     private int securityProgramsResId;
     //高亮显示
     private boolean highlightScreen;
-    private boolean takeJpegFlag;
+    private boolean restartPreviewAfterPicture;
     private String switchCameraId;
 
     public MTCameraImpl(StateCamera controller, MTCamera.Builder builder) {
@@ -485,7 +485,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     public void afterTakePicture() {
         // Preview is restarted after the picture only when the capture was requested with
         // restartPreview true.
-        if (takeJpegFlag) {
+        if (restartPreviewAfterPicture) {
             controller.startPreview();
         }
     }
@@ -1353,7 +1353,7 @@ class MTCameraImpl extends CameraListenerAdapter {
         assert orientationListener != null : "Orientation updater must not be null on take picture.";
         assert openedCamera != null : "Opened camera info must not be null on take picture.";
         if (controller.isCaptureAllowed()) {
-            this.takeJpegFlag = restartPreview;
+            this.restartPreviewAfterPicture = restartPreview;
             // The rotation is captured at shutter time. onPictureTaken copies it into the picture
             // info.
             deviceOrientation = orientationListener.getRotation();
