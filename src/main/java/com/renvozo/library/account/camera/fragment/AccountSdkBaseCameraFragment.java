@@ -267,14 +267,14 @@ public abstract class AccountSdkBaseCameraFragment extends AccountSdkBaseFragmen
      * Ignored while the camera is still busy. If the camera never opened, a permission problem is
      * assumed and the host is asked to show its permission prompt instead of shooting.
      */
-    public void takePicture(boolean isImmersive) {
+    public void takePicture(boolean playShutterSound) {
         if (!mCamera.isCameraProcessing()) {
             if(!mCameraOpenSuccess){
                 if(mListener != null){
                     mListener.onShowPermission(null);
                 }
             } else{
-                mCamera.takeJpegPicture(isImmersive);
+                mCamera.takeJpegPicture(playShutterSound);
             }
         }
     }
