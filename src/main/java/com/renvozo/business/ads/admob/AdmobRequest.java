@@ -125,7 +125,7 @@ public final class AdmobRequest extends AbsRequest {
         if (DEBUG) {
             LogUtils.d(TAG, "destroy");
         }
-        setDspInfo((AdLoadCallback) null);
+        setAdLoadCallback((AdLoadCallback) null);
     }
 
     public static final class Builder {

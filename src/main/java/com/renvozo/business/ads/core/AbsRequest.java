@@ -20,7 +20,7 @@ public abstract class AbsRequest {
     public String classPathName;   //拉取广告的页面名
 
     private String dspExactName;
-    private AdLoadCallback dspInfo;
+    private AdLoadCallback adLoadCallback;
 
     private int hbStyle = 0;
 
@@ -79,12 +79,12 @@ public abstract class AbsRequest {
         this.pageId = pageId;
     }
 
-    public AdLoadCallback getDspInfo() {
-        return dspInfo;
+    public AdLoadCallback getAdLoadCallback() {
+        return adLoadCallback;
     }
 
-    protected void setDspInfo(AdLoadCallback dspInfo) {
-        this.dspInfo = dspInfo;
+    protected void setAdLoadCallback(AdLoadCallback adLoadCallback) {
+        this.adLoadCallback = adLoadCallback;
     }
 
     public void setDataType(int dataType) {

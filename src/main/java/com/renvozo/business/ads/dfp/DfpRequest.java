@@ -130,7 +130,7 @@ public class DfpRequest extends AbsRequest {
             LogUtils.d(TAG, "destroy");
         }
         // 取消注册回调.
-        setDspInfo(null);
+        setAdLoadCallback(null);
     }
 
     /**

@@ -37,7 +37,7 @@ public class KitRequest extends AbsRequest {
          */
         @Deprecated
         public Builder withListener(AdLoadCallback adListener) {
-            mRequest.setDspInfo(adListener);
+            mRequest.setAdLoadCallback(adListener);
             return this;
         }
 

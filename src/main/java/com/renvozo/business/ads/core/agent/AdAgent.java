@@ -477,7 +477,7 @@ public final class AdAgent
         if (!CollectionUtils.isEmpty(requestList) && requestList.get(0) != null)
         {
             AbsRequest request = requestList.get(0);
-            AdLoadCallback adLoadCallback = request.getDspInfo();
+            AdLoadCallback adLoadCallback = request.getAdLoadCallback();
             // The idea id stays empty when adLoadParams is null; buildRender2 then uses position
             // 0.
             String ideaId = "";

@@ -455,13 +455,13 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
             LogUtils.w(TAG, "[generator] onAdLoadCallbackFail \u56de\u8c03");
         }
         // Without a request or its DSP info, nothing is sent apart from the log line.
-        if (kitRequest != null && kitRequest.getDspInfo() != null) {
+        if (kitRequest != null && kitRequest.getAdLoadCallback() != null) {
             if (DEBUG) {
                 LogUtils.w(TAG, "[generator] onGeneratorFail\uff0c \u56de\u8c03getAdLoadCallback().adLoadFail");
             }
             // The error code is always 0; the message is null when there is no container.
             String errorMsg = adContainer != null ? DisplayUtils.getResourceString(adContainer.getContext(), com.renvozo.business.ads.meitu.R.string.mtb_request_fail) : null;
-            kitRequest.getDspInfo().onAdLoadFail(0, errorMsg);
+            kitRequest.getAdLoadCallback().onAdLoadFail(0, errorMsg);
         } else {
             if (DEBUG) {
                 LogUtils.w(TAG, "[generator] onAdLoadCallbackFail \u56de\u8c03\uff0c\u4f46\u662f mKitRequest is null : " + (kitRequest == null));
@@ -476,11 +476,11 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
         if (DEBUG) {
             LogUtils.i(TAG, "[generator] onAdLoadCallbackSuccess \u56de\u8c03");
         }
-        if (kitRequest != null && kitRequest.getDspInfo() != null) {
+        if (kitRequest != null && kitRequest.getAdLoadCallback() != null) {
             if (DEBUG) {
                 LogUtils.i(TAG, "[generator] onGeneratorSuccess\uff0c \u56de\u8c03getAdLoadCallback().adLoadSuccess");
             }
-            kitRequest.getDspInfo().onAdLoadSuccess();
+            kitRequest.getAdLoadCallback().onAdLoadSuccess();
         } else {
             if (DEBUG) {
                 LogUtils.i(TAG, "[generator] onAdLoadCallbackSuccess \u56de\u8c03\uff0c\u4f46\u662f mKitRequest is null : " + (kitRequest == null));

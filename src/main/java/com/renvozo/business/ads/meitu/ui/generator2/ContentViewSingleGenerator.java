@@ -182,7 +182,7 @@ public final class ContentViewSingleGenerator {
             LogUtils.debug(TAG, "element view create :" + hasElementTypeBean);
         }
         //根据不同情形进行回调
-        AdLoadCallback dspCallback = adRequest.getDspInfo();
+        AdLoadCallback dspCallback = adRequest.getAdLoadCallback();
         if (!hasElementTypeBean) {
             if (DEBUG) {
                 LogUtils.debug(TAG, "one element load fail,remove all view,and render fail");
