@@ -110,13 +110,13 @@ public final class Meitu extends CpmDsp {
 
     /**
      * The native landing page: its ad is fetched from the page url (which NativeActivity stores in
-     * MtbAdSetting's user id) and drawn into the page; the request's AdLoadCallback hears the end.
+     * MtbAdSetting as its native page url) and drawn into the page; the request's AdLoadCallback hears the end.
      */
     @Override
     public void renderNativePage(final DspRender dspRender, final AdLoadCallback listener) {
         this.dspRender = dspRender;
         final KitRequest kitRequest = (KitRequest) dspRender.getRequest();
-        ReportManager.MeituNetworkLoader.launchLoad(kitRequest, MtbAdSetting.getInstance().getUserId(),
+        ReportManager.MeituNetworkLoader.launchLoad(kitRequest, MtbAdSetting.getInstance().getNativePageUrl(),
                 new LoadListener<LoadBean>() {
                     @Override
                     public void onSuccess(LoadBean loadBean) {

@@ -125,12 +125,12 @@ public class MtbAdSetting implements UpdateListener {
         }
     }
 
-    public String getUserId() {
-        return userId;
+    public String getNativePageUrl() {
+        return nativePageUrl;
     }
 
-    public void setUserId(String uid) {
-        this.userId = uid;
+    public void setNativePageUrl(String nativePageUrl) {
+        this.nativePageUrl = nativePageUrl;
     }
 
     public String[] getShareLinks() {
@@ -169,7 +169,7 @@ public class MtbAdSetting implements UpdateListener {
         this.networkConfig = networkConfig;
     }
 
-    private String userId; // 用户id
+    private String nativePageUrl;
 
     private UrlOpener adListener;
 

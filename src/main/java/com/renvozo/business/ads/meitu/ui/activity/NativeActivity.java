@@ -338,7 +338,7 @@ public final class NativeActivity extends Activity implements ClearListener {
                 .build();
 
         String nativeDownloadAdUrl = GlobalAdConfig.getConfigAppKey() + pageUrl;
-        MtbAdSetting.getInstance().setUserId(nativeDownloadAdUrl);
+        MtbAdSetting.getInstance().setNativePageUrl(nativeDownloadAdUrl);
         request.setLastReportInfo(lastReportInfo);
         List<AbsRequest> list = new ArrayList<>();
         list.add(request);
