@@ -187,9 +187,9 @@ public class MtbAdSetting implements UpdateListener {
      */
     private InterceptHandler networkConfig;
     /**
-     * 是否自动加载
+     * Whether the ad pages use the material design title bar
      */
-    private boolean autoPreload;
+    private boolean materialDesign;
     private DownloadHandler feedConfig;
     /**
      * 视频
@@ -210,12 +210,12 @@ public class MtbAdSetting implements UpdateListener {
     private PageOpener renderConfig;
 
     private ShareDialogHandler playerConfig;
-    private int retryCount = 0;
+    private int titleBarTextColor = 0;
 
-    private int timeoutMillis = 0;
+    private int titleBarBackgroundColor = 0;
 
-    private int maxAdCount = 0;
-    private int refreshIntervalMillis = 0;
+    private int backButtonIcon = 0;
+    private int closeButtonIcon = 0;
     /**
      * Web特效页广告
      */
@@ -251,12 +251,12 @@ public class MtbAdSetting implements UpdateListener {
         InterceptHandler sdkConfig;
         int textColor;
         int backgroundColor;
-        int placeholderRes;
-        int errorRes;
+        int backButtonIcon;
+        int closeButtonIcon;
         SchemeHandler strategy;
         MtbClickCallback retryPolicy;
         AdContainerCallback fetchConfig;
-        boolean debugLog = false;
+        boolean materialDesign = false;
         HeaderPostRequester router;
         PageOpener downloadManager;
         UrlLauncher deeplinkRouter;
@@ -315,8 +315,8 @@ public class MtbAdSetting implements UpdateListener {
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withDebugLog(boolean debugLog) {
-                config.debugLog = debugLog;
+            public MtbAdSetting.Config.Builder withDebugLog(boolean materialDesign) {
+                config.materialDesign = materialDesign;
                 return this;
             }
 
@@ -366,24 +366,24 @@ public class MtbAdSetting implements UpdateListener {
             }
 
             /**
-             * 默认图
-             * @param placeholderRes
+             * Back button icon of the ad pages' title bar
+             * @param backButtonIcon
              * @return
              */
             @TrackedApi
-            public MtbAdSetting.Config.Builder withPlaceholderRes(@DrawableRes int placeholderRes) {
-                config.placeholderRes = placeholderRes;
+            public MtbAdSetting.Config.Builder withPlaceholderRes(@DrawableRes int backButtonIcon) {
+                config.backButtonIcon = backButtonIcon;
                 return this;
             }
 
             /**
-             * 异常图
-             * @param errorRes
+             * Close button icon of the ad pages' title bar
+             * @param closeButtonIcon
              * @return
              */
             @TrackedApi
-            public MtbAdSetting.Config.Builder withErrorRes(@DrawableRes int errorRes) {
-                config.errorRes = errorRes;
+            public MtbAdSetting.Config.Builder withErrorRes(@DrawableRes int closeButtonIcon) {
+                config.closeButtonIcon = closeButtonIcon;
                 return this;
             }
 
@@ -703,15 +703,15 @@ public class MtbAdSetting implements UpdateListener {
                 shareLinks[oldLength] = "Share_Link"; // 直链的key
             }
 
-            // 是否允许自动加载缓存
-            autoPreload = config.debugLog;
+            // Whether the ad pages use the material design title bar
+            materialDesign = config.materialDesign;
             // 开启预取开关
             trackingEnabled = config.preloadFlag;
 
-            retryCount = config.textColor;
-            timeoutMillis = config.backgroundColor;
-            maxAdCount = config.placeholderRes;
-            refreshIntervalMillis = config.errorRes;
+            titleBarTextColor = config.textColor;
+            titleBarBackgroundColor = config.backgroundColor;
+            backButtonIcon = config.backButtonIcon;
+            closeButtonIcon = config.closeButtonIcon;
             adListener = config.adConfig;
             // 通信库
             networkConfig = config.sdkConfig;
@@ -795,23 +795,23 @@ public class MtbAdSetting implements UpdateListener {
      * Whether the ad pages use the material design title bar (set through withDebugLog).
      */
     public boolean isMaterialDesign() {
-        return autoPreload;
+        return materialDesign;
     }
 
     public int getTitleBarTextColor() {
-        return retryCount;
+        return titleBarTextColor;
     }
 
     public int getTitleBarBackgroundColor() {
-        return timeoutMillis;
+        return titleBarBackgroundColor;
     }
 
     public int getBackButtonIcon() {
-        return maxAdCount;
+        return backButtonIcon;
     }
 
     public int getCloseButtonIcon() {
-        return refreshIntervalMillis;
+        return closeButtonIcon;
     }
 
     /**
