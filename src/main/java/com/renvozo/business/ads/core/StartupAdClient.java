@@ -68,8 +68,8 @@ public class StartupAdClient {
     private boolean keepStartupPage;
     private boolean preloadFetchSuccess;
 
-    private MtbClickCallback loadCallback;
-    private AdContainerCallback sessionParams;
+    private MtbClickCallback clickCallback;
+    private AdContainerCallback layoutCallback;
     private VisibilityCallback adCallback;
 
     private String dspName = "";
@@ -247,20 +247,20 @@ public class StartupAdClient {
 
     }
 
-    public void setLoadCallback(MtbClickCallback loadCallback) {
-        this.loadCallback = loadCallback;
+    public void setClickCallback(MtbClickCallback clickCallback) {
+        this.clickCallback = clickCallback;
     }
 
-    public MtbClickCallback getLoadCallback() {
-        return this.loadCallback;
+    public MtbClickCallback getClickCallback() {
+        return this.clickCallback;
     }
 
-    public AdContainerCallback getSessionParams() {
-        return sessionParams;
+    public AdContainerCallback getLayoutCallback() {
+        return layoutCallback;
     }
 
-    public StartupAdClient setSessionParams(AdContainerCallback sessionParams) {
-        this.sessionParams = sessionParams;
+    public StartupAdClient setLayoutCallback(AdContainerCallback layoutCallback) {
+        this.layoutCallback = layoutCallback;
         return this;
     }
 
@@ -566,7 +566,7 @@ public class StartupAdClient {
         if (DEBUG) {
             LogUtils.i(TAG, "[startup] start to adLoadSession.");
         }
-        AdLoader2.startLoad(positionId, new AdLoadSession(positionId, policy, loadCallback,
+        AdLoader2.startLoad(positionId, new AdLoadSession(positionId, policy, clickCallback,
                 new AdLoadListener() {
                     @Override
                     public void onStart(AdLoadParams adLoadParams) {

@@ -690,9 +690,9 @@ public class MtbAdSetting implements UpdateListener {
             StartupAdClient.getInstance().setShareCallback(config.coreSettings);
 
             StartupAdClient.getInstance().setDisablePreloadMainAds(config.positionIds);
-            StartupAdClient.getInstance().setLoadCallback(config.retryPolicy);
+            StartupAdClient.getInstance().setClickCallback(config.retryPolicy);
 
-            StartupAdClient.getInstance().setSessionParams(config.fetchConfig);
+            StartupAdClient.getInstance().setLayoutCallback(config.fetchConfig);
 
             // 设置分享链接Key
             shareLinks = config.linkKeys;

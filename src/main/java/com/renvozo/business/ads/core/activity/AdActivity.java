@@ -88,8 +88,8 @@ public final class AdActivity extends BaseActivity {
 
         setContentView(videoLayout);
         videoLayout.setDspAgent(new DefaultDspAgent());
-        videoLayout.setClickCallback(StartupAdClient.getInstance().getLoadCallback());
-        videoLayout.setLayoutCallback(StartupAdClient.getInstance().getSessionParams());
+        videoLayout.setClickCallback(StartupAdClient.getInstance().getClickCallback());
+        videoLayout.setLayoutCallback(StartupAdClient.getInstance().getLayoutCallback());
 
         // Removed in onPause and re-added in onResume only after a pause; also removed in
         // releaseResources.
