@@ -245,8 +245,8 @@ public class MtbAdSetting implements UpdateListener {
     }
 
     public static class Config {
-        boolean cacheEnabled = false;
-        ActivityCallback coreSettings;
+        boolean enableStartup = false;
+        ActivityCallback shareCallback;
         UrlOpener adConfig;
         InterceptHandler sdkConfig;
         int textColor;
@@ -254,8 +254,8 @@ public class MtbAdSetting implements UpdateListener {
         int backButtonIcon;
         int closeButtonIcon;
         SchemeHandler strategy;
-        MtbClickCallback retryPolicy;
-        AdContainerCallback fetchConfig;
+        MtbClickCallback clickCallback;
+        AdContainerCallback layoutCallback;
         boolean materialDesign = false;
         HeaderPostRequester router;
         PageOpener downloadManager;
@@ -269,11 +269,11 @@ public class MtbAdSetting implements UpdateListener {
         LoadCallback mediaLoader;
         ResponseCallback reportCallback;
         DownloadHandler preloader;
-        int width = 0;
-        int height = 0;
+        int positionId = 0;
+        int supplyTimes = 0;
         String[] linkKeys;
-        DspExtras netReporter;
-        List<Integer> positionIds;
+        DspExtras splashController;
+        List<Integer> disablePreloadMainAds;
         boolean preloadFlag;
 
         private Config() {
@@ -284,7 +284,7 @@ public class MtbAdSetting implements UpdateListener {
 
             public Builder() {
                 config = new MtbAdSetting.Config();
-                config.netReporter = new DspExtras();
+                config.splashController = new DspExtras();
             }
 
             /**
@@ -301,16 +301,16 @@ public class MtbAdSetting implements UpdateListener {
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withCacheEnabled(boolean cacheEnabled) {
-                config.cacheEnabled = cacheEnabled;
+            public MtbAdSetting.Config.Builder withCacheEnabled(boolean enableStartup) {
+                config.enableStartup = enableStartup;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withSize(int width, int height) {
-                config.cacheEnabled = true;
-                config.width = width;
-                config.height = height;
+            public MtbAdSetting.Config.Builder withSize(int positionId, int supplyTimes) {
+                config.enableStartup = true;
+                config.positionId = positionId;
+                config.supplyTimes = supplyTimes;
                 return this;
             }
 
@@ -322,12 +322,12 @@ public class MtbAdSetting implements UpdateListener {
 
             /**
              * 核心设置
-             * @param coreSettings
+             * @param shareCallback
              * @return
              */
             @TrackedApi
-            public MtbAdSetting.Config.Builder withCoreSettings(ActivityCallback coreSettings) {
-                config.coreSettings = coreSettings;
+            public MtbAdSetting.Config.Builder withCoreSettings(ActivityCallback shareCallback) {
+                config.shareCallback = shareCallback;
                 return this;
             }
 
@@ -399,14 +399,14 @@ public class MtbAdSetting implements UpdateListener {
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withRetryPolicy(MtbClickCallback retryPolicy) {
-                config.retryPolicy = retryPolicy;
+            public MtbAdSetting.Config.Builder withRetryPolicy(MtbClickCallback clickCallback) {
+                config.clickCallback = clickCallback;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withFetchConfig(AdContainerCallback fetchConfig) {
-                config.fetchConfig = fetchConfig;
+            public MtbAdSetting.Config.Builder withFetchConfig(AdContainerCallback layoutCallback) {
+                config.layoutCallback = layoutCallback;
                 return this;
             }
 
@@ -489,13 +489,13 @@ public class MtbAdSetting implements UpdateListener {
             }
 
             /**
-             * 设置广告所需的 positionId
+             * Positions whose main ads are not preloaded
              *
-             * @param positionIds
+             * @param disablePreloadMainAds
              * @return
              */
-            public MtbAdSetting.Config.Builder withPositionIds(List<Integer> positionIds) {
-                config.positionIds = positionIds;
+            public MtbAdSetting.Config.Builder withPositionIds(List<Integer> disablePreloadMainAds) {
+                config.disablePreloadMainAds = disablePreloadMainAds;
                 return this;
             }
 
@@ -524,7 +524,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             public MtbAdSetting.Config.Builder withAppId(String appId) {
-                config.netReporter.setSourceName(appId);
+                config.splashController.setSourceName(appId);
                 return this;
             }
 
@@ -535,7 +535,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             public MtbAdSetting.Config.Builder withAppKey(String appKey) {
-                config.netReporter.setSourceId(appKey);
+                config.splashController.setSourceId(appKey);
                 return this;
             }
 
@@ -546,7 +546,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             public MtbAdSetting.Config.Builder withChannel(String channel) {
-                config.netReporter.setSourceUrl(channel);
+                config.splashController.setSourceUrl(channel);
                 return this;
             }
 
@@ -557,7 +557,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             public MtbAdSetting.Config.Builder withVersion(String version) {
-                config.netReporter.setSourceType(version);
+                config.splashController.setSourceType(version);
                 return this;
             }
 
@@ -568,7 +568,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             private MtbAdSetting.Config.Builder withLogTag(String logTag) {
-                config.netReporter.setSourceExtra(logTag);
+                config.splashController.setSourceExtra(logTag);
                 return this;
             }
 
@@ -579,7 +579,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             private MtbAdSetting.Config.Builder withUserAgent(String userAgent) {
-                config.netReporter.setDownloadUrl(userAgent);
+                config.splashController.setDownloadUrl(userAgent);
                 return this;
             }
 
@@ -590,7 +590,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             private MtbAdSetting.Config.Builder withRegion(String region) {
-                config.netReporter.setClickUrl(region);
+                config.splashController.setClickUrl(region);
                 return this;
             }
 
@@ -601,7 +601,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             private MtbAdSetting.Config.Builder withSecret(String secret) {
-                config.netReporter.setDescription(secret);
+                config.splashController.setDescription(secret);
                 return this;
             }
 
@@ -612,7 +612,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             private MtbAdSetting.Config.Builder withDomain(String domain) {
-                config.netReporter.setPackageName(domain);
+                config.splashController.setPackageName(domain);
                 return this;
             }
 
@@ -623,7 +623,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             private MtbAdSetting.Config.Builder withPath(String path) {
-                config.netReporter.setImpressionUrl(path);
+                config.splashController.setImpressionUrl(path);
                 return this;
             }
 
@@ -634,7 +634,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             private MtbAdSetting.Config.Builder withToken(String token) {
-                config.netReporter.setIconUrl(token);
+                config.splashController.setIconUrl(token);
                 return this;
             }
 
@@ -645,7 +645,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             private MtbAdSetting.Config.Builder withLocale(String locale) {
-                config.netReporter.setVersionName(locale);
+                config.splashController.setVersionName(locale);
                 return this;
             }
 
@@ -683,16 +683,16 @@ public class MtbAdSetting implements UpdateListener {
             // 预创建PlayerView
             PlayerViewPool.getInstance().init(application);
 
-            StartupAdClient.getInstance().setSplashController(config.netReporter);
+            StartupAdClient.getInstance().setSplashController(config.splashController);
 
-            StartupAdClient.getInstance().initStartupAdData(config.cacheEnabled, config.width, config.height);
+            StartupAdClient.getInstance().initStartupAdData(config.enableStartup, config.positionId, config.supplyTimes);
 
-            StartupAdClient.getInstance().setShareCallback(config.coreSettings);
+            StartupAdClient.getInstance().setShareCallback(config.shareCallback);
 
-            StartupAdClient.getInstance().setDisablePreloadMainAds(config.positionIds);
-            StartupAdClient.getInstance().setClickCallback(config.retryPolicy);
+            StartupAdClient.getInstance().setDisablePreloadMainAds(config.disablePreloadMainAds);
+            StartupAdClient.getInstance().setClickCallback(config.clickCallback);
 
-            StartupAdClient.getInstance().setLayoutCallback(config.fetchConfig);
+            StartupAdClient.getInstance().setLayoutCallback(config.layoutCallback);
 
             // 设置分享链接Key
             shareLinks = config.linkKeys;
