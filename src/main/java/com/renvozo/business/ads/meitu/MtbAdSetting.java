@@ -145,12 +145,12 @@ public class MtbAdSetting implements UpdateListener {
         return StartupAdClient.getInstance().getShareCallback();
     }
 
-    public UrlOpener getAdListener() {
-        return adListener;
+    public UrlOpener getUrlOpener() {
+        return urlOpener;
     }
 
-    void setAdListener(UrlOpener adListener) {
-        this.adListener = adListener;
+    void setUrlOpener(UrlOpener urlOpener) {
+        this.urlOpener = urlOpener;
     }
 
     void setMaterialConfig(LoadCallback materialConfig) {
@@ -161,17 +161,17 @@ public class MtbAdSetting implements UpdateListener {
         this.dataSource = dataSource;
     }
 
-    public InterceptHandler getNetworkConfig() {
-        return networkConfig;
+    public InterceptHandler getInterceptHandler() {
+        return interceptHandler;
     }
 
-    void setNetworkConfig(InterceptHandler networkConfig) {
-        this.networkConfig = networkConfig;
+    void setInterceptHandler(InterceptHandler interceptHandler) {
+        this.interceptHandler = interceptHandler;
     }
 
     private String nativePageUrl;
 
-    private UrlOpener adListener;
+    private UrlOpener urlOpener;
 
     /**
      * 素材相关
@@ -185,31 +185,31 @@ public class MtbAdSetting implements UpdateListener {
     /**
      * 通信库
      */
-    private InterceptHandler networkConfig;
+    private InterceptHandler interceptHandler;
     /**
      * Whether the ad pages use the material design title bar
      */
     private boolean materialDesign;
-    private DownloadHandler feedConfig;
+    private DownloadHandler downloadHandler;
     /**
      * 视频
      */
-    private LoadCallback videoConfig;
-    private HeaderProvider interstitialConfig;
+    private LoadCallback loadCallback;
+    private HeaderProvider headerProvider;
     /**
      * 原生广告
      */
-    private ResponseCallback nativeConfig;
+    private ResponseCallback responseCallback;
     /**
      * 动态
      */
-    private ImageShareHandler dynamicConfig;
-    private PostRequester reportConfig;
-    private UrlLauncher localConfig;
-    private HeaderPostRequester eventConfig;
-    private PageOpener renderConfig;
+    private ImageShareHandler imageShareHandler;
+    private PostRequester postRequester;
+    private UrlLauncher urlLauncher;
+    private HeaderPostRequester headerPostRequester;
+    private PageOpener pageOpener;
 
-    private ShareDialogHandler playerConfig;
+    private ShareDialogHandler shareDialogHandler;
     private int titleBarTextColor = 0;
 
     private int titleBarBackgroundColor = 0;
@@ -219,13 +219,13 @@ public class MtbAdSetting implements UpdateListener {
     /**
      * Web特效页广告
      */
-    private UriInterceptor webConfig;
+    private UriInterceptor uriInterceptor;
 
-    private ShareActivityHandler navigationConfig;
+    private ShareActivityHandler shareActivityHandler;
     /**
      * 策略拓展配置
      */
-    private SchemeHandler extraConfig;
+    private SchemeHandler schemeHandler;
     /**
      * 开启预取开关
      */
@@ -247,28 +247,28 @@ public class MtbAdSetting implements UpdateListener {
     public static class Config {
         boolean enableStartup = false;
         ActivityCallback shareCallback;
-        UrlOpener adConfig;
-        InterceptHandler sdkConfig;
+        UrlOpener urlOpener;
+        InterceptHandler interceptHandler;
         int textColor;
         int backgroundColor;
         int backButtonIcon;
         int closeButtonIcon;
-        SchemeHandler strategy;
+        SchemeHandler schemeHandler;
         MtbClickCallback clickCallback;
         AdContainerCallback layoutCallback;
         boolean materialDesign = false;
-        HeaderPostRequester router;
-        PageOpener downloadManager;
-        UrlLauncher deeplinkRouter;
-        ShareDialogHandler deeplinkHandler;
-        UriInterceptor lifecycleListener;
-        ShareActivityHandler timeoutConfig;
-        HeaderProvider clickHandler;
-        ImageShareHandler fallbackFactory;
-        PostRequester trackerFactory;
-        LoadCallback mediaLoader;
-        ResponseCallback reportCallback;
-        DownloadHandler preloader;
+        HeaderPostRequester headerPostRequester;
+        PageOpener pageOpener;
+        UrlLauncher urlLauncher;
+        ShareDialogHandler shareDialogHandler;
+        UriInterceptor uriInterceptor;
+        ShareActivityHandler shareActivityHandler;
+        HeaderProvider headerProvider;
+        ImageShareHandler imageShareHandler;
+        PostRequester postRequester;
+        LoadCallback loadCallback;
+        ResponseCallback responseCallback;
+        DownloadHandler downloadHandler;
         int positionId = 0;
         int supplyTimes = 0;
         String[] linkKeys;
@@ -332,19 +332,19 @@ public class MtbAdSetting implements UpdateListener {
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withAdConfig(UrlOpener adConfig) {
-                config.adConfig = adConfig;
+            public MtbAdSetting.Config.Builder withAdConfig(UrlOpener urlOpener) {
+                config.urlOpener = urlOpener;
                 return this;
             }
 
             /**
              * 通信库接口设置
-             * @param sdkConfig
+             * @param interceptHandler
              * @return
              */
             @TrackedApi
-            public MtbAdSetting.Config.Builder withSdkConfig(InterceptHandler sdkConfig) {
-                config.sdkConfig = sdkConfig;
+            public MtbAdSetting.Config.Builder withSdkConfig(InterceptHandler interceptHandler) {
+                config.interceptHandler = interceptHandler;
                 return this;
             }
 
@@ -389,12 +389,12 @@ public class MtbAdSetting implements UpdateListener {
 
             /**
              * 策略拓展配置
-             * @param strategy
+             * @param schemeHandler
              * @return
              */
             @TrackedApi
-            public MtbAdSetting.Config.Builder withStrategy(SchemeHandler strategy) {
-                config.strategy = strategy;
+            public MtbAdSetting.Config.Builder withStrategy(SchemeHandler schemeHandler) {
+                config.schemeHandler = schemeHandler;
                 return this;
             }
 
@@ -411,74 +411,74 @@ public class MtbAdSetting implements UpdateListener {
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withRouter(HeaderPostRequester router) {
-                config.router = router;
+            public MtbAdSetting.Config.Builder withRouter(HeaderPostRequester headerPostRequester) {
+                config.headerPostRequester = headerPostRequester;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withDownloadManager(PageOpener downloadManager) {
-                config.downloadManager = downloadManager;
+            public MtbAdSetting.Config.Builder withDownloadManager(PageOpener pageOpener) {
+                config.pageOpener = pageOpener;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withDeeplinkRouter(UrlLauncher deeplinkRouter) {
-                config.deeplinkRouter = deeplinkRouter;
+            public MtbAdSetting.Config.Builder withDeeplinkRouter(UrlLauncher urlLauncher) {
+                config.urlLauncher = urlLauncher;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withDeeplinkHandler(ShareDialogHandler deeplinkHandler) {
-                config.deeplinkHandler = deeplinkHandler;
+            public MtbAdSetting.Config.Builder withDeeplinkHandler(ShareDialogHandler shareDialogHandler) {
+                config.shareDialogHandler = shareDialogHandler;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withLifecycleListener(UriInterceptor lifecycleListener) {
-                config.lifecycleListener = lifecycleListener;
+            public MtbAdSetting.Config.Builder withLifecycleListener(UriInterceptor uriInterceptor) {
+                config.uriInterceptor = uriInterceptor;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withTimeoutConfig(ShareActivityHandler timeoutConfig) {
-                config.timeoutConfig = timeoutConfig;
+            public MtbAdSetting.Config.Builder withTimeoutConfig(ShareActivityHandler shareActivityHandler) {
+                config.shareActivityHandler = shareActivityHandler;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withClickHandler(HeaderProvider clickHandler) {
-                config.clickHandler = clickHandler;
+            public MtbAdSetting.Config.Builder withClickHandler(HeaderProvider headerProvider) {
+                config.headerProvider = headerProvider;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withFallbackFactory(ImageShareHandler fallbackFactory) {
-                config.fallbackFactory = fallbackFactory;
+            public MtbAdSetting.Config.Builder withFallbackFactory(ImageShareHandler imageShareHandler) {
+                config.imageShareHandler = imageShareHandler;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withTrackerFactory(PostRequester trackerFactory) {
-                config.trackerFactory = trackerFactory;
+            public MtbAdSetting.Config.Builder withTrackerFactory(PostRequester postRequester) {
+                config.postRequester = postRequester;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withInterceptor(LoadCallback interceptor) {
-                config.mediaLoader = interceptor;
+            public MtbAdSetting.Config.Builder withInterceptor(LoadCallback loadCallback) {
+                config.loadCallback = loadCallback;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withReportCallback(ResponseCallback reportCallback) {
-                config.reportCallback = reportCallback;
+            public MtbAdSetting.Config.Builder withReportCallback(ResponseCallback responseCallback) {
+                config.responseCallback = responseCallback;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withPreloader(DownloadHandler preloader) {
-                config.preloader = preloader;
+            public MtbAdSetting.Config.Builder withPreloader(DownloadHandler downloadHandler) {
+                config.downloadHandler = downloadHandler;
                 return this;
             }
 
@@ -712,27 +712,27 @@ public class MtbAdSetting implements UpdateListener {
             titleBarBackgroundColor = config.backgroundColor;
             backButtonIcon = config.backButtonIcon;
             closeButtonIcon = config.closeButtonIcon;
-            adListener = config.adConfig;
+            urlOpener = config.urlOpener;
             // 通信库
-            networkConfig = config.sdkConfig;
-            feedConfig = config.preloader;
+            interceptHandler = config.interceptHandler;
+            downloadHandler = config.downloadHandler;
             // 视频
-            videoConfig = config.mediaLoader;
+            loadCallback = config.loadCallback;
             // 原生广告
-            nativeConfig = config.reportCallback;
-            interstitialConfig = config.clickHandler;
+            responseCallback = config.responseCallback;
+            headerProvider = config.headerProvider;
             // 动态
-            dynamicConfig = config.fallbackFactory;
-            reportConfig = config.trackerFactory;
-            localConfig = config.deeplinkRouter;
-            eventConfig = config.router;
-            renderConfig = config.downloadManager;
-            playerConfig = config.deeplinkHandler;
+            imageShareHandler = config.imageShareHandler;
+            postRequester = config.postRequester;
+            urlLauncher = config.urlLauncher;
+            headerPostRequester = config.headerPostRequester;
+            pageOpener = config.pageOpener;
+            shareDialogHandler = config.shareDialogHandler;
             // Web特效页广告
-            webConfig = config.lifecycleListener;
-            navigationConfig = config.timeoutConfig;
+            uriInterceptor = config.uriInterceptor;
+            shareActivityHandler = config.shareActivityHandler;
             // 策略拓展配置
-            extraConfig = config.strategy;
+            schemeHandler = config.schemeHandler;
 
             //注册事件
             ObserverHub.getInstance().addListener(this);
@@ -742,53 +742,53 @@ public class MtbAdSetting implements UpdateListener {
         }
     }
 
-    public DownloadHandler getFeedConfig() {
-        return getInstance().feedConfig;
+    public DownloadHandler getDownloadHandler() {
+        return getInstance().downloadHandler;
     }
 
-    public LoadCallback getVideoConfig() {
-        return getInstance().videoConfig;
+    public LoadCallback getLoadCallback() {
+        return getInstance().loadCallback;
     }
 
-    public HeaderProvider getInterstitialConfig() {
-        return getInstance().interstitialConfig;
+    public HeaderProvider getHeaderProvider() {
+        return getInstance().headerProvider;
     }
 
 
-    public ResponseCallback getNativeConfig() {
-        return getInstance().nativeConfig;
+    public ResponseCallback getResponseCallback() {
+        return getInstance().responseCallback;
     }
 
-    public ImageShareHandler getDynamicConfig() {
-        return getInstance().dynamicConfig;
+    public ImageShareHandler getImageShareHandler() {
+        return getInstance().imageShareHandler;
     }
 
-    public ShareActivityHandler getNavigationConfig() {
-        return getInstance().navigationConfig;
+    public ShareActivityHandler getShareActivityHandler() {
+        return getInstance().shareActivityHandler;
     }
 
-    public PostRequester getReportConfig() {
-        return getInstance().reportConfig;
+    public PostRequester getPostRequester() {
+        return getInstance().postRequester;
     }
 
-    public HeaderPostRequester getEventConfig() {
-        return getInstance().eventConfig;
+    public HeaderPostRequester getHeaderPostRequester() {
+        return getInstance().headerPostRequester;
     }
 
-    public ShareDialogHandler getPlayerConfig() {
-        return getInstance().playerConfig;
+    public ShareDialogHandler getShareDialogHandler() {
+        return getInstance().shareDialogHandler;
     }
 
-    public PageOpener getRenderConfig() {
-        return getInstance().renderConfig;
+    public PageOpener getPageOpener() {
+        return getInstance().pageOpener;
     }
 
-    public UriInterceptor getWebConfig() {
-        return getInstance().webConfig;
+    public UriInterceptor getUriInterceptor() {
+        return getInstance().uriInterceptor;
     }
 
-    public SchemeHandler getExtraConfig() {
-        return extraConfig;
+    public SchemeHandler getSchemeHandler() {
+        return schemeHandler;
     }
 
     /**

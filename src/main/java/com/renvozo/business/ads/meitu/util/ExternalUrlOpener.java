@@ -21,8 +21,8 @@ public final class ExternalUrlOpener {
      */
     public static void openUrl(Context context, String url) {
         // With no listener registered, the URL is dropped silently. Callers needing a fallback
-        // check getAdListener first.
-        UrlOpener adListener = MtbAdSetting.getInstance().getAdListener();
+        // check getUrlOpener first.
+        UrlOpener adListener = MtbAdSetting.getInstance().getUrlOpener();
         if (adListener != null) {
             adListener.openUrl(context, url);
         }

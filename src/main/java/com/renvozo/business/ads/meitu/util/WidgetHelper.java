@@ -44,7 +44,7 @@ public class WidgetHelper {
             }
             openBackupUrl(context, backupUrl, backupUrlType);
         } else {
-            InterceptHandler interceptHandler = MtbAdSetting.getInstance().getNetworkConfig();
+            InterceptHandler interceptHandler = MtbAdSetting.getInstance().getInterceptHandler();
             if (DEBUG) {
                 LogUtils.info(TAG, "appFeatureLink " + "解析出的scheme = " + schemeUri + " backupUrl=" + backupUrl + " backupUrlType=" + backupUrlType);
             }
@@ -139,7 +139,7 @@ public class WidgetHelper {
         }
         // Type "1" goes to the app's callback only when one is registered. Otherwise, and for
         // every other type, LaunchUtils opens it. backupUrl may be null here.
-        if (TYPE_WEB_VIEW.equals(backupUrlType) && MtbAdSetting.getInstance().getAdListener() != null) {
+        if (TYPE_WEB_VIEW.equals(backupUrlType) && MtbAdSetting.getInstance().getUrlOpener() != null) {
             // 交给 App 注册的回调打开
             ExternalUrlOpener.openUrl(context, backupUrl);
         } else {

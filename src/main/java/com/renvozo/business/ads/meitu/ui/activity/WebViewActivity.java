@@ -135,7 +135,7 @@ public final class WebViewActivity extends FragmentActivity implements DismissCa
 
         // The dynamic config takes precedence, and the core config sees the result only when no
         // dynamic handler is set. The navigation config is notified in either case.
-        ImageShareHandler handler = MtbAdSetting.getInstance().getDynamicConfig();
+        ImageShareHandler handler = MtbAdSetting.getInstance().getImageShareHandler();
         if (handler != null) {
             handler.onActivityResult(this, requestCode, resultCode, data);
         } else {
@@ -145,8 +145,8 @@ public final class WebViewActivity extends FragmentActivity implements DismissCa
             }
         }
 
-        if (MtbAdSetting.getInstance().getNavigationConfig() != null) {
-            MtbAdSetting.getInstance().getNavigationConfig().onActivityResult(this, requestCode, resultCode, data);
+        if (MtbAdSetting.getInstance().getShareActivityHandler() != null) {
+            MtbAdSetting.getInstance().getShareActivityHandler().onActivityResult(this, requestCode, resultCode, data);
         }
     }
 
@@ -156,7 +156,7 @@ public final class WebViewActivity extends FragmentActivity implements DismissCa
         if (DEBUG) LogUtils.d(TAG, "onDestroy");
         // Same precedence as in onActivityResult: the dynamic config comes first, and the core
         // config is only a fallback.
-        ImageShareHandler handler = MtbAdSetting.getInstance().getDynamicConfig();
+        ImageShareHandler handler = MtbAdSetting.getInstance().getImageShareHandler();
         if (handler != null) {
             handler.onCreate(this);
         } else {
@@ -166,8 +166,8 @@ public final class WebViewActivity extends FragmentActivity implements DismissCa
             }
         }
 
-        if (MtbAdSetting.getInstance().getNavigationConfig() != null) {
-            MtbAdSetting.getInstance().getNavigationConfig().onDestroy(this);
+        if (MtbAdSetting.getInstance().getShareActivityHandler() != null) {
+            MtbAdSetting.getInstance().getShareActivityHandler().onDestroy(this);
         }
 
         activities.remove(this);

@@ -211,7 +211,7 @@ public final class WebViewFragment extends Fragment implements CommonWebViewList
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(mPageId)) {
             mWebView.loadUrl("http://www.renvozo.com/");
         } else {
-            HeaderProvider headerProvider = MtbAdSetting.getInstance().getInterstitialConfig();
+            HeaderProvider headerProvider = MtbAdSetting.getInstance().getHeaderProvider();
             mWebView.request(url, headerProvider == null ? null : headerProvider.getHeaders(url));
             if (DEBUG) {
                 LogUtils.i("MtbWebViewFragment", "fragment url : " + url);
@@ -429,7 +429,7 @@ public final class WebViewFragment extends Fragment implements CommonWebViewList
                                             final String contentDisposition, final String mimetype,
                                             final long contentLength) {
         boolean ret = false;
-        final UrlOpener urlOpener = MtbAdSetting.getInstance().getAdListener();
+        final UrlOpener urlOpener = MtbAdSetting.getInstance().getUrlOpener();
         if (urlOpener != null) {
             urlOpener.openUrl(mWebView.getContext(), url);
             ret = true;
@@ -439,7 +439,7 @@ public final class WebViewFragment extends Fragment implements CommonWebViewList
 
     private boolean openAlbum(final String url) {
         boolean ret = false;
-        final LoadCallback loadCallback = MtbAdSetting.getInstance().getVideoConfig();
+        final LoadCallback loadCallback = MtbAdSetting.getInstance().getLoadCallback();
         if (loadCallback != null) {
             if (mAlbumCallback == null) {
                 mAlbumCallback = new ResultCallback() {
@@ -467,7 +467,7 @@ public final class WebViewFragment extends Fragment implements CommonWebViewList
 
     private boolean openCamera(final String url) {
         boolean ret = false;
-        final ResponseCallback responseCallback = MtbAdSetting.getInstance().getNativeConfig();
+        final ResponseCallback responseCallback = MtbAdSetting.getInstance().getResponseCallback();
         if (responseCallback != null) {
             if (mCameraCallback == null) {
                 mCameraCallback = new ResultCallback() {
@@ -495,7 +495,7 @@ public final class WebViewFragment extends Fragment implements CommonWebViewList
 
     private boolean share(final String url) {
         boolean ret = false;
-        final ImageShareHandler imageShareHandler = MtbAdSetting.getInstance().getDynamicConfig();
+        final ImageShareHandler imageShareHandler = MtbAdSetting.getInstance().getImageShareHandler();
         if (DEBUG) {
             LogUtils.d(TAG, "loadShare " + imageShareHandler);
         }
@@ -591,7 +591,7 @@ public final class WebViewFragment extends Fragment implements CommonWebViewList
         if (DEBUG) {
             LogUtils.i(TAG, "onExecuteUnKnownScheme uri = [" + uri + "]");
         }
-        final UriInterceptor uriInterceptor = MtbAdSetting.getInstance().getWebConfig();
+        final UriInterceptor uriInterceptor = MtbAdSetting.getInstance().getUriInterceptor();
         if (uriInterceptor != null) {
             ret = handleLogin(webView, uri, uriInterceptor);
         }
@@ -690,7 +690,7 @@ public final class WebViewFragment extends Fragment implements CommonWebViewList
     @Override
     public void onWebViewShare(final Context context, final String title, final String contentText, final String shareUrl, final String imageUrl, final ShareCallback shareCallback) {
 
-        final ImageShareHandler imageShareHandler = MtbAdSetting.getInstance().getDynamicConfig();
+        final ImageShareHandler imageShareHandler = MtbAdSetting.getInstance().getImageShareHandler();
         if (imageShareHandler != null) {
             imageShareHandler.shareImage(context, title, contentText, shareUrl, imageUrl, shareCallback);
         } else {
@@ -715,14 +715,14 @@ public final class WebViewFragment extends Fragment implements CommonWebViewList
 
     @Override
     public void onWebViewSharePhoto(final Context activityContext, final String shareUrl, final String sharePhotoUrl, final int shareType, final ShareCallback shareCallback) {
-        if (MtbAdSetting.getInstance().getNavigationConfig() != null) {
-            MtbAdSetting.getInstance().getNavigationConfig().share(activityContext, shareUrl, sharePhotoUrl, shareType, shareCallback);
+        if (MtbAdSetting.getInstance().getShareActivityHandler() != null) {
+            MtbAdSetting.getInstance().getShareActivityHandler().share(activityContext, shareUrl, sharePhotoUrl, shareType, shareCallback);
         }
     }
 
     @Override
     public void onWebViewLogEvent(final Context context, final String eventUrl, final HashMap<String, String> param) {
-        final PageOpener pageOpener = MtbAdSetting.getInstance().getRenderConfig();
+        final PageOpener pageOpener = MtbAdSetting.getInstance().getPageOpener();
         if (pageOpener != null) {
             pageOpener.openPage(context, eventUrl, param);
         }
@@ -730,7 +730,7 @@ public final class WebViewFragment extends Fragment implements CommonWebViewList
 
     @Override
     public void onOpenWebViewActivity(final Context context, final boolean requireLogin, final String url, final String title, final OpenWebViewConfig config) {
-        final ShareDialogHandler shareDialogHandler = MtbAdSetting.getInstance().getPlayerConfig();
+        final ShareDialogHandler shareDialogHandler = MtbAdSetting.getInstance().getShareDialogHandler();
         if (shareDialogHandler != null) {
             shareDialogHandler.showDialog(context, requireLogin, url, title, config.isNeedShareButton);
         } else {
@@ -741,7 +741,7 @@ public final class WebViewFragment extends Fragment implements CommonWebViewList
     @Override
     public String onDoHttpGetSyncRequest(final Context context, final String url, final HashMap<String, String> headerMap, final NetworkConfig networkConfig) {
         mHttpResponse = null;
-        final PostRequester postRequester = MtbAdSetting.getInstance().getReportConfig();
+        final PostRequester postRequester = MtbAdSetting.getInstance().getPostRequester();
         if (postRequester != null) {
             mHttpResponse = postRequester.postRequest(context, url, headerMap, networkConfig);
         } else {
@@ -766,7 +766,7 @@ public final class WebViewFragment extends Fragment implements CommonWebViewList
 
     @Override
     public String onDoHttpPostSyncRequest(final Context context, final String url, final HashMap<String, String> headerMap, final HashMap<String, String> postFieldsMap, final NetworkConfig networkConfig) {
-        final HeaderPostRequester headerPostRequester = MtbAdSetting.getInstance().getEventConfig();
+        final HeaderPostRequester headerPostRequester = MtbAdSetting.getInstance().getHeaderPostRequester();
         String response = null;
         if (headerPostRequester != null) {
             response = headerPostRequester.postRequestWithHeaders(context, url, headerMap, postFieldsMap, networkConfig);
@@ -796,9 +796,9 @@ public final class WebViewFragment extends Fragment implements CommonWebViewList
 
     @Override
     public void onDownloadFile(final Context context, final String fileUrl, final String fileName, final DownloadCallback callback) {
-        final DownloadHandler dynamicConfig = MtbAdSetting.getInstance().getFeedConfig();
-        if (dynamicConfig != null) {
-            dynamicConfig.startDownload(context, fileUrl, fileName, callback);
+        final DownloadHandler downloadHandler = MtbAdSetting.getInstance().getDownloadHandler();
+        if (downloadHandler != null) {
+            downloadHandler.startDownload(context, fileUrl, fileName, callback);
         } else {
             if (AdDownloadHelper.downloadFile(fileUrl, fileName)) {
                 callback.onSuccess();

@@ -269,7 +269,7 @@ public class AdSingleMediaViewGroup extends AdViewGroup implements LinkTouchList
         if (debug) {
             LogUtils.debug(logTag, "onClickLaunchSystemWebView webUri=" + webUri);
         }
-        SchemeHandler extraConfig = MtbAdSetting.getInstance().getExtraConfig();
+        SchemeHandler extraConfig = MtbAdSetting.getInstance().getSchemeHandler();
         if (extraConfig != null) {
             boolean tryHandle = extraConfig.tryHandle(context, webUri);
             if (!tryHandle) {
