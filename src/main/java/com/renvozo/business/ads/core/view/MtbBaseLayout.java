@@ -387,7 +387,7 @@ public class MtbBaseLayout extends BaseLayout {
         adAgent.setNeedRenderNew(isNeedRenderNew);
     }
 
-    public boolean isRenderReady() {
+    public boolean isNeedRenderNew() {
         return adAgent.isNeedRenderNew();
     }
 

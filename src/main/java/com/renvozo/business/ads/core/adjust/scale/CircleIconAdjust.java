@@ -185,11 +185,11 @@ public class CircleIconAdjust implements Adjust {
 
             mtbBaseLayout.setVisibility(View.VISIBLE);
             if (DEBUG) {
-                LogUtils.w(TAG, "[DfpIconGenerator][adjustmentCallback] mtbBaseLayout.isNeedRenderNew : " + mtbBaseLayout.isRenderReady());
+                LogUtils.w(TAG, "[DfpIconGenerator][adjustmentCallback] mtbBaseLayout.isNeedRenderNew : " + mtbBaseLayout.isNeedRenderNew());
             }
-            // A render-ready layout gets the wrapper through the animator agent; otherwise the
+            // A layout that needs a new render gets the wrapper through the animator agent; otherwise the
             // layout is cleared and the wrapper is added directly.
-            if (mtbBaseLayout.isRenderReady()) {
+            if (mtbBaseLayout.isNeedRenderNew()) {
                 AdsAnimatorAgent.addAdViewAndPlayAnimator(mtbBaseLayout, contentViewGroup, request.getController());
             } else {
                 mtbBaseLayout.removeAllViews();

@@ -167,9 +167,9 @@ public class SquareIconAdjust implements Adjust {
             }
             mtbBaseLayout.setVisibility(View.VISIBLE);
             if (DEBUG) {
-                LogUtils.w(TAG, "[SquareIconAdjust][adjustmentCallback] mtbBaseLayout.isNeedRenderNew : " + mtbBaseLayout.isRenderReady());
+                LogUtils.w(TAG, "[SquareIconAdjust][adjustmentCallback] mtbBaseLayout.isNeedRenderNew : " + mtbBaseLayout.isNeedRenderNew());
             }
-            if (mtbBaseLayout.isRenderReady()) {
+            if (mtbBaseLayout.isNeedRenderNew()) {
                 AdsAnimatorAgent.addAdViewAndPlayAnimator(mtbBaseLayout, contentViewGroup, request.getController());
             } else {
                 mtbBaseLayout.removeAllViews();
