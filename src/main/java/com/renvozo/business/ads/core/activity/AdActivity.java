@@ -531,7 +531,7 @@ public final class AdActivity extends BaseActivity {
         }
 
         @Override
-        public String getDspName() {
+        public String getTransitionType() {
             return null;
         }
 

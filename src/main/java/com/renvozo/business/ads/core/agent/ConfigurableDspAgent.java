@@ -213,8 +213,8 @@ public class ConfigurableDspAgent implements DspAgent, UpdateListener<Object> {
     }
 
     @Override
-    public final String getDspName() {
-        // This returns the transition type, not a DSP name. It defaults to "fade_in".
+    public final String getTransitionType() {
+        // It defaults to "fade_in".
         return !TextUtils.isEmpty(transitionType) ? transitionType : "fade_in";
     }
 

@@ -123,7 +123,7 @@ public final class CpmLocalCommand implements DspAgent {
     }
 
     @Override
-    public String getDspName() {
+    public String getTransitionType() {
         return transitionType == null ? "fade_in" : transitionType;
     }
 

@@ -37,7 +37,7 @@ public interface DspAgent {
 
     List<Dsp> getAdList();
 
-    String getDspName();
+    String getTransitionType();
 
     /**
      * 检测代理是否可用。
