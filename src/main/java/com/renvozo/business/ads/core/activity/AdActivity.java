@@ -506,7 +506,7 @@ public final class AdActivity extends BaseActivity {
         }
 
         @Override
-        public AbsRequest getAdAgent() {
+        public AbsRequest getRequest() {
             return null;
         }
 

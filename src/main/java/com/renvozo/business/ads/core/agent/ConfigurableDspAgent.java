@@ -174,7 +174,7 @@ public class ConfigurableDspAgent implements DspAgent, UpdateListener<Object> {
     }
 
     @Override
-    public AbsRequest getAdAgent() {
+    public AbsRequest getRequest() {
         return null;
     }
 

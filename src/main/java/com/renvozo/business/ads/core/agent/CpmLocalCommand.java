@@ -21,7 +21,7 @@ import java.util.ListIterator;
 public final class CpmLocalCommand implements DspAgent {
 
     /**
-     * Stays null after the no-arg constructor. getAdAgent then returns null and the Dsp list stays
+     * Stays null after the no-arg constructor. getRequest then returns null and the Dsp list stays
      * empty until addStartupDsps.
      */
     private List<AbsRequest> requests;
@@ -71,7 +71,7 @@ public final class CpmLocalCommand implements DspAgent {
     }
 
     @Override
-    public AbsRequest getAdAgent() {
+    public AbsRequest getRequest() {
         // A non-null but empty list makes get(0) throw.
         return requests == null ? null : requests.get(0);
     }

@@ -23,7 +23,7 @@ public interface DspAgent {
      */
     Dsp findAd(int position, String dspName, String adConfigId);
 
-    AbsRequest getAdAgent();
+    AbsRequest getRequest();
 
     /**
      * Implementations return -1 or 0 when no position is known.
