@@ -374,22 +374,22 @@ public class AdLoadSession implements Runnable {
         // this session's policy before use. PrefetchInfo fields are read as stored: getUrl as the
         // ad id, getTitle as the creative id, getFilePath as the dsp name, and getExtraInfo in the
         // date argument of the index lookup.
-        final AdLoadParams animator = prefetchInfo.getAnimator();
-        final int positionId = animator.getPositionId();
+        final AdLoadParams adLoadParams = prefetchInfo.getAdLoadParams();
+        final int positionId = adLoadParams.getPositionId();
 
         if (DEBUG) {
             LogUtils.d(TAG, "refreshAd displayPrefetch" + " position : " + positionId
                     + " , adid = " + prefetchInfo.getUrl() + " ideaid = " + prefetchInfo.getTitle() + " saleType = " + prefetchInfo.getType());
         }
         // 记录本次展示来源是否为 cache
-        animator.setCache(loadOption.isEnabled());
-        animator.setEnabled(loadOption.isVisible());
+        adLoadParams.setCache(loadOption.isEnabled());
+        adLoadParams.setEnabled(loadOption.isVisible());
 
         int saleType = prefetchInfo.getType();
         // Type 6 marks a display from the prefetch store. It is set before the switch, so it stays
         // for sale types 1, 2 and 4 when cached data is found.
-        animator.setType(6);
-        animator.setAdId(prefetchInfo.getUrl());
+        adLoadParams.setType(6);
+        adLoadParams.setAdId(prefetchInfo.getUrl());
         switch (saleType) {
             case 1: // 美图 CPT
             case 2: // 美图 CPM
@@ -401,11 +401,11 @@ public class AdLoadSession implements Runnable {
                 if (adDataInfosBean != null) {
                     // Uses the ad id just set from getUrl and the idea id already held by the
                     // stored params.
-                    AdIndexInfoDB adIndexInfo = AdIndexInfoDBManager.getByPositionIdDateAdIdAndAdIdeaId(animator.getPositionId(), prefetchInfo.getExtraInfo(), animator.getAdId(), animator.getIdeaId());
-                    AnalyticsReporter.logAdPreImpression2(animator);
+                    AdIndexInfoDB adIndexInfo = AdIndexInfoDBManager.getByPositionIdDateAdIdAndAdIdeaId(adLoadParams.getPositionId(), prefetchInfo.getExtraInfo(), adLoadParams.getAdId(), adLoadParams.getIdeaId());
+                    AnalyticsReporter.logAdPreImpression2(adLoadParams);
                     if (DEBUG) {
                         LogUtils.d(TAG, "refreshAd displayPrefetch prefetchInfo" +
-                                ", position : " + positionId + ", isPrefetch : " + animator.isCache()
+                                ", position : " + positionId + ", isPrefetch : " + adLoadParams.isCache()
                                 + " , adIndexInfo = " + adIndexInfo);
                     }
                     if (adIndexInfo != null) {
@@ -413,19 +413,19 @@ public class AdLoadSession implements Runnable {
                         // that date; otherwise the cached values are kept.
                         AdDataManager.replaceTrackingInfo(adDataInfosBean.ad_data, adIndexInfo.getTrackingUrl(), adIndexInfo.getClickTrackingUrl());
                     }
-                    onLoadSuccess(animator, adDataInfosBean);
+                    onLoadSuccess(adLoadParams, adDataInfosBean);
                     // 如果不是 prefetch 缓存，则进行请求
-                    if (!animator.isCache()) {
-                        startNetLoad(animator.getPositionId());
+                    if (!adLoadParams.isCache()) {
+                        startNetLoad(adLoadParams.getPositionId());
                     }
                 } else {
                     // 缓存为空时重新拉取广告数据
-                    animator.setCache(false);
+                    adLoadParams.setCache(false);
                     // Clearing the pair makes load1 send a plain request without preferred_ad_id
                     // or preferred_creative_id. Because the cache flag is false, that request
                     // still depends on loadOption.isVisible().
-                    animator.setPair(null);
-                    load1(animator);
+                    adLoadParams.setPair(null);
+                    load1(adLoadParams);
                 }
                 break;
             case 3: // 第三方 CPM
@@ -433,7 +433,7 @@ public class AdLoadSession implements Runnable {
                 if (DEBUG) {
                     LogUtils.d(TAG, "refreshAd displayPrefetch，position : " + positionId + " , dspName = " + dspName);
                 }
-                displayPrefetch3rdCpm(animator, dspName);
+                displayPrefetch3rdCpm(adLoadParams, dspName);
                 // The CPM render listener in displayPrefetch3rdCpm starts load2 itself, so nothing
                 // follows here.
                 return;
@@ -443,17 +443,17 @@ public class AdLoadSession implements Runnable {
                     LogUtils.d(TAG, "refreshAd displayPrefetch dspAdDataInfoBean = [" + dspAdDataInfoBean + "]");
                 }
                 if (dspAdDataInfoBean != null) {
-                    AnalyticsReporter.logAdPreImpression2(animator);
-                    onLoadSuccess(animator, dspAdDataInfoBean);
+                    AnalyticsReporter.logAdPreImpression2(adLoadParams);
+                    onLoadSuccess(adLoadParams, dspAdDataInfoBean);
                     // 如果不是 prefetch 缓存，则进行请求
-                    if (!animator.isCache()) {
-                        startNetLoad(animator.getPositionId());
+                    if (!adLoadParams.isCache()) {
+                        startNetLoad(adLoadParams.getPositionId());
                     }
                 } else {
                     // 缓存为空时重新拉取广告数据
-                    animator.setCache(false);
-                    animator.setPair(null);
-                    load1(animator);
+                    adLoadParams.setCache(false);
+                    adLoadParams.setPair(null);
+                    load1(adLoadParams);
                 }
                 break;
             // Any other sale type produces no callback and no load2 here.
@@ -1134,16 +1134,16 @@ public class AdLoadSession implements Runnable {
             LogUtils.d(TAG, "load2 positionId = " + positionId + " isPrefetch = " + prefetch);
         }
 
-        final AdLoadParams animator = new AdLoadParams();
+        final AdLoadParams adLoadParams = new AdLoadParams();
         // Always load type 2 and enabled, with the cache flag taken from the prefetch argument.
-        animator.setPositionId(positionId).setLoadType(2).setEnabled(true).setCache(prefetch);
+        adLoadParams.setPositionId(positionId).setLoadType(2).setEnabled(true).setCache(prefetch);
 
         // 生成本次请求的唯一标识（uuid）
         final String source = UUID.randomUUID().toString();
-        animator.setSource(source);
-        final Map<String, String> params = buildLoadParams(animator);
+        adLoadParams.setSource(source);
+        final Map<String, String> params = buildLoadParams(adLoadParams);
         final long requestTime = System.currentTimeMillis();
-        AsyncPool.execute(TAG + positionId + animator.getDspName(), new Runnable() {
+        AsyncPool.execute(TAG + positionId + adLoadParams.getDspName(), new Runnable() {
             @Override
             public void run() {
                 // 广告加载异步完成
@@ -1164,15 +1164,15 @@ public class AdLoadSession implements Runnable {
                             adsInfoBean.report_info = new ReportInfoBean();
                             adsInfoBean.report_info.ad_join_id = loadBean.ad_join_id;
                         }
-                        animator.setAdsInfo(adsInfoBean);
+                        adLoadParams.setAdsInfo(adsInfoBean);
                         int saleType = loadBean.ad_sale_type;
                         if (DEBUG) {
                             LogUtils.d(TAG, "load2 onResponse = " + positionId + ", saleType = " + saleType);
                         }
-                        animator.setDspName(loadBean.ad_network_id);
-                        animator.setCpmType(saleType);
+                        adLoadParams.setDspName(loadBean.ad_network_id);
+                        adLoadParams.setCpmType(saleType);
                         AdAnalytics.reportLoad2(AdAction.ApiName.LOAD2,
-                                loadBean.ad_network_id, positionId, requestTime, animator.getCpmTypeName(), 200, adsInfoBean);
+                                loadBean.ad_network_id, positionId, requestTime, adLoadParams.getCpmTypeName(), 200, adsInfoBean);
 
                         switch (saleType) {
                             case 1: // 美图 CPT
@@ -1185,7 +1185,7 @@ public class AdLoadSession implements Runnable {
                                         if (adDataInfosBean != null) {
                                             if (DEBUG) {
                                                 LogUtils.d(TAG, "load2 onCacheSuccess , position = "
-                                                        + position + ", isPrefetch = " + animator.isCache() + ", ad_idea_id = " + adDataInfosBean.ad_idea_id + ", endTime = " + cacheTimestamp);
+                                                        + position + ", isPrefetch = " + adLoadParams.isCache() + ", ad_idea_id = " + adDataInfosBean.ad_idea_id + ", endTime = " + cacheTimestamp);
                                             }
                                             //解析视频时长,需要在缓存成功之后才能解析
                                             if (adDataInfosBean.ad_data != null) {
@@ -1200,7 +1200,7 @@ public class AdLoadSession implements Runnable {
                                         if (dataBean != null) {
                                             if (DEBUG) {
                                                 LogUtils.d(TAG, "load2 onCacheFailed , position = "
-                                                        + position + ", isPrefetch = " + animator.isCache() + ", ad_idea_id = " + dataBean.ad_idea_id + ", endTime = " + cacheTimestamp);
+                                                        + position + ", isPrefetch = " + adLoadParams.isCache() + ", ad_idea_id = " + dataBean.ad_idea_id + ", endTime = " + cacheTimestamp);
                                             }
                                         }
                                     }
@@ -1241,7 +1241,7 @@ public class AdLoadSession implements Runnable {
                                 break;
                             default:
                                 // Unknown sale types clear the schedule instead of updating it.
-                                onLoad2Error(animator, 0, null);
+                                onLoad2Error(adLoadParams, 0, null);
                                 break;
                         }
                     }
@@ -1251,7 +1251,7 @@ public class AdLoadSession implements Runnable {
                         if (DEBUG) {
                             LogUtils.d(TAG, "load2 onError = " + positionId + " errorCode = " + errorCode);
                         }
-                        onLoad2Error(animator, errorCode, e);
+                        onLoad2Error(adLoadParams, errorCode, e);
                         AdsInfoBean adsInfoBean = new AdsInfoBean();
                         adsInfoBean.report_info = new ReportInfoBean();
                         adsInfoBean.report_info.ad_join_id = source;

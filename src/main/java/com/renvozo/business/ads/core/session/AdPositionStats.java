@@ -61,7 +61,7 @@ public class AdPositionStats {
 
             // CPM records carry the DSP name and timeout, but no ad or idea id.
             PrefetchInfo prefetchInfo = new PrefetchInfo(adLoadParams.getCpmType(), null, null, dspName, duration);
-            prefetchInfo.setAnimator(adLoadParams);
+            prefetchInfo.setAdLoadParams(adLoadParams);
             // Replaces any earlier record for this position, whichever save method created it.
             put(adLoadParams.getPositionId(), prefetchInfo);
         }
@@ -86,7 +86,7 @@ public class AdPositionStats {
             // Mutual ads record the ad and idea ids with a zero timeout; the date goes into the
             // extra info.
             PrefetchInfo prefetchInfo = new PrefetchInfo(adLoadParams.getCpmType(), adLoadParams.getAdId(), adLoadParams.getIdeaId(), null, 0.0);
-            prefetchInfo.setAnimator(adLoadParams);
+            prefetchInfo.setAdLoadParams(adLoadParams);
             prefetchInfo.setExtraInfo(date);
             put(adLoadParams.getPositionId(), prefetchInfo);
         }
@@ -110,7 +110,7 @@ public class AdPositionStats {
             }
 
             PrefetchInfo prefetchInfo = new PrefetchInfo(adLoadParams.getCpmType(), adLoadParams.getAdId(), adLoadParams.getIdeaId(), null, 0.0);
-            prefetchInfo.setAnimator(adLoadParams);
+            prefetchInfo.setAdLoadParams(adLoadParams);
             prefetchInfo.setExtraInfo(date);
             put(adLoadParams.getPositionId(), prefetchInfo);
             // Stored under the same position id as the record, even when the bean is null. Later

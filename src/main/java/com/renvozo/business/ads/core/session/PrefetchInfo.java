@@ -24,6 +24,9 @@ public class PrefetchInfo implements Serializable {
     private String title;
     private String filePath;
     private long timestamp;
+    /**
+     * The load params of the prefetched ad; "animator" is its key in the stored JSON.
+     */
     private AdLoadParams animator;
     private String extraInfo;
     private double weight;
@@ -69,12 +72,12 @@ public class PrefetchInfo implements Serializable {
         return timestamp;
     }
 
-    public AdLoadParams getAnimator() {
+    public AdLoadParams getAdLoadParams() {
         return animator;
     }
 
-    public void setAnimator(AdLoadParams animator) {
-        this.animator = animator;
+    public void setAdLoadParams(AdLoadParams adLoadParams) {
+        this.animator = adLoadParams;
     }
 
     public String getExtraInfo() {
