@@ -70,7 +70,7 @@ public final class NetworkUtils {
         return DeviceUtils2.isNetworkConnected(GlobalAdConfig.getApplication());
     }
 
-    public static boolean isNetworkReady() {
+    public static boolean isWifiConnected() {
         return DeviceUtils2.isWifiConnected(GlobalAdConfig.getApplication());
     }
 
