@@ -45,7 +45,7 @@ public enum NetworkCommand {
                         // Special DSPs are also executed. Their executable is created here, early,
                         // so its cache can be checked before the round starts.
                         executableList.add(schedule);
-                        IExecutable executable = schedule.initExecutable(controller.getContext(), Arrays.asList(schedule.getConfig().getDspName()));
+                        IExecutable executable = schedule.initExecutable(controller.getCpmCallback(), Arrays.asList(schedule.getConfig().getDspName()));
                         if (schedule.isExecutableExist()) {
                             // 判断商务接口有无缓存服务单，如果有，直接结束遍历
                             if (executable.isCacheAvailable()) {
@@ -121,7 +121,7 @@ public enum NetworkCommand {
         // special DSP's, is reused.
         private boolean tryExecute(ScheduleController controller, DspSchedule schedule, List<String> executableSchedules) {
             if (!schedule.isExecutableExist()) {
-                IExecutable executable = schedule.initExecutable(controller.getContext(), executableSchedules);
+                IExecutable executable = schedule.initExecutable(controller.getCpmCallback(), executableSchedules);
                 if (executable == null || !schedule.isExecutableExist()) {
                     if (DEBUG) LogUtils.d(TAG, "[CPMTest] network start getExecutable failed for " + schedule);
                     controller.onFinish(null);

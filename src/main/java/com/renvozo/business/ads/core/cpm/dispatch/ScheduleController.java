@@ -64,7 +64,7 @@ public class ScheduleController {
     /**
      * @return the callback the DSPs of this round report to
      */
-    public ICpmCallback getContext() {
+    public ICpmCallback getCpmCallback() {
         return callback;
     }
 
