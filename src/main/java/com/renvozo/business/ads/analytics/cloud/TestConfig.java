@@ -59,7 +59,7 @@ public abstract class TestConfig extends ReportRequest {
      * 返回请求的Content-Type
      */
     @Override
-    public String getId() {
+    public String getContentType() {
         return CONTENT_TYPE_JSON;
     }
 

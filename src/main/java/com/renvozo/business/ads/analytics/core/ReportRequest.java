@@ -10,13 +10,13 @@ import com.renvozo.business.ads.common.LogUtils;
 public abstract class ReportRequest implements Request, Runnable {
     public static final String TAG = "AbsRequest";
     private static final boolean DEBUG = LogUtils.enabled;
-    private String name;
+    private String url;
     private long timestamp = 0;
     protected boolean cancelled = false;
     protected Cache cache;
 
-    public ReportRequest(String name, Cache cache) {
-        this.name = name;
+    public ReportRequest(String url, Cache cache) {
+        this.url = url;
         this.cache = cache;
     }
 
@@ -27,12 +27,12 @@ public abstract class ReportRequest implements Request, Runnable {
     }
 
     @Override
-    public String getName() {
-        return name;
+    public String getUrl() {
+        return url;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public void setTimestamp(long timestamp) {

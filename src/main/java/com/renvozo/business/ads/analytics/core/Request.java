@@ -5,12 +5,12 @@ import android.support.annotation.NonNull;
 import java.io.IOException;
 
 /**
- * Contract for a named request that can be prepared, read as bytes and released.
+ * Contract for a request to a url that can be prepared, read as bytes and released.
  */
 public interface Request {
-    String getName();
+    String getUrl();
 
-    String getId();
+    String getContentType();
 
     void prepare();
 

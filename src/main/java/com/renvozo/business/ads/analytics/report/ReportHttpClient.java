@@ -45,8 +45,8 @@ public class ReportHttpClient {
             AnalyticsLog.info(TAG, "requestInternal request=" + request);
         }
         Request httpRequest;
-        String url = request.getName();//url
-        MediaType mediaType = MediaType.parse(request.getId());//请求类型
+        String url = request.getUrl();//url
+        MediaType mediaType = MediaType.parse(request.getContentType());//请求类型
         // Declared outside the loop because its final value decides between prepare() and
         // release() below.
         int i = 0;

@@ -40,7 +40,7 @@ public abstract class ServerConfig extends ReportRequest {
     }
 
     @Override
-    public String getId() {
+    public String getContentType() {
         return CONTENT_TYPE;
     }
 
