@@ -109,7 +109,7 @@ public class StartupAdClient {
         if (DEBUG) {
             LogUtils.d(TAG, "[loadtimeout]isNetTimeout fail = " + taskFailed);
         }
-        // True only after the timeout or a cancel in the current session. startLoadSession resets
+        // True only after the timeout or a failed load in the current session. startLoadSession resets
         // it.
         return taskFailed;
     }
@@ -123,7 +123,7 @@ public class StartupAdClient {
         if (DEBUG) {
             LogUtils.d(TAG, "[loadtimeout]onLoadTaskSuccess mTaskFailSign = " + taskFailed);
         }
-        // Only a failure is latched in taskFailed. Once the timeout or a cancel has fired, a late
+        // Only a failure is latched in taskFailed. Once the timeout or a failed load has fired, a late
         // success is dropped, so the fail callback stays the only finish for this session.
         if (!taskFailed) {
             startupFinish2(true);
@@ -137,7 +137,7 @@ public class StartupAdClient {
         if (DEBUG) {
             LogUtils.d(TAG, "[loadtimeout]onLoadTaskFail mTaskFailSign = " + !taskFailed);
         }
-        // The guard makes the timeout runnable and onCancel fire the fail path at most once
+        // The guard makes the timeout runnable and onLoadFailed fire the fail path at most once
         // between two calls to startLoadSession.
         if (!taskFailed) {
             taskFailed = true;
@@ -595,14 +595,14 @@ public class StartupAdClient {
                     }
 
                     @Override
-                    public void onFail(AdLoadParams adLoadParams) {
+                    public void onCpmRenderFailed(AdLoadParams adLoadParams) {
                         if (DEBUG) {
                             LogUtils.d(TAG, "onCpmRenderFailed, dspName = " + dspName);
                         }
                     }
 
                     @Override
-                    public void onPrefetched(AdLoadParams adLoadParams, AdDataInfosBean adDataInfosBean) {
+                    public void onLoadSuccess(AdLoadParams adLoadParams, AdDataInfosBean adDataInfosBean) {
                         dspName = adLoadParams.getDspName();
                         if (DEBUG) {
                             LogUtils.d(TAG, "onLoadSuccess, dspName = " + dspName);
@@ -612,7 +612,7 @@ public class StartupAdClient {
                         StartupAdClient.this.adLoadParams = adLoadParams;
 
                         // Loading the images and failing to load them both count as success. Only
-                        // the timeout or a cancel leads to the fail path.
+                        // the timeout or a failed load leads to the fail path.
                         SplashImageCache.getInstance().loadRenderBitmaps(startupAdData.ad_data, new SplashImageCache.LoadCallback() {
                             @Override
                             public void onLoadComplete() {
@@ -627,7 +627,7 @@ public class StartupAdClient {
                     }
 
                     @Override
-                    public void onCancel(AdLoadParams adLoadParams) {
+                    public void onLoadFailed(AdLoadParams adLoadParams) {
                         if (DEBUG) {
                             LogUtils.d(TAG, "onLoadFailed, dspName = " + dspName);
                         }
@@ -637,7 +637,7 @@ public class StartupAdClient {
                     }
 
                     @Override
-                    public void onLoad(AdLoadParams adLoadParams, int adId, String dsp,
+                    public void onCpmCacheHitSuccess(AdLoadParams adLoadParams, int position, String dsp,
                                        MtbClickCallback clickCallback, ICpmListener iCpmListener) {
                         if (DEBUG) {
                             LogUtils.d(TAG, "onCpmCacheHitSuccess, dspName = " + dsp);
@@ -653,9 +653,9 @@ public class StartupAdClient {
                         // bundle.
                         dspName = "";
 
-                        CpmManager.getInstance().addCache(adId, dsp, clickCallback, iCpmListener);
+                        CpmManager.getInstance().addCache(position, dsp, clickCallback, iCpmListener);
 
-                        CpmCacheAgent cacheAgent = CpmManager.getInstance().getCpmCacheAgent(adId);
+                        CpmCacheAgent cacheAgent = CpmManager.getInstance().getCpmCacheAgent(position);
                         if (cacheAgent != null) {
                             // The cache agent for this ad is released once its cache entry is
                             // registered.
@@ -671,7 +671,7 @@ public class StartupAdClient {
                     }
 
                     @Override
-                    public void onCpmResult(AdLoadParams adLoadParams, @Nullable CpmAgent cpmAgent,
+                    public void onLoadCpmSuccess(AdLoadParams adLoadParams, @Nullable CpmAgent cpmAgent,
                                             String preFetchDsp) {
                         dspName = preFetchDsp;
                         if (DEBUG) {

@@ -158,7 +158,7 @@ public final class AdAgent
                     adLoadTask = new AdLoadSession(position, new AdLoadPolicy(false, isImmediately, 0, 0), adBaseLayout.getClickCallback(), new AdLoadListener() {
 
                         @Override
-                        public void onLoad(AdLoadParams adLoadParams, int eventAdPositionId, String dspName, MtbClickCallback mtbClickCallback, ICpmListener cpmListener)
+                        public void onCpmCacheHitSuccess(AdLoadParams adLoadParams, int eventAdPositionId, String dspName, MtbClickCallback mtbClickCallback, ICpmListener cpmListener)
                         {
                             if (DEBUG)
                             {
@@ -171,7 +171,7 @@ public final class AdAgent
                         }
 
                         @Override
-                        public void onCpmResult(AdLoadParams adLoadParams, CpmAgent cpmAgent, String dspName)
+                        public void onLoadCpmSuccess(AdLoadParams adLoadParams, CpmAgent cpmAgent, String dspName)
                         {
                             if (DEBUG)
                             {
@@ -181,7 +181,7 @@ public final class AdAgent
                         }
 
                         @Override
-                        public void onFail(AdLoadParams adLoadParams)
+                        public void onCpmRenderFailed(AdLoadParams adLoadParams)
                         {
                             if (DEBUG)
                             {
@@ -191,7 +191,7 @@ public final class AdAgent
                         }
 
                         @Override
-                        public void onPrefetched(AdLoadParams adLoadParams, AdDataInfosBean adDataInfosBean)
+                        public void onLoadSuccess(AdLoadParams adLoadParams, AdDataInfosBean adDataInfosBean)
                         {
                             if (DEBUG)
                             {
@@ -225,13 +225,13 @@ public final class AdAgent
                         }
 
                         @Override
-                        public void onCancel(AdLoadParams adLoadParams)
+                        public void onLoadFailed(AdLoadParams adLoadParams)
                         {
                             if (DEBUG)
                             {
                                 LogUtils.debug(TAG, "onLoadFailed position : " + adLoadParams.getPositionId());
                             }
-                            // A cancelled load is handled the same way as a failed one: the
+                            // A failed load is handled the same way as a failed CPM render: the
                             // container is cleared and failure is reported.
                             renderFailed();
 

@@ -1135,7 +1135,7 @@ public final class AdDataManager2 {
             AdLoader2.startPrefetch(positionId, new AdLoadSession(positionId, new AdLoadPolicy(true, isLaunchAd, 0, 0),
                     null, new AdLoadListener() {
                 @Override
-                public void onLoad(final AdLoadParams adLoadParams, int positionId, String dspName, MtbClickCallback clickCallback, final ICpmListener cpmCallback) {
+                public void onCpmCacheHitSuccess(final AdLoadParams adLoadParams, int positionId, String dspName, MtbClickCallback clickCallback, final ICpmListener cpmCallback) {
                     if (DEBUG) {
                         LogUtils.d(TAG, "prefetchAdByConfigId onCpmCacheHitSuccess() position : "
                                 + positionId + ", dspName= " + dspName);
@@ -1143,7 +1143,7 @@ public final class AdDataManager2 {
                 }
 
                 @Override
-                public void onCpmResult(AdLoadParams adLoadParams, CpmAgent cpmAgent, String dspName) {
+                public void onLoadCpmSuccess(AdLoadParams adLoadParams, CpmAgent cpmAgent, String dspName) {
                     if (DEBUG) {
                         LogUtils.d(TAG, "prefetchAdByPositionId onLoadCpmSuccess() cpmAgent : " + cpmAgent + ", dspName = " + dspName);
                     }
@@ -1157,21 +1157,21 @@ public final class AdDataManager2 {
                 }
 
                 @Override
-                public void onFail(AdLoadParams adLoadParams) {
+                public void onCpmRenderFailed(AdLoadParams adLoadParams) {
                     if (DEBUG) {
                         LogUtils.d(TAG, "prefetchAdByPositionId onLoadFailed position : " + adLoadParams.getPositionId());
                     }
                 }
 
                 @Override
-                public void onCancel(AdLoadParams adLoadParams) {
+                public void onLoadFailed(AdLoadParams adLoadParams) {
                     if (DEBUG) {
                         LogUtils.d(TAG, "prefetchAdByPositionId onCpmRenderFailed position : " + adLoadParams.getPositionId());
                     }
                 }
 
                 @Override
-                public void onPrefetched(AdLoadParams adLoadParams, final AdDataInfosBean adDataInfosBean) {
+                public void onLoadSuccess(AdLoadParams adLoadParams, final AdDataInfosBean adDataInfosBean) {
                     if (DEBUG) {
                         LogUtils.d(TAG, "prefetchAdByConfigId onLoadSuccess position : " + adLoadParams.getPositionId());
                     }

@@ -20,35 +20,35 @@ public interface AdLoadListener {
     void onStart(AdLoadParams loadParams);
 
     /**
-     * 广告加载最后的结果
+     * CPM 广告命中缓存
      *
      * @param loadParams     加载请求参数信息
-     * @param code           加载最后的结果码
-     * @param msg            加载信息
+     * @param position       广告位ID
+     * @param dspName        命中缓存的广告源
      * @param clickCallback  点击的回调
-     * @param jumpListener   跳转的回调
+     * @param cpmListener    CPM 回调
      */
-    void onLoad(AdLoadParams loadParams, int code, String msg, MtbClickCallback clickCallback, ICpmListener jumpListener);
+    void onCpmCacheHitSuccess(AdLoadParams loadParams, int position, String dspName, MtbClickCallback clickCallback, ICpmListener cpmListener);
 
     /**
-     * CPM跳转的启动类
+     * CPM 广告网络请求成功
      */
-    void onCpmResult(AdLoadParams params, @Nullable CpmAgent cpmAgent, String adIdeaId);
+    void onLoadCpmSuccess(AdLoadParams params, @Nullable CpmAgent cpmAgent, String dspName);
 
     /**
-     * 预拉取一轮代码位的结果
+     * 广告加载成功
      */
-    void onPrefetched(AdLoadParams params, AdDataInfosBean dataInfo);
+    void onLoadSuccess(AdLoadParams params, AdDataInfosBean dataInfo);
 
     /**
-     * 单次加载失败
+     * CPM 广告渲染失败
      *
      * @param loadParams 加载请求参数信息
      */
-    void onFail(AdLoadParams loadParams);
+    void onCpmRenderFailed(AdLoadParams loadParams);
 
     /**
-     * 取消加载
+     * 广告加载失败
      */
-    void onCancel(AdLoadParams loadParams);
+    void onLoadFailed(AdLoadParams loadParams);
 }

@@ -1504,9 +1504,9 @@ public class AdLoadSession implements Runnable {
                 @Override
                 public void run() {
                     // Read at run time, so a destroy() between posting and running suppresses
-                    // onCancel.
+                    // the callback.
                     if (sessionCallback != null) {
-                        sessionCallback.onCancel(adLoadParams);
+                        sessionCallback.onLoadFailed(adLoadParams);
                     }
                 }
             });
@@ -1541,7 +1541,7 @@ public class AdLoadSession implements Runnable {
             @Override
             public void run() {
                 if (sessionCallback != null) {
-                    sessionCallback.onFail(adLoadParams);
+                    sessionCallback.onCpmRenderFailed(adLoadParams);
                 }
             }
         });
@@ -1573,7 +1573,7 @@ public class AdLoadSession implements Runnable {
                 @Override
                 public void run() {
                     if (sessionCallback != null) {
-                        sessionCallback.onPrefetched(adLoadParams, adData);
+                        sessionCallback.onLoadSuccess(adLoadParams, adData);
                     }
                 }
             });
@@ -1613,7 +1613,7 @@ public class AdLoadSession implements Runnable {
             @Override
             public void run() {
                 if (sessionCallback != null) {
-                    sessionCallback.onLoad(adLoadParams, position, priority, requestContext, listener);
+                    sessionCallback.onCpmCacheHitSuccess(adLoadParams, position, priority, requestContext, listener);
                 }
             }
         });
@@ -1652,7 +1652,7 @@ public class AdLoadSession implements Runnable {
                             + sessionCallback);
                 }
                 if (sessionCallback != null) {
-                    sessionCallback.onCpmResult(adLoadParams, loadOption.isCacheable() ? null : cpmRequest, priority);
+                    sessionCallback.onLoadCpmSuccess(adLoadParams, loadOption.isCacheable() ? null : cpmRequest, priority);
                     cpmRequest = null;
                 }
             }
