@@ -117,7 +117,7 @@ public final class AdDataManager2 {
         // This shares the class lock with upgradeCache, so a disk clean-up never overlaps the
         // old-cache release.
         synchronized (AdDataManager2.class) {
-            return MaterialCacheHelper.isDiskCacheReady();
+            return MaterialCacheHelper.clearDiskCache();
         }
     }
 
@@ -456,7 +456,7 @@ public final class AdDataManager2 {
         /**
          * Runs the disk cache clean-up of the SDK.
          */
-        static boolean isDiskCacheReady() {
+        static boolean clearDiskCache() {
             return DiskLruCache.clearDiskCache();
         }
 
