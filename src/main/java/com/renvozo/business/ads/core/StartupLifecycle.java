@@ -103,7 +103,7 @@ public final class StartupLifecycle implements Serializable {
                 // 记录冷启动启动时长,冷启动启动为-1，不需要计算
                 AdDataManager2.AnalyticsReporter.logLaunchDuration(1, -1.0);
                 // 应用首次watch active
-                AdDataManager2.SettingsManager.getSettingsCache().watchActive();
+                AdDataManager2.SettingsManager.getSettingsWatchDog().watchActive();
                 if (DEBUG) {
                     LogUtils.i(TAG, "cold startup");
                 }
@@ -139,7 +139,7 @@ public final class StartupLifecycle implements Serializable {
                     if (DEBUG) {
                         LogUtils.i(TAG, "hot startup isEnableHotStartup");
                     }
-                    AdDataManager2.getDataCache().watchStartup(activity, callback);
+                    AdDataManager2.getStartupWatchDog().watchStartup(activity, callback);
                 }
                 // 热启背景时长
                 long backgroundDuration = AdDataManager2.LaunchTimer.getElapsed();
@@ -147,7 +147,7 @@ public final class StartupLifecycle implements Serializable {
                     LogUtils.i(TAG, "hot startup backgroundDuration : " + backgroundDuration);
                 }
                 // 热启时次数统计也需要上报
-                final SettingsRequestWatchDog watchDog = AdDataManager2.SettingsManager.getSettingsCache();
+                final SettingsRequestWatchDog watchDog = AdDataManager2.SettingsManager.getSettingsWatchDog();
                 watchDog.watchHome();
                 watchDog.watchActive();
                 AdDataManager2.AnalyticsReporter.logLaunchDuration(2, backgroundDuration);
@@ -155,7 +155,7 @@ public final class StartupLifecycle implements Serializable {
                 // 表示冷启动过程
                 if (!StartupAdClient.getInstance().isKeepStartupPage() && GlobalAdConfig.isAllowUseNetwork()) {
                     logStartUpPv();
-                    AdDataManager2.getDataCache().loadSettings();
+                    AdDataManager2.getStartupWatchDog().loadSettings();
                 }
                 // 只在冷启动第一次进入手机app的时候执行，从开屏退出再返回，不执行
                 passedColdStartup = false;
@@ -234,7 +234,7 @@ public final class StartupLifecycle implements Serializable {
                     }
                     AdDataManager2.HotStartupTracker.setRecordedActivity(recordActivity);
                 }
-                AdDataManager2.SettingsManager.getSettingsCache().clearWatchActive();
+                AdDataManager2.SettingsManager.getSettingsWatchDog().clearWatchActive();
             }
 
             // Any share dialog attached to the stopping activity's window is dismissed, whether or
@@ -274,7 +274,7 @@ public final class StartupLifecycle implements Serializable {
                 //退出app后重置时间
                 AdDataManager2.LaunchTimer.reset();
 
-                AdDataManager2.SettingsManager.getSettingsCache().clearWatchActive();
+                AdDataManager2.SettingsManager.getSettingsWatchDog().clearWatchActive();
                 StartupAdClient.getInstance().setPreloadFetchSuccess(false);
 
                 AdPositionStats.clearAll();

@@ -176,9 +176,9 @@ public final class AdDataManager2 {
     }
 
     /**
-     * 数据缓存功能
+     * The watchdog of the startup (splash) ad
      */
-    public static StartupWatchDog getDataCache() {
+    public static StartupWatchDog getStartupWatchDog() {
         return StartupWatchDog.getInstance();
     }
 
@@ -558,7 +558,7 @@ public final class AdDataManager2 {
         /**
          * Shared instance for monitoring settings request
          */
-        private static final SettingsRequestWatchDog settingsCache = new SettingsRequestWatchDog();
+        private static final SettingsRequestWatchDog settingsWatchDog = new SettingsRequestWatchDog();
 
         private SettingsManager() {
         }
@@ -600,7 +600,7 @@ public final class AdDataManager2 {
                 if (DEBUG) {
                     LogUtils.d(TAG, "fetchSetting net is not enable");
                 }
-                settingsCache.updateNetErrorState();
+                settingsWatchDog.updateNetErrorState();
                 return;
             }
             if (!GlobalAdConfig.isAllowUseNetwork()) {
@@ -621,7 +621,7 @@ public final class AdDataManager2 {
                 public void handleResponse(HttpResponse httpResponse) {
                     // Any HTTP response counts as one success for the watchdog. Exceptions are
                     // only logged and leave the watchdog untouched.
-                    settingsCache.markOnceSucceed();
+                    settingsWatchDog.markOnceSucceed();
 
                     if (DEBUG) {
                         LogUtils.d(TAG, "fetchSetting handleResponse isNeedPrefetchMain : " + isNeedPrefetchMain);
@@ -867,10 +867,10 @@ public final class AdDataManager2 {
         }
 
         /**
-         * @return 为其他功能提供数据
+         * @return the watchdog of the settings requests
          */
-        public static SettingsRequestWatchDog getSettingsCache() {
-            return settingsCache;
+        public static SettingsRequestWatchDog getSettingsWatchDog() {
+            return settingsWatchDog;
         }
 
     }

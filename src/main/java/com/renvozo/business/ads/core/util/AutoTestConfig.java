@@ -80,7 +80,7 @@ public class AutoTestConfig {
                                 } else if ("HotStartupTime".equals(key)) {
                                     String hotstartupTime = parser.nextText();
                                     try {
-                                        AdDataManager2.SettingsManager.getSettingsCache().setHotStartTime(Integer.parseInt(hotstartupTime));
+                                        AdDataManager2.SettingsManager.getSettingsWatchDog().setHotStartTime(Integer.parseInt(hotstartupTime));
                                         if (flag || debugModel) {
                                             Log.i(TAG, "hotStartupTime = [" + Integer.parseInt(hotstartupTime) + "]");
                                         }
@@ -90,7 +90,7 @@ public class AutoTestConfig {
                                 } else if ("AliveTime".equals(key)) {
                                     String aliveTime = parser.nextText();
                                     try {
-                                        AdDataManager2.SettingsManager.getSettingsCache().setAliveTime(Integer.parseInt(aliveTime));
+                                        AdDataManager2.SettingsManager.getSettingsWatchDog().setAliveTime(Integer.parseInt(aliveTime));
                                         if (flag || debugModel) {
                                             Log.i(TAG, "aliveTime = [" + Integer.parseInt(aliveTime) + "]");
                                         }

@@ -117,7 +117,7 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
             if (request != null && request.getLoadType() == StartupAdClient.getInstance().getPositionId()) {
                 if (DEBUG)
                     LogUtils.d(TAG, "DfpSplashGenerator onGeneratorSuccess, DFP广告渲染成功， 开屏展示成功，记录 recordShowSuccess(true)");
-                AdDataManager2.getDataCache().recordShowStatus2(true);
+                AdDataManager2.getStartupWatchDog().recordShowStatus2(true);
             }
         }
     }
@@ -130,7 +130,7 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
 
             if (request != null && request.getLoadType() == StartupAdClient.getInstance().getPositionId()) {
                 if (DEBUG) LogUtils.d(TAG, "");
-                AdDataManager2.getDataCache().recordShowStatus2(false);
+                AdDataManager2.getStartupWatchDog().recordShowStatus2(false);
             }
         }
     }

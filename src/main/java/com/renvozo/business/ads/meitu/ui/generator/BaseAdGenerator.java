@@ -362,7 +362,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
             if (DEBUG) {
                 LogUtils.d(TAG, "onGeneratorSuccess, \u7f8e\u56fe\u5e7f\u544a\u6e32\u67d3\u56de\u8c03\uff0c \u5f00\u5c4f\u5c55\u793a\u6210\u529f\uff0c\u8bb0\u5f55 recordShowSuccess(true)");
             }
-            AdDataManager2.getDataCache().recordShowStatus2(true);
+            AdDataManager2.getStartupWatchDog().recordShowStatus2(true);
         }
     }
 
@@ -439,7 +439,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
             if (DEBUG) {
                 LogUtils.d(TAG, "onGeneratorFail, \u7f8e\u56fe\u5e7f\u544a\u6e32\u67d3\u56de\u8c03\uff0c \u5f00\u5c4f\u5c55\u793a\u5931\u8d25\uff0c\u8bb0\u5f55 recordShowSuccess(false)");
             }
-            AdDataManager2.getDataCache().recordShowStatus2(false);
+            AdDataManager2.getStartupWatchDog().recordShowStatus2(false);
         }
         // 视图渲染失败时回调给上层
         if (listener != null) {

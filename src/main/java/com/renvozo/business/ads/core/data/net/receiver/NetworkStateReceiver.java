@@ -48,7 +48,7 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
             }
 
             //刷新配置信息
-            AdDataManager2.SettingsManager.getSettingsCache().watchNetwork();
+            AdDataManager2.SettingsManager.getSettingsWatchDog().watchNetwork();
 
             String networkType = NetworkUtils.getNetworkType(context, "4G");
             switch (networkType) {
