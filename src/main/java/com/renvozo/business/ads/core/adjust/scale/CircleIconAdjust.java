@@ -27,7 +27,7 @@ public class CircleIconAdjust implements Adjust {
     private static final boolean DEBUG = LogUtils.isEnabled;
 
     /**
-     * These fields hold the arguments of the latest adjust2 call so the posted Runnable and the
+     * These fields hold the arguments of the latest adjust call so the posted Runnable and the
      * failure callback can reach them. A second call before the post runs replaces them.
      */
     private AdRenderResult adapter;

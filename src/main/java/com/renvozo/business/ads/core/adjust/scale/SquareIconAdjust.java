@@ -29,7 +29,7 @@ public class SquareIconAdjust implements Adjust {
     private static final boolean DEBUG = LogUtils.isEnabled;
 
     /**
-     * These fields hold the arguments of the latest adjust2 call for use by the posted Runnable
+     * These fields hold the arguments of the latest adjust call for use by the posted Runnable
      * and the failure callback. A second call before the post runs replaces them.
      */
     private AdRenderResult adapter;

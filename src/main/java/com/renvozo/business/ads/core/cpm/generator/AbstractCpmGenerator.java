@@ -25,8 +25,8 @@ public abstract class AbstractCpmGenerator<R extends AbsRequest, E, V extends Ad
     protected MtbBaseLayout layout;
     protected E data;
     /**
-     * Once destroy2 sets this it is never cleared, so a destroyed generator ignores later generate
-     * and reportBrokenResource2 calls.
+     * Once destroy sets this it is never cleared, so a destroyed generator ignores later generate
+     * and reportBrokenResource calls.
      */
     private boolean destroyed = false;
 
@@ -77,7 +77,7 @@ public abstract class AbstractCpmGenerator<R extends AbsRequest, E, V extends Ad
         if (DEBUG) {
             LogUtils.d(TAG, "[AbsCpmGenerator] generator(): initialize");
         }
-        // Must run before displayView2, because it fills layout from dspRender.
+        // Must run before displayView, because it fills layout from dspRender.
         initialize();
 
         if (DEBUG) {
@@ -91,7 +91,7 @@ public abstract class AbstractCpmGenerator<R extends AbsRequest, E, V extends Ad
         if (DEBUG) {
             LogUtils.d(TAG, "[AbsCpmGenerator] onGeneratorSuccess(): mGeneratorCallback = " + callback);
         }
-        // callback is null after destroy2 or generateWithoutCallback; the result itself is not
+        // callback is null after destroy or generateWithoutCallback; the result itself is not
         // passed on.
         if (callback != null) {
             callback.onGeneratorSuccess();
@@ -117,7 +117,7 @@ public abstract class AbstractCpmGenerator<R extends AbsRequest, E, V extends Ad
         }
 
         // All four must be present and the render must already hold a base layout, because
-        // initialize2 reads it without a null check.
+        // initialize reads it without a null check.
         if (data == null
                 || config == null
                 || request == null
@@ -169,7 +169,7 @@ public abstract class AbstractCpmGenerator<R extends AbsRequest, E, V extends Ad
     @Override
     public void destroy() {
         // Dropping every reference releases the view, request and data; later calls find null
-        // fields, which is why entry points check isDestroyed2 first.
+        // fields, which is why entry points check isDestroyed first.
         destroyed = true;
         config = null;
         request = null;
@@ -184,7 +184,7 @@ public abstract class AbstractCpmGenerator<R extends AbsRequest, E, V extends Ad
 
     @Override
     public void reportBrokenResource() {
-        // Needed because destroy2 nulls config, which the report reads.
+        // Needed because destroy nulls config, which the report reads.
         if (isDestroyed()) {
             return;
         }

@@ -60,7 +60,7 @@ public class BannerPresenter extends BasePresenter {
 
         displayView = new BannerDisplayView(presenterArgs);
 
-        // Steps run in order and stop at the first failure, which calls onBindViewFailure2 once
+        // Steps run in order and stop at the first failure, which calls onBindViewFailure once
         // and returns null. Nothing after that step is bound.
         if (!displayImage(displayView, controlStrategy, displayView.getMainImageView(),
                 bannerData.getImageUrl())) {

@@ -41,7 +41,7 @@ public class SplashPresenter extends BasePresenter {
         SplashDisplayView displayView = null;
         SplashData splashData = args.getData();
         final SplashControlStrategy controlStrategy = args.getController();
-        // splashData itself is not null-checked here; apply2 rejects null data before calling.
+        // splashData itself is not null-checked here; apply rejects null data before calling.
         if (splashData.getController() == null || !splashData.getController().hasBaseLayout()) {
             if (DEBUG) {
                 LogUtils.debug(TAG, "[SplashPresenter] bindView(): has no mtbBaseLayout");
