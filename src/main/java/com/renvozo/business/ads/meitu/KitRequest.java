@@ -58,41 +58,41 @@ public class KitRequest extends AbsRequest {
         }
 
         /**
-         * 设置标题
-         * @param title
+         * 设置广告pageType
+         * @param pageType
          * @return
          */
-        public Builder withTitle(String title) {
-            mRequest.setPageType(title);
+        public Builder withPageType(String pageType) {
+            mRequest.setPageType(pageType);
             return this;
         }
 
         /**
-         * @param kind
+         * @param dataType
          * @return
          */
-        public Builder withKind(int kind) {
-            mRequest.setDataType(kind);
+        public Builder withDataType(int dataType) {
+            mRequest.setDataType(dataType);
             return this;
         }
 
         /**
-         * 设置副标题
-         * @param subtitle
+         * 设置dspExactName
+         * @param dspExactName
          * @return
          */
-        public Builder withSubtitle(String subtitle) {
-            mRequest.setDspExactName(subtitle);
+        public Builder withDspExactName(String dspExactName) {
+            mRequest.setDspExactName(dspExactName);
             return this;
         }
 
         /**
          * 设置请求标识并返回请求对象
-         * @param sourceId
+         * @param requestFlags
          * @return
          */
-        public KitRequest withSourceId(int sourceId) {
-            mRequest.setRequestFlags(sourceId);
+        public KitRequest withRequestFlags(int requestFlags) {
+            mRequest.setRequestFlags(requestFlags);
             return mRequest;
         }
 
@@ -155,7 +155,7 @@ public class KitRequest extends AbsRequest {
         if (!TextUtils.isEmpty(this.getPageId())) {
             builder.withPageId(this.getPageId());
         }
-        builder.withSourceId(this.mRequestFlags);
+        builder.withRequestFlags(this.mRequestFlags);
         if (DEBUG) {
             LogUtils.d(TAG, "buildRequest position:" + this.mPosition + ",pageId:" + this.getPageId());
         }

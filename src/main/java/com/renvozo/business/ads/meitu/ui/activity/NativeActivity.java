@@ -333,8 +333,8 @@ public final class NativeActivity extends Activity implements ClearListener {
                 .withListener(loadCallback)
                 .withPosition(positionId)
                 .withPageId(pageId)
-                .withKind(1)
-                .withTitle("2")
+                .withDataType(1)
+                .withPageType("2")
                 .build();
 
         String nativeDownloadAdUrl = GlobalAdConfig.getConfigAppKey() + pageUrl;
