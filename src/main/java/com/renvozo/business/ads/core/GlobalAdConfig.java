@@ -244,7 +244,7 @@ public final class GlobalAdConfig {
         thread.start();
     }
 
-    public static String getConfigAppKey() {
+    public static String getHost() {
         return initConfig == null ? null : initConfig.getHost();
     }
 

@@ -337,7 +337,7 @@ public final class NativeActivity extends Activity implements ClearListener {
                 .withPageType("2")
                 .build();
 
-        String nativeDownloadAdUrl = GlobalAdConfig.getConfigAppKey() + pageUrl;
+        String nativeDownloadAdUrl = GlobalAdConfig.getHost() + pageUrl;
         MtbAdSetting.getInstance().setNativePageUrl(nativeDownloadAdUrl);
         request.setLastReportInfo(lastReportInfo);
         List<AbsRequest> list = new ArrayList<>();

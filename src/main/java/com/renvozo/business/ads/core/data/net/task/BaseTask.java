@@ -50,7 +50,7 @@ abstract class BaseTask<T> {
         // A URL that already starts with this base is used unchanged, so a full URL passes
         // through. For example, "/lua/advertv3/getload.json" becomes base +
         // "/lua/advertv3/getload.json".
-        String host = GlobalAdConfig.getConfigAppKey();
+        String host = GlobalAdConfig.getHost();
         if (!StringUtils.startsWith(url, host)) {
             url = host + url;
         }
