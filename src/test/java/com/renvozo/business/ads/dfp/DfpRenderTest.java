@@ -98,17 +98,17 @@ public class DfpRenderTest {
         ((DFP) CpmHelper.createCpmDsp(config, null, DFP.class.getName())).render(new DspRender.DspRenderBuilder().withLayout(layout).withRequest(request).withLoadParams(params)
                 .withDsp("dfp").build(), new RenderCallback() {
             @Override
-            public void onStart() {
+            public void onRenderFailed() {
                 events.add("failed");
             }
 
             @Override
-            public void onProgress(long progress) {
+            public void onRenderSuccess(long endShowTime) {
                 events.add("shown");
             }
 
             @Override
-            public void onFinish() {
+            public void onRenderFinished() {
                 events.add("finished");
             }
         });

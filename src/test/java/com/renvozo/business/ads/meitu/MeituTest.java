@@ -216,17 +216,17 @@ public class MeituTest {
                 .withLoadParams(params).withDsp("meitu").build();
         dsp.render(render, new RenderCallback() {
             @Override
-            public void onStart() {
+            public void onRenderFailed() {
                 events.add("failed");
             }
 
             @Override
-            public void onProgress(long progress) {
+            public void onRenderSuccess(long endShowTime) {
                 events.add("shown");
             }
 
             @Override
-            public void onFinish() {
+            public void onRenderFinished() {
                 events.add("finished");
             }
         });

@@ -315,11 +315,11 @@ public final class AdAgent
                     {
                         LeakManager.leakList.add(new LeakData(System.currentTimeMillis(), adLoadParams.getPositionId(), "render_start", GlobalAdConfig.getApplication().getString(R.string.mtb_render_start)));
                     }
-                    // Here onProgress marks the first show, while onStart goes through
+                    // Here onRenderSuccess marks the first show, while onRenderFailed goes through
                     // renderFailed, which clears the container and reports failure.
                     currentDsp.render(dspRender, new RenderCallback() {
                         @Override
-                        public void onProgress(long startupCountMills)
+                        public void onRenderSuccess(long startupCountMills)
                         {
                             if (DEBUG)
                             {
@@ -330,7 +330,7 @@ public final class AdAgent
                         }
 
                         @Override
-                        public void onStart()
+                        public void onRenderFailed()
                         {
                             if (DEBUG)
                             {
@@ -340,7 +340,7 @@ public final class AdAgent
                         }
 
                         @Override
-                        public void onFinish()
+                        public void onRenderFinished()
                         {
                             if (DEBUG)
                             {

@@ -1,22 +1,24 @@
 package com.renvozo.business.ads.core.callback;
 
 /**
- * Progress arrives as a long, reported between onStart and onFinish.
+ * The outcome of one render of a DSP (see AbsDsp): success or failure, then the end of the display.
  */
 public interface RenderCallback {
 
     /**
-     * 素材下载开始
+     * 广告位填充失败
      */
-    public void onStart();
+    public void onRenderFailed();
 
     /**
-     * 素材下载进度
+     * 广告位填充成功
+     *
+     * @param endShowTime 广告从广告位某位置开始展示的时刻
      */
-    public void onProgress(long progress);
+    public void onRenderSuccess(long endShowTime);
 
     /**
-     * 素材下载结束
+     * 广告展示阶段结束
      */
-    public void onFinish();
+    public void onRenderFinished();
 }

@@ -27,7 +27,7 @@ public abstract class AbsDsp implements Dsp {
     protected final void onDspRenderSuccess(long endShowTime) {
         // Events are dropped once finished, or after destroy has cleared the callback.
         if (renderCallback != null && !isFinished) {
-            renderCallback.onProgress(endShowTime);
+            renderCallback.onRenderSuccess(endShowTime);
         }
     }
 
@@ -36,7 +36,7 @@ public abstract class AbsDsp implements Dsp {
      */
     protected final void onDspRenderFailed() {
         if (renderCallback != null && !isFinished) {
-            renderCallback.onStart();
+            renderCallback.onRenderFailed();
         }
     }
 
@@ -47,10 +47,10 @@ public abstract class AbsDsp implements Dsp {
         if (DEBUG) {
             LogUtils.debug(TAG, "onDspRenderFinished isFinished : " + isFinished + ", mRenderCallback : " + renderCallback);
         }
-        // onFinish fires at most once per instance, since nothing here resets isFinished. The flag
+        // onRenderFinished fires at most once per instance, since nothing here resets isFinished. The flag
         // is set after the call even when no callback is registered.
         if (renderCallback != null && !isFinished) {
-            renderCallback.onFinish();
+            renderCallback.onRenderFinished();
         }
 
         isFinished = true;
