@@ -7,5 +7,5 @@ package com.renvozo.business.ads.core.callback;
 public interface PauseCallback {
 
     @Deprecated
-    void onLegacyEvent();
+    void onPause();
 }

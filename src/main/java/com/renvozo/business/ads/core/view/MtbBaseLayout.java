@@ -233,7 +233,7 @@ public class MtbBaseLayout extends BaseLayout {
         // isRefreshing stays true from here until refresh() or refreshNativePage() resets it.
         isRefreshing = true;
         if (pauseCallback != null) {
-            pauseCallback.onLegacyEvent();
+            pauseCallback.onPause();
         }
     }
 

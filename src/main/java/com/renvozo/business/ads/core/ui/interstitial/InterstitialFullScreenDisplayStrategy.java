@@ -33,7 +33,7 @@ public class InterstitialFullScreenDisplayStrategy extends DefaultDisplayStrateg
         // closed.
         mtbBaseLayout.setMtbPauseCallback(new PauseCallback() {
             @Override
-            public void onLegacyEvent() {
+            public void onPause() {
                 if (DEBUG) {
                     LogUtils.d(TAG, "[InterstitialFullScreenDisplayStrategy] onPause()");
                 }
