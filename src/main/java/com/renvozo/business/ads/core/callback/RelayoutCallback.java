@@ -6,7 +6,7 @@ package com.renvozo.business.ads.core.callback;
 public interface RelayoutCallback {
 
     /**
-     * Called after a click to re-layout; no click details are passed.
+     * Called once when the host asks the layout to re-layout (MtbBaseLayout.onRelayout).
      */
-    public void onClick();
+    public void onRelayout();
 }

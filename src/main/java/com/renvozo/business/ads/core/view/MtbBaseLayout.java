@@ -510,7 +510,7 @@ public class MtbBaseLayout extends BaseLayout {
             if (DEBUG) {
                 LogUtils.d(TAG, "onRelayout mtbRelayoutCallback != null");
             }
-            relayoutCallback.onClick();
+            relayoutCallback.onRelayout();
             // The relayout callback fires at most once; it is cleared after use, so
             // setMtbRelayoutCallback must be called again for each relayout.
             relayoutCallback = null;

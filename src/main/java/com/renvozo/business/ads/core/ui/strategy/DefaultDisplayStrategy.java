@@ -48,7 +48,7 @@ public class DefaultDisplayStrategy<V extends AdRenderResult> extends AbsDisplay
             }
             mtbBaseLayout.setMtbRelayoutCallback(new RelayoutCallback() {
                 @Override
-                public void onClick() {
+                public void onRelayout() {
                     if (DEBUG) {
                         LogUtils.d(TAG, "[DefaultDisplayStrategy] onRelayout()");
                     }
