@@ -41,7 +41,7 @@ public final class FileCache {
     /**
      * 删除url对应的正在下载的文件
      */
-    public static boolean isFileCached(String url) {
+    public static boolean deleteDownloadingFile(String url) {
         synchronized (FileCache.class) {
             // True only when a downloading file existed and was deleted. An empty url gives false.
             return !TextUtils.isEmpty(url) && FileUtils2.deleteFileByPath(getDownloadingFilePath(url));

@@ -264,7 +264,7 @@ final class MaterialDownloadQueue extends DownloadQueue {
         // Download callbacks lock the same monitor as enqueue and removeRequest, because both
         // HashSets are changed here.
         synchronized (this) {
-            FileCache.isFileCached(request.getUrl());
+            FileCache.deleteDownloadingFile(request.getUrl());
             finishWithError(request, returnCode, e);
         }
     }
