@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.core.AbsRequest;
-import com.renvozo.business.ads.core.callback.AdLoadCallback;
 
 public final class AdmobRequest extends AbsRequest {
     private static final String TAG = "MtbAdMobRequest";
@@ -125,7 +124,7 @@ public final class AdmobRequest extends AbsRequest {
         if (DEBUG) {
             LogUtils.d(TAG, "destroy");
         }
-        setAdLoadCallback((AdLoadCallback) null);
+        setAdLoadCallback(null);
     }
 
     public static final class Builder {
