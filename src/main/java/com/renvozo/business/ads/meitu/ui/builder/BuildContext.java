@@ -22,12 +22,12 @@ public class BuildContext {
     private RenderInfoBean.ElementsBean element;
     private AdsInfoBean adsInfo;
     private MtbBaseLayout baseLayout;
-    private KitRequest adsSession;
+    private KitRequest kitRequest;
     /**
      * Passed as the last argument to LinkTouchListener when the element has a link.
      */
-    private AdLoadParams listener;
-    private AdsLayoutCallback dataHandler;
+    private AdLoadParams loadParams;
+    private AdsLayoutCallback layoutCallback;
 
     /**
      * Instances come only from ElementDirectorParamsBuilder. There are no setters, so a context
@@ -52,16 +52,16 @@ public class BuildContext {
         return baseLayout;
     }
 
-    public KitRequest getAdsSession() {
-        return adsSession;
+    public KitRequest getKitRequest() {
+        return kitRequest;
     }
 
-    public AdLoadParams getListener() {
-        return listener;
+    public AdLoadParams getLoadParams() {
+        return loadParams;
     }
 
-    public AdsLayoutCallback getDataHandler() {
-        return dataHandler;
+    public AdsLayoutCallback getLayoutCallback() {
+        return layoutCallback;
     }
 
     /**
@@ -73,9 +73,9 @@ public class BuildContext {
         private RenderInfoBean.ElementsBean element;
         private AdsInfoBean adsInfo;
         private MtbBaseLayout baseLayout;
-        private KitRequest adsSession;
-        private AdLoadParams listener;
-        private AdsLayoutCallback dataHandler;
+        private KitRequest kitRequest;
+        private AdLoadParams loadParams;
+        private AdsLayoutCallback layoutCallback;
 
         public ElementDirectorParamsBuilder setContainer(ViewGroup container) {
             this.container = container;
@@ -97,18 +97,18 @@ public class BuildContext {
             return this;
         }
 
-        public ElementDirectorParamsBuilder setAdsSession(KitRequest adsSession) {
-            this.adsSession = adsSession;
+        public ElementDirectorParamsBuilder setKitRequest(KitRequest kitRequest) {
+            this.kitRequest = kitRequest;
             return this;
         }
 
-        public ElementDirectorParamsBuilder setListener(AdLoadParams listener) {
-            this.listener = listener;
+        public ElementDirectorParamsBuilder setLoadParams(AdLoadParams loadParams) {
+            this.loadParams = loadParams;
             return this;
         }
 
-        public ElementDirectorParamsBuilder setDataHandler(AdsLayoutCallback dataHandler) {
-            this.dataHandler = dataHandler;
+        public ElementDirectorParamsBuilder setLayoutCallback(AdsLayoutCallback layoutCallback) {
+            this.layoutCallback = layoutCallback;
             return this;
         }
 
@@ -119,12 +119,12 @@ public class BuildContext {
         public BuildContext build() {
             BuildContext buildContext = new BuildContext();
             buildContext.container = container;
-            buildContext.listener = listener;
-            buildContext.adsSession = adsSession;
+            buildContext.loadParams = loadParams;
+            buildContext.kitRequest = kitRequest;
             buildContext.element = element;
             buildContext.baseLayout = baseLayout;
             buildContext.adsInfo = adsInfo;
-            buildContext.dataHandler = dataHandler;
+            buildContext.layoutCallback = layoutCallback;
             return buildContext;
         }
     }

@@ -36,7 +36,7 @@ public class ButtonBuilder extends ViewBuilder {
         // An empty bg_img is accepted. Only a named background missing from the material cache
         // fails the render and is reported as a broken resource.
         if (!TextUtils.isEmpty(elementsBean.bg_img) && !MaterialCacheHelper.isFileCached(elementsBean.bg_img)) {
-            reportExposure(buildContext.getAdsSession(), buildContext.getAdsInfo());
+            reportExposure(buildContext.getKitRequest(), buildContext.getAdsInfo());
             if (DEBUG) {
                 LogUtils.debug(TAG, "setRenderIsFailed resource :" + elementsBean.bg_img);
             }
@@ -123,7 +123,7 @@ public class ButtonBuilder extends ViewBuilder {
                     // way as a missing cache entry.
                     @Override
                     public void onLoadFailed(Throwable throwable, String url) {
-                        reportExposure(buildContext.getAdsSession(), buildContext.getAdsInfo());
+                        reportExposure(buildContext.getKitRequest(), buildContext.getAdsInfo());
                     }
                 });
     }

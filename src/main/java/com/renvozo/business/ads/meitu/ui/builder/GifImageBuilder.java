@@ -35,7 +35,7 @@ public class GifImageBuilder extends ViewBuilder {
         // The GIF resource must already be in the material cache. Otherwise the render fails and
         // is reported.
         if (!MaterialCacheHelper.isFileCached(elementsBean.resource)) {
-            reportExposure(buildContext.getAdsSession(), buildContext.getAdsInfo());
+            reportExposure(buildContext.getKitRequest(), buildContext.getAdsInfo());
             if (DEBUG) {
                 LogUtils.debug(TAG, "setRenderIsFailed resource :" + elementsBean.resource);
             }
@@ -77,7 +77,7 @@ public class GifImageBuilder extends ViewBuilder {
                         @Override
                         public void onLoadFailed(Throwable throwable, String url) {
                             // Reported even though render has already returned true.
-                            reportExposure(buildContext.getAdsSession(), buildContext.getAdsInfo());
+                            reportExposure(buildContext.getKitRequest(), buildContext.getAdsInfo());
                         }
                     });
         }

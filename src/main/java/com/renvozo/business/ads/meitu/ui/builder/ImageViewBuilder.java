@@ -40,7 +40,7 @@ public class ImageViewBuilder extends ViewBuilder {
         // The resource must already be in the material cache. Otherwise the render fails and is
         // reported.
         if (!MaterialCacheHelper.isFileCached(elementsBean.resource)) {
-            reportExposure(buildContext.getAdsSession(), buildContext.getAdsInfo());
+            reportExposure(buildContext.getKitRequest(), buildContext.getAdsInfo());
             if (DEBUG) {
                 LogUtils.debug(TAG, "setRenderIsFailed resource :" + elementsBean.resource);
             }
@@ -63,7 +63,7 @@ public class ImageViewBuilder extends ViewBuilder {
             imageView = imageViewTemp;
         } else {
             // 宽度与容器接近时使用圆角布局
-            KitRequest adsSession = buildContext.getAdsSession();
+            KitRequest adsSession = buildContext.getKitRequest();
             ViewGroup container = buildContext.getContainer();
             // These are the same params addToContainer computes later. Here they are used only to
             // compare widths.
@@ -105,7 +105,7 @@ public class ImageViewBuilder extends ViewBuilder {
                         @Override
                         public void onLoadFailed(Throwable throwable, String url) {
                             // Reported even though render has already returned true.
-                            reportExposure(buildContext.getAdsSession(), buildContext.getAdsInfo());
+                            reportExposure(buildContext.getKitRequest(), buildContext.getAdsInfo());
                         }
                     });
         }

@@ -34,7 +34,7 @@ public class VideoViewBuilder extends ViewBuilder {
         // An uncached video file makes the element invalid; reportExposure is still called first
         // with the session and ads info.
         if (!MaterialCacheHelper.isFileCached(elementsBean.resource)) {
-            reportExposure(args.getAdsSession(), args.getAdsInfo());
+            reportExposure(args.getKitRequest(), args.getAdsInfo());
             if (DEBUG) {
                 LogUtils.debug(TAG, "setRenderIsFailed resource :" + elementsBean.resource);
             }
@@ -53,11 +53,11 @@ public class VideoViewBuilder extends ViewBuilder {
         // ad_imp_type 3 passes false as the boolean constructor argument; every other type passes
         // true.
         if (args.getAdsInfo().ad_imp_type == 3) {
-            playerView = new PlayerView(args.getContainer().getContext(), args.getAdsInfo(), args.getAdsSession(),
-                    args.getDataHandler(), szPlayerPath, videoCoverPath, false, args.getListener());
+            playerView = new PlayerView(args.getContainer().getContext(), args.getAdsInfo(), args.getKitRequest(),
+                    args.getLayoutCallback(), szPlayerPath, videoCoverPath, false, args.getLoadParams());
         } else {
-            playerView = new PlayerView(args.getContainer().getContext(), args.getAdsInfo(), args.getAdsSession(),
-                    args.getDataHandler(), szPlayerPath, videoCoverPath, true, args.getListener());
+            playerView = new PlayerView(args.getContainer().getContext(), args.getAdsInfo(), args.getKitRequest(),
+                    args.getLayoutCallback(), szPlayerPath, videoCoverPath, true, args.getLoadParams());
         }
         return playerView;
     }

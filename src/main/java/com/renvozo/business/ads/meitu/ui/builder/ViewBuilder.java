@@ -54,9 +54,9 @@ public abstract class ViewBuilder<V extends View> implements ViewRenderer<V> {
         if (!TextUtils.isEmpty(url)) {
             LinkTouchListener touchListener = new LinkTouchListener(view,
                     buildContext.getAdsInfo(),
-                    buildContext.getAdsSession(),
+                    buildContext.getKitRequest(),
                     buildContext.getElement(),
-                    buildContext.getListener());
+                    buildContext.getLoadParams());
             // The container is cast to LinkTouchListener.Callback, so a container used for linked
             // elements must implement it or this throws ClassCastException.
             touchListener.setCallback((LinkTouchListener.Callback) buildContext.getContainer());

@@ -38,11 +38,11 @@ public final class ContentViewSingleGenerator {
     private static final String TAG = "MtbAdContentViewSingleGenerator";
     private static final boolean DEBUG = LogUtils.enabled;
     private KitRequest adRequest;
-    private final AdLoadParams contentCallback;
+    private final AdLoadParams loadParams;
 
-    public ContentViewSingleGenerator(KitRequest adsSession, AdLoadParams callback) {
-        adRequest = adsSession;
-        contentCallback = callback;
+    public ContentViewSingleGenerator(KitRequest kitRequest, AdLoadParams loadParams) {
+        adRequest = kitRequest;
+        this.loadParams = loadParams;
     }
 
 
@@ -53,7 +53,7 @@ public final class ContentViewSingleGenerator {
      * @param mParent     加载view的父类
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public ViewGroup generateView(AdsInfoBean adsInfoBean, MtbBaseLayout mParent, AdsLayoutCallback dataHandler) {
+    public ViewGroup generateView(AdsInfoBean adsInfoBean, MtbBaseLayout mParent, AdsLayoutCallback layoutCallback) {
         if (DEBUG) {
             LogUtils.debug(TAG, "generateNativeViewDynamic start render");
         }
@@ -75,7 +75,7 @@ public final class ContentViewSingleGenerator {
         // 创建分享Dialog
         ShareDialog dialog = new ShareDialog(activity);
         elementGroup.setMtbShareDialogUtil(dialog);
-        elementGroup.setAdRequestInfo(adRequest, adsInfoBean, contentCallback);
+        elementGroup.setAdRequestInfo(adRequest, adsInfoBean, loadParams);
         elementGroup.setClickCallback(mParent.getClickCallback()); //设置对应的点击回调
         List<RenderInfoBean.ElementsBean> elementTypeBean;//正常展示的广告全部元素
         // Runs before any element is built; a false result skips building and goes to the failure
@@ -116,9 +116,9 @@ public final class ContentViewSingleGenerator {
                                 .setElement(elementBean)
                                 .setAdsInfo(adsInfoBean)
                                 .setBaseLayout(mParent)
-                                .setAdsSession(adRequest)
-                                .setListener(contentCallback)
-                                .setDataHandler(dataHandler)
+                                .setKitRequest(adRequest)
+                                .setLoadParams(loadParams)
+                                .setLayoutCallback(layoutCallback)
                                 .build();
 
                 // element_type 1 is video, 2 image, 3 text, 4 button and 5 hotspot.
