@@ -19,11 +19,11 @@ public class DfpSkipButtonGenerator {
     private static final String TAG = "DfpSkipButtonGenerator";
     private static final boolean DEBUG = LogUtils.isDebug;
     private AbsRequest adData;
-    private final AdLoadParams listener;
+    private final AdLoadParams loadParams;
 
-    public DfpSkipButtonGenerator(AbsRequest adData, AdLoadParams listener) {
+    public DfpSkipButtonGenerator(AbsRequest adData, AdLoadParams loadParams) {
         this.adData = adData;
-        this.listener = listener;
+        this.loadParams = loadParams;
     }
 
     /**
@@ -35,7 +35,7 @@ public class DfpSkipButtonGenerator {
     public CountDownView generateSkipView(ViewGroup container) {
         int horizontalPadding = DisplayUtils.dp2px(container.getContext(), 12.0F);
         int verticalPadding = DisplayUtils.dp2px(container.getContext(), 6.0F);
-        CountDownView skipView = new AdmobCountDownView(container.getContext(), container, null, adData, listener);
+        CountDownView skipView = new AdmobCountDownView(container.getContext(), container, null, adData, loadParams);
         skipView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         ViewGroup.LayoutParams layoutParams = CountDownView.createLayoutParams(container);
 

@@ -18,8 +18,8 @@ public class MeituCountDownView extends CountDownView<AdsInfoBean> implements Wi
     private static final boolean debug = LogUtils.enabled;
 
     public MeituCountDownView(Context context, ViewGroup canvasView, AdsInfoBean data,
-                              KitRequest adData, AdLoadParams callback) {
-        super(context, canvasView, data, adData, callback);
+                              KitRequest adData, AdLoadParams loadParams) {
+        super(context, canvasView, data, adData, loadParams);
     }
 
     /**
