@@ -86,7 +86,7 @@ public class AdLoadSession implements Runnable {
     /**
      * CPM 广告加载请求代理类
      */
-    private CpmAgent cpmRequest;
+    private CpmAgent cpmAgent;
 
     /**
      * 点击回调
@@ -1652,8 +1652,8 @@ public class AdLoadSession implements Runnable {
                             + sessionCallback);
                 }
                 if (sessionCallback != null) {
-                    sessionCallback.onLoadCpmSuccess(adLoadParams, loadOption.isCacheable() ? null : cpmRequest, priority);
-                    cpmRequest = null;
+                    sessionCallback.onLoadCpmSuccess(adLoadParams, loadOption.isCacheable() ? null : cpmAgent, priority);
+                    cpmAgent = null;
                 }
             }
         });
@@ -1874,7 +1874,7 @@ public class AdLoadSession implements Runnable {
     private void request3rdCpmPriority(final AdLoadParams adLoadParams, final List<String> priorityList, final double timeout) {
         // Does nothing once the session is destroyed. Otherwise the work runs at the front of the
         // display queue on one of three paths. A non-prefetch session with a cacheable policy goes
-        // through CpmAgentManager. Any other non-prefetch session keeps a CpmAgent in cpmRequest.
+        // through CpmAgentManager. Any other non-prefetch session keeps a CpmAgent in cpmAgent.
         // A prefetch session creates a prefetch agent.
         final int position = adLoadParams.getPositionId();
         if (DEBUG) {
@@ -1924,9 +1924,9 @@ public class AdLoadSession implements Runnable {
                         if (DEBUG) {
                             LogUtils.d(TAG, "request3rdCpmPriority 不是prefetch 不是开屏广告 positionId = " + position);
                         }
-                        // The agent is kept in cpmRequest, so that onLoadCpmSuccess can hand it to
+                        // The agent is kept in cpmAgent, so that onLoadCpmSuccess can hand it to
                         // the listener or destroyCpm2 can destroy it.
-                        cpmRequest = CpmAgent.createCpmAgent(position, timeout, priorityList, false, null, requestContext, new NoOpCpmListener() {
+                        cpmAgent = CpmAgent.createCpmAgent(position, timeout, priorityList, false, null, requestContext, new NoOpCpmListener() {
                             @Override
                             public void onCpmNetSuccess(DspScheduleInfo.DspSchedule dspSchedule) {
                                 if (DEBUG) {
@@ -1946,8 +1946,8 @@ public class AdLoadSession implements Runnable {
                                 startNetLoad(position);
                             }
                         });
-                        if (cpmRequest != null) {
-                            cpmRequest.loadCpm();
+                        if (cpmAgent != null) {
+                            cpmAgent.loadCpm();
                         }
                     }
                 } else {
@@ -2013,9 +2013,9 @@ public class AdLoadSession implements Runnable {
         }
         // 上层无需再响应各类回调
         destroyed = true;
-        if (cpmRequest != null) {
-            cpmRequest.destroy();
-            cpmRequest = null;
+        if (cpmAgent != null) {
+            cpmAgent.destroy();
+            cpmAgent = null;
         }
     }
 
