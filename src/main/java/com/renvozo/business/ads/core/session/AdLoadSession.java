@@ -91,7 +91,7 @@ public class AdLoadSession implements Runnable {
     /**
      * 点击回调
      */
-    private MtbClickCallback requestContext;
+    private MtbClickCallback clickCallback;
     /**
      * 标识是否已被销毁
      */
@@ -114,7 +114,7 @@ public class AdLoadSession implements Runnable {
         this.positionId = position;
         this.loadOption = options;
         this.sessionCallback = sessionCallback;
-        requestContext = clickCallback;
+        this.clickCallback = clickCallback;
     }
 
     @Override
@@ -1613,7 +1613,7 @@ public class AdLoadSession implements Runnable {
             @Override
             public void run() {
                 if (sessionCallback != null) {
-                    sessionCallback.onCpmCacheHitSuccess(adLoadParams, position, priority, requestContext, listener);
+                    sessionCallback.onCpmCacheHitSuccess(adLoadParams, position, priority, clickCallback, listener);
                 }
             }
         });
@@ -1898,7 +1898,7 @@ public class AdLoadSession implements Runnable {
                             LogUtils.d(TAG, "request3rdCpmPriority 不是prefetch 是开屏广告 "
                                     + " positionId = " + position);
                         }
-                        CpmAgentManager.getInstance().startLoad(position, timeout, priorityList, requestContext, new NoOpCpmListener() {
+                        CpmAgentManager.getInstance().startLoad(position, timeout, priorityList, clickCallback, new NoOpCpmListener() {
                             @Override
                             public void onCpmNetSuccess(DspScheduleInfo.DspSchedule dspSchedule) {
                                 if (DEBUG) {
@@ -1926,7 +1926,7 @@ public class AdLoadSession implements Runnable {
                         }
                         // The agent is kept in cpmAgent, so that onLoadCpmSuccess can hand it to
                         // the listener or destroyCpm2 can destroy it.
-                        cpmAgent = CpmAgent.createCpmAgent(position, timeout, priorityList, false, null, requestContext, new NoOpCpmListener() {
+                        cpmAgent = CpmAgent.createCpmAgent(position, timeout, priorityList, false, null, clickCallback, new NoOpCpmListener() {
                             @Override
                             public void onCpmNetSuccess(DspScheduleInfo.DspSchedule dspSchedule) {
                                 if (DEBUG) {
