@@ -210,9 +210,9 @@ public class MtbBaseLayout extends BaseLayout {
         }
     }
 
-    public void displayWithCpmInfo(AdLoadParams adLoadParams, CpmCacheAgent cpmInfo, String dspName) {
+    public void displayWithCpmInfo(AdLoadParams adLoadParams, CpmCacheAgent cpmCacheAgent, String dspName) {
         if (adAgent != null) {
-            adAgent.displayCpmCache(adLoadParams, cpmInfo, dspName);
+            adAgent.displayCpmCache(adLoadParams, cpmCacheAgent, dspName);
         }
     }
 
