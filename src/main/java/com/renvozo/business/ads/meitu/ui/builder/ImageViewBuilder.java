@@ -63,15 +63,15 @@ public class ImageViewBuilder extends ViewBuilder {
             imageView = imageViewTemp;
         } else {
             // 宽度与容器接近时使用圆角布局
-            KitRequest adsSession = buildContext.getKitRequest();
+            KitRequest kitRequest = buildContext.getKitRequest();
             ViewGroup container = buildContext.getContainer();
             // These are the same params addToContainer computes later. Here they are used only to
             // compare widths.
             ViewGroup.LayoutParams layoutParams = createLayoutParams(buildContext.getAdsInfo(), buildContext.getElement());
 
-            // adsSession and the container's layout params must be non-null here. The width must
+            // kitRequest and the container's layout params must be non-null here. The width must
             // be within 10 px: 1075 against 1080 qualifies, but 1070 does not.
-            if (1 == adsSession.getRequestFlags()
+            if (1 == kitRequest.getRequestFlags()
                     && Math.abs(layoutParams.width - container.getLayoutParams().width) < 10) {
                 // Inflated without attaching, so addToContainer still adds it with the element's
                 // params.
