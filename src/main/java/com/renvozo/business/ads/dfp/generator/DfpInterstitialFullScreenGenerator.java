@@ -122,7 +122,7 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<I
                     }
 
                     @Override
-                    public CloseCallback getAdConfig() {
+                    public CloseCallback getCloseCallback() {
                         CloseCallback result;
 
                         if (layout == null) {

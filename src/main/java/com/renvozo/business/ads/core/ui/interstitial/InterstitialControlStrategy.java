@@ -9,7 +9,7 @@ public class InterstitialControlStrategy extends DefaultControlStrategy<Intersti
      * Always null here, so the close button click does nothing unless a subclass returns a
      * callback.
      */
-    public CloseCallback getAdConfig() {
+    public CloseCallback getCloseCallback() {
         return null;
     }
 }

@@ -142,11 +142,11 @@ public class InterstitialPresenter extends BasePresenter {
             public void onClick(View v) {
                 // Close acts only when getAdConfig returns a callback; the base strategy returns
                 // null.
-                if (adControl.getAdConfig() != null) {
+                if (adControl.getCloseCallback() != null) {
                     if (DEBUG) {
                         LogUtils.d(TAG, "[InterstitialPresenter] onClick(): click close button");
                     }
-                    adControl.getAdConfig().onViewReady(v);
+                    adControl.getCloseCallback().onViewReady(v);
                 }
             }
         });
