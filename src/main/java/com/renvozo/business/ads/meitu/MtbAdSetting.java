@@ -141,7 +141,7 @@ public class MtbAdSetting implements UpdateListener {
         return ChannelInfo.CHANNEL;
     }
 
-    public ActivityCallback getCoreConfig() {
+    public ActivityCallback getActivityCallback() {
         return StartupAdClient.getInstance().getShareCallback();
     }
 

@@ -163,8 +163,8 @@ public final class NativeActivity extends Activity implements ClearListener {
         } catch (Exception e) {
             LogUtils.printException(e);
         }
-        if (MtbAdSetting.getInstance().getCoreConfig() != null) {
-            MtbAdSetting.getInstance().getCoreConfig().onStartIntent(this, getIntent());
+        if (MtbAdSetting.getInstance().getActivityCallback() != null) {
+            MtbAdSetting.getInstance().getActivityCallback().onStartIntent(this, getIntent());
         }
         // Lets StartupAdClient close every open page through clearNative.
         StartupAdClient.getInstance().setNativeClearCallback(this);
@@ -195,8 +195,8 @@ public final class NativeActivity extends Activity implements ClearListener {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (MtbAdSetting.getInstance().getCoreConfig() != null) {
-            MtbAdSetting.getInstance().getCoreConfig().onSendIntent(this, intent);
+        if (MtbAdSetting.getInstance().getActivityCallback() != null) {
+            MtbAdSetting.getInstance().getActivityCallback().onSendIntent(this, intent);
         }
     }
 
@@ -260,9 +260,9 @@ public final class NativeActivity extends Activity implements ClearListener {
             // Set to null so that onPause and onStop skip the player work if they run after this.
             baseLayout = null;
         }
-        ActivityCallback coreConfig = MtbAdSetting.getInstance().getCoreConfig();
-        if (coreConfig != null) {
-            coreConfig.onShareInit(this);
+        ActivityCallback activityCallback = MtbAdSetting.getInstance().getActivityCallback();
+        if (activityCallback != null) {
+            activityCallback.onShareInit(this);
         }
         // The guard keeps the count from going negative.
         if (instanceCount > 0) {
@@ -406,9 +406,9 @@ public final class NativeActivity extends Activity implements ClearListener {
         if (DEBUG) {
             LogUtils.debug(TAG, "onActivityResult requestCode=" + requestCode + ", resultCode=" + resultCode);
         }
-        ActivityCallback coreConfig = MtbAdSetting.getInstance().getCoreConfig();
-        if (coreConfig != null) {
-            coreConfig.onActivityResult(this, requestCode, resultCode, data);
+        ActivityCallback activityCallback = MtbAdSetting.getInstance().getActivityCallback();
+        if (activityCallback != null) {
+            activityCallback.onActivityResult(this, requestCode, resultCode, data);
         }
     }
 

@@ -80,8 +80,8 @@ public final class WebViewActivity extends FragmentActivity implements DismissCa
             finish();
         }
 
-        if (MtbAdSetting.getInstance().getCoreConfig() != null) {
-            MtbAdSetting.getInstance().getCoreConfig().onStartIntent(this, getIntent());
+        if (MtbAdSetting.getInstance().getActivityCallback() != null) {
+            MtbAdSetting.getInstance().getActivityCallback().onStartIntent(this, getIntent());
         }
 
         // Added even when finishing early, so the remove in onDestroy always has a matching add.
@@ -106,8 +106,8 @@ public final class WebViewActivity extends FragmentActivity implements DismissCa
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (MtbAdSetting.getInstance().getCoreConfig() != null) {
-            MtbAdSetting.getInstance().getCoreConfig().onSendIntent(this, intent);
+        if (MtbAdSetting.getInstance().getActivityCallback() != null) {
+            MtbAdSetting.getInstance().getActivityCallback().onSendIntent(this, intent);
         }
     }
 
@@ -139,7 +139,7 @@ public final class WebViewActivity extends FragmentActivity implements DismissCa
         if (handler != null) {
             handler.onActivityResult(this, requestCode, resultCode, data);
         } else {
-            ActivityCallback activityCallback = MtbAdSetting.getInstance().getCoreConfig();
+            ActivityCallback activityCallback = MtbAdSetting.getInstance().getActivityCallback();
             if (activityCallback != null) {
                 activityCallback.onActivityResult(this, requestCode, resultCode, data);
             }
@@ -160,7 +160,7 @@ public final class WebViewActivity extends FragmentActivity implements DismissCa
         if (handler != null) {
             handler.onCreate(this);
         } else {
-            ActivityCallback activityCallback = MtbAdSetting.getInstance().getCoreConfig();
+            ActivityCallback activityCallback = MtbAdSetting.getInstance().getActivityCallback();
             if (activityCallback != null) {
                 activityCallback.onShareInit(this);
             }
