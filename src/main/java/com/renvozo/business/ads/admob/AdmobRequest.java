@@ -76,7 +76,7 @@ public final class AdmobRequest extends AbsRequest {
      * The load type is the ad position.
      */
     @Override
-    public int getLoadType() {
+    public int getPositionId() {
         return position;
     }
 

@@ -43,9 +43,9 @@ public abstract class AbsRequest {
 
 
     /**
-     * 广告的请求类型
+     * 广告位id
      */
-    public abstract int getLoadType();
+    public abstract int getPositionId();
 
     public int getHbStyle() {
         return hbStyle;

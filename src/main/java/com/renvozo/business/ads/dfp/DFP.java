@@ -341,7 +341,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
                 }
                 // The code -100 is reported as the timeout state for this DSP.
                 AdAnalytics.reportCpm2(AdAction.ApiName.DSP, request.getDspExactName(),
-                        System.currentTimeMillis(), request.getLoadType(), -100, null);
+                        System.currentTimeMillis(), request.getPositionId(), -100, null);
             }
         }
     }
@@ -369,7 +369,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
             renderInfo = dspRender;
             request = (DfpRequest) dspRender.getRequest();
             if (DEBUG) {
-                LogUtils.debug(TAG, "[dfp][render] DFP position : " + request.getLoadType()
+                LogUtils.debug(TAG, "[dfp][render] DFP position : " + request.getPositionId()
                         + ", dspExactName : " + request.getDspExactName()
                         + ", mUnitId : " + request.getUnitIdForType());
             }
@@ -380,7 +380,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
                 }
                 // Only non-startup positions are marked as cached data on a cache hit. The startup
                 // position keeps its data type.
-                if (request.getLoadType() != StartupAdClient.getInstance().getPositionId()) {
+                if (request.getPositionId() != StartupAdClient.getInstance().getPositionId()) {
                     request.setDataType(2);
                     if (DEBUG) {
                         LogUtils.debug(TAG, "[dfp][render] DFP \u4e0d\u662f\u5f00\u5c4f\u5e7f\u544a\u4f4d\uff0c\u8bbe\u7f6eDataType\u4e3aCACHE.");
@@ -444,7 +444,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
         final DfpAdBean params = new DfpAdBean();
         params.dfpUnitId = unitId;
         params.uiType = request.getDfpUiType();
-        params.position = request.getLoadType();
+        params.position = request.getPositionId();
         params.adRequest = request.getAdRequest();
         params.adLoadType = request.getDataType();
         DfpNativeAd dfpNativeAd = DfpMemoryCache.getInstance().getNativeAd(unitId);
@@ -633,7 +633,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
                         @Override
                         public void onToggle(boolean visible) {
                             if (!visible) {
-                                AnalyticsReporter.logPreImpression2(renderInfo.getRequest().getLoadType(),
+                                AnalyticsReporter.logPreImpression2(renderInfo.getRequest().getPositionId(),
                                         "dfp", 0);
                                 DfpEventReporter.logAdImpression(request, renderInfo != null ? renderInfo.getLoadParams() : null);
                             }
@@ -645,7 +645,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
                 if (DEBUG_TOAST && DEBUG) {
                     Toast.makeText(GlobalAdConfig.getApplication(),
                             new StringBuilder().append("DFP").append("\u5c55\u793a\u6210\u529f")
-                                    .append("\nposition   = ").append(request.getLoadType())
+                                    .append("\nposition   = ").append(request.getPositionId())
                                     .append("\ndspName    = ").append(request.getDspExactName())
                                     .append("\nunitId     = ").append(request.getUnitIdForType()),
                             Toast.LENGTH_LONG).show();

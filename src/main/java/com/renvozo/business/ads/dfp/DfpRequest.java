@@ -115,7 +115,7 @@ public class DfpRequest extends AbsRequest {
      * Load type is the position given to setPosition, or zero when it was never set.
      */
     @Override
-    public int getLoadType() {
+    public int getPositionId() {
         return position;
     }
 

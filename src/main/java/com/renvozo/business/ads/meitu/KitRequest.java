@@ -119,7 +119,7 @@ public class KitRequest extends AbsRequest {
     }
 
     @Override
-    public int getLoadType() {
+    public int getPositionId() {
         return mPosition;
     }
 

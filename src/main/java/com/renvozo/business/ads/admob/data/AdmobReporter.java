@@ -38,7 +38,7 @@ public final class AdmobReporter {
             nativeListener.onAdmobError(-1, "unit id or request is empty", System.currentTimeMillis());
             return;
         }
-        final int position = request.getLoadType();
+        final int position = request.getPositionId();
         AdLoader adLoader = new AdLoader.Builder(GlobalAdConfig.getApplication(), unitId)
                 .forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                     @Override

@@ -140,7 +140,7 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> 
             }
             // The skip button is added only when this request is for the startup (splash)
             // position.
-            if (request != null && request.getLoadType() == StartupAdClient
+            if (request != null && request.getPositionId() == StartupAdClient
                     .getInstance().getPositionId()) {
                 new AdmobSkipButtonGenerator(
                         request,

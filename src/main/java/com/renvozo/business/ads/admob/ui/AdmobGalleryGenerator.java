@@ -118,7 +118,7 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView
             }
             // The position id is compared with the startup client's id to detect the splash
             // placement.
-            if (request != null && request.getLoadType() == StartupAdClient
+            if (request != null && request.getPositionId() == StartupAdClient
                     .getInstance().getPositionId()) {
                 new AdmobSkipButtonGenerator(request,
                         dspRender.getLoadParams()).addSkipView(layout);

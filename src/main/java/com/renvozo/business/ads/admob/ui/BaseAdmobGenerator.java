@@ -125,13 +125,13 @@ public abstract class BaseAdmobGenerator<V extends AdRenderResult>
             // The leak record is kept only in debug builds.
             if (DEBUG) {
                 LeakManager.leakList.add(new LeakData(System.currentTimeMillis(),
-                        request.getLoadType(), "render_end",
+                        request.getPositionId(), "render_end",
                         GlobalAdConfig.getApplication()
                                 .getString(com.renvozo.business.ads.core.R.string.mtb_render_end)));
             }
             // Reports a zero-size resize for the position after a failure.
             if (layoutCallback != null) {
-                layoutCallback.onResize(request.getLoadType(), true, request.getDspExactName(), "",
+                layoutCallback.onResize(request.getPositionId(), true, request.getDspExactName(), "",
                         0, 0);
             }
         }

@@ -661,15 +661,15 @@ public final class AdAgent
             {
                 if (DEBUG)
                 {
-                    LogUtils.debug(TAG, "renderFailed 回调onAdCompleted true, position : " + request.getLoadType());
+                    LogUtils.debug(TAG, "renderFailed 回调onAdCompleted true, position : " + request.getPositionId());
                 }
                 if (DEBUG)
                 {
-                    LeakManager.leakList.add(new LeakData(System.currentTimeMillis(), request.getLoadType(), "render_end", GlobalAdConfig.getApplication().getString(R.string.mtb_render_end)));
+                    LeakManager.leakList.add(new LeakData(System.currentTimeMillis(), request.getPositionId(), "render_end", GlobalAdConfig.getApplication().getString(R.string.mtb_render_end)));
                 }
                 // The ad is reported as complete with zero width and height and an empty string
                 // argument.
-                callback.onResize(request.getLoadType(), true, request.getKey(), "", 0, 0);
+                callback.onResize(request.getPositionId(), true, request.getKey(), "", 0, 0);
             }
         }
     }

@@ -87,9 +87,8 @@ public final class CpmLocalCommand implements DspAgent {
     @Override
     public int getPosition() {
         if (!CollectionUtils.isEmpty(requests)) {
-            // The first request's load type, which initDspList also passes as the position to
-            // buildRequest. With no requests this returns 0.
-            return requests.get(0).getLoadType();
+            // The first request's position, which initDspList also passes to buildRequest. With no requests this returns 0.
+            return requests.get(0).getPositionId();
         }
         return 0;
     }
@@ -155,7 +154,7 @@ public final class CpmLocalCommand implements DspAgent {
                 AbsRequest request = it.next();
                 Dsp dsp = factory.buildDsp(request.getTag());
                 if (dsp != null) {
-                    dsp.buildRequest(request.getLoadType(), request.getPageId(), null);
+                    dsp.buildRequest(request.getPositionId(), request.getPageId(), null);
                     dspList.add(dsp);
                 }
             }

@@ -86,7 +86,7 @@ public class DfpDownloader {
         this.adParams = adParams;
         // The request's load type is stored as the position used in logs, reports and click
         // callbacks.
-        position = adParams.getLoadType();
+        position = adParams.getPositionId();
         unitId = adParams.getUnitIdForType();
         dspName = adParams.getDspExactName();
         this.outerCallback = outerCallback;
@@ -101,7 +101,7 @@ public class DfpDownloader {
      */
     public DfpDownloader(DfpRequest adParams, MtbClickCallback mtbClickCallback, int cacheId) {
         this.adParams = adParams;
-        position = adParams.getLoadType();
+        position = adParams.getPositionId();
         unitId = adParams.getUnitIdForType();
         dspName = adParams.getDspExactName();
         this.mtbClickCallback = mtbClickCallback;
@@ -403,7 +403,7 @@ public class DfpDownloader {
      */
     public void updateParams(DfpRequest adParams) {
         this.adParams = adParams;
-        position = adParams.getLoadType();
+        position = adParams.getPositionId();
         this.unitId = adParams.getUnitIdForType();
     }
 

@@ -112,9 +112,9 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
     public void onGeneratorSuccess(SplashDisplayView splashDisplayView) {
         if (!isDestroyed()) {
             super.onGeneratorSuccess(splashDisplayView);
-            if (DEBUG) LogUtils.d(TAG, request + "\n position : " + (request == null ? "null" : request.getLoadType()));
+            if (DEBUG) LogUtils.d(TAG, request + "\n position : " + (request == null ? "null" : request.getPositionId()));
 
-            if (request != null && request.getLoadType() == StartupAdClient.getInstance().getPositionId()) {
+            if (request != null && request.getPositionId() == StartupAdClient.getInstance().getPositionId()) {
                 if (DEBUG)
                     LogUtils.d(TAG, "DfpSplashGenerator onGeneratorSuccess, DFP广告渲染成功， 开屏展示成功，记录 recordShowSuccess(true)");
                 AdDataManager2.getStartupWatchDog().recordShowStatus2(true);
@@ -126,9 +126,9 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
     public void onGeneratorFailure() {
         if (!isDestroyed()) {
             super.onGeneratorFailure();
-            if (DEBUG) LogUtils.d(TAG, request + "\n position : " + (request == null ? "null" : request.getLoadType()));
+            if (DEBUG) LogUtils.d(TAG, request + "\n position : " + (request == null ? "null" : request.getPositionId()));
 
-            if (request != null && request.getLoadType() == StartupAdClient.getInstance().getPositionId()) {
+            if (request != null && request.getPositionId() == StartupAdClient.getInstance().getPositionId()) {
                 if (DEBUG) LogUtils.d(TAG, "");
                 AdDataManager2.getStartupWatchDog().recordShowStatus2(false);
             }

@@ -85,7 +85,7 @@ public final class ReportManager {
                     LogUtils.warn(TAG, "[logMeituImpression] 上报impression" +
                             ", pageId : " + pageId + ", pageType : " + pageType + ", saleType : " + saleType +
                             ", adLoadType : " + adLoadType + ", adNetworkId : " + adNetworkId + ", dataType : " + request.getDataType() +
-                            ", position : " + request.getLoadType() + ", supplyQuantityTimes : " + supplyQuantityTimes);
+                            ", position : " + request.getPositionId() + ", supplyQuantityTimes : " + supplyQuantityTimes);
                 }
                 AnalyticsReporter.logMeituImpression2(adsInfoBean, pageType, pageId, saleType, adLoadType, launchType, adNetworkId, loadParams.getAdId(), loadParams.getIdeaId(), supplyQuantityTimes);
             } else {

@@ -50,7 +50,7 @@ public class NativePageTask extends NetRequest<LoadBean> {
             this.listener.onFailed(0, "", null);
         } else {
             // 这里设置广告位
-            params.put("position", String.valueOf(request.getLoadType()));
+            params.put("position", String.valueOf(request.getPositionId()));
 
             if (DEBUG) {
                 LogUtils.info(TAG, "renderNativePage AdsNativePageTask start.");

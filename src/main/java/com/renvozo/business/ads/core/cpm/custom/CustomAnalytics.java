@@ -70,7 +70,7 @@ public class CustomAnalytics {
         if (request != null && adLoadParams != null) {
             String page_id = request.getPageId();
             String pageType = request.getPageType();
-            String position = String.valueOf(request.getLoadType());
+            String position = String.valueOf(request.getPositionId());
             String val = request.getSaleType();
             String ad_load_type;
             // Data type 1 reports "realtime". Any other value, including 2 for a cache hit,

@@ -9,7 +9,7 @@ import com.renvozo.business.ads.core.AbsRequest;
 public class CustomRequest extends AbsRequest {
     private int uiType;
     /**
-     * Separate from the inherited data type. The Builder's setDataType writes here and getLoadType
+     * Separate from the inherited data type. The Builder's setDataType writes here and getPositionId
      * reads it, while Custom.execute sets the inherited one.
      */
     private int dataType2;
@@ -38,7 +38,7 @@ public class CustomRequest extends AbsRequest {
     }
 
     @Override
-    public int getLoadType() {
+    public int getPositionId() {
         return dataType2;
     }
 
@@ -49,7 +49,7 @@ public class CustomRequest extends AbsRequest {
     @Override
     public AbsRequest copy() {
         // Only load type, page id and UI type carry over to the copy.
-        return new Builder().setDataType(getLoadType()).setPageId(getPageId()).setUiType(getUiType()).build();
+        return new Builder().setDataType(getPositionId()).setPageId(getPageId()).setUiType(getUiType()).build();
     }
 
     public static final class Builder {

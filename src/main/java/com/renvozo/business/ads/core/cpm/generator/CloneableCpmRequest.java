@@ -19,8 +19,8 @@ public class CloneableCpmRequest<T extends DspParams & Cloneable> extends AbsReq
     }
 
     @Override
-    public int getLoadType() {
-        // The load type reported is the ad position set through setPosition.
+    public int getPositionId() {
+        // The ad position set through setPosition.
         return position;
     }
 

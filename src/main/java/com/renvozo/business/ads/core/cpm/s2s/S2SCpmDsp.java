@@ -131,19 +131,19 @@ public class S2SCpmDsp extends CpmDsp {
                                     // download reported.
                                     if (!load) {
                                         // 【数据上报】 新物料下载
-                                        AdAnalytics.reportMaterial2(mConfig.getAbsRequest().getBrand(), mConfig.getAbsRequest().getLoadType(), startDownloadTime, costTime, "cpm", null, HttpURLConnection.HTTP_OK);
+                                        AdAnalytics.reportMaterial2(mConfig.getAbsRequest().getBrand(), mConfig.getAbsRequest().getPositionId(), startDownloadTime, costTime, "cpm", null, HttpURLConnection.HTTP_OK);
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(int errorCode, long costTime) {
                                     // 请求物料失败
-                                    AdAnalytics.reportMaterial2("", mConfig.getAbsRequest().getLoadType(), startDownloadTime, costTime, "cpm", null, errorCode + 9000);
+                                    AdAnalytics.reportMaterial2("", mConfig.getAbsRequest().getPositionId(), startDownloadTime, costTime, "cpm", null, errorCode + 9000);
                                     mConfig.setMaterialSuccessFlag(false);
                                     isFinished = true;
                                     onDspFailure(errorCode);
                                     // 【数据上报】 请求物料失败
-                                    AdAnalytics.reportMaterial2("", mConfig.getAbsRequest().getLoadType(), startDownloadTime, costTime, "cpm", null, errorCode);
+                                    AdAnalytics.reportMaterial2("", mConfig.getAbsRequest().getPositionId(), startDownloadTime, costTime, "cpm", null, errorCode);
                                 }
                             });
                         } else {

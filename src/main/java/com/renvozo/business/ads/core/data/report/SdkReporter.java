@@ -32,7 +32,7 @@ public class SdkReporter {
             // page type through unchanged.
             String pageType = TextUtils.isEmpty(request.getPageType()) ? AdConstants.FLAG_ONE : request.getPageType();
             // The position comes from adLoadParams here. uploadAdClick takes it from
-            // request.getLoadType().
+            // request.getPositionId().
             String position = String.valueOf(adLoadParams.getPositionId());
             String saleType = adLoadParams.getCpmTypeName();
             String loadType = adLoadParams.getCacheTypeName();
@@ -75,9 +75,9 @@ public class SdkReporter {
         if (request != null && adLoadParams != null) {
             String pageId = request.getPageId();
             String pageType = request.getPageType();
-            // The click position is the request's load type, not the position id used for
+            // The click position is the request's, not the load params' one used for
             // impressions.
-            String position = String.valueOf(request.getLoadType());
+            String position = String.valueOf(request.getPositionId());
             String saleType = request.getSaleType();
             String loadType;
             // Only dataType 1 counts as real time. Every other value, including 0, is reported as

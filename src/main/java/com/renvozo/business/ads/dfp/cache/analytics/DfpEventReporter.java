@@ -39,7 +39,7 @@ public class DfpEventReporter {
             if (DEBUG) {
                 LogUtils.d(TAG, "DFP logAdImpression, dfpRequest != null");
             }
-            final int position = dfpRequest.getLoadType();
+            final int position = dfpRequest.getPositionId();
             String pageId = dfpRequest.getPageId();
             String pageType = dfpRequest.getPageType();
             String saleType = dfpRequest.getSaleType();
@@ -131,7 +131,7 @@ public class DfpEventReporter {
             if (DEBUG) {
                 LogUtils.d(TAG, "DFP logAdImpression, dfpRequest != null");
             }
-            final int position = dfpRequest.getLoadType();
+            final int position = dfpRequest.getPositionId();
             String pageId = dfpRequest.getPageId();
             final String pageType = dfpRequest.getPageType();
             String saleType = dfpRequest.getSaleType();

@@ -111,7 +111,7 @@ public abstract class ViewBuilder<V extends View> implements ViewRenderer<V> {
         if (context == null) {
             return;
         }
-        AdAnalytics.reportBrokenResource3(context.getLoadType(), context.getBrand(), context.getSaleType(), adsInfo);
+        AdAnalytics.reportBrokenResource3(context.getPositionId(), context.getBrand(), context.getSaleType(), adsInfo);
     }
 
     /**

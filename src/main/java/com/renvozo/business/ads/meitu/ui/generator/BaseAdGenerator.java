@@ -129,7 +129,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
                 // reported as broken and fails at once, without a network load.
                 if (!AdDataManager2.MaterialCacheHelper.isFileCached(backgroundUrl)) {
                     AdAnalytics.reportBrokenResource3(
-                            kitRequest.getLoadType(),
+                            kitRequest.getPositionId(),
                             kitRequest.getBrand(),
                             kitRequest.getSaleType(),
                             info
@@ -149,7 +149,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
                     public void onLoadFailed(Throwable th, String imageUri) {
                         if (kitRequest != null) {
                             AdAnalytics.reportBrokenResource3(
-                                    kitRequest.getLoadType(),
+                                    kitRequest.getPositionId(),
                                     kitRequest.getBrand(),
                                     kitRequest.getSaleType(),
                                     info

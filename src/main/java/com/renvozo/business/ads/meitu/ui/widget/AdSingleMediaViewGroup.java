@@ -103,15 +103,15 @@ public class AdSingleMediaViewGroup extends AdViewGroup implements LinkTouchList
                     + "context = [" + context + "], uri = [" + uri + "]");
         }
         if (clickCallback != null) {
-            int loadType = -1;
+            int positionId = -1;
             if (adRequest != null) {
-                loadType = adRequest.getLoadType();
+                positionId = adRequest.getPositionId();
             }
             String dspName = BaseAdGenerator.getDspName(adRequest);
             if (debug) {
-                LogUtils.debug(logTag, "onAdViewClick position = [" + loadType + "] dspName = [" + dspName + "] mAdRequest = " + adRequest);
+                LogUtils.debug(logTag, "onAdViewClick position = [" + positionId + "] dspName = [" + dspName + "] mAdRequest = " + adRequest);
             }
-            clickCallback.onResult(loadType, dspName, (adLoadParams != null) ? adLoadParams.getIdeaId() : "");
+            clickCallback.onResult(positionId, dspName, (adLoadParams != null) ? adLoadParams.getIdeaId() : "");
         }
         if (downloadClickCallback != null) {
             if (debug) {

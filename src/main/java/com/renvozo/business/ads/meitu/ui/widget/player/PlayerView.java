@@ -766,7 +766,7 @@ public class PlayerView extends PlayerBaseView implements
         if (adRequest != null) {
             // Reports the ad as broken, deletes the local file, and queues the video and
             // first-frame URLs for download again.
-            AdAnalytics.reportBrokenResource3(adRequest.getLoadType(), adRequest.getBrand(), adRequest.getSaleType(), adsInfo);
+            AdAnalytics.reportBrokenResource3(adRequest.getPositionId(), adRequest.getBrand(), adRequest.getSaleType(), adsInfo);
         }
         // 删除视频文件
         if (!TextUtils.isEmpty(videoPath)) {
