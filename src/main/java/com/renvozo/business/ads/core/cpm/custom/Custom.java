@@ -212,12 +212,12 @@ public class Custom extends CpmDsp {
     /**
      * 创建自定义广告请求
      *
-     * @param loadDataType 获取广告数据方式
+     * @param position     广告位id
      * @param pageId       页面id
      * @param dspNode      dsp节点配置，ui_type 从中读取
      */
     @Override
-    public void buildRequest(int loadDataType, String pageId, MtbDspNode dspNode) {
+    public void buildRequest(int position, String pageId, MtbDspNode dspNode) {
         // 0: banner, 1: interstitial
         int uiType = 0;
         // Each bundle node is read with the value found so far as its fallback. Only
@@ -236,7 +236,7 @@ public class Custom extends CpmDsp {
 
         // Replaces the request taken from the config in the constructor.
         customRequest = new CustomRequest.Builder()
-                .setDataType(loadDataType).setPageId(pageId).setUiType(uiType).build();
+                .setPosition(position).setPageId(pageId).setUiType(uiType).build();
 
     }
 

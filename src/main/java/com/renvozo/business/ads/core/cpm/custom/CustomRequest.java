@@ -9,10 +9,10 @@ import com.renvozo.business.ads.core.AbsRequest;
 public class CustomRequest extends AbsRequest {
     private int uiType;
     /**
-     * Separate from the inherited data type. The Builder's setDataType writes here and getPositionId
-     * reads it, while Custom.execute sets the inherited one.
+     * Separate from the inherited data type. The Builder's setPosition writes here and getPositionId
+     * reads it, while Custom.execute sets the inherited data type.
      */
-    private int dataType2;
+    private int position;
 
     public int getUiType() {
         return uiType;
@@ -28,8 +28,8 @@ public class CustomRequest extends AbsRequest {
         return "custom_";
     }
 
-    public void setDataType2(int dataType) {
-        this.dataType2 = dataType;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class CustomRequest extends AbsRequest {
 
     @Override
     public int getPositionId() {
-        return dataType2;
+        return position;
     }
 
     @Override
@@ -48,8 +48,8 @@ public class CustomRequest extends AbsRequest {
 
     @Override
     public AbsRequest copy() {
-        // Only load type, page id and UI type carry over to the copy.
-        return new Builder().setDataType(getPositionId()).setPageId(getPageId()).setUiType(getUiType()).build();
+        // Only position, page id and UI type carry over to the copy.
+        return new Builder().setPosition(getPositionId()).setPageId(getPageId()).setUiType(getUiType()).build();
     }
 
     public static final class Builder {
@@ -63,8 +63,8 @@ public class CustomRequest extends AbsRequest {
             request = new CustomRequest();
         }
 
-        public Builder setDataType(int dataType) {
-            request.setDataType2(dataType);
+        public Builder setPosition(int position) {
+            request.setPosition(position);
             return this;
         }
 
