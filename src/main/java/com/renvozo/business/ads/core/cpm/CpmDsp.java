@@ -47,7 +47,7 @@ public abstract class CpmDsp extends AbsDsp implements IExecutable, IRenderable 
      * 该DSP不支持提前缓存
      */
     @Override
-    public void buildRequest(int position, String dspName, MtbDspNode mtbDspNode) {
+    public void buildRequest(int position, String pageId, MtbDspNode dspNode) {
     }
 
     @Override

@@ -23,11 +23,11 @@ public interface Dsp {
     /**
      * 构建DSP接入相关请求，应该首先调用此方法在需要时返回正确的请求对象
      *
-     * @param waterfallLayerId 广告信息
-     * @param adPositionId     广告位id
-     * @param cpmDetailBean    广告位填充时的Cpm详细信息
+     * @param position 广告位id
+     * @param pageId   页面id
+     * @param dspNode  dsp节点配置
      */
-    void buildRequest(int waterfallLayerId, String adPositionId, MtbDspNode cpmDetailBean);
+    void buildRequest(int position, String pageId, MtbDspNode dspNode);
 
     /**
      * 渲染广告图片
