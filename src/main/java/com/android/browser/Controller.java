@@ -260,7 +260,7 @@ public class Controller implements UiController, BrowserHost, BrowserController 
     }
 
     @Override
-    public void showMenu() {
+    public void toggleMenu() {
         ui.toggleMenu();
     }
 
@@ -304,13 +304,13 @@ public class Controller implements UiController, BrowserHost, BrowserController 
     }
 
     @Override
-    public void setMenuVisible(boolean animate) {
-        ui.setMenuVisible(animate);
+    public void hideMenu(boolean animate) {
+        ui.hideMenu(animate);
     }
 
     /** The menu's day/night switch. */
     @Override
-    public void resetMenu() {
+    public void toggleNightMode() {
         BrowserSettings.getInstance().setNightMode(!BrowserSettings.getInstance().isNightMode());
         ui.applyNightMode();
     }

@@ -175,14 +175,14 @@ public class OSUtil {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean areNotificationsEnabled(Context context) {
         boolean notificationsEnabled;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             try {
                 notificationsEnabled = notificationManager.areNotificationsEnabled();
             } catch (Throwable e) {
                 notificationsEnabled = true;
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             ApplicationInfo appInfo = context.getApplicationInfo();
             String pkg = context.getApplicationContext().getPackageName();
@@ -194,8 +194,8 @@ public class OSUtil {
 
                 // OP_POST_NOTIFICATION is a static field, so the object passed to get is ignored.
                 int value = (int) opPostNotificationValue.get(Integer.class);
-                // 0 is AppOpsManager.MODE_ALLOWED. Every other mode counts as disabled.
-                notificationsEnabled = ((int) checkOpNoThrowMethod.invoke(appOps, value, uid, pkg) == 0);
+                // Every mode other than MODE_ALLOWED counts as disabled.
+                notificationsEnabled = ((int) checkOpNoThrowMethod.invoke(appOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
             } catch (ClassNotFoundException | NoSuchMethodException | NoSuchFieldException | InvocationTargetException | IllegalAccessException | RuntimeException e) {
                 notificationsEnabled = true;
             }
@@ -361,9 +361,9 @@ public class OSUtil {
     public static boolean isProcessRunningByCMD(String pkg) {
         boolean returnValue = false;
         if (!TextUtils.isEmpty(pkg)) {
-            int corePkgLength = Build.VERSION.SDK_INT >= 24 ? 1 : 0;
+            int usePidof = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? 1 : 0;
             String cmd = "";
-            if (corePkgLength != 0) {
+            if (usePidof != 0) {
                 cmd = "pidof " + pkg;
             } else {
                 int pkgLength = 15;
@@ -385,7 +385,7 @@ public class OSUtil {
                     return false;
                 }
                 //如果是N之前的，需要做一次判断。子进程ps不会传真正包名，所以那个子进程回出现在所有ps命令里，比如说 com.mt.xxx.com，我们需要的只是com.mt.xxx，
-                if (corePkgLength != 0 || (line.contains(pkg))) {
+                if (usePidof != 0 || (line.contains(pkg))) {
                     returnValue = true;
                 }
                 while (!returnValue && (line = reader.readUtf8Line()) != null) {

@@ -128,21 +128,21 @@ public class HttpRequest implements RequestParams {
             this.method = method;
         }
         if (url != null && url.length() > 0) {
-            // removeParam parses and stores the URL. Text that HttpUrl cannot parse leaves url as
+            // setUrl parses and stores the URL. Text that HttpUrl cannot parse leaves url as
             // "".
-            removeParam(url);
+            setUrl(url);
         }
         if (headers != null && !headers.isEmpty()) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                // Entries of this map go through replaceParam, which fills the header map.
-                replaceParam(entry.getKey(), entry.getValue());
+                // Entries of this map go through putHeader, which fills the header map.
+                putHeader(entry.getKey(), entry.getValue());
             }
         }
         if (params != null && !params.isEmpty()) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                // Entries of this map go through putHeader, which fills the form parameters, so
+                // Entries of this map go through putFormParam, which fills the form parameters, so
                 // they become a form body on POST.
-                putHeader(entry.getKey(), entry.getValue());
+                putFormParam(entry.getKey(), entry.getValue());
             }
         }
     }
@@ -154,7 +154,7 @@ public class HttpRequest implements RequestParams {
     public void attachContext(Context context) {
         // Attaching a context also sets the header RFBP to enable. FileCallback later reads this
         // context through getRequest().getContext() to open its download records.
-        replaceParam("RFBP", "enable");
+        putHeader("RFBP", "enable");
         this.context = context;
     }
 
@@ -203,7 +203,7 @@ public class HttpRequest implements RequestParams {
         }
         HttpUrl.Builder builder = httpUrl.newBuilder();
         // ConcurrentHashMap iterates in no fixed order, so the query string does not follow the
-        // order of putString calls.
+        // order of putQueryParam calls.
         for (Map.Entry<String, String> entry : queryParams.entrySet()) {
             builder.addQueryParameter(entry.getKey(), entry.getValue());
         }
@@ -362,7 +362,7 @@ public class HttpRequest implements RequestParams {
      * the request url
      */
     @Override
-    public void removeParam(String url) {
+    public void setUrl(String url) {
         // Any parsing exception is printed and handled like an unparsable URL, so url becomes ""
         // rather than keeping the given text.
         HttpUrl httpUrl = null;
@@ -379,11 +379,6 @@ public class HttpRequest implements RequestParams {
         }
     }
 
-    /** The callers' name for {@link #removeParam}: sets the request URL. */
-    public void setUrl(String url) {
-        removeParam(url);
-    }
-
     /**
      * 获取请求地址
      * @return String
@@ -398,7 +393,7 @@ public class HttpRequest implements RequestParams {
      * @param value String
      */
     @Override
-    public void putString(final String key, final String value) {
+    public void putQueryParam(final String key, final String value) {
         // ConcurrentHashMap rejects a null key or value with NullPointerException, and a repeated
         // key replaces the earlier value. The same holds for every put method below.
         queryParams.put(key, value);
@@ -410,7 +405,7 @@ public class HttpRequest implements RequestParams {
      * @param value String
      */
     @Override
-    public void replaceParam(final String key, final String value) {
+    public void putHeader(final String key, final String value) {
         // Stores a request header.
         headers.put(key, value);
     }
@@ -421,7 +416,7 @@ public class HttpRequest implements RequestParams {
      * @param value String
      */
     @Override
-    public void putHeader(final String key, final String value) {
+    public void putFormParam(final String key, final String value) {
         // Stores a form field for the POST body.
         formParams.put(key, value);
     }
@@ -432,7 +427,7 @@ public class HttpRequest implements RequestParams {
      * @param value String
      */
     @Override
-    public void putUrlParam(final String key, final String value) {
+    public void putMultipartParam(final String key, final String value) {
         // Stores a multipart field. The map keeps one value per key, so two values under one name
         // need different keys.
         multipartParams.put(key, value);

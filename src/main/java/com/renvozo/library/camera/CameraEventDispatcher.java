@@ -38,7 +38,7 @@ class CameraEventDispatcher extends MTCameraImpl {
     private OnPreviewFrameListener previewFrameListener;
     private OnGestureDetectedListener gestureListener;
     private OnCameraStateChangedListener stateChangedListener;
-    private OnDeviceOrientationChangedListener orientationListener2;
+    private OnDeviceOrientationChangedListener deviceOrientationListener;
     private OnShutterListener shutterListener;
 
     public CameraEventDispatcher(final StateCamera camera, Builder builder) {
@@ -56,7 +56,7 @@ class CameraEventDispatcher extends MTCameraImpl {
 
         gestureListener = builder.mOnGestureDetectedListener;
 
-        orientationListener2 = builder.mOnDeviceOrientationChangedListener;
+        deviceOrientationListener = builder.mOnDeviceOrientationChangedListener;
 
         components = builder.mCameraComponents;
 
@@ -160,8 +160,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onMinorFingerDown2(MotionEvent e) {
-        boolean handled = super.onMinorFingerDown2(e);
+    public boolean onMinorFingerDown(MotionEvent e) {
+        boolean handled = super.onMinorFingerDown(e);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onMinorFingerDown(e);
@@ -173,8 +173,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onMajorFingerUp2(MotionEvent e) {
-        boolean handled = super.onMajorFingerUp2(e);
+    public boolean onMajorFingerUp(MotionEvent e) {
+        boolean handled = super.onMajorFingerUp(e);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onMajorFingerUp(e);
@@ -186,8 +186,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onMinorFingerUp2(MotionEvent e) {
-        boolean handled = super.onMinorFingerUp2(e);
+    public boolean onMinorFingerUp(MotionEvent e) {
+        boolean handled = super.onMinorFingerUp(e);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onMinorFingerUp(e);
@@ -199,8 +199,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onMajorScroll2(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        boolean handled = super.onMajorScroll2(e1, e2, distanceX, distanceY);
+    public boolean onMajorScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        boolean handled = super.onMajorScroll(e1, e2, distanceX, distanceY);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onMajorScroll(e1, e2, distanceX, distanceY);
@@ -212,8 +212,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onCancel2(PointF position, MotionEvent e) {
-        super.onCancel2(position, e);
+    public void onCancel(PointF position, MotionEvent e) {
+        super.onCancel(position, e);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onCancel(position, e);
@@ -225,8 +225,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onDown2(MotionEvent e) {
-        boolean handled = super.onDown2(e);
+    public boolean onDown(MotionEvent e) {
+        boolean handled = super.onDown(e);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onDown(e);
@@ -238,8 +238,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onShowPress2(MotionEvent e) {
-        super.onShowPress2(e);
+    public void onShowPress(MotionEvent e) {
+        super.onShowPress(e);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onShowPress(e);
@@ -251,8 +251,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onTap2(MotionEvent e1, MotionEvent e2) {
-        boolean handled = super.onTap2(e1, e2);
+    public boolean onTap(MotionEvent e1, MotionEvent e2) {
+        boolean handled = super.onTap(e1, e2);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onTap(e1, e2);
@@ -277,8 +277,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onDoubleTap2(MotionEvent e1, MotionEvent e2, MotionEvent e3) {
-        boolean handled = super.onDoubleTap2(e1, e2, e3);
+    public boolean onDoubleTap(MotionEvent e1, MotionEvent e2, MotionEvent e3) {
+        boolean handled = super.onDoubleTap(e1, e2, e3);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onDoubleTap(e1, e2, e3);
@@ -290,8 +290,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onScroll2(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        boolean handled = super.onScroll2(e1, e2, distanceX, distanceY);
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        boolean handled = super.onScroll(e1, e2, distanceX, distanceY);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onScroll(e1, e2, distanceX, distanceY);
@@ -303,8 +303,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onLongPress2(MotionEvent e) {
-        boolean handled = super.onLongPress2(e);
+    public boolean onLongPress(MotionEvent e) {
+        boolean handled = super.onLongPress(e);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onLongPress(e);
@@ -316,8 +316,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onLongPressUp2(MotionEvent e) {
-        boolean handled = super.onLongPressUp2(e);
+    public boolean onLongPressUp(MotionEvent e) {
+        boolean handled = super.onLongPressUp(e);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onLongPressUp(e);
@@ -329,8 +329,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onFling2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        boolean handled = super.onFling2(e1, e2, velocityX, velocityY);
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        boolean handled = super.onFling(e1, e2, velocityX, velocityY);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onFling(e1, e2, velocityX, velocityY);
@@ -342,8 +342,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onFlingFromLeftToRight2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        boolean handled = super.onFlingFromLeftToRight2(e1, e2, velocityX, velocityY);
+    public boolean onFlingFromLeftToRight(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        boolean handled = super.onFlingFromLeftToRight(e1, e2, velocityX, velocityY);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onFlingFromLeftToRight(e1, e2, velocityX, velocityY);
@@ -355,8 +355,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onFlingFromRightToLeft2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        boolean handled = super.onFlingFromRightToLeft2(e1, e2, velocityX, velocityY);
+    public boolean onFlingFromRightToLeft(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        boolean handled = super.onFlingFromRightToLeft(e1, e2, velocityX, velocityY);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onFlingFromRightToLeft(e1, e2, velocityX, velocityY);
@@ -368,8 +368,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onFlingFromTopToBottom2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        boolean handled = super.onFlingFromTopToBottom2(e1, e2, velocityX, velocityY);
+    public boolean onFlingFromTopToBottom(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        boolean handled = super.onFlingFromTopToBottom(e1, e2, velocityX, velocityY);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onFlingFromTopToBottom(e1, e2, velocityX, velocityY);
@@ -381,8 +381,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onFlingFromBottomToTop2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        boolean handled = super.onFlingFromBottomToTop2(e1, e2, velocityX, velocityY);
+    public boolean onFlingFromBottomToTop(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        boolean handled = super.onFlingFromBottomToTop(e1, e2, velocityX, velocityY);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             handled |= component.onFlingFromBottomToTop(e1, e2, velocityX, velocityY);
@@ -400,8 +400,8 @@ class CameraEventDispatcher extends MTCameraImpl {
      * once.
      */
     @Override
-    public boolean onPinchBegin2(MTGestureDetector detector) {
-        boolean handled = super.onPinchBegin2(detector);
+    public boolean onPinchBegin(MTGestureDetector detector) {
+        boolean handled = super.onPinchBegin(detector);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             boolean consumePinch = component.onPinchBegin();
@@ -420,7 +420,7 @@ class CameraEventDispatcher extends MTCameraImpl {
      * listener gets the detector itself.
      */
     @Override
-    public boolean onPinch2(MTGestureDetector detector) {
+    public boolean onPinch(MTGestureDetector detector) {
 
         final float factor = detector.getScaleFactor();
         for (int i = 0; i < components.size(); i++) {
@@ -437,12 +437,12 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     /**
-     * Only components whose flag was set in onPinchBegin2 are ended. The flag is not cleared here;
+     * Only components whose flag was set in onPinchBegin are ended. The flag is not cleared here;
      * it is overwritten at the next begin. The gesture listener is told regardless of ownership.
      */
     @Override
-    public void onPinchEnd2(MTGestureDetector detector) {
-        super.onPinchEnd2(detector);
+    public void onPinchEnd(MTGestureDetector detector) {
+        super.onPinchEnd(detector);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             if (component.isConsumePinch()) {
@@ -467,8 +467,8 @@ class CameraEventDispatcher extends MTCameraImpl {
             component.onDeviceOrientationChanged(newRawOrientation);
         }
 
-        if (orientationListener2 != null) {
-            orientationListener2.onDeviceOrientationChanged(newRawOrientation);
+        if (deviceOrientationListener != null) {
+            deviceOrientationListener.onDeviceOrientationChanged(newRawOrientation);
         }
     }
 
@@ -480,8 +480,8 @@ class CameraEventDispatcher extends MTCameraImpl {
             component.onDeviceFormatOrientationChanged(newRotation);
         }
 
-        if (orientationListener2 != null) {
-            orientationListener2.onDeviceFormatOrientationChanged(newRotation);
+        if (deviceOrientationListener != null) {
+            deviceOrientationListener.onDeviceFormatOrientationChanged(newRotation);
         }
     }
 
@@ -499,8 +499,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onShutter2() {
-        super.onShutter2();
+    public void beforeTakePicture() {
+        super.beforeTakePicture();
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.beforeTakePicture(this);
@@ -512,8 +512,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onPictureSaving() {
-        super.onPictureSaving();
+    public void onTakePictureFailed() {
+        super.onTakePictureFailed();
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onTakePictureFailed(this);
@@ -525,8 +525,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onPictureDone() {
-        super.onPictureDone();
+    public void afterTakePicture() {
+        super.afterTakePicture();
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.afterTakePicture(this);
@@ -544,8 +544,8 @@ class CameraEventDispatcher extends MTCameraImpl {
      */
     @WorkerThread
     @Override
-    public void onPreviewFrame2(byte[] data) {
-        super.onPreviewFrame2(data);
+    public void onPreviewFrame(byte[] data) {
+        super.onPreviewFrame(data);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onPreviewFrame(data);
@@ -558,8 +558,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onStarted() {
-        super.onStarted();
+    public void onAutoFocusFailed() {
+        super.onAutoFocusFailed();
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onAutoFocusFailed(this);
@@ -571,8 +571,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onClosed() {
-        super.onClosed();
+    public void onAutoFocusCanceled() {
+        super.onAutoFocusCanceled();
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onAutoFocusCanceled(this);
@@ -583,8 +583,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onOpened() {
-        super.onOpened();
+    public void onAutoFocusStart() {
+        super.onAutoFocusStart();
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onAutoFocusStart(this);
@@ -598,8 +598,8 @@ class CameraEventDispatcher extends MTCameraImpl {
      * Only the shutter listener is notified; components get no callback for this event.
      */
     @Override
-    public void onReady() {
-        super.onReady();
+    public void onShutter() {
+        super.onShutter();
 
         if (shutterListener != null) {
             shutterListener.onShutter();
@@ -607,8 +607,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onStopped() {
-        super.onStopped();
+    public void onAutoFocusSuccess() {
+        super.onAutoFocusSuccess();
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onAutoFocusSuccess(this);
@@ -623,8 +623,8 @@ class CameraEventDispatcher extends MTCameraImpl {
      * receives them.
      */
     @Override
-    public void onSurfaceViewRectChanged2(MTCameraLayout cameraLayout, Rect viewport, Rect oldViewport) {
-        super.onSurfaceViewRectChanged2(cameraLayout, viewport, oldViewport);
+    public void onSurfaceViewRectChanged(MTCameraLayout cameraLayout, Rect viewport, Rect oldViewport) {
+        super.onSurfaceViewRectChanged(cameraLayout, viewport, oldViewport);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onSurfaceViewRectChanged(viewport, oldViewport);
@@ -632,8 +632,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onDisplayRectChanged2(MTCameraLayout cameraLayout, Rect viewport, Rect oldViewport) {
-        super.onDisplayRectChanged2(cameraLayout, viewport, oldViewport);
+    public void onDisplayRectChanged(MTCameraLayout cameraLayout, Rect viewport, Rect oldViewport) {
+        super.onDisplayRectChanged(cameraLayout, viewport, oldViewport);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onDisplayRectChanged(viewport, oldViewport);
@@ -641,8 +641,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onCameraLayoutRectChanged2(MTCameraLayout cameraLayout, Rect viewport, Rect oldViewport) {
-        super.onCameraLayoutRectChanged2(cameraLayout, viewport, oldViewport);
+    public void onCameraLayoutRectChanged(MTCameraLayout cameraLayout, Rect viewport, Rect oldViewport) {
+        super.onCameraLayoutRectChanged(cameraLayout, viewport, oldViewport);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onCameraLayoutRectChanged(viewport, oldViewport);
@@ -667,22 +667,22 @@ class CameraEventDispatcher extends MTCameraImpl {
      * listener call made during component setup therefore already has the layout.
      */
     @Override
-    protected void applyLayoutParams(@NonNull MTCameraContainer container, @NonNull MTCameraLayout callback, Bundle savedInstanceState) {
-        super.applyLayoutParams(container, callback, savedInstanceState);
+    protected void applyLayoutParams(@NonNull MTCameraContainer container, @NonNull MTCameraLayout layout, Bundle savedInstanceState) {
+        super.applyLayoutParams(container, layout, savedInstanceState);
 
         if (gestureListener != null) {
-            gestureListener.setCameraLayout(callback);
+            gestureListener.setCameraLayout(layout);
         }
 
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
-            component.onViewCreated(getContainer(), callback, savedInstanceState);
+            component.onViewCreated(getContainer(), layout, savedInstanceState);
         }
     }
 
     @Override
-    protected void onAspectRatioSwitchFinished(@NonNull AspectRatio newRatio, int pictureSize) {
-        super.onAspectRatioSwitchFinished(newRatio, pictureSize);
+    protected void onAspectRatioSwitchFinished(@NonNull AspectRatio newRatio, int hidePreviewCoverDelay) {
+        super.onAspectRatioSwitchFinished(newRatio, hidePreviewCoverDelay);
 
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
@@ -696,12 +696,12 @@ class CameraEventDispatcher extends MTCameraImpl {
 
     /**
      * Components and the state listener hear beforeAspectRatioChanged on every call, whatever
-     * hasMeasureChanged and useSurfaceAnim are. They hear it only after the base class step has
+     * previewSizeChanged and pictureSizeChanged are. They hear it only after the base class step has
      * returned.
      */
     @Override
-    protected void refreshPreviewIfNeeded(@NonNull AspectRatio newRatio, boolean hasMeasureChanged, boolean useSurfaceAnim) {
-        super.refreshPreviewIfNeeded(newRatio, hasMeasureChanged, useSurfaceAnim);
+    protected void refreshPreviewIfNeeded(@NonNull AspectRatio newRatio, boolean previewSizeChanged, boolean pictureSizeChanged) {
+        super.refreshPreviewIfNeeded(newRatio, previewSizeChanged, pictureSizeChanged);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.beforeAspectRatioChanged(newRatio);
@@ -713,8 +713,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onCameraOpened(CameraController camera) {
-        super.onCameraOpened(camera);
+    public void onCameraClosed(CameraController camera) {
+        super.onCameraClosed(camera);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onCameraClosed(this);
@@ -726,8 +726,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onCameraStarted(CameraController camera) {
-        super.onCameraStarted(camera);
+    public void beforeCameraStartPreview(CameraController camera) {
+        super.beforeCameraStartPreview(camera);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.beforeCameraStartPreview(this);
@@ -739,8 +739,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onCameraStopped(CameraController camera) {
-        super.onCameraStopped(camera);
+    public void afterCameraStartPreview(CameraController camera) {
+        super.afterCameraStartPreview(camera);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.afterCameraStartPreview(this);
@@ -752,8 +752,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onPreviewStarted(CameraController camera) {
-        super.onPreviewStarted(camera);
+    public void beforeCameraStopPreview(CameraController camera) {
+        super.beforeCameraStopPreview(camera);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.beforeCameraStopPreview(this);
@@ -765,8 +765,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onPreviewStopped(CameraController camera) {
-        super.onPreviewStopped(camera);
+    public void afterCameraStopPreview(CameraController camera) {
+        super.afterCameraStopPreview(camera);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.afterCameraStopPreview(this);
@@ -778,7 +778,7 @@ class CameraEventDispatcher extends MTCameraImpl {
 
 
     /**
-     * This path reaches components only. onCameraError2 below is the path that also reaches the
+     * This path reaches components only. onCameraError below is the path that also reaches the
      * state listener.
      */
     @Override
@@ -791,8 +791,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onPictureSizeChanged2(@NonNull PictureSize pictureSize) {
-        super.onPictureSizeChanged2(pictureSize);
+    public void onPictureSizeChanged(@NonNull PictureSize pictureSize) {
+        super.onPictureSizeChanged(pictureSize);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onPictureSizeChanged(pictureSize);
@@ -800,8 +800,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onPreviewSizeChanged2(@NonNull PreviewSize previewSize) {
-        super.onPreviewSizeChanged2(previewSize);
+    public void onPreviewSizeChanged(@NonNull PreviewSize previewSize) {
+        super.onPreviewSizeChanged(previewSize);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onPreviewSizeChanged(previewSize);
@@ -809,8 +809,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    protected void showPreviewCover2() {
-        super.showPreviewCover2();
+    protected void onShowPreviewCover() {
+        super.onShowPreviewCover();
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onShowDisplayCover();
@@ -818,8 +818,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    protected void hidePreviewCover2() {
-        super.hidePreviewCover2();
+    protected void onHidePreviewCover() {
+        super.onHidePreviewCover();
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onHideDisplayCover();
@@ -830,16 +830,16 @@ class CameraEventDispatcher extends MTCameraImpl {
      * Flash and focus mode changes reach only the state listener, not the components.
      */
     @Override
-    public void onFlashModeChanged2(@NonNull FlashMode newFlashMode) {
-        super.onFlashModeChanged2(newFlashMode);
+    public void onFlashModeChanged(@NonNull FlashMode newFlashMode) {
+        super.onFlashModeChanged(newFlashMode);
         if (stateChangedListener != null) {
             stateChangedListener.onFlashModeChanged(newFlashMode);
         }
     }
 
     @Override
-    public void onFocusModeChanged2(@NonNull FocusMode newFocusMode) {
-        super.onFocusModeChanged2(newFocusMode);
+    public void onFocusModeChanged(@NonNull FocusMode newFocusMode) {
+        super.onFocusModeChanged(newFocusMode);
         if (stateChangedListener != null) {
             stateChangedListener.onFocusModeChanged(newFocusMode);
         }
@@ -889,8 +889,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onCameraError2(CameraController camera, @NonNull CameraError error) {
-        super.onCameraError2(camera, error);
+    public void onCameraError(CameraController camera, @NonNull CameraError error) {
+        super.onCameraError(camera, error);
         for (int i = 0; i < components.size(); i++) {
             MTCameraComponent component = components.get(i);
             component.onCameraOpenFailed(this, error);

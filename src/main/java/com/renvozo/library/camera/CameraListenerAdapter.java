@@ -29,17 +29,17 @@ abstract class CameraListenerAdapter extends MTCamera
         , CameraController.PictureCallback {
 
     /**
-     * Registers this object with all six callback lists of the camera. The casts pick the add
-     * method for each interface. Registration happens before any subclass constructor body runs,
+     * Registers this object with all six callback lists of the camera.
+     * Registration happens before any subclass constructor body runs,
      * so subclass fields may be unset if a callback fires during construction.
      */
     CameraListenerAdapter(StateCamera camera) {
-        camera.setErrorCallback((CameraController.ErrorCallback) this);
-        camera.setPictureCallback((CameraController.PictureCallback) this);
-        camera.setObserver((CameraController.CameraObserver) this);
-        camera.setPreviewFrameCallback((CameraController.PreviewFrameCallback) this);
-        camera.setStateListener((CameraController.StateListener) this);
-        camera.setReadyCallback((CameraController.ReadyCallback) this);
+        camera.addErrorCallback(this);
+        camera.addPictureCallback(this);
+        camera.addCameraObserver(this);
+        camera.addPreviewFrameCallback(this);
+        camera.addStateListener(this);
+        camera.addReadyCallback(this);
     }
 
     @Override
@@ -87,7 +87,7 @@ abstract class CameraListenerAdapter extends MTCamera
      * only for the events it handles.
      */
     @Override
-    public boolean onDown2(MotionEvent e) {
+    public boolean onDown(MotionEvent e) {
         return false;
     }
 
@@ -97,87 +97,87 @@ abstract class CameraListenerAdapter extends MTCamera
     }
 
     @Override
-    public void onShowPress2(MotionEvent event) {
+    public void onShowPress(MotionEvent event) {
 
     }
 
     @Override
-    public boolean onFlingFromTopToBottom2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+    public boolean onFlingFromTopToBottom(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
     @Override
-    public boolean onFlingFromRightToLeft2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+    public boolean onFlingFromRightToLeft(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
     @Override
-    public boolean onFlingFromBottomToTop2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+    public boolean onFlingFromBottomToTop(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
     @Override
-    public boolean onFlingFromLeftToRight2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+    public boolean onFlingFromLeftToRight(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
     @Override
-    public boolean onFling2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
     @Override
-    public boolean onLongPress2(MotionEvent e) {
+    public boolean onLongPress(MotionEvent e) {
         return false;
     }
 
     @Override
-    public boolean onLongPressUp2(MotionEvent e) {
+    public boolean onLongPressUp(MotionEvent e) {
         return false;
     }
 
     @Override
-    public boolean onScroll2(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
     @Override
-    public boolean onMajorScroll2(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+    public boolean onMajorScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
     @Override
-    public boolean onPinch2(MTGestureDetector gestureDetector) {
+    public boolean onPinch(MTGestureDetector gestureDetector) {
         return false;
     }
 
     @Override
-    public boolean onPinchBegin2(MTGestureDetector gestureDetector) {
+    public boolean onPinchBegin(MTGestureDetector gestureDetector) {
         return false;
     }
 
     @Override
-    public void onPinchEnd2(MTGestureDetector gestureDetector) {
+    public void onPinchEnd(MTGestureDetector gestureDetector) {
 
     }
 
     @Override
-    public boolean onTap2(MotionEvent event, MotionEvent rawEvent) {
+    public boolean onTap(MotionEvent event, MotionEvent rawEvent) {
         return false;
     }
 
     @Override
-    public boolean onDoubleTap2(MotionEvent event, MotionEvent rawEvent1, MotionEvent rawEvent2) {
+    public boolean onDoubleTap(MotionEvent event, MotionEvent rawEvent1, MotionEvent rawEvent2) {
         return false;
     }
 
     @Override
-    public boolean onMinorFingerDown2(MotionEvent event) {
+    public boolean onMinorFingerDown(MotionEvent event) {
         return false;
     }
 
     @Override
-    public boolean onMinorFingerUp2(MotionEvent event) {
+    public boolean onMinorFingerUp(MotionEvent event) {
         return false;
     }
 
@@ -187,7 +187,7 @@ abstract class CameraListenerAdapter extends MTCamera
     }
 
     @Override
-    public boolean onMajorFingerUp2(MotionEvent event) {
+    public boolean onMajorFingerUp(MotionEvent event) {
         return false;
     }
 
@@ -232,72 +232,72 @@ abstract class CameraListenerAdapter extends MTCamera
     }
 
     @Override
-    public void onCameraLayoutRectChanged2(MTCameraLayout layout, Rect layoutRect, Rect rawRect) {
+    public void onCameraLayoutRectChanged(MTCameraLayout layout, Rect layoutRect, Rect rawRect) {
 
     }
 
     @Override
-    public void onSurfaceViewRectChanged2(MTCameraLayout layout, Rect surfaceRect, Rect rawRect) {
+    public void onSurfaceViewRectChanged(MTCameraLayout layout, Rect surfaceRect, Rect rawRect) {
 
     }
 
     @Override
-    public void onDisplayRectChanged2(MTCameraLayout layout, Rect displayRect, Rect rawRect) {
+    public void onDisplayRectChanged(MTCameraLayout layout, Rect displayRect, Rect rawRect) {
 
     }
 
     @Override
-    public void onCameraClosed2(CameraController controller) {
+    public void onCameraPrepared(CameraController controller) {
 
     }
 
     @Override
-    public void onCameraOpened(CameraController controller) {
+    public void onCameraClosed(CameraController controller) {
 
     }
 
     @Override
-    public void onCameraError2(CameraController controller, @NonNull CameraError cameraError) {
+    public void onCameraError(CameraController controller, @NonNull CameraError cameraError) {
 
     }
 
     @Override
-    public void onCameraStarted(CameraController controller) {
+    public void beforeCameraStartPreview(CameraController controller) {
 
     }
 
     @Override
-    public void onCameraStopped(CameraController controller) {
+    public void afterCameraStartPreview(CameraController controller) {
 
     }
 
     @Override
-    public void onPreviewStarted(CameraController controller) {
+    public void beforeCameraStopPreview(CameraController controller) {
 
     }
 
     @Override
-    public void onPreviewStopped(CameraController controller) {
+    public void afterCameraStopPreview(CameraController controller) {
 
     }
 
     @Override
-    public void onStarted() {
+    public void onAutoFocusFailed() {
 
     }
 
     @Override
-    public void onStopped() {
+    public void onAutoFocusSuccess() {
 
     }
 
     @Override
-    public void onOpened() {
+    public void onAutoFocusStart() {
 
     }
 
     @Override
-    public void onClosed() {
+    public void onAutoFocusCanceled() {
 
     }
 
@@ -312,32 +312,32 @@ abstract class CameraListenerAdapter extends MTCamera
      */
     @WorkerThread
     @Override
-    public void onPreviewFrame2(byte[] data) {
+    public void onPreviewFrame(byte[] data) {
 
     }
 
     @Override
-    public void onFlashModeChanged2(@NonNull FlashMode flashMode) {
+    public void onFlashModeChanged(@NonNull FlashMode flashMode) {
 
     }
 
     @Override
-    public void onFocusModeChanged2(@NonNull FocusMode focus) {
+    public void onFocusModeChanged(@NonNull FocusMode focus) {
 
     }
 
     @Override
-    public void onPreviewSizeChanged2(@NonNull PreviewSize previewSize) {
+    public void onPreviewSizeChanged(@NonNull PreviewSize previewSize) {
 
     }
 
     @Override
-    public void onPictureSizeChanged2(@NonNull PictureSize pictureSize) {
+    public void onPictureSizeChanged(@NonNull PictureSize pictureSize) {
 
     }
 
     @Override
-    public void onShutter2() {
+    public void beforeTakePicture() {
 
     }
 
@@ -351,12 +351,12 @@ abstract class CameraListenerAdapter extends MTCamera
     }
 
     @Override
-    public void onPictureSaving() {
+    public void onTakePictureFailed() {
 
     }
 
     @Override
-    public void onPictureDone() {
+    public void afterTakePicture() {
 
     }
 
@@ -370,15 +370,15 @@ abstract class CameraListenerAdapter extends MTCamera
     }
 
     @Override
-    public void onCancel2(PointF point, MotionEvent rawMotionEvent) {
+    public void onCancel(PointF point, MotionEvent rawMotionEvent) {
 
     }
 
     /**
-     * Default is a no-op, so a subclass may react to readiness or ignore it.
+     * Default is a no-op, so a subclass may react to the shutter or ignore it.
      */
     @Override
-    public void onReady() {
+    public void onShutter() {
 
     }
 }

@@ -1009,7 +1009,7 @@ public abstract class MTCamera {
             return null;
         }
 
-        protected Facing configDefaultCamera(boolean hasBackFacingCamera, boolean hasFrontFacingCamera) {
+        protected Facing configDefaultCamera(boolean hasFrontFacingCamera, boolean hasBackFacingCamera) {
             return null;
         }
     }
@@ -1250,9 +1250,9 @@ public abstract class MTCamera {
 
     public abstract PreviewParams getPreviewParams();
 
-    public abstract void takeJpegPicture(boolean needMirror);
+    public abstract void takeJpegPicture(boolean playShutterSound);
 
-    public abstract void takeJpegPicture(boolean needMirror, boolean needResize);
+    public abstract void takeJpegPicture(boolean playShutterSound, boolean restartPreview);
 
     public abstract void startPreview();
 

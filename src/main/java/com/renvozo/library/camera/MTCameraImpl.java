@@ -116,7 +116,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     private int securityProgramsResId;
     //高亮显示
     private boolean highlightScreen;
-    private boolean takeJpegFlag;
+    private boolean restartPreviewAfterPicture;
     private String switchCameraId;
 
     public MTCameraImpl(StateCamera controller, MTCamera.Builder builder) {
@@ -195,10 +195,10 @@ class MTCameraImpl extends CameraListenerAdapter {
      */
     @Nullable
     private String getDefaultCameraId() {
-        // hasBack is read from isRecording() and hasFront from isOpened(), the same calls used by
+        // hasBack and hasFront are read from the controller, through the same calls used by
         // hasBackFacingCamera and hasFrontFacingCamera.
-        boolean hasBack = controller.isRecording();//是否存在后置摄像头
-        boolean hasFront = controller.isOpened();//是否存在前置摄像头
+        boolean hasBack = controller.hasBackFacingCamera();//是否存在后置摄像头
+        boolean hasFront = controller.hasFrontFacingCamera();//是否存在前置摄像头
         MTCamera.Facing facing = cameraConfig.configDefaultCamera(hasFront, hasBack);
         // If the config gives no facing, front is preferred over back.
         if (facing == null) {
@@ -209,19 +209,19 @@ class MTCameraImpl extends CameraListenerAdapter {
             }
         }
         if (facing == MTCamera.Facing.FRONT && hasFront) {
-            return controller.getFocusModeValue();
+            return controller.getFrontFacingCameraId();
         } else if (facing == MTCamera.Facing.BACK && hasBack) {
-            return controller.getFlashModeValue();
+            return controller.getBackFacingCameraId();
         }
 
         // Used when the configured facing is not available. For example, if the config asks for
         // BACK but only front exists, the front id is returned.
         if (hasFront) {
-            return controller.getFocusModeValue();
+            return controller.getFrontFacingCameraId();
         }
 
         if (hasBack) {
-            return controller.getFlashModeValue();
+            return controller.getBackFacingCameraId();
         }
         return null;
     }
@@ -230,7 +230,7 @@ class MTCameraImpl extends CameraListenerAdapter {
         final String id = getDefaultCameraId();
         // A null or empty id opens nothing.
         if (!TextUtils.isEmpty(id)) {
-            controller.setParameter(id, 5000L);
+            controller.openCamera(id, 5000L);
         }
     }
 
@@ -271,15 +271,15 @@ class MTCameraImpl extends CameraListenerAdapter {
             // During a camera switch, the cover is shown only if the builder enabled it for
             // switching.
             if (showPreviewCover.get() && showPreviewCoverOnSwitch) {
-                showPreviewCover2();
+                onShowPreviewCover();
             }
         } else if (showPreviewCover.get()) {
-            showPreviewCover2();
+            onShowPreviewCover();
         }
     }
 
     // 延迟检查是否收到预览帧，见 CameraHandler
-    private void scheduleHidePreviewCover() {
+    private void schedulePermissionCheck() {
         // Posts message 0 to be handled after 3500 ms. CameraHandler then checks whether any
         // preview frame has arrived in that time.
         handler.sendEmptyMessageDelayed(0, 3500L);
@@ -295,7 +295,7 @@ class MTCameraImpl extends CameraListenerAdapter {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                hidePreviewCover2();
+                onHidePreviewCover();
             }
         }, delay);
     }
@@ -333,7 +333,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     private void onPreviewParamsChanged(@NonNull MTCamera.PreviewParams newParams,
                                         @NonNull MTCamera.PreviewParams oldParams) {
         Logger.d(TAG, "On preview params changed:\nNewParams: " + newParams + "\nOldParams: " + oldParams);
-        updateDisplayRect2();
+        updateDisplayRect();
         if (!newParams.aspectRatio.equals(oldParams.aspectRatio)) {
             Logger.d(TAG, "Aspect ratio changed from " + oldParams.aspectRatio + " to " + newParams.aspectRatio);
             switchAspectRatio(newParams.aspectRatio, oldParams.aspectRatio);
@@ -374,7 +374,7 @@ class MTCameraImpl extends CameraListenerAdapter {
             boolean pictureSizeChanged = isPictureSizeChanged();
             refreshPreviewIfNeeded(oldRatio, previewSizeChanged, pictureSizeChanged);
             // If the sizes changed while previewing, the preview is stopped and the switch
-            // continues in onPreviewStopped and onFirstFrame. Otherwise it finishes here and hides
+            // continues in afterCameraStopPreview and onFirstFrame. Otherwise it finishes here and hides
             // the cover after 100 ms.
             if (isPreviewing() && (previewSizeChanged || pictureSizeChanged)) {
                 controller.stopPreview();
@@ -397,18 +397,18 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void onCameraStopped(CameraController controller) {
-        // A stop is attributed to a camera switch first, then to a preview-size change. Only a
-        // plain stop schedules the frame check.
+    public void afterCameraStartPreview(CameraController controller) {
+        // A preview start is attributed to a camera switch first, then to a preview-size change.
+        // Only a plain start schedules the frame check.
         if (switchingCamera.get()) {
             onSwitchCameraFinish();
         } else if (switchingPreviewSize.get()) {
             switchingPreviewSize.set(false);
             checkRatioConsistency(openedCamera);
         } else {
-            scheduleHidePreviewCover();
+            schedulePermissionCheck();
         }
-        // Turns back on the layout animation that onCameraOpened disabled.
+        // Turns back on the layout animation that onCameraClosed disabled.
         cameraLayout.setAnimEnabled(true);
     }
 
@@ -482,16 +482,16 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void onPictureDone() {
+    public void afterTakePicture() {
         // Preview is restarted after the picture only when the capture was requested with
-        // fromShutter true.
-        if (takeJpegFlag) {
+        // restartPreview true.
+        if (restartPreviewAfterPicture) {
             controller.startPreview();
         }
     }
 
     @Override
-    public void onPreviewSizeChanged2(@NonNull MTCamera.PreviewSize newSize) {
+    public void onPreviewSizeChanged(@NonNull MTCamera.PreviewSize newSize) {
         cameraLayout.setPreviewSize(newSize);
         cameraLayout.updateSurfaceViewRect();
     }
@@ -525,10 +525,10 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void onCameraOpened(CameraController controller) {
+    public void onCameraClosed(CameraController controller) {
         if (switchingCamera.get() && !TextUtils.isEmpty(switchCameraId)) {
             Logger.d(TAG, "Open the other one camera.");
-            this.controller.setParameter(switchCameraId, 5000L);
+            this.controller.openCamera(switchCameraId, 5000L);
         } else {
             cameraLayout.setAnimEnabled(false);
         }
@@ -538,7 +538,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void onCameraError2(CameraController controller, @NonNull MTCamera.CameraError error) {
+    public void onCameraError(CameraController controller, @NonNull MTCamera.CameraError error) {
         cameraOpening = false;
         switch (error) {
             case OPEN_CAMERA_ERROR:
@@ -612,11 +612,11 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void onPreviewFrame2(byte[] data) {
+    public void onPreviewFrame(byte[] data) {
         previewFrameReceived.set(true);
         if (internalFirstFrameCallbackEnabled.get()) {
             // The flag is cleared before posting, so later frames do not queue more callbacks.
-            // It is set back in onPreviewStopped, so the next preview reports its first frame.
+            // It is set back in afterCameraStopPreview, so the next preview reports its first frame.
             if (firstFrameCallbackPending.get()) {
                 firstFrameCallbackPending.set(false);
                 // Frames may arrive off the main thread. This moves onFirstFrame onto the
@@ -642,7 +642,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void onCameraStarted(CameraController controller) {
+    public void beforeCameraStartPreview(CameraController controller) {
         // Cleared on every start so the delayed check in CameraHandler looks only at this preview
         // session.
         previewFrameReceived.set(false);
@@ -665,7 +665,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void onCameraClosed2(CameraController controller) {
+    public void onCameraPrepared(CameraController controller) {
         // Preview restarts after a close only when the controller reports it is prepared.
         if (this.controller.isPrepared()) {
             this.controller.startPreview();
@@ -673,18 +673,18 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void onOpened() {
+    public void onAutoFocusStart() {
 
     }
 
     @Override
-    public void onClosed() {
+    public void onAutoFocusCanceled() {
 
     }
 
     @Override
-    public void onPreviewStopped(CameraController controller) {
-        super.onPreviewStopped(controller);
+    public void afterCameraStopPreview(CameraController controller) {
+        super.afterCameraStopPreview(controller);
 
         // Resets the first-frame state so the cover is hidden only after the next preview's first
         // frame. It also drops any pending permission check from the previous start.
@@ -710,14 +710,14 @@ class MTCameraImpl extends CameraListenerAdapter {
 
         } else if (switchingPreviewSize.get() && pendingPreviewSize != null) {
             this.controller.getSettings().setPreviewSize(pendingPreviewSize).apply();
-            onPreviewSizeChanged2(pendingPreviewSize);
+            onPreviewSizeChanged(pendingPreviewSize);
             this.controller.startPreview();
         }
     }
 
     @Override
-    public void onPreviewStarted(CameraController controller) {
-        super.onPreviewStarted(controller);
+    public void beforeCameraStopPreview(CameraController controller) {
+        super.beforeCameraStopPreview(controller);
     }
 
     /**
@@ -727,7 +727,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void onStarted() {
+    public void onAutoFocusFailed() {
     }
 
     protected void onSwitchCameraFinish() {
@@ -752,14 +752,14 @@ class MTCameraImpl extends CameraListenerAdapter {
         }
     }
 
-    protected void showPreviewCover2() {
+    protected void onShowPreviewCover() {
         Logger.d(TAG, "onShowPreviewCover() called");
         if (cameraLayout != null) {
             cameraLayout.showPreviewCover();
         }
     }
 
-    protected void hidePreviewCover2() {
+    protected void onHidePreviewCover() {
         Logger.d(TAG, "onHidePreviewCover() called");
         if (cameraLayout != null) {
             cameraLayout.hidePreviewCover();
@@ -774,7 +774,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void onStopped() {
+    public void onAutoFocusSuccess() {
 
     }
 
@@ -792,17 +792,17 @@ class MTCameraImpl extends CameraListenerAdapter {
 
     @Override
     public boolean hasBackFacingCamera() {
-        return controller.isRecording();
+        return controller.hasBackFacingCamera();
     }
 
     @Override
     public boolean hasFrontFacingCamera() {
-        return controller.isOpened();
+        return controller.hasFrontFacingCamera();
     }
 
     @Override
     public boolean isBackFacingCameraOpened() {
-        return controller.isTakingPicture() && cameraOpened;
+        return controller.isBackFacingCameraOpened() && cameraOpened;
     }
 
     /**
@@ -827,12 +827,12 @@ class MTCameraImpl extends CameraListenerAdapter {
 
     @Override
     public boolean isFrontFacingCameraOpened() {
-        return controller.isZoomSupported() && cameraOpened;
+        return controller.isFrontFacingCameraOpened() && cameraOpened;
     }
 
     @Override
     public boolean isOpened() {
-        return controller.isPreviewing() && cameraOpened;
+        return controller.isOpened() && cameraOpened;
     }
 
     @Override
@@ -872,7 +872,7 @@ class MTCameraImpl extends CameraListenerAdapter {
         // Activity containers find the layout here. Other containers do it in onViewCreated.
         if (container.isActivity()) {
             MTCameraLayout l = (MTCameraLayout) container.findViewById(cameraLayoutId);
-            setCameraLayout2(l);
+            setCameraLayout(l);
             applyLayoutParams(container, l, savedInstanceState);
         }
     }
@@ -888,7 +888,7 @@ class MTCameraImpl extends CameraListenerAdapter {
         Logger.d(TAG, "onPause() called");
         orientationListener.disable();
         // Clearing this keeps updatePreviewCover from showing the cover while paused.
-        // onCameraOpened and onPreviewStopped set it back.
+        // onCameraClosed and afterCameraStopPreview set it back.
         showPreviewCover.set(false);
         controller.stopPreview();
     }
@@ -932,7 +932,7 @@ class MTCameraImpl extends CameraListenerAdapter {
         Logger.d(TAG, "onStart() called");
         updatePreviewCover();
         // cameraOpening is set in onCameraCreate, so a create followed by a start opens the camera
-        // only once. It is cleared again in onCameraInfoReady and onCameraError2.
+        // only once. It is cleared again in onCameraInfoReady and onCameraError.
         if (!cameraOpening) {
             if (hasCameraPermission()) {
                 Logger.d(TAG, "Open camera onStart");
@@ -1001,11 +1001,11 @@ class MTCameraImpl extends CameraListenerAdapter {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         MTCameraLayout l = (MTCameraLayout) container.findViewById(cameraLayoutId);
-        setCameraLayout2(l);
+        setCameraLayout(l);
         applyLayoutParams(container, l, savedInstanceState);
     }
 
-    private void setCameraLayout2(MTCameraLayout cameraLayout) {
+    private void setCameraLayout(MTCameraLayout cameraLayout) {
         if (cameraLayout != null) {
             cameraLayout.setCameraLayoutCallback(this);
             this.cameraLayout = cameraLayout;
@@ -1043,7 +1043,7 @@ class MTCameraImpl extends CameraListenerAdapter {
      * Set aspect ratio to camera info.
      */
     protected void applyAspectRatio() {
-        if (controller.canOpen()) {
+        if (controller.isCameraOpen()) {
             assert openedCamera != null : "Camera info must not be null on config aspect ratio.";
             openedCamera.setAspectRatio(previewParams.aspectRatio);
         }
@@ -1056,7 +1056,7 @@ class MTCameraImpl extends CameraListenerAdapter {
         // Skipped when the container has no activity.
         if (container.getActivity() != null) {
             int orientation = CameraUtils.getDisplayOrientation(openedCamera, container.getActivity());
-            controller.setZoom(orientation);
+            controller.setDisplayOrientation(orientation);
         }
     }
 
@@ -1117,7 +1117,7 @@ class MTCameraImpl extends CameraListenerAdapter {
     /**
      * Update CameraLayout display rect info.
      */
-    private void updateDisplayRect2() {
+    private void updateDisplayRect() {
         Logger.d(TAG, "Update display rect: " + previewParams);
         cameraLayout.setPreviewParams(this.previewParams);
         cameraLayout.updateDisplayRect();
@@ -1227,7 +1227,7 @@ class MTCameraImpl extends CameraListenerAdapter {
             controller.stopPreview();
         } else {
             this.controller.getSettings().setPreviewSize(size).apply();
-            onPreviewSizeChanged2(size);
+            onPreviewSizeChanged(size);
             switchingPreviewSize.set(false);
             checkRatioConsistency(openedCamera);
         }
@@ -1235,7 +1235,7 @@ class MTCameraImpl extends CameraListenerAdapter {
 
     @Override
     public void setVideoStabilization(boolean enabled) {
-        if (controller.isPreviewing2()) {
+        if (controller.isPreviewing()) {
             controller.getSettings().setVideoStabilization(enabled).apply();
         }
     }
@@ -1302,19 +1302,19 @@ class MTCameraImpl extends CameraListenerAdapter {
             return;
         }
 
-        // The id comes from getFlashModeValue when the checks used by isFrontFacingCameraOpened
-        // and hasBackFacingCamera both hold. It comes from getFocusModeValue when those used by
+        // The id comes from getBackFacingCameraId when the checks used by isFrontFacingCameraOpened
+        // and hasBackFacingCamera both hold. It comes from getFrontFacingCameraId when those used by
         // isBackFacingCameraOpened and hasFrontFacingCamera hold. If neither pair holds, nothing
         // happens.
         if (!isCameraProcessing()) {
             switchingCamera.set(false);
             switchCameraId = null;
             //noinspection ConstantConditions
-            if (controller.isZoomSupported() && controller.isRecording()) {
-                switchCameraId = controller.getFlashModeValue();
+            if (controller.isFrontFacingCameraOpened() && controller.hasBackFacingCamera()) {
+                switchCameraId = controller.getBackFacingCameraId();
 
-            } else if (controller.isTakingPicture() && controller.isOpened()) {
-                switchCameraId = controller.getFocusModeValue();
+            } else if (controller.isBackFacingCameraOpened() && controller.hasFrontFacingCamera()) {
+                switchCameraId = controller.getFrontFacingCameraId();
             }
             if (!TextUtils.isEmpty(switchCameraId)) {
                 onSwitchCameraStart();
@@ -1323,7 +1323,7 @@ class MTCameraImpl extends CameraListenerAdapter {
 
                 switchingCamera.set(true);
                 Logger.d(TAG, "Close current opened camera.");
-                // If preview is running, it is stopped first and onPreviewStopped then closes the
+                // If preview is running, it is stopped first and afterCameraStopPreview then closes the
                 // controller. Otherwise the controller is closed directly.
                 if (controller.isPreviewActive()) {
                     controller.stopPreview();
@@ -1338,27 +1338,27 @@ class MTCameraImpl extends CameraListenerAdapter {
     }
 
     @Override
-    public void takeJpegPicture(boolean needSmoothTransition) {
-        takeJpegPicture(needSmoothTransition, false);
+    public void takeJpegPicture(boolean playShutterSound) {
+        takeJpegPicture(playShutterSound, false);
     }
 
     @Override
-    public void takeJpegPicture(boolean needSmoothTransition, boolean fromShutter) {
+    public void takeJpegPicture(boolean playShutterSound, boolean restartPreview) {
         if (!canTakeJpegPicture()) {
             Logger.w(TAG, "Current camera state is not allow to take jpeg picture.");
-            // onPictureSaving is still called when the capture is refused.
-            onPictureSaving();
+            // onTakePictureFailed is still called when the capture is refused.
+            onTakePictureFailed();
             return;
         }
         assert orientationListener != null : "Orientation updater must not be null on take picture.";
         assert openedCamera != null : "Opened camera info must not be null on take picture.";
         if (controller.isCaptureAllowed()) {
-            this.takeJpegFlag = fromShutter;
+            this.restartPreviewAfterPicture = restartPreview;
             // The rotation is captured at shutter time. onPictureTaken copies it into the picture
             // info.
             deviceOrientation = orientationListener.getRotation();
             int takePictureAngle = CameraUtils.getJpegRotation(openedCamera, deviceOrientation);
-            controller.setZoomSmooth(takePictureAngle, false, needSmoothTransition);
+            controller.takePicture(takePictureAngle, false, playShutterSound);
         }
     }
 
@@ -1438,7 +1438,7 @@ class MTCameraImpl extends CameraListenerAdapter {
             if (camera != null) {
                 switch (msg.what) {
                     // Message code 0 is the only one this handler acts on.
-                    // scheduleHidePreviewCover sends it, and onPreviewStopped removes it, so
+                    // schedulePermissionCheck sends it, and afterCameraStopPreview removes it, so
                     // stopping the preview cancels the check.
                     case 0:
                         // 预览中仍未收到预览帧，且装有安全软件时，视为相机权限被拒绝
@@ -1446,13 +1446,13 @@ class MTCameraImpl extends CameraListenerAdapter {
                         final Context context = camera.container.getContext();
                         final boolean firstFrameReceived = camera.previewFrameReceived.get();
                         // The camera is treated as denied only when all of these hold: preview is
-                        // active, no frame has arrived since onCameraStarted cleared
+                        // active, no frame has arrived since beforeCameraStartPreview cleared
                         // previewFrameReceived, and one specific package is installed. A slow
                         // first frame alone never reports an error.
                         if (context != null && controller != null && controller.isPreviewActive()
                             && !firstFrameReceived && CameraUtils.isPackageInstalled(context, "com.iqoo.secure")) {
                             Logger.w(TAG, "Failed to open camera, maybe the camera permission is denied.");
-                            camera.onCameraError2(controller, MTCamera.CameraError.CAMERA_PERMISSION_DENIED);
+                            camera.onCameraError(controller, MTCamera.CameraError.CAMERA_PERMISSION_DENIED);
                         }
                         break;
                     default:

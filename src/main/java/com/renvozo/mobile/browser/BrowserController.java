@@ -16,9 +16,9 @@ public interface BrowserController {
 
     void handleLogout();
 
-    void setMenuVisible(boolean animate);
+    void hideMenu(boolean animate);
 
-    void resetMenu();
+    void toggleNightMode();
 
     void exitApp();
 

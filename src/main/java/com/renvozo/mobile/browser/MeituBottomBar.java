@@ -163,7 +163,7 @@ public class MeituBottomBar extends LinearLayout implements View.OnClickListener
 
 		tipsView = findViewById(R.id.iv_tips);
 		// Only badge type 1 drives this dot. TipsVisibilityListener keeps it in sync afterwards.
-		tipsView.setVisibility(ThemeManager.getInstance().getBadgeCount(1) > 0 ? VISIBLE : GONE);
+		tipsView.setVisibility(ThemeManager.getInstance().getBadgeCount(ThemeManager.BADGE_TAB) > 0 ? VISIBLE : GONE);
 	}
 
 	private void bindListeners() {
@@ -244,8 +244,7 @@ public class MeituBottomBar extends LinearLayout implements View.OnClickListener
 	}
 	
 	private int getVisibleBottomHeight() {
-		int height = bottomBarLayout.getHeight();
-		return height;
+		return bottomBarLayout.getHeight();
 	}
 
 	private MarginLayoutParams createLayoutParams() {
@@ -416,14 +415,14 @@ public class MeituBottomBar extends LinearLayout implements View.OnClickListener
 			if(type == 1
 					|| type == 3) {
 				controller.openNewsFeed();
-				ActionLogger.getInstance().trackHistoryEvent("FeedClick");
+				ActionLogger.getInstance().trackClick("FeedClick");
 			} else if(type == 2) {
 				controller.refreshChannels();
 				EventTracker.getInstance().logEvent("click_channels_refresh");
-				ActionLogger.getInstance().trackHistoryEvent("RefreshClick");
+				ActionLogger.getInstance().trackClick("RefreshClick");
 			} else {
 				((BrowserController)controller).goBack();
-				ActionLogger.getInstance().trackHistoryEvent("BackClick");
+				ActionLogger.getInstance().trackClick("BackClick");
 			}
 			
 			break;
@@ -433,18 +432,18 @@ public class MeituBottomBar extends LinearLayout implements View.OnClickListener
 					|| type == 2){
 				//into circle
 				controller.openCircle();
-				ActionLogger.getInstance().trackHistoryEvent("SocialClick");
+				ActionLogger.getInstance().trackClick("SocialClick");
 			} else {
 				// Forward is silently skipped when there is no current tab, but the click is still
 				// logged.
 				if (controller != null && controller.getCurrentTab() != null){
 					controller.getCurrentTab().goForward();
 				}
-				ActionLogger.getInstance().trackHistoryEvent("ForwardClick");
+				ActionLogger.getInstance().trackClick("ForwardClick");
 			}
 			break;
 		case R.id.ll_bottom_bar_home:
-			ActionLogger.getInstance().trackHistoryEvent("HomeClick");
+			ActionLogger.getInstance().trackClick("HomeClick");
 			// On the home page with AppSettings open, the click is logged but nothing else
 			// happens.
 			if(controller.getCurrentTab() != null && controller.getCurrentTab().isHomePage()) {
@@ -462,12 +461,12 @@ public class MeituBottomBar extends LinearLayout implements View.OnClickListener
 			break;
 		case R.id.ll_bottom_bar_menu:
 			controller.prepareMenu();
-			controller.showMenu();
+			controller.toggleMenu();
 			break;
 		case R.id.ll_bottom_bar_tabs:
 			EventTracker.getInstance().logEvent("click_tabs");
 			((MeituPhoneUi) baseUi).showTabSwitcher();
-			ActionLogger.getInstance().trackHistoryEvent("LabelClick");
+			ActionLogger.getInstance().trackClick("LabelClick");
 			break;
 		}
 	}
@@ -570,7 +569,7 @@ public class MeituBottomBar extends LinearLayout implements View.OnClickListener
 		public void onStateChanged(int type, int count) {
 			View tipsView = tipsViewRef.get();
 			// Counts for other badge types are ignored.
-			if(tipsView != null && type == 1) {
+			if(tipsView != null && type == ThemeManager.BADGE_TAB) {
 				tipsView.setVisibility(count > 0 ? VISIBLE : GONE);
 			}
 		}

@@ -114,7 +114,7 @@ public class MeituPhoneUi extends BaseUi implements SearchPresenter.SearchCallba
                     }
                 });
         homeSections.build();
-        homePageLoader.subscribe2(new Consumer<PageEntity>() {
+        homePageLoader.subscribe(new Consumer<PageEntity>() {
             @Override
             public void accept(PageEntity page) {
                 homeSections.update(page);
@@ -258,7 +258,7 @@ public class MeituPhoneUi extends BaseUi implements SearchPresenter.SearchCallba
                 menuHolder.show();
             }
         } else if (menuHolder.isShowing()) {
-            menuHolder.setMenuVisible(false);
+            menuHolder.hideMenu(false);
         }
     }
 
@@ -266,14 +266,14 @@ public class MeituPhoneUi extends BaseUi implements SearchPresenter.SearchCallba
     public void toggleMenu() {
         bottomBar.dismissBubbles();
         if (menuHolder.isShowing()) {
-            menuHolder.setMenuVisible(true);
+            menuHolder.hideMenu(true);
         } else {
             menuHolder.show();
         }
     }
 
-    public void setMenuVisible(boolean animate) {
-        menuHolder.setMenuVisible(animate);
+    public void hideMenu(boolean animate) {
+        menuHolder.hideMenu(animate);
     }
 
     /** The header collapsed or expanded (the feed's channels show when collapsed). */
@@ -354,7 +354,7 @@ public class MeituPhoneUi extends BaseUi implements SearchPresenter.SearchCallba
             return true;
         }
         if (menuHolder.isShowing()) {
-            menuHolder.setMenuVisible(true);
+            menuHolder.hideMenu(true);
             return true;
         }
         MeituNavigationBarPhone navigationBar = titleBar.getNavigationBar();

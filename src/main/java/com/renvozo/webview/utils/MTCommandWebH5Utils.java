@@ -143,11 +143,11 @@ public class MTCommandWebH5Utils {
         SharedPreferencesUtils.setSharedPreferences(SP_TABLE_NAME, KEY_MODULAR_MODIFY_SIZE + modular.toUpperCase(), lastDirSize);
     }
 
-    private static void setAssetsModularLastSize(String assetsPath, long lastDirSize) {
+    private static void setAssetsModularLastSize(String assetsPath, long lastSize) {
         if (TextUtils.isEmpty(assetsPath)) {
             return;
         }
-        SharedPreferencesUtils.setSharedPreferences(SP_TABLE_NAME, KEY_MODULAR_ZIP_SIZE + assetsPath.toUpperCase(), lastDirSize);
+        SharedPreferencesUtils.setSharedPreferences(SP_TABLE_NAME, KEY_MODULAR_ZIP_SIZE + assetsPath.toUpperCase(), lastSize);
     }
 
     private static void setAssetsModularLastVersion(String assetsPath, int lastVersion) {
@@ -270,9 +270,9 @@ public class MTCommandWebH5Utils {
                     Utils.d(TAG, assetsModularFilePath + "模块最后版本号不一致，重新解压");
                     isZipping = true;
                 } else {
-                    long lastModuleLastModifiedTime = getAssetsModularLastSize(assetsModularFilePath);
-                    long nowModuleLastModifiedTime = getAssetsFileSize(assetsModularFilePath);
-                    if (nowModuleLastModifiedTime != lastModuleLastModifiedTime) {
+                    long lastModuleZipSize = getAssetsModularLastSize(assetsModularFilePath);
+                    long nowModuleZipSize = getAssetsFileSize(assetsModularFilePath);
+                    if (nowModuleZipSize != lastModuleZipSize) {
                         Utils.d(TAG, assetsModularFilePath + "模块最后zip大小不一致，重新解压");
                         isZipping = true;
                     }
@@ -388,9 +388,9 @@ public class MTCommandWebH5Utils {
                     Utils.d(TAG, ASSETS_H5_COMMON_FILE_PATH + "模块最后版本号不一致，重新解压");
                     isZipping = true;
                 } else {
-                    long lastModuleLastModifiedTime = getAssetsModularLastSize(ASSETS_H5_COMMON_FILE_PATH);
-                    long nowModuleLastModifiedTime = getAssetsFileSize(ASSETS_H5_COMMON_FILE_PATH);
-                    if (nowModuleLastModifiedTime != lastModuleLastModifiedTime) {
+                    long lastModuleZipSize = getAssetsModularLastSize(ASSETS_H5_COMMON_FILE_PATH);
+                    long nowModuleZipSize = getAssetsFileSize(ASSETS_H5_COMMON_FILE_PATH);
+                    if (nowModuleZipSize != lastModuleZipSize) {
                         Utils.d(TAG, ASSETS_H5_COMMON_FILE_PATH + "模块最后zip大小不一致，重新解压");
                         isZipping = true;
                     }
@@ -642,8 +642,7 @@ public class MTCommandWebH5Utils {
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(file);
-            String result = StreamUtils.inputStream2String(fileInputStream);
-            return result;
+            return StreamUtils.inputStream2String(fileInputStream);
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
@@ -661,7 +660,7 @@ public class MTCommandWebH5Utils {
     public static boolean isLowerMachine(final int totalMemorySize) {
         // Low means an API level below 19 or less than 1024 MB of total memory, in MB as returned
         // by getTotalMemory.
-        return Build.VERSION.SDK_INT < 19 || totalMemorySize < 1024;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || totalMemorySize < 1024;
     }
 
     public static int getTotalMemory() {

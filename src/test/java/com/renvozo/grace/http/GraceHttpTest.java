@@ -74,8 +74,8 @@ public class GraceHttpTest {
     public void getWithQueryAndHeaderRunsAsync() throws Exception {
         server.enqueue(new MockResponse().setBody("pong"));
         HttpRequest request = new HttpRequest("GET", server.url("/ping").toString());
-        request.putString("q", "1");
-        request.replaceParam("X-Token", "t");
+        request.putQueryParam("q", "1");
+        request.putHeader("X-Token", "t");
         Result result = new Result();
 
         DownloadManager2.getInstance().requestAsync(request, result);
@@ -95,13 +95,13 @@ public class GraceHttpTest {
         server.enqueue(new MockResponse().setBody("ok"));
         server.enqueue(new MockResponse().setBody("ok"));
         HttpRequest form = new HttpRequest("POST", server.url("/form").toString());
-        form.putHeader("name", "value 1");
+        form.putFormParam("name", "value 1");
         DownloadManager2.getInstance().execute(form, new Result());
 
         File file = File.createTempFile("upload", ".txt");
         Files.write(file.toPath(), "file-content".getBytes("UTF-8"));
         HttpRequest multipart = new HttpRequest("POST", server.url("/multipart").toString());
-        multipart.putUrlParam("field", "field-value");
+        multipart.putMultipartParam("field", "field-value");
         multipart.putFile("upload", file);
         final long[] progress = new long[2];
         multipart.setProgressListener(new ProgressRequestBody.ProgressCallback() {

@@ -45,13 +45,13 @@ public class WupTestServer extends Dispatcher {
             rsp.a("stRsp", new VendorSDK_ReportRsp());
         } else {
             req.b("com.tencent.mtt.search.net.MTT");
-            String word = ((VendorSDK_DataReq) req.a("stReq")).platform;
+            String word = ((VendorSDK_DataReq) req.a("stReq")).keyword;
             if (word.equals("http500")) {
                 return new MockResponse().setResponseCode(500);
             }
             VendorSDK_DataRsp d = new VendorSDK_DataRsp();
             d.resultCode = word.equals("fail") ? -1 : 0;
-            d.message = word;
+            d.keyword = word;
             d.detail = "[{\"sTitle\":\"" + word + " 1\",\"sUrl\":\"https://example.com/" + word + "\"}]";
             d.flag = 2;
             d.data = word.equals("nodata") ? null : ("session-" + word).getBytes();

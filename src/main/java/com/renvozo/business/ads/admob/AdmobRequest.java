@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.renvozo.business.ads.common.LogUtils;
 import com.renvozo.business.ads.core.AbsRequest;
-import com.renvozo.business.ads.core.callback.AdLoadCallback;
 
 public final class AdmobRequest extends AbsRequest {
     private static final String TAG = "MtbAdMobRequest";
@@ -77,7 +76,7 @@ public final class AdmobRequest extends AbsRequest {
      * The load type is the ad position.
      */
     @Override
-    public int getLoadType() {
+    public int getPositionId() {
         return position;
     }
 
@@ -121,11 +120,11 @@ public final class AdmobRequest extends AbsRequest {
     }
 
     @Override
-    public void load() {
+    public void destroy() {
         if (DEBUG) {
             LogUtils.d(TAG, "destroy");
         }
-        setDspInfo((AdLoadCallback) null);
+        setAdLoadCallback(null);
     }
 
     public static final class Builder {

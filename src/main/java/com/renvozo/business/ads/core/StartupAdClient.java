@@ -25,7 +25,7 @@ import com.renvozo.business.ads.core.callback.task.ClearListener;
 import com.renvozo.business.ads.core.callback.task.DismissCallback;
 import com.renvozo.business.ads.core.cpm.CpmAgent;
 import com.renvozo.business.ads.core.cpm.CpmCacheAgent;
-import com.renvozo.business.ads.core.cpm.CpmManager2;
+import com.renvozo.business.ads.core.cpm.CpmManager;
 import com.renvozo.business.ads.core.cpm.callback.ICpmListener;
 import com.renvozo.business.ads.core.data.bean.preload.AdDataInfosBean;
 import com.renvozo.business.ads.core.data.AdDataManager2.AdPrefetcher;
@@ -68,8 +68,8 @@ public class StartupAdClient {
     private boolean keepStartupPage;
     private boolean preloadFetchSuccess;
 
-    private MtbClickCallback loadCallback;
-    private AdContainerCallback sessionParams;
+    private MtbClickCallback clickCallback;
+    private AdContainerCallback layoutCallback;
     private VisibilityCallback adCallback;
 
     private String dspName = "";
@@ -109,7 +109,7 @@ public class StartupAdClient {
         if (DEBUG) {
             LogUtils.d(TAG, "[loadtimeout]isNetTimeout fail = " + taskFailed);
         }
-        // True only after the timeout or a cancel in the current session. startLoadSession resets
+        // True only after the timeout or a failed load in the current session. startLoadSession resets
         // it.
         return taskFailed;
     }
@@ -123,7 +123,7 @@ public class StartupAdClient {
         if (DEBUG) {
             LogUtils.d(TAG, "[loadtimeout]onLoadTaskSuccess mTaskFailSign = " + taskFailed);
         }
-        // Only a failure is latched in taskFailed. Once the timeout or a cancel has fired, a late
+        // Only a failure is latched in taskFailed. Once the timeout or a failed load has fired, a late
         // success is dropped, so the fail callback stays the only finish for this session.
         if (!taskFailed) {
             startupFinish2(true);
@@ -137,7 +137,7 @@ public class StartupAdClient {
         if (DEBUG) {
             LogUtils.d(TAG, "[loadtimeout]onLoadTaskFail mTaskFailSign = " + !taskFailed);
         }
-        // The guard makes the timeout runnable and onCancel fire the fail path at most once
+        // The guard makes the timeout runnable and onLoadFailed fire the fail path at most once
         // between two calls to startLoadSession.
         if (!taskFailed) {
             taskFailed = true;
@@ -247,20 +247,20 @@ public class StartupAdClient {
 
     }
 
-    public void setLoadCallback(MtbClickCallback loadCallback) {
-        this.loadCallback = loadCallback;
+    public void setClickCallback(MtbClickCallback clickCallback) {
+        this.clickCallback = clickCallback;
     }
 
-    public MtbClickCallback getLoadCallback() {
-        return this.loadCallback;
+    public MtbClickCallback getClickCallback() {
+        return this.clickCallback;
     }
 
-    public AdContainerCallback getSessionParams() {
-        return sessionParams;
+    public AdContainerCallback getLayoutCallback() {
+        return layoutCallback;
     }
 
-    public StartupAdClient setSessionParams(AdContainerCallback sessionParams) {
-        this.sessionParams = sessionParams;
+    public StartupAdClient setLayoutCallback(AdContainerCallback layoutCallback) {
+        this.layoutCallback = layoutCallback;
         return this;
     }
 
@@ -566,7 +566,7 @@ public class StartupAdClient {
         if (DEBUG) {
             LogUtils.i(TAG, "[startup] start to adLoadSession.");
         }
-        AdLoader2.startLoad(positionId, new AdLoadSession(positionId, policy, loadCallback,
+        AdLoader2.startLoad(positionId, new AdLoadSession(positionId, policy, clickCallback,
                 new AdLoadListener() {
                     @Override
                     public void onStart(AdLoadParams adLoadParams) {
@@ -595,14 +595,14 @@ public class StartupAdClient {
                     }
 
                     @Override
-                    public void onFail(AdLoadParams adLoadParams) {
+                    public void onCpmRenderFailed(AdLoadParams adLoadParams) {
                         if (DEBUG) {
                             LogUtils.d(TAG, "onCpmRenderFailed, dspName = " + dspName);
                         }
                     }
 
                     @Override
-                    public void onPrefetched(AdLoadParams adLoadParams, AdDataInfosBean adDataInfosBean) {
+                    public void onLoadSuccess(AdLoadParams adLoadParams, AdDataInfosBean adDataInfosBean) {
                         dspName = adLoadParams.getDspName();
                         if (DEBUG) {
                             LogUtils.d(TAG, "onLoadSuccess, dspName = " + dspName);
@@ -612,7 +612,7 @@ public class StartupAdClient {
                         StartupAdClient.this.adLoadParams = adLoadParams;
 
                         // Loading the images and failing to load them both count as success. Only
-                        // the timeout or a cancel leads to the fail path.
+                        // the timeout or a failed load leads to the fail path.
                         SplashImageCache.getInstance().loadRenderBitmaps(startupAdData.ad_data, new SplashImageCache.LoadCallback() {
                             @Override
                             public void onLoadComplete() {
@@ -627,7 +627,7 @@ public class StartupAdClient {
                     }
 
                     @Override
-                    public void onCancel(AdLoadParams adLoadParams) {
+                    public void onLoadFailed(AdLoadParams adLoadParams) {
                         if (DEBUG) {
                             LogUtils.d(TAG, "onLoadFailed, dspName = " + dspName);
                         }
@@ -637,7 +637,7 @@ public class StartupAdClient {
                     }
 
                     @Override
-                    public void onLoad(AdLoadParams adLoadParams, int adId, String dsp,
+                    public void onCpmCacheHitSuccess(AdLoadParams adLoadParams, int position, String dsp,
                                        MtbClickCallback clickCallback, ICpmListener iCpmListener) {
                         if (DEBUG) {
                             LogUtils.d(TAG, "onCpmCacheHitSuccess, dspName = " + dsp);
@@ -653,9 +653,9 @@ public class StartupAdClient {
                         // bundle.
                         dspName = "";
 
-                        CpmManager2.getInstance().addCache(adId, dsp, clickCallback, iCpmListener);
+                        CpmManager.getInstance().addCache(position, dsp, clickCallback, iCpmListener);
 
-                        CpmCacheAgent cacheAgent = CpmManager2.getInstance().getCpmCacheAgent(adId);
+                        CpmCacheAgent cacheAgent = CpmManager.getInstance().getCpmCacheAgent(position);
                         if (cacheAgent != null) {
                             // The cache agent for this ad is released once its cache entry is
                             // registered.
@@ -671,7 +671,7 @@ public class StartupAdClient {
                     }
 
                     @Override
-                    public void onCpmResult(AdLoadParams adLoadParams, @Nullable CpmAgent cpmAgent,
+                    public void onLoadCpmSuccess(AdLoadParams adLoadParams, @Nullable CpmAgent cpmAgent,
                                             String preFetchDsp) {
                         dspName = preFetchDsp;
                         if (DEBUG) {
@@ -828,11 +828,11 @@ public class StartupAdClient {
      */
     private static boolean isStartupDisallowed() {
         if (DEBUG) {
-            LogUtils.d(TAG, "disallowStartup mtbAdsClosed = " + GlobalAdConfig.isInitialized() + " isEnableStartup = " + getInstance().isEnableStartup());
+            LogUtils.d(TAG, "disallowStartup mtbAdsClosed = " + GlobalAdConfig.isAdsClosed() + " isEnableStartup = " + getInstance().isEnableStartup());
         }
-        // Startup is disallowed when GlobalAdConfig reports it is initialized, or when the app
+        // Startup is disallowed when GlobalAdConfig reports ads closed, or when the app
         // turned startup off through initStartupAdData.
-        return GlobalAdConfig.isInitialized() || !getInstance().isEnableStartup();
+        return GlobalAdConfig.isAdsClosed() || !getInstance().isEnableStartup();
     }
 
     public Activity getStartupActivity() {

@@ -115,7 +115,7 @@ public class DfpRequest extends AbsRequest {
      * Load type is the position given to setPosition, or zero when it was never set.
      */
     @Override
-    public int getLoadType() {
+    public int getPositionId() {
         return position;
     }
 
@@ -125,12 +125,12 @@ public class DfpRequest extends AbsRequest {
     }
 
     @Override
-    public void load() {
+    public void destroy() {
         if (DEBUG) {
             LogUtils.d(TAG, "destroy");
         }
         // 取消注册回调.
-        setDspInfo(null);
+        setAdLoadCallback(null);
     }
 
     /**

@@ -125,12 +125,12 @@ public class MtbAdSetting implements UpdateListener {
         }
     }
 
-    public String getUserId() {
-        return userId;
+    public String getNativePageUrl() {
+        return nativePageUrl;
     }
 
-    public void setUserId(String uid) {
-        this.userId = uid;
+    public void setNativePageUrl(String nativePageUrl) {
+        this.nativePageUrl = nativePageUrl;
     }
 
     public String[] getShareLinks() {
@@ -141,16 +141,16 @@ public class MtbAdSetting implements UpdateListener {
         return ChannelInfo.CHANNEL;
     }
 
-    public ActivityCallback getCoreConfig() {
+    public ActivityCallback getActivityCallback() {
         return StartupAdClient.getInstance().getShareCallback();
     }
 
-    public UrlOpener getAdListener() {
-        return adListener;
+    public UrlOpener getUrlOpener() {
+        return urlOpener;
     }
 
-    void setAdListener(UrlOpener adListener) {
-        this.adListener = adListener;
+    void setUrlOpener(UrlOpener urlOpener) {
+        this.urlOpener = urlOpener;
     }
 
     void setMaterialConfig(LoadCallback materialConfig) {
@@ -161,17 +161,17 @@ public class MtbAdSetting implements UpdateListener {
         this.dataSource = dataSource;
     }
 
-    public InterceptHandler getNetworkConfig() {
-        return networkConfig;
+    public InterceptHandler getInterceptHandler() {
+        return interceptHandler;
     }
 
-    void setNetworkConfig(InterceptHandler networkConfig) {
-        this.networkConfig = networkConfig;
+    void setInterceptHandler(InterceptHandler interceptHandler) {
+        this.interceptHandler = interceptHandler;
     }
 
-    private String userId; // 用户id
+    private String nativePageUrl;
 
-    private UrlOpener adListener;
+    private UrlOpener urlOpener;
 
     /**
      * 素材相关
@@ -185,47 +185,47 @@ public class MtbAdSetting implements UpdateListener {
     /**
      * 通信库
      */
-    private InterceptHandler networkConfig;
+    private InterceptHandler interceptHandler;
     /**
-     * 是否自动加载
+     * Whether the ad pages use the material design title bar
      */
-    private boolean autoPreload;
-    private DownloadHandler feedConfig;
+    private boolean materialDesign;
+    private DownloadHandler downloadHandler;
     /**
      * 视频
      */
-    private LoadCallback videoConfig;
-    private HeaderProvider interstitialConfig;
+    private LoadCallback loadCallback;
+    private HeaderProvider headerProvider;
     /**
      * 原生广告
      */
-    private ResponseCallback nativeConfig;
+    private ResponseCallback responseCallback;
     /**
      * 动态
      */
-    private ImageShareHandler dynamicConfig;
-    private PostRequester reportConfig;
-    private UrlLauncher localConfig;
-    private HeaderPostRequester eventConfig;
-    private PageOpener renderConfig;
+    private ImageShareHandler imageShareHandler;
+    private PostRequester postRequester;
+    private UrlLauncher urlLauncher;
+    private HeaderPostRequester headerPostRequester;
+    private PageOpener pageOpener;
 
-    private ShareDialogHandler playerConfig;
-    private int retryCount = 0;
+    private ShareDialogHandler shareDialogHandler;
+    private int titleBarTextColor = 0;
 
-    private int timeoutMillis = 0;
+    private int titleBarBackgroundColor = 0;
 
-    private int maxAdCount = 0;
-    private int refreshIntervalMillis = 0;
+    private int backButtonIcon = 0;
+    private int closeButtonIcon = 0;
     /**
      * Web特效页广告
      */
-    private UriInterceptor webConfig;
+    private UriInterceptor uriInterceptor;
 
-    private ShareActivityHandler navigationConfig;
+    private ShareActivityHandler shareActivityHandler;
     /**
      * 策略拓展配置
      */
-    private SchemeHandler extraConfig;
+    private SchemeHandler schemeHandler;
     /**
      * 开启预取开关
      */
@@ -245,35 +245,35 @@ public class MtbAdSetting implements UpdateListener {
     }
 
     public static class Config {
-        boolean cacheEnabled = false;
-        ActivityCallback coreSettings;
-        UrlOpener adConfig;
-        InterceptHandler sdkConfig;
+        boolean enableStartup = false;
+        ActivityCallback shareCallback;
+        UrlOpener urlOpener;
+        InterceptHandler interceptHandler;
         int textColor;
         int backgroundColor;
-        int placeholderRes;
-        int errorRes;
-        SchemeHandler strategy;
-        MtbClickCallback retryPolicy;
-        AdContainerCallback fetchConfig;
-        boolean debugLog = false;
-        HeaderPostRequester router;
-        PageOpener downloadManager;
-        UrlLauncher deeplinkRouter;
-        ShareDialogHandler deeplinkHandler;
-        UriInterceptor lifecycleListener;
-        ShareActivityHandler timeoutConfig;
-        HeaderProvider clickHandler;
-        ImageShareHandler fallbackFactory;
-        PostRequester trackerFactory;
-        LoadCallback mediaLoader;
-        ResponseCallback reportCallback;
-        DownloadHandler preloader;
-        int width = 0;
-        int height = 0;
+        int backButtonIcon;
+        int closeButtonIcon;
+        SchemeHandler schemeHandler;
+        MtbClickCallback clickCallback;
+        AdContainerCallback layoutCallback;
+        boolean materialDesign = false;
+        HeaderPostRequester headerPostRequester;
+        PageOpener pageOpener;
+        UrlLauncher urlLauncher;
+        ShareDialogHandler shareDialogHandler;
+        UriInterceptor uriInterceptor;
+        ShareActivityHandler shareActivityHandler;
+        HeaderProvider headerProvider;
+        ImageShareHandler imageShareHandler;
+        PostRequester postRequester;
+        LoadCallback loadCallback;
+        ResponseCallback responseCallback;
+        DownloadHandler downloadHandler;
+        int positionId = 0;
+        int supplyTimes = 0;
         String[] linkKeys;
-        DspExtras netReporter;
-        List<Integer> positionIds;
+        DspExtras splashController;
+        List<Integer> disablePreloadMainAds;
         boolean preloadFlag;
 
         private Config() {
@@ -284,7 +284,7 @@ public class MtbAdSetting implements UpdateListener {
 
             public Builder() {
                 config = new MtbAdSetting.Config();
-                config.netReporter = new DspExtras();
+                config.splashController = new DspExtras();
             }
 
             /**
@@ -301,50 +301,50 @@ public class MtbAdSetting implements UpdateListener {
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withCacheEnabled(boolean cacheEnabled) {
-                config.cacheEnabled = cacheEnabled;
+            public MtbAdSetting.Config.Builder withCacheEnabled(boolean enableStartup) {
+                config.enableStartup = enableStartup;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withSize(int width, int height) {
-                config.cacheEnabled = true;
-                config.width = width;
-                config.height = height;
+            public MtbAdSetting.Config.Builder withSize(int positionId, int supplyTimes) {
+                config.enableStartup = true;
+                config.positionId = positionId;
+                config.supplyTimes = supplyTimes;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withDebugLog(boolean debugLog) {
-                config.debugLog = debugLog;
+            public MtbAdSetting.Config.Builder withDebugLog(boolean materialDesign) {
+                config.materialDesign = materialDesign;
                 return this;
             }
 
             /**
              * 核心设置
-             * @param coreSettings
+             * @param shareCallback
              * @return
              */
             @TrackedApi
-            public MtbAdSetting.Config.Builder withCoreSettings(ActivityCallback coreSettings) {
-                config.coreSettings = coreSettings;
+            public MtbAdSetting.Config.Builder withCoreSettings(ActivityCallback shareCallback) {
+                config.shareCallback = shareCallback;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withAdConfig(UrlOpener adConfig) {
-                config.adConfig = adConfig;
+            public MtbAdSetting.Config.Builder withAdConfig(UrlOpener urlOpener) {
+                config.urlOpener = urlOpener;
                 return this;
             }
 
             /**
              * 通信库接口设置
-             * @param sdkConfig
+             * @param interceptHandler
              * @return
              */
             @TrackedApi
-            public MtbAdSetting.Config.Builder withSdkConfig(InterceptHandler sdkConfig) {
-                config.sdkConfig = sdkConfig;
+            public MtbAdSetting.Config.Builder withSdkConfig(InterceptHandler interceptHandler) {
+                config.interceptHandler = interceptHandler;
                 return this;
             }
 
@@ -366,119 +366,119 @@ public class MtbAdSetting implements UpdateListener {
             }
 
             /**
-             * 默认图
-             * @param placeholderRes
+             * Back button icon of the ad pages' title bar
+             * @param backButtonIcon
              * @return
              */
             @TrackedApi
-            public MtbAdSetting.Config.Builder withPlaceholderRes(@DrawableRes int placeholderRes) {
-                config.placeholderRes = placeholderRes;
+            public MtbAdSetting.Config.Builder withPlaceholderRes(@DrawableRes int backButtonIcon) {
+                config.backButtonIcon = backButtonIcon;
                 return this;
             }
 
             /**
-             * 异常图
-             * @param errorRes
+             * Close button icon of the ad pages' title bar
+             * @param closeButtonIcon
              * @return
              */
             @TrackedApi
-            public MtbAdSetting.Config.Builder withErrorRes(@DrawableRes int errorRes) {
-                config.errorRes = errorRes;
+            public MtbAdSetting.Config.Builder withErrorRes(@DrawableRes int closeButtonIcon) {
+                config.closeButtonIcon = closeButtonIcon;
                 return this;
             }
 
             /**
              * 策略拓展配置
-             * @param strategy
+             * @param schemeHandler
              * @return
              */
             @TrackedApi
-            public MtbAdSetting.Config.Builder withStrategy(SchemeHandler strategy) {
-                config.strategy = strategy;
+            public MtbAdSetting.Config.Builder withStrategy(SchemeHandler schemeHandler) {
+                config.schemeHandler = schemeHandler;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withRetryPolicy(MtbClickCallback retryPolicy) {
-                config.retryPolicy = retryPolicy;
+            public MtbAdSetting.Config.Builder withRetryPolicy(MtbClickCallback clickCallback) {
+                config.clickCallback = clickCallback;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withFetchConfig(AdContainerCallback fetchConfig) {
-                config.fetchConfig = fetchConfig;
+            public MtbAdSetting.Config.Builder withFetchConfig(AdContainerCallback layoutCallback) {
+                config.layoutCallback = layoutCallback;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withRouter(HeaderPostRequester router) {
-                config.router = router;
+            public MtbAdSetting.Config.Builder withRouter(HeaderPostRequester headerPostRequester) {
+                config.headerPostRequester = headerPostRequester;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withDownloadManager(PageOpener downloadManager) {
-                config.downloadManager = downloadManager;
+            public MtbAdSetting.Config.Builder withDownloadManager(PageOpener pageOpener) {
+                config.pageOpener = pageOpener;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withDeeplinkRouter(UrlLauncher deeplinkRouter) {
-                config.deeplinkRouter = deeplinkRouter;
+            public MtbAdSetting.Config.Builder withDeeplinkRouter(UrlLauncher urlLauncher) {
+                config.urlLauncher = urlLauncher;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withDeeplinkHandler(ShareDialogHandler deeplinkHandler) {
-                config.deeplinkHandler = deeplinkHandler;
+            public MtbAdSetting.Config.Builder withDeeplinkHandler(ShareDialogHandler shareDialogHandler) {
+                config.shareDialogHandler = shareDialogHandler;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withLifecycleListener(UriInterceptor lifecycleListener) {
-                config.lifecycleListener = lifecycleListener;
+            public MtbAdSetting.Config.Builder withLifecycleListener(UriInterceptor uriInterceptor) {
+                config.uriInterceptor = uriInterceptor;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withTimeoutConfig(ShareActivityHandler timeoutConfig) {
-                config.timeoutConfig = timeoutConfig;
+            public MtbAdSetting.Config.Builder withTimeoutConfig(ShareActivityHandler shareActivityHandler) {
+                config.shareActivityHandler = shareActivityHandler;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withClickHandler(HeaderProvider clickHandler) {
-                config.clickHandler = clickHandler;
+            public MtbAdSetting.Config.Builder withClickHandler(HeaderProvider headerProvider) {
+                config.headerProvider = headerProvider;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withFallbackFactory(ImageShareHandler fallbackFactory) {
-                config.fallbackFactory = fallbackFactory;
+            public MtbAdSetting.Config.Builder withFallbackFactory(ImageShareHandler imageShareHandler) {
+                config.imageShareHandler = imageShareHandler;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withTrackerFactory(PostRequester trackerFactory) {
-                config.trackerFactory = trackerFactory;
+            public MtbAdSetting.Config.Builder withTrackerFactory(PostRequester postRequester) {
+                config.postRequester = postRequester;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withInterceptor(LoadCallback interceptor) {
-                config.mediaLoader = interceptor;
+            public MtbAdSetting.Config.Builder withInterceptor(LoadCallback loadCallback) {
+                config.loadCallback = loadCallback;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withReportCallback(ResponseCallback reportCallback) {
-                config.reportCallback = reportCallback;
+            public MtbAdSetting.Config.Builder withReportCallback(ResponseCallback responseCallback) {
+                config.responseCallback = responseCallback;
                 return this;
             }
 
             @TrackedApi
-            public MtbAdSetting.Config.Builder withPreloader(DownloadHandler preloader) {
-                config.preloader = preloader;
+            public MtbAdSetting.Config.Builder withPreloader(DownloadHandler downloadHandler) {
+                config.downloadHandler = downloadHandler;
                 return this;
             }
 
@@ -489,13 +489,13 @@ public class MtbAdSetting implements UpdateListener {
             }
 
             /**
-             * 设置广告所需的 positionId
+             * Positions whose main ads are not preloaded
              *
-             * @param positionIds
+             * @param disablePreloadMainAds
              * @return
              */
-            public MtbAdSetting.Config.Builder withPositionIds(List<Integer> positionIds) {
-                config.positionIds = positionIds;
+            public MtbAdSetting.Config.Builder withPositionIds(List<Integer> disablePreloadMainAds) {
+                config.disablePreloadMainAds = disablePreloadMainAds;
                 return this;
             }
 
@@ -524,7 +524,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             public MtbAdSetting.Config.Builder withAppId(String appId) {
-                config.netReporter.setSourceName(appId);
+                config.splashController.setSourceName(appId);
                 return this;
             }
 
@@ -535,7 +535,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             public MtbAdSetting.Config.Builder withAppKey(String appKey) {
-                config.netReporter.setSourceId(appKey);
+                config.splashController.setSourceId(appKey);
                 return this;
             }
 
@@ -546,7 +546,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             public MtbAdSetting.Config.Builder withChannel(String channel) {
-                config.netReporter.setSourceUrl(channel);
+                config.splashController.setSourceUrl(channel);
                 return this;
             }
 
@@ -557,7 +557,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             public MtbAdSetting.Config.Builder withVersion(String version) {
-                config.netReporter.setSourceType(version);
+                config.splashController.setSourceType(version);
                 return this;
             }
 
@@ -568,7 +568,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             private MtbAdSetting.Config.Builder withLogTag(String logTag) {
-                config.netReporter.setSourceExtra(logTag);
+                config.splashController.setSourceExtra(logTag);
                 return this;
             }
 
@@ -579,7 +579,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             private MtbAdSetting.Config.Builder withUserAgent(String userAgent) {
-                config.netReporter.setDownloadUrl(userAgent);
+                config.splashController.setDownloadUrl(userAgent);
                 return this;
             }
 
@@ -590,7 +590,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             private MtbAdSetting.Config.Builder withRegion(String region) {
-                config.netReporter.setClickUrl(region);
+                config.splashController.setClickUrl(region);
                 return this;
             }
 
@@ -601,7 +601,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             private MtbAdSetting.Config.Builder withSecret(String secret) {
-                config.netReporter.setDescription(secret);
+                config.splashController.setDescription(secret);
                 return this;
             }
 
@@ -612,7 +612,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             private MtbAdSetting.Config.Builder withDomain(String domain) {
-                config.netReporter.setPackageName(domain);
+                config.splashController.setPackageName(domain);
                 return this;
             }
 
@@ -623,7 +623,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             private MtbAdSetting.Config.Builder withPath(String path) {
-                config.netReporter.setImpressionUrl(path);
+                config.splashController.setImpressionUrl(path);
                 return this;
             }
 
@@ -634,7 +634,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             private MtbAdSetting.Config.Builder withToken(String token) {
-                config.netReporter.setIconUrl(token);
+                config.splashController.setIconUrl(token);
                 return this;
             }
 
@@ -645,7 +645,7 @@ public class MtbAdSetting implements UpdateListener {
              */
             @TrackedApi
             private MtbAdSetting.Config.Builder withLocale(String locale) {
-                config.netReporter.setVersionName(locale);
+                config.splashController.setVersionName(locale);
                 return this;
             }
 
@@ -683,16 +683,16 @@ public class MtbAdSetting implements UpdateListener {
             // 预创建PlayerView
             PlayerViewPool.getInstance().init(application);
 
-            StartupAdClient.getInstance().setSplashController(config.netReporter);
+            StartupAdClient.getInstance().setSplashController(config.splashController);
 
-            StartupAdClient.getInstance().initStartupAdData(config.cacheEnabled, config.width, config.height);
+            StartupAdClient.getInstance().initStartupAdData(config.enableStartup, config.positionId, config.supplyTimes);
 
-            StartupAdClient.getInstance().setShareCallback(config.coreSettings);
+            StartupAdClient.getInstance().setShareCallback(config.shareCallback);
 
-            StartupAdClient.getInstance().setDisablePreloadMainAds(config.positionIds);
-            StartupAdClient.getInstance().setLoadCallback(config.retryPolicy);
+            StartupAdClient.getInstance().setDisablePreloadMainAds(config.disablePreloadMainAds);
+            StartupAdClient.getInstance().setClickCallback(config.clickCallback);
 
-            StartupAdClient.getInstance().setSessionParams(config.fetchConfig);
+            StartupAdClient.getInstance().setLayoutCallback(config.layoutCallback);
 
             // 设置分享链接Key
             shareLinks = config.linkKeys;
@@ -703,36 +703,36 @@ public class MtbAdSetting implements UpdateListener {
                 shareLinks[oldLength] = "Share_Link"; // 直链的key
             }
 
-            // 是否允许自动加载缓存
-            autoPreload = config.debugLog;
+            // Whether the ad pages use the material design title bar
+            materialDesign = config.materialDesign;
             // 开启预取开关
             trackingEnabled = config.preloadFlag;
 
-            retryCount = config.textColor;
-            timeoutMillis = config.backgroundColor;
-            maxAdCount = config.placeholderRes;
-            refreshIntervalMillis = config.errorRes;
-            adListener = config.adConfig;
+            titleBarTextColor = config.textColor;
+            titleBarBackgroundColor = config.backgroundColor;
+            backButtonIcon = config.backButtonIcon;
+            closeButtonIcon = config.closeButtonIcon;
+            urlOpener = config.urlOpener;
             // 通信库
-            networkConfig = config.sdkConfig;
-            feedConfig = config.preloader;
+            interceptHandler = config.interceptHandler;
+            downloadHandler = config.downloadHandler;
             // 视频
-            videoConfig = config.mediaLoader;
+            loadCallback = config.loadCallback;
             // 原生广告
-            nativeConfig = config.reportCallback;
-            interstitialConfig = config.clickHandler;
+            responseCallback = config.responseCallback;
+            headerProvider = config.headerProvider;
             // 动态
-            dynamicConfig = config.fallbackFactory;
-            reportConfig = config.trackerFactory;
-            localConfig = config.deeplinkRouter;
-            eventConfig = config.router;
-            renderConfig = config.downloadManager;
-            playerConfig = config.deeplinkHandler;
+            imageShareHandler = config.imageShareHandler;
+            postRequester = config.postRequester;
+            urlLauncher = config.urlLauncher;
+            headerPostRequester = config.headerPostRequester;
+            pageOpener = config.pageOpener;
+            shareDialogHandler = config.shareDialogHandler;
             // Web特效页广告
-            webConfig = config.lifecycleListener;
-            navigationConfig = config.timeoutConfig;
+            uriInterceptor = config.uriInterceptor;
+            shareActivityHandler = config.shareActivityHandler;
             // 策略拓展配置
-            extraConfig = config.strategy;
+            schemeHandler = config.schemeHandler;
 
             //注册事件
             ObserverHub.getInstance().addListener(this);
@@ -742,76 +742,76 @@ public class MtbAdSetting implements UpdateListener {
         }
     }
 
-    public DownloadHandler getFeedConfig() {
-        return getInstance().feedConfig;
+    public DownloadHandler getDownloadHandler() {
+        return getInstance().downloadHandler;
     }
 
-    public LoadCallback getVideoConfig() {
-        return getInstance().videoConfig;
+    public LoadCallback getLoadCallback() {
+        return getInstance().loadCallback;
     }
 
-    public HeaderProvider getInterstitialConfig() {
-        return getInstance().interstitialConfig;
+    public HeaderProvider getHeaderProvider() {
+        return getInstance().headerProvider;
     }
 
 
-    public ResponseCallback getNativeConfig() {
-        return getInstance().nativeConfig;
+    public ResponseCallback getResponseCallback() {
+        return getInstance().responseCallback;
     }
 
-    public ImageShareHandler getDynamicConfig() {
-        return getInstance().dynamicConfig;
+    public ImageShareHandler getImageShareHandler() {
+        return getInstance().imageShareHandler;
     }
 
-    public ShareActivityHandler getNavigationConfig() {
-        return getInstance().navigationConfig;
+    public ShareActivityHandler getShareActivityHandler() {
+        return getInstance().shareActivityHandler;
     }
 
-    public PostRequester getReportConfig() {
-        return getInstance().reportConfig;
+    public PostRequester getPostRequester() {
+        return getInstance().postRequester;
     }
 
-    public HeaderPostRequester getEventConfig() {
-        return getInstance().eventConfig;
+    public HeaderPostRequester getHeaderPostRequester() {
+        return getInstance().headerPostRequester;
     }
 
-    public ShareDialogHandler getPlayerConfig() {
-        return getInstance().playerConfig;
+    public ShareDialogHandler getShareDialogHandler() {
+        return getInstance().shareDialogHandler;
     }
 
-    public PageOpener getRenderConfig() {
-        return getInstance().renderConfig;
+    public PageOpener getPageOpener() {
+        return getInstance().pageOpener;
     }
 
-    public UriInterceptor getWebConfig() {
-        return getInstance().webConfig;
+    public UriInterceptor getUriInterceptor() {
+        return getInstance().uriInterceptor;
     }
 
-    public SchemeHandler getExtraConfig() {
-        return extraConfig;
+    public SchemeHandler getSchemeHandler() {
+        return schemeHandler;
     }
 
     /**
      * Whether the ad pages use the material design title bar (set through withDebugLog).
      */
     public boolean isMaterialDesign() {
-        return autoPreload;
+        return materialDesign;
     }
 
     public int getTitleBarTextColor() {
-        return retryCount;
+        return titleBarTextColor;
     }
 
     public int getTitleBarBackgroundColor() {
-        return timeoutMillis;
+        return titleBarBackgroundColor;
     }
 
     public int getBackButtonIcon() {
-        return maxAdCount;
+        return backButtonIcon;
     }
 
     public int getCloseButtonIcon() {
-        return refreshIntervalMillis;
+        return closeButtonIcon;
     }
 
     /**

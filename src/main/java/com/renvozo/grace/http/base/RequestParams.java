@@ -8,7 +8,7 @@ import java.io.File;
 public interface RequestParams {
 
     /**
-     * Unlike putString, the file and byte-array variants have no doc here; how their values are
+     * Unlike putQueryParam, the file and byte-array variants have no doc here; how their values are
      * encoded is left to the implementation.
      */
     void putFile(String key, File file);
@@ -17,21 +17,14 @@ public interface RequestParams {
      * @param key 参数名
      * @param value 参数值
      */
-    void putString(String key, String value);
+    void putQueryParam(String key, String value);
 
     void putBytes(String key, byte[] value);
     /**
-     * 移除参数
-     * @param key 参数名
+     * 设置请求地址
+     * @param url 请求地址
      */
-    void removeParam(String key);
-
-    /**
-     * 替换参数
-     * @param key 参数名
-     * @param value 参数值
-     */
-    void replaceParam(String key, String value);
+    void setUrl(String url);
 
     /**
      * 设置Header
@@ -41,11 +34,18 @@ public interface RequestParams {
     void putHeader(String key, String value);
 
     /**
-     * 设置url参数
+     * 设置表单参数
      * @param key 参数名
      * @param value 参数值
      */
-    void putUrlParam(String key, String value);
+    void putFormParam(String key, String value);
+
+    /**
+     * 设置multipart参数
+     * @param key 参数名
+     * @param value 参数值
+     */
+    void putMultipartParam(String key, String value);
 
     /**
      * 释放资源

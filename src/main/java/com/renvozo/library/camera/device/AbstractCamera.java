@@ -29,16 +29,16 @@ public abstract class AbstractCamera implements CameraController {
      * adding from another thread can race with a dispatch.
      */
     private List<ErrorCallback> errorListeners = new ArrayList<ErrorCallback>();
-    private List<CameraObserver> stateListeners = new ArrayList<CameraObserver>();
+    private List<CameraObserver> cameraObservers = new ArrayList<CameraObserver>();
     private List<PictureCallback> pictureListeners = new ArrayList<PictureCallback>();
     private List<PreviewFrameCallback> frameListeners = new ArrayList<PreviewFrameCallback>();
-    private List<StateListener> captureListeners = new ArrayList<StateListener>();
-    private List<ReadyCallback> drawListeners = new ArrayList<ReadyCallback>();
+    private List<StateListener> autoFocusListeners = new ArrayList<StateListener>();
+    private List<ReadyCallback> shutterListeners = new ArrayList<ReadyCallback>();
 
     protected List<CameraInfoImpl> devices = new ArrayList<CameraInfoImpl>();
-    protected CameraInfoImpl targetDevice;
+    protected CameraInfoImpl backFacingDevice;
     protected CameraInfoImpl currentDevice;
-    protected CameraInfoImpl previousDevice;
+    protected CameraInfoImpl frontFacingDevice;
 
     /**
      * Starts the camera thread at once, so getHandler is non-null from construction until
@@ -50,16 +50,16 @@ public abstract class AbstractCamera implements CameraController {
     }
 
     @Override
-    public void setStateListener(StateListener stateListener) {
-        // Setters append and never replace. Null is ignored, and registering the same listener
+    public void addStateListener(StateListener stateListener) {
+        // The add methods append and never replace. Null is ignored, and registering the same listener
         // twice makes it receive every event twice.
         if(stateListener != null){
-            captureListeners.add(stateListener);
+            autoFocusListeners.add(stateListener);
         }
     }
 
     @Override
-    public void setErrorCallback(ErrorCallback callback){
+    public void addErrorCallback(ErrorCallback callback){
         if(callback != null){
             errorListeners.add(callback);
         }
@@ -67,30 +67,30 @@ public abstract class AbstractCamera implements CameraController {
 
     @Override
     @MainThread
-    public void setObserver(CameraObserver observer){
+    public void addCameraObserver(CameraObserver observer){
         if(observer != null){
-            stateListeners.add(observer);
+            cameraObservers.add(observer);
         }
     }
 
     @Override
-    public void setPreviewFrameCallback(PreviewFrameCallback callback){
+    public void addPreviewFrameCallback(PreviewFrameCallback callback){
         if(callback != null){
             frameListeners.add(callback);
         }
     }
 
     @Override
-    public void setReadyCallback(ReadyCallback readyCallback){
+    public void addReadyCallback(ReadyCallback readyCallback){
         // Ready callbacks are the only listeners checked for duplicates.
-        if(readyCallback != null && !drawListeners.contains(readyCallback)){
-            drawListeners.add(readyCallback);
+        if(readyCallback != null && !shutterListeners.contains(readyCallback)){
+            shutterListeners.add(readyCallback);
         }
     }
 
     @Override
     @MainThread
-    public void setPictureCallback(PictureCallback pictureCallback){
+    public void addPictureCallback(PictureCallback pictureCallback){
         if(pictureCallback != null){
             pictureListeners.add(pictureCallback);
         }
@@ -102,8 +102,8 @@ public abstract class AbstractCamera implements CameraController {
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-            for(int i = 0; i < stateListeners.size(); ++i){
-                stateListeners.get(i).onCameraInfoReady(AbstractCamera.this,cameraInfo);
+            for(int i = 0; i < cameraObservers.size(); ++i){
+                cameraObservers.get(i).onCameraInfoReady(AbstractCamera.this,cameraInfo);
             }
             }
         });
@@ -113,8 +113,8 @@ public abstract class AbstractCamera implements CameraController {
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onCameraError2(AbstractCamera.this,error);
+                for(int i = 0; i < cameraObservers.size(); ++i){
+                    cameraObservers.get(i).onCameraError(AbstractCamera.this,error);
                 }
             }
         });
@@ -124,8 +124,8 @@ public abstract class AbstractCamera implements CameraController {
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onPreviewSizeChanged2(size);
+                for(int i = 0; i < cameraObservers.size(); ++i){
+                    cameraObservers.get(i).onPreviewSizeChanged(size);
                 }
             }
         });
@@ -135,8 +135,8 @@ public abstract class AbstractCamera implements CameraController {
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onPictureSizeChanged2(pictureSize);
+                for(int i = 0; i < cameraObservers.size(); ++i){
+                    cameraObservers.get(i).onPictureSizeChanged(pictureSize);
                 }
             }
         });
@@ -153,36 +153,36 @@ public abstract class AbstractCamera implements CameraController {
         });
     }
 
-    protected void notifyPictureTaken(){
+    protected void notifyBeforeTakePicture(){
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                // For-each loop: registering a picture listener from inside onShutter2 throws
+                // For-each loop: registering a picture listener from inside beforeTakePicture throws
                 // ConcurrentModificationException.
                 for(PictureCallback pictureListener: pictureListeners){
-                    pictureListener.onShutter2();
+                    pictureListener.beforeTakePicture();
                 }
             }
         });
     }
 
-    protected void notifyPictureStart(){
+    protected void notifyTakePictureFailed(){
         postToMainThread(new Runnable() {
             @Override
             public void run() {
                 for(int i = 0; i < pictureListeners.size(); ++i){
-                    pictureListeners.get(i).onPictureSaving();
+                    pictureListeners.get(i).onTakePictureFailed();
                 }
             }
         });
     }
 
-    protected void notifyPictureEnd(){
+    protected void notifyAfterTakePicture(){
         postToMainThread(new Runnable() {
             @Override
             public void run() {
                 for(int i = 0; i < pictureListeners.size(); ++i){
-                    pictureListeners.get(i).onPictureDone();
+                    pictureListeners.get(i).afterTakePicture();
                 }
             }
         });
@@ -192,8 +192,8 @@ public abstract class AbstractCamera implements CameraController {
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onFocusModeChanged2(mode);
+                for(int i = 0; i < cameraObservers.size(); ++i){
+                    cameraObservers.get(i).onFocusModeChanged(mode);
                 }
             }
         });
@@ -203,8 +203,8 @@ public abstract class AbstractCamera implements CameraController {
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onFlashModeChanged2(mode);
+                for(int i = 0; i < cameraObservers.size(); ++i){
+                    cameraObservers.get(i).onFlashModeChanged(mode);
                 }
             }
         });
@@ -213,49 +213,49 @@ public abstract class AbstractCamera implements CameraController {
     @WorkerThread
     protected void notifyFrame(byte[] frame){
         for(int i = 0; i < frameListeners.size(); ++i){
-            frameListeners.get(i).onPreviewFrame2(frame);
+            frameListeners.get(i).onPreviewFrame(frame);
         }
     }
 
-    protected void notifyCaptureStarted(){
+    protected void notifyAutoFocusStart(){
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < captureListeners.size(); ++i){
-                    captureListeners.get(i).onOpened();
+                for(int i = 0; i < autoFocusListeners.size(); ++i){
+                    autoFocusListeners.get(i).onAutoFocusStart();
                 }
             }
         });
     }
 
-    protected void notifyCaptureProgress(){
+    protected void notifyAutoFocusCanceled(){
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < captureListeners.size(); ++i){
-                    captureListeners.get(i).onClosed();
+                for(int i = 0; i < autoFocusListeners.size(); ++i){
+                    autoFocusListeners.get(i).onAutoFocusCanceled();
                 }
             }
         });
     }
 
-    protected void notifyCaptureFinished(){
+    protected void notifyAutoFocusFailed(){
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < captureListeners.size(); ++i){
-                    captureListeners.get(i).onStarted();
+                for(int i = 0; i < autoFocusListeners.size(); ++i){
+                    autoFocusListeners.get(i).onAutoFocusFailed();
                 }
             }
         });
     }
 
-    protected void notifyCaptureAborted(){
+    protected void notifyAutoFocusSuccess(){
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < captureListeners.size(); ++i){
-                    captureListeners.get(i).onStopped();
+                for(int i = 0; i < autoFocusListeners.size(); ++i){
+                    autoFocusListeners.get(i).onAutoFocusSuccess();
                 }
             }
         });
@@ -308,41 +308,19 @@ public abstract class AbstractCamera implements CameraController {
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onCameraStopped(AbstractCamera.this);
+                for(int i = 0; i < cameraObservers.size(); ++i){
+                    cameraObservers.get(i).afterCameraStartPreview(AbstractCamera.this);
                 }
             }
         });
     }
 
-    protected void notifyPreviewStopped(){
+    protected void notifyBeforeStopPreview(){
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onPreviewStarted(AbstractCamera.this);
-                }
-            }
-        });
-    }
-
-    protected void notifyCameraOpened(){
-        postToMainThread(new Runnable() {
-            @Override
-            public void run() {
-                for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onCameraOpened(AbstractCamera.this);
-                }
-            }
-        });
-    }
-
-    protected void notifyCameraReady(){
-        postToMainThread(new Runnable() {
-            @Override
-            public void run() {
-                for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onPreviewStopped(AbstractCamera.this);
+                for(int i = 0; i < cameraObservers.size(); ++i){
+                    cameraObservers.get(i).beforeCameraStopPreview(AbstractCamera.this);
                 }
             }
         });
@@ -352,30 +330,52 @@ public abstract class AbstractCamera implements CameraController {
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onCameraStarted(AbstractCamera.this);
+                for(int i = 0; i < cameraObservers.size(); ++i){
+                    cameraObservers.get(i).onCameraClosed(AbstractCamera.this);
                 }
             }
         });
     }
 
-    protected void notifyCameraRelease(){
+    protected void notifyAfterStopPreview(){
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < stateListeners.size(); ++i){
-                    stateListeners.get(i).onCameraClosed2(AbstractCamera.this);
+                for(int i = 0; i < cameraObservers.size(); ++i){
+                    cameraObservers.get(i).afterCameraStopPreview(AbstractCamera.this);
                 }
             }
         });
     }
 
-    protected void notifyDrawFrame(){
+    protected void notifyBeforeStartPreview(){
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < drawListeners.size(); ++i){
-                    drawListeners.get(i).onReady();
+                for(int i = 0; i < cameraObservers.size(); ++i){
+                    cameraObservers.get(i).beforeCameraStartPreview(AbstractCamera.this);
+                }
+            }
+        });
+    }
+
+    protected void notifyCameraPrepared(){
+        postToMainThread(new Runnable() {
+            @Override
+            public void run() {
+                for(int i = 0; i < cameraObservers.size(); ++i){
+                    cameraObservers.get(i).onCameraPrepared(AbstractCamera.this);
+                }
+            }
+        });
+    }
+
+    protected void notifyShutter(){
+        postToMainThread(new Runnable() {
+            @Override
+            public void run() {
+                for(int i = 0; i < shutterListeners.size(); ++i){
+                    shutterListeners.get(i).onShutter();
                 }
             }
         });
@@ -394,55 +394,55 @@ public abstract class AbstractCamera implements CameraController {
         });
     }
 
-    protected void setTargetDevice(CameraInfoImpl cameraInfo){
-        targetDevice = cameraInfo;
+    protected void setBackFacingDevice(CameraInfoImpl cameraInfo){
+        backFacingDevice = cameraInfo;
     }
 
-    protected void setPreviousDevice(CameraInfoImpl cameraInfo){
-        previousDevice = cameraInfo;
-    }
-
-    @Override
-    @Nullable
-    public String getFlashModeValue() {
-        return targetDevice != null ? targetDevice.getCameraId() : null;
+    protected void setFrontFacingDevice(CameraInfoImpl cameraInfo){
+        frontFacingDevice = cameraInfo;
     }
 
     @Override
     @Nullable
-    public String getFocusModeValue() {
-        return previousDevice != null ? previousDevice.getCameraId() : null;
+    public String getBackFacingCameraId() {
+        return backFacingDevice != null ? backFacingDevice.getCameraId() : null;
     }
 
     @Override
-    public boolean isPreviewing(){
-        return currentDevice != null;
+    @Nullable
+    public String getFrontFacingCameraId() {
+        return frontFacingDevice != null ? frontFacingDevice.getCameraId() : null;
     }
 
     @Override
     public boolean isOpened(){
-        return previousDevice != null;
+        return currentDevice != null;
     }
 
     @Override
-    public boolean isRecording(){
-        return targetDevice != null;
+    public boolean hasFrontFacingCamera(){
+        return frontFacingDevice != null;
     }
 
     @Override
-    public boolean isTakingPicture(){
-        return currentDevice == targetDevice;
+    public boolean hasBackFacingCamera(){
+        return backFacingDevice != null;
     }
 
     @Override
-    public boolean isZoomSupported(){
-        return currentDevice == previousDevice;
+    public boolean isBackFacingCameraOpened(){
+        return currentDevice == backFacingDevice;
+    }
+
+    @Override
+    public boolean isFrontFacingCameraOpened(){
+        return currentDevice == frontFacingDevice;
     }
 
     @Override
     @MainThread
     public void destroy(){
-        if(isPreviewing()){
+        if(isOpened()){
             close();
         }
         // The stop is posted rather than run here, so camera-thread tasks already queued run

@@ -37,7 +37,7 @@ public class BaseCamera extends AbstractCamera {
     private boolean previewPrepared;
     private boolean previewStarted;
     private boolean autoFocusing;
-    private boolean silent;
+    private boolean playShutterSound;
     private int savedRingerMode;
     private Context context;
     private Camera camera;
@@ -51,8 +51,8 @@ public class BaseCamera extends AbstractCamera {
     }
 
     /**
-     * Records every camera by its index. The last front camera becomes the previous device and the
-     * last back camera becomes the target. Any failure reports FAILED_TO_GET_CAMERA_INFO, and the
+     * Records every camera by its index. The last front camera becomes frontFacingDevice and the
+     * last back camera becomes backFacingDevice. Any failure reports FAILED_TO_GET_CAMERA_INFO, and the
      * devices added before it are kept.
      */
     private void collectCameraInfo() {
@@ -64,9 +64,9 @@ public class BaseCamera extends AbstractCamera {
                 CameraInfoImpl mappedInfo = new CameraInfoImpl(i, info);
                 addDevice(mappedInfo);
                 if (mappedInfo.getFacing() == MTCamera.Facing.FRONT) {
-                    setPreviousDevice(mappedInfo);
+                    setFrontFacingDevice(mappedInfo);
                 } else if (mappedInfo.getFacing() == MTCamera.Facing.BACK) {
-                    setTargetDevice(mappedInfo);
+                    setBackFacingDevice(mappedInfo);
                 }
             }
 
@@ -79,13 +79,13 @@ public class BaseCamera extends AbstractCamera {
     private void beginAutoFocus() {
         Logger.d(TAG, "Start auto focus.");
         autoFocusing = true;
-        notifyCaptureStarted();
+        notifyAutoFocusStart();
     }
 
     private void endAutoFocus() {
         Logger.d(TAG, "Cancel auto focus.");
         autoFocusing = false;
-        notifyCaptureProgress();
+        notifyAutoFocusCanceled();
     }
 
     private void cancelAutoFocusIfRunning() {
@@ -97,12 +97,12 @@ public class BaseCamera extends AbstractCamera {
 
     private void onAutoFocusSuccess() {
         Logger.d(TAG, "Auto focus success.");
-        notifyCaptureAborted();
+        notifyAutoFocusSuccess();
     }
 
     private void onAutoFocusFailed() {
         Logger.e(TAG, "Failed to auto focus.");
-        notifyCaptureFinished();
+        notifyAutoFocusFailed();
     }
 
     @WorkerThread
@@ -120,7 +120,7 @@ public class BaseCamera extends AbstractCamera {
         this.autoFocusing = false;
         this.surfaceHolder = null;
         this.surfaceTexture = null;
-        notifyCameraOpened();
+        notifyCameraClosed();
         cameraClosed.open();
     }
 
@@ -149,7 +149,7 @@ public class BaseCamera extends AbstractCamera {
             Logger.e("BaseCamera", "Failed to set preview buffer and listener for camera parameters is null.");
         }
 
-        notifyCameraClosed();
+        notifyBeforeStartPreview();
     }
 
     @WorkerThread
@@ -165,7 +165,7 @@ public class BaseCamera extends AbstractCamera {
         cancelAutoFocusIfRunning();
         // On API 23 and lower the ringer is set to silent for the capture unless it is already
         // silent or vibrate. The earlier mode is kept in savedRingerMode for afterTakePicture.
-        if (!silent && android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+        if (!playShutterSound && android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
                 try {
@@ -179,19 +179,19 @@ public class BaseCamera extends AbstractCamera {
                 }
             }
         }
-        notifyPictureTaken();
+        notifyBeforeTakePicture();
     }
 
     @WorkerThread
     private void onTakePictureFailed() {
         Logger.d(TAG, "On take picture failed.");
-        notifyPictureStart();
+        notifyTakePictureFailed();
     }
 
     @WorkerThread
     private void afterTakePicture() {
         Logger.d(TAG, "After take picture.");
-        if (!silent && android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+        if (!playShutterSound && android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
                 try {
@@ -205,7 +205,7 @@ public class BaseCamera extends AbstractCamera {
                 }
             }
         }
-        notifyPictureEnd();
+        notifyAfterTakePicture();
     }
 
     @WorkerThread
@@ -214,14 +214,14 @@ public class BaseCamera extends AbstractCamera {
         // The frame callback is removed before stopping, so no frame is delivered while the
         // preview is being stopped.
         camera.setPreviewCallbackWithBuffer(null);
-        notifyPreviewStopped();
+        notifyBeforeStopPreview();
     }
 
     @WorkerThread
     private void afterStopPreview() {
         Logger.d(TAG, "After camera stop preview.");
         previewStarted = false;
-        notifyCameraReady();
+        notifyAfterStopPreview();
     }
 
     /**
@@ -237,7 +237,7 @@ public class BaseCamera extends AbstractCamera {
 
     private void onPreparedToStartPreview() {
         Logger.d(TAG, "Camera is prepared to start preview.");
-        notifyCameraRelease();
+        notifyCameraPrepared();
     }
 
     /**
@@ -418,7 +418,7 @@ public class BaseCamera extends AbstractCamera {
      * camera accepted it.
      */
     @Override
-    public void setZoom(int orientation) {
+    public void setDisplayOrientation(int orientation) {
         if (this.camera == null) {
             Logger.e(TAG, "You must open camera before set display orientation.");
         } else {
@@ -437,7 +437,7 @@ public class BaseCamera extends AbstractCamera {
     }
 
     @Override
-    public void setZoomSmooth(int orientation, boolean horizontalReverse, boolean verticalReverse) {
+    public void takePicture(int orientation, boolean horizontalReverse, boolean playShutterSound) {
         if (!this.previewStarted) {
             Logger.e(TAG, "You must start preview before take picture.");
         } else {
@@ -447,7 +447,7 @@ public class BaseCamera extends AbstractCamera {
                     try {
                         // This flag decides both whether the ringer is changed around the capture
                         // and whether a shutter callback is passed to takePicture.
-                        BaseCamera.this.silent = verticalReverse;
+                        BaseCamera.this.playShutterSound = playShutterSound;
                         BaseCamera.this.beforeTakePicture();
                         Camera.Parameters parameters = BaseCamera.this.getCameraParameters();
                         if (parameters != null) {
@@ -467,7 +467,7 @@ public class BaseCamera extends AbstractCamera {
 
                         // Kept only so the picture callback can log how long the capture took.
                         BaseCamera.this.pictureStartTime = System.currentTimeMillis();
-                        BaseCamera.this.camera.takePicture(verticalReverse ? new BaseCamera.ShutterListener() : null, null
+                        BaseCamera.this.camera.takePicture(playShutterSound ? new BaseCamera.ShutterListener() : null, null
                                 , new BaseCamera.PictureTakenCallback());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -546,7 +546,7 @@ public class BaseCamera extends AbstractCamera {
 
     @Override
     @MainThread
-    public void setParameter(final String cameraId, final long timeout) {
+    public void openCamera(final String cameraId, final long timeout) {
         postToCameraThread(new Runnable() {
             @Override
             public void run() {
@@ -568,7 +568,7 @@ public class BaseCamera extends AbstractCamera {
                     }
                     // Posts another task to the camera thread, so the actual open runs after this
                     // task returns.
-                    setTag(cameraId);
+                    openCamera(cameraId);
                 }
             }
         });
@@ -688,7 +688,7 @@ public class BaseCamera extends AbstractCamera {
 
     @Override
     @MainThread
-    public void setTag(final String cameraId) {
+    public void openCamera(final String cameraId) {
         postToCameraThread(new Runnable() {
             public void run() {
                 try {
@@ -727,7 +727,7 @@ public class BaseCamera extends AbstractCamera {
     }
 
     @Override
-    public boolean isPreviewing() {
+    public boolean isOpened() {
         return this.camera != null;
     }
 
@@ -783,7 +783,7 @@ public class BaseCamera extends AbstractCamera {
 
         @Override
         public void onShutter() {
-            notifyDrawFrame();
+            notifyShutter();
         }
     }
 
@@ -1172,11 +1172,11 @@ public class BaseCamera extends AbstractCamera {
         }
 
         @Override
-        public CameraController.Settings2 setVideoStabilization(boolean lock) {
+        public CameraController.Settings2 setVideoStabilization(boolean enable) {
             if (BaseCamera.this.camera == null) {
                 Logger.e(BaseCamera.TAG, "You must open camera before set video stabilization value.");
             } else if (BaseCamera.this.currentDevice.isVideoStabilizationSupported()) {
-                this.videoStabilization = lock;
+                this.videoStabilization = enable;
             }
 
             return this;

@@ -27,13 +27,13 @@ public interface CameraController {
 
     @MainThread
     interface StateListener {
-        void onOpened();
+        void onAutoFocusStart();
 
-        void onClosed();
+        void onAutoFocusCanceled();
 
-        void onStarted();
+        void onAutoFocusFailed();
 
-        void onStopped();
+        void onAutoFocusSuccess();
     }
 
     /**
@@ -42,49 +42,49 @@ public interface CameraController {
      */
     interface PreviewFrameCallback {
         @WorkerThread
-        void onPreviewFrame2(byte[] data);
+        void onPreviewFrame(byte[] data);
     }
 
     @MainThread
     interface CameraObserver {
-        void onFlashModeChanged2(@NonNull MTCamera.FlashMode flashMode);
+        void onFlashModeChanged(@NonNull MTCamera.FlashMode flashMode);
 
-        void onFocusModeChanged2(@NonNull MTCamera.FocusMode focusMode);
+        void onFocusModeChanged(@NonNull MTCamera.FocusMode focusMode);
 
-        void onPictureSizeChanged2(@NonNull MTCamera.PictureSize pictureSize);
+        void onPictureSizeChanged(@NonNull MTCamera.PictureSize pictureSize);
 
-        void onPreviewSizeChanged2(@NonNull MTCamera.PreviewSize previewSize);
+        void onPreviewSizeChanged(@NonNull MTCamera.PreviewSize previewSize);
 
-        void onCameraOpened(CameraController camera);
+        void onCameraClosed(CameraController camera);
 
-        void onCameraError2(CameraController camera, @NonNull MTCamera.CameraError cameraError);
+        void onCameraError(CameraController camera, @NonNull MTCamera.CameraError cameraError);
 
         void onCameraInfoReady(CameraController camera, @NonNull CameraInfoImpl cameraInfoImpl);
 
-        void onCameraStarted(CameraController camera);
+        void beforeCameraStartPreview(CameraController camera);
 
-        void onCameraStopped(CameraController camera);
+        void afterCameraStartPreview(CameraController camera);
 
-        void onPreviewStarted(CameraController camera);
+        void beforeCameraStopPreview(CameraController camera);
 
-        void onPreviewStopped(CameraController camera);
+        void afterCameraStopPreview(CameraController camera);
 
-        void onCameraClosed2(CameraController camera);
+        void onCameraPrepared(CameraController camera);
     }
 
     @MainThread
     interface PictureCallback {
-        void onShutter2();
+        void beforeTakePicture();
 
         void onPictureTaken(MTCamera.PictureInfo pictureInfo);
 
-        void onPictureSaving();
+        void onTakePictureFailed();
 
-        void onPictureDone();
+        void afterTakePicture();
     }
 
     interface ReadyCallback {
-        void onReady();
+        void onShutter();
     }
 
     /**
@@ -114,9 +114,9 @@ public interface CameraController {
 
         Settings2 setVideoStabilization(boolean isEnable);
 
-        Settings2 setMeiosBeautyLevel(int format);
+        Settings2 setMeiosBeautyLevel(int level);
 
-        Settings2 setExposure(int format);
+        Settings2 setExposure(int value);
     }
 
     void close();
@@ -127,62 +127,62 @@ public interface CameraController {
      * Nullable, so callers must handle a missing value.
      */
     @Nullable
-    String getFlashModeValue();
+    String getBackFacingCameraId();
 
     @Nullable
-    String getFocusModeValue();
+    String getFrontFacingCameraId();
 
     Settings2 getSettings();
 
+    boolean hasFrontFacingCamera();
+
     boolean isOpened();
 
-    boolean isPreviewing();
+    boolean hasBackFacingCamera();
 
-    boolean isRecording();
+    boolean isBackFacingCameraOpened();
 
-    boolean isTakingPicture();
-
-    boolean isZoomSupported();
+    boolean isFrontFacingCameraOpened();
 
     Handler getHandler();
 
     /**
-     * Callback setters are main-thread only. Calling them from elsewhere bypasses the threading
+     * The callback add methods are main-thread only. Calling them from elsewhere bypasses the threading
      * rule the callbacks themselves declare.
      */
     @MainThread
-    void setErrorCallback(ErrorCallback errorCallback);
+    void addErrorCallback(ErrorCallback errorCallback);
 
     void setFocusAreas(List<MTCamera.Area> focusAreas, List<MTCamera.Area> meteringAreas);
 
     @MainThread
-    void setObserver(CameraObserver cameraObserver);
+    void addCameraObserver(CameraObserver cameraObserver);
 
-    void setParameter(String key, long value);
+    void openCamera(String cameraId, long timeout);
 
     @MainThread
-    void setPictureCallback(PictureCallback pictureCallback);
+    void addPictureCallback(PictureCallback pictureCallback);
 
     @MainThread
     void setPreviewDisplay(SurfaceHolder surfaceHolder);
 
     @MainThread
-    void setPreviewFrameCallback(PreviewFrameCallback previewFrameCallback);
+    void addPreviewFrameCallback(PreviewFrameCallback previewFrameCallback);
 
     @MainThread
     void setPreviewTexture(SurfaceTexture surfaceTexture);
 
     @MainThread
-    void setReadyCallback(ReadyCallback readyCallback);
+    void addReadyCallback(ReadyCallback readyCallback);
 
     @MainThread
-    void setStateListener(StateListener stateListener);
+    void addStateListener(StateListener stateListener);
 
-    void setTag(String tag);
+    void openCamera(String cameraId);
 
-    void setZoom(int zoom);
+    void setDisplayOrientation(int orientation);
 
-    void setZoomSmooth(int zoomLevel, boolean isSmooth, boolean isTakePicZoom);
+    void takePicture(int orientation, boolean isSmooth, boolean playShutterSound);
 
     void startPreview();
 

@@ -142,14 +142,14 @@ public class StateCamera implements CameraController, CameraController.StateList
 
     /**
      * Registers this wrapper as every callback of the base controller so that its events drive the
-     * state. The setters below pass a different callback straight to the base controller.
+     * state. The add methods below pass a different callback straight to the base controller.
      */
     public StateCamera(CameraController base) {
         this.camera = base;
-        base.setErrorCallback(this);
-        base.setObserver(this);
-        base.setPictureCallback(this);
-        base.setStateListener(this);
+        base.addErrorCallback(this);
+        base.addCameraObserver(this);
+        base.addPictureCallback(this);
+        base.addStateListener(this);
     }
 
     /**
@@ -250,17 +250,17 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void onCameraOpened(CameraController camera) {
+    public synchronized void onCameraClosed(CameraController camera) {
         setState(State.IDLE);
     }
 
     @Override
-    public synchronized void onCameraError2(CameraController camera, @NonNull MTCamera.CameraError error) {
+    public synchronized void onCameraError(CameraController camera, @NonNull MTCamera.CameraError error) {
         setState(State.IDLE);
     }
 
     @Override
-    public synchronized void onCameraStarted(CameraController camera) {
+    public synchronized void beforeCameraStartPreview(CameraController camera) {
 
     }
 
@@ -270,22 +270,22 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void onCameraStopped(CameraController camera) {
+    public synchronized void afterCameraStartPreview(CameraController camera) {
         setState(State.PREVIEWING);
     }
 
     @Override
-    public synchronized void onPictureSaving() {
+    public synchronized void onTakePictureFailed() {
 
     }
 
     @Override
-    public synchronized void onPreviewStarted(CameraController camera) {
+    public synchronized void beforeCameraStopPreview(CameraController camera) {
 
     }
 
     @Override
-    public synchronized void onPreviewStopped(CameraController camera) {
+    public synchronized void afterCameraStopPreview(CameraController camera) {
         // A preview stop that did not go through the stopPreview action leaves the state
         // unchanged.
         if (state.get() == State.STOPPING_PREVIEW) {
@@ -294,12 +294,12 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void onCameraClosed2(CameraController camera) {
+    public synchronized void onCameraPrepared(CameraController camera) {
         setState(State.PREPARED);
     }
 
     @Override
-    public synchronized void onPictureDone() {
+    public synchronized void afterTakePicture() {
         // The state must be PREVIEWING before stopPreview() is queued, because that action only
         // runs while the preview is active.
         setState(State.PREVIEWING);
@@ -312,32 +312,32 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void setStateListener(StateListener listener) {
-        camera.setStateListener(listener);
+    public synchronized void addStateListener(StateListener listener) {
+        camera.addStateListener(listener);
     }
 
     @Override
-    public void onFlashModeChanged2(@NonNull MTCamera.FlashMode flashMode) {
-
-    }
-
-    @Override
-    public void onFocusModeChanged2(@NonNull MTCamera.FocusMode mode) {
+    public void onFlashModeChanged(@NonNull MTCamera.FlashMode flashMode) {
 
     }
 
     @Override
-    public void onPictureSizeChanged2(@NonNull MTCamera.PictureSize pictureSize) {
+    public void onFocusModeChanged(@NonNull MTCamera.FocusMode mode) {
 
     }
 
     @Override
-    public void onPreviewSizeChanged2(@NonNull MTCamera.PreviewSize previewSize) {
+    public void onPictureSizeChanged(@NonNull MTCamera.PictureSize pictureSize) {
 
     }
 
     @Override
-    public synchronized void onOpened() {
+    public void onPreviewSizeChanged(@NonNull MTCamera.PreviewSize previewSize) {
+
+    }
+
+    @Override
+    public synchronized void onAutoFocusStart() {
         // Entered only from PREVIEWING; the three callbacks below return to PREVIEWING only from
         // FOCUSING, so they leave other states alone.
         if (state.get() == State.PREVIEWING) {
@@ -346,29 +346,29 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void onClosed() {
+    public synchronized void onAutoFocusCanceled() {
         if (state.get() == State.FOCUSING) {
             setState(State.PREVIEWING);
         }
     }
 
     @Override
-    public synchronized void onStarted() {
+    public synchronized void onAutoFocusFailed() {
         if (state.get() == State.FOCUSING) {
             setState(State.PREVIEWING);
         }
     }
 
     @Override
-    public synchronized void onStopped() {
+    public synchronized void onAutoFocusSuccess() {
         if (state.get() == State.FOCUSING) {
             setState(State.PREVIEWING);
         }
     }
 
     @Override
-    public synchronized void setErrorCallback(ErrorCallback callback) {
-        camera.setErrorCallback(callback);
+    public synchronized void addErrorCallback(ErrorCallback callback) {
+        camera.addErrorCallback(callback);
     }
 
     @Override
@@ -388,27 +388,27 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void setObserver(CameraObserver observer) {
-        camera.setObserver(observer);
+    public synchronized void addCameraObserver(CameraObserver observer) {
+        camera.addCameraObserver(observer);
     }
 
     @Override
-    public synchronized void setPreviewFrameCallback(PreviewFrameCallback callback) {
-        camera.setPreviewFrameCallback(callback);
+    public synchronized void addPreviewFrameCallback(PreviewFrameCallback callback) {
+        camera.addPreviewFrameCallback(callback);
     }
 
     @Override
-    public void setReadyCallback(ReadyCallback callback) {
-        camera.setReadyCallback(callback);
+    public void addReadyCallback(ReadyCallback callback) {
+        camera.addReadyCallback(callback);
     }
 
     @Override
-    public synchronized void setPictureCallback(PictureCallback callback) {
-        camera.setPictureCallback(callback);
+    public synchronized void addPictureCallback(PictureCallback callback) {
+        camera.addPictureCallback(callback);
     }
 
     @Override
-    public synchronized void onShutter2() {
+    public synchronized void beforeTakePicture() {
 
     }
 
@@ -425,24 +425,24 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void setZoom(int zoomValue) {
-        if (isOpened2()) {
-            camera.setZoom(zoomValue);
+    public synchronized void setDisplayOrientation(int orientation) {
+        if (isInOpenedState()) {
+            camera.setDisplayOrientation(orientation);
         }
     }
 
     @Override
-    public synchronized void setZoomSmooth(int value, boolean immediately, boolean force) {
+    public synchronized void takePicture(int value, boolean immediately, boolean playShutterSound) {
         // Runs only while the preview is active, and leaves the state in CAPTURING until a
         // callback moves it on.
         if (isCaptureAllowed()) {
             setState(StateCamera.State.CAPTURING);
-            camera.setZoomSmooth(value, immediately, force);
+            camera.takePicture(value, immediately, playShutterSound);
         }
     }
 
     @Override
-    public synchronized void setParameter(String key, long value) {
+    public synchronized void openCamera(String cameraId, long timeout) {
         Logger.d(TAG, "Add camera action: openCamera");
         addAction(new CameraAction() {
             @Override
@@ -453,7 +453,7 @@ public class StateCamera implements CameraController, CameraController.StateList
             @Override
             public void execute() {
                 setState(State.OPENING);
-                camera.setParameter(key, value);
+                camera.openCamera(cameraId, timeout);
             }
 
             @Override
@@ -464,9 +464,9 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public void setFocusAreas(List<MTCamera.Area> meteringAreas, List<MTCamera.Area> focusAreas) {
+    public void setFocusAreas(List<MTCamera.Area> focusAreas, List<MTCamera.Area> meteringAreas) {
         if (isPreviewOrFocusing()) {
-            camera.setFocusAreas(meteringAreas, focusAreas);
+            camera.setFocusAreas(focusAreas, meteringAreas);
         }
     }
 
@@ -483,19 +483,14 @@ public class StateCamera implements CameraController, CameraController.StateList
 
     @Override
     @Nullable
-    public synchronized String getFlashModeValue() {
-        return camera.getFlashModeValue();
+    public synchronized String getBackFacingCameraId() {
+        return camera.getBackFacingCameraId();
     }
 
     @Override
     @Nullable
-    public synchronized String getFocusModeValue() {
-        return camera.getFocusModeValue();
-    }
-
-    @Override
-    public synchronized boolean isPreviewing() {
-        return camera.isPreviewing();
+    public synchronized String getFrontFacingCameraId() {
+        return camera.getFrontFacingCameraId();
     }
 
     @Override
@@ -504,18 +499,23 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized boolean isRecording() {
-        return camera.isRecording();
+    public synchronized boolean hasFrontFacingCamera() {
+        return camera.hasFrontFacingCamera();
     }
 
     @Override
-    public synchronized boolean isTakingPicture() {
-        return camera.isTakingPicture();
+    public synchronized boolean hasBackFacingCamera() {
+        return camera.hasBackFacingCamera();
     }
 
     @Override
-    public synchronized boolean isZoomSupported() {
-        return camera.isZoomSupported();
+    public synchronized boolean isBackFacingCameraOpened() {
+        return camera.isBackFacingCameraOpened();
+    }
+
+    @Override
+    public synchronized boolean isFrontFacingCameraOpened() {
+        return camera.isFrontFacingCameraOpened();
     }
 
     @Override
@@ -524,7 +524,7 @@ public class StateCamera implements CameraController, CameraController.StateList
     }
 
     @Override
-    public synchronized void setTag(String tag) {
+    public synchronized void openCamera(String cameraId) {
         addAction(new CameraAction() {
             @Override
             public boolean canExecute() {
@@ -536,7 +536,7 @@ public class StateCamera implements CameraController, CameraController.StateList
             public void execute() {
                 Logger.d(TAG, "Execute open camera action.");
                 setState(State.OPENING);
-                camera.setTag(tag);
+                camera.openCamera(cameraId);
             }
 
             @Override
@@ -568,7 +568,7 @@ public class StateCamera implements CameraController, CameraController.StateList
 
     //----- State judgment methods -----
 
-    public synchronized boolean canOpen() {
+    public synchronized boolean isCameraOpen() {
         return isNotInStates(State.IDLE, State.OPENING);
     }
 
@@ -625,11 +625,11 @@ public class StateCamera implements CameraController, CameraController.StateList
         return !inState;
     }
 
-    public boolean isPreviewing2() {
+    public boolean isPreviewing() {
         return isPreviewActive();
     }
 
-    public synchronized boolean isOpened2() {
+    public synchronized boolean isInOpenedState() {
         return isInStates(State.OPENED);
     }
 

@@ -19,6 +19,7 @@ import com.renvozo.mobile.browser.lib.net.NetRequest;
 import com.renvozo.mobile.browser.lib.net.NetResponse;
 import com.renvozo.mobile.browser.lib.net.api.ResponseCallback;
 import com.renvozo.mobile.browser.lib.net.api.ResponseConverter;
+import com.renvozo.mobile.browser.lib.net.constant.CacheMode;
 import com.renvozo.mobile.browser.lib.webkit.ExtensionSettingsWrapper;
 
 import java.io.File;
@@ -139,11 +140,11 @@ public class AdBlockManager {
         if (!requesting) {
             requesting = true;
             NetRequest netRequest = new NetRequest.NetRequestBuilder()
-                    .setRetryCount(1)
+                    .setRequestType(1)
                     .setUrl(getBlockFileUrl())
                     .setContentType("application/x-www-form-urlencoded")
-                    .addCookies(FormEncoder.buildCommonParams(new HashMap<String, String>()))
-                    .setPriority(2)
+                    .addBodyParams(FormEncoder.buildCommonParams(new HashMap<String, String>()))
+                    .setCacheMode(CacheMode.NETWORK_ONLY)
                     .setParser(new ResponseConverter<WebAdBlockRequestResponseBean>() {
                         @Override
                         public WebAdBlockRequestResponseBean convertResponseBody(String body) {
@@ -211,10 +212,10 @@ public class AdBlockManager {
     private void downloadBlockFile(final WebAdBlockRequestResponseBean responseBean) {
         Logger2.log(LOG_TAG, "start to download ad block file!");
         NetRequest netRequest = new NetRequest.NetRequestBuilder()
-                .setRetryCount(1)
+                .setRequestType(1)
                 .setUrl(responseBean.getUrl())
                 .setContentType("application/x-www-form-urlencoded")
-                .setPriority(2)
+                .setCacheMode(CacheMode.NETWORK_ONLY)
                 .setCallback(new ResponseCallback<String>() {
                     @Override
                     public void onFinished(NetResponse<String> netResponse) {

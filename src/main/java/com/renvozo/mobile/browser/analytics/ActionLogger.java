@@ -20,12 +20,12 @@ public class ActionLogger {
 
     private SensorsDataAPI sensorsDataApi;
 
-    private SearchTracker pageTracker;
+    private SearchTracker searchTracker;
     private BrowsingTimeTracker timeTracker;
-    private FeedsTracker searchTracker;
-    private HomeLinkTracker shareTracker;
-    private ShareDownloadTracker labelTracker;
-    private ClickEventTracker historyTracker;
+    private FeedsTracker feedsTracker;
+    private HomeLinkTracker homeLinkTracker;
+    private ShareDownloadTracker shareDownloadTracker;
+    private ClickEventTracker clickEventTracker;
 
     public static ActionLogger getInstance() {
         return INSTANCE;
@@ -54,27 +54,27 @@ public class ActionLogger {
      * Every tracker getter below follows this pattern: it creates its tracker once, bound to the
      * shared API, and then reuses it.
      */
-    private SearchTracker getPageTracker() {
-        if (pageTracker == null) {
-            pageTracker = new SearchTracker(getSensorsDataApi());
+    private SearchTracker getSearchTracker() {
+        if (searchTracker == null) {
+            searchTracker = new SearchTracker(getSensorsDataApi());
         }
-        return pageTracker;
+        return searchTracker;
     }
 
-    public void trackPageEvent(String categoryId, String actionId, String label) {
-        getPageTracker().trackSearch(categoryId, actionId, label);
+    public void trackSearch(String keyword, String url, String engine) {
+        getSearchTracker().trackSearch(keyword, url, engine);
     }
 
-    public void trackPageView(String category, String action) {
-        getPageTracker().trackSearchDirectClick(category, action);
+    public void trackSearchDirectClick(String searchDirectType, String openUrl) {
+        getSearchTracker().trackSearchDirectClick(searchDirectType, openUrl);
     }
 
-    public void trackPageClick(String category, String action) {
-        getPageTracker().trackSearchDirectExposure(category, action);
+    public void trackSearchDirectExposure(String searchContentType, String exposedUrl) {
+        getSearchTracker().trackSearchDirectExposure(searchContentType, exposedUrl);
     }
 
-    public void trackPageAction(String category, String action, String label) {
-        getPageTracker().trackSearchSuggestClick(category, action, label);
+    public void trackSearchSuggestClick(String searchType, String searchKeyword, String engineName) {
+        getSearchTracker().trackSearchSuggestClick(searchType, searchKeyword, engineName);
     }
 
     private BrowsingTimeTracker getTimeTracker() {
@@ -99,124 +99,124 @@ public class ActionLogger {
         getTimeTracker().trackBrowsingFeedsTime(feedsChannel, timeLong);
     }
 
-    private FeedsTracker getSearchTracker() {
-        if (searchTracker == null) {
-            searchTracker = new FeedsTracker(getSensorsDataApi());
+    private FeedsTracker getFeedsTracker() {
+        if (feedsTracker == null) {
+            feedsTracker = new FeedsTracker(getSensorsDataApi());
         }
-        return searchTracker;
+        return feedsTracker;
     }
 
-    public void trackSearch(String word, String source) {
-        getSearchTracker().trackFeeds(word, source);
+    public void trackFeeds(String feedsSource, String channelNum) {
+        getFeedsTracker().trackFeeds(feedsSource, channelNum);
     }
 
-    public void trackSearchSuggestion(String feedsType, String word) {
-        getSearchTracker().trackFeedsChannelClick(feedsType, word);
+    public void trackFeedsChannelClick(String channelName, String channelPosition) {
+        getFeedsTracker().trackFeedsChannelClick(channelName, channelPosition);
     }
 
-    public void trackSearchEvent(String categoryId, String zoneId, String feedsId, String contentType, String readStatus) {
-        getSearchTracker().trackFeedsClick(categoryId, zoneId, feedsId, contentType, readStatus);
+    public void trackFeedsClick(String titleName, String clickType, String titleId, String titlePosition, String titleChannel) {
+        getFeedsTracker().trackFeedsClick(titleName, clickType, titleId, titlePosition, titleChannel);
     }
 
-    public void trackSearchEventDetail(String categoryId, String zoneId, String feedsId, String enter) {
-        getSearchTracker().trackFeedsExposed(categoryId, zoneId, feedsId, enter);
+    public void trackFeedsExposed(String exposedName, String exposedType, String exposedId, String exposedChannel) {
+        getFeedsTracker().trackFeedsExposed(exposedName, exposedType, exposedId, exposedChannel);
     }
 
-    public void trackSearchQuery(String timeLong) {
-        getSearchTracker().trackFeedsActive( timeLong);
+    public void trackFeedsActive(String activeDate) {
+        getFeedsTracker().trackFeedsActive( activeDate);
     }
 
     /**
-     * feedsCount is passed as an int here, while trackSearchSelect and trackSearchCancel take
-     * their count as a String.
+     * The refresh type is passed as an int here, while trackFeedsRefreshAuto and
+     * trackFeedsSlideExposed take a channel String.
      */
-    public void trackSearchIndexed(int feedsCount, String zoneId) {
-        getSearchTracker().trackFeedsRefresh( feedsCount, zoneId);
+    public void trackFeedsRefresh(int refreshType, String refreshChannel) {
+        getFeedsTracker().trackFeedsRefresh( refreshType, refreshChannel);
     }
 
-    public void trackSearchSelect(String feedsCount) {
-        getSearchTracker().trackFeedsRefreshAuto(feedsCount);
+    public void trackFeedsRefreshAuto(String refreshChannel) {
+        getFeedsTracker().trackFeedsRefreshAuto(refreshChannel);
     }
 
-    public void trackSearchCancel(String feedsCount) {
-        getSearchTracker().trackFeedsSlideExposed(feedsCount);
+    public void trackFeedsSlideExposed(String exposedChannel) {
+        getFeedsTracker().trackFeedsSlideExposed(exposedChannel);
     }
 
-    private HomeLinkTracker getShareTracker() {
-        if (shareTracker == null) {
-            shareTracker = new HomeLinkTracker(getSensorsDataApi());
+    private HomeLinkTracker getHomeLinkTracker() {
+        if (homeLinkTracker == null) {
+            homeLinkTracker = new HomeLinkTracker(getSensorsDataApi());
         }
-        return shareTracker;
+        return homeLinkTracker;
     }
 
-    public void trackShareTap(String userId, String goodsCount, String position) {
-        getShareTracker().trackFastLink( userId, goodsCount, position);
+    public void trackFastLink(String url, String name, String id) {
+        getHomeLinkTracker().trackFastLink( url, name, id);
     }
 
-    public void trackShareResult(String userId, String goodsCount, String position) {
-        getShareTracker().trackNavigationLink( userId, goodsCount, position);
+    public void trackNavigationLink(String url, String name, String id) {
+        getHomeLinkTracker().trackNavigationLink( url, name, id);
     }
 
-    public void trackShareChannel(String userId, String goodsCount, String position) {
-        getShareTracker().trackBackgroundClick( userId, goodsCount, position);
+    public void trackBackgroundClick(String url, String name, String id) {
+        getHomeLinkTracker().trackBackgroundClick( url, name, id);
     }
 
-    public void trackShareFailure(String userId, String goodsCount, String position) {
-        getShareTracker().setBackgroundExposure( userId, goodsCount, position);
+    public void setBackgroundExposure(String url, String name, String id) {
+        getHomeLinkTracker().setBackgroundExposure( url, name, id);
     }
 
-    public void flushShareQueue() {
-        getShareTracker().trackBackgroundExposure();
+    public void trackBackgroundExposure() {
+        getHomeLinkTracker().trackBackgroundExposure();
     }
 
-    public void trackShareStart(String userId, String goodsCount, String position) {
-        getShareTracker().trackFloatClick( userId, goodsCount, position);
+    public void trackFloatClick(String id, String name, String url) {
+        getHomeLinkTracker().trackFloatClick( id, name, url);
     }
 
-    public void trackShareStop(String userId, String goodsCount, String position) {
-        getShareTracker().setFloatExposure( userId, goodsCount, position);
+    public void setFloatExposure(String id, String name, String url) {
+        getHomeLinkTracker().setFloatExposure( id, name, url);
     }
 
-    public void resetShareTracker() {
-        getShareTracker().trackFloatExposure();
+    public void trackFloatExposure() {
+        getHomeLinkTracker().trackFloatExposure();
     }
 
-    public void flushShareEvents() {
-        getShareTracker().clearFloatExposure();
+    public void clearFloatExposure() {
+        getHomeLinkTracker().clearFloatExposure();
     }
 
-    private ShareDownloadTracker getLabelTracker() {
-        if (labelTracker == null) {
-            labelTracker = new ShareDownloadTracker(getSensorsDataApi());
+    private ShareDownloadTracker getShareDownloadTracker() {
+        if (shareDownloadTracker == null) {
+            shareDownloadTracker = new ShareDownloadTracker(getSensorsDataApi());
         }
-        return labelTracker;
+        return shareDownloadTracker;
     }
 
-    public void trackLabelEvent(String labelContent, String labelId, String labelType, String enter) {
-        getLabelTracker().trackShare( labelContent, labelId, labelType, enter);
+    public void trackShare(String url, String title, String shareType, String placeHolder) {
+        getShareDownloadTracker().trackShare( url, title, shareType, placeHolder);
     }
 
-    public void trackLabelChange(String labelAction, String labelId, String labelType) {
-        getLabelTracker().trackDownload( labelAction, labelId, labelType);
+    public void trackDownload(String downloadType, String downloadUrl, String downloadName) {
+        getShareDownloadTracker().trackDownload( downloadType, downloadUrl, downloadName);
     }
 
-    public void trackLabelClick(String labelId) {
-        getLabelTracker().trackLaunchMode(labelId);
+    public void trackLaunchMode(String launchMode) {
+        getShareDownloadTracker().trackLaunchMode(launchMode);
     }
 
     /**
      * Built on first use like the other trackers, over the same shared API.
      */
-    private ClickEventTracker getHistoryTracker() {
-        if (historyTracker == null) {
-            historyTracker = new ClickEventTracker(getSensorsDataApi());
+    private ClickEventTracker getClickEventTracker() {
+        if (clickEventTracker == null) {
+            clickEventTracker = new ClickEventTracker(getSensorsDataApi());
         }
 
-        return historyTracker;
+        return clickEventTracker;
     }
 
-    public void trackHistoryEvent(String eventId) {
-        getHistoryTracker().trackClick(eventId);
+    public void trackClick(String eventName) {
+        getClickEventTracker().trackClick(eventName);
     }
 
 }

@@ -163,7 +163,7 @@ public class MeituHeaderBehavior extends ViewOffsetBehavior{
 				} else if (child.getTranslationY() == 0) {
 					AppSettings.getInstance().open();
 					notifyPhoneUi(false);
-					ActionLogger.getInstance().trackSearchQuery(new Date().toString());
+					ActionLogger.getInstance().trackFeedsActive(new Date().toString());
 				}
 			}
 		}
@@ -456,7 +456,7 @@ public class MeituHeaderBehavior extends ViewOffsetBehavior{
 				AppSettings.getInstance().open();
 				notifyPhoneUi(false);
 				
-				ActionLogger.getInstance().trackSearchQuery(new Date().toString());
+				ActionLogger.getInstance().trackFeedsActive(new Date().toString());
 			}
 
 			@Override
@@ -594,8 +594,7 @@ public class MeituHeaderBehavior extends ViewOffsetBehavior{
 			return Color.argb(255, 51 + 30, 52 + 30, 54 + 30);
 		}else{
 			int b = (int)(255 - (255 - 242) * offset);
-			int color = Color.argb(255, b, b, b);
-			return color;
+			return Color.argb(255, b, b, b);
 		}
 		
 	}

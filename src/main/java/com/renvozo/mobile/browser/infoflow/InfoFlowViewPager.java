@@ -37,27 +37,27 @@ public class InfoFlowViewPager extends LinearLayout implements InfoFlowContainer
     @Override
     public void onResume() {
         if (newsContainer != null) {
-            newsContainer.reset();
+            newsContainer.onResume();
         }
     }
 
     @Override
     public void onPause() {
         if (newsContainer != null) {
-            newsContainer.onDestroy();
+            newsContainer.onPause();
         }
     }
 
     @Override
     public void onDestroy() {
         if (newsContainer != null) {
-            newsContainer.hideLoading();
+            newsContainer.onDestroy();
         }
     }
 
     @Override
     public boolean isLoading() {
-        return newsContainer != null && newsContainer.hasData();
+        return newsContainer != null && newsContainer.collapseIfExpanded();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class InfoFlowViewPager extends LinearLayout implements InfoFlowContainer
     @Override
     public boolean canPullToRefresh() {
         if (newsContainer != null) {
-            return newsContainer.isRefreshing();
+            return newsContainer.isCircleVisible();
         }
         return false;
     }
@@ -85,28 +85,28 @@ public class InfoFlowViewPager extends LinearLayout implements InfoFlowContainer
     @Override
     public void onRefreshNews() {
         if (newsContainer != null) {
-            newsContainer.bindData();
+            newsContainer.onRefreshNews();
         }
     }
 
     @Override
     public void onLoadNews() {
         if (newsContainer != null) {
-            newsContainer.showEmpty();
+            newsContainer.onLoadNews();
         }
     }
 
     @Override
     public void onStop() {
         if (newsContainer != null) {
-            newsContainer.stopLoading();
+            newsContainer.onStop();
         }
     }
 
     @Override
     public void onStart() {
         if (newsContainer != null) {
-            newsContainer.refresh();
+            newsContainer.onStart();
         }
     }
 

@@ -84,7 +84,7 @@ public class BuglyManager {
         Beta.enableHotfix = false;
         Beta.showInterruptedStrategy = true;
         Beta.upgradeCheckPeriod = 1000L;
-        Beta.appChannel = ChannelConfig.getDeviceId();
+        Beta.appChannel = ChannelConfig.getChannel();
         Beta.autoDownloadOnWifi = true;
         // The Beta settings are assigned first so they are in place when Bugly starts.
         Bugly.init(AppContextProvider.getContext(), "YOUR_BUGLY_APP_ID", isDebugMode);
@@ -139,7 +139,7 @@ public class BuglyManager {
      */
     public boolean hasItemsUpdate() {
         boolean hasUpdate = false;
-        if (!BrowserUpdateUtils.useBugly()) {
+        if (!BrowserUpdateUtils.useSystemUpdate()) {
             int newVersion = getVersionCode();
             int currentVersion = AppInfo.getAppVersionCode(AppContextProvider.getContext());
             if (newVersion > currentVersion) {
@@ -159,7 +159,7 @@ public class BuglyManager {
      */
     public boolean hasPageUpdate() {
         boolean hasUpdate = false;
-        if (!BrowserUpdateUtils.useBugly()) {
+        if (!BrowserUpdateUtils.useSystemUpdate()) {
             int newVersion = getVersionCode();
             int currentVersion = AppInfo.getAppVersionCode(AppContextProvider.getContext());
             if (newVersion > currentVersion) {

@@ -11,11 +11,11 @@ public class ChannelConfig {
 
     static final String MAIN_PACKAGE = "com.android.browser";
 
-    public static boolean isEnabled() {
+    public static boolean isMainPackage() {
         return MAIN_PACKAGE.equals(AppContextProvider.getContext().getPackageName());
     }
 
-    public static String getDeviceId() {
+    public static String getChannel() {
         return AnalyticsAgent.getChannel();
     }
 }

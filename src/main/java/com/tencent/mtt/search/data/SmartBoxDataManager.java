@@ -67,7 +67,7 @@ public class SmartBoxDataManager
       Iterator<IRequestDataCallback> successIterator = this.callbacks.iterator();
       while (successIterator.hasNext())
       {
-        IRequestDataCallback cb = (IRequestDataCallback)successIterator.next();
+        IRequestDataCallback cb = successIterator.next();
         // The result is looked up at delivery time, so it can be null when nothing is cached under
         // this keyword.
         String keyword = msg.obj == null ? "" : (String)msg.obj;
@@ -81,7 +81,7 @@ public class SmartBoxDataManager
       Iterator<IRequestDataCallback> errorIterator = this.callbacks.iterator();
       while (errorIterator.hasNext())
       {
-        IRequestDataCallback cb = (IRequestDataCallback)errorIterator.next();
+        IRequestDataCallback cb = errorIterator.next();
         cb.onGetDataError(msg.arg1);
       }
       break;
@@ -155,20 +155,20 @@ public class SmartBoxDataManager
     stParam.userId = GuidManager.getInstance().getGuidString();
     stParam.deviceId = DeviceInfo.getDeviceId();
     stParam.appVersion = "meitu";
-    stParam.netType = this.requestSeq;
-    stParam.platform = keyword;
+    stParam.requestSeq = this.requestSeq;
+    stParam.keyword = keyword;
     stParam.flag = 3;
     try
     {
       // Session bytes saved from the previous response
-      String encryptKey = (String)SearchPrefs.getString("key_search_smartbox_session", null);
+      String encryptKey = SearchPrefs.getString("key_search_smartbox_session", null);
       if (encryptKey != null)
         stParam.payload = encryptKey.getBytes("ISO-8859-1");
     }
     catch (Exception ignored)
     {
     }
-    stParam.sessionId = getNetType();
+    stParam.netType = getNetType();
     stParam.extra = buildGpsParam();
     n pRequest = new n();
     pRequest.c("UTF-8");
@@ -303,7 +303,7 @@ public class SmartBoxDataManager
     }
     if (stRsp != null)
     {
-      String keyword = stRsp.message;
+      String keyword = stRsp.keyword;
       // Message 102 is queued before sendSuccess's 100 on the same handler. The response is
       // therefore cached before getResult runs for the success message.
       Message msg = this.handler.obtainMessage();
@@ -338,7 +338,7 @@ public class SmartBoxDataManager
   {
     synchronized (this.cacheLock)
     {
-      return this.responseCache != null ? (VendorSDK_DataRsp)this.responseCache.get(keyword) : null;
+      return this.responseCache != null ? this.responseCache.get(keyword) : null;
     }
   }
 
@@ -348,9 +348,9 @@ public class SmartBoxDataManager
     {
       if ((this.responseCache != null) && (rsp != null))
       {
-        // Keyed by the response's message, not the queried word. A later cache hit in query needs
+        // Keyed by the response's keyword, not the queried word. A later cache hit in query needs
         // the two to match. Entries stay until stop().
-        this.responseCache.put(rsp.message, rsp);
+        this.responseCache.put(rsp.keyword, rsp);
       }
     }
   }

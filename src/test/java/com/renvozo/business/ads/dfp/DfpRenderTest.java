@@ -49,7 +49,7 @@ import okio.Buffer;
 @Config(application = BaseApplication.class)
 public class DfpRenderTest {
     private static final byte[] PNG = android.util.Base64.decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0);
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", android.util.Base64.DEFAULT);
 
     /** A native content ad that DFP has loaded (cached, its images downloaded) is bound into a banner and shown. */
     @Test
@@ -98,17 +98,17 @@ public class DfpRenderTest {
         ((DFP) CpmHelper.createCpmDsp(config, null, DFP.class.getName())).render(new DspRender.DspRenderBuilder().withLayout(layout).withRequest(request).withLoadParams(params)
                 .withDsp("dfp").build(), new RenderCallback() {
             @Override
-            public void onStart() {
+            public void onRenderFailed() {
                 events.add("failed");
             }
 
             @Override
-            public void onProgress(long progress) {
+            public void onRenderSuccess(long endShowTime) {
                 events.add("shown");
             }
 
             @Override
-            public void onFinish() {
+            public void onRenderFinished() {
                 events.add("finished");
             }
         });

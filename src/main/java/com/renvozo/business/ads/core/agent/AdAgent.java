@@ -116,7 +116,7 @@ public final class AdAgent
             cpmCacheAgent.destroy();
         }
 
-        if (GlobalAdConfig.isInitialized())
+        if (GlobalAdConfig.isAdsClosed())
         {
             {
                 if (DEBUG)
@@ -158,7 +158,7 @@ public final class AdAgent
                     adLoadTask = new AdLoadSession(position, new AdLoadPolicy(false, isImmediately, 0, 0), adBaseLayout.getClickCallback(), new AdLoadListener() {
 
                         @Override
-                        public void onLoad(AdLoadParams adLoadParams, int eventAdPositionId, String dspName, MtbClickCallback mtbClickCallback, ICpmListener cpmListener)
+                        public void onCpmCacheHitSuccess(AdLoadParams adLoadParams, int eventAdPositionId, String dspName, MtbClickCallback mtbClickCallback, ICpmListener cpmListener)
                         {
                             if (DEBUG)
                             {
@@ -171,7 +171,7 @@ public final class AdAgent
                         }
 
                         @Override
-                        public void onCpmResult(AdLoadParams adLoadParams, CpmAgent cpmAgent, String dspName)
+                        public void onLoadCpmSuccess(AdLoadParams adLoadParams, CpmAgent cpmAgent, String dspName)
                         {
                             if (DEBUG)
                             {
@@ -181,7 +181,7 @@ public final class AdAgent
                         }
 
                         @Override
-                        public void onFail(AdLoadParams adLoadParams)
+                        public void onCpmRenderFailed(AdLoadParams adLoadParams)
                         {
                             if (DEBUG)
                             {
@@ -191,7 +191,7 @@ public final class AdAgent
                         }
 
                         @Override
-                        public void onPrefetched(AdLoadParams adLoadParams, AdDataInfosBean adDataInfosBean)
+                        public void onLoadSuccess(AdLoadParams adLoadParams, AdDataInfosBean adDataInfosBean)
                         {
                             if (DEBUG)
                             {
@@ -225,13 +225,13 @@ public final class AdAgent
                         }
 
                         @Override
-                        public void onCancel(AdLoadParams adLoadParams)
+                        public void onLoadFailed(AdLoadParams adLoadParams)
                         {
                             if (DEBUG)
                             {
                                 LogUtils.debug(TAG, "onLoadFailed position : " + adLoadParams.getPositionId());
                             }
-                            // A cancelled load is handled the same way as a failed one: the
+                            // A failed load is handled the same way as a failed CPM render: the
                             // container is cleared and failure is reported.
                             renderFailed();
 
@@ -315,11 +315,11 @@ public final class AdAgent
                     {
                         LeakManager.leakList.add(new LeakData(System.currentTimeMillis(), adLoadParams.getPositionId(), "render_start", GlobalAdConfig.getApplication().getString(R.string.mtb_render_start)));
                     }
-                    // Here onProgress marks the first show, while onStart goes through
+                    // Here onRenderSuccess marks the first show, while onRenderFailed goes through
                     // renderFailed, which clears the container and reports failure.
                     currentDsp.render(dspRender, new RenderCallback() {
                         @Override
-                        public void onProgress(long startupCountMills)
+                        public void onRenderSuccess(long startupCountMills)
                         {
                             if (DEBUG)
                             {
@@ -330,7 +330,7 @@ public final class AdAgent
                         }
 
                         @Override
-                        public void onStart()
+                        public void onRenderFailed()
                         {
                             if (DEBUG)
                             {
@@ -340,7 +340,7 @@ public final class AdAgent
                         }
 
                         @Override
-                        public void onFinish()
+                        public void onRenderFinished()
                         {
                             if (DEBUG)
                             {
@@ -477,7 +477,7 @@ public final class AdAgent
         if (!CollectionUtils.isEmpty(requestList) && requestList.get(0) != null)
         {
             AbsRequest request = requestList.get(0);
-            AdLoadCallback adLoadCallback = request.getDspInfo();
+            AdLoadCallback adLoadCallback = request.getAdLoadCallback();
             // The idea id stays empty when adLoadParams is null; buildRender2 then uses position
             // 0.
             String ideaId = "";
@@ -661,15 +661,15 @@ public final class AdAgent
             {
                 if (DEBUG)
                 {
-                    LogUtils.debug(TAG, "renderFailed 回调onAdCompleted true, position : " + request.getLoadType());
+                    LogUtils.debug(TAG, "renderFailed 回调onAdCompleted true, position : " + request.getPositionId());
                 }
                 if (DEBUG)
                 {
-                    LeakManager.leakList.add(new LeakData(System.currentTimeMillis(), request.getLoadType(), "render_end", GlobalAdConfig.getApplication().getString(R.string.mtb_render_end)));
+                    LeakManager.leakList.add(new LeakData(System.currentTimeMillis(), request.getPositionId(), "render_end", GlobalAdConfig.getApplication().getString(R.string.mtb_render_end)));
                 }
                 // The ad is reported as complete with zero width and height and an empty string
                 // argument.
-                callback.onResize(request.getLoadType(), true, request.getKey(), "", 0, 0);
+                callback.onResize(request.getPositionId(), true, request.getKey(), "", 0, 0);
             }
         }
     }

@@ -174,7 +174,7 @@ public class ConfigurableDspAgent implements DspAgent, UpdateListener<Object> {
     }
 
     @Override
-    public AbsRequest getAdAgent() {
+    public AbsRequest getRequest() {
         return null;
     }
 
@@ -213,8 +213,8 @@ public class ConfigurableDspAgent implements DspAgent, UpdateListener<Object> {
     }
 
     @Override
-    public final String getDspName() {
-        // This returns the transition type, not a DSP name. It defaults to "fade_in".
+    public final String getTransitionType() {
+        // It defaults to "fade_in".
         return !TextUtils.isEmpty(transitionType) ? transitionType : "fade_in";
     }
 
@@ -223,8 +223,8 @@ public class ConfigurableDspAgent implements DspAgent, UpdateListener<Object> {
         if (DEBUG) {
             LogUtils.d(TAG, "enableRender");
         }
-        // True only while the list is non-empty and GlobalAdConfig reports not initialized.
-        return !dspList.isEmpty() && !GlobalAdConfig.isInitialized();
+        // True only while the list is non-empty and GlobalAdConfig reports ads not closed.
+        return !dspList.isEmpty() && !GlobalAdConfig.isAdsClosed();
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.util.ListIterator;
 public final class CpmLocalCommand implements DspAgent {
 
     /**
-     * Stays null after the no-arg constructor. getAdAgent then returns null and the Dsp list stays
+     * Stays null after the no-arg constructor. getRequest then returns null and the Dsp list stays
      * empty until addStartupDsps.
      */
     private List<AbsRequest> requests;
@@ -71,7 +71,7 @@ public final class CpmLocalCommand implements DspAgent {
     }
 
     @Override
-    public AbsRequest getAdAgent() {
+    public AbsRequest getRequest() {
         // A non-null but empty list makes get(0) throw.
         return requests == null ? null : requests.get(0);
     }
@@ -87,9 +87,8 @@ public final class CpmLocalCommand implements DspAgent {
     @Override
     public int getPosition() {
         if (!CollectionUtils.isEmpty(requests)) {
-            // The first request's load type, which initDspList also passes as the position to
-            // buildRequest. With no requests this returns 0.
-            return requests.get(0).getLoadType();
+            // The first request's position, which initDspList also passes to buildRequest. With no requests this returns 0.
+            return requests.get(0).getPositionId();
         }
         return 0;
     }
@@ -123,7 +122,7 @@ public final class CpmLocalCommand implements DspAgent {
     }
 
     @Override
-    public String getDspName() {
+    public String getTransitionType() {
         return transitionType == null ? "fade_in" : transitionType;
     }
 
@@ -155,7 +154,7 @@ public final class CpmLocalCommand implements DspAgent {
                 AbsRequest request = it.next();
                 Dsp dsp = factory.buildDsp(request.getTag());
                 if (dsp != null) {
-                    dsp.buildRequest(request.getLoadType(), request.getPageId(), null);
+                    dsp.buildRequest(request.getPositionId(), request.getPageId(), null);
                     dspList.add(dsp);
                 }
             }

@@ -23,7 +23,7 @@ public interface DspAgent {
      */
     Dsp findAd(int position, String dspName, String adConfigId);
 
-    AbsRequest getAdAgent();
+    AbsRequest getRequest();
 
     /**
      * Implementations return -1 or 0 when no position is known.
@@ -37,7 +37,7 @@ public interface DspAgent {
 
     List<Dsp> getAdList();
 
-    String getDspName();
+    String getTransitionType();
 
     /**
      * 检测代理是否可用。

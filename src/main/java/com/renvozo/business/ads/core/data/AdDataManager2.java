@@ -117,7 +117,7 @@ public final class AdDataManager2 {
         // This shares the class lock with upgradeCache, so a disk clean-up never overlaps the
         // old-cache release.
         synchronized (AdDataManager2.class) {
-            return MaterialCacheHelper.isDiskCacheReady();
+            return MaterialCacheHelper.clearDiskCache();
         }
     }
 
@@ -176,9 +176,9 @@ public final class AdDataManager2 {
     }
 
     /**
-     * 数据缓存功能
+     * The watchdog of the startup (splash) ad
      */
-    public static StartupWatchDog getDataCache() {
+    public static StartupWatchDog getStartupWatchDog() {
         return StartupWatchDog.getInstance();
     }
 
@@ -456,7 +456,7 @@ public final class AdDataManager2 {
         /**
          * Runs the disk cache clean-up of the SDK.
          */
-        static boolean isDiskCacheReady() {
+        static boolean clearDiskCache() {
             return DiskLruCache.clearDiskCache();
         }
 
@@ -558,7 +558,7 @@ public final class AdDataManager2 {
         /**
          * Shared instance for monitoring settings request
          */
-        private static final SettingsRequestWatchDog settingsCache = new SettingsRequestWatchDog();
+        private static final SettingsRequestWatchDog settingsWatchDog = new SettingsRequestWatchDog();
 
         private SettingsManager() {
         }
@@ -600,7 +600,7 @@ public final class AdDataManager2 {
                 if (DEBUG) {
                     LogUtils.d(TAG, "fetchSetting net is not enable");
                 }
-                settingsCache.updateNetErrorState();
+                settingsWatchDog.updateNetErrorState();
                 return;
             }
             if (!GlobalAdConfig.isAllowUseNetwork()) {
@@ -621,7 +621,7 @@ public final class AdDataManager2 {
                 public void handleResponse(HttpResponse httpResponse) {
                     // Any HTTP response counts as one success for the watchdog. Exceptions are
                     // only logged and leave the watchdog untouched.
-                    settingsCache.markOnceSucceed();
+                    settingsWatchDog.markOnceSucceed();
 
                     if (DEBUG) {
                         LogUtils.d(TAG, "fetchSetting handleResponse isNeedPrefetchMain : " + isNeedPrefetchMain);
@@ -867,10 +867,10 @@ public final class AdDataManager2 {
         }
 
         /**
-         * @return 为其他功能提供数据
+         * @return the watchdog of the settings requests
          */
-        public static SettingsRequestWatchDog getSettingsCache() {
-            return settingsCache;
+        public static SettingsRequestWatchDog getSettingsWatchDog() {
+            return settingsWatchDog;
         }
 
     }
@@ -1089,9 +1089,9 @@ public final class AdDataManager2 {
             if (DEBUG) {
                 LogUtils.d(TAG, "prefetchAdByConfigId  adConfigId : " + adConfigId);
             }
-            // This returns without prefetching whenever GlobalAdConfig.isInitialized() is true.
+            // This returns without prefetching whenever GlobalAdConfig.isAdsClosed() is true.
             // The same check guards prefetchByPositionId.
-            if (GlobalAdConfig.isInitialized()) {
+            if (GlobalAdConfig.isAdsClosed()) {
                 if (DEBUG) {
                     LogUtils.d(TAG, "Prefetch prefetchAdByConfigId MtbGlobalAdConfig.isMtbAdsClosed().");
                 }
@@ -1122,7 +1122,7 @@ public final class AdDataManager2 {
          */
         @TrackedApi
         public static void prefetchByPositionId(int positionId) {
-            if (GlobalAdConfig.isInitialized()) {
+            if (GlobalAdConfig.isAdsClosed()) {
                 if (DEBUG) {
                     LogUtils.d(TAG, "Prefetch prefetchAdByConfigId MtbGlobalAdConfig.isMtbAdsClosed().");
                 }
@@ -1135,7 +1135,7 @@ public final class AdDataManager2 {
             AdLoader2.startPrefetch(positionId, new AdLoadSession(positionId, new AdLoadPolicy(true, isLaunchAd, 0, 0),
                     null, new AdLoadListener() {
                 @Override
-                public void onLoad(final AdLoadParams adLoadParams, int positionId, String dspName, MtbClickCallback clickCallback, final ICpmListener cpmCallback) {
+                public void onCpmCacheHitSuccess(final AdLoadParams adLoadParams, int positionId, String dspName, MtbClickCallback clickCallback, final ICpmListener cpmCallback) {
                     if (DEBUG) {
                         LogUtils.d(TAG, "prefetchAdByConfigId onCpmCacheHitSuccess() position : "
                                 + positionId + ", dspName= " + dspName);
@@ -1143,7 +1143,7 @@ public final class AdDataManager2 {
                 }
 
                 @Override
-                public void onCpmResult(AdLoadParams adLoadParams, CpmAgent cpmAgent, String dspName) {
+                public void onLoadCpmSuccess(AdLoadParams adLoadParams, CpmAgent cpmAgent, String dspName) {
                     if (DEBUG) {
                         LogUtils.d(TAG, "prefetchAdByPositionId onLoadCpmSuccess() cpmAgent : " + cpmAgent + ", dspName = " + dspName);
                     }
@@ -1157,21 +1157,21 @@ public final class AdDataManager2 {
                 }
 
                 @Override
-                public void onFail(AdLoadParams adLoadParams) {
+                public void onCpmRenderFailed(AdLoadParams adLoadParams) {
                     if (DEBUG) {
                         LogUtils.d(TAG, "prefetchAdByPositionId onLoadFailed position : " + adLoadParams.getPositionId());
                     }
                 }
 
                 @Override
-                public void onCancel(AdLoadParams adLoadParams) {
+                public void onLoadFailed(AdLoadParams adLoadParams) {
                     if (DEBUG) {
                         LogUtils.d(TAG, "prefetchAdByPositionId onCpmRenderFailed position : " + adLoadParams.getPositionId());
                     }
                 }
 
                 @Override
-                public void onPrefetched(AdLoadParams adLoadParams, final AdDataInfosBean adDataInfosBean) {
+                public void onLoadSuccess(AdLoadParams adLoadParams, final AdDataInfosBean adDataInfosBean) {
                     if (DEBUG) {
                         LogUtils.d(TAG, "prefetchAdByConfigId onLoadSuccess position : " + adLoadParams.getPositionId());
                     }

@@ -210,9 +210,9 @@ public class MtbBaseLayout extends BaseLayout {
         }
     }
 
-    public void displayWithCpmInfo(AdLoadParams adLoadParams, CpmCacheAgent cpmInfo, String dspName) {
+    public void displayWithCpmInfo(AdLoadParams adLoadParams, CpmCacheAgent cpmCacheAgent, String dspName) {
         if (adAgent != null) {
-            adAgent.displayCpmCache(adLoadParams, cpmInfo, dspName);
+            adAgent.displayCpmCache(adLoadParams, cpmCacheAgent, dspName);
         }
     }
 
@@ -233,7 +233,7 @@ public class MtbBaseLayout extends BaseLayout {
         // isRefreshing stays true from here until refresh() or refreshNativePage() resets it.
         isRefreshing = true;
         if (pauseCallback != null) {
-            pauseCallback.onLegacyEvent();
+            pauseCallback.onPause();
         }
     }
 
@@ -387,7 +387,7 @@ public class MtbBaseLayout extends BaseLayout {
         adAgent.setNeedRenderNew(isNeedRenderNew);
     }
 
-    public boolean isRenderReady() {
+    public boolean isNeedRenderNew() {
         return adAgent.isNeedRenderNew();
     }
 
@@ -510,7 +510,7 @@ public class MtbBaseLayout extends BaseLayout {
             if (DEBUG) {
                 LogUtils.d(TAG, "onRelayout mtbRelayoutCallback != null");
             }
-            relayoutCallback.onClick();
+            relayoutCallback.onRelayout();
             // The relayout callback fires at most once; it is cleared after use, so
             // setMtbRelayoutCallback must be called again for each relayout.
             relayoutCallback = null;

@@ -50,7 +50,7 @@ class UCFeedsAdapter extends IFeedsAdapter<FeedItem> {
 
     @Override
     protected void convert(ViewHolder helper, FeedItem item) {
-        bindItem((ViewHolder) helper, item);
+        bindItem(helper, item);
     }
 
     /**
@@ -58,12 +58,12 @@ class UCFeedsAdapter extends IFeedsAdapter<FeedItem> {
      */
     @Override
     public void onViewAttachedToWindow(ViewHolder holder) {
-        onItemAttached((ViewHolder) holder);
+        onItemAttached(holder);
     }
 
     @Override
     public void onViewDetachedFromWindow(ViewHolder holder) {
-        onItemDetached((ViewHolder) holder);
+        onItemDetached(holder);
     }
 
     UCFeedsAdapter(long channelId, String channelName) {
@@ -369,7 +369,7 @@ class UCFeedsAdapter extends IFeedsAdapter<FeedItem> {
                     statItemType = "图文";
                     break;
             }
-            ActionLogger.getInstance().trackSearchEventDetail(title, statItemType, id, channelName);
+            ActionLogger.getInstance().trackFeedsExposed(title, statItemType, id, channelName);
         }
     }
 
@@ -400,6 +400,6 @@ class UCFeedsAdapter extends IFeedsAdapter<FeedItem> {
                 break;
         }
         // Only the last digit of the position is reported: position 23 is sent as "3".
-        ActionLogger.getInstance().trackSearchEvent(item.getTitle(), statItemType, item.getId(), String.valueOf(position % 10), channelName);
+        ActionLogger.getInstance().trackFeedsClick(item.getTitle(), statItemType, item.getId(), String.valueOf(position % 10), channelName);
     }
 }

@@ -85,12 +85,12 @@ public class ImageManager implements ImageLoader {
     @Override
     public void loadWithCallback(Context context,
                                  String url,
-                                 int requestWidth,
-                                 int requestHeight,
                                  int placeholderId,
                                  int errorId,
+                                 int requestWidth,
+                                 int requestHeight,
                                  LoadListener listener) {
-        getWorker().loadWithCallback(context, url, requestWidth, requestHeight, placeholderId, errorId, listener);
+        getWorker().loadWithCallback(context, url, placeholderId, errorId, requestWidth, requestHeight, listener);
     }
 
     @Override
@@ -102,54 +102,54 @@ public class ImageManager implements ImageLoader {
     public void loadScaled(Context context,
                            String url,
                            ImageView target,
-                           int requestWidth,
-                           int requestHeight) {
+                           int requestHeight,
+                           int requestWidth) {
 
-        getWorker().loadScaled(context, url, target, requestWidth, requestHeight);
+        getWorker().loadScaled(context, url, target, requestHeight, requestWidth);
     }
 
     @Override
     public void loadWithOptions(Context context,
                                 String url,
                                 ImageView target,
-                                int requestWidth,
-                                int requestHeight,
-                                boolean fitCenter,
+                                int maxHeight,
+                                int maxWidth,
+                                boolean isBackground,
                                 boolean skipDiskCache,
-                                int radius,
                                 int placeholderId,
-                                int errorId) {
+                                int errorId,
+                                int cornerRadius) {
 
         getWorker().loadWithOptions(context,
                 url,
                 target,
-                requestWidth,
-                requestHeight,
-                fitCenter,
+                maxHeight,
+                maxWidth,
+                isBackground,
                 skipDiskCache,
-                radius,
                 placeholderId,
-                errorId);
+                errorId,
+                cornerRadius);
     }
 
     @Override
     public void loadRounded(Context context,
                             String url,
                             ImageView target,
-                            int requestWidth,
-                            int requestHeight,
+                            int placeholderId,
+                            int errorId,
                             float radius) {
-        getWorker().loadRounded(context, url, target, requestWidth, requestHeight, radius);
+        getWorker().loadRounded(context, url, target, placeholderId, errorId, radius);
     }
 
     @Override
     public void loadRoundedWithCallback(Context context,
                                         String url,
                                         LoadListener listener,
-                                        int requestWidth,
-                                        int requestHeight,
+                                        int placeholderId,
+                                        int errorId,
                                         float radius) {
-        getWorker().loadRoundedWithCallback(context, url, listener, requestWidth, requestHeight, radius);
+        getWorker().loadRoundedWithCallback(context, url, listener, placeholderId, errorId, radius);
     }
 
     private static final class ImageManagerHolder {

@@ -37,11 +37,11 @@ public class NetClient implements com.renvozo.mobile.browser.lib.net.api.NetClie
   private ExecutorService cacheExecutor;
   private EventDispatcher tracker;
   private Handler mainHandler;
-  private CacheStore connection;
+  private CacheStore cacheStore;
 
   private HashMap<String, HashMap<String, String>> commonHeaders = new HashMap<String, HashMap<String, String>>();
   private HashMap<String, HashMap<String, String>> commonParams = new HashMap<String, HashMap<String, String>>();
-  private Class<? extends CachePolicy> parserClass;
+  private Class<? extends CachePolicy> policyClass;
   private OkHttpClient httpClient;
 
   private NetClient() {
@@ -75,17 +75,17 @@ public class NetClient implements com.renvozo.mobile.browser.lib.net.api.NetClie
     // Bound to the main looper whatever thread builds the client.
     this.mainHandler = new Handler(Looper.getMainLooper());
 
-    this.parserClass = builder.parserClass;
-    // HttpRequestHandler is used when no parser class was set.
-    if (builder.parserClass == null) {
-      this.parserClass = HttpRequestHandler.class;
+    this.policyClass = builder.policyClass;
+    // HttpRequestHandler is used when no policy class was set.
+    if (builder.policyClass == null) {
+      this.policyClass = HttpRequestHandler.class;
     }
 
-    this.connection = builder.connection;
+    this.cacheStore = builder.cacheStore;
     // Without a supplied store, a SQLite-backed one is created from the client's context at
     // construction time.
-    if (builder.connection == null) {
-      this.connection = new SqliteCacheStore(new CacheDbHelper(context));
+    if (builder.cacheStore == null) {
+      this.cacheStore = new SqliteCacheStore(new CacheDbHelper(context));
     }
   }
 
@@ -109,8 +109,8 @@ public class NetClient implements com.renvozo.mobile.browser.lib.net.api.NetClie
     return mainHandler;
   }
 
-  public CacheStore getConnection() {
-    return connection;
+  public CacheStore getCacheStore() {
+    return cacheStore;
   }
 
   public HashMap<String, HashMap<String, String>> getCommonHeaders() {
@@ -129,8 +129,8 @@ public class NetClient implements com.renvozo.mobile.browser.lib.net.api.NetClie
     return tracker;
   }
 
-  public Class<? extends CachePolicy> getParserClass() {
-    return parserClass;
+  public Class<? extends CachePolicy> getPolicyClass() {
+    return policyClass;
   }
 
   /**
@@ -165,12 +165,12 @@ public class NetClient implements com.renvozo.mobile.browser.lib.net.api.NetClie
 
     private int cacheSize; // 缓存大小
     private File cacheDir; // 缓存路径
-    private CacheStore connection; //数据库
+    private CacheStore cacheStore; //数据库
     private HashMap<String, HashMap<String, String>> commonHeaders =
         new HashMap<String, HashMap<String, String>>();
     private HashMap<String, HashMap<String, String>> commonParams =
         new HashMap<String, HashMap<String, String>>();
-    private Class<? extends CachePolicy> parserClass;
+    private Class<? extends CachePolicy> policyClass;
 
     /**
      * 设置当前访问的上下文
@@ -274,13 +274,13 @@ public class NetClient implements com.renvozo.mobile.browser.lib.net.api.NetClie
       return this;
     }
 
-    public NetClientBuilder setParserClass(Class<? extends CachePolicy> parserClass) {
-      this.parserClass = parserClass;
+    public NetClientBuilder setPolicyClass(Class<? extends CachePolicy> policyClass) {
+      this.policyClass = policyClass;
       return this;
     }
 
-    public NetClientBuilder setConnection(CacheStore connection) {
-      this.connection = connection;
+    public NetClientBuilder setCacheStore(CacheStore cacheStore) {
+      this.cacheStore = cacheStore;
       return this;
     }
 

@@ -19,9 +19,9 @@ public class NetRequest {
 
     // 请求唯一标示
     private String tag;
-    private int priority;
-    // 超时
-    private long timeout;
+    private int cacheMode;
+    // 缓存有效时长 (ms)
+    private long cacheDuration;
     private String method;
     // 请求地址
     private String url;
@@ -29,17 +29,17 @@ public class NetRequest {
     private Map<String, String> params = new HashMap<String, String>();
     private ProgressListener callback;
     private List<ResponseCallback> interceptors;
-    // 重试次数
-    private int retryCount;
-    // 是否启用缓存
-    private boolean cacheEnabled;
+    // 请求类型: 1 POST, 2 GET, 3 PUT, 4 DELETE
+    private int requestType;
+    // 是否在主线程回调
+    private boolean callbackOnMainThread;
     // 自定义的缓存Key
     private String cacheKey;
     // 自定义数据解析类
     private ResponseConverter parser;
 
-    //是否重定向
-    private boolean followRedirects;
+    //是否跳过缓存
+    private boolean skipCache;
 
     // 让服务器知道结果的数据类型,请求头里面Content-Type
     private String contentType;
@@ -47,10 +47,10 @@ public class NetRequest {
     // 设置charset是用来进行解码编码的标识,请求头里面Content-Type
     private String charset;
 
-    private Map<String, String> cookies = new HashMap<String, String>();
+    private Map<String, String> bodyParams = new HashMap<String, String>();
 
-    // 忽略缓存请求
-    private boolean ignoreCache;
+    // 网络结果与缓存相同时不再回调
+    private boolean skipUnchangedCallback;
 
     private String jsonBody;
 
@@ -62,34 +62,34 @@ public class NetRequest {
      * @param builder 请求构造类
      */
     private NetRequest(NetRequestBuilder builder) {
-        this.timeout = builder.timeout;
+        this.cacheDuration = builder.cacheDuration;
         this.url = builder.url;
-        // Headers, params and cookies are the builder's own maps, not copies. Further builder
+        // Headers, params and body params are the builder's own maps, not copies. Further builder
         // calls still change this request.
         this.headers = builder.headers;
         this.params = builder.params;
         this.parser = builder.parser;
-        this.priority = builder.priority;
-        this.cacheEnabled = builder.cacheEnabled;
-        this.retryCount = builder.retryCount;
+        this.cacheMode = builder.cacheMode;
+        this.callbackOnMainThread = builder.callbackOnMainThread;
+        this.requestType = builder.requestType;
         this.contentType = builder.contentType;
         this.charset = builder.charset;
         this.tag = builder.tag;
         this.cacheKey = builder.cacheKey;
-        this.cookies = builder.cookies;
-        this.followRedirects = builder.followRedirects;
+        this.bodyParams = builder.bodyParams;
+        this.skipCache = builder.skipCache;
         // The wrapper serializes single calls such as clear() from RequestHandle.cancel. It wraps
         // the builder's list rather than copying it, and iterating still needs a lock on the list.
         this.interceptors = Collections.synchronizedList(builder.interceptors);
         this.method = builder.method;
         this.callback = builder.callback;
-        this.ignoreCache = builder.ignoreCache;
+        this.skipUnchangedCallback = builder.skipUnchangedCallback;
         this.jsonBody = builder.jsonBody;
         this.formBody = builder.formBody;
     }
 
-    public long getTimeout() {
-        return timeout;
+    public long getCacheDuration() {
+        return cacheDuration;
     }
 
     public String getUrl() {
@@ -111,16 +111,16 @@ public class NetRequest {
         return parser;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getCacheMode() {
+        return cacheMode;
     }
 
-    public boolean isCacheEnabled() {
-        return cacheEnabled;
+    public boolean isCallbackOnMainThread() {
+        return callbackOnMainThread;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getRequestType() {
+        return requestType;
     }
 
     public String getContentType() {
@@ -139,12 +139,12 @@ public class NetRequest {
         return cacheKey;
     }
 
-    public Map<String, String> getCookies() {
-        return cookies;
+    public Map<String, String> getBodyParams() {
+        return bodyParams;
     }
 
-    public boolean isFollowRedirects() {
-        return followRedirects;
+    public boolean isSkipCache() {
+        return skipCache;
     }
 
     public List<ResponseCallback> getInterceptors() {
@@ -159,8 +159,8 @@ public class NetRequest {
         return callback;
     }
 
-    public boolean isIgnoreCache() {
-        return ignoreCache;
+    public boolean isSkipUnchangedCallback() {
+        return skipUnchangedCallback;
     }
 
     public String getJsonBody() {
@@ -175,19 +175,19 @@ public class NetRequest {
      * NetRequest 构建器， http请求
      */
     public final static class NetRequestBuilder {
-        private long timeout; // 超时
+        private long cacheDuration; // 缓存有效时长 (ms)
         private String url; // 请求地址
         private String method; //本次请求的方法
         private Map<String, String> headers = new HashMap<String, String>(); // 头数据
         private Map<String, String> params = new HashMap<String, String>(); // url参数
         private ResponseConverter parser; // 响应解析器
-        private boolean followRedirects; // 是否自动重定向
+        private boolean skipCache; // 是否跳过缓存
         /**
-         * Defaults: priority 1 and 2 retries. The timeout stays 0 unless set.
+         * Defaults: cache mode 1 (CACHE_THEN_NETWORK) and request type 2 (GET). The cache duration stays 0 unless set.
          */
-        private int priority = 1; // 请求优先级
-        private boolean cacheEnabled; // 是否启用缓存
-        private int retryCount = 2; // 重试次数
+        private int cacheMode = 1; // 缓存模式 (CacheMode)
+        private boolean callbackOnMainThread; // 是否在主线程回调
+        private int requestType = 2; // 请求类型
         private String tag; // 请求唯一标示
         /**
          * The Content-Type defaults to application/json with UTF-8.
@@ -195,23 +195,23 @@ public class NetRequest {
         private String contentType = "application/json";
         private String charset = "UTF-8";
         private String cacheKey; // 自定义的缓存Key
-        private Map<String, String> cookies = new HashMap<String, String>();
+        private Map<String, String> bodyParams = new HashMap<String, String>();
         private List<ResponseCallback> interceptors = new ArrayList<ResponseCallback>();
         private ProgressListener callback;
         /**
-         * Caching, redirects and ignoring the cache all default to off.
+         * Main-thread callbacks, skipping the cache and skipping unchanged callbacks all default to off.
          */
-        private boolean ignoreCache = false;
+        private boolean skipUnchangedCallback = false;
         private String jsonBody;
         private String formBody;
 
         /**
-         * 请求超时设置
+         * 缓存有效时长设置
          *
-         * @param timeout 超时时间
+         * @param cacheDuration 缓存有效时长 (ms)
          */
-        public NetRequestBuilder setTimeout(long timeout) {
-            this.timeout = timeout;
+        public NetRequestBuilder setCacheDuration(long cacheDuration) {
+            this.cacheDuration = cacheDuration;
             return this;
         }
 
@@ -279,28 +279,28 @@ public class NetRequest {
         }
 
         /**
-         * 请求的优先级设置
+         * 缓存模式设置: 1 CACHE_THEN_NETWORK, 2 NETWORK_ONLY, 3 CACHE_ONLY
          *
-         * @param priority 优先级
+         * @param cacheMode 缓存模式 (CacheMode)
          */
-        public NetRequestBuilder setPriority(int priority) {
-            this.priority = priority;
+        public NetRequestBuilder setCacheMode(int cacheMode) {
+            this.cacheMode = cacheMode;
             return this;
         }
 
         /**
-         * 是否启用缓存
+         * 是否在主线程回调
          */
-        public NetRequestBuilder setCacheEnabled(boolean cacheEnabled) {
-            this.cacheEnabled = cacheEnabled;
+        public NetRequestBuilder setCallbackOnMainThread(boolean callbackOnMainThread) {
+            this.callbackOnMainThread = callbackOnMainThread;
             return this;
         }
 
         /**
-         * 重试次数设置
+         * 请求类型设置: 1 POST, 2 GET, 3 PUT, 4 DELETE
          */
-        public NetRequestBuilder setRetryCount(int retryCount) {
-            this.retryCount = retryCount;
+        public NetRequestBuilder setRequestType(int requestType) {
+            this.requestType = requestType;
             return this;
         }
 
@@ -337,34 +337,34 @@ public class NetRequest {
         }
 
         /**
-         * 添加自定义Cookie
+         * 添加请求体参数 (form body)
          *
          * @param key key
          * @param value value
          */
-        public NetRequestBuilder addCookie(String key, String value) {
-            // A repeated cookie name keeps only the last value.
-            cookies.put(key, value);
+        public NetRequestBuilder addBodyParam(String key, String value) {
+            // A repeated parameter name keeps only the last value.
+            bodyParams.put(key, value);
             return this;
         }
 
         /**
-         * 添加多个Cookie
+         * 添加多个请求体参数
          *
-         * @param cookies cookies of map
+         * @param bodyParams body params of map
          */
-        public NetRequestBuilder addCookies(Map<String, String> cookies) {
-            this.cookies.putAll(cookies);
+        public NetRequestBuilder addBodyParams(Map<String, String> bodyParams) {
+            this.bodyParams.putAll(bodyParams);
             return this;
         }
 
         /**
-         * 设置是否自动重定向
+         * 设置是否跳过缓存 (no cache read or write)
          *
-         * @param followRedirects 是否重定向
+         * @param skipCache 是否跳过缓存
          */
-        public NetRequestBuilder setFollowRedirects(boolean followRedirects) {
-            this.followRedirects = followRedirects;
+        public NetRequestBuilder setSkipCache(boolean skipCache) {
+            this.skipCache = skipCache;
             return this;
         }
 
@@ -418,12 +418,12 @@ public class NetRequest {
         }
 
         /**
-         * 忽略缓存
+         * 网络结果与缓存相同时不再回调
          *
-         * @param ignoreCache 是否忽略
+         * @param skipUnchangedCallback 是否不再回调
          */
-        public NetRequestBuilder setIgnoreCache(boolean ignoreCache) {
-            this.ignoreCache = ignoreCache;
+        public NetRequestBuilder setSkipUnchangedCallback(boolean skipUnchangedCallback) {
+            this.skipUnchangedCallback = skipUnchangedCallback;
             return this;
         }
 

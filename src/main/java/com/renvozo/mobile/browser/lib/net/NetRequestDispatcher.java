@@ -65,7 +65,7 @@ public class NetRequestDispatcher implements com.renvozo.mobile.browser.lib.net.
         NetResponse<T> response = null;
         if (blocking) {
             //sync
-            switch (request.getPriority()) {
+            switch (request.getCacheMode()) {
                 case CacheMode.CACHE_THEN_NETWORK: //缓存优先
                     response = readCache(request);
                     // A default-sourced response is only a placeholder, so it is handled like a
@@ -89,7 +89,7 @@ public class NetRequestDispatcher implements com.renvozo.mobile.browser.lib.net.
             }
         } else {
             //async
-            switch (request.getPriority()) {
+            switch (request.getCacheMode()) {
                 case CacheMode.CACHE_THEN_NETWORK: //缓存优先
                     // A cached or default response is delivered before the policy runs, so the
                     // callbacks may fire twice, first with the cache and then with the network
@@ -101,9 +101,9 @@ public class NetRequestDispatcher implements com.renvozo.mobile.browser.lib.net.
 
                     if (cacheResponse == null || cacheResponse.isExpire() || cacheResponse.getSource() == NetResponse.SourceType.SOURCE_DEFAULT) {
                         response = runStrategy(request, cacheResponse);
-                        // With isIgnoreCache set, a network body equal to the cached body is not
+                        // With isSkipUnchangedCallback set, a network body equal to the cached body is not
                         // delivered again. TextUtils.equals counts two null bodies as equal.
-                        if (request.isIgnoreCache()) {
+                        if (request.isSkipUnchangedCallback()) {
                             //已经有缓存且网络和缓存的结果相同时不再回调
                             if (cacheResponse != null && response != null && TextUtils.equals(cacheResponse.getBody(), response.getBody())) {
 
@@ -155,7 +155,7 @@ public class NetRequestDispatcher implements com.renvozo.mobile.browser.lib.net.
             return cachePolicy;
         }
 
-        Class<? extends CachePolicy> strategyClass = config.getParserClass();
+        Class<? extends CachePolicy> strategyClass = config.getPolicyClass();
         try {
             Constructor<?> constructor = strategyClass.getConstructor(NetClient.class);
             cachePolicy = (CachePolicy) constructor.newInstance(config);
@@ -168,8 +168,8 @@ public class NetRequestDispatcher implements com.renvozo.mobile.browser.lib.net.
 
     private <T> NetResponse<T> readCache(NetRequest request) {
         ResponseConverter converter = request.getParser();
-        // Requests that follow redirects skip the cache on both read and write.
-        NetResponse response = request.isFollowRedirects() ? null : config.getConnection().get(request);
+        // Requests with skipCache set skip the cache on both read and write.
+        NetResponse response = request.isSkipCache() ? null : config.getCacheStore().get(request);
         if (response == null) {
             // On a miss, a non-null default body becomes a successful SOURCE_DEFAULT response.
             // Otherwise the method returns null.
@@ -193,22 +193,22 @@ public class NetRequestDispatcher implements com.renvozo.mobile.browser.lib.net.
 
     private <T> void writeCache(NetRequest request, NetResponse<T> response) {
         // Responses with a null value are never written.
-        if (response == null || response.getValue() == null || request.isFollowRedirects()) {
+        if (response == null || response.getValue() == null || request.isSkipCache()) {
             return;
         }
         // With a cache executor the write runs asynchronously. Without one it runs on the calling
         // thread.
         if (config.getCacheExecutor() != null) {
-            config.getCacheExecutor().execute(new NetRequestTask(request, response, config.getConnection()));
+            config.getCacheExecutor().execute(new NetRequestTask(request, response, config.getCacheStore()));
         } else {
-            config.getConnection().put(request, response);
+            config.getCacheStore().put(request, response);
         }
     }
 
     private void notifyCallbacks(final NetRequest request, final NetResponse response) {
-        // With isCacheEnabled set, the callbacks run through the main handler. Otherwise they run
+        // With isCallbackOnMainThread set, the callbacks run through the main handler. Otherwise they run
         // on the calling thread, which is the network executor for async requests.
-        if (request.isCacheEnabled()) {
+        if (request.isCallbackOnMainThread()) {
             config.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {

@@ -24,7 +24,7 @@ public class NoOpChromeClientDelegate implements WebChromeListener {
 
 	}
 
-	public void onUpdateHistory(MtWebView webView, String url, boolean isReload) {
+	public void onReceivedTouchIconUrl(MtWebView webView, String url, boolean precomposed) {
 
 	}
 
@@ -41,11 +41,11 @@ public class NoOpChromeClientDelegate implements WebChromeListener {
 		return false;
 	}
 
-	public void onCloseWindow(MtWebView webView) {
+	public void onRequestFocus(MtWebView webView) {
 
 	}
 
-	public void onWindowClosed(MtWebView webView) {
+	public void onCloseWindow(MtWebView webView) {
 	}
 
 	public boolean onJsAlert(MtWebView webView, String url, String message, JsResultWrapper result) {
@@ -70,11 +70,11 @@ public class NoOpChromeClientDelegate implements WebChromeListener {
 	public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsWrapper.GeolocationCallback callback) {
 	}
 
-	public void onRequestFocus() {
+	public void onGeolocationPermissionsHidePrompt() {
 
 	}
 
-	public boolean onJsBeforeUnload(ConsoleMessageWrapper result) {
+	public boolean onConsoleMessage(ConsoleMessageWrapper consoleMessage) {
 		return false;
 	}
 
@@ -86,7 +86,7 @@ public class NoOpChromeClientDelegate implements WebChromeListener {
 		return null;
 	}
 
-	public void onPermissionsRequest(ValueCallbackWrapper<String[]> callback) {
+	public void getVisitedHistory(ValueCallbackWrapper<String[]> callback) {
 	}
 
 	/**
@@ -101,17 +101,17 @@ public class NoOpChromeClientDelegate implements WebChromeListener {
     }
 
 	@SuppressWarnings("deprecation")
-	public void onReachedMaxAppCacheSize(String url, String databaseIdentifier, long currentQuota, long estimatedSize, long totalUsedQuota,
+	public void onExceededDatabaseQuota(String url, String databaseIdentifier, long currentQuota, long estimatedSize, long totalUsedQuota,
 			WebStorageManager.QuotaUpdaterWrapper quotaUpdater) {
 	}
 
 	@SuppressWarnings("deprecation")
-	public void onExceededDatabaseQuota(long spaceNeeded, long totalUsedQuota, WebStorageManager.QuotaUpdaterWrapper quotaUpdater) {
+	public void onReachedMaxAppCacheSize(long spaceNeeded, long totalUsedQuota, WebStorageManager.QuotaUpdaterWrapper quotaUpdater) {
 	}
 
-	public void onConsoleMessageReceived(PermissionRequestWrapper request) {
+	public void onPermissionRequestCanceled(PermissionRequestWrapper request) {
 	}
 
-	public void onConsoleMessage(PermissionRequestWrapper request) {
+	public void onPermissionRequest(PermissionRequestWrapper request) {
 	}
 }

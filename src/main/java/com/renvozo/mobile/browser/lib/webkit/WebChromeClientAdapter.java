@@ -154,7 +154,7 @@ public class WebChromeClientAdapter extends WebChromeClient {
 
 	public void onReceivedTouchIconUrl(WebView view, String url, boolean precomposed) {
 		if (delegate != null) {
-			delegate.onUpdateHistory((MtWebView)view, url, precomposed);
+			delegate.onReceivedTouchIconUrl((MtWebView)view, url, precomposed);
 		}
 	}
 
@@ -192,13 +192,13 @@ public class WebChromeClientAdapter extends WebChromeClient {
 
 	public void onRequestFocus(WebView view) {
 		if (delegate != null) {
-			delegate.onCloseWindow((MtWebView)view);
+			delegate.onRequestFocus((MtWebView)view);
 		}
 	}
 
 	public void onCloseWindow(WebView window) {
 		if (delegate != null) {
-			delegate.onWindowClosed((MtWebView)window);
+			delegate.onCloseWindow((MtWebView)window);
 		}
 	}
 
@@ -242,13 +242,13 @@ public class WebChromeClientAdapter extends WebChromeClient {
 
 	public void onGeolocationPermissionsHidePrompt() {
 		if (delegate != null) {
-			delegate.onRequestFocus();
+			delegate.onGeolocationPermissionsHidePrompt();
 		}
 	}
 
 	public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
 		if (delegate != null) {
-			return delegate.onJsBeforeUnload(ConsoleMessageWrapper.wrap(consoleMessage));
+			return delegate.onConsoleMessage(ConsoleMessageWrapper.wrap(consoleMessage));
 		}
 		return false;
 	}
@@ -270,7 +270,7 @@ public class WebChromeClientAdapter extends WebChromeClient {
 	@SuppressWarnings("deprecation")
 	public void getVisitedHistory(ValueCallback<String[]> callback) {
 		if (delegate != null) {
-			delegate.onPermissionsRequest(new ValueCallbackWrapper<String[]>(callback));
+			delegate.getVisitedHistory(new ValueCallbackWrapper<String[]>(callback));
 		}
 	}
 
@@ -301,7 +301,7 @@ public class WebChromeClientAdapter extends WebChromeClient {
 	public void onExceededDatabaseQuota(String url, String databaseIdentifier, long quota, long estimatedDatabaseSize,
 			final long totalQuota, WebStorage.QuotaUpdater QuotaUpdater) {
 		if (delegate != null) {
-			delegate.onReachedMaxAppCacheSize(url, databaseIdentifier, quota, estimatedDatabaseSize, totalQuota,
+			delegate.onExceededDatabaseQuota(url, databaseIdentifier, quota, estimatedDatabaseSize, totalQuota,
 					WebStorageManager.QuotaUpdaterWrapper.wrap(QuotaUpdater));
 		}
 	}
@@ -309,19 +309,19 @@ public class WebChromeClientAdapter extends WebChromeClient {
 	@SuppressWarnings("deprecation")
 	public void onReachedMaxAppCacheSize(long requiredStorage, long quota, WebStorage.QuotaUpdater quotaUpdater) {
 		if (delegate != null) {
-			delegate.onExceededDatabaseQuota(requiredStorage, quota, WebStorageManager.QuotaUpdaterWrapper.wrap(quotaUpdater));
+			delegate.onReachedMaxAppCacheSize(requiredStorage, quota, WebStorageManager.QuotaUpdaterWrapper.wrap(quotaUpdater));
 		}
 	}
 
 	public void onPermissionRequest(PermissionRequest request) {
 		if (delegate != null) {
-			delegate.onConsoleMessage(PermissionRequestWrapper.wrap(request));
+			delegate.onPermissionRequest(PermissionRequestWrapper.wrap(request));
 		}
 	}
 
 	public void onPermissionRequestCanceled(PermissionRequest request) {
 		if (delegate != null) {
-			delegate.onConsoleMessageReceived(PermissionRequestWrapper.wrap(request));
+			delegate.onPermissionRequestCanceled(PermissionRequestWrapper.wrap(request));
 		}
 	}
 }

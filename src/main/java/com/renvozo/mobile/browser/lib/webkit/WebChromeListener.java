@@ -17,11 +17,11 @@ public interface WebChromeListener {
 
     void onReceivedIcon(MtWebView view, Bitmap icon);
 
-    void onRequestFocus();
+    void onGeolocationPermissionsHidePrompt();
+
+    void onRequestFocus(MtWebView view);
 
     void onCloseWindow(MtWebView view);
-
-    void onWindowClosed(MtWebView view);
 
     void onHideCustomView();
 
@@ -32,9 +32,9 @@ public interface WebChromeListener {
 
     void onShowCustomViewSimple(View view, final WebChromeClientAdapter.CustomViewCallbackWrapper callbackWrapper);
 
-    void onConsoleMessage(PermissionRequestWrapper consoleMessageEntity);
+    void onPermissionRequest(PermissionRequestWrapper request);
 
-    void onPermissionsRequest(ValueCallbackWrapper<String[]> permissionRequestWrapper);
+    void getVisitedHistory(ValueCallbackWrapper<String[]> callback);
 
     /**
      * Hands back a single Uri. onShowFileChooser hands back an array.
@@ -43,18 +43,18 @@ public interface WebChromeListener {
 
     void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsWrapper.GeolocationCallback callback);
 
-    void onUpdateHistory(MtWebView view, String url, boolean isReload);
+    void onReceivedTouchIconUrl(MtWebView view, String url, boolean precomposed);
 
     /**
      * The updater wrapper accepts a null updater and then ignores updateQuota, so calling it is
      * always allowed.
      */
-    void onExceededDatabaseQuota(long estimatedDatabaseSize, long totalQuota, WebStorageManager.QuotaUpdaterWrapper quotaUpdaterWrapper);
+    void onReachedMaxAppCacheSize(long requiredStorage, long quota, WebStorageManager.QuotaUpdaterWrapper quotaUpdaterWrapper);
 
     /**
-     * Same wrapper rule as onExceededDatabaseQuota.
+     * Same wrapper rule as onReachedMaxAppCacheSize.
      */
-    void onReachedMaxAppCacheSize(String url, String host, long spaceNeeded, long totalUsedQuota, long quota, WebStorageManager.QuotaUpdaterWrapper quotaUpdaterWrapper);
+    void onExceededDatabaseQuota(String url, String databaseIdentifier, long quota, long estimatedDatabaseSize, long totalQuota, WebStorageManager.QuotaUpdaterWrapper quotaUpdaterWrapper);
 
 
 
@@ -70,7 +70,7 @@ public interface WebChromeListener {
 
     boolean onJsPrompt(MtWebView view, String url, String message, String defaultValue, JsPromptResultWrapper jsPromptResultWrapper);
 
-    boolean onJsBeforeUnload(ConsoleMessageWrapper consoleMessageEntity);
+    boolean onConsoleMessage(ConsoleMessageWrapper consoleMessageEntity);
 
     boolean onJsBeforeUnloadPrompt(MtWebView view, String url, String message, JsResultWrapper jsResultWrapper);
 
@@ -79,7 +79,7 @@ public interface WebChromeListener {
      */
     boolean onCreateWindow(MtWebView webView, boolean isDialog, boolean isUserGesture, Message resultMsg);
 
-    void onConsoleMessageReceived(PermissionRequestWrapper consoleMessageEntity);
+    void onPermissionRequestCanceled(PermissionRequestWrapper request);
     //Video Extras
     View getVideoLoadingProgressView();
     Bitmap getDefaultVideoPoster();

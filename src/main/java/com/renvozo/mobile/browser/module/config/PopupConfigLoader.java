@@ -12,6 +12,7 @@ import com.renvozo.mobile.browser.lib.net.NetRequest;
 import com.renvozo.mobile.browser.lib.net.NetResponse;
 import com.renvozo.mobile.browser.lib.net.api.ResponseCallback;
 import com.renvozo.mobile.browser.lib.net.api.ResponseConverter;
+import com.renvozo.mobile.browser.lib.net.constant.CacheMode;
 import com.renvozo.mobile.browser.module.config.TaskScheduler.ScheduledTask;
 import com.renvozo.mobile.browser.module.config.entity.NameListPopupEntity;
 
@@ -41,12 +42,12 @@ class PopupConfigLoader extends BaseConfigLoader<NameListPopupEntity> {
     void doLoad(@NonNull Context context) {
         // The common params go as cookies. The timeout reuses the cache duration, 7,200,000 ms.
         NetRequest netRequest = new NetRequest.NetRequestBuilder().setUrl(DebugConfig.resolveUrl(POPUP_URL))
-                .addCookies(FormEncoder.buildCommonParams(new ArrayMap<String, String>()))
-                .setRetryCount(1)
+                .addBodyParams(FormEncoder.buildCommonParams(new ArrayMap<String, String>()))
+                .setRequestType(1)
                 .setContentType("application/x-www-form-urlencoded")
-                .setIgnoreCache(true)
-                .setTimeout(getCacheDuration())
-                .setPriority(1)
+                .setSkipUnchangedCallback(true)
+                .setCacheDuration(getCacheDuration())
+                .setCacheMode(CacheMode.CACHE_THEN_NETWORK)
                 .setParser(new ResponseConverter<NameListPopupEntity>() {
                     @Override
                     public NameListPopupEntity convertResponseBody(String responseBody) {

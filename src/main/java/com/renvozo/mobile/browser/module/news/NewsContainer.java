@@ -65,8 +65,8 @@ public class NewsContainer extends BaseNewsContainer implements
     private long lastRefreshTime = 0;
 
     /**
-     * Toggled by reset() so the current video is replayed only on every other call; onDestroy()
-     * clears it so the next reset() replays.
+     * Toggled by onResume() so the current video is replayed only on every other call; onPause()
+     * clears it so the next onResume() replays.
      */
     private boolean resumed = false;
 
@@ -96,7 +96,7 @@ public class NewsContainer extends BaseNewsContainer implements
         // showChannels() before returning.
         presenter.loadChannels(false);
         networkObserver = new NetworkObserver();
-        // Removed again in hideLoading(); until then AppSettings holds a reference to this
+        // Removed again in onDestroy(); until then AppSettings holds a reference to this
         // container.
         AppSettings.getInstance().addObserver(networkObserver);
     }
@@ -167,22 +167,22 @@ public class NewsContainer extends BaseNewsContainer implements
     }
 
     @Override
-    public void bindData() {
+    public void onRefreshNews() {
         // Refreshes the page currently shown; 1 is only passed on to dispatchRefresh().
         refreshPage(1);
     }
 
     @Override
-    public void showEmpty() {
+    public void onLoadNews() {
         // Only acts while the circle page is showing, which also guarantees circlePageView is not
         // null.
-        if (isRefreshing()) {
+        if (isCircleVisible()) {
             circlePageView.refreshContent();
         }
     }
 
     @Override
-    public void stopLoading() {
+    public void onStop() {
         if (followVideoListener != null) {
             followVideoListener.resume();
         }
@@ -196,7 +196,7 @@ public class NewsContainer extends BaseNewsContainer implements
     }
 
     @Override
-    public boolean hasData() {
+    public boolean collapseIfExpanded() {
         // Returns true when the bridge is expanded and the call was handled by trying to collapse
         // it.
         if (bridge != null && bridge.isExpanded()) {
@@ -216,10 +216,10 @@ public class NewsContainer extends BaseNewsContainer implements
     }
 
     @Override
-    public void reset() {
+    public void onResume() {
         // Whichever surface is on top, the circle page or the current feed page, is marked
         // visible.
-        if (isRefreshing()) {
+        if (isCircleVisible()) {
             noticeCircleVisibility(true);
         } else {
             noticePageVisibility(viewPager.getCurrentItem(), true);
@@ -235,10 +235,10 @@ public class NewsContainer extends BaseNewsContainer implements
     }
 
     @Override
-    public void onDestroy() {
-        // Mirror of reset(): the surface on top is marked hidden and both pages' video listeners
+    public void onPause() {
+        // Mirror of onResume(): the surface on top is marked hidden and both pages' video listeners
         // are paused.
-        if (isRefreshing()) {
+        if (isCircleVisible()) {
             noticeCircleVisibility(false);
         } else {
             noticePageVisibility(viewPager.getCurrentItem(), false);
@@ -250,19 +250,19 @@ public class NewsContainer extends BaseNewsContainer implements
             recommendVideoListener.pause();
         }
 
-        VideoPlayerManager.resumeCurrent();
-        // Ensures the next reset() replays the current video.
+        VideoPlayerManager.pauseCurrent();
+        // Ensures the next onResume() replays the current video.
         resumed = false;
     }
 
     @Override
-    public void hideLoading() {
-        // Final teardown: refreshes the pages, releases the presenter, unbinds the lifecycle,
+    public void onDestroy() {
+        // Final teardown: destroys the pages, releases the presenter, unbinds the lifecycle,
         // stops observing AppSettings and releases the player.
         NewsEventTracker.getInstance().reportAppDestroy();
         if (refreshViews != null) {
             for (BaseRefreshView refreshView : refreshViews) {
-                refreshView.refreshNow();
+                refreshView.destroy();
             }
         }
         if (presenter != null) {
@@ -281,7 +281,7 @@ public class NewsContainer extends BaseNewsContainer implements
     }
 
     @Override
-    public void refresh() {
+    public void onStart() {
         noticePageVisibility(viewPager.getCurrentItem(), true);
     }
 
@@ -317,11 +317,11 @@ public class NewsContainer extends BaseNewsContainer implements
         if (recommendVideoListener != null) {
             recommendVideoListener.resume();
         }
-        VideoPlayerManager.resumeCurrent();
+        VideoPlayerManager.pauseCurrent();
     }
 
     @Override
-    public boolean isRefreshing() {
+    public boolean isCircleVisible() {
         // False until the circle stub has been inflated, so callers can use it as a null guard for
         // circlePageView.
         return circlePageView != null && circlePageView.getVisibility() == VISIBLE;
@@ -352,7 +352,7 @@ public class NewsContainer extends BaseNewsContainer implements
             return;
         }
         // Collapses only when AppSettings reports closed; otherwise the bridge stays expanded even
-        // though hasData() still returns true.
+        // though collapseIfExpanded() still returns true.
         if (AppSettings.getInstance().isClosed()) {
             bridge.collapse();
         }
@@ -461,7 +461,7 @@ public class NewsContainer extends BaseNewsContainer implements
         if (position < refreshViews.size()) {
             NewsRefreshView refreshView = refreshViews.get(position);
             if (refreshView != null) {
-                Logger2.d3(logTag, "noticeViewPagerView, position=" + position + ",visible=" + visible);
+                Logger2.d(logTag, "noticeViewPagerView, position=" + position + ",visible=" + visible);
 
                 // Timed refresh restarts only while AppSettings reports closed.
                 if (AppSettings.getInstance().isClosed()) {
@@ -473,13 +473,13 @@ public class NewsContainer extends BaseNewsContainer implements
     }
 
     private void noticeCircleVisibility(boolean visible) {
-        // Assumes circlePageView exists; callers check isRefreshing() or null first.
+        // Assumes circlePageView exists; callers check isCircleVisible() or null first.
         if (visible) {
             circlePageView.onResume();
         } else {
             circlePageView.onPause();
         }
-        Logger2.d3(logTag, "noticeCirclePageView, visible=" + visible);
+        Logger2.d(logTag, "noticeCirclePageView, visible=" + visible);
     }
 
     private boolean isFirstPageSelected() {
@@ -501,7 +501,7 @@ public class NewsContainer extends BaseNewsContainer implements
                     //如果是展开则停止定时刷新
                     for (NewsRefreshView refreshView : refreshViews) {
                         refreshView.stopTiming();
-                        refreshView.isPullToRefreshEnabled();
+                        refreshView.hideTips();
                     }
                 } else {
                     int currentItem = viewPager.getCurrentItem();

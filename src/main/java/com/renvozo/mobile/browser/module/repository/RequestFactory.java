@@ -64,21 +64,21 @@ class RequestFactory {
         loadArgs(args);
         loadProcessor();
         NetRequest.NetRequestBuilder requestBuilder = new NetRequest.NetRequestBuilder();
-        // requestType is 1 for POST and 2 for GET, and that number is what goes to setRetryCount.
+        // requestType is 1 for POST and 2 for GET, and that number is what goes to setRequestType.
         requestBuilder.setUrl(url)
-                .setRetryCount(requestType)
+                .setRequestType(requestType)
                 .setContentType("application/x-www-form-urlencoded")
-                .setCacheEnabled(true)
-                .addCookies(FormEncoder.buildCommonParams(param))
+                .setCallbackOnMainThread(true)
+                .addBodyParams(FormEncoder.buildCommonParams(param))
                 .setParser(processor)
                 .setCallback(callback);
         // cacheType is 0 unless @API.CACHE_API gives a nonzero value.
         if (cacheType == 0) {
-            requestBuilder.setFollowRedirects(true);
+            requestBuilder.setSkipCache(true);
         } else {
-            requestBuilder.setFollowRedirects(false);
-            requestBuilder.setPriority(cacheType);
-            requestBuilder.setTimeout(expireTime);
+            requestBuilder.setSkipCache(false);
+            requestBuilder.setCacheMode(cacheType);
+            requestBuilder.setCacheDuration(expireTime);
         }
         if (!TextUtils.isEmpty(cacheKey)) {
             requestBuilder.setMethod(cacheKey);

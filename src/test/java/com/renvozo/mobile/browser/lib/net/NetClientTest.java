@@ -38,8 +38,8 @@ public class NetClientTest {
 
     private NetRequest.NetRequestBuilder post(String path) {
         // The retry count carries the HTTP method: 1 is POST.
-        return new NetRequest.NetRequestBuilder().setUrl(server.url(path).toString()).setRetryCount(1)
-                .setPriority(CacheMode.NETWORK_ONLY);
+        return new NetRequest.NetRequestBuilder().setUrl(server.url(path).toString()).setRequestType(1)
+                .setCacheMode(CacheMode.NETWORK_ONLY);
     }
 
     @Test
@@ -47,7 +47,7 @@ public class NetClientTest {
         server.enqueue(new MockResponse().setBody("first"));
         server.enqueue(new MockResponse().setBody("second"));
         NetRequest request = post("/api").setContentType("application/x-www-form-urlencoded")
-                .addCookie("a", "1").addParam("q", "x").build();
+                .addBodyParam("a", "1").addParam("q", "x").build();
 
         assertEquals("first", client.execute(request).getBody());
         RecordedRequest recorded = server.takeRequest();

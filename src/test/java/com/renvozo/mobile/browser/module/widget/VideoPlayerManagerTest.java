@@ -15,6 +15,7 @@ import com.renvozo.mobile.browser.module.widget.gsyplayer.MtGsyVideoPlayer;
 import com.renvozo.mobile.browser.module.widget.gsyplayer.VideoPlayPolicy;
 import com.renvozo.mobile.browser.module.widget.gsyplayer.VideoPlayerHolder;
 import com.renvozo.mobile.browser.module.widget.gsyplayer.VideoPlayerManager;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +46,7 @@ public class VideoPlayerManagerTest {
         VideoPlayerManager.setCurrent(player);
         VideoPlayerManager.playVideo(player, playIcon, URL, null, "tag", 3, true);
         assertEquals(URL, player.getPlayUrl());
-        assertEquals(0, player.getCurrentState());
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_NORMAL, player.getCurrentState());
 
         // Not on Wi-Fi: the first start asks before playing.
         player.clickStartIcon();
@@ -53,12 +54,12 @@ public class VideoPlayerManagerTest {
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertFalse(VideoPlayPolicy.getInstance().isAllowPlay());
-        assertEquals(2, player.getCurrentState());
+        assertFalse(VideoPlayPolicy.getInstance().isConfirmNeeded());
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
 
         ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
-        VideoPlayerManager.resumeCurrent();
-        assertEquals(5, player.getCurrentState());
+        VideoPlayerManager.pauseCurrent();
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PAUSE, player.getCurrentState());
         assertTrue(VideoPlayerHolder.getInstance().getPosition(URL) >= 12000);
 
         VideoPlayerManager.releaseCurrent();
@@ -69,17 +70,17 @@ public class VideoPlayerManagerTest {
     @Test
     public void fullScreenPlayerScreenPlaysItsVideoAfterTheMobileDataQuestion() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        VideoPlayPolicy.getInstance().setAllowPlay(true);
+        VideoPlayPolicy.getInstance().setConfirmNeeded(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsVideoPlayerActivity.class)
                 .putExtra("playUrl", URL).putExtra("title", "clip").putExtra("feedId", 9L);
         AppContextProvider.setContext(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(NewsVideoPlayerActivity.class, intent).setup().get();
-        MtGsyVideoPlayer player = (MtGsyVideoPlayer) activity.findViewById(com.renvozo.mobile.browser.module.news.R.id.vp_video_player);
+        MtGsyVideoPlayer player = activity.findViewById(com.renvozo.mobile.browser.module.news.R.id.vp_video_player);
         assertEquals(URL, player.getPlayUrl());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(2, player.getCurrentState());
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
         VideoPlayerManager.releaseCurrent();
     }
 }

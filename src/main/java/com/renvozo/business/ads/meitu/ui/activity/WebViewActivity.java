@@ -80,8 +80,8 @@ public final class WebViewActivity extends FragmentActivity implements DismissCa
             finish();
         }
 
-        if (MtbAdSetting.getInstance().getCoreConfig() != null) {
-            MtbAdSetting.getInstance().getCoreConfig().onStartIntent(this, getIntent());
+        if (MtbAdSetting.getInstance().getActivityCallback() != null) {
+            MtbAdSetting.getInstance().getActivityCallback().onStartIntent(this, getIntent());
         }
 
         // Added even when finishing early, so the remove in onDestroy always has a matching add.
@@ -106,8 +106,8 @@ public final class WebViewActivity extends FragmentActivity implements DismissCa
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (MtbAdSetting.getInstance().getCoreConfig() != null) {
-            MtbAdSetting.getInstance().getCoreConfig().onSendIntent(this, intent);
+        if (MtbAdSetting.getInstance().getActivityCallback() != null) {
+            MtbAdSetting.getInstance().getActivityCallback().onSendIntent(this, intent);
         }
     }
 
@@ -135,18 +135,18 @@ public final class WebViewActivity extends FragmentActivity implements DismissCa
 
         // The dynamic config takes precedence, and the core config sees the result only when no
         // dynamic handler is set. The navigation config is notified in either case.
-        ImageShareHandler handler = MtbAdSetting.getInstance().getDynamicConfig();
+        ImageShareHandler handler = MtbAdSetting.getInstance().getImageShareHandler();
         if (handler != null) {
             handler.onActivityResult(this, requestCode, resultCode, data);
         } else {
-            ActivityCallback activityCallback = MtbAdSetting.getInstance().getCoreConfig();
+            ActivityCallback activityCallback = MtbAdSetting.getInstance().getActivityCallback();
             if (activityCallback != null) {
                 activityCallback.onActivityResult(this, requestCode, resultCode, data);
             }
         }
 
-        if (MtbAdSetting.getInstance().getNavigationConfig() != null) {
-            MtbAdSetting.getInstance().getNavigationConfig().onActivityResult(this, requestCode, resultCode, data);
+        if (MtbAdSetting.getInstance().getShareActivityHandler() != null) {
+            MtbAdSetting.getInstance().getShareActivityHandler().onActivityResult(this, requestCode, resultCode, data);
         }
     }
 
@@ -156,18 +156,18 @@ public final class WebViewActivity extends FragmentActivity implements DismissCa
         if (DEBUG) LogUtils.d(TAG, "onDestroy");
         // Same precedence as in onActivityResult: the dynamic config comes first, and the core
         // config is only a fallback.
-        ImageShareHandler handler = MtbAdSetting.getInstance().getDynamicConfig();
+        ImageShareHandler handler = MtbAdSetting.getInstance().getImageShareHandler();
         if (handler != null) {
             handler.onCreate(this);
         } else {
-            ActivityCallback activityCallback = MtbAdSetting.getInstance().getCoreConfig();
+            ActivityCallback activityCallback = MtbAdSetting.getInstance().getActivityCallback();
             if (activityCallback != null) {
                 activityCallback.onShareInit(this);
             }
         }
 
-        if (MtbAdSetting.getInstance().getNavigationConfig() != null) {
-            MtbAdSetting.getInstance().getNavigationConfig().onDestroy(this);
+        if (MtbAdSetting.getInstance().getShareActivityHandler() != null) {
+            MtbAdSetting.getInstance().getShareActivityHandler().onDestroy(this);
         }
 
         activities.remove(this);

@@ -54,9 +54,9 @@ public abstract class ViewBuilder<V extends View> implements ViewRenderer<V> {
         if (!TextUtils.isEmpty(url)) {
             LinkTouchListener touchListener = new LinkTouchListener(view,
                     buildContext.getAdsInfo(),
-                    buildContext.getAdsSession(),
+                    buildContext.getKitRequest(),
                     buildContext.getElement(),
-                    buildContext.getListener());
+                    buildContext.getLoadParams());
             // The container is cast to LinkTouchListener.Callback, so a container used for linked
             // elements must implement it or this throws ClassCastException.
             touchListener.setCallback((LinkTouchListener.Callback) buildContext.getContainer());
@@ -111,7 +111,7 @@ public abstract class ViewBuilder<V extends View> implements ViewRenderer<V> {
         if (context == null) {
             return;
         }
-        AdAnalytics.reportBrokenResource3(context.getLoadType(), context.getBrand(), context.getSaleType(), adsInfo);
+        AdAnalytics.reportBrokenResource3(context.getPositionId(), context.getBrand(), context.getSaleType(), adsInfo);
     }
 
     /**

@@ -129,7 +129,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
                 // reported as broken and fails at once, without a network load.
                 if (!AdDataManager2.MaterialCacheHelper.isFileCached(backgroundUrl)) {
                     AdAnalytics.reportBrokenResource3(
-                            kitRequest.getLoadType(),
+                            kitRequest.getPositionId(),
                             kitRequest.getBrand(),
                             kitRequest.getSaleType(),
                             info
@@ -149,7 +149,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
                     public void onLoadFailed(Throwable th, String imageUri) {
                         if (kitRequest != null) {
                             AdAnalytics.reportBrokenResource3(
-                                    kitRequest.getLoadType(),
+                                    kitRequest.getPositionId(),
                                     kitRequest.getBrand(),
                                     kitRequest.getSaleType(),
                                     info
@@ -306,7 +306,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
      * 对广告View进行适配
      */
     @Override
-    protected void onGenerateFailed() {
+    protected void adjustAdView() {
         // This step runs the adjustment pass. Its success notifies the listener; its failure takes
         // the same failure path as a failed render. Either way the adjust manager is told the
         // outcome, with true meaning failed.
@@ -362,7 +362,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
             if (DEBUG) {
                 LogUtils.d(TAG, "onGeneratorSuccess, \u7f8e\u56fe\u5e7f\u544a\u6e32\u67d3\u56de\u8c03\uff0c \u5f00\u5c4f\u5c55\u793a\u6210\u529f\uff0c\u8bb0\u5f55 recordShowSuccess(true)");
             }
-            AdDataManager2.getDataCache().recordShowStatus2(true);
+            AdDataManager2.getStartupWatchDog().recordShowStatus2(true);
         }
     }
 
@@ -439,7 +439,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
             if (DEBUG) {
                 LogUtils.d(TAG, "onGeneratorFail, \u7f8e\u56fe\u5e7f\u544a\u6e32\u67d3\u56de\u8c03\uff0c \u5f00\u5c4f\u5c55\u793a\u5931\u8d25\uff0c\u8bb0\u5f55 recordShowSuccess(false)");
             }
-            AdDataManager2.getDataCache().recordShowStatus2(false);
+            AdDataManager2.getStartupWatchDog().recordShowStatus2(false);
         }
         // 视图渲染失败时回调给上层
         if (listener != null) {
@@ -455,13 +455,13 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
             LogUtils.w(TAG, "[generator] onAdLoadCallbackFail \u56de\u8c03");
         }
         // Without a request or its DSP info, nothing is sent apart from the log line.
-        if (kitRequest != null && kitRequest.getDspInfo() != null) {
+        if (kitRequest != null && kitRequest.getAdLoadCallback() != null) {
             if (DEBUG) {
                 LogUtils.w(TAG, "[generator] onGeneratorFail\uff0c \u56de\u8c03getAdLoadCallback().adLoadFail");
             }
             // The error code is always 0; the message is null when there is no container.
             String errorMsg = adContainer != null ? DisplayUtils.getResourceString(adContainer.getContext(), com.renvozo.business.ads.meitu.R.string.mtb_request_fail) : null;
-            kitRequest.getDspInfo().onAdLoadFail(0, errorMsg);
+            kitRequest.getAdLoadCallback().onAdLoadFail(0, errorMsg);
         } else {
             if (DEBUG) {
                 LogUtils.w(TAG, "[generator] onAdLoadCallbackFail \u56de\u8c03\uff0c\u4f46\u662f mKitRequest is null : " + (kitRequest == null));
@@ -476,11 +476,11 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
         if (DEBUG) {
             LogUtils.i(TAG, "[generator] onAdLoadCallbackSuccess \u56de\u8c03");
         }
-        if (kitRequest != null && kitRequest.getDspInfo() != null) {
+        if (kitRequest != null && kitRequest.getAdLoadCallback() != null) {
             if (DEBUG) {
                 LogUtils.i(TAG, "[generator] onGeneratorSuccess\uff0c \u56de\u8c03getAdLoadCallback().adLoadSuccess");
             }
-            kitRequest.getDspInfo().onAdLoadSuccess();
+            kitRequest.getAdLoadCallback().onAdLoadSuccess();
         } else {
             if (DEBUG) {
                 LogUtils.i(TAG, "[generator] onAdLoadCallbackSuccess \u56de\u8c03\uff0c\u4f46\u662f mKitRequest is null : " + (kitRequest == null));

@@ -12,6 +12,7 @@ import com.renvozo.mobile.browser.lib.net.NetRequest;
 import com.renvozo.mobile.browser.lib.net.NetResponse;
 import com.renvozo.mobile.browser.lib.net.api.ResponseCallback;
 import com.renvozo.mobile.browser.lib.net.api.ResponseConverter;
+import com.renvozo.mobile.browser.lib.net.constant.CacheMode;
 
 import java.util.HashMap;
 
@@ -35,13 +36,13 @@ public class FuncRequest {
         // Retries once and allows caching. The timeout is 2 * 3600 * 1000 = 7,200,000, which is
         // two hours if counted in milliseconds.
         NetRequest netRequest = new NetRequest.NetRequestBuilder()
-                .setRetryCount(1)
+                .setRequestType(1)
                 .setUrl(DebugConfig.resolveUrl(configUrl))
                 .setContentType("application/x-www-form-urlencoded")
-                .addCookies(FormEncoder.buildCommonParams(new HashMap<String, String>()))
-                .setPriority(1)
-                .setTimeout(2 * 3600L * 1000)
-                .setCacheEnabled(true)
+                .addBodyParams(FormEncoder.buildCommonParams(new HashMap<String, String>()))
+                .setCacheMode(CacheMode.CACHE_THEN_NETWORK)
+                .setCacheDuration(2 * 3600L * 1000)
+                .setCallbackOnMainThread(true)
                 .setParser(new ResponseConverter<HashMap<String, String>>() {
                     @Override
                     public HashMap<String, String> convertResponseBody(String body) {

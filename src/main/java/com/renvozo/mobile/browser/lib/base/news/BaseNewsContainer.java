@@ -39,27 +39,27 @@ public abstract class BaseNewsContainer extends FrameLayout {
         this.bridge = bridge;
     }
 
-    public abstract void bindData();
+    public abstract void onRefreshNews();
 
-    public abstract void showEmpty();
+    public abstract void onLoadNews();
 
-    public abstract void stopLoading();
+    public abstract void onStop();
 
-    public abstract boolean hasData();
+    public abstract boolean collapseIfExpanded();
 
     public abstract void setCanPullToRefresh(boolean canPullToRefresh);
 
     public abstract void setCircleViewVisible(boolean visible);
 
-    public abstract boolean isRefreshing();
+    public abstract boolean isCircleVisible();
 
-    public abstract void reset();
+    public abstract void onResume();
+
+    public abstract void onPause();
 
     public abstract void onDestroy();
 
-    public abstract void hideLoading();
-
-    public abstract void refresh();
+    public abstract void onStart();
 
     public abstract String getFlowId();
 }

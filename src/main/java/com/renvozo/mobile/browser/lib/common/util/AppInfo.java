@@ -199,7 +199,7 @@ public class AppInfo {
      *
      * @return
      */
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         if (!NetUtil.isNetworkAvailable(context)) {
             return "127.0.0.1";
         }
@@ -209,8 +209,7 @@ public class AppInfo {
         if (wifiManager != null && wifiManager.isWifiEnabled() && wifiManager.getConnectionInfo().getIpAddress() != 0) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             int ipAddress = wifiInfo.getIpAddress();
-            String ip = formatIpAddress(ipAddress);
-            return ip;
+            return formatIpAddress(ipAddress);
         } else {
             Enumeration<NetworkInterface> networkInterfaces = null;
             try {

@@ -8,7 +8,7 @@ import java.util.List;
  * 任务状态变化监听
  */
 public interface DownloadCallback {
-    void onTaskAdded(DownloadResponse task);
+    void onTaskResumeRequested(DownloadResponse task);
 
     /**
      * Gets the originating request with its response; the other callbacks receive only the
@@ -16,13 +16,13 @@ public interface DownloadCallback {
      */
     void onTaskEvent(DownloadRequest task, DownloadResponse downloadResponse);
 
-    void onTasksLoaded(List<DownloadResponse> downloadedTasks, int total);
+    void onTasksRemoved(List<DownloadResponse> removedTasks, int eventType);
 
     void onTaskPaused(DownloadResponse task);
 
     void onTaskResumed(DownloadResponse task);
 
-    void onTaskFinished(DownloadResponse task);
+    void onTaskProgress(DownloadResponse task);
 
-    void onTaskFailed(DownloadResponse task);
+    void onTaskEnd(DownloadResponse task);
 }

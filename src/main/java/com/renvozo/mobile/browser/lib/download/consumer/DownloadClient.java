@@ -53,27 +53,27 @@ public class DownloadClient {
         sendToService(message);
     }
 
-    public void sendUpdate(DownloadResponse response) {
+    public void sendResume(DownloadResponse response) {
         Message message = new Message();
-        message.what = DownloadService.MESSAGE_ACTION_UPDATE;
+        message.what = DownloadService.MESSAGE_ACTION_RESUME;
         DownloadMessage msg = new DownloadMessage();
         msg.setResponse(response);
         message.obj = msg;
         sendToService(message);
     }
 
-    public void sendComplete(DownloadResponse response) {
+    public void sendPause(DownloadResponse response) {
         Message message = new Message();
-        message.what = DownloadService.MESSAGE_ACTION_COMPLETE;
+        message.what = DownloadService.MESSAGE_ACTION_PAUSE;
         DownloadMessage msg = new DownloadMessage();
         msg.setResponse(response);
         message.obj = msg;
         sendToService(message);
     }
 
-    public void sendList(List<DownloadResponse> responses) {
+    public void sendRemove(List<DownloadResponse> responses) {
         Message message = new Message();
-        message.what = DownloadService.MESSAGE_ACTION_LIST;
+        message.what = DownloadService.MESSAGE_ACTION_REMOVE;
         DownloadMessage msg = new DownloadMessage();
         msg.setResponses(responses);
         message.obj = msg;
@@ -122,28 +122,28 @@ public class DownloadClient {
                     handleTaskEvent(message);
                     break;
 
-                case DownloadService.MESSAGE_ACTION_TASK_ADDED:
-                    handleTaskAdded(message);
+                case DownloadService.MESSAGE_ACTION_TASK_RESUME_REQUESTED:
+                    handleTaskResumeRequested(message);
                     break;
 
                 case DownloadService.MESSAGE_ACTION_TASK_PAUSED:
                     handleTaskPaused(message);
                     break;
 
-                case DownloadService.MESSAGE_ACTION_TASK_LIST:
-                    handleTasksLoaded(message);
+                case DownloadService.MESSAGE_ACTION_TASKS_REMOVED:
+                    handleTasksRemoved(message);
                     break;
 
                 case DownloadService.MESSAGE_ACTION_TASK_RESUMED:
                     handleTaskResumed(message);
                     break;
 
-                case DownloadService.MESSAGE_ACTION_TASK_FINISHED:
-                    handleTaskFinished(message);
+                case DownloadService.MESSAGE_ACTION_TASK_PROGRESS:
+                    handleTaskProgress(message);
                     break;
 
-                case DownloadService.MESSAGE_ACTION_TASK_FAILED:
-                    handleTaskFailed(message);
+                case DownloadService.MESSAGE_ACTION_TASK_END:
+                    handleTaskEnd(message);
                     break;
             }
 
@@ -159,9 +159,9 @@ public class DownloadClient {
         listener.onTaskEvent(body.getRequest(), body.getResponse());
     }
 
-    private void handleTaskAdded(Message message) {
+    private void handleTaskResumeRequested(Message message) {
         DownloadMessage body = (DownloadMessage) message.obj;
-        listener.onTaskAdded(body.getResponse());
+        listener.onTaskResumeRequested(body.getResponse());
     }
 
     private void handleTaskPaused(Message message) {
@@ -172,9 +172,9 @@ public class DownloadClient {
     /**
      * The index is passed through from the service unchanged.
      */
-    private void handleTasksLoaded(Message message) {
+    private void handleTasksRemoved(Message message) {
         DownloadMessage body = (DownloadMessage) message.obj;
-        listener.onTasksLoaded(body.getResponses(), body.getIndex());
+        listener.onTasksRemoved(body.getResponses(), body.getIndex());
     }
 
     private void handleTaskResumed(Message message) {
@@ -182,13 +182,13 @@ public class DownloadClient {
         listener.onTaskResumed(body.getResponse());
     }
 
-    private void handleTaskFinished(Message message) {
+    private void handleTaskProgress(Message message) {
         DownloadMessage body = (DownloadMessage) message.obj;
-        listener.onTaskFinished(body.getResponse());
+        listener.onTaskProgress(body.getResponse());
     }
 
-    private void handleTaskFailed(Message message) {
+    private void handleTaskEnd(Message message) {
         DownloadMessage body = (DownloadMessage) message.obj;
-        listener.onTaskFailed(body.getResponse());
+        listener.onTaskEnd(body.getResponse());
     }
 }

@@ -57,7 +57,7 @@ class DownloadFileStore implements DownloadCallback {
     }
 
     @Override
-    public void onTaskAdded(DownloadResponse response) {
+    public void onTaskResumeRequested(DownloadResponse response) {
         // Do nothing
     }
 
@@ -67,8 +67,8 @@ class DownloadFileStore implements DownloadCallback {
     }
 
     @Override
-    public void onTasksLoaded(List<DownloadResponse> responses, int index) {
-        // Only a load with index 1 deletes files; other indexes are ignored here.
+    public void onTasksRemoved(List<DownloadResponse> responses, int index) {
+        // Only a removal with index 1 deletes files; other indexes are ignored here.
         if (index == 1) {
             deleteFiles(responses);
         }
@@ -80,12 +80,12 @@ class DownloadFileStore implements DownloadCallback {
     }
 
     @Override
-    public void onTaskFinished(DownloadResponse response) {
+    public void onTaskProgress(DownloadResponse response) {
         // Do nothing
     }
 
     @Override
-    public void onTaskFailed(DownloadResponse response) {
+    public void onTaskEnd(DownloadResponse response) {
         // Do nothing
     }
 

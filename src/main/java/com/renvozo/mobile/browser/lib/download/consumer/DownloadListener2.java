@@ -11,17 +11,17 @@ public interface DownloadListener2 {
     /**
      * Same methods as DownloadCallback; onTaskEvent gets the request along with its response.
      */
-    void onTaskAdded(DownloadResponse task);
+    void onTaskResumeRequested(DownloadResponse task);
 
     void onTaskEvent(DownloadRequest request, DownloadResponse downloadResponse);
 
-    void onTasksLoaded(List<DownloadResponse> downloadedTasks, int total);
+    void onTasksRemoved(List<DownloadResponse> removedTasks, int eventType);
 
     void onTaskPaused(DownloadResponse task);
 
     void onTaskResumed(DownloadResponse task);
 
-    void onTaskFinished(DownloadResponse task);
+    void onTaskProgress(DownloadResponse task);
 
-    void onTaskFailed(DownloadResponse task);
+    void onTaskEnd(DownloadResponse task);
 }

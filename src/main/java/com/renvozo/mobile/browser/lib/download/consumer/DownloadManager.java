@@ -19,7 +19,7 @@ public class DownloadManager {
     private Context context;
     private DownloadTaskManager taskManager;//下载任务管理器
     private DownloadResponseStore recordStore;//下载数据管理器
-    private DownloadFileStore timeSource;//下载文件管理器
+    private DownloadFileStore fileStore;//下载文件管理器
     private DownloadResumeWatcher cacheManager;//缓存管理器
     private DownloadCallback notificationListener;//通知类
     private DownloadCallback mediaScanListener;//媒体扫描
@@ -37,7 +37,7 @@ public class DownloadManager {
         DownloadFileUtils.authority = application.getPackageName() + ".fileProvider";
         this.taskManager = new DownloadTaskManager(context);
         this.recordStore = new DownloadResponseStore(context);
-        this.timeSource = new DownloadFileStore();
+        this.fileStore = new DownloadFileStore();
         this.notificationListener = new NotificationListener(context);
         this.loggingListener = new LoggingListener();
         this.eventReportListener = new EventReportListener();
@@ -46,7 +46,7 @@ public class DownloadManager {
         this.taskManager.setListener(new ListenerDispatcher());
         // Registration order is dispatch order: the file store and record store are called before
         // the notification listener, which queries the file store.
-        this.listeners.add(timeSource);
+        this.listeners.add(fileStore);
         this.listeners.add(recordStore);
         this.listeners.add(notificationListener);
         this.listeners.add(mediaScanListener);
@@ -71,7 +71,7 @@ public class DownloadManager {
     }
 
     //暂停下载任务
-    public void cancelTask(DownloadResponse task) {
+    public void pauseTask(DownloadResponse task) {
         taskManager.pauseTask(task);
     }
 
@@ -86,7 +86,7 @@ public class DownloadManager {
     }
 
     //停止所有下载任务
-    public void startAll() {
+    public void stopAll() {
         taskManager.cancelAll();
     }
 
@@ -104,11 +104,11 @@ public class DownloadManager {
         return recordStore.loadResponsesByFileName(fileName);
     }
 
-    public List<DownloadResponse> getAllRecords() {
+    public List<DownloadResponse> getRunningRecords() {
         return recordStore.loadRunningResponses();
     }
 
-    public void clearRecords() {
+    public void clearRunningState() {
         recordStore.resetRunningState();
     }
 
@@ -129,7 +129,7 @@ public class DownloadManager {
      * 500, remaining 300, fileSize 100 gives 500 > 400, so true.
      */
     public boolean isExpired(long fileSize) {
-        return !getInstance().isActive() || timeSource.getFreeSpace() > recordStore.getRemainingLength() + fileSize;
+        return !getInstance().isActive() || fileStore.getFreeSpace() > recordStore.getRemainingLength() + fileSize;
     }
 
     //添加下载监听
@@ -165,9 +165,9 @@ public class DownloadManager {
         }
 
         @Override
-        public void onTaskAdded(DownloadResponse task) {
+        public void onTaskResumeRequested(DownloadResponse task) {
             for (DownloadCallback listener : listeners) {
-                listener.onTaskAdded(task);
+                listener.onTaskResumeRequested(task);
             }
         }
 
@@ -179,9 +179,9 @@ public class DownloadManager {
         }
 
         @Override
-        public void onTasksLoaded(List<DownloadResponse> taskList, int type) {
+        public void onTasksRemoved(List<DownloadResponse> taskList, int type) {
             for (DownloadCallback listener : listeners) {
-                listener.onTasksLoaded(taskList, type);
+                listener.onTasksRemoved(taskList, type);
             }
         }
 
@@ -193,16 +193,16 @@ public class DownloadManager {
         }
 
         @Override
-        public void onTaskFinished(DownloadResponse task) {
+        public void onTaskProgress(DownloadResponse task) {
             for (DownloadCallback listener : listeners) {
-                listener.onTaskFinished(task);
+                listener.onTaskProgress(task);
             }
         }
 
         @Override
-        public void onTaskFailed(DownloadResponse task) {
+        public void onTaskEnd(DownloadResponse task) {
             for (DownloadCallback listener : listeners) {
-                listener.onTaskFailed(task);
+                listener.onTaskEnd(task);
             }
         }
     }
@@ -210,8 +210,8 @@ public class DownloadManager {
     /**
      * Package-private so NotificationListener can check whether a file is still stored.
      */
-    DownloadFileStore getTimeSource() {
-        return timeSource;
+    DownloadFileStore getFileStore() {
+        return fileStore;
     }
 
     public void openDownloadActivity(Context context) {

@@ -57,11 +57,11 @@ class DownloadResponseStore implements DownloadCallback {
     }
 
     @Override
-    public void onTaskAdded(DownloadResponse response) {
+    public void onTaskResumeRequested(DownloadResponse response) {
     }
 
     @Override
-    public void onTasksLoaded(final List<DownloadResponse> responses, final int eventType) {
+    public void onTasksRemoved(final List<DownloadResponse> responses, final int eventType) {
         // Deletes match file_name only, so every row with that name goes, whatever its request id.
         // eventType is not used here.
         ArrayList<ContentProviderOperation> operationList = new ArrayList<>();
@@ -98,15 +98,15 @@ class DownloadResponseStore implements DownloadCallback {
     }
 
     @Override
-    public void onTaskFinished(DownloadResponse response) {
+    public void onTaskProgress(DownloadResponse response) {
         ContentValues values = toContentValues(response);
-        // Finishing sets end_type to -1 but leaves the running flag as it was.
+        // A progress event sets end_type to -1 but leaves the running flag as it was.
         values.put("end_type", -1);
         updateByFileName(values, response.getFileName());
     }
 
     @Override
-    public void onTaskFailed(DownloadResponse response) {
+    public void onTaskEnd(DownloadResponse response) {
         ContentValues values = toContentValues(response);
         int endType = response.getEndType();
         // Only end type 0 stamps end_time. End type 6 leaves the running flag untouched, and every
@@ -161,7 +161,7 @@ class DownloadResponseStore implements DownloadCallback {
                 cursor.close();
             }
 
-            DownloadFileStore fileStore = DownloadManager.getInstance().getTimeSource();
+            DownloadFileStore fileStore = DownloadManager.getInstance().getFileStore();
             // If the computed name is locked, the file store searches onward from the original
             // name and index, and its result replaces both.
             if (fileStore.isFileLocked(resolvedName)) {
@@ -230,7 +230,7 @@ class DownloadResponseStore implements DownloadCallback {
      * @return {@link DownloadResponse}
      */
     public List<DownloadResponse> loadFinishedResponses() {
-        // end_type -1, set on resume and on finish, also counts as not 0 and is included.
+        // end_type -1, set on resume and on progress, also counts as not 0 and is included.
         Cursor cursor = database.querySync(DownloadProvider.CONTENT_URI,
                 "cache_response",
                 null,

@@ -163,7 +163,7 @@ class DownloadResumeWatcher {
             boolean disConnected = false;
             boolean isWifi = false;
             boolean isMobile = false;
-            List<DownloadResponse> unFinished = DownloadManager.getInstance().getAllRecords();
+            List<DownloadResponse> unFinished = DownloadManager.getInstance().getRunningRecords();
             // With no recorded tasks, neither a toast nor a dialog is shown.
             if (unFinished == null || unFinished.size() == 0) {
                 return;
@@ -179,10 +179,10 @@ class DownloadResumeWatcher {
 
             DownloadLogger.debug("doResumeDownloadWork:" + "disConnected=" + disConnected + ",isWifi=" + isWifi + ",isMobile=" + isMobile + ",visible=" + uiVisible + "\n");
             DownloadLogger.writeRecordAsync("\n" +"doResumeDownloadWork:" + "disConnected=" + disConnected + ",isWifi=" + isWifi + ",isMobile=" + isMobile + ",visible=" + uiVisible + "\n");
-            // On a change to mobile, startAll runs even when the UI is hidden, before the
+            // On a change to mobile, stopAll runs even when the UI is hidden, before the
             // visibility branch below.
             if (isMobile && netChanged) {
-                DownloadManager.getInstance().startAll();
+                DownloadManager.getInstance().stopAll();
             }
 
             if (uiVisible) {
@@ -243,16 +243,16 @@ class DownloadResumeWatcher {
                         requestEnableMobile();
                     }
                 }).setNegativeButton(R.string.lib_download_dialog_common_cancel, new DialogInterface.OnClickListener() {
-                    // Cancel and back both clear the records, so later checks find nothing to
+                    // Cancel and back both clear the running marks, so later checks find nothing to
                     // resume and do not ask again.
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        DownloadManager.getInstance().clearRecords();
+                        DownloadManager.getInstance().clearRunningState();
                     }
                 }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        DownloadManager.getInstance().clearRecords();
+                        DownloadManager.getInstance().clearRunningState();
                     }
                 })
                 .show();

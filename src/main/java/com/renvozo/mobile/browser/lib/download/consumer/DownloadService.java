@@ -21,21 +21,22 @@ import java.util.List;
 public class DownloadService extends Service {
 
     public static final int MESSAGE_ACTION_REQUEST = 0;
-    public static final int MESSAGE_ACTION_UPDATE = 1;
-    public static final int MESSAGE_ACTION_COMPLETE = 2;
-    public static final int MESSAGE_ACTION_LIST = 3;
+    public static final int MESSAGE_ACTION_RESUME = 1;
+    public static final int MESSAGE_ACTION_PAUSE = 2;
+    public static final int MESSAGE_ACTION_REMOVE = 3;
 
     /**
      * Event codes. Each sender below must use the code that DownloadClient routes to the callback
-     * of the same name, e.g. onTaskAdded → sendTaskUpdated → 1 → handleTaskAdded → onTaskAdded.
+     * of the same name, e.g. onTaskResumeRequested → sendTaskResumeRequested → 1 →
+     * handleTaskResumeRequested → onTaskResumeRequested.
      */
     public static final int MESSAGE_ACTION_TASK_EVENT = 0;
-    public static final int MESSAGE_ACTION_TASK_ADDED = 1;
+    public static final int MESSAGE_ACTION_TASK_RESUME_REQUESTED = 1;
     public static final int MESSAGE_ACTION_TASK_PAUSED = 2;
-    public static final int MESSAGE_ACTION_TASK_LIST = 3;
+    public static final int MESSAGE_ACTION_TASKS_REMOVED = 3;
     public static final int MESSAGE_ACTION_TASK_RESUMED = 4;
-    public static final int MESSAGE_ACTION_TASK_FINISHED = 5;
-    public static final int MESSAGE_ACTION_TASK_FAILED = 6;
+    public static final int MESSAGE_ACTION_TASK_PROGRESS = 5;
+    public static final int MESSAGE_ACTION_TASK_END = 6;
 
     private Messenger serviceMessenger;
     private Messenger replyMessenger;
@@ -67,12 +68,12 @@ public class DownloadService extends Service {
         downloadManager.submitRequest(body.getRequest());
     }
 
-    private void onResponseMessage(Message message) {
+    private void onResumeMessage(Message message) {
         DownloadMessage body = (DownloadMessage) message.obj;
         downloadManager.resumeTask(body.getResponse());
     }
 
-    private void onCancelMessage(Message message) {
+    private void onPauseMessage(Message message) {
         DownloadMessage body = (DownloadMessage) message.obj;
         downloadManager.pauseTask(body.getResponse());
     }
@@ -80,12 +81,12 @@ public class DownloadService extends Service {
     /**
      * Code 3 from the client carries a list and an index that go straight to removeTasks.
      */
-    private void onRetryMessage(Message message) {
+    private void onRemoveMessage(Message message) {
         DownloadMessage body = (DownloadMessage) message.obj;
         downloadManager.removeTasks(body.getResponses(), body.getIndex());
     }
 
-    private void sendTaskAdded(DownloadRequest request, DownloadResponse response) {
+    private void sendTaskEvent(DownloadRequest request, DownloadResponse response) {
         Message message = new Message();
         message.what = MESSAGE_ACTION_TASK_EVENT;
         DownloadMessage msg = new DownloadMessage();
@@ -95,16 +96,16 @@ public class DownloadService extends Service {
         sendMessage(message);
     }
 
-    private void sendTaskUpdated(DownloadResponse response) {
+    private void sendTaskResumeRequested(DownloadResponse response) {
         Message message = new Message();
-        message.what = MESSAGE_ACTION_TASK_ADDED;
+        message.what = MESSAGE_ACTION_TASK_RESUME_REQUESTED;
         DownloadMessage msg = new DownloadMessage();
         msg.setResponse(response);
         message.obj = msg;
         sendMessage(message);
     }
 
-    private void sendTaskCompleted(DownloadResponse response) {
+    private void sendTaskPaused(DownloadResponse response) {
         Message message = new Message();
         message.what = MESSAGE_ACTION_TASK_PAUSED;
         DownloadMessage msg = new DownloadMessage();
@@ -113,9 +114,9 @@ public class DownloadService extends Service {
         sendMessage(message);
     }
 
-    private void sendTaskList(List<DownloadResponse> responses, int index) {
+    private void sendTasksRemoved(List<DownloadResponse> responses, int index) {
         Message message = new Message();
-        message.what = MESSAGE_ACTION_TASK_LIST;
+        message.what = MESSAGE_ACTION_TASKS_REMOVED;
         DownloadMessage msg = new DownloadMessage();
         msg.setIndex(index);
         msg.setResponses(responses);
@@ -123,7 +124,7 @@ public class DownloadService extends Service {
         sendMessage(message);
     }
 
-    private void sendTaskPaused(DownloadResponse response) {
+    private void sendTaskResumed(DownloadResponse response) {
         Message message = new Message();
         message.what = MESSAGE_ACTION_TASK_RESUMED;
         DownloadMessage msg = new DownloadMessage();
@@ -132,18 +133,18 @@ public class DownloadService extends Service {
         sendMessage(message);
     }
 
-    private void sendTaskCancelled(DownloadResponse response) {
+    private void sendTaskProgress(DownloadResponse response) {
         Message message = new Message();
-        message.what = MESSAGE_ACTION_TASK_FINISHED;
+        message.what = MESSAGE_ACTION_TASK_PROGRESS;
         DownloadMessage msg = new DownloadMessage();
         msg.setResponse(response);
         message.obj = msg;
         sendMessage(message);
     }
 
-    private void sendTaskFailed(DownloadResponse response) {
+    private void sendTaskEnd(DownloadResponse response) {
         Message message = new Message();
-        message.what = MESSAGE_ACTION_TASK_FAILED;
+        message.what = MESSAGE_ACTION_TASK_END;
         DownloadMessage msg = new DownloadMessage();
         msg.setResponse(response);
         message.obj = msg;
@@ -178,16 +179,16 @@ public class DownloadService extends Service {
                     onRequestMessage(message);
                     break;
 
-                case MESSAGE_ACTION_UPDATE:
-                    onResponseMessage(message);
+                case MESSAGE_ACTION_RESUME:
+                    onResumeMessage(message);
                     break;
 
-                case MESSAGE_ACTION_COMPLETE:
-                    onCancelMessage(message);
+                case MESSAGE_ACTION_PAUSE:
+                    onPauseMessage(message);
                     break;
 
-                case MESSAGE_ACTION_LIST:
-                    onRetryMessage(message);
+                case MESSAGE_ACTION_REMOVE:
+                    onRemoveMessage(message);
                     break;
             }
         }
@@ -197,37 +198,37 @@ public class DownloadService extends Service {
 
         @Override
         public void onTaskEvent(DownloadRequest request, DownloadResponse response) {
-            sendTaskAdded(request, response);
+            sendTaskEvent(request, response);
         }
 
         @Override
-        public void onTaskAdded(DownloadResponse response) {
-            sendTaskUpdated(response);
+        public void onTaskResumeRequested(DownloadResponse response) {
+            sendTaskResumeRequested(response);
         }
 
         @Override
         public void onTaskPaused(DownloadResponse response) {
-            sendTaskCompleted(response);
-        }
-
-        @Override
-        public void onTasksLoaded(List<DownloadResponse> responses, int index) {
-            sendTaskList(responses, index);
-        }
-
-        @Override
-        public void onTaskResumed(DownloadResponse response) {
             sendTaskPaused(response);
         }
 
         @Override
-        public void onTaskFinished(DownloadResponse response) {
-            sendTaskCancelled(response);
+        public void onTasksRemoved(List<DownloadResponse> responses, int index) {
+            sendTasksRemoved(responses, index);
         }
 
         @Override
-        public void onTaskFailed(DownloadResponse response) {
-            sendTaskFailed(response);
+        public void onTaskResumed(DownloadResponse response) {
+            sendTaskResumed(response);
+        }
+
+        @Override
+        public void onTaskProgress(DownloadResponse response) {
+            sendTaskProgress(response);
+        }
+
+        @Override
+        public void onTaskEnd(DownloadResponse response) {
+            sendTaskEnd(response);
         }
     }
 

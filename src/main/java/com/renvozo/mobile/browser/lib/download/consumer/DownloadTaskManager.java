@@ -33,7 +33,7 @@ import java.util.Map;
 class DownloadTaskManager {
 
     /**
-     * Delay before onTasksLoaded when removeTasks cancelled tasks first, so the listener is told
+     * Delay before onTasksRemoved when removeTasks cancelled tasks first, so the listener is told
      * only after the cancel calls have had 200 ms.
      */
     private static final long DELAY_MILLIS = 200;
@@ -68,7 +68,7 @@ class DownloadTaskManager {
         } catch (IllegalArgumentException alreadyInstalled) {
             // The instance installed first stays in use.
         }
-        // Bound to the main looper, so the onTasksLoaded callback from removeTasks always runs on
+        // Bound to the main looper, so the onTasksRemoved callback from removeTasks always runs on
         // the main thread, whichever thread called removeTasks.
         handler = new Handler(Looper.getMainLooper());
     }
@@ -98,7 +98,7 @@ class DownloadTaskManager {
 
         DownloadResponse.Builder builder = toResponseBuilder(task);
         // Event types used in this class: 0 submitted, 1 paused, 2 resumed by the caller, 4
-        // resumed callback, 5 failed, 6 finished.
+        // resumed callback, 5 ended, 6 progress.
         builder.eventType(0);
         final DownloadResponse response = builder.build();
 
@@ -138,7 +138,7 @@ class DownloadTaskManager {
         response.setEventType(2);
 
         if (listener != null) {
-            listener.onTaskAdded(response);
+            listener.onTaskResumeRequested(response);
         }
 
         return response;
@@ -191,7 +191,7 @@ class DownloadTaskManager {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onTasksLoaded(responses, eventType);
+                    listener.onTasksRemoved(responses, eventType);
                 }
             }
         }, needPause ? DELAY_MILLIS : 0);
@@ -239,7 +239,7 @@ class DownloadTaskManager {
                                                         long totalLength,
                                                         boolean execute) {
 
-        String parentPath = DownloadManager.getInstance().getTimeSource().getStorePath();
+        String parentPath = DownloadManager.getInstance().getFileStore().getStorePath();
         // Any empty directory, file name or URL returns null and builds no task.
         if (TextUtils.isEmpty(parentPath)
                 || TextUtils.isEmpty(fileName)
@@ -330,7 +330,7 @@ class DownloadTaskManager {
 
     /**
      * Only three callbacks are forwarded: a(task) as resumed (4), the totalLength variant as
-     * finished (6), and the cause variant as failed (5). The other overrides do nothing.
+     * progress (6), and the cause variant as ended (5). The other overrides do nothing.
      */
     private class ResponseListenerAdapter extends DownloadListener4WithSpeed {
         @Override
@@ -365,7 +365,7 @@ class DownloadTaskManager {
             DownloadResponse.Builder builder = toResponseBuilder(task);
             builder.eventType(6);
             if (listener != null) {
-                listener.onTaskFinished(builder.build());
+                listener.onTaskProgress(builder.build());
             }
         }
 
@@ -384,7 +384,7 @@ class DownloadTaskManager {
 
             // The error mapping also receives the file that the file store resolves from the
             // task's file name.
-            int endType = DownloadFileUtils.mapDownloadError(context, cause, realCause, DownloadManager.getInstance().getTimeSource().isFileStored(task.getFilename()));
+            int endType = DownloadFileUtils.mapDownloadError(context, cause, realCause, DownloadManager.getInstance().getFileStore().isFileStored(task.getFilename()));
             builder.eventType(5)
                     .endType(endType)
                     .endTime(System.currentTimeMillis())
@@ -397,7 +397,7 @@ class DownloadTaskManager {
             }
 
             if (listener != null) {
-                listener.onTaskFailed(builder.build());
+                listener.onTaskEnd(builder.build());
             }
         }
 

@@ -7,7 +7,7 @@ import com.renvozo.mobile.browser.lib.download.consumer.task.DownloadEventBus;
 import java.util.List;
 
 /**
- * Forwards every single-task callback to the event bus as type 0; onTasksLoaded posts nothing.
+ * Forwards every single-task callback to the event bus as type 0; onTasksRemoved posts nothing.
  */
 class EventReportListener implements DownloadCallback {
 
@@ -17,7 +17,7 @@ class EventReportListener implements DownloadCallback {
     }
 
     @Override
-    public void onTaskAdded(DownloadResponse task) {
+    public void onTaskResumeRequested(DownloadResponse task) {
         report(task);
     }
 
@@ -27,7 +27,7 @@ class EventReportListener implements DownloadCallback {
     }
 
     @Override
-    public void onTasksLoaded(List<DownloadResponse> responses, int type) {
+    public void onTasksRemoved(List<DownloadResponse> responses, int type) {
     }
 
     @Override
@@ -36,12 +36,12 @@ class EventReportListener implements DownloadCallback {
     }
 
     @Override
-    public void onTaskFinished(DownloadResponse task) {
+    public void onTaskProgress(DownloadResponse task) {
         report(task);
     }
 
     @Override
-    public void onTaskFailed(DownloadResponse task) {
+    public void onTaskEnd(DownloadResponse task) {
         report(task);
     }
 

@@ -18,7 +18,7 @@ public class LoggingListener implements DownloadCallback {
     }
 
     @Override
-    public void onTaskAdded(DownloadResponse task) {
+    public void onTaskResumeRequested(DownloadResponse task) {
         DownloadLogger.debug("onDownloadRequestResume\nDownloadResponse=" + task);
         final String content = "\n" + DownloadLogger.getTimeStamp() + "<<onDownloadRequestResume>>\nDownloadResponse=" + task;
         DownloadLogger.writeRecordAsync(content);
@@ -32,7 +32,7 @@ public class LoggingListener implements DownloadCallback {
     }
 
     @Override
-    public void onTasksLoaded(List<DownloadResponse> taskList, int type) {
+    public void onTasksRemoved(List<DownloadResponse> taskList, int type) {
         DownloadLogger.debug("onDownloadRequestDelete\ndeleteRequest=" + taskList + "\ndeleteType=" + type);
         final String content = "\n" + DownloadLogger.getTimeStamp() + "<<onDownloadRequestDelete>>\ndeleteRequest=" + taskList + "\ndeleteType=" + type;
         DownloadLogger.writeRecordAsync(content);
@@ -50,12 +50,12 @@ public class LoggingListener implements DownloadCallback {
      * file.
      */
     @Override
-    public void onTaskFinished(DownloadResponse task) {
+    public void onTaskProgress(DownloadResponse task) {
         DownloadLogger.debug("onDownloadRequestProgressChanged\nDownloadResponse=" + task);
     }
 
     @Override
-    public void onTaskFailed(DownloadResponse task) {
+    public void onTaskEnd(DownloadResponse task) {
         DownloadLogger.debug("onDownloadRequestEnd\nDownloadResponse=" + task);
         final String content = "\n" + DownloadLogger.getTimeStamp() + "<<onDownloadRequestEnd>>\nDownloadResponse=" + task;
         DownloadLogger.writeRecordAsync(content);

@@ -17,6 +17,7 @@ import com.renvozo.mobile.browser.lib.net.NetRequest;
 import com.renvozo.mobile.browser.lib.net.NetResponse;
 import com.renvozo.mobile.browser.lib.net.api.ResponseCallback;
 import com.renvozo.mobile.browser.lib.net.api.ResponseConverter;
+import com.renvozo.mobile.browser.lib.net.constant.CacheMode;
 import com.renvozo.mobile.browser.module.home.page.entity.PageEntity;
 
 import okio.BufferedSource;
@@ -51,13 +52,13 @@ class HomePageApi extends RefreshInterval {
     /**
      * 首页的网络请求
      *
-     * @param priority 请求优先级，第一次为 1，后续为 2
+     * @param cacheMode 缓存模式 (CacheMode)，第一次为 1，后续为 2
      */
-    public Flowable<PageEntity> fetchHomePage(final int priority) {
+    public Flowable<PageEntity> fetchHomePage(final int cacheMode) {
         // The request is built and executed on each subscription, not when this method is called.
         // LATEST keeps only the newest entity if the subscriber falls behind.
         return Flowable.create(
-                new PageFetcher(priority, baseUrl, getSeconds()),
+                new PageFetcher(cacheMode, baseUrl, getSeconds()),
                 BackpressureStrategy.LATEST
         );
     }
@@ -74,18 +75,18 @@ class HomePageApi extends RefreshInterval {
 
     private static class PageFetcher implements FlowableOnSubscribe<PageEntity> {
 
-        private final int page;
+        private final int cacheMode;
         private final String baseUrl;
-        private final int timeout;
+        private final int cacheDuration;
 
         /**
-         * page is used as the request priority. timeout is read from getSeconds when fetchHomePage
-         * is called.
+         * cacheMode is the request's cache mode. cacheDuration is read from getSeconds when
+         * fetchHomePage is called.
          */
-        PageFetcher(int page, String baseUrl, int timeout) {
-            this.page = page;
+        PageFetcher(int cacheMode, String baseUrl, int cacheDuration) {
+            this.cacheMode = cacheMode;
             this.baseUrl = baseUrl;
-            this.timeout = timeout;
+            this.cacheDuration = cacheDuration;
         }
 
         @Override
@@ -94,14 +95,14 @@ class HomePageApi extends RefreshInterval {
             NetRequest request = new NetRequest.NetRequestBuilder()
                     // 1. setHeaders
                     .addHeaders(PageHelper.buildHeaders())
-                    // 2. setRetryCount
-                    .setRetryCount(2)
+                    // 2. setRequestType
+                    .setRequestType(2)
                     // 3. setUrl
                     .setUrl(DebugConfig.resolveUrl(baseUrl.concat(browserPhp)))
-                    // 4. setPriority
-                    .setPriority(page)
-                    // 5. setTimeout
-                    .setTimeout(timeout)
+                    // 4. setCacheMode
+                    .setCacheMode(cacheMode)
+                    // 5. setCacheDuration
+                    .setCacheDuration(cacheDuration)
                     // 6. setParser
                     .setParser(new ResponseConverter<PageEntity>() {
                         @Override
@@ -200,12 +201,12 @@ class HomePageApi extends RefreshInterval {
             NetRequest request = new NetRequest.NetRequestBuilder()
                     // Header
                     .addHeaders(PageHelper.buildQuery(query, extra))
-                    // RetryCount
-                    .setRetryCount(1)
+                    // RequestType
+                    .setRequestType(1)
                     // URL
                     .setUrl(baseUrl.concat(collectStatPhp))
-                    // Priority
-                    .setPriority(2)
+                    // CacheMode
+                    .setCacheMode(CacheMode.NETWORK_ONLY)
                     // Parser
                     .setParser(new ResponseConverter<PageEntity>() {
                         @Override

@@ -11,14 +11,15 @@ import com.renvozo.mobile.browser.lib.base.refresh.RefreshInterval;
 import com.renvozo.mobile.browser.lib.base.refresh.RefreshPresenter;
 import com.renvozo.mobile.browser.lib.common.scheduler.NetRetryScheduler;
 import com.renvozo.mobile.browser.lib.net.NetException;
+import com.renvozo.mobile.browser.lib.net.constant.CacheMode;
 import com.renvozo.mobile.browser.module.home.page.entity.PageDataEntity;
 import com.renvozo.mobile.browser.module.home.page.entity.PageEntity;
 
 public class HomePageLoader extends RefreshPresenter {
     /**
-     * Sent as the request priority: 1 until the first entity is emitted, 2 afterwards.
+     * Sent as the request's cache mode: 1 until the first entity is emitted, 2 afterwards.
      */
-    private int page = 1;
+    private int cacheMode = CacheMode.CACHE_THEN_NETWORK;
 
     public static HomePageLoader create(boolean isAutoRefresh) {
         return new HomePageLoader(isAutoRefresh);
@@ -51,7 +52,7 @@ public class HomePageLoader extends RefreshPresenter {
     protected Disposable createTimer() {
         // target is the HomePageApi returned by createTarget, hence the cast.
         return ((HomePageApi) target)
-                .fetchHomePage(page)
+                .fetchHomePage(cacheMode)
                 .map(new Function<PageEntity, PageEntity>() {
                     @Override
                     public PageEntity apply(PageEntity pageEntity)
@@ -76,8 +77,8 @@ public class HomePageLoader extends RefreshPresenter {
                     public void accept(PageEntity pageEntity) throws Exception {
                         HomePageLoader.this.emit(pageEntity);
                         // Set after emit, so only loads before the first successful one use
-                        // priority 1.
-                        HomePageLoader.this.page = 2;
+                        // cache mode 1.
+                        HomePageLoader.this.cacheMode = CacheMode.NETWORK_ONLY;
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class BottomPopupMenuHolder {
     /**
-     * Slide-in time is ANIMATION_DURATION in milliseconds. The slide-out in setMenuVisible uses
+     * Slide-in time is ANIMATION_DURATION in milliseconds. The slide-out in hideMenu uses
      * the shorter HIDE_DURATION.
      */
     private final BrowserController browser;
@@ -76,7 +76,7 @@ public class BottomPopupMenuHolder {
         maskView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                browser.setMenuVisible(true);
+                browser.hideMenu(true);
             }
         });
         // Freezing keeps the grid from scrolling, so the menu is laid out once at its full height.
@@ -120,14 +120,14 @@ public class BottomPopupMenuHolder {
                 switch (item.getType()) {
                     case MenuItemType.TYPE_HEADER:
                         AccountManager.getInstance().openAccountPage(view.getContext());
-                        browser.setMenuVisible(false);
+                        browser.hideMenu(false);
                         break;
                     case MenuItemType.TYPE_ITEM:
                         handleMenuClick(view.getContext(), item.getTitleRes());
-                        browser.setMenuVisible(false);
+                        browser.hideMenu(false);
                         break;
                     case MenuItemType.TYPE_CLOSE:
-                        browser.setMenuVisible(true);
+                        browser.hideMenu(true);
                         break;
                     default:
                         break;
@@ -176,9 +176,9 @@ public class BottomPopupMenuHolder {
 
             private void shareCurrentPage(Context context) {
                 reportClick("ShareClick","更多-分享点击");
-                // While isLoggedIn is true, sharing is replaced by a toast; show draws this row
+                // While isHomePage is true, sharing is replaced by a toast; show draws this row
                 // dimmed in the same state.
-                if (isLoggedIn()) {
+                if (isHomePage()) {
                     showToast(context, R.string.str_homepage_can_not_share);
                     return;
                 }
@@ -192,9 +192,9 @@ public class BottomPopupMenuHolder {
 
             private void addBookmark(Context context) {
                 reportClick("AddHistoryClick","更多-添加书签点击");
-                // While isLoggedIn is true, adding a bookmark is replaced by a toast, matching the
+                // While isHomePage is true, adding a bookmark is replaced by a toast, matching the
                 // dimmed row.
-                if (isLoggedIn()) {
+                if (isHomePage()) {
                     showToast(context, R.string.str_homepage_can_not_add_bookmark);
                     return;
                 }
@@ -220,7 +220,7 @@ public class BottomPopupMenuHolder {
     /**
      * True while the current tab shows the home page, which can be neither shared nor bookmarked.
      */
-    private boolean isLoggedIn() {
+    private boolean isHomePage() {
         return browser.getCurrentTab() != null && browser.getCurrentTab().isHomePage();
     }
 
@@ -297,9 +297,9 @@ public class BottomPopupMenuHolder {
     public void show() {
         // Bookmark and share rows are marked selected on the home page, and the adapter draws
         // selected rows dimmed. This is re-read on every show.
-        boolean isNetworkConnected = isLoggedIn();
-        addBookmarkItem.setSelected(isNetworkConnected);
-        shareItem.setSelected(isNetworkConnected);
+        boolean isHomePage = isHomePage();
+        addBookmarkItem.setSelected(isHomePage);
+        shareItem.setSelected(isHomePage);
         showing.set(true);
         // Badge counts are refreshed before notifyDataSetChanged so the header binds the current
         // value.
@@ -341,10 +341,10 @@ public class BottomPopupMenuHolder {
 
     /**
      * 隐藏菜单.
-     * @param visible true时动画隐藏，false时直接隐藏
+     * @param animate true时动画隐藏，false时直接隐藏
      */
-    public void setMenuVisible(boolean visible) {
-        if (!visible) {
+    public void hideMenu(boolean animate) {
+        if (!animate) {
             dismiss();
         } else {
             // Slides from 0 down to menuHeight while the mask fades from 0.5 to 0. When the
@@ -427,12 +427,12 @@ public class BottomPopupMenuHolder {
 
     private class DayNightListener implements ThemeManager.ThemeListener {
         @Override
-        public void onThemeChanged(int theme, int type) {
+        public void onThemeChanged(int type, int count) {
             // Theme changes while hidden are ignored, because show refreshes icons itself.
             if (!isShowing()) {
                 return;
             }
-            if (theme == 0 && adapter != null) {
+            if (type == 0 && adapter != null) {
                 refreshIcons();
                 adapter.notifyDataSetChanged();
             }

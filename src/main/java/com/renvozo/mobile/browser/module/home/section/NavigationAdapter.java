@@ -109,10 +109,10 @@ class NavigationAdapter extends BaseAdapter {
         final NavigationViewHolder holder = (NavigationViewHolder) itemView.getTag();
         if (holder != null) {
             holder.dismissCorner(navigation);
-            ActionLogger.getInstance().trackShareTap(navigation.getUrl(), navigation.getName(), navigation.getId());
+            ActionLogger.getInstance().trackFastLink(navigation.getUrl(), navigation.getName(), navigation.getId());
             // The click report is sent only when the tracker is enabled for the item's source,
             // matching reportImpression.
-            if (ImpressionTracker.getInstance().isEnabledFlag(navigation.getSource())) {
+            if (ImpressionTracker.getInstance().hasAdSource(navigation.getSource())) {
                 ImpressionTracker.getInstance().reportClick(navigation.getReport(), navigation.getClick_tracking_url());
             }
         }
@@ -201,13 +201,13 @@ class NavigationAdapter extends BaseAdapter {
         }
 
         void reportImpression(SiteNavigation data) {
-            if (ImpressionTracker.getInstance().isEnabledFlag(data.getSource())) {
+            if (ImpressionTracker.getInstance().hasAdSource(data.getSource())) {
                 BaseReportEntity.Report report = data.getReport();
 
                 ImpressionTracker.getInstance().reportImpression(report, data.getImpression_tracking_url());
                 ImpressionTracker.getInstance().reportViewImpression(report);
 
-                ImpressionObservable.getInstance().just(report);
+                ImpressionObservable.getInstance().addImpression(report);
             }
         }
 

@@ -81,7 +81,7 @@ class WeatherRepository extends RefreshInterval {
             // Having no location at all ends the stream without an error, so the caller registers
             // no network retry.
             if (location == null) {
-                Logger2.d2("response of location is null.");
+                Logger2.d("response of location is null.");
                 emitter.onComplete();
                 return;
             }
@@ -98,15 +98,15 @@ class WeatherRepository extends RefreshInterval {
             String plain = SIGN_SECRET + timestamp + location.getLatitude() + location.getLongitude();
             String key = StringUtils.md5(plain);
 
-            NetRequest request = new NetRequest.NetRequestBuilder().setRetryCount(2)
+            NetRequest request = new NetRequest.NetRequestBuilder().setRequestType(2)
                     .setUrl(DebugConfig.resolveUrl(LBS_WEATHER_URL))
-                    .setIgnoreCache(true)
+                    .setSkipUnchangedCallback(true)
                     .addParam("timestamp", timestamp)
                     .addParam("token", TOKEN)
                     .addParam("key", key)
                     .addParam("lat", String.valueOf(location.getLatitude()))
                     .addParam("lon", String.valueOf(location.getLongitude()))
-                    .setTimeout(cacheDuration)
+                    .setCacheDuration(cacheDuration)
                     .setParser(new ResponseConverter<WeatherEntity>() {
                         // Any body that is null or whose code is not 0 becomes null, which
                         // onFinished treats as having no value.
@@ -114,7 +114,7 @@ class WeatherRepository extends RefreshInterval {
                         public WeatherEntity convertResponseBody(String responseBody) {
                             if (responseBody != null) {
                                 if (Logger2.utilEnabled) {
-                                    Logger2.d2("weather, convertResponseBody=" + responseBody);
+                                    Logger2.d("weather, convertResponseBody=" + responseBody);
                                 }
                                 WeatherEntity response = new Gson().fromJson(responseBody,
                                         WeatherEntity.class);

@@ -105,13 +105,13 @@ public class CircleNavigator {
 
     public static void startCircleList(Context context) {
         Intent intent = new Intent(context, CircleListActivity.class);
-        // List type 5; startCircleListType6 sends 6 and startCommentList sends 8 to the same
+        // List type 5; startFollowedCircleList sends 6 and startLikeList sends 8 to the same
         // activity.
         intent.putExtra(ExtraKeys.EXTRA_CIRCLE_LIST_TYPE, 5);
         context.startActivity(intent);
     }
 
-    public static void startCircleListType6(Context context) {
+    public static void startFollowedCircleList(Context context) {
         Intent intent = new Intent(context, CircleListActivity.class);
         intent.putExtra(ExtraKeys.EXTRA_CIRCLE_LIST_TYPE, 6);
         context.startActivity(intent);
@@ -213,9 +213,9 @@ public class CircleNavigator {
 
 
     /**
-     * Opens the comment list for one comment of one feed.
+     * Opens the like list of one comment of one feed.
      */
-    public static void startCommentList(Context context, long commentId, long feedId) {
+    public static void startLikeList(Context context, long commentId, long feedId) {
         Intent intent = new Intent(context, CircleListActivity.class);
         intent.putExtra(CircleNavigator.ExtraKeys.EXTRA_CIRCLE_LIST_TYPE, 8);
         intent.putExtra(CircleNavigator.ExtraKeys.EXTRA_COMMENT_ID, commentId);
@@ -254,7 +254,7 @@ public class CircleNavigator {
                                     // spaces are put back to '+' before Base64 decoding the name.
                                     socialName = StringUtils.base64Decode(socialName.replace(" ","+"));
                                 }
-                                Logger2.d2("banner, socialName="+socialName);
+                                Logger2.d("banner, socialName="+socialName);
                                 // A non-numeric socialId throws NumberFormatException here, which
                                 // the catch below absorbs before any screen opens.
                                 long socialId = Long.valueOf(socialIdStr);

@@ -82,17 +82,17 @@ class UcEventReporter {
         Map<String, String> params = CpEventParams.buildCommonParams();
         NetRequest task = new NetRequest.NetRequestBuilder()
                 .setUrl(DebugConfig.resolveUrl(CLIENT_EVENT_URL))
-                .setRetryCount(1)
-                .setCacheEnabled(false)
+                .setRequestType(1)
+                .setCallbackOnMainThread(false)
                 .setJsonBody(new Gson().toJson(logs))
                 .setContentType("application/json")
-                .addHeader("access_token", NewsRepository.getInstance().getToken2())
+                .addHeader("access_token", NewsRepository.getInstance().getToken())
                 .addParams(params)
                 .setCallback(new ResponseCallback() {
                     @Override
                     public void onFinished(NetResponse netResult) {
                         if (Logger2.utilEnabled) {
-                            Logger2.d2(netResult.toString());
+                            Logger2.d(netResult.toString());
                         }
                     }
                 })
@@ -104,14 +104,14 @@ class UcEventReporter {
         // A null or empty ping URL sends nothing.
         if (!TextUtils.isEmpty(pingUrl)) {
             NetRequest task = new NetRequest.NetRequestBuilder()
-                    .setRetryCount(2)
+                    .setRequestType(2)
                     .setUrl(pingUrl)
-                    .setCacheEnabled(false)
+                    .setCallbackOnMainThread(false)
                     .setCallback(new ResponseCallback() {
                         @Override
                         public void onFinished(NetResponse netResult) {
                             if (Logger2.utilEnabled) {
-                                Logger2.d2(netResult.toString());
+                                Logger2.d(netResult.toString());
                             }
                         }
                     })

@@ -22,6 +22,7 @@ import com.renvozo.mobile.browser.lib.net.NetResponse;
 import com.renvozo.mobile.browser.lib.net.RequestHandle;
 import com.renvozo.mobile.browser.lib.net.api.ResponseCallback;
 import com.renvozo.mobile.browser.lib.net.api.ResponseConverter;
+import com.renvozo.mobile.browser.lib.net.constant.CacheMode;
 import com.renvozo.mobile.browser.module.news.config.NewsRequestHelper;
 import com.renvozo.mobile.browser.module.news.bean.NewsChannelBean;
 import com.renvozo.mobile.browser.module.news.bean.NewsChannelResponse;
@@ -88,12 +89,12 @@ public class NewsRepository {
 		String sign = NewsRequestHelper.signParams(args);
 		args.put("sign", sign);
 		NetRequest request = new NetRequest.NetRequestBuilder()
-				.setRetryCount(1)
+				.setRequestType(1)
 				.setUrl(NewsRequestHelper.buildUrl("%s/v1/flows/channel_list.json"))
 				.setContentType("application/x-www-form-urlencoded")
-				.setIgnoreCache(true)
-				.addCookies(args)
-				.setCacheEnabled(true)
+				.setSkipUnchangedCallback(true)
+				.addBodyParams(args)
+				.setCallbackOnMainThread(true)
 				.setParser(new ResponseConverter() {
 					@Override
 			public Object convertResponseBody(String s) {
@@ -109,7 +110,7 @@ public class NewsRepository {
 					// empty. Returns null for missing data or an empty list, never an empty list.
 					public List<NewsChannelBean> parseChannels(String s) {
 						if (Logger2.utilEnabled) {
-							Logger2.d3(TAG, "channel=" + s);
+							Logger2.d(TAG, "channel=" + s);
 						}
 						// Underscore naming maps response keys such as flow_id onto camel-case
 						// fields.
@@ -164,8 +165,7 @@ public class NewsRepository {
 					}
 				})
 				.build();
-		RequestHandle handle = AppComponent.getInstance().getNetClient().executeAsync(request);
-		return handle;
+		return AppComponent.getInstance().getNetClient().executeAsync(request);
 	}
 
 	public RequestHandle loadCities(final ResponseCallback callback) {
@@ -173,11 +173,11 @@ public class NewsRepository {
 		String sign = NewsRequestHelper.signParams(args);
 		args.put("sign", sign);
 		NetRequest request = new NetRequest.NetRequestBuilder()
-				.setRetryCount(1)
+				.setRequestType(1)
 				.setUrl(NewsRequestHelper.buildUrl("%s/v1/flows/city_list.json"))
 				.setContentType("application/x-www-form-urlencoded")
-				.setIgnoreCache(true)
-				.addCookies(args)
+				.setSkipUnchangedCallback(true)
+				.addBodyParams(args)
 				.setCallback(callback)
 				.setParser(new ResponseConverter() {
 					@Override
@@ -213,8 +213,7 @@ public class NewsRepository {
 					}
 				})
 				.build();
-		RequestHandle handle = AppComponent.getInstance().getNetClient().executeAsync(request);
-		return handle;
+		return AppComponent.getInstance().getNetClient().executeAsync(request);
 	}
 
 	/**
@@ -233,14 +232,14 @@ public class NewsRepository {
 		String sign = NewsRequestHelper.signParams(args);
 		args.put("sign", sign);
 		NetRequest request = new NetRequest.NetRequestBuilder()
-				.setRetryCount(1)
+				.setRequestType(1)
 				.setUrl(NewsRequestHelper.buildUrl("%s/v1/flows/channel_details.json"))
 				.setContentType("application/x-www-form-urlencoded")
-				.addCookies(args)
-				.setFollowRedirects(true)
-				.setPriority(2)
+				.addBodyParams(args)
+				.setSkipCache(true)
+				.setCacheMode(CacheMode.NETWORK_ONLY)
 				.setCallback(cb)
-				.setCacheEnabled(true)
+				.setCallbackOnMainThread(true)
 				.setParser(new ResponseConverter() {
 					@Override
 			public Object convertResponseBody(String s) {
@@ -256,7 +255,7 @@ public class NewsRepository {
 					// is returned as it is and not cached. A response without cp_data gives null.
 					public List<NewsDetailBean> parseDetails(String s) {
 						if (Logger2.utilEnabled) {
-							Logger2.d3(TAG, "detail=" + s);
+							Logger2.d(TAG, "detail=" + s);
 						}
 						Gson gson = new Gson();
 						NewsDetailResponse parse = gson.fromJson(s, NewsDetailResponse.class);
@@ -280,12 +279,11 @@ public class NewsRepository {
 					}
 				})
 				.build();
-		RequestHandle handle = AppComponent.getInstance().getNetClient().executeAsync(request);
-		return handle;
+		return AppComponent.getInstance().getNetClient().executeAsync(request);
 	}
 
 	/**
-	 * There is no caller callback. The result only reaches getToken2() through saveToken, and a
+	 * There is no caller callback. The result only reaches getToken() through saveToken, and a
 	 * null or empty token leaves the stored one unchanged.
 	 */
 	public RequestHandle loadToken() {
@@ -293,11 +291,11 @@ public class NewsRepository {
 		String sign = NewsRequestHelper.signParams(args);
 		args.put("sign", sign);
 		NetRequest request = new NetRequest.NetRequestBuilder()
-				.setRetryCount(1)
+				.setRequestType(1)
 				.setUrl(NewsRequestHelper.buildUrl("%s/v1/flows/token.json"))
 				.setContentType("application/x-www-form-urlencoded")
-				.addCookies(args)
-				.setPriority(2)
+				.addBodyParams(args)
+				.setCacheMode(CacheMode.NETWORK_ONLY)
 				.setParser(new ResponseConverter() {
 					@Override
 			public Object convertResponseBody(String s) {
@@ -331,8 +329,7 @@ public class NewsRepository {
 					}
 				})
 				.build();
-		RequestHandle handle = AppComponent.getInstance().getNetClient().executeAsync(request);
-		return handle;
+		return AppComponent.getInstance().getNetClient().executeAsync(request);
 	}
 
 	/**
@@ -348,11 +345,11 @@ public class NewsRepository {
 				values.put(NewsDbHelper.Table.DetailCache.COLUMN_DATA, data);
 				values.put(NewsDbHelper.Table.DetailCache.COLUMN_CACHE_TIME, System.currentTimeMillis());
 				if (result != null) {
-					Logger2.d3(TAG, "Update DbNewsDetail");
+					Logger2.d(TAG, "Update DbNewsDetail");
 					String selection = NewsDbHelper.Table.DetailCache.COLUMN_KEY + " = ?";
 					AppComponent.getInstance().getDbHelper().updateAsync(NewsContentProvider.AUTHORITY_URI, NewsDbHelper.Table.DetailCache.NAME, values, selection, new String[]{cacheKey}, null, true);
 				} else {
-					Logger2.d3(TAG, "Insert DbNewsDetail");
+					Logger2.d(TAG, "Insert DbNewsDetail");
 					AppComponent.getInstance().getDbHelper().insertAsync(NewsContentProvider.AUTHORITY_URI, NewsDbHelper.Table.DetailCache.NAME, values, null, true);
 				}
 			}
@@ -445,13 +442,13 @@ public class NewsRepository {
 		// The share URL is reduced to its original URL before it is sent.
 		final String     originalShareUrl = NewsRequestHelper.extractOriginalUrl(shareUrl);
 		NetRequest request = new NetRequest.NetRequestBuilder()
-				.setRetryCount(1)
+				.setRequestType(1)
 				.setUrl("http://video.newsfeed.example/get_video.php")
 				.setContentType("application/x-www-form-urlencoded")
-				.addCookies(NewsRequestHelper.buildVideoSugParams(originalShareUrl))
-				.setFollowRedirects(true)
-				.setCacheEnabled(true)
-				.setPriority(2)
+				.addBodyParams(NewsRequestHelper.buildVideoSugParams(originalShareUrl))
+				.setSkipCache(true)
+				.setCallbackOnMainThread(true)
+				.setCacheMode(CacheMode.NETWORK_ONLY)
 				.setParser(new ResponseConverter() {
 					@Override
 			public Object convertResponseBody(String s) {
@@ -516,7 +513,7 @@ public class NewsRepository {
 		PreferenceStore.getInstance().putString(SP_NAME, FLOW_ID_KEY, flowId);
 	}
 
-	public String getToken2() {
+	public String getToken() {
 		// null until loadToken has stored a non-empty token.
 		return PreferenceStore.getInstance().getString(SP_NAME, TOKEN_KEY, null);
 	}

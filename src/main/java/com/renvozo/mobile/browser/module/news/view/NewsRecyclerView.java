@@ -90,15 +90,15 @@ public class NewsRecyclerView extends MtRecyclerView implements BaseQuickAdapter
      * Becoming visible schedules the type 5 refresh 400 ms later; becoming hidden cancels it, so a
      * quick show/hide within 400 ms refreshes nothing.
      */
-    public void setRefreshing(boolean refreshing) {
-        if (refreshing) {
+    public void setUserVisible(boolean visible) {
+        if (visible) {
             scheduleTimeout(400);
         } else {
-            scheduleRefreshTimeout();
+            cancelTimeout();
         }
-        NewsEventTracker.getInstance().reportVisibleToUser(refreshing, channelName, String.valueOf(channelId));
+        NewsEventTracker.getInstance().reportVisibleToUser(visible, channelName, String.valueOf(channelId));
         if (null != adapter) {
-            adapter.onVisibilityChanged(refreshing);
+            adapter.onVisibilityChanged(visible);
         }
     }
 
@@ -110,7 +110,7 @@ public class NewsRecyclerView extends MtRecyclerView implements BaseQuickAdapter
         handler.postDelayed(timeoutTask, delayMS);
     }
 
-    public void scheduleRefreshTimeout() {
+    public void cancelTimeout() {
         handler.removeCallbacks(timeoutTask);
     }
 
@@ -120,7 +120,7 @@ public class NewsRecyclerView extends MtRecyclerView implements BaseQuickAdapter
         }
     }
 
-    public void isPullToRefreshEnabled() {
+    public void loadMore() {
         if (null != loader) {
             // type 3 requests the next page
             boolean requested = loader.refresh(3);
@@ -175,7 +175,7 @@ public class NewsRecyclerView extends MtRecyclerView implements BaseQuickAdapter
 
     @Override
     public void onLoadMoreRequested() {
-        isPullToRefreshEnabled();
+        loadMore();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class NewsRecyclerView extends MtRecyclerView implements BaseQuickAdapter
      * Cancels the pending timeoutTask so no refresh runs after the loader is detached.
      */
     public void destroy() {
-        scheduleRefreshTimeout();
+        cancelTimeout();
 
         if (null != loader) {
             loader.detachView();

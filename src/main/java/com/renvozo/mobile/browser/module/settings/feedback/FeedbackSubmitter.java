@@ -37,12 +37,12 @@ class FeedbackSubmitter {
         @Override
         public void subscribe(final FlowableEmitter<CommonResponse> emitter) throws Exception {
             NetRequest request = new NetRequest.NetRequestBuilder()
-                    .setRetryCount(1)
+                    .setRequestType(1)
                     .setUrl(FeedbackUtils.getReportUrl())
-                    .setFollowRedirects(true)
+                    .setSkipCache(true)
                     .setContentType("application/x-www-form-urlencoded")
-                    .setCacheEnabled(true)
-                    .addCookies(FeedbackUtils.buildReportParams(form))
+                    .setCallbackOnMainThread(true)
+                    .addBodyParams(FeedbackUtils.buildReportParams(form))
                     .setParser(new ResponseConverter<CommonResponse>() {
                         @Override
                         public CommonResponse defaultResponseBody() {

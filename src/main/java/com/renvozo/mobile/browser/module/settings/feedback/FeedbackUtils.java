@@ -34,7 +34,7 @@ class FeedbackUtils {
         Map<String, String> params = new ArrayMap<>();
         params.put(CONTENT_KEY, StringUtils.base64EncodeWithUrl(form.getContent(), true));
         params.put(CONTACT_KEY, form.getContact());
-        params.put(IP_KEY, StringUtils.urlEncode(AppInfo.getIpAddress2(AppContextProvider.getContext())));
+        params.put(IP_KEY, StringUtils.urlEncode(AppInfo.getIpAddress(AppContextProvider.getContext())));
         return FormEncoder.buildCommonParams(params);
     }
 
@@ -45,8 +45,7 @@ class FeedbackUtils {
 
     public static String getReportUrl() {
         String baseUrl = DebugConfig.isCustomEnvironment() ? PREBROWSER_BASE_URL : BROWSER_BASE_URL;
-        String url = DebugConfig.resolveUrl(baseUrl.concat(REPORT_PATH));
-        return url;
+        return DebugConfig.resolveUrl(baseUrl.concat(REPORT_PATH));
     }
 
     private static final String QQ_GROUP = "123456789";

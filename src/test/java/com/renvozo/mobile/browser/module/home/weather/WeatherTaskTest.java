@@ -47,19 +47,18 @@ public class WeatherTaskTest {
         shadowOf(manager).simulateLocation(here);
 
         final List<WeatherEntity> weather = new ArrayList<>();
-        WeatherTask task = WeatherTask.createApi();
-        task.subscribe2(new Consumer<WeatherEntity>() {
+        WeatherTask task = WeatherTask.create();
+        task.subscribe(new Consumer<WeatherEntity>() {
             @Override
             public void accept(WeatherEntity entity) {
                 weather.add(entity);
             }
         }, 60);
         task.refreshIfDue();
-        final LocationManager lm = manager;
         ModuleTestEnv.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                shadowOf(lm).simulateLocation(here);
+                shadowOf(manager).simulateLocation(here);
                 return weather.isEmpty() ? null : Boolean.TRUE;
             }
         });

@@ -98,12 +98,12 @@ public class NewsDetailActivity extends MeituSlideBaseActivity implements Commen
     // ---- what the presenter drives ----
 
     /** The comment bar goes back to its resting state (no input focus). */
-    public void showCommentBar() {
+    public void clearCommentFocus() {
         toolBar.clearEditFocus();
     }
 
     /** The resting bar gives way to the input: focus and keyboard for typing a comment. */
-    public void hideCommentBar() {
+    public void showCommentInput() {
         toolBar.setVisibility(View.VISIBLE);
         toolBar.postDelayed(new Runnable() {
             @Override
@@ -124,11 +124,11 @@ public class NewsDetailActivity extends MeituSlideBaseActivity implements Commen
         toolBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setEditHint2(String hint) {
+    public void setEditHint(String hint) {
         toolBar.setEditHint(hint);
     }
 
-    public void setCommentBean2(NewsDetailBean bean) {
+    public void setCommentBean(NewsDetailBean bean) {
         toolBar.setCommentBean(bean.getCommentBean());
     }
 
@@ -168,7 +168,7 @@ public class NewsDetailActivity extends MeituSlideBaseActivity implements Commen
     }
 
     @Override
-    public void onTextChanged2(String content) {
+    public void onInputTextChanged(String content) {
         presenter.onInputChanged(content);
     }
 
@@ -182,12 +182,12 @@ public class NewsDetailActivity extends MeituSlideBaseActivity implements Commen
     }
 
     @Override
-    public void onTouch2(View view, MotionEvent event) {
+    public void onInputTouch(View view, MotionEvent event) {
         presenter.onCommentInputTouch(view, event);
     }
 
     @Override
-    public void onFocusChange2(View view, boolean hasFocus) {
+    public void onInputFocusChange(View view, boolean hasFocus) {
         if (hasFocus && !AccountManager.getInstance().isLogin()) {
             AccountManager.getInstance().login(this);
         }

@@ -87,7 +87,7 @@ public abstract class BaseRefreshPresenter<T extends MultiItemEntity> {
             if (loading.compareAndSet(false, true)) {
                 request = requestPage(state);
                 view.onRefreshState(state);
-                addLoadingItem(state);
+                scheduleTimeout(state);
                 return true;
             }
 
@@ -104,8 +104,8 @@ public abstract class BaseRefreshPresenter<T extends MultiItemEntity> {
      * Runs on the timeout message. If still loading, it cancels the request and reports result
      * code 3 with no data.
      */
-    private void resolvePage(int state) {//处理超时
-        removeLoadingItems();
+    private void onTimeout(int state) {//处理超时
+        cancelTimeout();
         if (view != null && loading.compareAndSet(true, false)) {
             if (request != null) {
                 request.cancel();
@@ -117,15 +117,15 @@ public abstract class BaseRefreshPresenter<T extends MultiItemEntity> {
         loading.set(false);
     }
 
-    private void addLoadingItem(int state) {
+    private void scheduleTimeout(int state) {
         // Only one timeout is pending at a time; arming again replaces the earlier one.
-        handler.removeMessages(RefreshHandler.MSG_REFRESH);
-        Message msg = handler.obtainMessage(RefreshHandler.MSG_REFRESH, state, 0);
+        handler.removeMessages(RefreshHandler.MSG_TIMEOUT);
+        Message msg = handler.obtainMessage(RefreshHandler.MSG_TIMEOUT, state, 0);
         handler.sendMessageDelayed(msg, TIMEOUT_MS);
     }
 
-    private void removeLoadingItems() {
-        handler.removeMessages(RefreshHandler.MSG_REFRESH);//超时处理
+    private void cancelTimeout() {
+        handler.removeMessages(RefreshHandler.MSG_TIMEOUT);//超时处理
     }
 
     /**
@@ -145,12 +145,12 @@ public abstract class BaseRefreshPresenter<T extends MultiItemEntity> {
 
     /**
      * Call when a response is handled. It frees the loading guard and drops the timeout, so
-     * resolvePage does not report it later.
+     * onTimeout does not report it later.
      */
     protected void resetRequest() {
         request = null;
         loading.set(false);
-        removeLoadingItems();
+        cancelTimeout();
     }
 
     public boolean isExposure() {
@@ -201,16 +201,16 @@ public abstract class BaseRefreshPresenter<T extends MultiItemEntity> {
      * timeouts are handled on that thread.
      */
     protected class RefreshHandler extends Handler {
-        static final int MSG_REFRESH = 0;
+        static final int MSG_TIMEOUT = 0;
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case MSG_REFRESH:
+                case MSG_TIMEOUT:
                     int state = msg.arg1;
-                    resolvePage(state);
+                    onTimeout(state);
                     break;
                 default:
                     break;

@@ -58,12 +58,12 @@ public abstract class BaseRefreshView<T extends MultiItemEntity> extends MtRecyc
 
     public BaseRefreshView(Context context) {
         super(context);
-        scheduleRefreshTimeout();
+        initHandler();
     }
 
     public BaseRefreshView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        scheduleRefreshTimeout();
+        initHandler();
     }
 
     /**
@@ -71,7 +71,7 @@ public abstract class BaseRefreshView<T extends MultiItemEntity> extends MtRecyc
      * constructors call it because showLoadingDelayed, cancelLoading and the scroll listener use
      * it without a null check.
      */
-    protected void scheduleRefreshTimeout() {
+    protected void initHandler() {
         handler = new Handler(Looper.getMainLooper());
     }
 
@@ -189,7 +189,7 @@ public abstract class BaseRefreshView<T extends MultiItemEntity> extends MtRecyc
         getItemAnimator().setChangeDuration(0);
     }
 
-    public void isPullToRefreshEnabled() {
+    public void hideTips() {
         CircleNewsHeaderView header = getHeaderView();
         if (header != null) {
             header.hideTips();
@@ -381,7 +381,7 @@ public abstract class BaseRefreshView<T extends MultiItemEntity> extends MtRecyc
     /**
      * 取消加载并销毁callback
      */
-    public void refreshNow() {
+    public void destroy() {
         cancelLoading();
         if (callback != null) {
             callback.onDestroy();
@@ -484,7 +484,7 @@ public abstract class BaseRefreshView<T extends MultiItemEntity> extends MtRecyc
             if (dragging && (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
                     || recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING)) {
                 int firstVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-                Logger2.d3("loadMoreI", "firstVisible=" + firstVisible + ",isLastItem(recyclerView)=" + isLastItemVisible(recyclerView));
+                Logger2.d("loadMoreI", "firstVisible=" + firstVisible + ",isLastItem(recyclerView)=" + isLastItemVisible(recyclerView));
                 // A list with zero or one items never asks for more here.
                 if (canTriggerLoad(firstVisible) && itemStore.size() > 1) {
                     handler.removeCallbacks(loadMoreTask);
@@ -533,7 +533,7 @@ public abstract class BaseRefreshView<T extends MultiItemEntity> extends MtRecyc
         }
 
         private void triggerLoadMore(RecyclerView recyclerView) {
-            Logger2.d3("loadMoreI", "triggerLoadingMore=" + isLastItemVisible(recyclerView));
+            Logger2.d("loadMoreI", "triggerLoadingMore=" + isLastItemVisible(recyclerView));
             if (isLastItemVisible(recyclerView)) {
                 loadMore();
             }

@@ -340,7 +340,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
             FeedReporter.getInstance().reportVideoClick(pageType);
         } else if (id == R.id.tv_reload || id == R.id.tv_replay) {
             final MtGsyVideoPlayer video = holder.getView(R.id.vp_video_player);
-            if (NetUtil.isWifiConnected(clickView.getContext()) || (!VideoPlayPolicy.getInstance().isAllowPlay())) {
+            if (NetUtil.isWifiConnected(clickView.getContext()) || (!VideoPlayPolicy.getInstance().isConfirmNeeded())) {
                 video.onClickStartIcon();
             } else {
                 mainHandler.postDelayed(new Runnable() {
@@ -518,7 +518,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
         return position;
     }
 
-    public void onLabelViewBound(BaseViewHolder holder) {
+    public void onLabelsConfirmed(BaseViewHolder holder) {
         List<LabelTagEntity> choice = collectSelectedLabels(holder);
         int position = findLabelPosition();
         if (choice != null && choice.size() > 0) {
@@ -581,7 +581,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
                 lastFeedId = getLastFeedId();
                 break;
         }
-        Logger2.d3(TAG, "refreshType=" + refreshAction + ",getLastItemId="
+        Logger2.d(TAG, "refreshType=" + refreshAction + ",getLastItemId="
                 + lastFeedId + ",mPageType=" + pageType);
         return lastFeedId;
     }
@@ -607,7 +607,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
                 }
                 break;
         }
-        Logger2.d3(TAG, "refreshType=" + refreshAction + ",getScore="
+        Logger2.d(TAG, "refreshType=" + refreshAction + ",getScore="
                 + score + ",mPageType=" + pageType);
         return score;
     }
@@ -620,8 +620,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
     private String getLastScoreText() {
         NumberFormat formatter = NumberFormat.getInstance();
         formatter.setGroupingUsed(false);
-        String value = formatter.format(lastScore);
-        return value;
+        return formatter.format(lastScore);
     }
 
     //此次加载的页数
@@ -630,7 +629,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
         if (refreshAction != 3) {
             next = 1;
         }
-        Logger2.d3(TAG, "refreshType=" + refreshAction + ",nextPage="
+        Logger2.d(TAG, "refreshType=" + refreshAction + ",nextPage="
                 + next + ",mPageType=" + pageType);
         return next;
     }
@@ -823,8 +822,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
             Gson gson = new Gson();
             Context context = AppContextProvider.getContext();
             String responseString = FileUtils2.readFromAssets(context, "circle_page_square.json");
-            SocialRecommendResponse defaultRecommend = gson.fromJson(responseString, SocialRecommendResponse.class);
-            return defaultRecommend;
+            return gson.fromJson(responseString, SocialRecommendResponse.class);
         }
 
     }
@@ -1019,7 +1017,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
 
     private void setLoadMoreEnabled(boolean enabled) {
         if (view != null) {
-            Logger2.d3(TAG, "updateLoadMoreEnable=" + enabled + ",mPageType=" + pageType);
+            Logger2.d(TAG, "updateLoadMoreEnable=" + enabled + ",mPageType=" + pageType);
             view.setEnableLoadMoreRefresh(enabled);
         }
     }
@@ -1141,7 +1139,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
     private class AccountChangeObserver implements AccountManager.AccountListener {
         @Override
         public void onChanged() {
-            Logger2.d3(TAG, "AccountObserver onChanged");
+            Logger2.d(TAG, "AccountObserver onChanged");
             setLastRequestTime(0);
             lastScore = 0;
             lastFeedId = 0;
