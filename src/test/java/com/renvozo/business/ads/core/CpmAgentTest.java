@@ -4,6 +4,7 @@ import org.robolectric.annotation.Config;
 import com.renvozo.library.application.BaseApplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.renvozo.business.ads.core.agent.AdConfigAgent;
 import com.renvozo.business.ads.core.cpm.CpmAgent;
@@ -24,6 +25,7 @@ import java.util.concurrent.Callable;
 @Config(application = BaseApplication.class)
 public class CpmAgentTest {
     private static final String S2S = "/lua/advertv3/gets2s.json";
+    private static long failureTime;
 
     @Before
     public void setUp() throws Exception {
@@ -45,11 +47,13 @@ public class CpmAgentTest {
         assertEquals("[success mt_a]", runRound().toString());
     }
 
-    /** When the only DSP fails, the round ends in a network failure. */
+    /** When the only DSP fails, the round ends in a network failure, reported with the round's time. */
     @Test
     public void roundFailsWhenTheDspHasNoAd() throws Exception {
         assertEquals("[failure]", runRound().toString());
         assertEquals(1, AdServer.hits(S2S));
+        assertTrue(failureTime > 0);
+        assertEquals(CpmAgent.getElapsedTime(), failureTime);
     }
 
     private static List<String> runRound() throws Exception {
@@ -63,6 +67,7 @@ public class CpmAgentTest {
 
                     @Override
                     public void onCpmNetFailure(long time) {
+                        failureTime = time;
                         events.add("failure");
                     }
                 });

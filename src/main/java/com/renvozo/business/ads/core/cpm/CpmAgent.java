@@ -490,8 +490,8 @@ public final class CpmAgent {
             // Failure clears any earlier success, so a later setDspRender falls back to
             // findSuccessSchedule.
             setState(4);
-            notifyNetFailure();
             endTime = System.currentTimeMillis();
+            notifyNetFailure();
         }
     }
 
