@@ -196,17 +196,17 @@ public enum NetworkCommand {
                 // The lead's own DSP (by name or type) matches its configDsp, so the lead wins.
                 // Every running member is failed.
                 if (TextUtils.equals(config.getConfigDsp(), config.getDspName()) || TextUtils.equals(config.getConfigDsp(), config.getDspType())) {
+                    // A late success for a lead that has stopped running, for example after its
+                    // timeout, is ignored, and the members keep running.
+                    if (!schedule.isRunning()) {
+                        return;
+                    }
                     for (DspSchedule other : schedule.getOtherDsp()) {
                         if (other.isRunning()) {
                             if (DEBUG)
                                 LogUtils.d(TAG, "SUCCESS 本轮最高优先级的S2S" + "  execute schedule.isRunning() STATE_FAILURE schedule = " + schedule);
                             other.setState(3);
                         }
-                    }
-                    // Members are already failed at this point. If the lead has stopped running,
-                    // the method returns without calling determine.
-                    if (!schedule.isRunning()) {
-                        return;
                     }
                     schedule.setState(2);
                 } else {
