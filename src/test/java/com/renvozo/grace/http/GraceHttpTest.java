@@ -93,6 +93,8 @@ public class GraceHttpTest {
     @Test
     public void postSendsFormOrMultipartBodyWithUploadProgress() throws Exception {
         server.enqueue(new MockResponse().setBody("ok"));
+        // The first upload times out on the server (408), so OkHttp sends it again, body and all.
+        server.enqueue(new MockResponse().setResponseCode(408));
         server.enqueue(new MockResponse().setBody("ok"));
         HttpRequest form = new HttpRequest("POST", server.url("/form").toString());
         form.putFormParam("name", "value 1");
@@ -118,7 +120,8 @@ public class GraceHttpTest {
         assertEquals("POST", formRequest.getMethod());
         assertTrue(formRequest.getHeader("Content-Type").startsWith("application/x-www-form-urlencoded"));
         assertEquals("name=value%201", formRequest.getBody().readUtf8());
-        RecordedRequest multipartRequest = server.takeRequest();
+        server.takeRequest();
+        RecordedRequest multipartRequest = server.takeRequest(10, TimeUnit.SECONDS);
         assertTrue(multipartRequest.getHeader("Content-Type").startsWith("multipart/form-data"));
         String body = multipartRequest.getBody().readUtf8();
         assertTrue(body.contains("name=\"field\"") && body.contains("field-value"));

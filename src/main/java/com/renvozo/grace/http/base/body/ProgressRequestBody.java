@@ -45,11 +45,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink bufferedSink) throws IOException {
-        // The wrapping sink is built only on the first writeTo. Later calls write through it, and
-        // so go to the first bufferedSink, and the written count keeps adding up across calls.
-        if (sink == null) {
-            sink = Okio.buffer(wrapSink(bufferedSink));
-        }
+        // Each writeTo wraps the sink it is given, so a request that is sent again writes to its
+        // own sink and counts from zero.
+        sink = Okio.buffer(wrapSink(bufferedSink));
         body.writeTo(sink);
         // Flushing pushes the buffered tail through the counting sink, so the last progress report
         // is made before writeTo returns.
