@@ -1,5 +1,6 @@
 package com.renvozo.library.analytics;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
 
 import com.renvozo.library.application.BaseApplication;
+import com.renvozo.library.analytics.codec.AbstractCodedWriter;
+import com.renvozo.library.analytics.codec.CodedWriterFactory;
 import com.renvozo.library.analytics.data.database.AnalyticsDatabaseHelper;
 import com.renvozo.library.analytics.data.security.MonitorDataSecurity;
 
@@ -247,5 +250,16 @@ public class AnalyticsAgentTest {
         await(() -> count("SELECT * FROM t_event") == 0 && count("SELECT * FROM t_session") == 0);
         // The gid was fetched at start from the gid server.
         assertEquals("gid-42", AnalyticsAgent.getGid());
+    }
+
+    /** A time of 0, as a page not yet stopped has, still takes its byte in the upload, so the fields after it keep their place. */
+    @Test
+    public void aZeroTimeIsWrittenInTheUpload() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        AbstractCodedWriter w = CodedWriterFactory.getInstance().getWriter(out, null);
+        w.writeInt64(0);
+        w.writeInt32(5);
+        w.flush();
+        assertArrayEquals(new byte[]{0, 10}, out.toByteArray());
     }
 }

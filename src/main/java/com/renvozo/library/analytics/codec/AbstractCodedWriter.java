@@ -20,17 +20,10 @@ public abstract class AbstractCodedWriter extends CodedWriter
         writeRawVarint32(value);
     }
 
-    /**
-     * Zero and negative values emit no bytes at all, whereas writeInt32 always emits at least one.
-     */
     @Override
     public void writeInt64(long value) throws IOException
     {
-        // Only positive values are written
-        if (value > 0)
-        {
-            writeRawVarint64(value);
-        }
+        writeRawVarint64(value);
     }
 
     @Override
