@@ -4,6 +4,7 @@ import android.support.v4.util.ArraySet;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
@@ -74,6 +75,8 @@ public class ReadRecordStore {
                     }
                 })
                 .subscribeOn(Schedulers.io())
+                // Added on the main thread, where markRead and isRead use the set.
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ArraySet<String>>() {
                     @Override
                     public void accept(ArraySet<String> set) throws Exception {
