@@ -34,7 +34,7 @@ public class FeedsEventReporter implements FeedsEventListener {
 
     public void untrackHolder(IFeedsAdapter.ViewHolder holder) {
         if (holder.isAd()) {
-            visibleHolders.remove(holder.getLayoutPosition());
+            visibleHolders.values().remove(holder);
         }
     }
 
@@ -49,7 +49,7 @@ public class FeedsEventReporter implements FeedsEventListener {
                 final IFeedsAdapter.ViewHolder holder = visibleHolders.get(key);
                 final int position = holder.getLayoutPosition();
                 if (position > -1) {
-                    visibleHolders.remove(position);
+                    visibleHolders.remove(key);
                     reportedPositions.add(position);
                     EventSender.getAdReporter()
                             .buildAdEvents(holder)
