@@ -105,7 +105,7 @@ public class ShadowView extends View {
         if (shadowEnabled) {
             canvas.save();
             // Drawing is clipped to the same 22dp strip at the right edge.
-            canvas.clipRect(getRight() - 22 * density, getTop(), getRight(), getBottom());
+            canvas.clipRect(getWidth() - 22 * density, 0, getWidth(), getHeight());
             canvas.drawPaint(paint);
             canvas.restore();
         }
