@@ -26,7 +26,6 @@ public class ProgressRequestBody extends RequestBody {
 
     private final RequestBody body;
     private final ProgressCallback listener;
-    private BufferedSink sink;
 
     public ProgressRequestBody(RequestBody body, ProgressCallback listener) {
         this.body = body;
@@ -47,7 +46,7 @@ public class ProgressRequestBody extends RequestBody {
     public void writeTo(BufferedSink bufferedSink) throws IOException {
         // Each writeTo wraps the sink it is given, so a request that is sent again writes to its
         // own sink and counts from zero.
-        sink = Okio.buffer(wrapSink(bufferedSink));
+        BufferedSink sink = Okio.buffer(wrapSink(bufferedSink));
         body.writeTo(sink);
         // Flushing pushes the buffered tail through the counting sink, so the last progress report
         // is made before writeTo returns.
