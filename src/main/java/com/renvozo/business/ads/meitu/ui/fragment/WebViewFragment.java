@@ -746,7 +746,7 @@ public final class WebViewFragment extends Fragment implements CommonWebViewList
             mHttpResponse = postRequester.postRequest(context, url, headerMap, networkConfig);
         } else {
             NetworkUtils.setHttpTimeout(networkConfig.timeout);
-            final HttpRequest httpRequest = new HttpRequest("GET", url);
+            final HttpRequest httpRequest = new HttpRequest("GET", url, headerMap);
             HttpResponse httpResponse;
             try {
                 httpResponse = DownloadManager2.getInstance().execute(httpRequest);
@@ -772,7 +772,7 @@ public final class WebViewFragment extends Fragment implements CommonWebViewList
             response = headerPostRequester.postRequestWithHeaders(context, url, headerMap, postFieldsMap, networkConfig);
         } else {
             NetworkUtils.setHttpTimeout(networkConfig.timeout);
-            final HttpRequest httpRequest = new HttpRequest("GET", url);
+            final HttpRequest httpRequest = new HttpRequest("POST", url, headerMap, postFieldsMap);
             try {
                 HttpResponse httpResponse = DownloadManager2.getInstance().execute(httpRequest);
                 if (DEBUG) {

@@ -25,6 +25,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class WebViewActivityTest {
@@ -42,6 +48,25 @@ public class WebViewActivityTest {
         Intent download = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals("http://localhost/app.apk", download.getStringExtra("extra_url"));
+    }
+
+    /** The page's form post (its httpPost command) reaches the server as a POST that carries its fields. */
+    @Test
+    public void pagePostCommandSendsItsFields() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("ok"));
+        try {
+            WebViewActivity activity = open();
+            CommonWebView webView = activity.findViewById(R.id.common_webview);
+            webView.getWebViewClient().shouldOverrideUrlLoading(webView, "mtcommand://httpPost?url="
+                    + Uri.encode(server.url("/form").toString()) + "&data=" + Uri.encode("{\"name\":\"ann\"}"));
+
+            RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
+            assertEquals("POST", request.getMethod());
+            assertEquals("name=ann", request.getBody().readUtf8());
+        } finally {
+            server.shutdown();
+        }
     }
 
     /** The ad's H5 page opens in WebViewActivity, whose WebViewFragment loads it into the CommonWebView. */
