@@ -78,7 +78,7 @@ public class AccountSdkLoginOverSeaActivity extends BaseAccountSdkActivity imple
      * sid are non-empty.
      */
     public static final int LOGIN_VERIFY_CODE = 26083;
-    public static final String REGEX_EMAIL = "^[0-9a-z][_.0-9a-z-]{0,31}@([0-9a-z][0-9a-z-]{0,30}[0-9a-z]\\.){1,3}[a-z]{2,4}$"; 
+    public static final String REGEX_EMAIL = "(?i)^[0-9a-z][_.0-9a-z-]{0,31}@([0-9a-z][0-9a-z-]{0,30}[0-9a-z]\\.){1,3}[a-z]{2,4}$"; 
 
     public static void start(Activity activity, AccountSdkLoginDataBean mAccountSdkLoginDataBean) {
         Intent intent = new Intent(activity, AccountSdkLoginOverSeaActivity.class);

@@ -54,12 +54,16 @@ public class AccountSdkLoginOverSeaActivityTest {
     }
 
     private AccountSdkLoginOverSeaActivity signIn() {
+        return signIn("someone@example.com");
+    }
+
+    private AccountSdkLoginOverSeaActivity signIn(String email) {
         AccountSdkLoginDataBean bean = new AccountSdkLoginDataBean();
         bean.setType(1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSdkLoginOverSeaActivity.class)
                 .putExtra("accountSdkLoginDataBean", bean);
         AccountSdkLoginOverSeaActivity activity = Robolectric.buildActivity(AccountSdkLoginOverSeaActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.et_login_email)).setText("someone@example.com");
+        ((EditText) activity.findViewById(R.id.et_login_email)).setText(email);
         ((EditText) activity.findViewById(R.id.et_login_pwd)).setText("secret123");
         activity.findViewById(R.id.tv_login_email).performClick();
         return activity;
@@ -75,6 +79,15 @@ public class AccountSdkLoginOverSeaActivityTest {
         assertEquals("email", events.get(0).platform);
         assertEquals("mail-token", MTAccount.getAccessToken());
         assertEquals("2002", MTAccount.getUserId());
+    }
+
+    /** An address typed with capitals is valid too, and goes to the server as typed. */
+    @Test
+    public void anEmailWithCapitalsLogsIn() throws Exception {
+        account.answers.put("/oauth/access_token.json", AccountTestServer.loginAnswer("2003", "caps-token"));
+        signIn("Someone@Example.com");
+        waitFor(() -> !events.isEmpty());
+        assertTrue(account.request("/oauth/access_token.json").getBody().readUtf8().contains("email=Someone%40Example.com"));
     }
 
     @Test
