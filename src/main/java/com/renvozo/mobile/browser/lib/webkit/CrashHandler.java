@@ -7,7 +7,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 /**
- * Logs the full stack trace of an uncaught exception after passing the exception to the handler
+ * Logs the full stack trace of an uncaught exception, then passes the exception to the handler
  * that was the default at install time.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler{
@@ -21,10 +21,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         String crashInfo = getStackTraceString("", e);
+        Log.e("MtCrashHandler", "uncaughtException:" + crashInfo);
         if (defaultHandler != null) {
             defaultHandler.uncaughtException(t, e);
         }
-        Log.e("MtCrashHandler", "uncaughtException:" + crashInfo);
     }
 
     /**

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,5 +38,20 @@ public class MtWebViewTest {
 
         assertEquals("[-2 http://a.example/]", failed.toString());
         assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("could not be loaded"));
+    }
+
+    /** The crash trace is logged before the handler that was the default, which ends the process, gets it. */
+    @Test
+    public void anUncaughtExceptionIsLoggedBeforeTheDefaultHandlerRuns() {
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        final List<Boolean> loggedFirst = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> loggedFirst.add(!ShadowLog.getLogsForTag("MtCrashHandler").isEmpty()));
+        try {
+            WebViewInitializer.initialize(RuntimeEnvironment.getApplication());
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(original);
+        }
+        assertEquals("[true]", loggedFirst.toString());
     }
 }
