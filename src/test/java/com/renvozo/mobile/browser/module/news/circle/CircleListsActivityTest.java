@@ -16,6 +16,7 @@ import com.renvozo.mobile.browser.module.ModuleTestEnv;
 import com.renvozo.mobile.browser.module.news.R;
 import com.renvozo.mobile.browser.module.news.circle.activity.CircleDetailActivity;
 import com.renvozo.mobile.browser.module.news.circle.activity.CircleListActivity;
+import com.renvozo.mobile.browser.module.news.circle.activity.NewsDetailActivity;
 import com.renvozo.mobile.browser.module.news.circle.activity.UserMessageActivity;
 import com.renvozo.mobile.browser.module.news.circle.bean.CircleListBean;
 import com.renvozo.mobile.browser.module.news.circle.bean.CircleNewsBean;
@@ -80,6 +81,23 @@ public class CircleListsActivityTest {
         CircleNewsBean post = (CircleNewsBean) firstMatching(activity, CircleNewsBean.class);
         assertEquals(301, post.getFeedId());
         assertTrue(server.request("/social/new_feed.json").contains("social_id=5"));
+    }
+
+    /** A post too long to show whole opens its own page from its expand tip. */
+    @Test
+    public void aLongPostsExpandTipOpensItsPage() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 1200; i++) {
+            text.append('x');
+        }
+        ModuleTestEnv.start().answer("/social/new_feed.json", "{\"meta\":{\"code\":0},\"response\":{\"has_next_page\":0,\"list\":["
+                + "{\"feed_id\":303,\"social_id\":6,\"text\":\"" + text + "\",\"media_type\":0}]}}");
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), CircleDetailActivity.class)
+                .putExtra("socialId", 6L).putExtra("socialName", "Books");
+        Activity activity = Robolectric.buildActivity(CircleDetailActivity.class, detail).setup().get();
+        ModuleTestEnv.row(activity, item -> ((CircleNewsBean) item).getFeedId() == 303)
+                .findViewById(R.id.tv_expand_tips).performClick();
+        assertEquals(303L, ModuleTestEnv.next(NewsDetailActivity.class).getIntent().getLongExtra("feedId", 0));
     }
 
     private static String text(View row, int id) {

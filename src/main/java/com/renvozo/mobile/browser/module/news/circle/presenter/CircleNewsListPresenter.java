@@ -378,7 +378,7 @@ public class CircleNewsListPresenter extends BaseRefreshPresenter<CircleNewsBean
             int len = 0;
             if (!TextUtils.isEmpty(content)) {
                 try {
-                    len = content.getBytes("").length;
+                    len = content.getBytes("UTF-8").length;
                 } catch (UnsupportedEncodingException e) {
                 }
             }
