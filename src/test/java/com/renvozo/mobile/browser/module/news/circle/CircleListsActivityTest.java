@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -141,6 +143,29 @@ public class CircleListsActivityTest {
         View liker = ModuleTestEnv.row(likes, item -> "bob".equals(((CircleListBean) item).getScreenName()));
         assertEquals("bob", text(liker, R.id.iv_user_name));
         assertTrue(server.request("/user/like_lists.json").contains("comment_id=71"));
+    }
+
+    /** A reply that the server refuses is told as failed, not as posted. */
+    @Test
+    public void aRefusedReplyIsToldAsFailed() throws Exception {
+        ModuleTestEnv.login();
+        ModuleTestEnv.Routes server = ModuleTestEnv.start()
+                .answer("/user/notices.json", "{\"meta\":{\"code\":0},\"response\":{\"has_next_page\":0,\"list\":["
+                        + "{\"comment_id\":72,\"feed_id\":9,\"notice_id\":4,\"type\":2,\"text\":\"hello\",\"screen_name\":\"ann\"}]}}")
+                .answer("/comment/create.json", "{\"meta\":{\"code\":20001,\"msg\":\"refused\"}}");
+        Activity messages = Robolectric.buildActivity(UserMessageActivity.class).setup().get();
+        ModuleTestEnv.row(messages, item -> ((NewsCommentBean) item).getCommentId() == 72)
+                .findViewById(R.id.tv_comment_view_item_reply).performClick();
+        // the input bar shows: a frame lays it out, and its hint then fits its width
+        View screen = messages.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        ((EditText) messages.findViewById(R.id.comment_edit_text)).setText("thanks");
+        messages.findViewById(R.id.add_comment).performClick();
+
+        assertEquals("Comment failed", ModuleTestEnv.await(() -> ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.request("/comment/create.json").contains("comment_id=72"));
     }
 
     @Test

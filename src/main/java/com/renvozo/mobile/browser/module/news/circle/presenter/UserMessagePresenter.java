@@ -298,9 +298,6 @@ public class UserMessagePresenter extends BaseRefreshPresenter<NewsCommentBean> 
                 long replyId = replyBean.getCommentId();
 
                 createComment(replyBean.getFeedId(), replyBean.getSocialId(), replyId, content, replyBean);
-
-                // Success is shown right away. CommentCreateCallback only logs the result.
-                Toast.makeText(activity, activity.getResources().getString(R.string.module_news_comment_success), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -381,6 +378,11 @@ public class UserMessagePresenter extends BaseRefreshPresenter<NewsCommentBean> 
         @Override
         public void onFinished(NetResponse<CommentCreateResponse> netResponse) {
             Logger2.d("UserMessagePresenter", "NewsCommentCreateCallback onFinished :" + netResponse.toString());
+            // As on the news page, the comment is made only with HTTP 200 and an ok body.
+            CommentCreateResponse value = netResponse.getValue();
+            boolean created = netResponse.getCode() == 200 && value != null && value.isOk();
+            Toast.makeText(activity, activity.getResources().getString(created ? R.string.module_news_comment_success
+                    : R.string.module_news_comment_error_tips), Toast.LENGTH_SHORT).show();
         }
     }
 
