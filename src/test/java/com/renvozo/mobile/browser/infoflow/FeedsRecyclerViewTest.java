@@ -82,6 +82,39 @@ public class FeedsRecyclerViewTest {
         assertTrue(FeedsRepository.ins().local().getFeedsArticles(100).blockingFirst().isValidate());
     }
 
+    /** An article's thumbnail is fetched into its row. */
+    @Test
+    public void aRowLoadsItsArticlesThumbnail() throws Exception {
+        MockWebServer images = new MockWebServer();
+        images.enqueue(new MockResponse().setResponseCode(404));
+        server.enqueue(new MockResponse().setBody("{\"meta\":{\"code\":0,\"msg\":\"ok\"},\"response\":{\"cp_data\":"
+                + "{\"items\":[{\"id\":\"a2\",\"map\":\"articles\"}],\"banners\":[],\"articles\":{\"a2\":{\"id\":\"a2\","
+                + "\"title\":\"With picture\",\"item_type\":0,\"thumbnails\":[{\"url\":\"" + images.url("/thumb.jpg?v=1") + "\"}]}}}}}"));
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextProvider.setContext(app);
+        DebugConfig.setServer(server.url("/").toString());
+        try {
+            FeedsRecyclerView view = new FeedsRecyclerView(app, 101, "推荐");
+            view.loadData(false);
+            server.takeRequest(10, TimeUnit.SECONDS);
+            IFeedsAdapter<?> adapter = (IFeedsAdapter<?>) view.getAdapter();
+            for (int i = 0; i < 200 && adapter.getData().isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 480, 800);
+            // the frame after layout: the image now has its size
+            view.findViewById(R.id.info_flow_img1).getViewTreeObserver().dispatchOnPreDraw();
+
+            RecordedRequest image = images.takeRequest(10, TimeUnit.SECONDS);
+            assertTrue(String.valueOf(image), image != null && image.getPath().startsWith("/thumb.jpg?v=1&"));
+        } finally {
+            images.shutdown();
+        }
+    }
+
     @Test
     public void aLoadThatFailedOfflineIsRetriedWhenTheNetworkIsBack() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));

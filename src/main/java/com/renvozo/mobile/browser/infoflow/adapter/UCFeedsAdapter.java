@@ -281,7 +281,12 @@ class UCFeedsAdapter extends IFeedsAdapter<FeedItem> {
         boolean isAd = feedItem.isVideoType();
         holder.setGone(R.id.info_flow_ad, isAd);
         holder.setGone(R.id.comment_layout, itemViewType == 5);
-        adArticles.getThumbnails();
+        List<UCArticles.ADetails.Thumbnails> thumbnails = adArticles.getThumbnails();
+        int[] imageIds = {R.id.info_flow_img1, R.id.info_flow_img2, R.id.info_flow_img3};
+        // Up to three thumbnails go into the row's image views, in order.
+        for (int i = 0; thumbnails != null && i < thumbnails.size() && i < imageIds.length; i++) {
+            loadImage(holder.getView(imageIds[i]), thumbnails.get(i).getUrl());
+        }
         // Read rows are dimmed except type 10. Both branches are set because holders are recycled.
         if (ReadRecordStore.get(channelId).isRead(id) && itemViewType != 10) {
             holder.setAlpha(R.id.info_flow_title, 0.5f);
