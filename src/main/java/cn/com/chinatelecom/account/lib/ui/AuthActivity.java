@@ -387,14 +387,20 @@ public class AuthActivity extends Activity {
 
         @JavascriptInterface
         public void callClientKeyBoard(String params) {
-            webView.requestFocus(WebView.FOCUS_DOWN);
-            try {
-                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-                imm.isActive();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            // The bridge calls in on its own thread, and the web view takes calls only on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.requestFocus(WebView.FOCUS_DOWN);
+                    try {
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.isActive();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
