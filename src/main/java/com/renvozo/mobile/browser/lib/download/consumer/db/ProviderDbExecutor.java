@@ -165,8 +165,9 @@ public class ProviderDbExecutor {
                 uri = uri.buildUpon().appendQueryParameter("replace", request.isBatch() ? "true" : "false").build();
                 Uri resultUri = context.getContentResolver().insert(uri, request.getValues());
                 result = new OperationResult<>();
-                // parseId takes the number from the last path segment of the returned URI.
-                result.setRowId(ContentUris.parseId(resultUri));
+                // parseId takes the number from the last path segment of the returned URI. A refused
+                // row returns no URI, and its id is -1, as SQLite's insert gives.
+                result.setRowId(resultUri != null ? ContentUris.parseId(resultUri) : -1);
             }
             break;
 
