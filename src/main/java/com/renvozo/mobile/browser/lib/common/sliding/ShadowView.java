@@ -61,6 +61,9 @@ public class ShadowView extends View {
         }
         // The background is the shadow color at alpha 0x66, about 40%.
         setBackground(bgVisiable ? new ColorDrawable(this.shadowColor & 0x66ffffff) : null);
+        // The shader holds copies of the arrays, so the next layout builds it again.
+        lastWidth = 0;
+        requestLayout();
     }
 
     private float gradientAlpha(int alpha) {
@@ -90,8 +93,8 @@ public class ShadowView extends View {
 
     @Override protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // The shader is rebuilt only when the width changes. The gradient covers the rightmost
-        // 22dp and clamps to its end colors outside it.
+        // The shader is rebuilt only when the width or the colors change. The gradient covers the
+        // rightmost 22dp and clamps to its end colors outside it.
         if (getWidth() != lastWidth) {
             lastWidth = getWidth();
             LinearGradient linearGradient =
