@@ -226,20 +226,18 @@ public class StringUtils {
 		StringBuilder ret = new StringBuilder();
 		char[] cArr = s.toCharArray();
 		// Letters, digits, '-', '_', '.' and '~' pass through and a space becomes '+'. Any other
-		// char becomes '%' plus its hex code without padding.
+		// char becomes '%' plus its hex code in upper case, two digits at least, e.g. "a b/\n"
+		// gives "a+b%2F%0A".
 		for(char ch : cArr) {
 			if (Character.isLetter(ch) || Character.isDigit(ch) || ch == '-' || ch == '_' || ch == '.' || ch == '~') {
 				ret.append(ch);
 			} else if (ch == ' ') {
 				ret.append("+");
 			} else {
-				ret.append('%');
-				ret.append(Integer.toHexString(ch));
+				ret.append(String.format("%%%02X", (int) ch));
 			}
 		}
-		String retStr = ret.toString();
-		// Upper-casing covers the whole output, e.g. "a b/" gives "A+B%2F".
-		return retStr.toUpperCase();
+		return ret.toString();
 	}
 
 	private static char hexdigit(char c) {
