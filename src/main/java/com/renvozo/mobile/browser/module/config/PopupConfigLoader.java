@@ -40,7 +40,8 @@ class PopupConfigLoader extends BaseConfigLoader<NameListPopupEntity> {
     
     @Override
     void doLoad(@NonNull Context context) {
-        // The common params go as cookies. The timeout reuses the cache duration, 7,200,000 ms.
+        // The common params go in the form body. The answer stays cached for the cache duration,
+        // 7,200,000 ms; the request keeps the client's own timeouts.
         NetRequest netRequest = new NetRequest.NetRequestBuilder().setUrl(DebugConfig.resolveUrl(POPUP_URL))
                 .addBodyParams(FormEncoder.buildCommonParams(new ArrayMap<String, String>()))
                 .setRequestType(1)
