@@ -489,16 +489,21 @@ public class MiniAuthActivity extends Activity {
 
         @JavascriptInterface
         public void callClientKeyBoard(String jsonParams) {
-            MiniAuthActivity.this.webView.requestFocus(130);
+            // The bridge calls in on its own thread, and the web view takes calls only on the UI thread.
+            MiniAuthActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    MiniAuthActivity.this.webView.requestFocus(130);
 
-            try {
-                InputMethodManager inputManager = (InputMethodManager)MiniAuthActivity.this.getSystemService("input_method");
-                inputManager.toggleSoftInput(0, 2);
-                inputManager.isActive();
-            } catch(Exception e) {
-                e.printStackTrace();
-            }
-
+                    try {
+                        InputMethodManager inputManager = (InputMethodManager)MiniAuthActivity.this.getSystemService("input_method");
+                        inputManager.toggleSoftInput(0, 2);
+                        inputManager.isActive();
+                    } catch(Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
