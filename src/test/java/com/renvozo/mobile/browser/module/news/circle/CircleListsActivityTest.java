@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -16,6 +17,7 @@ import com.renvozo.mobile.browser.module.ModuleTestEnv;
 import com.renvozo.mobile.browser.module.news.R;
 import com.renvozo.mobile.browser.module.news.circle.activity.CircleDetailActivity;
 import com.renvozo.mobile.browser.module.news.circle.activity.CircleListActivity;
+import com.renvozo.mobile.browser.module.news.circle.activity.NewsDetailActivity;
 import com.renvozo.mobile.browser.module.news.circle.activity.UserMessageActivity;
 import com.renvozo.mobile.browser.module.news.circle.bean.CircleListBean;
 import com.renvozo.mobile.browser.module.news.circle.bean.CircleNewsBean;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -82,6 +85,23 @@ public class CircleListsActivityTest {
         assertTrue(server.request("/social/new_feed.json").contains("social_id=5"));
     }
 
+    /** A post too long to show whole opens its own page from its expand tip. */
+    @Test
+    public void aLongPostsExpandTipOpensItsPage() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 1200; i++) {
+            text.append('x');
+        }
+        ModuleTestEnv.start().answer("/social/new_feed.json", "{\"meta\":{\"code\":0},\"response\":{\"has_next_page\":0,\"list\":["
+                + "{\"feed_id\":303,\"social_id\":6,\"text\":\"" + text + "\",\"media_type\":0}]}}");
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), CircleDetailActivity.class)
+                .putExtra("socialId", 6L).putExtra("socialName", "Books");
+        Activity activity = Robolectric.buildActivity(CircleDetailActivity.class, detail).setup().get();
+        ModuleTestEnv.row(activity, item -> ((CircleNewsBean) item).getFeedId() == 303)
+                .findViewById(R.id.tv_expand_tips).performClick();
+        assertEquals(303L, ModuleTestEnv.next(NewsDetailActivity.class).getIntent().getLongExtra("feedId", 0));
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -123,6 +143,29 @@ public class CircleListsActivityTest {
         View liker = ModuleTestEnv.row(likes, item -> "bob".equals(((CircleListBean) item).getScreenName()));
         assertEquals("bob", text(liker, R.id.iv_user_name));
         assertTrue(server.request("/user/like_lists.json").contains("comment_id=71"));
+    }
+
+    /** A reply that the server refuses is told as failed, not as posted. */
+    @Test
+    public void aRefusedReplyIsToldAsFailed() throws Exception {
+        ModuleTestEnv.login();
+        ModuleTestEnv.Routes server = ModuleTestEnv.start()
+                .answer("/user/notices.json", "{\"meta\":{\"code\":0},\"response\":{\"has_next_page\":0,\"list\":["
+                        + "{\"comment_id\":72,\"feed_id\":9,\"notice_id\":4,\"type\":2,\"text\":\"hello\",\"screen_name\":\"ann\"}]}}")
+                .answer("/comment/create.json", "{\"meta\":{\"code\":20001,\"msg\":\"refused\"}}");
+        Activity messages = Robolectric.buildActivity(UserMessageActivity.class).setup().get();
+        ModuleTestEnv.row(messages, item -> ((NewsCommentBean) item).getCommentId() == 72)
+                .findViewById(R.id.tv_comment_view_item_reply).performClick();
+        // the input bar shows: a frame lays it out, and its hint then fits its width
+        View screen = messages.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        ((EditText) messages.findViewById(R.id.comment_edit_text)).setText("thanks");
+        messages.findViewById(R.id.add_comment).performClick();
+
+        assertEquals("Comment failed", ModuleTestEnv.await(() -> ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.request("/comment/create.json").contains("comment_id=72"));
     }
 
     @Test
