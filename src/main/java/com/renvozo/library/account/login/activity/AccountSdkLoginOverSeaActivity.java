@@ -489,6 +489,9 @@ public class AccountSdkLoginOverSeaActivity extends BaseAccountSdkActivity imple
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 if (mAccountSdkLoginVerifyDialog == null) {
 
                     mAccountSdkLoginVerifyDialog = new AccountSdkLoginVerifyDialog.Builder(AccountSdkLoginOverSeaActivity.this)
@@ -521,6 +524,9 @@ public class AccountSdkLoginOverSeaActivity extends BaseAccountSdkActivity imple
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 if (mAccountSdkLoginErrorDialog == null) {
                     mAccountSdkLoginErrorDialog = new AccountSdkLoginFailDialog.Builder(AccountSdkLoginOverSeaActivity.this)
                             .setCancelableOnTouch(false)

@@ -2,6 +2,7 @@ package com.renvozo.library.account.login.activity;
 
 import static com.renvozo.library.account.AccountTestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +105,18 @@ public class AccountSdkLoginOverSeaActivityTest {
         assertTrue(extra.url, extra.url.endsWith("#!/client/dispatch?action=login_protect_verify&sid=s-9"));
         assertTrue(activity.isFinishing());
         assertTrue(events.isEmpty());
+    }
+
+    /** An answer that comes after the user closed the sheet shows no dialog on it. */
+    @Test
+    public void anAnswerAfterTheSheetIsClosedShowsNoDialog() throws Exception {
+        account.answers.put("/oauth/access_token.json", "{\"meta\":{\"code\":40719,\"msg\":\"Locked\"}}");
+        AccountSdkLoginOverSeaActivity activity = signIn();
+        activity.findViewById(R.id.iv_login_close).performClick();
+        waitFor(() -> account.request("/oauth/access_token.json") != null);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(activity.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
