@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.renvozo.mobile.browser.lib.image.callback.LoadListener;
 
@@ -50,6 +54,34 @@ public class ImageManagerTest {
             assertTrue(progress.toString(), percent <= 100f);
         }
         assertEquals(Float.valueOf(100f), progress.get(progress.size() - 1));
+    }
+
+    /** A background image larger than both maxima is scaled into them and keeps its rounded corners. */
+    @Test
+    public void aLargeBackgroundImageIsScaledWithRoundedCorners() throws Exception {
+        Bitmap source = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        source.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        source.compress(Bitmap.CompressFormat.PNG, 100, png);
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(png.toByteArray())));
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        ImageManager.getInstance().init(app, new ImageConfig.ImageConfigBuilder().build());
+        ImageView view = new ImageView(app);
+        view.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
+
+        ImageManager.getInstance().loadWithOptions(app, server.url("/big.png").toString(), view, 20, 20, true, false, 0, 0, 8);
+        for (int i = 0; i < 300 && view.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.shutdown();
+
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(20, shown.getWidth());
+        assertEquals(0, Color.alpha(shown.getPixel(0, 0)));
+        assertEquals(Color.RED, shown.getPixel(10, 10));
     }
 
     /**

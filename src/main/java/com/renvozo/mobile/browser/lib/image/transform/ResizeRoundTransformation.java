@@ -155,9 +155,15 @@ public class ResizeRoundTransformation extends BitmapTransformation {
                     float s1 = 1.0f / scaleFactor;
                     matrix.postScale(s1, s1);
                     // Example: source 1200x2000, scale 2, target 600x800: the top 1200x1600 region
-                    // is taken and scaled by 0.5 to 600x800.
-                    result = Bitmap.createBitmap(toTransform, 0, 0, (int) (width * scaleFactor),
+                    // is taken and scaled by 0.5 to 600x800, then painted with rounded corners.
+                    Bitmap scaled = Bitmap.createBitmap(toTransform, 0, 0, (int) (width * scaleFactor),
                             (int) (height * scaleFactor), matrix, true);
+                    result = pool.get(width, height, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(result);
+                    Paint paint = new Paint();
+                    paint.setShader(new BitmapShader(scaled, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+                    paint.setAntiAlias(true);
+                    canvas.drawRoundRect(new RectF(0, 0, width, height), cornerRadius, cornerRadius, paint);
                 }
             }
 
