@@ -82,7 +82,10 @@ public class f {
             case g.INT:
                 return (int) raw(4);
             case g.LONG:
+            case g.DOUBLE:
                 return raw(8);
+            case g.FLOAT:
+                return raw(4);
             default:
                 throw new IllegalStateException("type " + type + " is not a number");
         }
@@ -204,6 +207,8 @@ public class f {
             if (proto instanceof Short) return (short) v;
             if (proto instanceof Byte) return (byte) v;
             if (proto instanceof Boolean) return v != 0;
+            if (proto instanceof Float) return type == g.FLOAT ? Float.intBitsToFloat((int) v) : (float) v;
+            if (proto instanceof Double) return type == g.DOUBLE ? Double.longBitsToDouble(v) : (double) v;
             throw new IllegalArgumentException("cannot read " + proto.getClass().getName());
         }
         int type = seek(tag, required);

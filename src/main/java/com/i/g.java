@@ -10,8 +10,8 @@ import java.util.Map;
  * four bits and the type in the low four (a tag of 15 or more takes a second byte).
  */
 public class g {
-    static final byte BYTE = 0, SHORT = 1, INT = 2, LONG = 3, STRING1 = 6, STRING4 = 7, MAP = 8, LIST = 9,
-            STRUCT_BEGIN = 10, STRUCT_END = 11, ZERO = 12, BYTES = 13;
+    static final byte BYTE = 0, SHORT = 1, INT = 2, LONG = 3, FLOAT = 4, DOUBLE = 5, STRING1 = 6, STRING4 = 7, MAP = 8,
+            LIST = 9, STRUCT_BEGIN = 10, STRUCT_END = 11, ZERO = 12, BYTES = 13;
 
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     String encoding = "UTF-8";
@@ -127,6 +127,12 @@ public class g {
     public void a(Object o, int tag) {
         if (o instanceof Boolean) {
             a(((Boolean) o).booleanValue(), tag);
+        } else if (o instanceof Float) {
+            head(FLOAT, tag);
+            raw(Float.floatToIntBits((Float) o), 4);
+        } else if (o instanceof Double) {
+            head(DOUBLE, tag);
+            raw(Double.doubleToLongBits((Double) o), 8);
         } else if (o instanceof Number) {
             a(((Number) o).longValue(), tag);
         } else if (o instanceof String) {

@@ -112,6 +112,18 @@ public class JceCodecTest {
         }
     }
 
+    /** A fractional number put into a packet reads back with its fraction. */
+    @Test
+    public void aFractionalNumberReadsBackWhole() {
+        n packet = new n();
+        packet.a("ratio", 2.75d);
+        packet.a("scale", 0.5f);
+        n read = new n();
+        read.decode(packet.encode());
+        assertEquals(2.75d, read.a("ratio"));
+        assertEquals(0.5f, read.a("scale"));
+    }
+
     @Test(expected = IllegalStateException.class)
     public void aMissingRequiredFieldFails() {
         new VendorSDK_DataRsp().readFrom(new f(new byte[0]));
