@@ -9,7 +9,7 @@ import com.renvozo.business.ads.core.data.cache.disk2.DiskCacheUtils;
 import com.renvozo.business.ads.core.data.cache.disk2.FileNameGenerator;
 import com.renvozo.business.ads.core.data.cache.disk2.LruDiskCache;
 import com.renvozo.business.ads.core.data.cache.disk2.StreamUtils;
-import com.renvozo.business.ads.core.data.net.download.UrlMarker;
+import com.renvozo.business.ads.core.data.net.a.DownloadUrlCache;
 import com.renvozo.business.ads.core.data.constants.AdConstants;
 import com.renvozo.business.ads.core.util.BitmapUtils2;
 import com.renvozo.library.util.MD5Tool;
@@ -130,9 +130,9 @@ public final class DiskLruCache {
                 });
                 // Reached only if saveStream did not throw. The mark is cleared after
                 // loadFirstFrame2, so an exception there leaves the url marked.
-                if (UrlMarker.isUrlMarked(url)) {
+                if (DownloadUrlCache.isUrlMarked(url)) {
                     BitmapUtils2.loadFirstFrame2(url);
-                    UrlMarker.unmarkUrl(url);
+                    DownloadUrlCache.unmarkUrl(url);
                 }
             } catch (Exception e) {
                 LogUtils.printException(e);
