@@ -6,10 +6,13 @@ import com.renvozo.library.application.BaseApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import com.renvozo.business.ads.core.agent.AdConfigAgent;
 import com.renvozo.business.ads.core.cpm.CpmAgent;
 import com.renvozo.business.ads.core.cpm.callback.NoOpCpmListener;
 import com.renvozo.business.ads.core.cpm.config.DspScheduleInfo;
+import com.renvozo.business.ads.core.util.BitmapUtils2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +48,25 @@ public class CpmAgentTest {
         AdServer.BODIES.put(S2S, "{\"ad_network_id\":\"mt_a\",\"ad_data\":[{\"ad_imp_type\":1,\"cache_expires\":" + expires
                 + ",\"render_info\":{\"elements\":[{\"element_type\":2,\"resource\":\"" + AdServer.url("/s2s.png") + "\"}]}}]}");
         assertEquals("[success mt_a]", runRound().toString());
+    }
+
+    /** A video ad wins the round: its first-frame image is downloaded with its materials and the player's first frame is loaded. */
+    @Test
+    public void videoAdsFirstFrameIsLoaded() throws Exception {
+        final String firstImg = AdServer.url("/first.png");
+        AdServer.BODIES.put("/video.mp4", "video");
+        AdServer.BODIES.put(S2S, "{\"ad_network_id\":\"mt_a\",\"ad_data\":[{\"ad_imp_type\":1,"
+                + "\"render_info\":{\"elements\":[{\"element_type\":1,\"resource\":\"" + AdServer.url("/video.mp4")
+                + "\",\"video_first_img\":\"" + firstImg + "\"}]}}]}");
+        assertEquals("[success mt_a]", runRound().toString());
+        final Bitmap[] frame = new Bitmap[1];
+        AdServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return (frame[0] = BitmapUtils2.getFirstFrame2(firstImg)) != null;
+            }
+        });
+        assertEquals(1, frame[0].getWidth());
     }
 
     /** When the only DSP fails, the round ends in a network failure, reported with the round's time. */
